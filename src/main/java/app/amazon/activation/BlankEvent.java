@@ -1,0 +1,6 @@
+package app.amazon.activation;
+
+/**
+ * Marker event without fields; receivers react to its type alone.
+ */
+public class BlankEvent { }

@@ -1,0 +1,6 @@
+package app.amazon.activation;
+
+/**
+ * Field-less event class; an instance signals by its type only.
+ */
+public class PlainEvent { }

@@ -1,0 +1,6 @@
+package app.amazon.activation;
+
+/**
+ * Event with no data; all meaning comes from its type.
+ */
+public class SimpleEvent { }

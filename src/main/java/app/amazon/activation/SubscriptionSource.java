@@ -1,0 +1,12 @@
+package app.amazon.activation;
+
+import app.aura.profile.model.error.GvpError;
+
+/**
+ * Exposes getSubscription, whose declared result type is GvpError.
+ */
+public class SubscriptionSource {
+    public GvpError getSubscription() {
+        throw null;
+    }
+}

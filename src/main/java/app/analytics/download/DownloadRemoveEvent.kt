@@ -1,0 +1,51 @@
+package app.analytics.download
+
+import app.analytics.events.AnalyticsEventData
+import app.analytics.events.AnalyticsEventMapper
+import app.analytics.model.AnalyticsGlobalContent
+import app.analytics.model.AnalyticsGlobalEvent
+import app.di.modules.ServiceLocator
+import app.util.Logger2
+import arrow.core.Option
+
+/**
+ * Maps a download-removal event to one "action_item" analytics event named "descarga_eliminar".
+ * EventParams tags it with the "pn_descargar_eliminar" flag.
+ */
+internal class DownloadRemoveEvent : AnalyticsEventMapper, Logger2 {
+
+    private val logger = ServiceLocator.getPlaybackService()
+    private val params = EventParams()
+
+    companion object {
+        private val TAG = DownloadRemoveEvent::class.java.simpleName
+    }
+
+    override fun mapToEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> {
+        debug(TAG, "[getEventList] event: [$event]")
+        // Always returns exactly one event. Its params stay null when the event carries no
+        // content.
+        val downloadEvent =
+                AnalyticsEventData(
+                        name = "action_item",
+                        params = event.content?.let { buildParams(it, "descarga_eliminar") })
+        debug(TAG, "[getEventList] downloadEvent [$downloadEvent]")
+        return listOf(downloadEvent)
+    }
+
+    fun buildParams(content: AnalyticsGlobalContent, eventName: String): MutableMap<String, Any?> {
+        return params.buildParams(content, eventName)
+    }
+
+    /**
+     * All logging calls go to the service held in logger.
+     */
+    override fun log(subtag: String, message: String) = logger.log(subtag, message)
+
+    override fun debug(subtag: String, message: String) = logger.debug(subtag, message)
+
+    override fun error(subtag: String, message: String, throwable: Option<Throwable>) =
+            logger.error(subtag, message, throwable)
+
+    override fun warning(subtag: String, message: String) = logger.warning(subtag, message)
+}

@@ -1,0 +1,102 @@
+package app.analytics.tracking
+
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.interfaces.BannerItem
+import com.melvero.mca.gvpclient.model.interfaces.L7DItem
+import com.melvero.mca.gvpclient.model.interfaces.VoDItem
+
+import analytics.Breadcrumb
+import analytics.ScreenEventListener
+import app.analytics.model.ScreenName
+import app.analytics.model.TrackingEventBuilder
+import app.channel.LiveChannelRepository
+import app.channel.queries.live.selectLiveChannelById
+import app.model.vod.VodPlayableItem
+import app.util.ServiceProvider
+
+/**
+ * Every tracker goes through here, so all events currently share the playback layout.
+ */
+internal fun buildEvent(breadcrumb: Breadcrumb?): TrackingEventBuilder? = buildPlaybackEvent(breadcrumb)
+
+internal fun buildPlaybackEvent(breadcrumb: Breadcrumb?): TrackingEventBuilder? {
+    // No breadcrumb or no item list means no event: callers get null and dispatchEvent sends
+    // nothing.
+    val itemList = breadcrumb?.itemList ?: return null
+
+    val screen =
+        TrackingEventBuilder().apply {
+            // The screen is always CLICK, whatever kind of item is tracked.
+            setScreen(
+                ScreenName.CLICK,
+            )
+
+            setItemList(
+                itemList,
+            )
+
+            // The catalog filter is only reported when the item list was filtered
+            setCatalogFilter(
+                if (itemList.isFilteredValue) filterFor(breadcrumb.contentType) else null,
+                orderLabel = searchLabel(itemList.orderFilter),
+                genre = itemList.genreFilter,
+            )
+        }
+
+    return screen
+}
+
+/**
+ * The builder is made inside the lambda, and the listener is looked up from Koin on each call.
+ */
+internal fun dispatchEvent(
+    build: () -> TrackingEventBuilder?,
+) {
+    val builder = build()
+    if (builder != null) {
+        ServiceProvider.getProvider().koin.get<ScreenEventListener>().onScreenEvent(builder.build())
+    }
+}
+
+internal fun trackVoD(item: VoDItem, breadcrumb: Breadcrumb?) =
+    dispatchEvent {
+        buildEvent(breadcrumb)?.apply { setVodItem(item) }
+    }
+
+internal fun trackL7D(item: L7DItem, breadcrumb: Breadcrumb?) =
+    dispatchEvent {
+        buildEvent(breadcrumb)?.apply { setL7DItem(item) }
+    }
+
+/**
+ * The channel lookup runs before the breadcrumb is checked, so it happens even when no event
+ * results.
+ */
+internal fun trackLiveSchedule(schedule: LiveSchedule, breadcrumb: Breadcrumb?) {
+    val channel: LiveChannel? =
+        ServiceProvider.getProvider().koin.get<LiveChannelRepository>()
+            .selectLiveChannelById(
+                channelId = schedule.channelId,
+            )
+
+    // If the channel is not found, no event is sent.
+    if (channel != null) {
+        dispatchEvent {
+            buildEvent(breadcrumb)?.apply { setLiveSchedule(schedule, channel) }
+        }
+    }
+}
+
+internal fun trackBanner(item: BannerItem, breadcrumb: Breadcrumb?) =
+    dispatchEvent {
+        buildEvent(breadcrumb)?.apply { setBannerItem(item) }
+    }
+
+internal fun trackEntry(
+    item: VodPlayableItem,
+    breadcrumb: Breadcrumb?,
+) =
+    dispatchEvent {
+        buildEvent(breadcrumb)?.apply { setPlayableItem(item) }
+    }

@@ -1,0 +1,25 @@
+package app.aura.api
+
+import app.aura.profile.GvpSessionManager
+
+interface AnonymousModeAccess : ConfigSource {
+    fun isAnonymousModeBlocked(): Boolean
+    fun isAnonymousModeActive(): Boolean
+    fun getAnonymousModeRootId(): Long
+
+    fun getAnonymousRootId(): Long {
+        // -1 stands for a missing channel map or root id.
+        return getSession()?.getChannelMap()?.anonymousModeRootId ?: -1
+    }
+
+    fun isAnonymousModeEnabledInPlayer(): Boolean {
+        // Reads GvpSessionManager's session rather than getSession(), so it can differ from this
+        // source's configuration.
+        return GvpSessionManager.getSession()?.isAnonymousSession() ?: false
+    }
+
+    fun isAnonymousModeEnabledInConfig(): Boolean {
+        return getAndroidKeyValues()?.defaultSettings?.anonymousModeEnabled
+                ?: false
+    }
+}

@@ -1,0 +1,25 @@
+package app.aura.api
+
+import app.common.DeviceUtils
+
+interface AuraAccess : AnonymousModeAccess, i.c.b.c {
+
+    fun getAuraApiKey(): String? {
+        return getGlobal()?.aura?.apiKey
+    }
+
+    fun getAuraTokenUrl(): String? {
+        return getGlobal()?.aura?.tokenUrl
+    }
+
+    fun getAuraPrivacyPolicy(): String? {
+        return getGlobal()?.aura?.privacyPolicy
+    }
+
+    fun isAuraEnabled(): Boolean {
+        // Tablets never get Aura whatever the toggle says, and a missing toggle also disables it.
+        return !DeviceUtils.isTablet(getContext())
+            && !isAnonymousModeBlocked()
+            && getGlobal()?.featureToggles?.auraEnabled == true
+    }
+}

@@ -1,0 +1,9 @@
+package app.aura.api
+
+interface BffAccess : ConfigSource {
+
+    fun isBffEnabled(): Boolean {
+        // Missing Android key values or BFF section means BFF is off.
+        return getAndroidKeyValues()?.bff?.getBffEnabled() ?: false
+    }
+}

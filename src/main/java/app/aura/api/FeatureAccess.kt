@@ -1,0 +1,50 @@
+package app.aura.api
+
+import app.aura.profile.GvpSessionManager
+
+interface FeatureAccess : ConfigSource {
+    fun isRecordingAllowed(): Boolean
+
+    fun isCpvrOrRpvrAvailable(): Boolean {
+        // All three must hold: the token feature, the config toggle and the session's CPVR
+        // service.
+        return isCpvrAvailable() && isCpvrEnabled() && isCpvrSupported()
+    }
+
+    fun isCpvrAvailable(): Boolean {
+        return getTokenFeatures().isCpvrAvailable()
+    }
+
+    fun isCpvrEnabled(): Boolean {
+        return getGlobal()?.featureToggles?.cpvrEnabled ?: false
+    }
+
+    fun isRpvrEnabled(): Boolean {
+        return getGlobal()?.featureToggles?.rpvrEnabled ?: false
+    }
+
+    fun isRecordingEnabled(): Boolean {
+        return isRpvrAvailable() && isRpvrEnabled() && isRpvrSupported()
+    }
+
+    fun isRpvrAvailable(): Boolean {
+        return getTokenFeatures().isRpvrAvailable()
+    }
+
+    /**
+     * Either the implementor's recording permission or full RPVR support suffices.
+     */
+    fun isRecordingOrPlayable(): Boolean {
+        return isRecordingAllowed()
+            || isRecordingEnabled()
+    }
+
+    fun isCpvrSupported(): Boolean {
+        // Support comes from GvpSessionManager's session; RPVR support maps to isNPvrService.
+        return GvpSessionManager.getSession()?.isCPvrService() ?: false
+    }
+
+    fun isRpvrSupported(): Boolean {
+        return GvpSessionManager.getSession()?.isNPvrService() ?: false
+    }
+}

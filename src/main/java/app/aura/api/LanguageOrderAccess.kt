@@ -1,0 +1,21 @@
+package app.aura.api
+
+import com.melvero.mca.gvpclient.model.config.LanguageOrder
+
+interface LanguageOrderAccess : ConfigSource {
+
+    /**
+     * All three return null when no global configuration is loaded.
+     */
+    fun getLanguageOrder(): LanguageOrder? {
+        return getGlobal()?.languageOrder
+    }
+
+    fun getAudioLanguage(): String? {
+        return getGlobal()?.languageOrder?.audio
+    }
+
+    fun getSubtitleLanguage(): String? {
+        return getGlobal()?.languageOrder?.subtitle
+    }
+}

@@ -1,0 +1,14 @@
+package app.aura.api
+
+interface PanicButtonAccess : ConfigSource {
+
+    fun getPanicButtonPid(): String? {
+        // An empty PID becomes null, so callers need only a null check.
+        return getAndroidKeyValues()?.defaultSettings?.panicButtonPid?.ifEmpty { null }
+    }
+
+    fun isPanicButtonActivated(): Boolean {
+        return getAndroidKeyValues()?.defaultSettings?.panicButtonActivation
+                ?: false
+    }
+}

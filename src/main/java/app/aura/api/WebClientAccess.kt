@@ -1,0 +1,41 @@
+package app.aura.api
+
+import app.aura.profile.GvpSessionManager
+
+interface WebClientAccess : ConfigSource {
+
+    fun getWebClientUrl(): String {
+        val defaultServer = "http://www.webclient.example"
+
+        var result = getGlobal()?.general?.webClient ?: defaultServer
+
+        if (!result.startsWith("http")) {
+            result = "https://$result"
+        }
+        if (result.endsWith("/")) {
+            result = result.dropLast(1)
+        }
+        return result
+    }
+
+    fun isFeatureFlagOn(): Boolean {
+        return getTokenFeatures().isFeatureFlagOn()
+    }
+
+    fun isLiveOttActive(): Boolean {
+        // With the feature flag disabled, instance settings alone decide; otherwise the live
+        // session must also allow live TV.
+        return isLiveOttEnabled() && (
+                        !isFeatureFlagEnabled()
+                                || GvpSessionManager.getSession()?.isLiveTVEnabled() == true
+                )
+    }
+
+    fun isLiveOttEnabled(): Boolean {
+        return getInstanceSettings()?.isEnabledLiveOtt ?: false
+    }
+
+    fun isFeatureFlagEnabled(): Boolean {
+        return getTokenFeatures().isFeatureFlagEnabled()
+    }
+}

@@ -1,0 +1,13 @@
+package app.cache.converter;
+
+/**
+ * Cannot be created from outside; class loading makes one instance and keeps no reference.
+ */
+public final class UnusedHolderF {
+    static {
+        new UnusedHolderF();
+    }
+
+    private UnusedHolderF() {
+    }
+}

@@ -1,0 +1,18 @@
+package app.cache.store;
+
+import java.util.List;
+
+/**
+ * Basic store operations for entities of a single type T.
+ */
+public interface EntityStore<T> {
+    boolean delete(T entity);
+
+    void deleteById(long id);
+
+    List<T> getAll();
+
+    long insert(T entity);
+
+    void removeAll();
+}

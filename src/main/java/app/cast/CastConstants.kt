@@ -1,0 +1,8 @@
+package app.cast
+
+object CastConstants {
+    /**
+     * Simple class name of this object, without package prefix.
+     */
+    val className = CastConstants::class.java.simpleName
+}

@@ -1,0 +1,9 @@
+package app.cast.events.model;
+
+/**
+ * Evento informativo para enviar mediante {@link i.a.a.c}
+ *
+ * @see app.cast.events.dispatch.CastEventBusPoster#postCastSessionEnd()
+ */
+public final class CastResumeEvent {
+}

@@ -1,0 +1,7 @@
+package app.cast.events.model.basic;
+
+/**
+ * Carries no fields. Instances pass through postCastAction unchanged.
+ */
+public final class CastActionCommand {
+}

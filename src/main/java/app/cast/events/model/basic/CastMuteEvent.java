@@ -1,0 +1,5 @@
+package app.cast.events.model.basic;
+
+/** Evento informativo para enviar mediante {@link i.a.a.c} */
+public final class CastMuteEvent {
+}

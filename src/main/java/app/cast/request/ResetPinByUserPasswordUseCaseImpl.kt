@@ -1,0 +1,70 @@
+package app.cast.request
+
+import android.util.Log
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.error.GvpError
+import app.common.session.GvpSessionStore
+import app.pin.reset.model.ResetPinResult
+import app.pin.reset.validation.ResetPinValidator
+import com.melvero.mca.gvpclient.model.AccessToken
+import com.melvero.mca.gvpclient.request.GVPRequestListener
+import com.melvero.mca.gvpclient.request.uniapi.authentication.LoginUserPasswordRequest
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Implementation of [ResetPinByUserPasswordUseCase] that performs user authentication
+ * against the GVP backend when required.
+ *
+ * Handles validation logic via [ResetPinValidator] and executes the corresponding
+ * request through [GvpSessionManager].
+ */
+class ResetPinByUserPasswordUseCaseImpl : ResetPinByUserPasswordUseCase, KoinComponent {
+
+    private val tag: String = ResetPinByUserPasswordUseCaseImpl::class.java.simpleName
+
+    /**
+     * Resolved from Koin lazily, on first use in login.
+     */
+    private val validator: ResetPinValidator by inject()
+
+    /**
+     * Handles the login process for the given [username] and [password].
+     */
+    override suspend fun login(username: String, password: String): ResetPinResult {
+        // Username is checked before password, so only the first failing field's error is returned
+        // and no request is sent.
+        return if (validator.isUsernameInvalid(username)) {
+            validator.usernameError(username)
+        } else if (validator.isPasswordInvalid(password)) {
+            validator.passwordError(password)
+        } else {
+            sendLoginRequest(username, password)
+        }
+    }
+
+    /**
+     * Executes a [LoginUserPasswordRequest] via [GvpSessionManager].
+     */
+    private suspend fun sendLoginRequest(username: String, password: String): ResetPinResult = suspendCoroutine { cont ->
+        Log.d(tag, "[executeLoginUserPassword] $username")
+        // Uses the session already in GvpSessionStore; unlike the PIN change use cases, no
+        // trusted-device sign-in happens here.
+        GvpSessionManager.executeRequest(LoginUserPasswordRequest(GvpSessionStore.currentSession(), username, password), object : GVPRequestListener<AccessToken> {
+            override fun b(accessToken: AccessToken) {
+                Log.d(tag, "[executeLoginUserPassword.onSessionRequestSuccess]")
+                cont.resume(ResetPinResult.LoginSuccess(accessToken))
+            }
+
+            override fun d(gvpError: GvpError) {
+                Log.d(tag, "[executeLoginUserPassword.onSessionRequestFailure] $gvpError")
+                // GVP errors are mapped by the validator, so it decides which ResetPinResult the
+                // caller sees.
+                cont.resume(validator.fromError(gvpError))
+            }
+
+        }, -1)
+    }
+}

@@ -1,0 +1,50 @@
+package app.cast.status;
+
+/**
+ * Error codes, each carrying its string value.
+ */
+public enum ErrorCode {
+    /**
+     * Each value string equals the constant's own name, so valueOf(code.getValue()) returns the
+     * same constant. UNKNOWN is the only value without the ERROR_ prefix.
+     */
+    ERROR_GENERIC("ERROR_GENERIC"),
+    ERROR_GVP_GENERIC("ERROR_GVP_GENERIC"),
+    ERROR_VIDEO_ELEMENT("ERROR_VIDEO_ELEMENT"),
+    ERROR_MEDIA_MANAGER("ERROR_MEDIA_MANAGER"),
+    ERROR_MEDIAHOST_MANIFEST("ERROR_MEDIAHOST_MANIFEST"),
+    ERROR_MEDIAHOST_MEDIAKEYS("ERROR_MEDIAHOST_MEDIAKEYS"),
+    ERROR_MEDIAHOST_NETWORK("ERROR_MEDIAHOST_NETWORK"),
+    ERROR_MEDIAHOST_PLAYBACK("ERROR_MEDIAHOST_PLAYBACK"),
+    ERROR_GVP_CUSTOM_DATA("ERROR_GVP_CUSTOM_DATA"),
+    ERROR_GVP_LOADING_DATA("ERROR_GVP_LOADING_DATA"),
+    ERROR_GVP_GET_LIVE_EVENTS("ERROR_GVP_GET_LIVE_EVENTS"),
+    ERROR_GVP_GET_MOVIE("ERROR_GVP_GET_MOVIE"),
+    ERROR_GVP_GET_TRAILER("ERROR_GVP_GET_TRAILER"),
+    ERROR_GVP_GET_CHANNEL("ERROR_GVP_GET_CHANNEL"),
+
+    ERROR_HEARTBEAT_LIVE("ERROR_HEARTBEAT_LIVE"),
+    ERROR_HEARTBEAT_MULTIPLEDEVICES("ERROR_HEARTBEAT_MULTIPLEDEVICES"),
+    ERROR_HEARTBEAT_LIVE_MULTIPLEDEVICES("ERROR_HEARTBEAT_LIVE_MULTIPLEDEVICES"),
+    ERROR_HEARTBEAT_VOD("ERROR_HEARTBEAT_VOD"),
+    ERROR_HEARTBEAT_VOD_MULTIPLEDEVICES("ERROR_HEARTBEAT_VOD_MULTIPLEDEVICES"),
+
+    ERROR_AUDIOS_UNSUPPORTED("ERROR_AUDIOS_UNSUPPORTED"),
+
+    ERROR_BLACKOUT("ERROR_BLACKOUT"),
+
+    UNKNOWN("UNKNOWN");
+
+    public final String value;
+
+    ErrorCode(String value) {
+        this.value = value;
+    }
+
+    /**
+     * This returns the same string as the public value field.
+     */
+    public final String getValue() {
+        return value;
+    }
+}

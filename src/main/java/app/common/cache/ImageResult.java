@@ -1,0 +1,8 @@
+package app.common.cache;
+
+/**
+ * Generic result node base
+ */
+public interface ImageResult<T> {
+
+}

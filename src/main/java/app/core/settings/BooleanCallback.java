@@ -1,0 +1,5 @@
+package app.core.settings;
+
+public interface BooleanCallback {
+    void onResult(boolean accepted);
+}

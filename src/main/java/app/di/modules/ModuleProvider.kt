@@ -1,0 +1,12 @@
+package app.di.modules
+
+import org.koin.core.module.Module
+
+internal interface ModuleProvider {
+
+    /**
+     * Builds the Koin module that this provider adds to the container.
+     */
+    fun module(): Module
+
+}

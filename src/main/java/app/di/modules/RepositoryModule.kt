@@ -1,0 +1,55 @@
+package app.di.modules
+
+import app.cast.request.ChannelByIdRequester
+import app.cast.request.LoginRequester
+import app.cast.request.PinRequester
+import app.cast.request.ResetPinByCredentialsUseCase
+import app.cast.request.ResetPinByMailUseCaseImpl
+import app.cast.request.ResetPinByPasswordUseCaseImpl
+import app.channels.lookup.ChannelLookup
+import app.channels.lookup.LoginInputValidator
+import com.melvero.mca.go.pin.activities.ResetPinActivity
+import login.viewmodel.LoginViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.dsl.module
+
+internal object RepositoryModule : ModuleProvider {
+
+    /**
+     * Injection sites must pass this same qualifier to resolve the LoginViewModel definition
+     * below.
+     */
+    @JvmField
+    val attemptCounterClass = TypeQualifier(LoginViewModel::class)
+
+    override fun module(): Module = module {
+
+        // Factories build a new instance on every injection.
+        factory<ChannelLookup> {
+            LoginInputValidator()
+        }
+
+        factory<LoginRequester> {
+            ResetPinByPasswordUseCaseImpl()
+        }
+
+        factory<ChannelByIdRequester> {
+            ResetPinByMailUseCaseImpl()
+        }
+
+        factory<PinRequester> {
+            ResetPinByCredentialsUseCase()
+        }
+
+        // Resolvable only inside a ResetPinActivity scope.
+        scope<ResetPinActivity> {
+            // The view model is built from a parameter given at injection, so callers must pass
+            // failedAttempts as an Int.
+            viewModel<LoginViewModel>(qualifier = attemptCounterClass) { (failedAttempts: Int) -> LoginViewModel(failedAttempts) }
+        }
+
+    }
+
+}

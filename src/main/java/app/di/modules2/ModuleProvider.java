@@ -1,0 +1,9 @@
+package app.di.modules2;
+
+/**
+ * Each object listed in ModuleRegistry implements this. ModuleRegistry calls module() once per
+ * provider while it initializes.
+ */
+public interface ModuleProvider {
+    i.c.b.h.a module();
+}

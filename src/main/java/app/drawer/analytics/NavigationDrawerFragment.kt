@@ -1,0 +1,493 @@
+package app.drawer.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.aura.api.GvpSession
+import app.channels.cache.CatalogManager
+import app.channels.listener.ChannelEventListener
+import app.common.NetworkUtils
+import app.config.env.AppPreferences
+import app.drawer.items.DrawerItem
+import app.drawer.items.PrimaryDrawerItem
+import app.drawer.items.SearchDrawerItem
+import app.drawer.items.SecondaryDrawerItem
+import app.events.model.GoToEvent
+import app.events.model.GoToThematicAreaEvent
+import app.d2p.events.BaseNavigator
+import com.tid.enjoy.R
+import i.a.a.l_2
+import org.greenrobot.eventbus.ThreadMode
+
+class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
+
+    private var listener: NavigationDrawerListener? = null
+    private var drawer: e.e.c.b? = null
+    private var catalogRegistered: Boolean = false
+    private lateinit var mCatalogManager: CatalogManager
+
+    val allDrawerItems: List<e.e.c.q.e.a<*, *>>?
+        get() {
+            // Flattens one level only: each top-level item is followed by its direct children, and
+            // deeper children are left out. Null until the drawer is built.
+            val itemAdapter = drawer?.b() ?: return null
+            val drawerItems = mutableListOf<e.e.c.q.e.a<*, *>>()
+            for (drawerItem in itemAdapter) {
+                drawerItems.add(drawerItem)
+                drawerItem.e()?.let { drawerItems.addAll(it) }
+            }
+            return drawerItems
+        }
+
+    val selectedItem: DrawerItem<*, *>?
+        get() = Companion.selectedItem
+
+    val secondaryItem: SecondaryDrawerItem
+        get() = DrawerItemGenerator.createMyDownloadsItem()
+
+    val selectedTag: String?
+        get() {
+            val currentSelection = selectedItem ?: return null
+            val label = currentSelection.g() ?: return null
+            return label.a()
+        }
+
+    val homeItem: PrimaryDrawerItem
+        get() = DrawerItemGenerator.createHomeItem()
+
+    val footerItem: e.e.c.q.e.a<*, *>
+        get() = DrawerItemGenerator.createLogoutItem()
+
+    val preferencesItem: e.e.c.q.e.a<*, *>
+        get() = DrawerItemGenerator.createAccountOrPreferencesItem()
+
+    val rootItem: PrimaryDrawerItem
+        get() = DrawerItemGenerator.createMyTvItem()
+
+    val actionItem: SearchDrawerItem
+        get() = DrawerItemGenerator.createSearchItem()
+
+    val subItems: List<DrawerItem<*, *>>
+        get() = rootItem.e() as List<DrawerItem<*, *>>
+
+    val isTabletDevice: Boolean
+        get() {
+            val context: Context = getKoin().c().a(Context::class, null, null)
+            return NetworkUtils.isInternetConnected(context)
+        }
+
+    val isSectionAvailable: Boolean
+        get() {
+            if (GvpSession.isMultiAudio()) {
+                return true
+            } else {
+                val context: Context = getKoin().c().a(Context::class, null, null)
+                return AppPreferences.isD2pActive(context)
+            }
+        }
+
+    val isPremium: Boolean
+        get() = GvpSession.isFlag()
+
+    val isDrawerEnabled: Boolean
+        get() {
+            return (!isTabletDevice || isPremium) && isSectionAvailable
+        }
+
+    val hasMultipleItems: Boolean
+        get() {
+            val itemAdapter = drawer?.b() ?: return false
+            // True only with two or more top-level items, and false before the drawer exists.
+            return itemAdapter.isNotEmpty() && itemAdapter.size > 1
+        }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host activity must implement NavigationDrawerListener, or this cast throws
+        // ClassCastException.
+        listener = activity as NavigationDrawerListener
+        mCatalogManager = CatalogManager.getInstance(getKoin().c().a(Context::class, null, null))
+        // The drawer is built at attach time and placed into the activity's navigation_drawer
+        // container, not this fragment's own view.
+        setupDrawer()
+    }
+
+    override fun onDetach() {
+        listener = null
+        super.onDetach()
+    }
+
+    /**
+     * ThreadMode.MAIN delivers these events on the main thread, where the drawer views can be
+     * touched.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: GoToEvent?) {
+        val message = "[GoToEvent]: $event"
+        if (event != null) {
+            val menuId = event.menuId
+            if (menuId != null) {
+                // Events without a menu id are ignored.
+                selectItemById(menuId.getLong())
+            }
+        }
+    }
+
+    override fun onPause() {
+        if (i.a.a.c.d().a(this)) {
+            i.a.a.c.d().d(this)
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!i.a.a.c.d().a(this)) {
+            i.a.a.c.d().c(this)
+        }
+    }
+
+    override fun onChannelLoadFailed() {
+        if (hasMultipleItems) {
+            initDrawerItems()
+            listener?.onDrawerItemsUpdated()
+        }
+        mCatalogManager.removeListener(this)
+        // The flag makes the next refreshItems call initDrawerItems directly instead of adding the
+        // listener again. clearDrawerItems sets it back to false.
+        catalogRegistered = true
+    }
+
+    override fun onChannelsRefreshed() {
+        mCatalogManager.removeListener(this)
+    }
+
+    fun attachDrawer() {
+        DrawerItemGenerator.addChannelItems(drawer)
+    }
+
+    fun refreshItems() {
+        if (isDrawerEnabled) {
+            // When enabled, only the downloads item is added, and it is recorded as selected.
+            val item = secondaryItem
+            drawer?.a(item)
+            drawer?.a(item.getIdentifier(), false)
+            Companion.selectedItem = item
+        } else {
+            addDrawerItems()
+            // Channel items are not added yet. They arrive through the catalog callback unless the
+            // flag says the load already failed.
+            if (!catalogRegistered) {
+                mCatalogManager.addListener(this)
+            } else {
+                initDrawerItems()
+            }
+        }
+        drawer?.a()?.k()
+        listener?.onDrawerItemsUpdated()
+    }
+
+    fun initDrawerItems() {
+        addTvGuideItem()
+        attachDrawer()
+        addMyTvItem()
+        updatePreferencesItem()
+    }
+
+    fun setupDrawer() {
+        val activityCtx = activity ?: return
+        val builder = e.e.c.c()
+        builder.a(activityCtx)
+        builder.b(false)
+        builder.c(false)
+        builder.a(true)
+        builder.a(object : e.e.c.b.a {
+            override fun a(view: View?, position: Int, drawerItem: e.e.c.q.e.a<*, *>?): Boolean {
+                if (drawerItem != null) {
+                    AnalyticsNavigationDrawer.onItemClicked(drawerItem)
+                    handleItemClick(position, drawerItem)
+                }
+                // The click is always reported as consumed. A null item is ignored.
+                return true
+            }
+        })
+        drawer = builder.a()
+        // Items are filled before the drawer view is added to the container. Selection is applied
+        // last, after scrolling is configured.
+        refreshItems()
+        val container = activityCtx.findViewById<FrameLayout>(R.id.navigation_drawer)
+        if (container != null) {
+            val d = drawer
+            val view = d?.d()
+            container.addView(view)
+        }
+        configureScrolling()
+        selectItemByPosition(selectedLevel)
+    }
+
+    // Inserts the "My TV" entry before "My account" or "Preferences" when it is missing.
+    fun addMyTvItem() {
+        val itemAdapter = drawer?.b()
+        if (itemAdapter != null && itemAdapter.isNotEmpty()) {
+            // Runs only when the list is non-empty and MY_TV is absent. It inserts before
+            // MY_ACCOUNT, otherwise before PREFERENCES, and otherwise appends.
+            if (drawer?.a(MenuId.MY_TV.getLong()) == null) {
+                val insertPosition: Int
+                insertPosition = if (drawer?.a(MenuId.MY_ACCOUNT.getLong()) != null) {
+                    drawer?.b(MenuId.MY_ACCOUNT.getLong())!!
+                } else {
+                    if (drawer?.a(MenuId.PREFERENCES.getLong()) != null) {
+                        drawer?.b(MenuId.PREFERENCES.getLong())!!
+                    } else {
+                        -1
+                    }
+                }
+                if (insertPosition != -1) {
+                    drawer?.a(rootItem, insertPosition)
+                } else {
+                    drawer?.a(rootItem)
+                }
+            }
+        }
+    }
+
+    fun addDrawerItems() {
+        drawer?.a(actionItem)
+        drawer?.a(homeItem)
+        addTvGuideItem()
+        drawer?.a(preferencesItem)
+        drawer?.a(footerItem)
+    }
+
+    fun addTvGuideItem() {
+        if (GvpSession.isExternalPlayer()) {
+            if (drawer?.a(MenuId.TV_GUIDE.getLong()) == null) {
+                // Index 2 puts the guide after the search and home items that addDrawerItems adds
+                // first. The identifier check keeps repeated calls from adding a duplicate.
+                drawer?.a(DrawerItemGenerator.createTvGuideItem(), 2)
+            }
+        }
+    }
+
+    fun clearDrawerItems() {
+        val itemAdapter = drawer?.b()
+        if (itemAdapter != null && itemAdapter.isNotEmpty()) {
+            drawer?.e()
+            drawer?.a()?.k()
+        }
+        catalogRegistered = false
+    }
+
+    fun configureScrolling() {
+        drawer?.c()?.setOverScrollMode(View.OVER_SCROLL_NEVER)
+        drawer?.c()?.setVerticalScrollBarEnabled(false)
+    }
+
+    fun notifyActionSelected() {
+        listener?.onActionSelected()
+    }
+
+    fun resetSelection() {
+        Companion.selectedItem = homeItem
+        Companion.selectedLevel = MenuId.HOME.getLevel()
+        Companion.selectedIdentifier = MenuId.HOME.getLong()
+        secondaryIndex = 0
+    }
+
+    fun reloadDrawer() {
+        // && binds tighter than ||, so this reads (enabled && several items) || (isTabletDevice &&
+        // at most one item).
+        if (isDrawerEnabled && hasMultipleItems || isTabletDevice && !hasMultipleItems) {
+            clearDrawerItems()
+            refreshItems()
+            selectItemByPosition(selectedLevel)
+        }
+    }
+
+    // Swaps the existing preferences entry for a freshly generated one at the same position.
+    fun updatePreferencesItem() {
+        // firstOrNull is used only to stop at the first match, and its result is ignored. The
+        // entry is removed, and the new one is inserted and refreshed at the same position.
+        drawer?.b()?.firstOrNull {
+            if (it.getIdentifier() == MenuId.PREFERENCES.getLong()) {
+                drawer?.b(MenuId.PREFERENCES.getLong())?.let { position ->
+                    drawer?.a(position)
+                    drawer?.a(preferencesItem, position)
+                    drawer?.a()?.j(position)
+                }
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    fun selectItemById(identifier: Long) {
+        val items = allDrawerItems ?: return
+        for (idx in items.indices) {
+            if (items[idx].getIdentifier() == identifier) {
+                drawer?.let { handleItemClick(it.b(identifier), items[idx]) }
+                return
+            }
+        }
+    }
+
+    fun navigateToItem(identifier: Long) {
+        selectItemById(identifier)
+    }
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: GoToThematicAreaEvent) {
+        val message = "[onGoToThematicAreaEvent]: $event"
+        BaseNavigator.showEmptyState()
+        val thematicAreaId = event.thematicAreaId
+        val itemAdapter = drawer?.b() ?: return
+        for (item in itemAdapter) {
+            val drawerItem = item as DrawerItem<*, *>
+            val quadezoItem = drawerItem.getQuadezoItem()
+            if (quadezoItem != null && quadezoItem.getId() == thematicAreaId) {
+                drawer?.c(drawerItem.getIdentifier())
+            }
+        }
+    }
+
+    companion object {
+        private val TAG: String = NavigationDrawerFragment::class.java.simpleName
+        /**
+         * Selection state lives in the companion, so all instances share it and it outlives a
+         * recreated fragment. resetSelection puts it back to HOME with child index 0.
+         */
+        private var selectedLevel: Int = MenuId.HOME.getLevel()
+        private var selectedIdentifier: Long = MenuId.HOME.getLong()
+        private var selectedItem: DrawerItem<*, *>? = null
+        private var secondaryIndex: Int = 0
+
+        fun newInstance(): NavigationDrawerFragment {
+            val fragment = NavigationDrawerFragment()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    fun selectItemByPosition(position: Int) {
+        val message = "selectItemByPosition:$position identifier:${Companion.selectedIdentifier}"
+        // If the stored item has no children or is not found, selection goes by position.
+        // Otherwise the parent is opened and the child at secondaryIndex is highlighted. An index
+        // past the child list throws.
+        val children = drawer?.a(Companion.selectedIdentifier)?.e()
+        if (children == null) {
+            drawer?.a(position, false)
+            // Boxed to reach the lookup overload instead of removal by position
+            val expandable = drawer?.a(position as Any)
+            if (expandable != null) {
+                val drawerItem = expandable as DrawerItem<*, *>
+                drawerItem.setHighlighted(true)
+                drawer?.a()?.notifyItemChanged(position)
+            }
+        } else {
+            // Non-null is assumed here because the children lookup above already found this
+            // identifier.
+            val drawerItem = drawer?.a(Companion.selectedIdentifier)!! as DrawerItem<*, *>
+            val expandable = drawer?.a(Companion.selectedIdentifier)!!
+            val child = expandable.e()[Companion.secondaryIndex] as SecondaryDrawerItem
+            child.setHighlighted(true)
+            drawerItem.setOpened(true)
+            drawerItem.b(true)
+            drawer?.a()?.k()
+        }
+    }
+
+    fun setSelectedItemById(identifier: Long) {
+        val items = allDrawerItems ?: return
+        for (idx in items.indices) {
+            if (items[idx].getIdentifier() == identifier) {
+                drawer?.a(identifier, false)
+                Companion.selectedItem = items[idx] as DrawerItem<*, *>
+                return
+            }
+        }
+    }
+
+    fun selectSecondaryItem(index: Int) {
+        val rootItem = drawer?.a(MenuId.MY_TV.getLong())
+        if (rootItem != null) {
+            val subItems = rootItem.e()
+            if (subItems != null) {
+                for (item in subItems) {
+                    val subItem = item as SecondaryDrawerItem
+                    // Only the child whose index matches stays highlighted, and all others are
+                    // cleared. The parent is reopened and refreshed once per child.
+                    subItem.setHighlighted(subItem.getIndex() == index)
+                    val position = drawer?.b(subItem.getIdentifier())
+                    if (position != null) {
+                        drawer?.a()?.notifyItemChanged(position)
+                    }
+                    val drawerItem = rootItem as DrawerItem<*, *>
+                    drawerItem.setOpened(true)
+                    rootItem.b(true)
+                    drawer?.a()?.notifyItemChanged(drawer?.b(MenuId.MY_TV.getLong())!!)
+                }
+            }
+        }
+    }
+
+    fun handleSecondaryItemClick(position: Int, secondary: SecondaryDrawerItem) {
+        val sectionIndex = secondary.getSectionIndex()
+        if (sectionIndex != null) {
+            val rootItem = drawer?.a(MenuId.MY_TV.getLong())
+            if (rootItem != null) {
+                val subItems = rootItem.e()
+                if (subItems != null) {
+                    for (item in subItems) {
+                        val subItem = item as SecondaryDrawerItem
+                        subItem.setHighlighted(subItem.getIdentifier() == secondary.getIdentifier())
+                        drawer?.a()?.j(drawer?.b(subItem.getIdentifier())!!)
+                    }
+                }
+            }
+        }
+        // Stores the parent's adapter position and identifier, so selectItemByPosition later
+        // restores through the parent branch. Throws if the parent is not in the list.
+        Companion.selectedLevel = drawer?.b(secondary.getParentIdentifier())!!
+        Companion.selectedIdentifier = secondary.getParentIdentifier()
+        Companion.secondaryIndex = secondary.getIndex()
+        listener?.onItemSelected(secondary, position)
+    }
+
+    fun handleItemClick(position: Int, item: e.e.c.q.e.a<*, *>?) {
+        // Any item that is not a DrawerItem fails this cast. A search item only notifies the
+        // listener.
+        val drawerItem = item as DrawerItem<*, *>
+        if (drawerItem is PrimaryDrawerItem) {
+            handleExpandableItemClick(position, drawerItem)
+        } else if (drawerItem is SecondaryDrawerItem) {
+            handleSecondaryItemClick(position, drawerItem)
+        } else if (drawerItem is SearchDrawerItem) {
+            notifyActionSelected()
+        }
+        val children = drawerItem.e()
+        // Only leaf items become the selected item, so opening or closing a parent leaves
+        // selectedTag unchanged.
+        if (children == null || children.isEmpty()) {
+            Companion.selectedItem = drawerItem
+        }
+    }
+
+    fun handleExpandableItemClick(position: Int, primary: PrimaryDrawerItem) {
+        val children = primary.e()
+        if (children == null || children.isEmpty()) {
+            Companion.selectedLevel = position
+            Companion.selectedIdentifier = primary.getIdentifier()
+            listener?.onItemSelected(primary, position)
+        } else {
+            primary.setOpened(!primary.isOpened())
+            drawer?.a()?.notifyItemChanged(position)
+            // Scrolls to the parent's last child, position plus child count, and does so both when
+            // opening and when closing.
+            drawer?.c()?.scrollToPosition(position + primary.e().size)
+        }
+    }
+}

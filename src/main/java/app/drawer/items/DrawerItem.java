@@ -1,0 +1,140 @@
+package app.drawer.items;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
+
+import app.drawer.analytics.BrowseScreen;
+
+/**
+ * Holds per-item layout, paging and navigation state for a drawer list. Most setters return this
+ * so calls can be chained; setLoading and setVisible return void.
+ */
+public abstract class DrawerItem<T, VH extends RecyclerView.ViewHolder> extends e.e.c.q.b<T, VH> {
+    /**
+     * Header and footer type codes are fixed per instance and only read through getHeaderType and
+     * getFooterType.
+     */
+    public final int headerType = 1;
+    public final int footerType = 2;
+    public long lastUpdated;
+    public int sectionIndex;
+    public int spanCount;
+    public int column;
+    public boolean loading;
+    public boolean visible;
+    /**
+     * Stays HOME until setNavTarget is called.
+     */
+    public BrowseScreen navTarget = BrowseScreen.HOME;
+    public QuadezoChannel channel;
+    public Class<?> contentClass;
+    /**
+     * Boxed so that null means no limit was set; setLimit always stores a non-null value.
+     */
+    public Integer limit;
+    /**
+     * There is no setter here, so this stays 0 unless the public field is written directly.
+     */
+    public int offset;
+
+    public final DrawerItem<T, VH> setChannel(QuadezoChannel channel2) {
+        this.channel = channel2;
+        return this;
+    }
+
+    public final DrawerItem<T, VH> setColumn(int column2) {
+        this.column = column2;
+        return this;
+    }
+
+    public final QuadezoChannel getChannel() {
+        return this.channel;
+    }
+
+    public final boolean isLoading() {
+        return this.loading;
+    }
+
+    public final void setLoading(boolean loading2) {
+        this.loading = loading2;
+    }
+
+    public final int getSpanCount() {
+        return this.spanCount;
+    }
+
+    public final int getColumn() {
+        return this.column;
+    }
+
+    public final long getLastUpdated() {
+        return this.lastUpdated;
+    }
+
+    public final DrawerItem<T, VH> setLastUpdated(long lastUpdated2) {
+        this.lastUpdated = lastUpdated2;
+        return this;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final void setVisible(boolean visible2) {
+        this.visible = visible2;
+    }
+
+    public final int getSectionIndex() {
+        return this.sectionIndex;
+    }
+
+    public final DrawerItem<T, VH> setSectionIndex(int index) {
+        this.sectionIndex = index;
+        return this;
+    }
+
+    public final BrowseScreen getNavTarget() {
+        return this.navTarget;
+    }
+
+    public final DrawerItem<T, VH> setNavTarget(BrowseScreen navTarget2) {
+        this.navTarget = navTarget2;
+        return this;
+    }
+
+    public final Class<?> getContentClass() {
+        return this.contentClass;
+    }
+
+    public final Integer getLimit() {
+        return this.limit;
+    }
+
+    public final DrawerItem<T, VH> setLimit(int limit2) {
+        this.limit = Integer.valueOf(limit2);
+        return this;
+    }
+
+    public final DrawerItem<T, VH> setContentClass(Class<?> contentClass2) {
+        this.contentClass = contentClass2;
+        return this;
+    }
+
+    public final int getOffset() {
+        return this.offset;
+    }
+
+    public final DrawerItem<T, VH> setSpanCount(int spanCount2) {
+        this.spanCount = spanCount2;
+        return this;
+    }
+
+    public final int getFooterType() {
+        return this.footerType;
+    }
+
+    public final int getHeaderType() {
+        return this.headerType;
+    }
+}

@@ -1,0 +1,6 @@
+package app.drm;
+
+public interface IntegrityCallback {
+
+    void onIntegrityChecked(boolean secure);
+}

@@ -1,0 +1,6 @@
+package app.drm;
+
+public interface StatusCallback {
+
+    void onResult(int code);
+}

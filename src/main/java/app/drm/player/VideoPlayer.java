@@ -1,0 +1,97 @@
+package app.drm.player;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import analytics.player.monitor.SessionData;
+import app.model.DrmData;
+import app.model.PlayerError2;
+import app.model.Range;
+import app.model.Track;
+import app.model.type.StreamKind;
+import app.model.type.StreamProtocol;
+
+import java.util.List;
+
+@SuppressWarnings("unused")
+public interface VideoPlayer extends PlayerBase {
+	void reportError(PlayerError2 error);
+	
+	boolean isReady();
+	
+	void setEventListener(PlayerEventListener listener2);
+	
+	void setDrmListener(DrmListener listener);
+	
+	void setUrl(String url);
+
+	/**
+	 * The stream URL is passed together with its kind and a Range.
+	 */
+	void open(String url, StreamKind streamType, Range bitrateRange);
+	
+	/**
+	 * Returns whether initialisation succeeded. The fifth argument is typed StreamProtocol,
+	 * whatever its name says.
+	 */
+	boolean initialize(Context context, StreamKind streamType, DrmData drmData,
+	                   SessionData sessionData, StreamProtocol bitrateRange,
+	                   boolean enableLiveExtention);
+	
+	long getDuration();
+
+	long getMinPosition();
+	
+	SurfaceView createSurfaceView(Context context);
+	
+	void setSurfaceSize(SurfaceView surfaceView, int width, int height);
+
+	void setSurface(SurfaceView surfaceView, SurfaceHolder holder);
+
+	void setDrmData(DrmData drmData);
+
+	void setSrtUrl(String url);
+	
+	void setSubtitle(String subtitleUrl);
+
+	void selectSubtitle(int index);
+
+	int getState();
+
+	void prepare();
+	
+	void startDrm();
+	
+	boolean isPlaying();
+	
+	boolean isPaused();
+	
+	void start();
+	
+	void pause();
+	
+	void resume();
+	
+	void stopPlayback();
+	
+	long seekTo(long pos);
+
+	void selectTrack(int index);
+	
+	void reset();
+	
+	void release();
+	
+	long getPosition();
+	
+	boolean isLiveStreaming();
+
+	java.util.List<Track> getSubtitleTracks();
+	
+	List<Track> getVideoTracks();
+	
+	void clearSurface();
+
+	void setQuality(int validQuality);
+}

@@ -1,0 +1,33 @@
+package app.imagedownload
+
+import app.di.modules.Qualifiers
+import arrow.core.Either
+import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
+import com.melvero.mca.gvpclient.request.bff.BFFRepository
+import com.melvero.mca.gvpclient.request.bff.BFFRepositoryType
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import org.koin.core.inject
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Class used to fetch a BFFVoDItem for a given media item
+ */
+class BffVodItemFetcher2 : KoinComponent , VodItemLoader{
+
+    /**
+     * The repository is created lazily on first use, with its string and type parameters taken
+     * from Koin under the two qualifiers.
+     */
+    private val repository by inject<BFFRepository> {
+        parametersOf(
+                get<String>(Qualifiers.BFF_REPOSITORY_STRING),
+                get<BFFRepositoryType>(Qualifiers.BFF_REPOSITORY_TYPE))
+    }
+
+    override suspend fun loadVodItem(itemId: Long): Either<Throwable, BFFVoDItem> {
+        // The numeric id is passed in its decimal string form, so 42 becomes "42".
+        return repository.getDetailLite2("$itemId").a().b()
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.livestream.repository
+
+import arrow.core.Either
+import app.aura.profile.ConfigListener
+import com.melvero.mca.gvpclient.datasource.remote.LiveStreamsNetworkDataSource
+import app.di.modules2.CoroutineModule
+import com.melvero.mca.gvpclient.gvp.error.GvpError
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveStream
+import app.session.SessionProvider2
+import app.epg.event.ResultCode
+import app.gvp.util.RequestHelper
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+import org.koin.core.inject
+
+class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsRepository {
+
+  private val liveStreamNetworkDS: LiveStreamsNetworkDataSource by inject()
+
+  override fun fetchLiveStreams(idsList: List<String>, listener: ConfigListener<List<LiveStream>>) {
+    RequestHelper.loadEither({
+      fetchLiveStreamsByIds(idsList)
+    }, listener)
+  }
+
+  /**
+   * Unlike getLiveStreams, an empty idsList is not rejected here and goes straight to the data
+   * source.
+   */
+  suspend fun fetchLiveStreamsByIds(
+    idsList: List<String>
+  ): Either<GvpError, List<LiveStream>> {
+    // The fetch runs on the IO dispatcher bound in Koin under CoroutineModule.IO_DISPATCHER.
+    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_DISPATCHER)) {
+      liveStreamNetworkDS.fetchStreamsByIds(idsList).bimap({
+        GvpError(it.message, it)
+      }, {
+        it
+      })
+    }
+  }
+
+  override suspend fun getLiveStreams(
+    channels: List<LiveChannel>
+  ): Either<GvpError, List<LiveStream>> {
+    val logMessage = "[getLiveStreams] channels=${channels.size}"
+    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_DISPATCHER)) {
+      // No channels returns a DATA_ERROR failure without making a network request.
+      if (channels.isEmpty()) {
+        return@withContext Either.left(GvpError(ResultCode.DATA_ERROR.name))
+      }
+
+      // Ids from every channel's mediaPids are merged as they are, so duplicates are kept.
+      val idsList = channels
+        .map { liveChannel -> liveChannel.mediaPids }
+        .flatten()
+
+      // Only the failure side is converted, into a GvpError holding the original's message; the
+      // stream list passes through as it is.
+      liveStreamNetworkDS.fetchStreamsByIds(idsList).bimap({
+        GvpError(it.message, it)
+      }, {
+        it
+      })
+    }
+  }
+
+  companion object {
+    private val TAG = NetworkLiveStreamsRepository::class.java.simpleName
+  }
+}

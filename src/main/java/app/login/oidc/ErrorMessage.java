@@ -1,0 +1,17 @@
+package app.login.oidc;
+
+/**
+ * Event holding error text, stored as given without a null check.
+ */
+public final class ErrorMessage extends LoginOidcEvent {
+    public final String message;
+
+    public ErrorMessage(String message) {
+        super(null);
+        this.message = message;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+}

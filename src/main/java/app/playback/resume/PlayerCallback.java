@@ -1,0 +1,9 @@
+package app.playback.resume;
+
+import app.aura.error.GvpError;
+
+public interface PlayerCallback {
+    void onResult(String s, GvpError gvpError);
+
+    void onFinished();
+}

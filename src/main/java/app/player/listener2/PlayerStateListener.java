@@ -1,0 +1,22 @@
+package app.player.listener2;
+
+import com.melvero.mca.gvpclient.model.User;
+
+/**
+ * Describes the events that can be fired during playback.
+ */
+public interface PlayerStateListener {
+
+    /**
+     * @param position  the position to start the content playback
+     * @param source the source of the position received
+     */
+     void onPositionChanged(int position, PositionSource source);
+
+    void onUserChanged(User user);
+
+    void onCompleted();
+
+
+    void onSourceChanged(PositionSource localSource);
+}

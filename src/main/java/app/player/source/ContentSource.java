@@ -1,0 +1,6 @@
+package app.player.source;
+
+public enum ContentSource {
+    LOCAL,
+    REMOTE
+}

@@ -1,0 +1,11 @@
+package com.melvero.mca.go.send2tv.listeners.launch
+
+import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
+import kotlinx.coroutines.CoroutineScope
+
+interface Send2TVLaunch {
+    /**
+     * Implementations do the work inside scope and report the outcome through onLaunched.
+     */
+    fun launchRemoteMedia(scope: CoroutineScope, builder: Send2TVLaunchParamsBuilder, onLaunched: (Boolean) -> Unit)
+}

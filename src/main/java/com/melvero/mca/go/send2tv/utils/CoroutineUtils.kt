@@ -1,0 +1,10 @@
+package com.melvero.mca.go.send2tv.utils
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Creates/launches an empty job
+ */
+fun emptyJob(coroutineScope: CoroutineScope): Job = coroutineScope.launch {}

@@ -1,0 +1,6 @@
+package com.melvero.mca.go.send2tv.view.error
+
+/**
+ * Singleton error with no fields, so a shared instance is reused.
+ */
+object CanNotPlayLiveEndTimeBeforeNow: ErrorState()

@@ -1,0 +1,12 @@
+package com.melvero.mca.gvpclient.model.bff
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are ignored, and every field may be null.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class BFFProducer(
+    val pid: String?,
+    val title: String?,
+    val image: BFFImage?)

@@ -1,0 +1,41 @@
+package com.melvero.mca.gvpclient.model.quadezo
+
+import app.di.modules2.DeviceModule.deviceTypeStringKey
+import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
+
+/**
+ * A null receiver does nothing. baseCompact runs first, then requiresPin and externalUrl are
+ * derived. Without attributes they become false and null.
+ */
+fun QuadezoChannel?.compact() {
+    this?.let {
+        baseCompact(it)
+
+        val attributes = it.attributes
+        it.requiresPin = if (attributes != null) {
+            getRequiresPin(attributes)
+        } else {
+            false
+        }
+
+        // Device type string registered in the dependency container under this key
+        val deviceType = i.c.e.a.a().c().a(String::class, deviceTypeStringKey, null)
+        it.externalUrl = if (attributes != null) {
+            getExternalUrl(attributes, deviceType)
+        } else {
+            null
+        }
+    }
+}
+
+fun GVPPaginatedList<QuadezoChannel>?.compact() {
+    this?.let {
+        list?.compact()
+    }
+}
+
+fun List<QuadezoChannel>?.compact() {
+    this?.forEach {
+        it.compact()
+    }
+}

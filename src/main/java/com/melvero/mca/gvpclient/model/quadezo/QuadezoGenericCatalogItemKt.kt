@@ -1,0 +1,36 @@
+package com.melvero.mca.gvpclient.model.quadezo
+
+import app.gvp.util.ListStringUtils
+import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
+import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
+
+fun QuadezoGenericCatalogItem?.compact() {
+    this?.let {
+        baseCompact(it)
+
+        it.let {
+            // Live items skip this, so their age rating, genres, subscriptions and
+            // commercialization type keep whatever values they already held.
+            if (!it.isLive()) {
+                it.ageRating = ListStringUtils.parseId(it.ageRatingPid)
+                it.genres = getGenres(it.relations)
+                it.subscriptions = getSubscriptionIDs(it.relations)
+                it.commercializationType =
+                        fromQuadezoCommercializationTypeString(it.commercializationTypeStr)
+            }
+        }
+
+    }
+}
+
+fun GVPPaginatedList<QuadezoGenericCatalogItem>?.compact() {
+    this?.let {
+        list?.compact()
+    }
+}
+
+fun List<QuadezoGenericCatalogItem>?.compact() {
+    this?.forEach {
+        it.compact()
+    }
+}

@@ -1,0 +1,41 @@
+package com.melvero.mca.gvpclient.request.quadezo.contents
+
+import app.di.modules2.DeviceModule
+import app.gvp.util.ListStringUtils
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoBasePaginatedContent
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoLiveChannel
+import com.melvero.mca.gvpclient.request.quadezo.QuadezoBasePidsRequest
+import com.melvero.mca.gvpclient.request.quadezo.QuadezoRetrofitService
+import org.koin.core.KoinComponent
+import org.koin.core.get
+
+class QuadezoContentsLiveChannelsRequest(private val retrofitService: QuadezoRetrofitService): QuadezoBasePidsRequest(), KoinComponent{
+    companion object {
+        private val className: String = QuadezoContentsLiveChannelsRequest::class.java.simpleName
+    }
+
+    /**
+     * Set through setPids(); getPids() before that throws UninitializedPropertyAccessException.
+     */
+    lateinit var pidsList: List<String>
+
+    override fun getPids(): List<String> {
+        return pidsList
+    }
+
+    override fun setPids(pids: List<String>) {
+        pidsList = pids
+    }
+
+    override suspend fun requestPids(pids: List<String>): QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoLiveChannel>> {
+        // Only checks that setPids() was called; the request itself is built from the pids
+        // argument, not from pidsList.
+        if (!this::pidsList.isInitialized){
+            error(className, "pidsList not initilized. Call setParams() before executeRequest().")
+        }
+        val consumerKey: String = get(DeviceModule.instance.getCaDeviceTypesForLiveChannels())
+        // All pids go out in one joined query value.
+        return retrofitService.getLiveChannels(consumerKey = consumerKey, pids = ListStringUtils.join(pids))
+    }
+}

@@ -1,0 +1,56 @@
+package com.melvero.mca.gvpclient.request.uniapi.interest;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.melvero.mca.gvpclient.model.Interest;
+import com.melvero.mca.gvpclient.request.GVPResponse;
+import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest;
+import com.melvero.mca.gvpclient.request.util.GVPNoRetryPolicy;
+
+import app.aura.profile.GvpSession;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Lists the interests of the session's user. It adds no parameters, unlike
+ * GetInstanceInterestsRequest, which sends instanceId.
+ */
+public class GetUserInterestsRequest extends UniapiRequest<List<Interest>>
+{
+    //region Constructor
+
+    /**
+     * Default constructor
+     */
+    public GetUserInterestsRequest()
+    {
+        super();
+    }
+
+    /**
+     * Constructor
+     */
+    public GetUserInterestsRequest(GvpSession gvpSession)
+    {
+        super(gvpSession);
+
+        servicePath = "InterestService.svc/";
+        method = "GetUserInterests";
+
+        setPriority(0);
+        // A failed call is not repeated.
+        setRetryPolicy(new GVPNoRetryPolicy());
+    }
+
+    //endregion
+
+    //region Methods
+
+    @Override
+    public Type getType()
+    {
+        return new TypeReference<GVPResponse<List<Interest>>>() {}.getType();
+    }
+
+    //endregion
+}

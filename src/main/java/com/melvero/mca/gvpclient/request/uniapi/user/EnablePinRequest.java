@@ -1,0 +1,46 @@
+package com.melvero.mca.gvpclient.request.uniapi.user;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.melvero.mca.gvpclient.model.type.PinType;
+import com.melvero.mca.gvpclient.request.GVPResponse;
+import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest;
+import com.melvero.mca.gvpclient.request.util.GVPNoRetryPolicy;
+
+import app.aura.profile.GvpSession;
+
+import java.lang.reflect.Type;
+
+/**
+ * Enables the PIN of the given type, authorised by that pin.
+ */
+public class EnablePinRequest extends UniapiRequest<Boolean>
+{
+	public EnablePinRequest() {
+	}
+
+	/**
+	 * pinType must not be null because value() is called on it. The pin is put unchanged.
+	 */
+	public EnablePinRequest( GvpSession currentSession, PinType pinType , String pin) {
+		super( currentSession );
+
+		// Service Path
+		this.servicePath = "UserService.svc/";
+
+		// Service Method
+		this.method = "EnablePin";
+
+		// Parameters
+		this.parameters.put( "pinType", String.valueOf(pinType.value()) );
+		this.parameters.put( "pin", pin );
+
+		this.setRetryPolicy(new GVPNoRetryPolicy());
+	}
+
+    // Override getType to create a TypeReference to the response object
+    @Override
+    public Type getType()
+    {
+        return new TypeReference<GVPResponse<Boolean>>(){}.getType();
+    }
+}

@@ -1,0 +1,15 @@
+package e.g.a.b.o.menu;
+
+import app.tv.mobile.core.errors.model.GvpError;
+
+/**
+ * Has no state; createAction is its only member.
+ */
+public class ActionFactory {
+
+	// Not implemented: always fails with a NullPointerException.
+	public GvpError createAction() {
+		throw null;
+	}
+
+}

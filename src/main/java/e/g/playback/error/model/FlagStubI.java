@@ -1,0 +1,9 @@
+package e.g.playback.error.model;
+
+/**
+ * Holds no state; only a public no-argument constructor is defined.
+ */
+public final class FlagStubI {
+    public FlagStubI() {
+    }
+}

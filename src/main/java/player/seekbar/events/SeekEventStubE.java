@@ -1,0 +1,9 @@
+package player.seekbar.events;
+
+/**
+ * Holds no state; only a public no-argument constructor is defined.
+ */
+public final class SeekEventStubE {
+    public SeekEventStubE() {
+    }
+}

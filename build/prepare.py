@@ -2,7 +2,8 @@
 """Prepares the sources of the build (run by Maven in generate-sources; argument: the build folder).
 
 1. Stages the sources that are in the build under <build>/src as links: src/main/java less the
-   paths listed in build/excluded-sources.txt, and stubs/sdk (stand-ins of outside SDKs).
+   paths listed in build/excluded-sources.txt, stubs/sdk (stand-ins of outside SDKs) and
+   stubs/backend (the stand-in of the app's servers).
 2. Unpacks the Android libraries (AARs, copied by Maven to <build>/aar-files) and puts their classes into
    <build>/classes, since Maven puts no AAR on a class path.
 3. Runs Debian's aapt on src/main/res and the AARs' res/ to make R (com.tid.enjoy and each
@@ -31,7 +32,8 @@ def stage():
         shutil.rmtree(src)
     count = 0
     for base, skip in ((os.path.join(root, 'src', 'main', 'java'), excluded),
-                       (os.path.join(root, 'stubs', 'sdk'), set())):
+                       (os.path.join(root, 'stubs', 'sdk'), set()),
+                       (os.path.join(root, 'stubs', 'backend'), set())):
         for d, _, files in os.walk(base):
             for name in files:
                 if not name.endswith(('.java', '.kt')):

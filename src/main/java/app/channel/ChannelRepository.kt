@@ -1,5 +1,6 @@
 package app.channel
 
+import org.koin.java.KoinJavaComponent
 import app.aura.profile.ConfigListener
 import app.aura.profile.ValueCallback
 import app.epg.event.EpgEventNotifier
@@ -24,9 +25,9 @@ class ChannelRepository : LiveChannelSource, LiveChannelRepository, KoinComponen
      * Both delegates are resolved once, when the repository is constructed.
      */
     @JvmField
-    val remote: LiveChannelSource = i.c.e.a.a().get(LiveTvModule.liveChannelNetworkDelegate)
+    val remote: LiveChannelSource = KoinJavaComponent.getKoin().get(LiveTvModule.liveChannelNetworkDelegate)
     @JvmField
-    val local: LiveChannelRepository = i.c.e.a.a().get(LiveTvModule.liveChannelLocalDelegate)
+    val local: LiveChannelRepository = KoinJavaComponent.getKoin().get(LiveTvModule.liveChannelLocalDelegate)
 
     /**
      * Fetches the channels remotely, stores them locally and reports the progress as EPG events.

@@ -27,7 +27,7 @@ class BffVodItemFetcher2 : KoinComponent , VodItemLoader{
 
     override suspend fun loadVodItem(itemId: Long): Either<Throwable, BFFVoDItem> {
         // The numeric id is passed in its decimal string form, so 42 becomes "42".
-        return repository.getDetailLite2("$itemId").a().b()
+        return repository.getDetailLite("$itemId").attempt().suspended()
     }
 
 }

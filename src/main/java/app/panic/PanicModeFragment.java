@@ -37,9 +37,9 @@ import app.ui.dialog.alert.DialogHelper;
 import app.ui.dialog.gesture.BaseFragment;
 import app.user.rights.UserRightsListener;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,8 +55,8 @@ public class PanicModeFragment extends BaseFragment {
 
     private static final String TAG = PanicModeFragment.class.getSimpleName();
 
-    private Lazy<h0> scope = a.b(h0.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
-    private Lazy<ScheduleSource> playbackService = a.b(ScheduleSource.class);
+    private Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    private Lazy<ScheduleSource> playbackService = KoinJavaComponent.inject(ScheduleSource.class);
 
     private View rootView;
     private Button playButton;

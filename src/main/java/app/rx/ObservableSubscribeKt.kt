@@ -12,7 +12,7 @@ fun <T> Observable<T>.subscribeOnIo(
     disposable: CompositeDisposable,
     onNext: (T) -> Unit
 ) {
-    val scheduler: Scheduler = ServiceProvider.getProvider().c().a(
+    val scheduler: Scheduler = ServiceProvider.getProvider().rootScope.get(
         Scheduler::class,
         RxModule.ioSchedulerQualifier,
         null

@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.request.uniapi.user.GetCurrentEpisodesForUsersR
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserRequest
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserTimestampRequest
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserTimestampsRequest
-import h.a.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
@@ -29,7 +29,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * result, or a failure. Empty is returned only for anonymous sessions, which are never
      * queried.
      */
-    override suspend fun getWatchTimestamp(): DataState<Long> = withContext(a1.b()) {
+    override suspend fun getWatchTimestamp(): DataState<Long> = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext DataState.Pending()
 
@@ -61,7 +61,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * Null means there is no profile or the request failed. An empty list means an anonymous
      * session or a success with no payload. Callers can only tell these apart by the null.
      */
-    override suspend fun getCurrentEpisodes(): List<CurrentEpisode>? = withContext(a1.b()) {
+    override suspend fun getCurrentEpisodes(): List<CurrentEpisode>? = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext null
 
@@ -90,7 +90,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * Uses the same mapping as getWatchTimestamp. Pending means no profile, a null payload or a
      * failure, and Empty means an anonymous session.
      */
-    override suspend fun getUserTimestamps(): DataState<UserTimestamps> = withContext(a1.b()) {
+    override suspend fun getUserTimestamps(): DataState<UserTimestamps> = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext DataState.Pending()
 
@@ -118,7 +118,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
         }
     }
 
-    override suspend fun checkParentalPin(pin: String): Boolean = withContext(a1.b()) {
+    override suspend fun checkParentalPin(pin: String): Boolean = withContext(Dispatchers.IO) {
         // Uses loadSession, not loadProfile, so unlike the other calls there is no null-profile or
         // anonymous-session early return.
         val session = loadSession()
@@ -150,7 +150,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * No profile gives Failed with a null error, and an anonymous session gives Idle. A null user
      * becomes Failed with its own error, so LoggedIn always holds a non-null user.
      */
-    override suspend fun getUser(userId: String): SessionState = withContext(a1.b()) {
+    override suspend fun getUser(userId: String): SessionState = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext SessionState.Failed(error = null)
 

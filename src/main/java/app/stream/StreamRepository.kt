@@ -1,5 +1,6 @@
 package app.stream
 
+import org.koin.java.KoinJavaComponent
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
@@ -28,10 +29,10 @@ class StreamRepository : NetworkLiveStreamsRepository,
      * Both delegates are resolved once, when the object is constructed, using the qualifiers from
      * LiveTvModule.
      */
-    private val remoteSource: NetworkLiveStreamsRepository = i.c.e.a.a().get(
+    private val remoteSource: NetworkLiveStreamsRepository = KoinJavaComponent.getKoin().get(
         LiveTvModule.getLiveStreamNetworkDelegate()
     )
-    private val localSource: LocalLiveStreamsRepository = i.c.e.a.a().get(
+    private val localSource: LocalLiveStreamsRepository = KoinJavaComponent.getKoin().get(
         LiveTvModule.getLiveStreamLocalDelegate()
     )
     private val logger: Logger = LoggerProvider.get()

@@ -4,7 +4,7 @@ public final class ServiceProvider {
     /**
      * A fresh lookup runs on every call. Nothing is cached here.
      */
-    public static final i.c.b.a getProvider() {
-        return i.c.b.d.a.a().c();
+    public static final org.koin.core.Koin getProvider() {
+        return org.koin.core.context.GlobalContext.get().getKoin();
     }
 }

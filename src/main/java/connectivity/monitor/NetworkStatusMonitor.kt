@@ -13,13 +13,12 @@ import app.di.modules.NetworkLiveDataModule
 import app.di.modules.ServiceLocator
 import app.util.Logger2
 import arrow.core.Option
-import h.a.a1
-import h.a.e_2
-import h.a.h0
-import h.a.i0
-import h.a.t0
-import h.a.v1
-import h.a.y1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import kotlin.coroutines.CoroutineContext
@@ -31,10 +30,10 @@ import kotlin.coroutines.CoroutineContext
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class NetworkStatusMonitor(private val context: Context) : ConnectivityManager.NetworkCallback(),
                                                            KoinComponent,
-                                                           h0,
+                                                           CoroutineScope,
                                                            Logger2 {
 
-    private val scope = i0.a(a1.a())
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     private val logger: Logger2 = ServiceLocator.getPlaybackService()
 
@@ -53,7 +52,7 @@ class NetworkStatusMonitor(private val context: Context) : ConnectivityManager.N
      */
     private var lastConnected: Boolean? = null
 
-    private var job: v1? = null
+    private var job: Job? = null
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -68,7 +67,7 @@ class NetworkStatusMonitor(private val context: Context) : ConnectivityManager.N
             // the branch below.
             if (!it.c()) {
                 log(tag, "[onAvailable] Cancelling job...")
-                job?.let { current -> y1.a(current, "Retrieve Connection") }
+                job?.let { current -> current.cancel("Retrieve Connection") }
                 jobEnded = true
             }
         }
@@ -113,9 +112,9 @@ class NetworkStatusMonitor(private val context: Context) : ConnectivityManager.N
     private fun startTimingAndSendEvent(time: Long) {
         // Replaces the stored job reference, so only the newest job can be cancelled in
         // onAvailable.
-        job = e_2.b(this) {
+        job = launch {
             debug(tag, "[startTimingAndSendEvent] $time")
-            t0.a(time)
+            delay(time)
             val connected = isConnected(context)
             // Disconnected is posted only if connectivity is still missing when the check runs.
             if (!connected) {

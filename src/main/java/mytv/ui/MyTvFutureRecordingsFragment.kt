@@ -17,10 +17,10 @@ import core.api.error.GvpError
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
 import app.di.modules.CoroutineModule
-import h.a.a1
-import h.a.e_2
-import h.a.h0
-import h.a.o1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 import app.amazon.state.FutureRecordingsAdapter
 import app.list.model.ListCategory
 import app.pvr.state.PvrDetailsDialog
@@ -35,8 +35,8 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
     private var listenerId: Int = 0
     private var scheduledLoaded: Boolean = false
     private var runningLoaded: Boolean = false
-    private val coroutineScope: h0 by lazy {
-        getKoin().get<h0>(qualifier = CoroutineModule.mainScopeQualifier)
+    private val coroutineScope: CoroutineScope by lazy {
+        getKoin().get<CoroutineScope>(qualifier = CoroutineModule.mainScopeQualifier)
     }
 
     override fun getMyTvType(): ListCategory = ListCategory.FUTURE_RECORDINGS
@@ -105,10 +105,10 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
      * recent update.
      */
     private fun loadSchedules() {
-        e_2.b(o1.a, a1.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val schedules = fetchSchedules()
 
-            e_2.b(this, a1.c()) {
+            launch(Dispatchers.Main) {
                 if (schedules.isNotEmpty()) {
                     showSchedules(schedules)
                 } else {
@@ -190,10 +190,10 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
      * the empty state.
      */
     private fun refreshSchedules() {
-        e_2.b(o1.a, a1.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             val schedules = fetchSchedules()
 
-            e_2.b(this, a1.c()) {
+            launch(Dispatchers.Main) {
                 if (schedules.isEmpty()) {
                     showNoContent()
                 } else {
@@ -245,7 +245,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
 
     private fun handleSchedule(schedule: PVRRecordingSchedule, play: Boolean) {
         activity?.apply {
-            e_2.b(coroutineScope) {
+            coroutineScope.launch {
                 RecordingCancelHelper.instance.cancelRecording(schedule, play, this@apply, object : RecordingCancelHelper.ProtectRecordingCallback {
                     // Only the affected row's protection is updated. A failure leaves the adapter
                     // unchanged.

@@ -1,8 +1,9 @@
 package app.aura.api
 
+import org.koin.core.KoinComponent
 import app.common.DeviceUtils
 
-interface AuraAccess : AnonymousModeAccess, i.c.b.c {
+interface AuraAccess : AnonymousModeAccess, KoinComponent {
 
     fun getAuraApiKey(): String? {
         return getGlobal()?.aura?.apiKey

@@ -1,5 +1,6 @@
 package app.aura.api
 
+import org.koin.core.KoinComponent
 import android.content.Context
 import android.content.pm.PackageManager
 import app.aura.profile.GvpConfiguration
@@ -23,19 +24,19 @@ import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest
 import java.util.concurrent.TimeUnit
 
 object GvpSession : UserProperties,
-    ConfigSource by ServiceProvider.getProvider().c().a<ConfigSource>(ConfigSource::class, null, null),
-    DialSettings by ServiceProvider.getProvider().c().a<DialSettings>(DialSettings::class, null, null),
-    FlagHolder by ServiceProvider.getProvider().c().a<FlagHolder>(FlagHolder::class, null, null),
-    OrderingSettings by ServiceProvider.getProvider().c().a<OrderingSettings>(OrderingSettings::class, null, null),
-        i.c.b.c {
+    ConfigSource by ServiceProvider.getProvider().rootScope.get<ConfigSource>(ConfigSource::class, null, null),
+    DialSettings by ServiceProvider.getProvider().rootScope.get<DialSettings>(DialSettings::class, null, null),
+    FlagHolder by ServiceProvider.getProvider().rootScope.get<FlagHolder>(FlagHolder::class, null, null),
+    OrderingSettings by ServiceProvider.getProvider().rootScope.get<OrderingSettings>(OrderingSettings::class, null, null),
+        KoinComponent {
     val TAG: String = GvpSession::class.java.simpleName
 
     /**
      * This lazy lookup is separate from the ConfigSource delegate above and is only resolved the
      * first time it is used.
      */
-    private val configStore: ConfigSource by getKoin().c().let { scope ->
-        lazy { scope.a<ConfigSource>(ConfigSource::class, null, null) }
+    private val configStore: ConfigSource by getKoin().rootScope.let { scope ->
+        lazy { scope.get<ConfigSource>(ConfigSource::class, null, null) }
     }
 
     /**
@@ -43,8 +44,8 @@ object GvpSession : UserProperties,
      */
     override val context: Context by lazy { configStore.context }
 
-    override val tokenFeatures: CatalogSource by getKoin().c().let { scope ->
-        lazy { scope.a<CatalogSource>(CatalogSource::class, null, null) }
+    override val tokenFeatures: CatalogSource by getKoin().rootScope.let { scope ->
+        lazy { scope.get<CatalogSource>(CatalogSource::class, null, null) }
     }
 
     override var session: GvpConfiguration
@@ -110,7 +111,7 @@ object GvpSession : UserProperties,
             this.orderingEnabled = CIConfig.ENABLE_EPG_NON_SUBSCRIBED_CHANNELS.toBoolean()
             // The calculator follows orderingAvailable, which is read after orderingEnabled has
             // been assigned.
-            getKoin().c().a<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
+            getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
                     .setEnabled(orderingAvailable)
         }
     }
@@ -252,11 +253,11 @@ object GvpSession : UserProperties,
 
 
             if (it.epgChannelsLimit != -1)
-                getKoin().c().a<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
+                getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
                         .onCheckpoint(it.epgChannelsLimit)
 
             if (it.slotTimeEpgDownload != -1)
-                getKoin().c().a<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
+                getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
                         .setWindowSeconds(it.slotTimeEpgDownload)
         }
     }

@@ -1,5 +1,10 @@
 package app.aura.details
 
+import org.koin.core.parameter.parametersOf
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.scope.currentScope
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.ext.getFullName
 import analytics2.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -40,7 +45,7 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
 
     // view model shared with the hosting activity
     protected val detailViewModel: AuraViewModel by lazy {
-        i.c.a.d.e.a.a.a(this, AuraViewModel::class, null, {
+        getSharedViewModel(AuraViewModel::class, null, {
             // activity is null when the fragment is detached, so the first read of detailViewModel
             // must happen while attached or this throws.
             activity ?: throw TypeCastException("null cannot be cast to non-null type android.arch.lifecycle.ViewModelStoreOwner")
@@ -48,12 +53,12 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
     }
 
     // the scope is taken when the fragment is created, the view model on first use
-    protected val stateViewModel: AuraDetailsViewModel by i.c.a.c.a.a(this).let { scope ->
+    protected val stateViewModel: AuraDetailsViewModel by currentScope.let { scope ->
         lazy {
-            i.c.a.d.e.a.b.a(scope, this, AuraDetailsViewModel::class, null) {
+            scope.getViewModel(this, AuraDetailsViewModel::class, null) {
                 // Building stateViewModel reads detailViewModel, so it needs an attached fragment
                 // too.
-                i.c.b.i.b.a(detailViewModel.state.value)
+                parametersOf(detailViewModel.state.value)
             }
         }
     }
@@ -149,6 +154,6 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
     }
 
     companion object {
-        val TAG: String = i.c.d.a.a(AuraDetailFragment::class)
+        val TAG: String = AuraDetailFragment::class.getFullName()
     }
 }

@@ -1,5 +1,6 @@
 package app.aura.details
 
+import org.koin.ext.getFullName
 import app.aura.actions.ActionState
 import app.aura.actions.ActionState.DetailAction
 import app.aura.actions.ActionState.PlayAction
@@ -147,7 +148,7 @@ class LiveDetailFragment : AuraDetailFragment() {
     }
 
     companion object {
-        val TAG = i.c.d.a.a(LiveDetailFragment::class)
+        val TAG = LiveDetailFragment::class.getFullName()
         fun newInstance(): LiveDetailFragment {
             return LiveDetailFragment()
         }

@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -146,7 +147,7 @@ class ConversationFragment : AuraBaseFragment() {
     }
 
     companion object {
-        val TAG = i.c.d.a.a(ConversationFragment::class)
+        val TAG = ConversationFragment::class.getFullName()
 
         fun newInstance() = ConversationFragment()
     }

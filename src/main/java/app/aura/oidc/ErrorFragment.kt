@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -100,7 +101,7 @@ class ErrorFragment : AuraBaseFragment() {
     }
 
     companion object {
-        val TAG = i.c.d.a.a(ErrorFragment::class)
+        val TAG = ErrorFragment::class.getFullName()
 
         fun newInstance() = ErrorFragment()
     }

@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -83,7 +84,7 @@ class HelpFragment : AuraBaseFragment() {
     }
 
     companion object {
-        val TAG = i.c.d.a.a(HelpFragment::class)
+        val TAG = HelpFragment::class.getFullName()
 
         fun newInstance() = HelpFragment()
     }

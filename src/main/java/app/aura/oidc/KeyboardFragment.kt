@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -118,7 +119,7 @@ class KeyboardFragment : AuraBaseFragment() {
     }
 
     companion object {
-        val TAG = i.c.d.a.a(KeyboardFragment::class)
+        val TAG = KeyboardFragment::class.getFullName()
 
         fun newInstance() = KeyboardFragment()
     }

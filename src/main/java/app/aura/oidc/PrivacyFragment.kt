@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
@@ -17,7 +18,7 @@ import com.tid.enjoy.R
 class PrivacyFragment : AuraBaseFragment() {
 
     companion object {
-        val TAG = i.c.d.a.a(PrivacyFragment::class)
+        val TAG = PrivacyFragment::class.getFullName()
 
         fun newInstance() = PrivacyFragment()
     }

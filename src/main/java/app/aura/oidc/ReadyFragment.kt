@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.state.ActionRequest
 import app.content.state.UiState
@@ -14,7 +15,7 @@ import com.tid.enjoy.R
 class ReadyFragment : AuraBaseFragment() {
 
     companion object {
-        val TAG = i.c.d.a.a(ReadyFragment::class)
+        val TAG = ReadyFragment::class.getFullName()
 
         fun newInstance() = ReadyFragment()
     }

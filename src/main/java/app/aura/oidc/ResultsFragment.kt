@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -29,7 +30,7 @@ import kotlin.math.roundToInt
 class ResultsFragment : AuraBaseFragment() {
 
     companion object {
-        val TAG = i.c.d.a.a(ResultsFragment::class)
+        val TAG = ResultsFragment::class.getFullName()
 
         fun newInstance() = ResultsFragment()
     }

@@ -1,5 +1,6 @@
 package app.aura.oidc
 
+import org.koin.ext.getFullName
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -12,7 +13,7 @@ import com.tid.enjoy.R
 class WelcomeFragment : AuraBaseFragment() {
 
     companion object {
-        val TAG = i.c.d.a.a(WelcomeFragment::class)
+        val TAG = WelcomeFragment::class.getFullName()
 
         fun newInstance() = WelcomeFragment()
     }

@@ -718,7 +718,7 @@ public final class GvpSessionManager {
 
         public GvpSpiceManager(Class<? extends SpiceService> spiceServiceClass) {
             super(spiceServiceClass);
-            k.a.a.a.b().a(7);
+            roboguice.util.temp.Ln.getConfig().setLoggingLevel(7);
         }
 
         @Override

@@ -62,7 +62,7 @@ import app.speech.SpeechInput
 import app.ui.base.BaseViewModel
 import app.user.content.UserStore
 
-import h.a.a1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -304,7 +304,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     }
 
     suspend fun playResolved(item: QuadezoGenericCatalogItem, label: String) {
-        withContext(a1.c()) {
+        withContext(Dispatchers.Main) {
             when {
                 AmazonDelegate.isAmazonContent(item) -> AmazonDelegate.showAmazonFlow(
                     get(),

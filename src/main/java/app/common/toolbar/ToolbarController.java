@@ -13,8 +13,10 @@ import app.common.DeviceUtils;
 import app.databinding.ViewIds;
 
 import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
-public final class ToolbarController implements Initializable, i.c.b.c {
+public final class ToolbarController implements Initializable, KoinComponent {
 
     public final AppCompatActivity activity;
 
@@ -44,8 +46,8 @@ public final class ToolbarController implements Initializable, i.c.b.c {
     }
 
     @Override
-    public i.c.b.a getKoin() {
-        return i.c.b.c.a.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public final void loadToolbarImage(NetworkImageView toolbarImage){
@@ -54,7 +56,7 @@ public final class ToolbarController implements Initializable, i.c.b.c {
         double ratio = 0.5;
         // Height is half the display width of the Context resolved via getKoin(). For example, a
         // 1080 px width gives 540.
-        double height = DeviceUtils.getDisplayWidth((Context) getKoin().c().a(Reflection.getOrCreateKotlinClass(Context.class), null, null)
+        double height = DeviceUtils.getDisplayWidth((Context) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)
         ) * ratio;
         // The view must already have layout params, or this throws.
         ViewGroup.LayoutParams params = toolbarImage.getLayoutParams();

@@ -23,30 +23,30 @@ import app.gvp.util.ListStringUtils;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.tid.enjoy.R;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Static helpers. Each one builds one event object and hands it to c.d().b.
+ * Static helpers. Each one builds one event object and hands it to EventBus.getDefault().post.
  */
 public class BaseNavigator {
 
   public static void openPurchase(String url) {
-    c.d().b(new LoadAmazonActivationPage(url));
+    EventBus.getDefault().post(new LoadAmazonActivationPage(url));
   }
 
   public static void showProgress(boolean show) {
-    c.d().b(new FlagHolder(show));
+    EventBus.getDefault().post(new FlagHolder(show));
   }
 
   public static void showNetwork(NetworkInfo networkInfo) {
     // A null NetworkInfo sends nothing.
     if (networkInfo != null) {
-      c.d().b(new NetworkState(networkInfo));
+      EventBus.getDefault().post(new NetworkState(networkInfo));
     }
   }
 
   public static void showToast(@StringRes int textResource, int length) {
-    c.d().b(new ToastEvent(textResource, length));
+    EventBus.getDefault().post(new ToastEvent(textResource, length));
   }
 
   public static void showConfirmDialog(@StringRes int titleId,
@@ -54,14 +54,14 @@ public class BaseNavigator {
       DialogInterface.OnCancelListener cancelListener) {
     // The button is always dialog_button_ok. Use showConfirmDialogWithTitle for a different
     // button.
-    c.d().b(new DialogConfig(titleId, textId, R.string.dialog_button_ok,
+    EventBus.getDefault().post(new DialogConfig(titleId, textId, R.string.dialog_button_ok,
         cancelable, clickListener, cancelListener));
   }
 
   public static void showConfirmDialogWithTitle(@StringRes int titleId, @StringRes int textId,
       @StringRes int buttonId, boolean cancelable, DialogInterface.OnClickListener clickListener,
       DialogInterface.OnCancelListener cancelListener) {
-    c.d().b(
+    EventBus.getDefault().post(
         new DialogConfig(titleId, textId, buttonId, cancelable, clickListener, cancelListener));
   }
 
@@ -73,53 +73,53 @@ public class BaseNavigator {
       // "Genre".
       String[] filters = {"Actor", "Director"};
       String stringArr = ListStringUtils.joinSortedIgnoreCase(filters);
-      c.d().b(new SearchQuery(title.trim(), stringArr));
+      EventBus.getDefault().post(new SearchQuery(title.trim(), stringArr));
     }
   }
 
   public static void showSearchEmpty() {
-    c.d().b(new SearchEmptyEvent());
+    EventBus.getDefault().post(new SearchEmptyEvent());
   }
 
   public static void showSearchTerm(String term) {
     if (term != null && !term.isEmpty()) {
       // No filter argument, unlike cast and genre searches. Whitespace-only terms still go through
       // after trimming.
-      c.d().b(new SearchQuery(term.trim()));
+      EventBus.getDefault().post(new SearchQuery(term.trim()));
     }
   }
 
   public static void showLoading(boolean isLoading) {
-    c.d().b(new ToggleState(isLoading));
+    EventBus.getDefault().post(new ToggleState(isLoading));
   }
 
   public static void showDefault() {
-    c.d().b(new DefaultViewEvent());
+    EventBus.getDefault().post(new DefaultViewEvent());
   }
 
   public static void showGenre(String genre) {
     if (genre != null && !genre.isEmpty()) {
-      c.d().b(new SearchQuery(genre.trim(), "Genre"));
+      EventBus.getDefault().post(new SearchQuery(genre.trim(), "Genre"));
     }
   }
 
   public static void showRetry() {
-    c.d().b(new RetryEvent());
+    EventBus.getDefault().post(new RetryEvent());
   }
 
   public static void showEmptyState() {
-    c.d().b(new EmptyStateEvent());
+    EventBus.getDefault().post(new EmptyStateEvent());
   }
 
   public static void showMessage(String text) {
     // No null check; the text goes through as given.
-    c.d().b(new NameHolder(text));
+    EventBus.getDefault().post(new NameHolder(text));
   }
 
   /**
    * type is passed through unchecked.
    */
   public static void showScheduleMessage(LiveSchedule item, int type) {
-    c.d().b(new LiveScheduleInfo(item, type));
+    EventBus.getDefault().post(new LiveScheduleInfo(item, type));
   }
 }

@@ -10,7 +10,7 @@ import app.player.source2.ContentTrackUtils;
 
 import com.melvero.mca.gvpclient.model.type.MediaType;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class CatalogNavigator extends BaseNavigator {
 
@@ -28,7 +28,7 @@ public final class CatalogNavigator extends BaseNavigator {
     }
     // Runs on every open, tracked or not, and before the MediaContent event is created.
     ContentTrackUtils.getSend2TvPlayerManager().clear();
-    c.d().b(new MediaContent(item, type, autoplay, params));
+    EventBus.getDefault().post(new MediaContent(item, type, autoplay, params));
   }
 
 }

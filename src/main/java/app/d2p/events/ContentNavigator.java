@@ -35,7 +35,7 @@ import com.melvero.mca.gvpclient.model.type.MovieType;
 import com.melvero.mca.gvpclient.model.type.NextLevelType;
 import com.melvero.mca.gvpclient.model.type.ProductType;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public final class ContentNavigator extends BaseNavigator {
     if (params.hasItems()) {
       EventTrackerKt.trackVoD(item, params);
     }
-    c.d().b(new VodContent(item, params));
+    EventBus.getDefault().post(new VodContent(item, params));
   }
 
   public static void openSchedule(long id, Breadcrumb param) {
@@ -75,7 +75,7 @@ public final class ContentNavigator extends BaseNavigator {
 
   public static void openVodById(long id) {
     // Sends only the id; the content is loaded from it later.
-    c.d().b(new LoadSubscriptionDetailEvent(id));
+    EventBus.getDefault().post(new LoadSubscriptionDetailEvent(id));
   }
 
   public static void openScheduleDefault(LiveSchedule schedule, Breadcrumb params) {
@@ -84,7 +84,7 @@ public final class ContentNavigator extends BaseNavigator {
   }
 
   public static void openMovie(long id, String name, MovieType movieType, Breadcrumb param) {
-    c.d().b(new VodContent(id, name, movieType, param));
+    EventBus.getDefault().post(new VodContent(id, name, movieType, param));
   }
 
   /**
@@ -106,7 +106,7 @@ public final class ContentNavigator extends BaseNavigator {
         if (ExternalChannelUtils.hasExternalUrl(item)) {
           ExternalChannelUtils.openExternalUrl(item);
         } else {
-          c.d().b(new QuadezoChannelContent(item, params));
+          EventBus.getDefault().post(new QuadezoChannelContent(item, params));
         }
       }
     }
@@ -117,9 +117,9 @@ public final class ContentNavigator extends BaseNavigator {
     if (item1 == null) return;
     // item2 is forwarded only when nextLevel equals the CONTENTS value. Otherwise it is dropped.
     if (item1.nextLevel == NextLevelType.CONTENTS.value()) {
-      c.d().b(new ChannelTuple(item1, item2, params));
+      EventBus.getDefault().post(new ChannelTuple(item1, item2, params));
     } else {
-      c.d().b(new QuadezoChannelContent(item1, params));
+      EventBus.getDefault().post(new QuadezoChannelContent(item1, params));
     }
   }
 
@@ -129,11 +129,11 @@ public final class ContentNavigator extends BaseNavigator {
     if (printEvent && params.hasItems()) {
       EventTrackerKt.trackLiveSchedule(item, params);
     }
-    c.d().b(new LiveScheduleContent(item, params));
+    EventBus.getDefault().post(new LiveScheduleContent(item, params));
   }
 
   public static void openTvGuideItem(long id) {
-    c.d().b(new LongId(id));
+    EventBus.getDefault().post(new LongId(id));
   }
 
   public static void openRecording(Context context, PVRRecordingSchedule schedule,
@@ -157,7 +157,7 @@ public final class ContentNavigator extends BaseNavigator {
     if (param.hasItems()) {
       EventTrackerKt.trackL7D(item, param);
     }
-    c.d().b(new VodContent(item, param));
+    EventBus.getDefault().post(new VodContent(item, param));
   }
 
   public static void openChannelWithNext(Context context, QuadezoChannel item1,
@@ -168,7 +168,7 @@ public final class ContentNavigator extends BaseNavigator {
     if (NetflixHelper.isNetflixChannel(item1)) {
       NetflixHelper.openNetflixUrl(context, null, CatalogItemType.VOD_CHANNEL);
     } else {
-      c.d().b(new ChannelPair(item1, item2, params));
+      EventBus.getDefault().post(new ChannelPair(item1, item2, params));
     }
   }
 
@@ -178,11 +178,11 @@ public final class ContentNavigator extends BaseNavigator {
     if (param.hasItems()) {
       EventTrackerKt.trackBanner(item, param);
     }
-    c.d().b(new BannerContent(item, param));
+    EventBus.getDefault().post(new BannerContent(item, param));
   }
 
   public static void openProduct(long id, String name, ProductType type, Breadcrumb param) {
     // No null checks here; name and param go through as given.
-    c.d().b(new ProductContent(id, name, type, param));
+    EventBus.getDefault().post(new ProductContent(id, name, type, param));
   }
 }

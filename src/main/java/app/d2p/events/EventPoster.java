@@ -3,7 +3,7 @@ package app.d2p.events;
 import app.download.core.OfflineDownloader;
 import app.model.vod.VodPlayableItem;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -18,23 +18,23 @@ public final class EventPoster {
    * Passes the item itself without a wrapper, unlike the selection methods below.
    */
   public final void postItem(VodPlayableItem item) {
-    c.d().b(item);
+    EventBus.getDefault().post(item);
   }
 
   public final void postList(List<? extends VodPlayableItem> list) {
-    c.d().b(list);
+    EventBus.getDefault().post(list);
   }
 
   /**
    * Wraps the list in a D2PSelectSubtitle; postAudioSelection uses D2PSelectAudio instead.
    */
   public final void postItems(VodPlayableItem vodItem, List<OfflineDownloader.Tracks.AudioTrack> list) {
-    c.d().b(new D2PSelectSubtitle(vodItem, list));
+    EventBus.getDefault().post(new D2PSelectSubtitle(vodItem, list));
   }
 
   public final void postAudioSelection(VodPlayableItem vodItem,
       List<OfflineDownloader.Tracks.AudioTrack> list) {
-    c.d().b(new D2PSelectAudio(vodItem, list));
+    EventBus.getDefault().post(new D2PSelectAudio(vodItem, list));
   }
 
   /**
@@ -42,25 +42,25 @@ public final class EventPoster {
    */
   public final void postDetails(VodPlayableItem vodItem, List<OfflineDownloader.Tracks.AudioTrack> audio,
       List<OfflineDownloader.Tracks.AudioTrack> subs) {
-    c.d().b(new D2PSelectSubtitleAndAudio(vodItem, audio, subs));
+    EventBus.getDefault().post(new D2PSelectSubtitleAndAudio(vodItem, audio, subs));
   }
 
   /**
    * Back, refresh and close always pass the same shared singleton objects.
    */
   public final void postBackPressed() {
-    c.d().b(BackEvent.INSTANCE);
+    EventBus.getDefault().post(BackEvent.INSTANCE);
   }
 
   public final void postRefresh() {
-    c.d().b(RefreshEvent.INSTANCE);
+    EventBus.getDefault().post(RefreshEvent.INSTANCE);
   }
 
   public final void postItemError(VodPlayableItem item) {
-    c.d().b(new D2PRenewLicenceError(item));
+    EventBus.getDefault().post(new D2PRenewLicenceError(item));
   }
 
   public final void postClose() {
-    c.d().b(CloseEvent.INSTANCE);
+    EventBus.getDefault().post(CloseEvent.INSTANCE);
   }
 }

@@ -5,7 +5,7 @@ import app.amazon.activation.ResultHolder;
 import app.amazon.activation.TimeStamp;
 import app.drawer.analytics.BrowseScreen;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class SectionNavigator extends BaseNavigator {
 
@@ -13,18 +13,18 @@ public final class SectionNavigator extends BaseNavigator {
    * id and offset go into TimeStamp unchanged.
    */
   public static void openPlayback(long id, long offset) {
-    c.d().b(new TimeStamp(id, offset));
+    EventBus.getDefault().post(new TimeStamp(id, offset));
   }
 
   /**
    * Every section shortcut below goes through here with a fixed BrowseScreen.
    */
   public static void openSection(BrowseScreen screen) {
-    c.d().b(new ResultHolder(screen));
+    EventBus.getDefault().post(new ResultHolder(screen));
   }
 
   public static void openSearch() {
-    c.d().b(new OpenSearchEvent());
+    EventBus.getDefault().post(new OpenSearchEvent());
   }
 
   /**

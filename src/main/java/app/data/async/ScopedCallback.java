@@ -7,6 +7,6 @@ public interface ScopedCallback<T> {
 /**
  * Receives a scope plus a callback that is handed the result.
  */
-void invoke(h.a.h0 scope,
+void invoke(kotlinx.coroutines.CoroutineScope scope,
     kotlin.jvm.functions.Function1<? super T, kotlin.Unit> fn);
 }

@@ -9,16 +9,16 @@ import app.core.settings.PermissionRequester
 import app.lifecycle.ActivityLifecycleObserver
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
-import i.c.b.c
+import org.koin.core.KoinComponent
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class LocationRepositoryImpl : LocationRepository, c {
+class LocationRepositoryImpl : LocationRepository,KoinComponent {
 
-    private val geocoderAux : Geocoder by lazy { Geocoder(getKoin().c().a<Context>(Context::class, null, null)) }
+    private val geocoderAux : Geocoder by lazy { Geocoder(getKoin().rootScope.get<Context>(Context::class, null, null)) }
 
     private val fusedLocationProviderClient: FusedLocationProviderClient by lazy {
-        LocationServices.getFusedLocationProviderClient(getKoin().c().a<Context>(Context::class, null, null))
+        LocationServices.getFusedLocationProviderClient(getKoin().rootScope.get<Context>(Context::class, null, null))
     }
 
     private var cp : String? = null
@@ -46,7 +46,7 @@ class LocationRepositoryImpl : LocationRepository, c {
 
     private suspend fun requestLocationPermission() : Boolean {
         return suspendCoroutine { cont ->
-            val permissionRequester = getKoin().c().a<PermissionRequester>(PermissionRequester::class, null, null)
+            val permissionRequester = getKoin().rootScope.get<PermissionRequester>(PermissionRequester::class, null, null)
 
             if (permissionRequester.isBackgroundPermissionGranted()) {
                 cont.resume(true)
@@ -56,10 +56,10 @@ class LocationRepositoryImpl : LocationRepository, c {
                 if(permissionDenied) {
                     cont.resume(false)
                 } else {
-                    val activityObserver = getKoin().c().a<ActivityLifecycleObserver>(ActivityLifecycleObserver::class, null, null)
+                    val activityObserver = getKoin().rootScope.get<ActivityLifecycleObserver>(ActivityLifecycleObserver::class, null, null)
                     // With no current activity no prompt can be shown, so the result is false.
                     activityObserver.getCurrentActivity()?.let { activity ->
-                        getKoin().c().a<PermissionRequester>(PermissionRequester::class, null, null)
+                        getKoin().rootScope.get<PermissionRequester>(PermissionRequester::class, null, null)
                             .requestPermission(activity) { isGranted ->
                                 permissionDenied = !isGranted
                                 cont.resume(isGranted)

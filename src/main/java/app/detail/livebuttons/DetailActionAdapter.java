@@ -53,7 +53,7 @@ import com.melvero.mca.gvpclient.model.type.PaymentType;
 import com.melvero.mca.gvpclient.model.type.TagType;
 import com.tid.enjoy.R;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import kotlin.Lazy;
 
@@ -107,8 +107,8 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Resolved on first getValue(), so no Send2TV service is looked up until an action needs one.
      */
-    private Lazy<Send2TVPlay> playServiceLazy = a.b(Send2TVPlay.class);
-    private Lazy<Send2TVPairing> pairingServiceLazy = a.b(Send2TVPairing.class);
+    private Lazy<Send2TVPlay> playServiceLazy = KoinJavaComponent.inject(Send2TVPlay.class);
+    private Lazy<Send2TVPairing> pairingServiceLazy = KoinJavaComponent.inject(Send2TVPairing.class);
 
     public DetailActionAdapter(Context context, PurchaseListener purchaseListener, PricingListener pricingListener) {
         this.context = context;

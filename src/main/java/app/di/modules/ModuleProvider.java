@@ -4,5 +4,5 @@ public interface ModuleProvider {
     /**
      * Called without arguments; each implementation returns its own module.
      */
-    i.c.b.h.a module();
+    org.koin.core.module.Module module();
 }

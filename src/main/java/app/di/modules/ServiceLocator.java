@@ -9,6 +9,6 @@ public final class ServiceLocator {
 
     public static final Logger2 getPlaybackService() {
         // The cast throws ClassCastException if the bound object is not a Logger2.
-        return (Logger2) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(Logger2.class), null, null);
+        return (Logger2) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Logger2.class), null, null);
     }
 }

@@ -1,5 +1,14 @@
 package app.di.modules
 
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
 import app.aura.api.GvpSession
 import app.vod.detail.AlternateVodDetailFragment
 import app.vod.detail.BaseDetailFragment
@@ -7,20 +16,20 @@ import app.vod.detail.VoDDetailFragment
 
 object VodDetailModule : ModuleProvider {
     @JvmField
-    val TAG: i.c.b.j.c = i.c.b.j.b.a("VodDetailFragment")
+    val TAG: StringQualifier = named("VodDetailFragment")
 
-    override fun module(): i.c.b.h.a = i.c.c.a.a(false, false) {
+    override fun module(): Module = module(false, false) {
         // Factory definition for the VoD detail screen, qualified by TAG
-        val definition = i.c.b.e.b<BaseDetailFragment>(TAG, null, BaseDetailFragment::class)
-        definition.a { parameters: i.c.b.i.a ->
-            val vodId: Long = parameters.a()
-            val trackId: String = parameters.b()
-            val uxReference: String = parameters.c()
+        val definition = BeanDefinition<BaseDetailFragment>(TAG, null, BaseDetailFragment::class)
+        definition.definition = { parameters: DefinitionParameters ->
+            val vodId: Long = parameters.component1()
+            val trackId: String = parameters.component2()
+            val uxReference: String = parameters.component3()
             // Checked on each resolution, so every new fragment follows the current download
             // setting.
             if (GvpSession.instance.isDownloadEnabled()) AlternateVodDetailFragment.FACTORY.newDetails(vodId, trackId, uxReference) else VoDDetailFragment.newInstance(vodId, trackId, uxReference)
         }
-        definition.a(i.c.b.e.d_2.Factory)
-        a(definition, i.c.b.e.e_2(false, false))
+        definition.kind = Kind.Factory
+        declareDefinition(definition, Options(false, false))
     }
 }

@@ -5,5 +5,5 @@ package app.di.modules2;
  * provider while it initializes.
  */
 public interface ModuleProvider {
-    i.c.b.h.a module();
+    org.koin.core.module.Module module();
 }

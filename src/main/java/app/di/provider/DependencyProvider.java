@@ -1,5 +1,6 @@
 package app.di.provider;
 
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
@@ -16,9 +17,9 @@ import com.melvero.mca.go.send2tv.usecases.GetContentByIDUseCase;
 import com.melvero.mca.go.send2tv.usecases.canControlRemoteContent.CanControlRemoteLiveContentUseCase;
 import com.melvero.mca.go.send2tv.usecases.canControlRemoteContent.CanControlRemoteVoDContentUseCase;
 
-import h.a.a1;
-import h.a.h0;
-import h.a.i0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Static lookups by type. Nothing here caches a result, so each call performs the lookup again.
@@ -26,48 +27,48 @@ import h.a.i0;
 public class DependencyProvider {
 
     public static ScreenEventListener getPlaybackApi() {
-        return i.c.e.a.a(ScreenEventListener.class);
+        return KoinJavaComponent.get(ScreenEventListener.class);
     }
 
     public static Context getContext() {
-        return i.c.e.a.a(Context.class);
+        return KoinJavaComponent.get(Context.class);
     }
 
     public static CanControlRemoteLiveContentUseCase getLiveContentUseCase() {
-        return i.c.e.a.a(CanControlRemoteLiveContentUseCase.class);
+        return KoinJavaComponent.get(CanControlRemoteLiveContentUseCase.class);
     }
 
     public static CanControlRemoteVoDContentUseCase getVodContentUseCase() {
-        return i.c.e.a.a(CanControlRemoteVoDContentUseCase.class);
+        return KoinJavaComponent.get(CanControlRemoteVoDContentUseCase.class);
     }
 
     public static GetContentByIDUseCase getContentByIdUseCase() {
-        return i.c.e.a.a(GetContentByIDUseCase.class);
+        return KoinJavaComponent.get(GetContentByIDUseCase.class);
     }
 
-    public static h0 getCoroutineScope() {
-        return i0.a(a1.a());
+    public static CoroutineScope getCoroutineScope() {
+        return CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
     }
 
     public static TimeWindowCalculator getStreamingRepository() {
-        return i.c.e.a.a(TimeWindowCalculator.class);
+        return KoinJavaComponent.get(TimeWindowCalculator.class);
     }
 
     public static LiveChannelEpgSync getBffRepository() {
-        return i.c.e.a.a(LiveChannelEpgSync.class);
+        return KoinJavaComponent.get(LiveChannelEpgSync.class);
     }
 
     public static LiveData<NetworkStatus> getLiveData() {
         // The second argument selects the networkLiveData binding. LiveData.class carries no
         // element type, so NetworkStatus is not checked at runtime.
-        return i.c.e.a.a(LiveData.class, NetworkLiveDataModule.networkLiveData);
+        return KoinJavaComponent.get(LiveData.class, NetworkLiveDataModule.networkLiveData);
     }
 
     public static PermissionRequester getBillingRepository() {
-        return i.c.e.a.a(PermissionRequester.class);
+        return KoinJavaComponent.get(PermissionRequester.class);
     }
 
     public static UserStore getCatalogRepository() {
-        return i.c.e.a.a(UserStore.class);
+        return KoinJavaComponent.get(UserStore.class);
     }
 }

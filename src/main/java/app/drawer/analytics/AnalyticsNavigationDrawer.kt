@@ -6,10 +6,10 @@ import app.analytics.model2.MyTvShelf
 import app.analytics.model2.TrackingEvent
 import app.drawer.items.DrawerItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import i.c.b.c
+import org.koin.core.KoinComponent
 import java.util.WeakHashMap
 
-object AnalyticsNavigationDrawer : c {
+object AnalyticsNavigationDrawer :KoinComponent {
     val TAG = AnalyticsNavigationDrawer::class.java.simpleName
 
     /**
@@ -107,9 +107,9 @@ object AnalyticsNavigationDrawer : c {
             // or HOME.
             if (eventValues.isEmpty()) {
                 // The Context is fetched from Koin on every tracked event.
-                AnalyticsTracker.trackEvent(getKoin().c().a<Context>(Context::class, null, null), it)
+                AnalyticsTracker.trackEvent(getKoin().rootScope.get<Context>(Context::class, null, null), it)
             } else {
-                AnalyticsTracker.trackEvent(getKoin().c().a<Context>(Context::class, null, null), it, eventValues)
+                AnalyticsTracker.trackEvent(getKoin().rootScope.get<Context>(Context::class, null, null), it, eventValues)
             }
         }
     }

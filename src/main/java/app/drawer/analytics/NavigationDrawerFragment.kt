@@ -1,5 +1,6 @@
 package app.drawer.analytics
 
+import org.koin.core.KoinComponent
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -18,10 +19,11 @@ import app.events.model.GoToEvent
 import app.events.model.GoToThematicAreaEvent
 import app.d2p.events.BaseNavigator
 import com.tid.enjoy.R
-import i.a.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
+class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent {
 
     private var listener: NavigationDrawerListener? = null
     private var drawer: e.e.c.b? = null
@@ -74,7 +76,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
 
     val isTabletDevice: Boolean
         get() {
-            val context: Context = getKoin().c().a(Context::class, null, null)
+            val context: Context = getKoin().rootScope.get(Context::class, null, null)
             return NetworkUtils.isInternetConnected(context)
         }
 
@@ -83,7 +85,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
             if (GvpSession.isMultiAudio()) {
                 return true
             } else {
-                val context: Context = getKoin().c().a(Context::class, null, null)
+                val context: Context = getKoin().rootScope.get(Context::class, null, null)
                 return AppPreferences.isD2pActive(context)
             }
         }
@@ -108,7 +110,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
         // The host activity must implement NavigationDrawerListener, or this cast throws
         // ClassCastException.
         listener = activity as NavigationDrawerListener
-        mCatalogManager = CatalogManager.getInstance(getKoin().c().a(Context::class, null, null))
+        mCatalogManager = CatalogManager.getInstance(getKoin().rootScope.get(Context::class, null, null))
         // The drawer is built at attach time and placed into the activity's navigation_drawer
         // container, not this fragment's own view.
         setupDrawer()
@@ -123,7 +125,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
      * ThreadMode.MAIN delivers these events on the main thread, where the drawer views can be
      * touched.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GoToEvent?) {
         val message = "[GoToEvent]: $event"
         if (event != null) {
@@ -136,16 +138,16 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
     }
 
     override fun onPause() {
-        if (i.a.a.c.d().a(this)) {
-            i.a.a.c.d().d(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        if (!i.a.a.c.d().a(this)) {
-            i.a.a.c.d().c(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -338,7 +340,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, i.c.b.c {
         selectItemById(identifier)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GoToThematicAreaEvent) {
         val message = "[onGoToThematicAreaEvent]: $event"
         BaseNavigator.showEmptyState()

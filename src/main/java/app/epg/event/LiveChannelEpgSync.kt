@@ -1,5 +1,6 @@
 package app.epg.event
 
+import org.koin.java.KoinJavaComponent
 import arrow.core.Either
 import app.aura.profile.ValueCallback
 import app.di.modules2.LiveTvModule
@@ -24,9 +25,9 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
     Logger2, KoinComponent {
 
     private val remoteEpgSource: EpgCounter =
-        i.c.e.a.a().rootScope.get(EpgCounter::class, LiveTvModule.instance.epgNetworkDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get(EpgCounter::class, LiveTvModule.instance.epgNetworkDelegate, null)
     private val localEpgStore: EpgSyncService =
-        i.c.e.a.a().rootScope.get(EpgSyncService::class, LiveTvModule.instance.epgLocalDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get(EpgSyncService::class, LiveTvModule.instance.epgLocalDelegate, null)
     private val logger: Logger2 = LoggerProvider.getLogger()
     private val liveChannelRepository: LiveChannelRepository by inject()
     private val liveStreamRepository: LiveStreamRepository by inject()

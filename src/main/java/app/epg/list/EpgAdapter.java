@@ -32,9 +32,9 @@ import app.di.modules.AppModule3;
 import app.init.manage.schedule.LiveScheduleLoader;
 import app.player.network.PlayErrorChecks;
 
-import i.c.b.Koin;
-import i.c.b.KoinComponent;
-import i.c.e.KoinJavaComponent;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;

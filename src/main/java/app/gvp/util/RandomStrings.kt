@@ -18,14 +18,14 @@ val random = Random
 
 fun encodeString(value: String): String {
     val base64Encode: (ByteArray) -> String =
-        DependencyProvider.getKoin().c().a(Function1::class, CodecModule.base64EncodeQualifier(), null)
+        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.base64EncodeQualifier(), null)
     // toByteArray uses UTF-8.
     return base64Encode(value.toByteArray())
 }
 
 fun decodeString(value: String): String {
     val urlDecode: (String) -> String =
-        DependencyProvider.getKoin().c().a(Function1::class, CodecModule.urlEncodeQualifier(), null)
+        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.urlEncodeQualifier(), null)
     return urlDecode(value)
 }
 

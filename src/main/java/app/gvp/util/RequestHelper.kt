@@ -1,5 +1,6 @@
 package app.gvp.util
 
+import org.koin.java.KoinJavaComponent
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
 import com.melvero.mca.gvpclient.request.GVPPaginatedRequest
@@ -64,11 +65,11 @@ fun <T> loadEither(
     block: suspend () -> Either<GvpError, T>,
     listener: ConfigListener<T>
 ) {
-    val koin = i.c.e.a.a()
-    val mainScope: CoroutineScope = koin.c().a(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
+    val koin = KoinJavaComponent.getKoin()
+    val mainScope: CoroutineScope = koin.rootScope.get(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
     mainScope.launch {
         val ioContext: CoroutineContext =
-            i.c.e.a.a().c().a(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
+            KoinJavaComponent.getKoin().rootScope.get(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
         // The suspension ends on mainScope's context, so the listener below runs there and not in
         // ioContext.
         val either = withContext(ioContext) {
@@ -87,11 +88,11 @@ fun <T> loadResult(
     block: suspend () -> T,
     listener: ValueCallback<T>?
 ) {
-    val koin = i.c.e.a.a()
-    val mainScope: CoroutineScope = koin.c().a(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
+    val koin = KoinJavaComponent.getKoin()
+    val mainScope: CoroutineScope = koin.rootScope.get(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
     mainScope.launch {
         val ioContext: CoroutineContext =
-            i.c.e.a.a().c().a(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
+            KoinJavaComponent.getKoin().rootScope.get(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
         // block still runs when listener is null; its value is then dropped.
         val value = withContext(ioContext) {
             block()

@@ -7,7 +7,8 @@ import app.live.channels.LiveChannelSource;
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 
-import i.c.b.c;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -95,22 +96,22 @@ public final class PlaybackRequestBuilder implements c {
   @NotNull
   public final LiveChannel findChannel(long channelId) {
     // The repository is resolved on every call, not cached.
-    LiveChannelRepository repository = (LiveChannelRepository) getKoin().c()
-        .a(Reflection.getOrCreateKotlinClass(LiveChannelRepository.class), null, null);
+    LiveChannelRepository repository = (LiveChannelRepository) getKoin().getRootScope()
+        .get(Reflection.getOrCreateKotlinClass(LiveChannelRepository.class), null, null);
     return LiveChannelSource.DefaultImpls
         .selectLiveChannelById(repository, channelId, false, 2, null);
   }
 
   @Nullable
   public final LiveSchedule findSchedule(long programId) {
-    LiveScheduleRepository repository = (LiveScheduleRepository) getKoin().c()
-        .a(Reflection.getOrCreateKotlinClass(LiveScheduleRepository.class), null, null);
+    LiveScheduleRepository repository = (LiveScheduleRepository) getKoin().getRootScope()
+        .get(Reflection.getOrCreateKotlinClass(LiveScheduleRepository.class), null, null);
     return repository.getSchedule(programId);
   }
 
   @Override
   @NotNull
-  public i.c.b.a getKoin() {
-    return c.a.a(this);
+  public Koin getKoin() {
+    return KoinComponent.DefaultImpls.getKoin(this);
   }
 }

@@ -1,5 +1,6 @@
 package app.player.live;
 
+import org.koin.java.KoinJavaComponent;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import app.util.StringFormatter;
 import e.g.playback.session.LivePlayerSession;
 import player.controls.BasePlayerFragment;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
     /**
      * Coroutine scope handed to the presenter
      */
-    public final Lazy<h0> scope = i.c.e.a.b(h0.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
 
 
     /**

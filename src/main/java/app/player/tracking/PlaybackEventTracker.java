@@ -1,5 +1,6 @@
 package app.player.tracking;
 
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 
 import com.melvero.mca.go.send2tv.analytics.AnalyticsModelsKt;
@@ -42,7 +43,7 @@ public class PlaybackEventTracker {
 
     public LivePlayerSession session = null;
 
-    public Lazy<Send2TVPairing> pairingService = i.c.e.a.b(Send2TVPairing.class);
+    public Lazy<Send2TVPairing> pairingService = KoinJavaComponent.inject(Send2TVPairing.class);
 
     public PlaybackEventTracker(Context context, LivePlayerSession session, String screenName, String sourceName) {
         this.session = session;

@@ -1,5 +1,6 @@
 package app.pvr.state
 
+import org.koin.ext.getFullName
 import android.app.Dialog
 import android.os.Bundle
 import android.view.GestureDetector
@@ -67,7 +68,7 @@ class PvrDetailsDialog : DialogFragment(),
     }
 
     companion object {
-        val TAG: String = i.c.d.a.a(PvrDetailsDialog::class)
+        val TAG: String = PvrDetailsDialog::class.getFullName()
 
         /**
          * The schedule travels in the arguments so it survives fragment recreation. The key must

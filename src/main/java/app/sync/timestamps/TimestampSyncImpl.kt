@@ -22,7 +22,7 @@ internal class TimestampSyncImpl
     private var types: Array<UserTimestampType> = arrayOf()
 
     private val mainScopeQualifier: Qualifier = CoroutineModule.mainScopeQualifier
-    private val koinScope: Scope = getKoin().c()
+    private val koinScope: Scope = getKoin().rootScope
     // Resolved on first use in sync, not when the object is built.
     private val mainScope: CoroutineScope by lazy {
         koinScope.get(
@@ -94,7 +94,7 @@ internal class TimestampSyncImpl
         TimedState
     {
         // Get the pin repository
-        val pinRepository: PinRepository = getKoin().c()
+        val pinRepository: PinRepository = getKoin().rootScope
             .get(PinRepository::class, null, null)
 
         // Get the current timestamp data
@@ -133,7 +133,7 @@ internal class TimestampSyncImpl
     ):TimedState
     {
         // Get the pin repository
-        val pinRepository: PinRepository = getKoin().c()
+        val pinRepository: PinRepository = getKoin().rootScope
             .get(PinRepository::class, null, null)
 
         // Get the current timestamp data
@@ -172,7 +172,7 @@ internal class TimestampSyncImpl
     ):TimedState
     {
         // Get the pin repository
-        val pinRepository: PinRepository = getKoin().c()
+        val pinRepository: PinRepository = getKoin().rootScope
             .get(PinRepository::class, null, null)
 
         // Get the current timestamp data

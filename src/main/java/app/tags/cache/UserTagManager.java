@@ -1,5 +1,6 @@
 package app.tags.cache;
 
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -81,7 +82,7 @@ public final class UserTagManager {
     }
 
     static {
-        timestampService = i.c.e.a.b(PvrExtraKey.class);
+        timestampService = KoinJavaComponent.inject(PvrExtraKey.class);
     }
 
     public int registerCallback(ListCategoryListener cbk) {

@@ -3,9 +3,9 @@ package app.ui.base;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModel;
 
-import h.a.CoroutineScope;
-import h.a.a1;
-import h.a.i0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -18,7 +18,7 @@ public abstract class BaseViewModel extends ViewModel implements CoroutineScope 
     public final CoroutineScope coroutineScope;
 
     public BaseViewModel() {
-        this.coroutineScope = i0.a(a1.a());
+        this.coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class BaseViewModel extends ViewModel implements CoroutineScope 
     @Override
     public void onCleared() {
         // Runs before super.onCleared(). Overrides must call super, as @CallSuper marks.
-        i0.a(this, null, 1, null);
+        CoroutineScopeKt.cancel(this, null);
 
         super.onCleared();
     }

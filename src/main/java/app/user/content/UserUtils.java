@@ -53,7 +53,7 @@ public final class UserUtils {
             GvpSession.saveUserChannelMapId(user.channelMap);
 
             // Update BI with the new channelMap Ids
-            AnalyticsTracker.updateChannelMap((Context) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(Context.class), null, null), user.channelMap);
+            AnalyticsTracker.updateChannelMap((Context) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null), user.channelMap);
         }
     }
 
@@ -75,7 +75,7 @@ public final class UserUtils {
         // Save user external id
         saveExternalUserId(user);
         // If channel map filter is enabled, then save info related
-        if (((Boolean) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(Boolean.class), SettingsModule.channelMapsFilterEnabled, null)).booleanValue()) {
+        if (((Boolean) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Boolean.class), SettingsModule.channelMapsFilterEnabled, null)).booleanValue()) {
             saveChannelMapInfo(user);
         }
         return user;

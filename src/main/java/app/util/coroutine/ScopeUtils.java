@@ -1,11 +1,11 @@
 package app.util.coroutine;
 
-import h.a.h0;
-import h.a.i0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class ScopeUtils {
 
-    public static final void cancelScope(h0 coroutineScope) {
-        i0.a(coroutineScope, null, 1, null);
+    public static final void cancelScope(CoroutineScope coroutineScope) {
+        CoroutineScopeKt.cancel(coroutineScope, null);
     }
 }

@@ -12,7 +12,7 @@ import com.tid.enjoy.R;
 import app.ui.dialog.gesture.BaseFragment;
 import app.common.DeviceUtils;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 public abstract class BaseDetailFragment extends BaseFragment
 {
@@ -25,7 +25,7 @@ public abstract class BaseDetailFragment extends BaseFragment
    public BaseDetailFragment()
    {
 
-      a.b(Send2TVPlayerManager.class);
+      KoinJavaComponent.inject(Send2TVPlayerManager.class);
    }
 
    public abstract void onContentHidden();

@@ -1,5 +1,8 @@
 package app.vod.detail
 
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import android.content.ComponentCallbacks
 import analytics.ScreenEventListener
 
@@ -9,11 +12,11 @@ import analytics.ScreenEventListener
  */
 class KoinScopedPurchaseProvider(
         private val callbacks: ComponentCallbacks,
-        private val qualifier: i.c.b.j.a?,
-        private val parameters: (() -> Any?)?
+        private val qualifier: Qualifier?,
+        private val parameters: ParametersDefinition?
 ) : Function0<ScreenEventListener> {
     // Resolves the ScreenEventListener for the given qualifier and parameters
     override fun invoke(): ScreenEventListener {
-        return i.c.a.b.a.a.a(callbacks).c().a(ScreenEventListener::class, qualifier, parameters)
+        return callbacks.getKoin().rootScope.get(ScreenEventListener::class, qualifier, parameters)
     }
 }

@@ -1,5 +1,8 @@
 package app.vod.detail
 
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import android.content.ComponentCallbacks
 import app.ui.card.CardFactory
 
@@ -9,11 +12,11 @@ import app.ui.card.CardFactory
  */
 class KoinScopedServiceProvider(
         private val callbacks: ComponentCallbacks,
-        private val qualifier: i.c.b.j.a?,
-        private val parameters: (() -> Any?)?
+        private val qualifier: Qualifier?,
+        private val parameters: ParametersDefinition?
 ) : Function0<CardFactory> {
     // Resolves the CardFactory for the given qualifier and parameters
     override fun invoke(): CardFactory {
-        return i.c.a.b.a.a.a(callbacks).c().a(CardFactory::class, qualifier, parameters)
+        return callbacks.getKoin().rootScope.get(CardFactory::class, qualifier, parameters)
     }
 }

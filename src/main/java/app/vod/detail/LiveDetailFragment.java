@@ -109,7 +109,7 @@ import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;
 import app.util.StringFormatter;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
      * Each dependency is resolved by Koin on its first getValue.
      */
     public Lazy<Send2TVPairing> send2TVPairing = KoinJavaComponent.inject(Send2TVPairing.class);
-    public Lazy<h0> coroutineScope = KoinJavaComponent.inject(h0.class, CoroutineModule.defaultScopeQualifier);
+    public Lazy<CoroutineScope> coroutineScope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
     public final Lazy<ScheduleSource> playerLauncher = KoinJavaComponent.inject(ScheduleSource.class);
     public final Lazy<PvrEventSource> recordingAdder = KoinJavaComponent.inject(PvrEventSource.class);
     public final Lazy<PvrTimerSource> recordingCanceler = KoinJavaComponent.inject(PvrTimerSource.class);

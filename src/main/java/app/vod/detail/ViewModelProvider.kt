@@ -1,5 +1,9 @@
 package app.vod.detail
 
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import app.catalog.season.VodDetailViewModel
@@ -9,13 +13,13 @@ import app.catalog.season.VodDetailViewModel
  * callers must cast to use its members.
  */
 class ViewModelProvider(
-        private val scope: i.c.b.l.a,
+        private val scope: Scope,
         private val owner: LifecycleOwner,
-        private val qualifier: i.c.b.j.a?,
-        private val function: (() -> Any?)?
+        private val qualifier: Qualifier?,
+        private val function: ParametersDefinition?
 ) : Function0<ViewModel> {
     // Obtains the VodDetailViewModel from the scope for the given owner
     override fun invoke(): ViewModel {
-        return i.c.a.d.e.a.b.a(scope, owner, VodDetailViewModel::class, qualifier, function)
+        return scope.getViewModel(owner, VodDetailViewModel::class, qualifier, function)
     }
 }

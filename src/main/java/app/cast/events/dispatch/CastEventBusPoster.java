@@ -32,10 +32,10 @@ import app.tv.client.core.player.cast.model.error.MetadataEvent;
 
 import app.popup.track.Track;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each method hands one object to c.d().b. Several method names differ from the event type they
+ * Each method hands one object to EventBus.getDefault().post. Several method names differ from the event type they
  * build, so match handlers by type.
  */
 public final class CastEventBusPoster {
@@ -43,105 +43,105 @@ public final class CastEventBusPoster {
      * The event type passed on here is CastReconnectEvent.
      */
     public static void postCastQueuePrevious() {
-        c.d().b(new CastReconnectEvent());
+        EventBus.getDefault().post(new CastReconnectEvent());
     }
 
     public static void postCastSeekStart() {
-        c.d().b(new SeekStartEvent());
+        EventBus.getDefault().post(new SeekStartEvent());
     }
 
     public static void postCastSeekEnd() {
-        c.d().b(new SeekEndEvent());
+        EventBus.getDefault().post(new SeekEndEvent());
     }
 
     public static void postCastMuteToggle() {
-        c.d().b(new MuteToggleEvent());
+        EventBus.getDefault().post(new MuteToggleEvent());
     }
 
     public static void postCastVolumeUp() {
-        c.d().b(new VolumeUpEvent());
+        EventBus.getDefault().post(new VolumeUpEvent());
     }
 
     public static void postCastVolumeDown() {
-        c.d().b(new VolumeDownEvent());
+        EventBus.getDefault().post(new VolumeDownEvent());
     }
 
     public static void postCastTrackSwitch() {
-        c.d().b(new TrackSwitchEvent());
+        EventBus.getDefault().post(new TrackSwitchEvent());
     }
 
     public static void postCastSubtitleToggle() {
-        c.d().b(new SubtitleToggleEvent());
+        EventBus.getDefault().post(new SubtitleToggleEvent());
     }
 
     public static void postCastStatusSync() {
-        c.d().b(new StatusSyncEvent());
+        EventBus.getDefault().post(new StatusSyncEvent());
     }
 
     public static void postCastHeartbeat() {
-        c.d().b(new HeartbeatEvent());
+        EventBus.getDefault().post(new HeartbeatEvent());
     }
 
     public static void postCastBufferUpdate() {
-        c.d().b(new BufferUpdateEvent());
+        EventBus.getDefault().post(new BufferUpdateEvent());
     }
 
     public static void postCastMetadata() {
-        c.d().b(new MetadataEvent());
+        EventBus.getDefault().post(new MetadataEvent());
     }
 
     public static void postCastDetach() {
-        c.d().b(new DetachEvent());
+        EventBus.getDefault().post(new DetachEvent());
     }
 
     /**
      * Passes the caller's instance as is, without wrapping it.
      */
     public static void postCastAction(CastActionCommand castActionCommand) {
-        c.d().b(castActionCommand);
+        EventBus.getDefault().post(castActionCommand);
     }
 
     public static void postCastChannel(LiveChannel liveChannel) {
-        c.d().b(new ChannelSelectedEvent(liveChannel));
+        EventBus.getDefault().post(new ChannelSelectedEvent(liveChannel));
     }
 
     public static void postCastLoad() {
-        c.d().b(new CastLoadEvent());
+        EventBus.getDefault().post(new CastLoadEvent());
     }
 
     /**
      * Passes the caller's instance as is, without wrapping it.
      */
     public static void postCastEvent(NewContentEvent newContentEvent) {
-        c.d().b(newContentEvent);
+        EventBus.getDefault().post(newContentEvent);
     }
 
     /**
      * The event type passed on here is CastPlayEvent.
      */
     public static void postCastRefresh() {
-        c.d().b(new CastPlayEvent());
+        EventBus.getDefault().post(new CastPlayEvent());
     }
 
     /**
      * The event type passed on here is CastPauseEvent.
      */
     public static void postCastSessionStart() {
-        c.d().b(new CastPauseEvent());
+        EventBus.getDefault().post(new CastPauseEvent());
     }
 
     /**
      * The event type passed on here is CastResumeEvent.
      */
     public static void postCastSessionEnd() {
-        c.d().b(new CastResumeEvent());
+        EventBus.getDefault().post(new CastResumeEvent());
     }
 
     /**
      * i becomes the position of an OnSeekBarNewPositionEvent.
      */
     public static void postCastCode(int i) {
-        c.d().b(new OnSeekBarNewPositionEvent(i));
+        EventBus.getDefault().post(new OnSeekBarNewPositionEvent(i));
     }
 
     /**
@@ -153,7 +153,7 @@ public final class CastEventBusPoster {
     }
 
     public static void postCastQueueNext() {
-        c.d().b(new CastQueueNextEvent());
+        EventBus.getDefault().post(new CastQueueNextEvent());
     }
 
     /**
@@ -162,7 +162,7 @@ public final class CastEventBusPoster {
      */
     public static void postCastMediaStatus(Track track) {
         if (track != null) {
-            c.d().b(new QualityActionEvent((int) track.getId(), track.getTitle()));
+            EventBus.getDefault().post(new QualityActionEvent((int) track.getId(), track.getTitle()));
         }
     }
 
@@ -170,6 +170,6 @@ public final class CastEventBusPoster {
      * Unlike postCastMediaStatus, a null track is not filtered here.
      */
     public static void postCastTrackAction(Track track) {
-        c.d().b(new AudioSubtitlesActionEvent(track));
+        EventBus.getDefault().post(new AudioSubtitlesActionEvent(track));
     }
 }

@@ -18,98 +18,98 @@ import app.cast.events.model.basic.CastVolumeChangedEvent;
 import app.cast.events.model.basic.CastWarningEvent;
 import app.cast.events.model.basic.CastRefreshEvent;
 
-import i.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each method builds one event and passes it to c.d().b, and nothing comes back to the caller.
+ * Each method builds one event and passes it to EventBus.getDefault().post, and nothing comes back to the caller.
  */
 public final class CastEventPublisher {
     public static void postCastWarning(String warning) {
         String str = "[onCastWarning] message: " + warning;
-        c.d().b(new CastWarningEvent(warning));
+        EventBus.getDefault().post(new CastWarningEvent(warning));
     }
 
     /**
      * z becomes the muted flag of CastVolumeChangedEvent.
      */
     public static void postCastVolumeChanged(boolean z) {
-        c.d().b(new CastVolumeChangedEvent(z));
+        EventBus.getDefault().post(new CastVolumeChangedEvent(z));
     }
 
     /**
      * The event type passed on here is CastConnectedEvent.
      */
     public static void postCastConnecting() {
-        c.d().b(new CastConnectedEvent());
+        EventBus.getDefault().post(new CastConnectedEvent());
     }
 
     /**
      * The event type passed on here is CastLoadingEvent.
      */
     public static void postCastConnected() {
-        c.d().b(new CastLoadingEvent());
+        EventBus.getDefault().post(new CastLoadingEvent());
     }
 
     public static void postCastPlaying() {
-        c.d().b(new CastPlayingEvent());
+        EventBus.getDefault().post(new CastPlayingEvent());
     }
 
     public static void postCastPaused() {
-        c.d().b(new CastPausedEvent());
+        EventBus.getDefault().post(new CastPausedEvent());
     }
 
     /**
      * The event type passed on here is CastEndedEvent.
      */
     public static void postCastResumed() {
-        c.d().b(new CastEndedEvent());
+        EventBus.getDefault().post(new CastEndedEvent());
     }
 
     /**
      * The event type passed on here is CastSeekStartEvent.
      */
     public static void postCastStopped() {
-        c.d().b(new CastSeekStartEvent());
+        EventBus.getDefault().post(new CastSeekStartEvent());
     }
 
     /**
      * The event type passed on here is CastMuteEvent.
      */
     public static void postCastEnded() {
-        c.d().b(new CastMuteEvent());
+        EventBus.getDefault().post(new CastMuteEvent());
     }
 
     /**
      * The event type passed on here is CastRefreshEvent.
      */
     public static void postCastLoading() {
-        c.d().b(new CastRefreshEvent());
+        EventBus.getDefault().post(new CastRefreshEvent());
     }
 
     public static void postCastStateChanged(int i) {
         String str = "[onCastStateChanged] newState: " + i;
-        c.d().b(new CastStateChangedEvent(i));
+        EventBus.getDefault().post(new CastStateChangedEvent(i));
     }
 
     public static void postCastDisconnected(int i) {
-        c.d().b(new CastDisconnectEvent(i));
+        EventBus.getDefault().post(new CastDisconnectEvent(i));
     }
 
     public static void postCastError(String str) {
         String str2 = "[onCastError] message: " + str;
-        c.d().b(new CastErrorEvent(str));
+        EventBus.getDefault().post(new CastErrorEvent(str));
     }
 
     public static void postCastIdle(int i) {
         String str = "[onCastIdle] idleReason: " + i;
-        c.d().b(new CastIdleEvent(i));
+        EventBus.getDefault().post(new CastIdleEvent(i));
     }
 
     /**
      * l is unboxed, so a null l throws NullPointerException before any event is passed on.
      */
     public static void postCastLoaded(String str, Long l) {
-        c.d().b(new CastUpdatingEvent(str, l.longValue()));
+        EventBus.getDefault().post(new CastUpdatingEvent(str, l.longValue()));
     }
 
     /**
@@ -117,11 +117,11 @@ public final class CastEventPublisher {
      */
     public static void postCastProgress(long j, long j2) {
         String str = "[onCastProgressUpdated] progressMs: " + j + " durationMs: " + j2;
-        c.d().b(new CastProgressEvent(j, j2));
+        EventBus.getDefault().post(new CastProgressEvent(j, j2));
     }
 
     public static void postCastStreamProgress(long j) {
         String str = "[onCastStreamProgress] currentTime: " + j;
-        c.d().b(new CastStreamProgressEvent(j));
+        EventBus.getDefault().post(new CastStreamProgressEvent(j));
     }
 }

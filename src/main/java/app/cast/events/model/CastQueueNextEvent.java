@@ -1,7 +1,7 @@
 package app.cast.events.model;
 
 /**
- * Evento informativo para enviar mediante {@link i.a.a.c}
+ * Evento informativo para enviar mediante {@link org.greenrobot.eventbus.EventBus}
  *
  * @see app.cast.events.dispatch.CastEventBusPoster#postCastQueueNext()
  */

@@ -2,7 +2,7 @@ package app.init.manage.schedule;
 
 import app.live.playable.LivePlayableItem;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ScheduleSource {
 
-  void startLoading(@NotNull h0 scope,
+  void startLoading(@NotNull CoroutineScope scope,
       @NotNull LivePlayableItem playable);
 
   /**

@@ -91,9 +91,9 @@ import e.g.a.c.async.ResultCallback2;
 import e.g.a.c.u.b.GvpError;
 import app.player.network.PlayErrorChecks;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.a.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Single;
 import io.reactivex.observers.DisposableSingleObserver;
@@ -160,7 +160,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     private boolean resumed = false;
     private boolean useDrm;
 
-    public LivePlayerPresenter2(h0 scope, LivePlayerFragment playerView, LivePlayerSession state, PlaybackEventTracker playerEventTracker, DelayedTask view, boolean useDrm) {
+    public LivePlayerPresenter2(CoroutineScope scope, LivePlayerFragment playerView, LivePlayerSession state, PlaybackEventTracker playerEventTracker, DelayedTask view, boolean useDrm) {
         super(scope, playerView, state, playerEventTracker);
         this.drmCallbacks = new PlayerEventListener(playerEventTracker);
         this.view = view;
@@ -497,7 +497,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         selectQuality(qualityType);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcquireRightsEnd(final PlayerFlag event) {
         if (event != null && event.getEnabled()) {
             // Tracks have to be initialized, selected and applied before play() starts, so that
@@ -530,20 +530,20 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
         }
     }
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBufferingEnd(final FlagStubC event) {
         refreshControls();
         hideLoading();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBufferingStart(final FlagStubD event) {
         refreshControls();
         showLoading();
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickAudioSubtitlesActionItemEvent(final AudioSubtitlesActionEvent event) {
         if(event != null && player != null) {
 
@@ -615,7 +615,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorEvent(final ErrorEvent event) {
         final ErrorType type = event.getErrorType();
         final String errorCode = event.getErrorCode();
@@ -685,7 +685,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     /**
      * This occurs when user accepts or not the L7D Alert
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onL7DAcceptanceResponseEvent(final ToggleState event) {
 
         Log.d(TAG, "[onL7DAcceptanceResponseEvent]: " + event);
@@ -760,13 +760,13 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     /**
      * This occurs when user cancels the L7D alert
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onL7DCancelledEvent(final MarkerC event) {
         //back to the complete guide
         view.schedule();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveSeekableEvent(final FlagStubE event) {
         final long channelPosition = getChannelState().getPositionSeconds();
         // The channel position in seconds becomes a negative offset from now in milliseconds.
@@ -782,7 +782,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         setPlayerBuffering(true);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChangeToMobile(final FlagStubF event) {
 
         // Wi-Fi and mobile use separately named loaders. The blocking message asks for the other
@@ -814,7 +814,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChangeToWifi(final FlagStubG event) {
 
         wifiChecker.getValue().fetchLiveInfoInScope(getScope(),
@@ -855,7 +855,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrepared(final FlagStubH event) {
         getPlayerStore().trackEvent(PlaybackEvent.PREPARE_END);
 
@@ -865,7 +865,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQualityActionItemClick(final QualityActionEvent event) {
 
 
@@ -892,7 +892,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRenderStart(final FlagStubJ event) {
 
         // The CDN span is taken from the player duration only on CDN streams. On fabrix streams
@@ -905,7 +905,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSeekComplete(final FlagStubK event) {
         hideLoading();
         checkPermissions(getChannelState().getSchedule(), (x) -> {
@@ -915,7 +915,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedVideoUrlChanged(final OnSelectedVideoUrlChangedEvent event) {
         final int index = event.getIndex();
         final boolean isFirst = event.isFirst();
@@ -1068,7 +1068,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setPlayerOnHeartbeatKickout(CastPlayEvent event) {
         // Este evento se despacha cuando se recibe un error de inactividad.
         resetPlayer();

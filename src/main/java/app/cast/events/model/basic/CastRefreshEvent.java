@@ -1,5 +1,5 @@
 package app.cast.events.model.basic;
 
-/** Evento informativo para enviar mediante {@link i.a.a.c} */
+/** Evento informativo para enviar mediante {@link org.greenrobot.eventbus.EventBus} */
 public final class CastRefreshEvent {
 }

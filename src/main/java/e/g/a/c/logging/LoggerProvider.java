@@ -10,7 +10,7 @@ public final class LoggerProvider {
      * Looks up the Logger2 binding through ModuleRegistry on each call; nothing is cached here.
      */
     public static Logger2 getLogger() {
-        return (Logger2) ModuleRegistry.getKoin().c().a(Reflection.getOrCreateKotlinClass(Logger2.class), null, null);
+        return (Logger2) ModuleRegistry.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(Logger2.class), null, null);
     }
 
 }

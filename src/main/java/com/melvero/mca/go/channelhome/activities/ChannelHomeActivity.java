@@ -21,9 +21,9 @@ import app.di.modules.CoroutineModule;
 import app.di.provider.DependencyProvider;
 import app.util.coroutine.ScopeUtils;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ChannelHomeActivity extends BaseActivity{
      * Scope that is resolved on first use and cancelled in onDestroy, along with work started in
      * it.
      */
-    public final Lazy<h0> sessionHolder = a.b(h0.class, CoroutineModule.defaultScopeQualifier);
+    public final Lazy<CoroutineScope> sessionHolder = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
 
     public final void trackBrowseChannel() {
         // Analytics

@@ -18,9 +18,9 @@ import epg.genre.TvGuideFragment;
 import app.di.modules.CoroutineModule;
 import app.util.coroutine.ScopeUtils;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class TVGuideActivity extends BaseActivity {
     /**
      * The scope is created on first getValue and cancelled in onDestroy.
      */
-    public final Lazy<h0> scope = a.b(h0.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
 
     // ************************************************************************************************
     // LIFECYCLE

@@ -22,9 +22,9 @@ import app.swrve.SwrveIntegration;
 import app.util.coroutine.ScopeUtils;
 import app.shared.core.gvp.util.ServiceLocator;
 
-import h.a.h0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
     /** Home fragment */
     public HomeFragment homeFragment = null;
 
-    public final Lazy<h0> scope = a.b(h0.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
 
     /**
      * Builds the argument bundle to be passed to this activity

@@ -24,7 +24,7 @@ import com.melvero.mca.go.util.startClassWithFade
 import com.melvero.mca.go.util.startIntentWithFadeAnim
 import app.upgrade.VersionUpgrade
 import com.tid.enjoy.R
-import i.c.a.d.e.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.currentScope
 import org.koin.core.parameter.parametersOf
@@ -43,7 +43,7 @@ class SplashActivity : AppCompatActivity() {
      * construction. A null intent passes a null flag as the parameter.
      */
     private val viewModelLazy = lazy {
-        b.a(koinScope, this, ActivationViewModel::class, null) {
+        koinScope.getViewModel(this, ActivationViewModel::class, null) {
             parametersOf(intent?.getBooleanExtra(EXTRA_LOGOUT, false))
         }
     }

@@ -23,7 +23,7 @@ import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.tid.enjoy.R
-import i.c.e.a
+import org.koin.java.KoinJavaComponent
 
 class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RecyclerView(context, attrs, defStyle) {
 
@@ -37,7 +37,7 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
     var opened = false
     var expandedWidth = -1
     var collapsedWidth = -1
-    val send2TvPlay by a.b(Send2TVPlay::class.java)
+    val send2TvPlay by KoinJavaComponent.inject(Send2TVPlay::class.java)
 
     private val handler = Handler(Looper.getMainLooper())
     val autoCloseTask = Runnable {

@@ -21,7 +21,7 @@ import e.g.playback.session.LivePlayerSession;
 import app.player.source.ContentSource;
 import app.player.source.ContentType2;
 
-import i.c.e.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class PlayerUIView extends LinearLayout {
      * Lazy, so the pairing instance is only resolved on the first getValue(). In the code shown
      * that happens only when setPlayerMode switches to a live mode.
      */
-    public Lazy<Send2TVPairing> pairingLazy = a.b(Send2TVPairing.class);
+    public Lazy<Send2TVPairing> pairingLazy = KoinJavaComponent.inject(Send2TVPairing.class);
 
     @SuppressLint("NewApi")
     public PlayerUIView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -2,10 +2,11 @@
 
 package com.melvero.mca.go.send2tv.di
 
-import i.c.b.h.a
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.Module
 
 // Modules of every provider, in this order
-val allModules: List<a> = listOf(
+val allModules: List<Module> = listOf(
         ObservableModule,
         ErrorModule,
         CoroutineModule,
@@ -20,5 +21,5 @@ val allModules: List<a> = listOf(
  * Repeat calls pass the same list. Each module() runs once, when this file is first used.
  */
 fun initializeKoin() {
-    i.c.b.d.a(allModules)
+    loadKoinModules(allModules)
 }

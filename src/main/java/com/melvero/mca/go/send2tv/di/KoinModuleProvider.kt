@@ -1,11 +1,11 @@
 package com.melvero.mca.go.send2tv.di
 
-import i.c.b.h.a
+import org.koin.core.module.Module
 
 /**
  * allModules lists providers by hand, so a new provider must be added there to be included.
  */
 interface KoinModuleProvider {
     // builds the Koin module of this provider
-    fun module(): a
+    fun module(): Module
 }

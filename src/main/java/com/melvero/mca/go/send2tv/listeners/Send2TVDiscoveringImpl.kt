@@ -5,7 +5,7 @@ import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.Send2TV
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import app.di.modules.Send2TVModule
-import h.a.o1
+import kotlinx.coroutines.GlobalScope
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import io.reactivex.Observable
@@ -52,7 +52,7 @@ class Send2TVDiscoveringImpl : Send2TVDiscovering, LoggerSend2TV, KoinComponent 
      */
     override fun discover() = when (val send2TV = send2TV) {
         is Try.Success -> when (val discoverer = send2TV.value.discoverer()) {
-            is Try.Success -> discoverer.value.discover(o1.a)
+            is Try.Success -> discoverer.value.discover(GlobalScope)
 
             is Try.Failure -> log(discoverer.exception)
         }

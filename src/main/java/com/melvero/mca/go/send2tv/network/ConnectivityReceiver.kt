@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import i.c.b.c
+import org.koin.core.KoinComponent
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-class ConnectivityReceiver : BroadcastReceiver(), c {
+class ConnectivityReceiver : BroadcastReceiver(),KoinComponent {
 
     /**
      * BehaviorSubject replays the latest state to each new subscriber; nothing is emitted until
@@ -21,7 +21,7 @@ class ConnectivityReceiver : BroadcastReceiver(), c {
     var isConnected: Boolean = false
 
     init {
-        (getKoin().c().a(Context::class, null, null) as Context).registerReceiver(
+        (getKoin().rootScope.get(Context::class, null, null) as Context).registerReceiver(
             this,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )

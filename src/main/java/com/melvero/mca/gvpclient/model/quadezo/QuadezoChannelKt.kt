@@ -1,5 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
+import org.koin.java.KoinJavaComponent
 import app.di.modules2.DeviceModule.deviceTypeStringKey
 import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
 
@@ -19,7 +20,7 @@ fun QuadezoChannel?.compact() {
         }
 
         // Device type string registered in the dependency container under this key
-        val deviceType = i.c.e.a.a().c().a(String::class, deviceTypeStringKey, null)
+        val deviceType = KoinJavaComponent.getKoin().rootScope.get(String::class, deviceTypeStringKey, null)
         it.externalUrl = if (attributes != null) {
             getExternalUrl(attributes, deviceType)
         } else {

@@ -1,5 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
+import org.koin.java.KoinJavaComponent
 import app.di.modules2.DeviceModule
 import com.melvero.mca.gvpclient.model.app.Images
 
@@ -33,7 +34,7 @@ fun getImageForDeviceType(images: List<QuadezoImage>?, deviceType: String?): Qua
 
 fun QuadezoImages?.toModel(): Images {
     // Device type string registered in the dependency container
-    val deviceTypeString = i.c.e.a.a().c().a<String>(String::class, DeviceModule.deviceTypeStringKey, null)
+    val deviceTypeString = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, DeviceModule.deviceTypeStringKey, null)
     val images = Images()
 
     // A null receiver still yields an empty Images rather than null. The device type lookup above

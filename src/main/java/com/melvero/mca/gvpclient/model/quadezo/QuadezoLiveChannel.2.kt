@@ -1,5 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
+import org.koin.java.KoinJavaComponent
 import app.di.modules2.DeviceModule
 import app.gvp.util.ListStringUtils
 import com.melvero.mca.gvpclient.model.LiveChannelMode
@@ -16,7 +17,7 @@ import com.melvero.mca.gvpclient.model.type.QualityType
 fun QuadezoLiveChannel.toModel(): LiveChannel {
     // Looked up once and passed to every per-device check below, so all device-dependent flags and
     // the max quality agree.
-    val deviceType: String = i.c.e.a.a().c().a(String::class, DeviceModule.DEVICE_TYPE_QUALIFIER, null)
+    val deviceType: String = KoinJavaComponent.getKoin().rootScope.get(String::class, DeviceModule.DEVICE_TYPE_QUALIFIER, null)
     val image: Images? = _images?.toModel()
 
     // Arguments are positional, so their order must follow the LiveChannel constructor exactly.

@@ -2,6 +2,7 @@
 
 package com.melvero.mca.gvpclient.model.quadezo
 
+import org.koin.java.KoinJavaComponent
 import com.melvero.mca.gvpclient.model.app.Genre
 import com.melvero.mca.gvpclient.model.app.Pricing
 
@@ -27,7 +28,7 @@ fun QuadezoRelations?.getMediaIDs(): List<Long> {
 
 fun QuadezoRelations?.getPricingModels(): List<Pricing> {
     // Resolves the pricing cache from the dependency container
-    return i.c.e.a.a().c().a<PricingCache>(PricingCache::class, null, null).getPricings(this?.pricingModelPids)
+    return KoinJavaComponent.getKoin().rootScope.get<PricingCache>(PricingCache::class, null, null).getPricings(this?.pricingModelPids)
 }
 
 /**
@@ -54,7 +55,7 @@ fun QuadezoRelations?.getGenres(): List<Genre>? {
     if (this == null)
         return null
     // Resolves the genre cache from the dependency container
-    return i.c.e.a.a().c().a<GenreCache>(GenreCache::class, null, null).getGenres2(genrePids)
+    return KoinJavaComponent.getKoin().rootScope.get<GenreCache>(GenreCache::class, null, null).getGenres2(genrePids)
 }
 
 /**

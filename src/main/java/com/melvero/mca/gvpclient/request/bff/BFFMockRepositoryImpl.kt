@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.request.bff
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
-import d.b.a
+import arrow.fx.IO
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinComponent
@@ -24,8 +24,8 @@ class BFFMockRepositoryImpl(private val response: String) : BFFRepository, KoinC
         private val TAG = BFFMockRepositoryImpl::class.java.simpleName
     }
 
-    override suspend fun getDetailLite(id: String): a<BFFVoDItem> =
-        a.b {
+    override suspend fun getDetailLite(id: String): IO<BFFVoDItem> =
+        IO.effect {
             // simulated network latency
             runBlocking {
                 // Blocks the calling thread for 750 ms. The id is ignored, so every call parses
@@ -35,8 +35,8 @@ class BFFMockRepositoryImpl(private val response: String) : BFFRepository, KoinC
             parseBFFVoDItem(response)
         }
 
-    override suspend fun getDetail(id: String): a<BFFVoDItem> =
-        a.b {
+    override suspend fun getDetail(id: String): IO<BFFVoDItem> =
+        IO.effect {
             // simulated network latency
             runBlocking {
                 // Full detail waits 1500 ms, twice the lite delay.

@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.request.bff
 
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
-import d.b.a
+import arrow.fx.IO
 
 /**
  * Interface to define the repository operations of BFF service
@@ -16,6 +16,6 @@ interface BFFRepository {
     /**
      * Lite and full detail return the same item type and differ only in the requested endpoint.
      */
-    suspend fun getDetailLite(id: String): a<BFFVoDItem>
-    suspend fun getDetail(id: String): a<BFFVoDItem>
+    suspend fun getDetailLite(id: String): IO<BFFVoDItem>
+    suspend fun getDetail(id: String): IO<BFFVoDItem>
 }

@@ -2,7 +2,7 @@ package com.melvero.mca.gvpclient.request.bff
 
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
 import com.melvero.mca.gvpclient.request.bff.exceptions.ErrorFetchingData
-import d.b.a
+import arrow.fx.IO
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import org.koin.core.parameter.parametersOf
@@ -32,14 +32,14 @@ class BFFRepositoryImpl(url: String) : BFFRepository, KoinComponent {
     private val service: BFFRequest by inject(parameters = { parametersOf(url) })
 
 
-    override suspend fun getDetailLite(id: String): a<BFFVoDItem> = a.b {
+    override suspend fun getDetailLite(id: String): IO<BFFVoDItem> = IO.effect {
         // execute() is synchronous, so the request runs on the calling thread.
         val response = service.getDetailLite(id).execute()
 
         response.toBffVoDItem()
     }
 
-    override suspend fun getDetail(id: String): a<BFFVoDItem> = a.b {
+    override suspend fun getDetail(id: String): IO<BFFVoDItem> = IO.effect {
         val response = service.getDetail(id).execute()
 
         response.toBffVoDItem()

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.request.quadezo.exceptions.QuadezoException
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
-import j.s
+import retrofit2.Response
 import java.io.IOException
 
 abstract class QuadezoBasePaginatedRequest<T> : Logger2 {
@@ -57,7 +57,7 @@ abstract class QuadezoBasePaginatedRequest<T> : Logger2 {
         return makeRequestPaginated()
     }
 
-    protected abstract suspend fun fetchPage(): s<QuadezoBaseResponse<T>>
+    protected abstract suspend fun fetchPage(): Response<QuadezoBaseResponse<T>>
 
     /**
      * Only IOException is turned into Left, and other exceptions propagate. If any page fails,
@@ -66,23 +66,23 @@ abstract class QuadezoBasePaginatedRequest<T> : Logger2 {
     private suspend fun makeRequestPaginated(): Either<Throwable, QuadezoBaseResponse<T>> {
         return try {
             val response = fetchPage()
-            if (!response.e()) {
+            if (!response.isSuccessful) {
                 error(
                     TAG,
-                    "[getDataPaginated] isn't successful! code[${response.b()}] errorBody => ${
-                        { response.c() }
+                    "[getDataPaginated] isn't successful! code[${response.code()}] errorBody => ${
+                        { response.errorBody() }
                     }"
                 )
                 return Either.Left(
                     QuadezoException(
-                        "Request not successful ${response.b()} - ${
-                            response.f()
+                        "Request not successful ${response.code()} - ${
+                            response.message()
                         }"
                     )
                 )
             }
 
-            val quadezoBasePaginatedResponse = response.a() ?: return Either.Left(
+            val quadezoBasePaginatedResponse = response.body() ?: return Either.Left(
                 QuadezoException(
                     "Response with empty Body"
                 )
@@ -109,7 +109,7 @@ abstract class QuadezoBasePaginatedRequest<T> : Logger2 {
                     )
                 }
             }
-            debug(TAG, "[getDataPaginated]: $autoOffset - ${response.a()}")
+            debug(TAG, "[getDataPaginated]: $autoOffset - ${response.body()}")
             // Incrementar offset y seguir llamando si hay más datos
             autoOffset += content.limit
             makeRequestPaginated() // Recursión para cargar más datos

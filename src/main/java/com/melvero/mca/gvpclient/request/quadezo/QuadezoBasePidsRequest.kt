@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.request.quadezo.exceptions.QuadezoException
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
-import j.s
+import retrofit2.Response
 import java.io.IOException
 
 abstract class QuadezoBasePidsRequest<T> : Logger2 {
@@ -36,7 +36,7 @@ abstract class QuadezoBasePidsRequest<T> : Logger2 {
 
     internal open var isEnabledSplitPids = true
 
-    protected abstract suspend fun requestPids(pids: List<String>): s<QuadezoBaseResponse<T>>
+    protected abstract suspend fun requestPids(pids: List<String>): Response<QuadezoBaseResponse<T>>
 
     /**
      * On the split path, chunks run in order and the first Left is returned as is. The unsplit
@@ -73,27 +73,27 @@ abstract class QuadezoBasePidsRequest<T> : Logger2 {
     private suspend fun makeRequest(pids: List<String>): Either<Throwable, QuadezoBaseResponse<T>> {
         return try {
             val response = requestPids(pids)
-            if (!response.e()) {
+            if (!response.isSuccessful) {
                 error(
                     TAG,
-                    "[makeRequest] isn't successful! code[${response.b()}] errorBody => ${
-                        { response.c() }
+                    "[makeRequest] isn't successful! code[${response.code()}] errorBody => ${
+                        { response.errorBody() }
                     }"
                 )
                 return Either.Left(
                     QuadezoException(
-                        "Request not successful ${response.b()} - ${
-                            response.f()
+                        "Request not successful ${response.code()} - ${
+                            response.message()
                         }"
                     )
                 )
             }
-            val baseResponse = response.a() ?: return Either.Left(
+            val baseResponse = response.body() ?: return Either.Left(
                 QuadezoException(
                     "makeRequest with empty Body"
                 )
             )
-            debug(TAG, "[makeRequest]: ${response.a()}")
+            debug(TAG, "[makeRequest]: ${response.body()}")
             Either.Right(baseResponse)
         } catch (e: IOException) {
             Either.Left(QuadezoException(e.localizedMessage))

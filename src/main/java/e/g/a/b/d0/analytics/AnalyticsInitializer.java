@@ -37,9 +37,9 @@ public final class AnalyticsInitializer {
         // Resolved once from the service locator and reused by every step below that needs a
         // Context. LiveChannelEpgSync, UserStore, Send2TVConfiguration and PlayerControls are also
         // resolved there, not through singletons.
-        Context context = (Context) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        Context context = (Context) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
         GvpSessionManager.clearAllState();
-        ((LiveChannelEpgSync) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(LiveChannelEpgSync.class), null, null)).cleanEPG();
+        ((LiveChannelEpgSync) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(LiveChannelEpgSync.class), null, null)).cleanEPG();
         PvrRecordingManager.getInstance(context).refresh();
         ChannelCatalogCache.getInstance(context).clearCache();
         ChannelVodCache.getInstance().clearCache();
@@ -52,18 +52,18 @@ public final class AnalyticsInitializer {
         ChannelCache.getInstance().reset();
         UserTagManager.resetRightsTimestamp();
         UserTagManager.resetTagsTimestamp();
-        ((UserStore) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(UserStore.class), null, null)).reset();
+        ((UserStore) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(UserStore.class), null, null)).reset();
         UserContentManager.INSTANCE.resetAll();
         UserRightsCache.clear();
         AppPreferences.Companion.clearUserIdEncrypted(context);
         TvSessionManager.Companion.clear();
-        ((Send2TVConfiguration) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(Send2TVConfiguration.class), null, null)).clear();
+        ((Send2TVConfiguration) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Send2TVConfiguration.class), null, null)).clear();
         ParentalPinPrefs.setParentalPinAsked(context, false);
         new SearchHistoryStore(context).clear();
         // PlayerControls is resolved and released only when the session is multi-audio; otherwise
         // it is never looked up.
         if (GvpSession.Companion.isMultiAudio()) {
-            ((PlayerControls) ServiceProvider.getProvider().c().a(Reflection.getOrCreateKotlinClass(PlayerControls.class), null, null)).release();
+            ((PlayerControls) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(PlayerControls.class), null, null)).release();
         }
         // Writes the literal text "null", not a Java null, so the properties hold that string
         // afterwards.

@@ -47,14 +47,14 @@ import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.melvero.mca.gvpclient.model.type.RoleType
 import com.tid.enjoy.R
-import i.c.b.c
+import org.koin.core.KoinComponent
 
 /**
  * Detail panel shared by the VoD movie and series views, the live schedule view and the catalog
  * item and episode views. Each binder sets the visibility of every row it touches, so a reused
  * panel does not keep rows from an earlier item.
  */
-class PlaybackInfoLayout : LinearLayout, c {
+class PlaybackInfoLayout : LinearLayout,KoinComponent {
 
 	//region Constructors
 	constructor (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -77,7 +77,7 @@ class PlaybackInfoLayout : LinearLayout, c {
 
 	//region Private Properties
 	// The scope is taken at construction; the repository itself is resolved on first use
-	private val genreRepository: GenreCache by getKoin().c().let { scope -> lazy<GenreCache> { scope.a(GenreCache::class, null, null) } }
+	private val genreRepository: GenreCache by getKoin().rootScope.let { scope -> lazy<GenreCache> { scope.get(GenreCache::class, null, null) } }
 	//endregion
 
 	//region Helpers

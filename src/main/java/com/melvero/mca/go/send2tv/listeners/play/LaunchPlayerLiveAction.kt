@@ -12,7 +12,7 @@ import com.melvero.mca.go.send2tv.view.error.LaunchPlayerError
 import com.melvero.mca.go.send2tv.view.toSend2TVContentMode
 import com.tid.enjoy.R
 import e.g.a.c.util.ConfigProvider
-import h.a.h0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Manage launch player with live content. Checks whether the remote live content can be controlled; if so the live
@@ -21,7 +21,7 @@ import h.a.h0
 class LaunchPlayerLiveAction(
     private val stb: Send2TVPlayImplSTB,
     private val content: Send2TVPlayerContent,
-    private val scope: h0,
+    private val scope: CoroutineScope,
     private val fromMiniplayer: Boolean,
     private val onError: ((LaunchPlayerError) -> Unit)?
 ) {
@@ -33,7 +33,7 @@ class LaunchPlayerLiveAction(
 
         // Missing mode becomes NONE and a missing position becomes 0 before the check.
         val cantControlRemoteLiveContent =
-            stb.koin.c().a<CanControlRemoteLiveContentUseCase>(CanControlRemoteLiveContentUseCase::class, null, null).setContentType(
+            stb.koin.rootScope.get<CanControlRemoteLiveContentUseCase>(CanControlRemoteLiveContentUseCase::class, null, null).setContentType(
                 content.contentMode.getOrElse { Send2TVPlayerContent.ContentMode.NONE }.toSend2TVContentMode()
             )
                 .setChannelId(id)

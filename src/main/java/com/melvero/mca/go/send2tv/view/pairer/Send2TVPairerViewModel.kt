@@ -48,7 +48,7 @@ import com.melvero.mca.go.send2tv.view.interfaces.DiscoveringObserver
 import com.melvero.mca.go.send2tv.view.interfaces.ErrorObserver
 import com.melvero.mca.go.send2tv.view.interfaces.PairingObserver
 
-import h.a.a1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class Send2TVPairerViewModel: ViewModel (),
     LoggerSend2TV,
     CoroutineScope {
 
-    private val coroutineScope = CoroutineScope(a1.a())
+    private val coroutineScope = CoroutineScope(Dispatchers.Default)
     /**
      * launch in init runs in this private scope.
      */

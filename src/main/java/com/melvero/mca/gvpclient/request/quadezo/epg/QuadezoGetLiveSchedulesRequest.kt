@@ -7,9 +7,9 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSchedule
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoBasePaginatedPidsRequest
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoRetrofitService
-import i.c.b.KoinComponent
-import i.c.b.get
-import j.Response
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import retrofit2.Response
 
 class QuadezoGetLiveSchedulesRequest
 constructor(private val retrofitService: QuadezoRetrofitService

@@ -14,7 +14,7 @@ import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.utils.emptyJob
 import com.melvero.mca.go.send2tv.utils.getLogger
 
-import h.a.a1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -48,7 +48,7 @@ class ChromeCastDiscoverer : Discoverer<MediaRouter.RouteInfo>, Logger by getLog
         // registered; once a router is stored, later calls get an empty job instead.
         mediaRouter
             .fold({
-                coroutineScope.launch(a1.c()) {
+                coroutineScope.launch(Dispatchers.Main) {
                     initializeMediaRouter()
                 }
             }, {

@@ -24,16 +24,16 @@ import com.melvero.mca.go.send2tv.log.Logger
 import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.utils.fieldValue
 import com.melvero.mca.go.send2tv.utils.logger
-import h.a.b
-import h.a.h0
-import h.a.v1
-import i.c.b.c
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import org.koin.core.KoinComponent
 import io.reactivex.Observable
 import io.reactivex.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
-class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerListener, ErrorPoster by errorPoster, Logger by logger, c {
+class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerListener, ErrorPoster by errorPoster, Logger by logger,KoinComponent {
 
     val TAG: String = ConnectSDKDiscoverer::class.java.simpleName
     @SuppressLint("StaticFieldLeak")
@@ -41,8 +41,8 @@ class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerList
 
     // Resolved lazily from the Koin root scope captured at construction time
     private val subjectDiscoveredDevices: Subject<Iterable<Send2TVDevice>> by ObservableModule.NAMED_SUBJECT_ITERABLE_SEND2TVDEVICE.let { qualifier ->
-        val scope = getKoin().c()
-        lazy { scope.a<Subject<Iterable<Send2TVDevice>>>(Subject::class, qualifier, null) }
+        val scope = getKoin().rootScope
+        lazy { scope.get<Subject<Iterable<Send2TVDevice>>>(Subject::class, qualifier, null) }
     }
 
     override val discoveredDevices: Observable<Iterable<Send2TVDevice>> by lazy {
@@ -67,7 +67,7 @@ class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerList
     }
 
     private fun initializeDiscoveryManager(): DiscoveryManager =
-            getKoin().c().a<DiscoveryManager>(DiscoveryManager::class, null, null).apply {
+            getKoin().rootScope.get<DiscoveryManager>(DiscoveryManager::class, null, null).apply {
                 DIALService.registerApp("Graphene")
                 registerDeviceServices()
                 pairingLevel = DiscoveryManager.PairingLevel.ON
@@ -139,9 +139,9 @@ class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerList
         }
     }
 
-    override fun discover(coroutineScope: h0): Try<v1> = Try {
+    override fun discover(coroutineScope: CoroutineScope): Try<Job> = Try {
         debug(TAG, "[discover]")
-        coroutineScope.b {
+        coroutineScope.launch {
             discoveryManager.let {
                 when (it) {
                     is None -> {

@@ -6,9 +6,9 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoLiveChannel
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoBasePaginatedRequest
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoRetrofitService
-import i.c.b.KoinComponent
-import i.c.b.get
-import j.Response
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import retrofit2.Response
 
 class QuadezoContentsAllLiveChannelsRequest
 constructor(private val retrofitService: QuadezoRetrofitService

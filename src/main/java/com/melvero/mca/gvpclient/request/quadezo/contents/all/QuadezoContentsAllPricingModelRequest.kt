@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoPricing
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoBasePaginatedRequest
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoRetrofitService
-import j.Response
+import retrofit2.Response
 
 /**
  * Get all the pricing models.

@@ -43,7 +43,7 @@ import app.aura.profile.GvpConfiguration;
 import app.aura.profile.SessionListener;
 import app.aura.profile.GvpSession;
 import e.g.a.c.analytics.AnalyticsEventStore;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.config.env.AppPreferences;
 import app.di.provider.DependencyProvider;
 import app.analytics.model2.ContentType2;

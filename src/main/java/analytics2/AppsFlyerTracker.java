@@ -13,7 +13,7 @@ import app.di.provider.DependencyProvider;
 import app.user.content.UserUtils;
 import app.resume.listeners.UserListener;
 import app.util.DeviceIdsKt;
-import core.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.Map;
 import java.util.WeakHashMap;

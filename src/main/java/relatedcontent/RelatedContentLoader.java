@@ -25,7 +25,7 @@ import app.resume.listeners.UserListener;
 import relatedcontent.listener.RelatedContentListener;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import com.tv.app.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 import app.gvp.util.ListStringUtils;
 import app.gvp.util.ServiceLocator;
 

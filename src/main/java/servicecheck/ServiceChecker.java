@@ -10,7 +10,7 @@ import servicecheck.listener.ServiceListener;
 import com.tv.app.gvp.GvpSessionInfo;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import com.tv.app.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Reports whether a service is enabled by signing in a trusted device and reading the flag from

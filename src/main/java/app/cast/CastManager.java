@@ -42,7 +42,7 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.util.JoinUtils;
-import app.tv.mobile.gvp.model.error.GvpError;
+import app.gvp.error.GvpError;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;

@@ -5,7 +5,7 @@ import android.util.Log
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.gvp.error.GvpError
+import app.gvp.error.GvpError
 import app.model.detail.PurchaseItem
 import app.tags.cache.UserTagManager
 import com.melvero.mca.gvpclient.model.PurchaseResponse

@@ -1,7 +1,7 @@
 package app.imagedownload
 
 import android.util.Log
-import app.aura.profile.gvp.error.GvpError
+import app.gvp.error.GvpError
 import app.resume.listeners.UserListener
 import app.user.content.UserStore
 import com.melvero.mca.gvpclient.model.User

@@ -18,7 +18,7 @@ import app.aura.profile.GvpClient;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSession;
 import app.aura.profile.SessionListener;
-import app.aura.profile.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.common.DeviceUtils;
 import app.common.config.AppConfig;
 import app.d2p.events.BaseNavigator;

@@ -17,7 +17,7 @@ import app.aura.api.GvpSession;
 import app.aura.profile.ConfigListener;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.channels.cache.ChannelManager;
 import app.common.SharedPrefs;
 import app.config.env.AppPreferences;

@@ -1,6 +1,6 @@
 package app.state
 
-import app.error.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.User
 
 /**

@@ -2,7 +2,7 @@ package app.state
 
 import android.util.Log
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.gvp.error.GvpError
+import app.gvp.error.GvpError
 import app.aura.profile.session.SessionProvider
 import com.melvero.mca.gvpclient.model.CurrentEpisode
 import com.melvero.mca.gvpclient.model.User

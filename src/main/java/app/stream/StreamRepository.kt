@@ -12,7 +12,7 @@ import app.epg.event.EpgEventType
 import app.livestream.repository.LocalLiveStreamsRepository
 import app.livestream.repository.NetworkLiveStreamsRepository
 import app.di.modules2.LiveTvModule
-import tv.client.android.app.error.model.GvpError
+import app.gvp.error.GvpError
 import tv.client.android.app.util.logging.Logger
 import e.g.a.c.logging.LoggerProvider
 

@@ -27,7 +27,7 @@ import app.d2p.events.SectionNavigator
 import app.playback.resume.ResumeDataManager
 import e.g.recording.cancel.RecordingCancelHelper
 import app.resume.listeners.ItemResumeListener
-import com.tvapp.client.core.gvp.error.GvpError
+import app.gvp.error.GvpError
 import app.pvr2.PvrRecordingManager
 import app.pvr.recording.RecordingListener
 import app.pvr.recording.RecordingRepository

@@ -31,7 +31,7 @@ import app.amazon.state.WishlistTagAdapter;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.d2p.events.ContentNavigator;
 import app.d2p.events.SectionNavigator;
 import app.di.provider.DependencyProvider;

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.tid.enjoy.R
 import app.common.DeviceUtils
-import core.api.error.GvpError
+import app.gvp.error.GvpError
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
 import app.di.modules.CoroutineModule

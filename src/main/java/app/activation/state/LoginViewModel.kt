@@ -21,7 +21,7 @@ import app.aura.api.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.aura.profile.SessionResult
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.aura.util.isValidUrl
 import app.common.loading.LoadingIndicator
 import app.core.livedata.observeForeverSafely

@@ -7,7 +7,7 @@ import android.net.Uri
 import app.client.core.gvp.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.client.core.gvp.api.error.GvpError
+import app.gvp.error.GvpError
 import app.catalog3.CatalogSource
 import producer.cache.ProducerCache
 import analytics2.AnalyticsTracker

@@ -3,7 +3,7 @@ package app.activation.usecase
 import android.content.Context
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.request.error.GvpError
+import app.gvp.error.GvpError
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.BuildOidcAuthResponse

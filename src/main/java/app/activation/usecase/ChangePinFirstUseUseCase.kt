@@ -1,7 +1,7 @@
 package app.activation.usecase
 
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.request.GVPRequestListener
 import com.melvero.mca.gvpclient.request.uniapi.user.ChangePinFirstUseRequest

@@ -1,6 +1,6 @@
 package app.activation.usecase
 
-import app.aura.profile.request.error.GvpError
+import app.gvp.error.GvpError
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.request.GVPRequestListener

@@ -12,7 +12,7 @@ import app.analytics.model.TrackingEventBuilder
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.remote.error.GvpError
+import app.gvp.error.GvpError
 import app.config.env.AppPreferences
 import app.core.livedata.toMediatorLiveData
 import app.data.session.SessionStore

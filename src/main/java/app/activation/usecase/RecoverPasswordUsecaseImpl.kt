@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.remote.error.GvpError
+import app.gvp.error.GvpError
 import app.core.livedata.toMediatorLiveData
 import app.data.session.SessionStore
 import com.tid.enjoy.R
@@ -53,9 +53,9 @@ class RecoverPasswordUsecaseImpl : ToggleSink, KoinComponent {
                 }
                 else -> {
                     var dialogMessage = get<Context>().getString(R.string.generic_error_message) ?: ""
-                    // The error's own message is used when messageOr supplies one. A null error
+                    // The error's own message is used when messageOrDefault supplies one. A null error
                     // keeps the generic text.
-                    dialogMessage = error?.messageOr(dialogMessage) ?: dialogMessage
+                    dialogMessage = error?.messageOrDefault(dialogMessage) ?: dialogMessage
 
                     postDialog(R.string.login_error_dialog_title, dialogMessage)
                 }

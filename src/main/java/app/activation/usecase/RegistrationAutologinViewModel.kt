@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.aura.profile.GvpConfiguration
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.core.livedata.toMediatorLiveData
 import com.melvero.mca.go.login.activities.LoginInAppWebActivity
 import com.melvero.mca.gvpclient.model.AccessToken

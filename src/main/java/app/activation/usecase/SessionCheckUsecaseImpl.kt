@@ -4,7 +4,7 @@ import app.analytics.tracker.AnalyticsTracker
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.remote.error.GvpError
+import app.gvp.error.GvpError
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import kotlin.coroutines.Continuation

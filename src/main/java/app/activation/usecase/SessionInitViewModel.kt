@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.common.NetworkUtils
@@ -60,7 +60,7 @@ class SessionInitViewModel(
         }
 
         override fun onSessionError(error: GvpError?) {
-            val message = "[onSessionRequestFailure] ${error?.message} :: ${error?.errorCode()}"
+            val message = "[onSessionRequestFailure] ${error?.message} :: ${error?.errorCode}"
             getTag()
 
             clearCache()
@@ -70,7 +70,7 @@ class SessionInitViewModel(
 
             // Each known code picks a different outcome. Any other code, or a null error, falls
             // through to IdleState.
-            when (error?.errorCode()) {
+            when (error?.errorCode) {
                 -100002,
                 -100003 -> showConnectionError()
 

@@ -1,6 +1,6 @@
 package app.amazon.activation;
 
-import app.aura.profile.model.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Exposes getSubscription, whose declared result type is GvpError.

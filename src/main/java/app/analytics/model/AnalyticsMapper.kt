@@ -4,7 +4,7 @@ import analytics.BreadcrumbItemList
 import app.analytics.tracking.commercializationLabel
 import app.analytics.tracking.commercializationName
 import app.aura.api.GvpSession
-import app.aura.error.GvpError
+import app.gvp.error.GvpError
 import app.aura.model.CatalogVoDItem
 import app.genre.cache.GenreCache
 import app.search.SearchMatchType

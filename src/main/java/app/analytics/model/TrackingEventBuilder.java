@@ -11,7 +11,7 @@ import analytics.BreadcrumbItemList;
 import app.list.model.ListCategory;
 import app.model.vod.VodPlayableItem;
 import app.subscription.link.PurchaseState;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus;
 import com.melvero.mca.gvpclient.model.User;

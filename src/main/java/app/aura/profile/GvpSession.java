@@ -16,7 +16,7 @@ import com.melvero.mca.gvpclient.request.uniapi.registration.RegisterTrustedDevi
 import com.melvero.mca.gvpclient.request.uniapi.registration.RemoveTrustedDeviceRequest;
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserServicesRequest;
 
-import app.gvp.client.core.error.model.GvpError;
+import app.gvp.error.GvpError;
 import app.push.PushPreferences;
 import app.state.SyncListener;
 import app.gvp.util.ImageUrlBuilder;

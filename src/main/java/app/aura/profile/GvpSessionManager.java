@@ -31,7 +31,7 @@ import com.melvero.mca.gvpclient.request.uniapi.instanceparameter.GetFutSettings
 import com.melvero.mca.gvpclient.request.uniapi.instanceparameter.GetKeyValuesInstanceRequest;
 import com.melvero.mca.gvpclient.request.uniapi.time.GetTimeRequest;
 
-import app.aura.profile.network.error.GvpError;
+import app.gvp.error.GvpError;
 import app.pvr2.UserRightsCache;
 import e.g.a.c.async.AsyncExecutor;
 import e.g.a.c.async.ComputeTask;

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.request.GVPResponse;
 
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
-import app.gvp.client.core.error.model.GvpError;
+import app.gvp.error.GvpError;
 
 import java.io.IOException;
 

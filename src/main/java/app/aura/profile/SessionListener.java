@@ -1,6 +1,6 @@
 package app.aura.profile;
 
-import app.gvp.client.core.error.model.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * onSessionReady receives null when the session has ended, for example after the device was

@@ -41,7 +41,7 @@ import app.analytics.model2.TrackingEvent
 import analytics2.AnalyticsTracker
 import app.catalog.DeepLinks
 import data.live.repository.LiveChannelRepository
-import data.remote.error.GvpError
+import app.gvp.error.GvpError
 import app.content.state.ActionRequest
 import app.content.state.AudioContent
 import app.content.state.ContentStatus

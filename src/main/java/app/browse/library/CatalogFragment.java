@@ -23,7 +23,7 @@ import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import app.tv.client.core.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.tv.client.core.error.model.GvpError;
+import app.gvp.error.GvpError;
 import analytics.Breadcrumb;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;

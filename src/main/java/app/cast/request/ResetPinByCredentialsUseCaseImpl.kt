@@ -5,7 +5,7 @@ import android.util.Log
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.pin.reset.model.ResetPinResult
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.type.PinType

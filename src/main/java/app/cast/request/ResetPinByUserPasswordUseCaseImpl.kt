@@ -2,7 +2,7 @@ package app.cast.request
 
 import android.util.Log
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.common.session.GvpSessionStore
 import app.pin.reset.model.ResetPinResult
 import app.pin.reset.validation.ResetPinValidator

@@ -12,7 +12,7 @@ import com.tid.enjoy.R;
 import analytics.Breadcrumb;
 import analytics2.AnalyticsTracker;
 import app.aura.profile.GvpSession;
-import app.aura.profile.errors.GvpError;
+import app.gvp.error.GvpError;
 import app.analytics.model2.TrackingEvent;
 import app.channel.adapter.ChannelCoverAdapter;
 import app.channels.cache.ChannelManager;

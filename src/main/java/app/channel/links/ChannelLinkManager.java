@@ -25,7 +25,7 @@ import app.resume.listeners.UserListener;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.tv.mobile.gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;
 import app.gvp.util.ListStringUtils;

@@ -19,7 +19,7 @@ import app.aura.api.AppSettings;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.errors.GvpError;
+import app.gvp.error.GvpError;
 import app.schedule.channel.ChannelScheduleListener;
 import app.common.ChannelUtils;
 import app.di.provider.DependencyProvider;

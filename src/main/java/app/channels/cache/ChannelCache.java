@@ -12,7 +12,7 @@ import app.channels.listener.ChannelsListener;
 import app.data.profile.ProfileManager;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import app.aura.profile.GvpConfiguration;
 import gvp.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.gvp.util.ListStringUtils;
 
 import java.util.ArrayList;

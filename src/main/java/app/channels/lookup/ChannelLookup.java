@@ -2,7 +2,7 @@ package app.channels.lookup;
 
 import app.pin.reset.model.ResetPinResult;
 
-import gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 
 public interface ChannelLookup {
     ResetPinResult lookupByKey(String key);

@@ -1,7 +1,7 @@
 package app.channels.lookup
 
 import android.content.Context
-import app.client.core.data.remote.error.GvpError
+import app.gvp.error.GvpError
 import app.pin.reset.model.ResetPinResult
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.tid.enjoy.R

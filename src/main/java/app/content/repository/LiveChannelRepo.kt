@@ -1,7 +1,7 @@
 package app.content.repository
 
 import app.di.modules2.CoroutineModule
-import app.util.error.GvpError
+import app.gvp.error.GvpError
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoBasePaginatedContent

@@ -1,6 +1,6 @@
 package app.content.repository
 
-import app.error.model.GvpError
+import app.gvp.error.GvpError
 import app.gvp.util.ListStringUtils
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveSchedule

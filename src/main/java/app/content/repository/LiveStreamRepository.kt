@@ -1,6 +1,6 @@
 package app.content.repository
 
-import app.error.model.GvpError
+import app.gvp.error.GvpError
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse

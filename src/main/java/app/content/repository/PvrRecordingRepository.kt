@@ -5,7 +5,7 @@ import android.util.Log
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.di.modules2.CoroutineModule
-import app.content.network.error.GvpError
+import app.gvp.error.GvpError
 import arrow.core.Either
 import arrow.core.flatMap
 import com.melvero.mca.gvpclient.model.ProtectRecording

@@ -1,6 +1,6 @@
 package app.data.async
 
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.resume.listeners.UserListener
 import app.user.content.UserStore
 import arrow.core.Option

@@ -37,7 +37,7 @@ import app.util.commercialization.CatalogUtils;
 import core.TaskRunner;
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
-import core.remote.error.GvpError;
+import app.gvp.error.GvpError;
 
 import com.melvero.mca.go.common.widgets.layouts.LabelDetailLayout;
 import com.melvero.mca.go.common.widgets.layouts.PlaybackInfoLayout;

@@ -11,7 +11,7 @@ import app.analytics.DownloadAnalytics
 import app.analytics.model.TrackingEventBuilder
 import app.aura.api.AppSettings
 import app.aura.profile.GvpClient
-import app.aura.profile.GvpError
+import app.gvp.error.GvpError
 import app.aura.profile.GvpSession
 import app.aura.profile.SessionListener
 import app.cache.store.CacheStore

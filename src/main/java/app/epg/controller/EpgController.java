@@ -16,7 +16,7 @@ import app.util.DateFormatter;
 
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import client.api.error.GvpError;
+import app.gvp.error.GvpError;
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
 import app.gvp.util.ListStringUtils;

@@ -3,7 +3,7 @@ package app.epg.counter
 import app.aura.profile.GvpClient
 import app.di.modules2.CoroutineModule
 import app.epg.event.ResultCode
-import app.network.error.GvpError
+import app.gvp.error.GvpError
 import app.session.SessionProvider2
 import arrow.core.Either
 import com.melvero.mca.gvpclient.request.GVPRequestListener

@@ -4,7 +4,7 @@ import org.koin.java.KoinJavaComponent
 import arrow.core.Either
 import app.aura.profile.ValueCallback
 import app.di.modules2.LiveTvModule
-import com.melvero.mca.gvpclient.error.model.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.repositories.channel.LiveChannelRepository
 import app.epg.counter.EpgCounter

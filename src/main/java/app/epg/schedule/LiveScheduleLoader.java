@@ -28,7 +28,7 @@ import app.resume.listeners.UserListener;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
 import app.epg.event.EpgEventType;
-import gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.gvp.util.JoinUtils;
 import app.gvp.util.ServiceLocator;
 

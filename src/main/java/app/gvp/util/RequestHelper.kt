@@ -10,7 +10,7 @@ import app.aura.profile.ConfigListener
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.ValueCallback
 import app.di.modules2.CoroutineModule
-import app.gvp.client.core.network.error.GvpError
+import app.gvp.error.GvpError
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

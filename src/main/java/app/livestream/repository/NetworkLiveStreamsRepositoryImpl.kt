@@ -4,7 +4,7 @@ import arrow.core.Either
 import app.aura.profile.ConfigListener
 import com.melvero.mca.gvpclient.datasource.remote.LiveStreamsNetworkDataSource
 import app.di.modules2.CoroutineModule
-import com.melvero.mca.gvpclient.gvp.error.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import app.session.SessionProvider2

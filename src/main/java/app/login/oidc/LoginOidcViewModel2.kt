@@ -14,7 +14,7 @@ import analytics2.AppsFlyerTracker
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.network.error.GvpError
+import app.gvp.error.GvpError
 import app.aura.api.AppSettings
 import app.data.async.UserFetcher
 import app.di.provider.DependencyProvider

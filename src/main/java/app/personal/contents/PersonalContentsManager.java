@@ -13,7 +13,7 @@ import app.personal.contents.listener.PersonalContentsListener;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.tv.mobile.gvp.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.state.SyncListener;
 import app.gvp.util.ServiceLocator;
 

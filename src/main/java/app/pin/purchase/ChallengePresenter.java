@@ -12,7 +12,7 @@ import com.tid.enjoy.R;
 import app.aura.api.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.ui.dialog.alert.DialogHelper;
 import app.pin.listener.SimpleCallback;
 import app.settings.listeners.StringListener;

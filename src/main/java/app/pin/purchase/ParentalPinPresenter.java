@@ -20,7 +20,7 @@ import app.di.provider.DependencyProvider;
 import app.settings.listeners.StringListener;
 import app.resume.listeners.UserListener;
 import app.util.ResetPinNavigator;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.lang.ref.WeakReference;
 

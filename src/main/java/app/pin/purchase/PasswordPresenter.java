@@ -26,7 +26,7 @@ import app.resume.listeners.UserListener;
 import app.settings.listeners.PairListener;
 import app.settings.listeners.StringListener;
 import app.d2p.events.BaseNavigator;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.util.ResetPinNavigator;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import tv.mobile.core.gvp.model.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.lang.ref.WeakReference;
 

@@ -13,7 +13,7 @@ import com.video.mobile.session.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.model.vod.VodPlayableItem
-import com.video.mobile.session.net.error.GvpError
+import app.gvp.error.GvpError
 
 /**
  * This class will execute an asynchronous request to gvp server in order to

@@ -1,6 +1,6 @@
 package app.playback.resume;
 
-import app.aura.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Declares a basic set of methods that must be implemented by the presenter

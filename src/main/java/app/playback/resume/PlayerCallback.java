@@ -1,6 +1,6 @@
 package app.playback.resume;
 
-import app.aura.error.GvpError;
+import app.gvp.error.GvpError;
 
 public interface PlayerCallback {
     void onResult(String s, GvpError gvpError);

@@ -6,7 +6,7 @@ import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.state.TimedState
-import app.mobile.tv.core.network.error.GvpError
+import app.gvp.error.GvpError
 import app.sync.timestamps.PvrExtraKey
 import app.di.modules.CoroutineModule
 import app.model.vod.VodPlayableItem

@@ -2,7 +2,7 @@ package app.playback.resume;
 
 import com.melvero.mca.gvpclient.model.interfaces.ResumeItem;
 
-import app.aura.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Declares a basic set of methods that must be implemented by the presenter

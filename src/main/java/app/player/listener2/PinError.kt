@@ -1,6 +1,6 @@
 package app.player.listener2
 
-import app.client.android.account.profile.error.GvpError
+import app.gvp.error.GvpError
 
 /**
  * Reasons a PIN request failed; both GVP variants allow a null error.

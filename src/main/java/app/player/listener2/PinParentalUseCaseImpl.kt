@@ -1,6 +1,6 @@
 package app.player.listener2
 
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.di.modules.AppModule3
 import app.pin.PinResetViews
 import app.playback.settings.ParentalPinPrefs

@@ -18,7 +18,7 @@ import com.melvero.mca.gvpclient.request.uniapi.purchase.GetAvailablePricingMode
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.request.error.GvpError;
+import app.gvp.error.GvpError;
 import app.gvp.util.SubscriptionFilter;
 import app.model.session.UserSessionState;
 import app.pricing.UserRightResolver;

@@ -26,7 +26,7 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.pvr2.UserRightsCache;
-import app.media.tv.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 import analytics.ScreenEventListener;
 import app.analytics.model2.TrackingEvent;
 import app.analytics.model.ScreenName;

@@ -24,7 +24,7 @@ import com.tid.enjoy.R;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.media.tv.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.pricing.PriceFormatter;

@@ -1,6 +1,6 @@
 package app.pvr.schedule
 
-import app.gvp.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 
 /**

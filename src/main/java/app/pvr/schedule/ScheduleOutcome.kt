@@ -1,6 +1,6 @@
 package app.pvr.schedule
 
-import app.error.GvpError
+import app.gvp.error.GvpError
 
 /**
  * Either Cleared with no payload, or Failure carrying its GvpError.

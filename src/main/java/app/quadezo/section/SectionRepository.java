@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.request.contentwise.page.CWPageRequest;
 import app.aura.api.GvpSession;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.common.ChannelUtils;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;

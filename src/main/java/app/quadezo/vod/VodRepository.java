@@ -17,7 +17,7 @@ import app.aura.api.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.aura.profile.TrustedDeviceSession;
-import app.aura.profile.error.GvpError;
+import app.gvp.error.GvpError;
 import app.common.ChannelUtils;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;

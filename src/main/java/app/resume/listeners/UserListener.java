@@ -2,7 +2,7 @@ package app.resume.listeners;
 
 import com.melvero.mca.gvpclient.model.User;
 
-import app.aura.profile.errors.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Reports the loaded user, or a GvpError when loading fails.

@@ -17,7 +17,7 @@ import com.tid.enjoy.R;
 import app.aura.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.gvp.error.GvpError;
+import app.gvp.error.GvpError;
 import analytics.Breadcrumb;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;

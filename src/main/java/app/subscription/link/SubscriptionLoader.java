@@ -21,7 +21,7 @@ import app.resume.listeners.UserListener;
 import app.subscription.link.callback.SubscriptionLoadListener;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import com.tv.app.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.ArrayList;
 import java.util.List;

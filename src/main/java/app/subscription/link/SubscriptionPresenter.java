@@ -34,7 +34,7 @@ import app.subscription.listener.PurchaseListener;
 import app.aura.profile.ConfigListener;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
-import com.tv.app.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;
 import app.gvp.util.ServiceLocator;

@@ -7,7 +7,7 @@ import app.resume.listeners.MovieTagListener
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.session.errors.GvpError
+import app.gvp.error.GvpError
 import app.state.PinRepository
 import app.state.TimedState
 import app.sync.timestamps.PvrExtraKey

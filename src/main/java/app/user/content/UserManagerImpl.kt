@@ -6,7 +6,7 @@ import app.data.session.anonymous.isAnonymousModeActive
 import app.di.modules.ioScopeQualifier
 import app.di.modules.locationNeeded
 import app.di.modules.mainDispatcherQualifier
-import app.error.GvpError
+import app.gvp.error.GvpError
 import app.lifecycle.ActivityLifecycleObserver
 import app.state.PinRepository
 import app.state.SessionState

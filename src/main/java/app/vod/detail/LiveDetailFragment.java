@@ -58,7 +58,7 @@ import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.analytics.model2.TrackingEvent2;
 import analytics2.AnalyticsTracker;
-import app.aura.error.GvpError;
+import app.gvp.error.GvpError;
 import app.aura.profile.ConfigListener;
 import app.aura.profile.GvpErrorHandler;
 import app.aura.profile.GvpSessionManager;

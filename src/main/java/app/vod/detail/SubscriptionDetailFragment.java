@@ -61,7 +61,7 @@ import app.util.StringFormatter;
 import client.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import client.api.error.GvpError;
+import app.gvp.error.GvpError;
 import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;
 

@@ -1,6 +1,6 @@
 package live.schedule.data
 
-import app.tv.mobile.core.error.model.GvpError
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector

@@ -18,7 +18,7 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.SessionListener;
-import app.aura.profile.model.error.GvpError;
+import app.gvp.error.GvpError;
 import app.channel.catalog.cache.listener.ChannelCatalogListener;
 import app.common.ChannelUtils;
 import app.common.DeviceUtils;

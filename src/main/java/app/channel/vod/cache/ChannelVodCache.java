@@ -16,7 +16,7 @@ import com.melvero.mca.gvpclient.request.quadezo.channel.QuadezoChannelVodItemsR
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.model.error.GvpError;
+import app.gvp.error.GvpError;
 import app.epg.callback.ChannelScheduleCallback;
 import app.common.ChannelUtils;
 import app.common.session.UserSession;

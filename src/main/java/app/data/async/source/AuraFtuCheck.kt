@@ -2,7 +2,7 @@ package app.data.async.source
 
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.content.state.LoadState
 import app.content.state.UiState
 import arrow.core.Option

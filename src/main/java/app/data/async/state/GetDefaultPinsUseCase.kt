@@ -5,7 +5,7 @@ import app.analytics.model2.TrackingEvent
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.error.GvpError
+import app.gvp.error.GvpError
 import app.common.NetworkUtils
 import com.melvero.mca.gvpclient.model.DefaultOBPinNumber
 import com.melvero.mca.gvpclient.model.type.EventType

@@ -88,7 +88,7 @@ import app.databinding.XYAxes;
 import e.g.a.b.tvsession.TvSessionManager;
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
-import e.g.a.c.u.b.GvpError;
+import app.gvp.error.GvpError;
 import app.player.network.PlayErrorChecks;
 
 import kotlinx.coroutines.CoroutineScope;

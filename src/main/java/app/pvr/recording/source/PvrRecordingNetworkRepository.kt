@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.tv.app.client.DetailView
 import app.content.repository.PvrRecordingSource
 import app.gvp.util.RequestHelper
-import com.tv.app.client.domain.error.GvpError
+import app.gvp.error.GvpError
 import app.session.SessionProvider2
 
 import org.koin.core.inject

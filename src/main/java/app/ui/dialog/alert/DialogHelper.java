@@ -28,7 +28,7 @@ import app.upgrade.PlayStoreLauncher;
 import app.util.CommonUtilsKt;
 import app.util.DialogsKt;
 import app.util.StringFormatter;
-import gvp.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.List;
 

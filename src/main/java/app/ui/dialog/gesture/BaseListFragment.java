@@ -22,7 +22,7 @@ import com.tid.enjoy.R;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.network.error.GvpError;
+import app.gvp.error.GvpError;
 import app.ui.adapters.AvailableSubscriptionsAdapter;
 import app.util.ViewUtilsKt;
 import app.util.events.EventListener;

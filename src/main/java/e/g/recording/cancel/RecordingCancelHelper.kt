@@ -7,7 +7,7 @@ import android.util.Log
 import app.tv.client.core.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.tv.client.core.network.error.GvpError
+import app.gvp.error.GvpError
 import app.pvr.schedule.ProtectResult
 import app.pvr.schedule.ProtectUseCase
 import app.pvr.schedule.PvrEpgSource

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.repositories
 
-import app.gvp.client.core.errors.model.GvpError
+import app.gvp.error.GvpError
 
 /**
  * Exception for some error occurred on GVP client

@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.request;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import app.gvp.client.core.net.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Adapts RoboSpice callbacks to the GVP hooks. Transport errors, null responses, non-zero status

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
-import tv.video.sdk.core.common.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Runs a ComputeTask off the caller's thread and delivers its outcome on the Android main thread.

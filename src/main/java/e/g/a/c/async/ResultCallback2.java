@@ -1,6 +1,6 @@
 package e.g.a.c.async;
 
-import tv.video.sdk.core.common.error.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * AsyncExecutor calls exactly one of these per task, on the main thread.

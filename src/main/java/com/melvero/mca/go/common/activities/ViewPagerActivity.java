@@ -29,7 +29,7 @@ import com.melvero.mca.go.send2tv.Send2TVExtensionsKt;
 import com.melvero.mca.gvpclient.model.User;
 import com.tid.enjoy.R;
 
-import app.go.shared.client.api.errors.GvpError;
+import app.gvp.error.GvpError;
 import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;

@@ -49,7 +49,7 @@ import app.util.StringFormatter;
 import app.shared.core.gvp.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.shared.core.gvp.error.model.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -14,7 +14,7 @@ import app.amazon.activation.NetworkState;
 import app.di.provider.DependencyProvider;
 import app.ui.callback.DialogCallback;
 import app.resume.listeners.UserListener;
-import core.platform.media.client.request.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.Locale;
 

@@ -31,7 +31,7 @@ import app.util.StringFormatter;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import core.platform.media.client.UserSession;
-import core.platform.media.client.request.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.List;
 

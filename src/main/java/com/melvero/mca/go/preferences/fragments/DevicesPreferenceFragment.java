@@ -15,7 +15,7 @@ import com.tid.enjoy.R;
 import app.media.platform.session.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.media.platform.session.network.errors.GvpError;
+import app.gvp.error.GvpError;
 import app.pin.purchase.ChallengePresenter;
 import app.pin.purchase.TrustedDevicePresenter;
 import app.pin.listener.SimpleCallback;

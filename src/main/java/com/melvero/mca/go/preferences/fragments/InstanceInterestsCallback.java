@@ -4,7 +4,7 @@ import com.melvero.mca.gvpclient.model.Interest;
 import com.melvero.mca.gvpclient.request.GVPRequestListener;
 
 import app.aura.profile.GvpSession;
-import app.common.core.session.network.error.GvpError;
+import app.gvp.error.GvpError;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating;
 import com.melvero.mca.gvpclient.model.type.PinType;
 import com.tid.enjoy.R;
 
-import app.media.platform.session.network.errors.GvpError;
+import app.gvp.error.GvpError;
 import analytics.ScreenEventListener;
 import app.analytics.model2.SettingsSection;
 import app.analytics.model.ScreenName;

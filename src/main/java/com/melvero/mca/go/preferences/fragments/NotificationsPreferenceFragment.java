@@ -21,7 +21,7 @@ import com.tid.enjoy.R;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.common.core.session.network.error.GvpError;
+import app.gvp.error.GvpError;
 import app.ui.dialog.alert.DialogHelper;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package e.g.a.b.o.menu;
 
-import app.tv.mobile.core.errors.model.GvpError;
+import app.gvp.error.GvpError;
 
 /**
  * Has no state; createAction is its only member.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.client.core.gvp.network.error.GvpError
+import app.gvp.error.GvpError
 import app.ui.dialog.alert.DialogHelper
 import e.g.a.b.d0.analytics.AnalyticsInitializer
 import com.melvero.hybridge.HybridgeBroadcaster

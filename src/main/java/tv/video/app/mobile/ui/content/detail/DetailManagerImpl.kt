@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
 import app.aura.profile.GvpConfiguration
 import app.aura.profile.GvpSessionManager
-import tv.video.app.gvp.request.error.GvpError
+import app.gvp.error.GvpError
 import e.g.a.c.async.ComputeTask
 import e.g.a.c.async.ResultCallback2
 import app.gvp.util.ListStringUtils

@@ -17,7 +17,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 
-class FirebaseAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.playbackService,
+class FirebaseAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.getPlaybackService(),
     KoinComponent {
 
     companion object {

@@ -11,7 +11,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 
-class GvpAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.playbackService, KoinComponent {
+class GvpAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.getPlaybackService(), KoinComponent {
 
     companion object {
         val TAG = GvpAnalyticsDispatcher::class.java.simpleName

@@ -12,7 +12,7 @@ import app.util.concatLists
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class SwrveAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.playbackService, KoinComponent {
+class SwrveAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.getPlaybackService(), KoinComponent {
 
     companion object {
         val TAG = SwrveAnalyticsDispatcher::class.java.simpleName

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import gvp.client.GVPClient
 import kotlinx.coroutines.launch
-import live.schedule.data.LiveScheduleRepository
+import app.live.schedule2.LiveScheduleRepository
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import java.util.Locale

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.aura.api.GvpSession
-import app.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.common.DeviceUtils
 import app.util.ServiceProvider
 import app.util.gone

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DeviceUtils;
-import client.android.mobile.core.live.LiveChannelRepository;
+import app.live.channels.LiveChannelRepository;
 import com.melvero.mca.go.common.widgets.images.PVRImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;

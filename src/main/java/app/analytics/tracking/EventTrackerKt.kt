@@ -10,7 +10,7 @@ import analytics.Breadcrumb
 import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
-import app.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.channel.queries.live.selectLiveChannelById
 import app.model.vod.VodPlayableItem
 import app.util.ServiceProvider

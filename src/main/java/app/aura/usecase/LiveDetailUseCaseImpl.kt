@@ -17,7 +17,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.app.computeChannelMode
 import app.aura.profile.GvpSessionManager
-import gvp.channel.repository.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.pvr2.UserRightsCache
 import app.user.rights.UserRightsListener
 import kotlin.coroutines.resume

@@ -40,7 +40,7 @@ import analytics.Breadcrumb
 import app.analytics.model2.TrackingEvent
 import analytics2.AnalyticsTracker
 import app.catalog.DeepLinks
-import data.live.repository.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.gvp.error.GvpError
 import app.content.state.ActionRequest
 import app.content.state.AudioContent

@@ -38,7 +38,7 @@ import app.download.source.ChannelSource;
 import app.download.source.Titled;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSession;
-import app.aura.profile.channels.LiveChannelRepository;
+import app.epg.repository.room.LiveChannelRepository;
 import app.player.callbacks.LiveScheduleCallback;
 import app.pvr2.PvrRecordingManager;
 import app.ui.adapters.LiveCoverAdapter;

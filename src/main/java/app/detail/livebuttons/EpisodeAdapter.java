@@ -54,7 +54,7 @@ import com.melvero.mca.gvpclient.model.type.MediaType;
 import com.melvero.mca.gvpclient.model.type.TagType;
 import com.tid.enjoy.R;
 
-import injection.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     public EpisodeAdapter.EpisodeViewHolder expandedHolder;
 
     public ArrayList<MovieTag> movieTags;
-    public final Lazy<Send2TVPlay> send2TvPlay = ServiceLocator.inject(Send2TVPlay.class);
+    public final Lazy<Send2TVPlay> send2TvPlay = KoinJavaComponent.inject(Send2TVPlay.class);
     // Used to cache licensing state for the current episode list.
     public LongSparseArray<EpisodeAdapter.DownloadAction> downloadStates;
 

@@ -5,7 +5,7 @@ import app.live.channels.LiveChannelRepository2
 import app.live.channels.LiveChannelRepositoryImpl
 import app.epg.repository.room.EpgCache
 import app.epg.repository.room.FlagRoomRepository
-import app.data.local.room.LiveChannelRepository
+import app.epg.repository.room.LiveChannelRepository
 import app.epg.repository.room.ScheduleRoomRepository
 import app.epg.repository.room.StreamRoomRepository
 import app.epg.event.TimeWindowCalculator

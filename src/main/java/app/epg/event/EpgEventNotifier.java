@@ -3,7 +3,7 @@ package app.epg.event;
 import android.content.Context;
 import android.content.Intent;
 
-import app.di.ServiceLocator;
+import org.koin.core.context.GlobalContext;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -17,7 +17,7 @@ public final class EpgEventNotifier {
        Intent intent = new Intent();
        intent.setAction(action);
        intent.putExtra("EPGEvent", epgEvent);
-       ((Context) ServiceLocator.getInstance().getContainer().get(Reflection.getOrCreateKotlinClass(Context.class), null, null))
+       ((Context) GlobalContext.get().getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null))
                .sendBroadcast(intent);
     }
 }

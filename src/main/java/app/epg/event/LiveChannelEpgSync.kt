@@ -6,10 +6,10 @@ import app.aura.profile.ValueCallback
 import app.di.modules2.LiveTvModule
 import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.LiveChannelMode
-import com.melvero.mca.gvpclient.repositories.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.epg.counter.EpgCounter
 import app.epg.counter.EpgSyncService
-import live.schedule.data.LiveScheduleRepository
+import app.live.schedule2.LiveScheduleRepository
 import com.melvero.mca.gvpclient.repositories.stream.LiveStreamRepository
 import app.gvp.util.RequestHelper
 import e.g.a.c.logging.Logger2

@@ -3,18 +3,18 @@ package app.gvp.util;
 import android.content.Context;
 
 import app.catalog3.CatalogSource;
-import app.gvp.data.channel.LiveChannelRepository;
+import app.live.channels.LiveChannelRepository;
 import app.distributor.DistributorCache;
 import app.epg.event.LiveChannelEpgSync;
 import app.genre.cache.GenreCache;
 import app.pricing.cache.PricingCache;
 import producer.cache.ProducerCache;
 import app.pvr.recording.RecordingRepository;
-import live.schedule.data.LiveScheduleRepository;
+import app.live.schedule2.LiveScheduleRepository;
 import app.stream.StreamRepository;
 import app.sync.timestamps.PvrExtraKey;
 
-import di.core.locator.ServiceRegistry;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Each getter returns the instance registered under its return type, which differs from what the
@@ -24,50 +24,50 @@ import di.core.locator.ServiceRegistry;
 public class ServiceLocator {
 
     public static ProducerCache getTokenService() {
-        return ServiceRegistry.get(ProducerCache.class);
+        return KoinJavaComponent.get(ProducerCache.class);
     }
 
     public static Context getContext() {
-        return ServiceRegistry.get(Context.class);
+        return KoinJavaComponent.get(Context.class);
     }
 
     public static DistributorCache getPlaybackService() {
-        return ServiceRegistry.get(DistributorCache.class);
+        return KoinJavaComponent.get(DistributorCache.class);
     }
 
     public static LiveChannelEpgSync getDeviceService() {
-        return ServiceRegistry.get(LiveChannelEpgSync.class);
+        return KoinJavaComponent.get(LiveChannelEpgSync.class);
     }
 
     public static GenreCache getLoginService() {
-        return ServiceRegistry.get(GenreCache.class);
+        return KoinJavaComponent.get(GenreCache.class);
     }
 
     public static LiveChannelRepository getAnalyticsService() {
-        return ServiceRegistry.get(LiveChannelRepository.class);
+        return KoinJavaComponent.get(LiveChannelRepository.class);
     }
 
     public static LiveScheduleRepository getPlayerService() {
-        return ServiceRegistry.get(LiveScheduleRepository.class);
+        return KoinJavaComponent.get(LiveScheduleRepository.class);
     }
 
     public static StreamRepository getCatalogService() {
-        return ServiceRegistry.get(StreamRepository.class);
+        return KoinJavaComponent.get(StreamRepository.class);
     }
 
     public static PricingCache getDownloadService() {
-        return ServiceRegistry.get(PricingCache.class);
+        return KoinJavaComponent.get(PricingCache.class);
     }
 
     public static RecordingRepository getCacheService() {
-        return ServiceRegistry.get(RecordingRepository.class);
+        return KoinJavaComponent.get(RecordingRepository.class);
     }
 
     public static CatalogSource getUserService() {
-        return ServiceRegistry.get(CatalogSource.class);
+        return KoinJavaComponent.get(CatalogSource.class);
     }
 
     public static PvrExtraKey getSubscriptionService() {
-        return ServiceRegistry.get(PvrExtraKey.class);
+        return KoinJavaComponent.get(PvrExtraKey.class);
     }
 }

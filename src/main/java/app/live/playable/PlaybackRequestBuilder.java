@@ -1,7 +1,7 @@
 package app.live.playable;
 
 import analytics.Breadcrumb;
-import app.channel.LiveChannelRepository;
+import app.live.channels.LiveChannelRepository;
 import app.live.channels.LiveChannelSource;
 
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
@@ -12,7 +12,7 @@ import org.koin.core.KoinComponent;
 
 import kotlin.jvm.internal.Reflection;
 
-import live.schedule.data.LiveScheduleRepository;
+import app.live.schedule2.LiveScheduleRepository;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

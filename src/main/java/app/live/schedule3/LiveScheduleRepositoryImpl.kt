@@ -1,7 +1,7 @@
 package app.live.schedule3
 
 import app.aura.profile.ValueCallback
-import app.tv.mobile.core.datasource.local.LiveScheduleRepository
+import app.live.schedule2.LiveScheduleRepository
 import app.gvp.util.RequestHelper
 import com.melvero.mca.gvpclient.model.ProgramFilter
 import com.melvero.mca.gvpclient.model.app.LiveSchedule

@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting;
 import app.aura.api.GvpSession;
 import e.g.a.b.cast.config.CastConfigurationItem;
 import app.common.DeviceUtils;
-import app.di.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.drm.player.VideoPlayer2;
 import app.model.Range;
 import app.model.Track;
@@ -221,7 +221,7 @@ public class ContentTrackUtils {
     }
 
     public static Send2TVPlayerManager getSend2TvPlayerManager() {
-        return ServiceLocator.get(Send2TVPlayerManager.class);
+        return KoinJavaComponent.get(Send2TVPlayerManager.class);
     }
 
 

@@ -18,7 +18,7 @@ import app.amazon.state.ActionListAdapter
 import app.amazon.state.AmazonState
 import app.amazon.state.TagSelectionListener
 import app.aura.api.GvpSession
-import app.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.databinding.ViewIds
 import app.util.ServiceProvider
 import app.util.SwipeGestureListener

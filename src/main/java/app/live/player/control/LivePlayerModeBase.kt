@@ -2,8 +2,8 @@ package app.live.player.control
 
 import android.app.Activity
 import android.widget.RelativeLayout
-import app.mobile.client.data.repository.channel.LiveChannelRepository
-import live.schedule.data.LiveScheduleRepository
+import app.live.channels.LiveChannelRepository
+import app.live.schedule2.LiveScheduleRepository
 import app.mobile.client.feature.analytics.Analytics
 import analytics2.AnalyticsTracker
 import app.analytics.model.ScreenName

@@ -1,5 +1,6 @@
 package app.live.player.control;
 
+import org.koin.java.KoinJavaComponent;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.util.Log;
@@ -148,8 +149,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
      */
     private DisposableSingleObserver<MaybeValue<List<Video>>> fabrixObserver;
 
-    private final Lazy<LiveScheduleLoader> wifiChecker = ServiceLocator.getNamed(LiveScheduleLoader.class, AppModule3.changeLiveWifiKey);
-    private final Lazy<LiveScheduleLoader> mobileChecker = ServiceLocator.getNamed(LiveScheduleLoader.class, AppModule3.changeLiveMobileKey);
+    private final Lazy<LiveScheduleLoader> wifiChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule3.changeLiveWifiKey);
+    private final Lazy<LiveScheduleLoader> mobileChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule3.changeLiveMobileKey);
     private int selectedIndex;
     /**
      * The margin kept inside the seekable window when a seek is clamped to it.
@@ -368,7 +369,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         if( getActivity() != null) {
             // Muted means the music stream volume is 0 or lower. Without an activity the answer is
             // always false.
-            return ServiceLocator.get(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC) <= 0;
+            return KoinJavaComponent.get(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC) <= 0;
         }
         return false;
     }
@@ -1306,7 +1307,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     @Override
     public void adjustVolume() {
         if( getActivity() != null) {
-            AudioManager audioManager = ServiceLocator.get(AudioManager.class);
+            AudioManager audioManager = KoinJavaComponent.get(AudioManager.class);
             // Sets the volume to its current level with FLAG_SHOW_UI. The level stays the same and
             // the system volume UI is shown.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,

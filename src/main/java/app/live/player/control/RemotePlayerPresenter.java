@@ -60,12 +60,11 @@ import app.popup.track.Track;
 import async.coroutines.CoroutineScope;
 
 import app.gvp.util.ListStringUtils;
-import core.util.ServiceRegistry;
 
 import app.model.type.TrackType;
 
 import lib.events.annotations.Subscribe;
-import lib.inject.component.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -91,10 +90,10 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
      */
     public boolean resumingFirst;
     public TrackSelector trackSelection;
-    public Lazy<Send2TVLaunch> remoteLauncher = ServiceLocator.inject(Send2TVLaunch.class);
-    public Lazy<Send2TVPlay> playLazy = ServiceLocator.inject(Send2TVPlay.class);
-    public Lazy<Send2TVPlayerContentObserver> observerLazy = ServiceLocator.inject(Send2TVPlayerContentObserver.class);
-    public Lazy<Send2TVPlayerManager> managerLazy = ServiceLocator.inject(Send2TVPlayerManager.class);
+    public Lazy<Send2TVLaunch> remoteLauncher = KoinJavaComponent.inject(Send2TVLaunch.class);
+    public Lazy<Send2TVPlay> playLazy = KoinJavaComponent.inject(Send2TVPlay.class);
+    public Lazy<Send2TVPlayerContentObserver> observerLazy = KoinJavaComponent.inject(Send2TVPlayerContentObserver.class);
+    public Lazy<Send2TVPlayerManager> managerLazy = KoinJavaComponent.inject(Send2TVPlayerManager.class);
 
     public RemotePlayerPresenter(CoroutineScope scope, LivePlayerFragment fragment, LivePlayerSession model, PlaybackEventTracker analytics, boolean startedAsFirst) {
         super(scope, fragment, model, analytics);
@@ -189,7 +188,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
      */
     @Override
     public void adjustVolume() {
-        AudioManager audio = ServiceLocator.get(AudioManager.class);
+        AudioManager audio = KoinJavaComponent.get(AudioManager.class);
         RemoteType remoteType = playLazy.getValue().getRemoteType().orNull();
         if (remoteType != null && Send2TVDeviceKt.isCC(remoteType)) {
             audio.adjustSuggestedStreamVolume(AudioManager.ADJUST_SAME, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_SHOW_UI);

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.type.isDataForbidden
 import org.koin.core.get
 
-internal class DataNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.logger() {
+internal class DataNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
     override suspend fun check(value: LiveSchedule?): PlayErrorType {

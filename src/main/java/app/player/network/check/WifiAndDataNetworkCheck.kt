@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.isDataForbidden
 import com.melvero.mca.gvpclient.model.type.isWifiForbidden
 import org.koin.core.get
 
-internal class WifiAndDataNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.logger() {
+internal class WifiAndDataNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
     override suspend fun check(value: LiveSchedule?): PlayErrorType {

@@ -6,7 +6,7 @@ import app.player.network.PlayErrorType
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import org.koin.core.inject
 
-internal class Send2TVPairingCheck : PairingCheck, Logger2 by ServiceLocator.logger() {
+internal class Send2TVPairingCheck : PairingCheck, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
     private val pairing: Send2TVPairing by inject()
 

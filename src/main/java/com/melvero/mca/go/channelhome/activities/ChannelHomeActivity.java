@@ -6,7 +6,7 @@ import com.melvero.mca.go.common.activities.BaseActivity;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.tid.enjoy.R;
 
-import app.media.tv.client.services.ServiceLocator;
+import app.gvp.util.ServiceLocator;
 import analytics.ScreenEventListener;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;

@@ -20,7 +20,7 @@ import app.di.provider.DependencyProvider;
 import app.shared.core.base.push.NotificationHandler;
 import app.swrve.SwrveIntegration;
 import app.util.coroutine.ScopeUtils;
-import app.shared.core.gvp.util.ServiceLocator;
+import app.gvp.util.ServiceLocator;
 
 import kotlinx.coroutines.CoroutineScope;
 

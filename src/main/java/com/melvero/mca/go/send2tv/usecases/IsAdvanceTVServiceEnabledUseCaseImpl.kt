@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.usecases
 
 import android.content.Context
-import app.shared.core.client.live.channels.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.gvp.util.ListStringUtils
 import app.di.modules.CoroutineModule
 import servicecheck.ServiceChecker

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.core.mobile.data.repository.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.pvr.recording.RecordingRepository
 import app.databinding.ViewIds
 import app.ui.factory.CoverTextDrawableFactory

@@ -30,7 +30,7 @@ import app.common.DeviceUtils;
 import app.subscription.status.RecordingState;
 import app.util.StringFormatter;
 
-import di.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class LabelDetailLayout extends LinearLayout
     * Resolved through the service locator on first getValue(), which only the Chromecast overload
     * that takes an item does.
     */
-   public final Lazy<Send2TVPlay> send2TVPlay = ServiceLocator.inject(Send2TVPlay.class);
+   public final Lazy<Send2TVPlay> send2TVPlay = KoinJavaComponent.inject(Send2TVPlay.class);
    /**
     * Only setBlackOut() sets BLACKOUTYPE. Every other setter that shows a label resets it to
     * UNKNOWNTYPE, except setPriceInfo() and setExpirationDate(), which leave the previous value.

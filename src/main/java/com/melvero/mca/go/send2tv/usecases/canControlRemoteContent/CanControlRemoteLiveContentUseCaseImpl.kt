@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.usecases.canControlRemoteContent
 
 import app.aura.profile.GvpConfiguration
-import app.mobile.common.data.repository.channel.LiveChannelRepository
-import live.schedule.data.LiveScheduleRepository
+import app.live.channels.LiveChannelRepository
+import app.live.schedule2.LiveScheduleRepository
 import app.di.provider.DependencyProvider
 import arrow.core.None
 import arrow.core.Option

@@ -23,7 +23,7 @@ import app.common.cache.ImageLoader;
 import app.core.common.features.media.loading.cache.ImageRequests;
 import app.common.cache.ImageResult;
 import app.core.common.features.media.ui.views.images.callback.Callback;
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Custom ImageView capable of loading network images
@@ -157,7 +157,7 @@ public class NetworkImageView extends AppCompatImageView {
         setImageDrawable(null);
         restoreBackground();
         if (request != null) {
-            ServiceLocator.get(ImageLoader.class).cancel(request);
+            KoinJavaComponent.get(ImageLoader.class).cancel(request);
         }
     }
 
@@ -247,7 +247,7 @@ public class NetworkImageView extends AppCompatImageView {
             };
 
             // Kept so cancelLoad can cancel it. Each load overwrites the previous request.
-            request = ServiceLocator.get(ImageLoader.class).load(url, internalListener, requestBuilder);
+            request = KoinJavaComponent.get(ImageLoader.class).load(url, internalListener, requestBuilder);
         }
     }
 

@@ -1,13 +1,13 @@
 package app.util2
 
 import android.util.Base64
-import app.model.DRMData
+import app.model.DrmData
 import kotlin.text.Charsets
 
 object CustomDataEncoder {
 
     @JvmStatic
-    fun encodeCustomData(drmData: DRMData): String {
+    fun encodeCustomData(drmData: DrmData): String {
 
         val hboData = drmData.hboDrmData
         return if (hboData != null) {

@@ -163,7 +163,7 @@ public class CustodianContextDelegate
     Assertions.checkArgument(initialization != null);
     this.initialization = initialization;
     technologyFilter = new EnabledTechnologyFilter(initialization);
-    drmTechnologies = DrmCapability.loadCapabilities(initialization.getEnabledDRMTechnologies(), technologyFilter);
+    drmTechnologies = DrmCapability.filter(initialization.getEnabledDRMTechnologies(), technologyFilter);
     // Async results and notifications are posted to the main thread through this handler.
     mainHandler = new Handler(Looper.getMainLooper());
     context = initialization.getContext();
@@ -632,7 +632,7 @@ public class CustodianContextDelegate
     // the accepted subset; an open native context learns of it only on the next open().
     Assertions.checkArgument(drmTechnologies != null && drmTechnologies.size() > 0);
 
-    Map<DRMTechnology, DrmCapability> loaded = DrmCapability.loadCapabilities(drmTechnologies, technologyFilter);
+    Map<DRMTechnology, DrmCapability> loaded = DrmCapability.filter(drmTechnologies, technologyFilter);
 
     if (loaded.isEmpty()) {
       throw new CustodianException("No DRM technologies available after checking capabilities, can not continue", CustodianError.INVALID_STATE);
@@ -767,7 +767,7 @@ public class CustodianContextDelegate
 
       // check if DRM technologies are available
 
-      DrmCapability.checkCapabilities(initialization.getEnabledDRMTechnologies(), new EnabledTechnologyFilter(initialization));
+      DrmCapability.requireValid(initialization.getEnabledDRMTechnologies(), new EnabledTechnologyFilter(initialization));
 
       String dataDirectory = nativeLibraryLoader.resolveDataDirectory(context);
       String nativeLibrariesDirectory = "/system/lib/";

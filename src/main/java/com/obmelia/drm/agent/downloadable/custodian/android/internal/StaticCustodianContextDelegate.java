@@ -332,7 +332,7 @@ public class StaticCustodianContextDelegate extends CustodianContextDelegate {
     public static List<DRMTechnology> getSupportedDRMTechnologies(final Context applicationContext) {
         loadLibrary(applicationContext);
 
-        final Map<DRMTechnology, Boolean> tempDRMTechnologies = DrmCapability.load(DRMTechnology.ALL_AVAILABLE_DRM_TECHNOLOGIES, new EnabledTechnologyFilter(null));
+        final Map<DRMTechnology, DrmCapability> tempDRMTechnologies = DrmCapability.load(DRMTechnology.ALL_AVAILABLE_DRM_TECHNOLOGIES, new EnabledTechnologyFilter(null));
         // The list holds every key of the map, whatever Boolean it maps to.
         final List<DRMTechnology> drmTechnologies = new ArrayList<DRMTechnology>(tempDRMTechnologies.keySet());
 

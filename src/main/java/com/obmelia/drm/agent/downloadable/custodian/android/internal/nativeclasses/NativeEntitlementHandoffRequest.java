@@ -79,6 +79,6 @@ public class NativeEntitlementHandoffRequest
     public void setCustodianError(int nativeErrorCode) {
     	 // The native error code is translated once here and stored. Reading _custodianError
     	 // before this call gives null.
-    	 this._custodianError = CustodianErrorMapper.DrmSupport(nativeErrorCode);
+    	 this._custodianError = CustodianErrorMapper.toCustodianError(nativeErrorCode);
     }
 }

@@ -13,7 +13,7 @@ import com.obmelia.drm.agent.downloadable.custodian.android.exceptions.Custodian
 import com.obmelia.drm.agent.downloadable.custodian.android.internal.session.DRMSessionManager;
 import com.obmelia.drm.agent.downloadable.custodian.android.internal.session.DrmRequestHandler;
 import com.obmelia.drm.agent.downloadable.custodian.android.internal.session.LicenceDatabase;
-import com.obmelia.drm.agent.downloadable.custodian.android.internal.session.MediaDrmSessionManager;
+import com.obmelia.drm.agent.downloadable.custodian.android.internal.session.DrmSessionManager;
 import com.obmelia.drm.agent.downloadable.custodian.android.internal.util.Assertions;
 import com.obmelia.drm.agent.downloadable.custodian.android.internal.util.DrmCapability;
 
@@ -30,13 +30,13 @@ public class NativeMediaDRMSessionDelegate {
 
     public final DrmRequestHandler _drmCallback;
     public final Looper _looper;
-    public final MediaDrmSessionManager.Callback _eventListener;
+    public final DrmSessionManager.Callback _eventListener;
     public final Handler _eventHandler;
     public final Map<DRMTechnology, DrmCapability> _drmCapabilities;
     public final EntitlementOptions _entitlementOptions;
     public final Context _applicationContext;
 
-    public NativeMediaDRMSessionDelegate(final MediaDrmSessionManager.Callback eventListener, final Handler eventHandler, final Looper looper, final DrmRequestHandler drmRequestHandler,
+    public NativeMediaDRMSessionDelegate(final DrmSessionManager.Callback eventListener, final Handler eventHandler, final Looper looper, final DrmRequestHandler drmRequestHandler,
                                   final Map<DRMTechnology, DrmCapability> drmCapabilities, final EntitlementOptions entitlementOptions, final Context applicationContext) {
         _eventListener = eventListener;
         _eventHandler = eventHandler;
@@ -189,13 +189,13 @@ public class NativeMediaDRMSessionDelegate {
                 if (_playReadtDRMSessionManager == null) {
                     // PlayReady is never given a LicenceDatabase. Only Widevine can persist
                     // sessions.
-                    _playReadtDRMSessionManager = new MediaDrmSessionManager(DrmCapability.playReadyUuid, null, _drmCallback);
+                    _playReadtDRMSessionManager = new DrmSessionManager(DrmCapability.playReadyUuid, null, _drmCallback);
                 }
                 sessionManager = _playReadtDRMSessionManager;
                 break;
             case WIDEVINE_NATIVE:
                 if (_widevineDRMSessionManager == null) {
-                    _widevineDRMSessionManager = new MediaDrmSessionManager(DrmCapability.widevineUuid,
+                    _widevineDRMSessionManager = new DrmSessionManager(DrmCapability.widevineUuid,
                             _usePersistentSessions ? new LicenceDatabase(_applicationContext) : null, _drmCallback);
                 }
                 sessionManager = _widevineDRMSessionManager;

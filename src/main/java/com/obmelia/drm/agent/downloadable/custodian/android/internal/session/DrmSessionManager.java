@@ -346,6 +346,11 @@ public final class DrmSessionManager implements DRMSessionManager {
     }
 
     @Override
+    public void deleteLicense(byte[] allKeysetIds) {
+        removeSession(allKeysetIds);
+    }
+
+    @Override
     public void release() {
         if (!sessions.isEmpty()) {
             for (Map.Entry<String, SessionEntry> e : sessions.entrySet()) {

@@ -45,7 +45,7 @@ public final class EntitlementDrmCallback implements DrmRequestHandler {
         EntitlementRequestType requestType = null;
         DrmSchemeType schemeType = null;
 
-        if (uuid == DrmCapability.WIDEVINE_UUID) {
+        if (uuid == DrmCapability.widevineUuid) {
             // Before API 23 KeyRequest.getRequestType is unavailable, so every Widevine request is
             // treated as an acquisition.
             if(CustodianErrorMapper.sdkVersion<23) {
@@ -73,7 +73,7 @@ public final class EntitlementDrmCallback implements DrmRequestHandler {
             if (options != null && options.getWidevineServerURL() != null) {
                 serverUrl = options.getWidevineServerURL();
             }
-        } else if (uuid == DrmCapability.PLAYREADY_UUID) {
+        } else if (uuid == DrmCapability.playReadyUuid) {
             requestType = EntitlementRequestType.PLAYREADY_ACQUIRE_LICENSE;
             schemeType = DrmSchemeType.PLAYREADY;
 
@@ -111,7 +111,7 @@ public final class EntitlementDrmCallback implements DrmRequestHandler {
         // signedRequest parameter with '&'.
         String serverUrl = provisionRequest.getDefaultUrl() + "&signedRequest=" + signedRequest;
 
-        if (uuid == DrmCapability.WIDEVINE_UUID) {
+        if (uuid == DrmCapability.widevineUuid) {
             requestType = EntitlementRequestType.WIDEVINE_GET_DEVICE_CERTIFICATE;
             schemeType = DrmSchemeType.WIDEVINE;
         }

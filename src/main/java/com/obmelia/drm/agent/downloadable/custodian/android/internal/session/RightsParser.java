@@ -16,7 +16,7 @@ public final class RightsParser {
      * @return Returns whether the rights allow playback or not
      */
     public static boolean hasValidRights(UUID uuid, Map<String, String> keyStatus)  {
-        boolean isWidevine = uuid.equals(DrmCapability.WIDEVINE_UUID);
+        boolean isWidevine = uuid.equals(DrmCapability.widevineUuid);
         boolean result = false;
 
         if (keyStatus != null) {
@@ -67,7 +67,7 @@ public final class RightsParser {
         // rights turn out invalid. Only Widevine status with PlayAllowed true moves anything off
         // the defaults.
         if (hasValidRights(uuid, keyStatus)) {
-            if (uuid.equals(DrmCapability.WIDEVINE_UUID) && keyStatus != null) {
+            if (uuid.equals(DrmCapability.widevineUuid) && keyStatus != null) {
                 if (Boolean.parseBoolean(keyStatus.get("PlayAllowed"))) {
                     info.mRightsStatus = RightsStatus.VALID;
 

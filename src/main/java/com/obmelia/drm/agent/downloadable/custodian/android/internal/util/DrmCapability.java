@@ -263,7 +263,7 @@ public final class DrmCapability {
 	public static boolean isUuidUsable(UUID uuid) {
 		// Widevine needs scheme data only below LOLLIPOP (API 21), PlayReady whenever Environment2
 		// says so; any other UUID gives false.
-		return ((CustodianErrorMapper.sdkVersion < Build.VERSION_CODES.LOLLIPOP && uuid.equals(widevineUuid)) || (Environment2.needsPlayReadySchemeData() && uuid.equals(playReadyUuid)));
+		return ((CustodianErrorMapper.sdkVersion < Build.VERSION_CODES.LOLLIPOP && uuid.equals(widevineUuid)) || (CustodianErrorMapper.needsPlayReadySchemeData() && uuid.equals(playReadyUuid)));
 	}
 
 	/**

@@ -5,8 +5,8 @@ import app.model.type.DrmSystem
 /**
  * JvmOverloads adds a Java constructor without hboDrmData, leaving the other four arguments.
  */
-data class DRMData @JvmOverloads constructor(val type: DrmSystem?,
-                   val hboDrmData: HBODRMData? = null,
-                   val licenseServerURL: String?,
+data class DrmData @JvmOverloads constructor(val drmType: DrmSystem?,
+                   val hboDrmData: HboDrmData? = null,
+                   val licenseServerUrl: String?,
                    val authenticationHeader: String?,
                    var customData: String?)

@@ -1,6 +1,0 @@
-package app.model
-
-/**
- * keyId is optional and mutable, so it can be set after construction.
- */
-data class HBODRMData @JvmOverloads constructor(val operator: String?, val country: String?, var keyId: String? = null)

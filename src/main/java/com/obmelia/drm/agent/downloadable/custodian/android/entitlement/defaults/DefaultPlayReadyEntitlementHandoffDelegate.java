@@ -1,0 +1,23 @@
+package com.obmelia.drm.agent.downloadable.custodian.android.entitlement.defaults;
+
+import com.obmelia.drm.agent.downloadable.custodian.android.Custodian;
+import com.obmelia.drm.agent.downloadable.custodian.android.CustodianError;
+import com.obmelia.drm.agent.downloadable.custodian.android.entitlement.EntitlementRequest;
+import com.obmelia.drm.agent.downloadable.custodian.android.entitlement.EntitlementResponse;
+import com.obmelia.drm.agent.downloadable.custodian.android.entitlement.PlayReadyEntitlementHandoffDelegate;
+
+public class DefaultPlayReadyEntitlementHandoffDelegate implements PlayReadyEntitlementHandoffDelegate {
+    @Override
+    public CustodianError acquireRights(Custodian.CustodianComponent custodianComponent, EntitlementRequest entitlementRequest, EntitlementResponse entitlementResponse) {
+        return DefaultEntitlementTransport.send(entitlementRequest, entitlementResponse);
+    }
+
+    @Override
+    public CustodianError acquireRootLicense(Custodian.CustodianComponent custodianComponent, EntitlementRequest entitlementRequest, EntitlementResponse entitlementResponse) {
+        return DefaultEntitlementTransport.send(entitlementRequest, entitlementResponse);
+    }
+
+    @Override
+    public void cancelEntitlementRequest(Custodian.CustodianComponent custodianComponent) {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the VisualOn OSMP+ player SDK (served by no registry): only the members the app calls. */
+package com.visualon.OSMPPlayer;
+
+public interface VOCommonPlayer extends VOCommonPlayerControl, VOCommonPlayerConfiguration, VOCommonPlayerStatus,
+        VOCommonPlayerAssetSelection, VOCommonPlayerSubtitle {
+}

@@ -15,7 +15,7 @@ import app.ui.dialog.alert.DialogHelper
 import app.client.core.ui.common.session.UserSession
 import app.common.DeviceUtils
 import app.d2p.events.BaseNavigator
-import app.client.core.ui.util.isIntentResolvable
+import app.util.isIntentResolvable
 import com.melvero.mca.gvpclient.model.AmazonToken
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem

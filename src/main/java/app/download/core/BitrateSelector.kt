@@ -1,6 +1,6 @@
 package app.download.core
 
-import app.download.core.OfflineDownloader.Track.Representation
+import app.download.core.OfflineDownloader.Track.LanguageInfo as Representation
 
 /**
  * Ties keep the earlier entry. An empty list gives null.

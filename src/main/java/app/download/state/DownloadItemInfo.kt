@@ -2,8 +2,8 @@ package app.download.state
 
 import androidx.room.ColumnInfo
 import androidx.room.Ignore
-import app.download.core.OfflineDownloader.Track.MediaTrack
-import app.download.core.OfflineDownloader.Track.Representation
+import app.download.core.OfflineDownloader.Track.AudioTrack as MediaTrack
+import app.download.core.OfflineDownloader.Track.LanguageInfo as Representation
 import app.util.isBeforeNow
 import java.io.Serializable
 import java.util.Date

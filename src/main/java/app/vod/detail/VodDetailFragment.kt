@@ -46,10 +46,10 @@ import app.ui.card.CardFactory
 import app.ui.card.CardType
 import app.util.StringFormatter
 import app.tv.client.mobile.utils.content.isDownloadable
-import app.tv.client.mobile.utils.gone
-import app.tv.client.mobile.utils.isIntentResolvable
+import app.util.gone
+import app.util.isIntentResolvable
 import app.pin.PinResetViews
-import app.tv.client.mobile.utils.visible
+import app.util.visible
 import app.tv.client.mobile.utils.visibleIf
 import app.tv.client.mobile.vod.adapters.ButtonsAdapter
 import app.detail.livebuttons.DetailAction

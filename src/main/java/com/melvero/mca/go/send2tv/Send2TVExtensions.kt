@@ -24,7 +24,7 @@ import com.melvero.mca.gvpclient.model.type.MovieType
 import com.tid.enjoy.R
 import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
-import app.core.base.mobile.view.setBottomMargin
+import app.util.setBottomMargin
 import app.core.base.common.text.parseId
 
 /**

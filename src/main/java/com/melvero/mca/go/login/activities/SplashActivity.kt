@@ -19,9 +19,9 @@ import app.ui.dialog.alert.DialogHelper
 import com.melvero.mca.go.ui.navigation.model.FragmentNavigation
 import com.melvero.mca.go.util.livedata.reobserve
 import app.core.settings.PermissionRequester
-import com.melvero.mca.go.util.setVisibleIf
-import com.melvero.mca.go.util.startClassWithFade
-import com.melvero.mca.go.util.startIntentWithFadeAnim
+import app.util.setVisibleIf
+import app.util.startClassWithFade
+import app.util.startIntentWithFadeAnim
 import app.upgrade.VersionUpgrade
 import com.tid.enjoy.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel

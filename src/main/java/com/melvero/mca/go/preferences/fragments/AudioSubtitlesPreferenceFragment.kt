@@ -15,7 +15,7 @@ import app.config.env.AppPreferences
 import e.g.language.ui.LanguageAdapter
 import app.aura.api.GvpSession
 import app.catalog2.ItemMapper
-import app.common.mobile.core.util.setVisibleIf
+import app.util.setVisibleIf
 import com.tid.enjoy.R
 
 class AudioSubtitlesPreferenceFragment : PreferenceFragment() {

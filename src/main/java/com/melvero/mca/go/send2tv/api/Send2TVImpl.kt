@@ -10,6 +10,7 @@ import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
 import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.error.errorPoster
 import io.reactivex.Observable
+import com.melvero.mca.go.send2tv.utils.koin
 import org.koin.core.KoinComponent
 
 /**

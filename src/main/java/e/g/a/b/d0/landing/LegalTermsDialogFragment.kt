@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.databinding.ViewIds
 import app.common.PdfUtils
-import app.tv.core.ui.util.gone
+import app.util.gone
 import com.melvero.mca.go.common.widgets.images.LoadingView
 import com.tid.enjoy.R
 

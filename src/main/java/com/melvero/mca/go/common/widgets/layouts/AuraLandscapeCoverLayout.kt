@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.ViewIds
 import app.core.mobile.ui.util.inflateWithAttach
-import app.core.mobile.ui.util.invisible
-import app.core.mobile.ui.util.visible
+import app.util.invisible
+import app.util.visible
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView

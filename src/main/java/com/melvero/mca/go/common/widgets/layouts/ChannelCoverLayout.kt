@@ -12,8 +12,8 @@ import app.gvp.util.ImageUrlBuilder
 import app.ui.callback2.Callback
 import app.ui.typography.FontWeight
 import app.common.FontUtils
-import app.client.core.mobile.extensions.gone
-import app.client.core.mobile.extensions.visible
+import app.util.gone
+import app.util.visible
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.type.ImageType

@@ -25,8 +25,8 @@ import app.client.core.ui.downloads.common.state.isQueued
 import app.client.core.ui.util.animateProgress
 import app.client.core.ui.util.formatTitle
 import app.client.core.ui.util.inflateWithAttach
-import app.client.core.ui.util.setVisibleIf
-import app.client.core.ui.util.visible
+import app.util.setVisibleIf
+import app.util.visible
 import app.ui.adapters.CoverActionListener
 import app.model.vod.VodPlayableItem
 

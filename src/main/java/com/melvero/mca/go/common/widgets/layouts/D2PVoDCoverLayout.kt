@@ -16,9 +16,9 @@ import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
 import app.download.state.DownloadStateUi
 import app.core.main.client.util.inflateWithAttach
-import app.core.main.client.util.setVisibleIf
+import app.util.setVisibleIf
 import app.core.main.client.util.updateProgress
-import app.core.main.client.util.visible
+import app.util.visible
 import app.distributor.DistributorCache
 import producer.cache.ProducerCache
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView

@@ -22,9 +22,9 @@ import app.client.core.mobile.download.model.state.isActiveState
 import app.client.core.mobile.download.model.state.isQueued
 import app.client.core.mobile.download.model.state.isUnknown
 import app.client.core.mobile.extensions.animateProgress
-import app.client.core.mobile.extensions.fadeIn
-import app.client.core.mobile.extensions.fadeOut
-import app.client.core.mobile.extensions.setVisibleIf
+import app.util.fadeIn
+import app.util.fadeOut
+import app.util.setVisibleIf
 import app.model.detail.Send2TVInfo
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView

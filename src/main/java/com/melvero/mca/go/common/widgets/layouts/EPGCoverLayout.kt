@@ -35,8 +35,8 @@ import app.live.playable.PlaybackRequestBuilder
 import app.ui.factory.CoverTextDrawableFactory
 import app.ui.typography.CoverPlaceholder
 import app.tv.client.core.ui.screen.getDeviceWidth
-import app.tv.client.core.util.gone
-import app.tv.client.core.util.visible
+import app.util.gone
+import app.util.visible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent

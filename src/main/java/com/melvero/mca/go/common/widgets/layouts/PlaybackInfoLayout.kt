@@ -18,9 +18,9 @@ import app.client.mobile.ui.model.config.AppConfigHolder
 import app.client.mobile.ui.model.media.normalizeMedias
 import app.model.vod.VodPlayableItem
 import app.d2p.events.BaseNavigator
-import app.client.mobile.ui.util.gone
-import app.client.mobile.ui.util.secondsToMinutes
-import app.client.mobile.ui.util.visible
+import app.util.gone
+import app.util.secondsToMinutes
+import app.util.visible
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap

@@ -2,7 +2,7 @@
 
 package com.melvero.mca.go.send2tv.listeners.launch
 
-import app.go.mobile.core.util.secondsToMillis
+import app.util.secondsToMillis
 import app.gvp.util.ListStringUtils
 import arrow.core.Option
 import arrow.core.Some

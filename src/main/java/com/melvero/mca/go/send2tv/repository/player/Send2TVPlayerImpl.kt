@@ -6,6 +6,7 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.Try
 import arrow.core.extensions.option.monad.flatten
+import arrow.core.getOrElse
 import arrow.core.toOption
 
 import com.melvero.mca.go.send2tv.api.player.Send2TVPlayer

@@ -7,6 +7,6 @@ public final class Cancelled extends LoginOidcState {
     public static final Cancelled INSTANCE = new Cancelled();
 
     public Cancelled() {
-        super(null);
+        super();
     }
 }

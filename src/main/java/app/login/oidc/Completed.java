@@ -7,6 +7,6 @@ public final class Completed extends LoginOidcEvent {
     public static final Completed INSTANCE = new Completed();
 
     public Completed() {
-        super(null);
+        super();
     }
 }

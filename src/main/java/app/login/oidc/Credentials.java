@@ -8,7 +8,7 @@ public final class Credentials extends LoginOidcState {
     public final String password;
 
     public Credentials(String username, String password) {
-        super(null);
+        super();
         this.username = username;
         this.password = password;
     }

@@ -7,6 +7,6 @@ public final class Dismissed extends LoginOidcState {
     public static final Dismissed INSTANCE = new Dismissed();
 
     public Dismissed() {
-        super(null);
+        super();
     }
 }

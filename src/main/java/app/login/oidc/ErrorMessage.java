@@ -7,7 +7,7 @@ public final class ErrorMessage extends LoginOidcEvent {
     public final String message;
 
     public ErrorMessage(String message) {
-        super(null);
+        super();
         this.message = message;
     }
 

@@ -7,6 +7,6 @@ public final class Loading2 extends LoginOidcEvent {
     public static final Loading2 INSTANCE = new Loading2();
 
     public Loading2() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class LoggedOut extends LoginOidcState {
     public static final LoggedOut INSTANCE = new LoggedOut();
 
     public LoggedOut() {
-        super(null);
+        super();
     }
 }

@@ -1,6 +1,6 @@
 package app.login.oidc
 
 /**
- * A sealed class representing events related to the OIDC login process.
+ * The base of events related to the OIDC login process.
  */
-sealed class LoginOidcEvent
+abstract class LoginOidcEvent

@@ -1,6 +1,6 @@
 package app.login.oidc
 
 /**
- * A sealed class representing the possible states of the login OIDC screen.
+ * The base of the possible states of the login OIDC screen.
  */
-sealed class LoginOidcState
+abstract class LoginOidcState

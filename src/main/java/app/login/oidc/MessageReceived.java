@@ -7,7 +7,7 @@ public final class MessageReceived extends LoginOidcEvent {
     public final String message;
 
     public MessageReceived(String message) {
-        super(null);
+        super();
         this.message = message;
     }
 

@@ -7,7 +7,7 @@ public final class Notice extends LoginOidcEvent {
     public final String text;
 
     public Notice(String text) {
-        super(null);
+        super();
         this.text = text;
     }
 

@@ -5,6 +5,6 @@ package app.login.oidc;
  */
 public final class Redirect extends LoginOidcEvent {
     public Redirect(String url) {
-        super(null);
+        super();
     }
 }

@@ -7,7 +7,7 @@ public final class Redirected extends LoginOidcState {
     public final String url;
 
     public Redirected(String url) {
-        super(null);
+        super();
         this.url = url;
     }
 

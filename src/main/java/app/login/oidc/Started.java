@@ -7,6 +7,6 @@ public final class Started extends LoginOidcEvent {
     public static final Started INSTANCE = new Started();
 
     public Started() {
-        super(null);
+        super();
     }
 }

@@ -9,7 +9,7 @@ public final class StatusFailed extends LoginOidcState {
     public final AutologinStatus status;
 
     public StatusFailed(AutologinStatus status) {
-        super(null);
+        super();
         this.status = status;
     }
 

@@ -9,7 +9,7 @@ public final class StatusReceived extends LoginOidcEvent {
     public final AutologinStatus status;
 
     public StatusReceived(AutologinStatus status) {
-        super(null);
+        super();
         this.status = status;
     }
 

@@ -7,6 +7,6 @@ public final class Timeout extends LoginOidcState {
     public static final Timeout INSTANCE = new Timeout();
 
     public Timeout() {
-        super(null);
+        super();
     }
 }

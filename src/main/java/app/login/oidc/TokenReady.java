@@ -9,7 +9,7 @@ public final class TokenReady extends LoginOidcEvent {
     public final AccessToken token;
 
     public TokenReady(AccessToken token) {
-        super(null);
+        super();
         this.token = token;
     }
 

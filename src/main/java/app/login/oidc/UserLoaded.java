@@ -9,7 +9,7 @@ public final class UserLoaded extends LoginOidcEvent {
     public final User user;
 
     public UserLoaded(User user) {
-        super(null);
+        super();
         this.user = user;
     }
 

@@ -14,13 +14,13 @@ interface AgeRatingAccess : ConfigSource {
     }
 
     fun getAgeRatings(): List<AgeRating>? {
-        return getInstanceSettings()?.ageRatings
+        return instanceSettings?.ageRatings
     }
 
     fun isEventsWithoutAgeRatingEnabled(): Boolean {
         // Without a device type or per-device toggles, the feature counts as off.
-        val deviceType = this.getDeviceType() ?: return false
-        val featureTogglesByDevice = this.getGlobal()?.featureTogglesByDevice ?: return false
+        val deviceType = this.deviceType ?: return false
+        val featureTogglesByDevice = this.global?.featureTogglesByDevice ?: return false
         return featureTogglesByDevice.areEventsWithoutAgeRatingEnabled(deviceType)
     }
 

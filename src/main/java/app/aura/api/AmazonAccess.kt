@@ -3,20 +3,20 @@ package app.aura.api
 interface AmazonAccess : ConfigSource, BaseUrlConfiguration {
 
     fun getHardBundleActivationUrl(): String? {
-        return getGlobal()?.amazon?.amazonHardBundleActivationUrl
+        return global?.amazon?.amazonHardBundleActivationUrl
     }
 
     fun getHardBundleRedirectUrl(): String? {
         // The device type must parse as an integer; a non-numeric type skips the lookup and yields
         // null.
-        return getDeviceType()?.toIntOrNull()?.let {
-            getGlobal()?.amazon?.getAmazonHardBundleDefaultRedirectUrl(it)
+        return deviceType?.toIntOrNull()?.let {
+            global?.amazon?.getAmazonHardBundleDefaultRedirectUrl(it)
         }
     }
 
     fun isHardBundleEnabledForDevice(): Boolean {
-        return getDeviceType()?.toIntOrNull()?.let {
-            getGlobal()?.amazon?.getAmazonHardBundleEnabledDevice(it)
+        return deviceType?.toIntOrNull()?.let {
+            global?.amazon?.getAmazonHardBundleEnabledDevice(it)
         } ?: false
     }
 
@@ -27,6 +27,6 @@ interface AmazonAccess : ConfigSource, BaseUrlConfiguration {
     }
 
     fun isHardBundleEnabledOnBoard(): Boolean {
-        return getGlobal()?.amazon?.amazonHardBundleEnabledOb ?: false
+        return global?.amazon?.amazonHardBundleEnabledOb ?: false
     }
 }

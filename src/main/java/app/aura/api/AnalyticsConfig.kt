@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface AnalyticsConfig : ConfigSource {
+interface AnalyticsConfig : ConfigSource {
 
     /**
      * The androidKeyValues value wins over the global one. A negative value, including -1, is
@@ -10,7 +10,7 @@ internal interface AnalyticsConfig : ConfigSource {
         firstValidOf(
             { this@AnalyticsConfig.androidKeyValues?.analytics?.analyticsBatchSize },
             { this@AnalyticsConfig.global?.analytics?.analyticsBatchSize },
-            isValid = { it != -1 && it >= 0 },
+            valid = { it != -1 && it >= 0 },
             defaultValue = DEFAULT_BATCH_SIZE
         )
 
@@ -18,7 +18,7 @@ internal interface AnalyticsConfig : ConfigSource {
         firstValidOf(
             { this@AnalyticsConfig.androidKeyValues?.analytics?.analyticsBatchTimeLimit },
             { this@AnalyticsConfig.global?.analytics?.analyticsBatchTimeLimit },
-            isValid = { it != -1 && it >= 0 },
+            valid = { it != -1 && it >= 0 },
             defaultValue = DEFAULT_BATCH_TIME_LIMIT
         )
 

@@ -9,7 +9,7 @@ interface AnonymousModeAccess : ConfigSource {
 
     fun getAnonymousRootId(): Long {
         // -1 stands for a missing channel map or root id.
-        return getSession()?.getChannelMap()?.anonymousModeRootId ?: -1
+        return session?.getChannelMap()?.anonymousModeRootId?.toLong() ?: -1
     }
 
     fun isAnonymousModeEnabledInPlayer(): Boolean {
@@ -19,7 +19,7 @@ interface AnonymousModeAccess : ConfigSource {
     }
 
     fun isAnonymousModeEnabledInConfig(): Boolean {
-        return getAndroidKeyValues()?.defaultSettings?.anonymousModeEnabled
+        return androidKeyValues?.defaultSettings?.anonymousModeEnabled
                 ?: false
     }
 }

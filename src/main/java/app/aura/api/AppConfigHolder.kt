@@ -21,7 +21,7 @@ class AppConfigHolder : ConfigSource, KoinComponent {
      * The cast language is set to null on every session change, including when gvpConfig is null.
      */
     override fun setPlaybackSession(gvpConfig: GvpConfiguration?) {
-        get<ChromecastSettings>().setCastLanguage(null)
+        get<ChromecastSettings>().castLanguage = null
         this.config = gvpConfig
     }
 

@@ -50,31 +50,31 @@ interface AppSettings :
      * AppSettings joins all provider interfaces; each function below forwards this instance to the
      * matching helper object, so callers reach every setting through one type.
      */
-    fun getKoinInstance(): Koin? = DeviceFeatureGate.Defaults.getKoinInstance(this)
+    fun getKoinInstance(): Koin? = getKoin()
 
     /**
      * Checks, if the value [statusString] has an active blackout on the device.
      */
-    fun checkBlackout(statusString: String): Boolean =
+    override fun isBlackoutEnabled(statusString: String): Boolean =
         DeviceFeatureGate.Defaults.checkBlackout(this, statusString)
 
     /**
      * Checks, if the value [technologyString] is a forbidden technology on the device.
      */
-    fun checkForbiddenTechnology(technologyString: String): Boolean =
+    override fun isForbiddenTechnology(technologyString: String): Boolean =
         DeviceFeatureGate.Defaults.checkForbiddenTechnology(this, technologyString)
 
     /**
      * Device-level forbidden check, forwarded to DeviceFeatureGate.Defaults.
      */
     fun isForbiddenForDevice(): Boolean =
-        DeviceFeatureGate.Defaults.isForbiddenForDevice(this)
+        isForbiddenTechnology(deviceType.orEmpty())
 
     /**
      * App checks the blackout to show or block the access to the app.
      */
     fun isBlackoutForDevice(): Boolean =
-        DeviceFeatureGate.Defaults.isBlackoutForDevice(this)
+        isBlackoutEnabled(deviceType.orEmpty())
 
     /**
      * Binge-watching active flag, taken from BingeWatchingSettings.Defaults.
@@ -105,12 +105,6 @@ interface AppSettings :
      */
     fun getCreditsPercentageVOD(): Double =
         BingeWatchingSettings.Defaults.getCreditsPercentageVOD(this)
-
-    /**
-     * SSL3 buffer flag from PlayerBufferSettings.Defaults.
-     */
-    fun isSsl3BufferEnabled(): Boolean =
-        PlayerBufferSettings.Defaults.isSsl3BufferEnabled(this)
 
     /**
      * Return type is inferred from PlayerBufferSettings.Defaults.getLiveBuffer, so changing that
@@ -147,73 +141,73 @@ interface AppSettings :
      * Minimum Android version from SdkVersionSource.
      */
     fun getMinAndroidVersion(): Int =
-        SdkVersionSource.SdkVersionAccessors.getMinAndroidVersion(this)
+        minAndroidVersion
 
     /**
      * Marketing Android version from SdkVersionSource.
      */
     fun getMktAndroidVersion(): Int =
-        SdkVersionSource.SdkVersionAccessors.getMktAndroidVersion(this)
+        mktAndroidVersion
 
     /**
      * Nullable, so callers must handle a missing minimum app version.
      */
     fun getMinAppVersion(): Version? =
-        SdkVersionSource.SdkVersionAccessors.getMinAppVersion(this)
+        minAppVersion
 
     /**
      * Nullable, so callers must handle a missing marketing app version.
      */
     fun getMktAppVersion(): Version? =
-        SdkVersionSource.SdkVersionAccessors.getMktAppVersion(this)
+        mktAppVersion
 
     /**
      * Panic button activated flag.
      */
-    fun isPanicButtonActivated(): Boolean =
-        PanicButtonAccess.PanicButtonHelper.isPanicButtonActivated(this)
+    override fun isPanicButtonActivated(): Boolean =
+        super<PanicButtonAccess>.isPanicButtonActivated()
 
     /**
      * Panic button pid.
      */
-    fun getPanicButtonPid(): String =
-        PanicButtonAccess.PanicButtonHelper.getPanicButtonPid(this)
+    override fun getPanicButtonPid(): String? =
+        super<PanicButtonAccess>.getPanicButtonPid()
 
     /**
      * Anonymous access flag from AnonymousModeAccess.
      */
     fun isAnonymousAccessEnabled(): Boolean =
-        AnonymousModeAccess.AnonymousModeHelper.isAnonymousAccessEnabled(this)
+        isAnonymousModeEnabledInConfig()
 
     /**
      * Number of home carousels from CarouselSettingsSource.
      */
     fun getHomeCarouselNumber(): Int =
-        CarouselSettingsSource.CarouselSettingsAccessors.getHomeCarouselNumber(this)
+        homeCarouselNumber
 
     /**
      * Number of contents per home carousel.
      */
     fun getHomeCarouselContents(): Int =
-        CarouselSettingsSource.CarouselSettingsAccessors.getHomeCarouselContents(this)
+        homeCarouselContents
 
     /**
      * Nullable when no language order is available.
      */
-    fun getLanguageOrder(): LanguageOrder? =
-        LanguageOrderAccess.LanguageOrderHelper.getLanguageOrder(this)
+    override fun getLanguageOrder(): LanguageOrder? =
+        super<LanguageOrderAccess>.getLanguageOrder()
 
     /**
      * Non-null audio language, unlike the subtitle language below.
      */
-    fun getAudioLanguage(): String =
-        LanguageOrderAccess.LanguageOrderHelper.getAudioLanguage(this)
+    override fun getAudioLanguage(): String? =
+        super<LanguageOrderAccess>.getAudioLanguage()
 
     /**
      * Nullable, so subtitles may have no configured language.
      */
-    fun getSubtitleLanguage(): String? =
-        LanguageOrderAccess.LanguageOrderHelper.getSubtitleLanguage(this)
+    override fun getSubtitleLanguage(): String? =
+        super<LanguageOrderAccess>.getSubtitleLanguage()
 
     /**
      * Live startup offset from PlayerBufferSettings.Defaults.
@@ -272,56 +266,56 @@ interface AppSettings :
     /**
      * Forwarded to FeatureAccess.FeatureHelper.
      */
-    fun isRecordingOrPlayable(): Boolean =
-        FeatureAccess.FeatureHelper.isRecordingOrPlayable(this)
+    override fun isRecordingOrPlayable(): Boolean =
+        super<FeatureAccess>.isRecordingOrPlayable()
 
     /**
      * Forwarded to FeatureAccess.FeatureHelper.
      */
-    fun isCpvrOrRpvrAvailable(): Boolean =
-        FeatureAccess.FeatureHelper.isCpvrOrRpvrAvailable(this)
+    override fun isCpvrOrRpvrAvailable(): Boolean =
+        super<FeatureAccess>.isCpvrOrRpvrAvailable()
 
     /**
      * Forwarded to AgeRatingAccess.AgeRatingHelper.
      */
-    fun isEventsWithoutAgeRatingEnabled(): Boolean =
-        AgeRatingAccess.AgeRatingHelper.isEventsWithoutAgeRatingEnabled(this)
+    override fun isEventsWithoutAgeRatingEnabled(): Boolean =
+        super<AgeRatingAccess>.isEventsWithoutAgeRatingEnabled()
 
     /**
      * The age rating for the [age]
      */
-    fun findAgeRatingByAge(age: Int): AgeRating? =
-        AgeRatingAccess.AgeRatingHelper.findAgeRatingByAge(this, age)
+    override fun findAgeRatingByAge(age: Int): AgeRating? =
+        super<AgeRatingAccess>.findAgeRatingByAge(age)
 
     /**
      * The [AgeRating] for the [code]
      */
     fun findAgeRatingByCode(code: String): AgeRating? =
-        AgeRatingAccess.AgeRatingHelper.findAgeRatingByCode(this, code)
+        super<AgeRatingAccess>.findAgeRatingByCode(code)
 
     /**
      * The [AgeRating] for the [id]
      */
     fun findAgeRatingByIdString(id: String): AgeRating? =
-        AgeRatingAccess.AgeRatingHelper.findAgeRatingByIdString(this, id)
+        super<AgeRatingAccess>.findAgeRatingByIdString(id)
 
     /**
      * The [AgeRating] for the [id]
      */
-    fun findAgeRatingById(id: Long?): AgeRating? =
-        AgeRatingAccess.AgeRatingHelper.findAgeRatingById(this, id)
+    override fun findAgeRatingById(id: Long?): AgeRating? =
+        super<AgeRatingAccess>.findAgeRatingById(id)
 
     /**
      * The url for the age rating icon with [id]
      */
-    fun getAgeRatingIconUrl(id: Long) =
-        AgeRatingAccess.AgeRatingHelper.getAgeRatingIconUrl(this, id)
+    override fun getAgeRatingIconUrl(id: Long) =
+        super<AgeRatingAccess>.getAgeRatingIconUrl(id)
 
     /**
      * Sorted age ratings.
      */
-    fun getSortedAgeRatings(): List<AgeRating> =
-        AgeRatingAccess.AgeRatingHelper.getSortedAgeRatings(this)
+    override fun getSortedAgeRatings(): List<AgeRating>? =
+        super<AgeRatingAccess>.getSortedAgeRatings()
 
     /**
      * False without a device type or per-device toggles.
@@ -356,26 +350,26 @@ interface AppSettings :
 
     // DTP
 
-    fun isDtpEnabled(): Boolean =
-        DtpConfig.DtpDefaults.isDtpEnabled(this)
+    override fun isDtpEnabled(): Boolean =
+        super<DtpConfig>.isDtpEnabled()
 
     /**
      * DTP over 3G flag from DtpConfig.DtpDefaults.
      */
-    fun isDtp3GEnabled(): Boolean =
-        DtpConfig.DtpDefaults.isDtp3GEnabled(this)
+    override fun isDtp3GEnabled(): Boolean =
+        super<DtpConfig>.isDtp3GEnabled()
 
     /**
      * Download bitrate from DtpConfig.DtpDefaults.
      */
-    fun getDownloadBitrate(): Int =
-        DtpConfig.DtpDefaults.getDownloadBitrate(this)
+    override fun getDownloadBitrate(): Int =
+        super<DtpConfig>.getDownloadBitrate()
 
     /**
      * DTP channel id from DtpConfig.DtpDefaults.
      */
-    fun getDtpChannelId(): Long =
-        DtpConfig.DtpDefaults.getDtpChannelId(this)
+    override fun getDtpChannelId(): Long =
+        super<DtpConfig>.getDtpChannelId()
 
     /**
      * False when the device type or the per-device toggles are missing.
@@ -393,7 +387,7 @@ interface AppSettings :
      * Playback timeout.
      */
     fun getPlaybackTimeout(): Long =
-        PlaybackSettings.Defaults.getPlaybackTimeout(this)
+        PlaybackSettings.Defaults.getBufferCdnSeconds(this)
 
     /**
      * False when global or recommendation status is missing.
@@ -422,80 +416,74 @@ interface AppSettings :
     /**
      * AppsFlyer development key.
      */
-    fun getAppsFlyerDevKey(): String? =
-        AppsFlyerAccess.AppsFlyerHelper.getAppsFlyerDevKeyOrDefault(this)
+    override fun getAppsFlyerDevKey(): String =
+        getAppsFlyerDevKeyOrDefault().orEmpty()
 
     /**
      * Hard bundle activation url.
      */
-    fun getHardBundleActivationUrl(): String? =
-        AmazonAccess.AmazonHelper.getHardBundleActivationUrl(this)
+    override fun getHardBundleActivationUrl(): String? =
+        super<AmazonAccess>.getHardBundleActivationUrl()
 
     /**
      * Hard bundle available.
      */
-    fun isHardBundleAvailable(): Boolean =
-        AmazonAccess.AmazonHelper.isHardBundleAvailable(this)
+    override fun isHardBundleAvailable(): Boolean =
+        super<AmazonAccess>.isHardBundleAvailable()
 
     /**
      * Nullable redirect url from AmazonAccess.AmazonHelper.
      */
-    fun getHardBundleRedirectUrl(): String? =
-        AmazonAccess.AmazonHelper.getHardBundleRedirectUrl(this)
+    override fun getHardBundleRedirectUrl(): String? =
+        super<AmazonAccess>.getHardBundleRedirectUrl()
 
     /**
      * App LiveOTT available.
      */
-    fun isLiveOttActive() =
-        WebClientAccess.WebClientHelper.isLiveOttActive(this)
+    override fun isLiveOttActive() =
+        super<WebClientAccess>.isLiveOttActive()
 
     /**
      * App LiveOTT enabled.
      */
-    fun isLiveOttEnabled() =
-        WebClientAccess.WebClientHelper.isLiveOttEnabled(this)
+    override fun isLiveOttEnabled() =
+        super<WebClientAccess>.isLiveOttEnabled()
 
     /**
      * OIDC authentication enabled.
      */
-    fun isOidcAuth() =
-        RegistrationAccess.RegistrationHelper.isOidcAuth(this)
+    override fun isOidcAuth() =
+        super<RegistrationAccess>.isOidcAuth()
 
     /**
      * Registration phone.
      */
-    fun getRegistrationPhone() =
-        RegistrationAccess.RegistrationHelper.getRegistrationPhone(this)
+    override fun getRegistrationPhone() =
+        super<RegistrationAccess>.getRegistrationPhone()
 
     /**
      * Aura enabled flag.
      */
-    fun isAuraEnabled(): Boolean =
-        AuraAccess.AuraHelper.isAuraEnabled(this)
+    override fun isAuraEnabled(): Boolean =
+        super<AuraAccess>.isAuraEnabled()
 
     /**
      * Aura authentication token url.
      */
-    fun getAuraTokenUrl() =
-        AuraAccess.AuraHelper.getAuraTokenUrl(this)
+    override fun getAuraTokenUrl() =
+        super<AuraAccess>.getAuraTokenUrl()
 
     /**
      * Aura API key.
      */
-    fun getAuraApiKey(): String? =
-        AuraAccess.AuraHelper.getAuraApiKey(this)
-
-    /**
-     * Aura auth redirection url.
-     */
-    fun getAuraAuthRedirectUrl(): String? =
-        AuraAccess.AuraHelper.getAuraAuthRedirectUrl(this)
+    override fun getAuraApiKey(): String? =
+        super<AuraAccess>.getAuraApiKey()
 
     /**
      * Subscription page url.
      */
-    fun getSubscriptionPageUrl(): String? =
-        RecommendationConfig.RecommendationDefaults.getSubscriptionPageUrl(this)
+    override fun getSubscriptionPageUrl(): String? =
+        super<RecommendationConfig>.getSubscriptionPageUrl()
 
     /**
      * URL placeholder.
@@ -506,159 +494,147 @@ interface AppSettings :
     /**
      * Bff is enabled for usage.
      */
-    fun isBffEnabled(): Boolean =
-        BffAccess.BffHelper.isBffEnabled(this)
+    override fun isBffEnabled(): Boolean =
+        super<BffAccess>.isBffEnabled()
 
     /**
      * Recommendation similar label.
      */
-    fun getSimilarLabel(): String? =
-        RecommendationConfig.RecommendationDefaults.getSimilarLabel(this)
+    override fun getSimilarLabel(): String =
+        super<RecommendationConfig>.getSimilarLabel()
 
     /**
      * Recommendation VOD similar label.
      */
-    fun getVodSimilarLabel(): String? =
-        RecommendationConfig.RecommendationDefaults.getVodSimilarLabel(this)
+    override fun getVodSimilarLabel(): String =
+        super<RecommendationConfig>.getVodSimilarLabel()
 
     /**
      * Recommendation search label.
      */
-    fun getSearchLabel(): String? =
-        RecommendationConfig.RecommendationDefaults.getSearchLabel(this)
+    override fun getSearchLabel(): String =
+        super<RecommendationConfig>.getSearchLabel()
 
     /**
      * Recommendation ghost search label.
      */
-    fun getGhostSearchLabel(): String? =
-        RecommendationConfig.RecommendationDefaults.getGhostSearchLabel(this)
-
-    /**
-     * Recommendation url.
-     */
-    fun getRecommendationUrl(): String? =
-        RecommendationConfig.RecommendationDefaults.getRecommendationUrl(this)
-
-    /**
-     * Recommendation label.
-     */
-    fun getRecommendationLabel(): String? =
-        RecommendationConfig.RecommendationDefaults.getRecommendationLabel(this)
+    override fun getGhostSearchLabel(): String =
+        super<RecommendationConfig>.getGhostSearchLabel()
 
     /**
      * Analytics batch size.
      */
-    fun getAnalyticsBatchSize(): Int =
-        AnalyticsConfig.AnalyticsDefaults.getAnalyticsBatchSize(this)
+    override fun getAnalyticsBatchSize(): Int =
+        super<AnalyticsConfig>.getAnalyticsBatchSize()
 
     /**
      * Analytics batch time limit.
      */
-    fun getAnalyticsBatchTimeLimit(): Int =
-        AnalyticsConfig.AnalyticsDefaults.getAnalyticsBatchTimeLimit(this)
+    override fun getAnalyticsBatchTimeLimit(): Int =
+        super<AnalyticsConfig>.getAnalyticsBatchTimeLimit()
 
     /**
      * Player monitor mode.
      */
     fun getMonitorMode(): MonitorMode? =
-        YouboraSettingsSource.YouboraSettingsAccessors.getMonitorMode(this)
+        youboraIntegrationLevel
 
     /**
      * BU cancel flag from OnlineChannelConfig.OnlineChannelDefaults.
      */
-    fun isBuCancelEnabled(): Boolean =
-        OnlineChannelConfig.OnlineChannelDefaults.isBuCancelEnabled(this)
+    override fun isBuCancelEnabled(): Boolean =
+        super<OnlineChannelConfig>.isBuCancelEnabled()
 
 
     /**
      * Subscription Area should be visible in the APP
      */
-    fun hasSubscriptionsArea(): Boolean =
-        OnlineChannelConfig.OnlineChannelDefaults.hasSubscriptionsArea(this)
+    override fun hasSubscriptionsArea(): Boolean =
+        super<OnlineChannelConfig>.hasSubscriptionsArea()
 
     /**
      * Online Channel URL.
      */
-    fun getOnlineChannelUrl(): String? =
-        OnlineChannelConfig.OnlineChannelDefaults.getOnlineChannelUrl(this)
+    override fun getOnlineChannelUrl(): String =
+        super<OnlineChannelConfig>.getOnlineChannelUrl()
 
     /**
      * Online Channel link.
      */
-    fun getOnlineChannelLink(): String? =
-        OnlineChannelConfig.OnlineChannelDefaults.getOnlineChannelLink(this)
+    override fun getOnlineChannelLink(): String? =
+        super<OnlineChannelConfig>.getOnlineChannelLink()
 
     /**
      * Web client URL.
      */
-    fun getWebClientUrl(): String =
-        WebClientAccess.WebClientHelper.getWebClientUrl(this)
+    override fun getWebClientUrl(): String =
+        super<WebClientAccess>.getWebClientUrl()
 
     /**
      * Payments url.
      */
     fun getPaymentsUrl(): String? =
-        PaymentsUrlProvider.PaymentsUrlDefaults.getPaymentsUrl(this)
+        PaymentsUrlProvider.Defaults.resolvePaymentsUrl(this)
 
     /**
      * Payments enabled.
      */
     fun isPaymentsEnabled(): Boolean =
-        PaymentsUrlProvider.PaymentsUrlDefaults.isPaymentsEnabled(this)
+        PaymentsUrlProvider.Defaults.isPaymentsEnabled(this)
 
     /**
      * Start over padding.
      */
     fun getStartOverPadding(): Long =
-        StartOverConfig.StartOverDefaults.getStartOverPadding(this)
+        getPostPaddingTime()
 
     /**
      * App is into external auth mode or not.
      */
-    fun isExternalAuthEnabled(): Boolean =
-        SsoConfig.SsoDefaults.isExternalAuthEnabled(this)
+    override fun isExternalAuthEnabled(): Boolean =
+        super<SsoConfig>.isExternalAuthEnabled()
 
     /**
      * Get password recovery url.
      */
-    fun getExternalAuthPasswordRecoveryUrl(): String? =
-        SsoConfig.SsoDefaults.getExternalAuthPasswordRecoveryUrl(this)
+    override fun getExternalAuthPasswordRecoveryUrl(): String =
+        super<SsoConfig>.getExternalAuthPasswordRecoveryUrl()
 
     /**
      * Get password change url.
      */
-    fun getExternalAuthPasswordChangeUrl(): String? =
-        SsoConfig.SsoDefaults.getExternalAuthPasswordChangeUrl(this)
+    override fun getExternalAuthPasswordChangeUrl(): String =
+        super<SsoConfig>.getExternalAuthPasswordChangeUrl()
 
     /**
      * Get TV register url.
      */
-    fun getExternalAuthTvRegisterUrl(): String? =
-        SsoConfig.SsoDefaults.getExternalAuthTvRegisterUrl(this)
+    override fun getExternalAuthTvRegisterUrl(): String =
+        super<SsoConfig>.getExternalAuthTvRegisterUrl()
 
     /**
      * Autologin registration enabled flag.
      */
-    fun isAutologinRegistration() =
-        RegistrationAccess.RegistrationHelper.isAutologinRegistration(this)
+    override fun isAutologinRegistration() =
+        super<RegistrationAccess>.isAutologinRegistration()
 
     /**
      * Device registration web view enabled.
      */
-    fun isWebviewRegistration() =
-        RegistrationAccess.RegistrationHelper.isWebviewRegistration(this)
+    override fun isWebviewRegistration() =
+        super<RegistrationAccess>.isWebviewRegistration()
 
     /**
      * Registration url.
      */
-    fun getRegistrationUrl() =
-        RegistrationAccess.RegistrationHelper.getRegistrationUrl(this)
+    override fun getRegistrationUrl() =
+        super<RegistrationAccess>.getRegistrationUrl()
 
     /**
      * Remember password url.
      */
-    fun getRememberPasswordUrl(): String? =
-        RegistrationAccess.RegistrationHelper.getRememberPasswordUrl(this)
+    override fun getRememberPasswordUrl(): String =
+        super<RegistrationAccess>.getRememberPasswordUrl()
 
     /**
      * External landing page enabled.

@@ -9,8 +9,8 @@ interface AppsFlyerAccess : ConfigSource {
     // The Android-specific key is tried first, the global one second; only non-empty keys are accepted.
     fun getAppsFlyerDevKeyOrDefault(): String? {
         return firstValidOf(
-            { getAndroidKeyValues()?.analytics?.appsFlyerDevKey },
-            { getGlobal()?.analytics?.appsFlyerDevKey },
+            { androidKeyValues?.analytics?.appsFlyerDevKey },
+            { global?.analytics?.appsFlyerDevKey },
             { !it.isNullOrEmpty() },
             null
         )

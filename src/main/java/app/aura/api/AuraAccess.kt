@@ -6,21 +6,21 @@ import app.common.DeviceUtils
 interface AuraAccess : AnonymousModeAccess, KoinComponent {
 
     fun getAuraApiKey(): String? {
-        return getGlobal()?.aura?.apiKey
+        return global?.aura?.apiKey
     }
 
     fun getAuraTokenUrl(): String? {
-        return getGlobal()?.aura?.tokenUrl
+        return global?.aura?.tokenUrl
     }
 
     fun getAuraPrivacyPolicy(): String? {
-        return getGlobal()?.aura?.privacyPolicy
+        return global?.aura?.privacyPolicy
     }
 
     fun isAuraEnabled(): Boolean {
         // Tablets never get Aura whatever the toggle says, and a missing toggle also disables it.
-        return !DeviceUtils.isTablet(getContext())
+        return !DeviceUtils.isTablet(context)
             && !isAnonymousModeBlocked()
-            && getGlobal()?.featureToggles?.auraEnabled == true
+            && global?.featureToggles?.auraEnabled == true
     }
 }

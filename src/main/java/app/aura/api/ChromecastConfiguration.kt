@@ -1,6 +1,6 @@
 package app.aura.api
 
-import app.config.env.PreferencesHelper
+import app.config.env.AppPreferences
 import app.util.ServiceProvider
 
 /**
@@ -52,7 +52,7 @@ class ChromecastConfiguration :
     private fun loadCastId(): String? {
         // In test mode the cast id may come from the preferences
         if (isTestMode) {
-            val appCastId = PreferencesHelper.getCastAppId(context)
+            val appCastId = AppPreferences.getCastAppId(context)
 
             if (appCastId != null) {
                 val message = "[initCastId]: CIConfig - Cast Id from ant parameters...$appCastId"
@@ -77,7 +77,7 @@ class ChromecastConfiguration :
     private fun loadCastLanguage(): String? {
         // In test mode the cast language always comes from the preferences
         if (isTestMode) {
-            val language = PreferencesHelper.getInstanceLanguage(context)
+            val language = AppPreferences.getInstanceLanguage(context)
             val message = "[initCastLanguage]: CIConfig - Cast language from ant parameters...$language"
             return language;
         }

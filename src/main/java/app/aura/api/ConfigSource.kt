@@ -11,45 +11,38 @@ import com.melvero.mca.gvpclient.model.config.KeyValues
 import com.melvero.mca.gvpclient.model.config.PlayerSettings
 
 /**
- * Every default accessor reads through getSession(), so all of them yield null or false while no
+ * Every default accessor reads through session, so all of them yield null or false while no
  * configuration is set.
  */
 interface ConfigSource {
-    fun getSession(): GvpConfiguration?
+    val session: GvpConfiguration?
     fun setPlaybackSession(configuration: GvpConfiguration?)
 
-    fun getKeyValues(): KeyValues? {
-        return getSession()?.getKeyValues()
-    }
+    val keyValues: KeyValues?
+        get() = session?.keyValues
 
-    fun getAndroidKeyValues(): AndroidKeyValues? {
-        return getSession()?.getKeyValues()?.androidKeyValues
-    }
+    val androidKeyValues: AndroidKeyValues?
+        get() = session?.keyValues?.androidKeyValues
 
-    fun getGlobal(): Global? {
-        return getKeyValues()?.global
-    }
+    val global: Global?
+        get() = keyValues?.global
 
-    fun getPlayerSettings(): PlayerSettings? {
-        return getKeyValues()?.player
-    }
+    val playerSettings: PlayerSettings?
+        get() = keyValues?.player
 
-    fun getInstanceSettings(): InstanceSettings? {
-        return getSession()?.getInstanceSettings()
-    }
+    val instanceSettings: InstanceSettings?
+        get() = session?.instanceSettings
 
     /**
-     * Neither getTokenFeatures nor getContext has a default; each implementor must supply both.
+     * Neither tokenFeatures nor context has a default; each implementor must supply both.
      */
-    fun getTokenFeatures(): CatalogSource
-    fun getContext(): Context
+    val tokenFeatures: CatalogSource
+    val context: Context
 
-    fun getDeviceType(): String? {
-        return getSession()?.getDeviceTypeString()
-    }
+    val deviceType: String?
+        get() = session?.getDeviceTypeString()
 
     // True when the application is built as debuggable.
-    fun isTestMode(): Boolean {
-        return (getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-    }
+    val isTestMode: Boolean
+        get() = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

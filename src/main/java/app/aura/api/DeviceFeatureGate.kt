@@ -1,6 +1,6 @@
 package app.aura.api
 
-import app.di.modules.ModuleQualifiers
+import app.di.modules.FeatureOverrideModule
 import org.koin.core.KoinComponent
 
 /**
@@ -19,22 +19,22 @@ interface DeviceFeatureGate : ConfigSource, KoinComponent {
          * missing from the map counts as disabled.
          */
         fun checkBlackout(i: DeviceFeatureGate, device: String) =
-            i.getKoin().get<Boolean>(ModuleQualifiers.blackoutQualifier) ||
+            i.getKoin().get<Boolean>(FeatureOverrideModule.blackoutOverrideKey) ||
                 (i.global?.featureTogglesByDevice?.blackoutsEnabled?.get(device) ?: false)
 
         /**
          * Only the presence of the device key matters; its mapped value is never read.
          */
         fun checkForbiddenTechnology(i: DeviceFeatureGate, device: String) =
-            i.getKoin().get<Boolean>(ModuleQualifiers.forbiddenQualifier) ||
+            i.getKoin().get<Boolean>(FeatureOverrideModule.techEventsBlockedOverrideKey) ||
                 (i.global?.featureTogglesByDevice
                     ?.forbiddenTechnology?.containsKey(device) ?: false)
 
         /**
          * Both extensions check the gate's own deviceType.
          */
-        fun DeviceFeatureGate.isBlackoutForDevice() = this.isBlackoutEnabled(deviceType)
+        fun DeviceFeatureGate.isBlackoutForDevice() = this.isBlackoutEnabled(deviceType.orEmpty())
 
-        fun DeviceFeatureGate.isForbiddenForDevice() = this.isForbiddenTechnology(deviceType)
+        fun DeviceFeatureGate.isForbiddenForDevice() = this.isForbiddenTechnology(deviceType.orEmpty())
     }
 }

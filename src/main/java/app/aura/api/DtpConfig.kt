@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface DtpConfig : ConfigSource {
+interface DtpConfig : ConfigSource {
 
     /**
      * Read from instanceSettings, unlike the other DTP values below.

@@ -12,15 +12,15 @@ interface FeatureAccess : ConfigSource {
     }
 
     fun isCpvrAvailable(): Boolean {
-        return getTokenFeatures().isCpvrAvailable()
+        return tokenFeatures.isCpvrAvailable()
     }
 
     fun isCpvrEnabled(): Boolean {
-        return getGlobal()?.featureToggles?.cpvrEnabled ?: false
+        return global?.featureToggles?.cpvrEnabled ?: false
     }
 
     fun isRpvrEnabled(): Boolean {
-        return getGlobal()?.featureToggles?.rpvrEnabled ?: false
+        return global?.featureToggles?.rpvrEnabled ?: false
     }
 
     fun isRecordingEnabled(): Boolean {
@@ -28,7 +28,7 @@ interface FeatureAccess : ConfigSource {
     }
 
     fun isRpvrAvailable(): Boolean {
-        return getTokenFeatures().isRpvrAvailable()
+        return tokenFeatures.isRpvrAvailable()
     }
 
     /**

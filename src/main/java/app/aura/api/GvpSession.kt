@@ -23,13 +23,17 @@ import com.melvero.mca.gvpclient.request.GVPRequest
 import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest
 import java.util.concurrent.TimeUnit
 
-object GvpSession : UserProperties,
+object GvpSession : AppSettings,
     ConfigSource by ServiceProvider.getProvider().rootScope.get<ConfigSource>(ConfigSource::class, null, null),
     DialSettings by ServiceProvider.getProvider().rootScope.get<DialSettings>(DialSettings::class, null, null),
     FlagHolder by ServiceProvider.getProvider().rootScope.get<FlagHolder>(FlagHolder::class, null, null),
     OrderingSettings by ServiceProvider.getProvider().rootScope.get<OrderingSettings>(OrderingSettings::class, null, null),
         KoinComponent {
     val TAG: String = GvpSession::class.java.simpleName
+
+    /** The names other files reach this object by. */
+    @JvmField val instance: GvpSession = this
+    @JvmField val instance2: GvpSession = this
 
     /**
      * This lazy lookup is separate from the ConfigSource delegate above and is only resolved the
@@ -56,7 +60,7 @@ object GvpSession : UserProperties,
         set(configuration) {
             // The configuration is stored before it is applied, so anything that reads session
             // while it is being applied sees the new value.
-            configStore.session = configuration
+            configStore.setPlaybackSession(configuration)
             applyConfiguration(configuration)
             val message = "[currentGVPConfig.set]: [$configuration]"
         }
@@ -64,8 +68,8 @@ object GvpSession : UserProperties,
 
     override val global: Global
         get() = configStore.global
-    override val player: PlayerSettings
-        get() = configStore.player
+    override val playerSettings: PlayerSettings
+        get() = configStore.playerSettings
 
     override val keyValues: KeyValues
         get() = configStore.keyValues
@@ -78,13 +82,13 @@ object GvpSession : UserProperties,
 
     override val instanceSettings: InstanceSettings
         get() = configStore.instanceSettings
-    override val testMode: Boolean
-        get() = configStore.testMode
+    override val isTestMode: Boolean
+        get() = configStore.isTestMode
 
 
     init {
         var config: GvpConfiguration? = createBuildConfigFromCIConfig()
-        if (testMode) {
+        if (isTestMode) {
             config = loadConfigFromMemory(config)
         }
         // The CI build values come first. In test mode, stored preferences may replace them, with

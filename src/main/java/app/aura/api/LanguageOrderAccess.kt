@@ -8,14 +8,14 @@ interface LanguageOrderAccess : ConfigSource {
      * All three return null when no global configuration is loaded.
      */
     fun getLanguageOrder(): LanguageOrder? {
-        return getGlobal()?.languageOrder
+        return global?.languageOrder
     }
 
     fun getAudioLanguage(): String? {
-        return getGlobal()?.languageOrder?.audio
+        return global?.languageOrder?.audio
     }
 
     fun getSubtitleLanguage(): String? {
-        return getGlobal()?.languageOrder?.subtitle
+        return global?.languageOrder?.subtitle
     }
 }

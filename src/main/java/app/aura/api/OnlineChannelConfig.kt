@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface OnlineChannelConfig : ConfigSource {
+interface OnlineChannelConfig : ConfigSource {
 
     /**
      * Empty string when no URL exists for this deviceType, whereas getOnlineChannelLink returns

@@ -2,7 +2,7 @@ package app.aura.api
 
 import com.melvero.mca.gvpclient.model.config.OrderDefinition
 
-internal interface OrderingConfig : AnonymousModeAccess, ConfigSource {
+interface OrderingConfig : AnonymousModeAccess, ConfigSource {
 
     /**
      * Ordering 0 is always removed here, while filteredOrderings keeps it. Null when no ordering

@@ -4,11 +4,11 @@ interface PanicButtonAccess : ConfigSource {
 
     fun getPanicButtonPid(): String? {
         // An empty PID becomes null, so callers need only a null check.
-        return getAndroidKeyValues()?.defaultSettings?.panicButtonPid?.ifEmpty { null }
+        return androidKeyValues?.defaultSettings?.panicButtonPid?.ifEmpty { null }
     }
 
     fun isPanicButtonActivated(): Boolean {
-        return getAndroidKeyValues()?.defaultSettings?.panicButtonActivation
+        return androidKeyValues?.defaultSettings?.panicButtonActivation
                 ?: false
     }
 }

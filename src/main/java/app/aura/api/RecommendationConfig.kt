@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface RecommendationConfig : ConfigSource {
+interface RecommendationConfig : ConfigSource {
 
     /**
      * Each label falls back to a fixed name when unset; only getSubscriptionPageUrl returns null

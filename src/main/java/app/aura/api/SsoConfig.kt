@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface SsoConfig : ConfigSource {
+interface SsoConfig : ConfigSource {
 
     fun isExternalAuthEnabled(): Boolean =
         this@SsoConfig.global?.sso?.externalAuth ?: false

@@ -1,6 +1,6 @@
 package app.aura.api
 
-internal interface StartOverConfig : ConfigSource {
+interface StartOverConfig : ConfigSource {
 
     /**
      * Falls back to 1800 when no global start-over padding is configured.

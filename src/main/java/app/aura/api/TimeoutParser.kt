@@ -7,8 +7,8 @@ package app.aura.api
  * @param defaultType The stream type whose defaults are used if the input string is invalid or incomplete.
  * @return A [UserInfo] object containing the parsed timeout values.
  */
-internal fun parseTimeouts(s: String?, defaultType: StreamType2): UserInfo =
-    (s?.let { raw ->
+internal fun String?.parseTimeouts(defaultType: StreamType2): UserInfo =
+    (this?.let { raw ->
         Regex("^\\[(.*)]$").find(raw)
             ?.groupValues
             ?.get(1)
@@ -17,7 +17,7 @@ internal fun parseTimeouts(s: String?, defaultType: StreamType2): UserInfo =
             ?.map { it * 1000 }
             ?.toLongArray()
             ?.let { values -> timeoutsFromArray(values, defaultType) }
-    }) ?: defaultTimeouts(defaultType)
+    }) ?: defaultType.defaultTimeouts()
 
 /**
  * Converts an array of timeout values into a [UserInfo] object.
@@ -43,11 +43,11 @@ private fun timeoutsFromArray(ls: LongArray, defaultType: StreamType2): UserInfo
  * - Position 1: 300000ms (5 minutes)
  * - Position 2: 0ms
  */
-private fun defaultTimeouts(defaultType: StreamType2): UserInfo =
+internal fun StreamType2.defaultTimeouts(): UserInfo =
     UserInfo(
-        defaultTimeoutAt(defaultType, 0),
-        defaultTimeoutAt(defaultType, 1),
-        defaultTimeoutAt(defaultType, 2)
+        defaultTimeoutAt(this, 0),
+        defaultTimeoutAt(this, 1),
+        defaultTimeoutAt(this, 2)
     )
 
 /**
@@ -79,11 +79,11 @@ private fun defaultTimeoutAt(defaultType: StreamType2, index: Int): Long =
     }
 
 /**
- * Returns the first value of [source1] or [source2] that passes [isValid], otherwise [defaultValue].
+ * Returns the first value of [primary] or [fallback] that passes [valid], otherwise [defaultValue].
  */
-internal fun <T : Any> firstValidOf(
-    source1: () -> T?,
-    source2: () -> T?,
-    isValid: (T) -> Boolean = { true },
+internal fun <T> firstValidOf(
+    primary: () -> T?,
+    fallback: () -> T?,
+    valid: (T) -> Boolean = { true },
     defaultValue: T
-): T = source1()?.takeIf(isValid) ?: source2()?.takeIf(isValid) ?: defaultValue
+): T = primary()?.takeIf(valid) ?: fallback()?.takeIf(valid) ?: defaultValue

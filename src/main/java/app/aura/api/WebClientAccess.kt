@@ -7,7 +7,7 @@ interface WebClientAccess : ConfigSource {
     fun getWebClientUrl(): String {
         val defaultServer = "http://www.webclient.example"
 
-        var result = getGlobal()?.general?.webClient ?: defaultServer
+        var result = global?.general?.webClient ?: defaultServer
 
         if (!result.startsWith("http")) {
             result = "https://$result"
@@ -19,7 +19,7 @@ interface WebClientAccess : ConfigSource {
     }
 
     fun isFeatureFlagOn(): Boolean {
-        return getTokenFeatures().isFeatureFlagOn()
+        return tokenFeatures.isFeatureFlagOn()
     }
 
     fun isLiveOttActive(): Boolean {
@@ -32,10 +32,10 @@ interface WebClientAccess : ConfigSource {
     }
 
     fun isLiveOttEnabled(): Boolean {
-        return getInstanceSettings()?.isEnabledLiveOtt ?: false
+        return instanceSettings?.isEnabledLiveOtt ?: false
     }
 
     fun isFeatureFlagEnabled(): Boolean {
-        return getTokenFeatures().isFeatureFlagEnabled()
+        return tokenFeatures.isFeatureFlagEnabled()
     }
 }

@@ -2,7 +2,7 @@ package app.di.modules
 
 import org.koin.core.module.Module
 
-internal interface ModuleProvider {
+interface ModuleProvider {
 
     /**
      * Builds the Koin module that this provider adds to the container.

@@ -67,13 +67,13 @@ def library_classes():
         jars += [os.path.join(d, 'classes.jar')] if os.path.isfile(os.path.join(d, 'classes.jar')) else []
         libs = os.path.join(d, 'libs')
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith('.jar')] if os.path.isdir(libs) else []
-    key = '\n'.join(jars)
+    key = '\n'.join(['kotlin_module'] + jars)
     if os.path.isfile(stamp) and open(stamp).read() == key:
         return
     for jar in jars:
         with zipfile.ZipFile(jar) as z:
             for entry in z.namelist():
-                if entry.endswith('.class') or (not entry.endswith('/') and not entry.startswith('META-INF/')):
+                if entry.endswith(('.class', '.kotlin_module')) or (not entry.endswith('/') and not entry.startswith('META-INF/')):
                     z.extract(entry, classes)
     open(stamp, 'w').write(key)
 

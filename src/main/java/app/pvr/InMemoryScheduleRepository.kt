@@ -11,8 +11,8 @@ class InMemoryScheduleRepository : RecordingScheduleDao {
   @JvmField
   val schedulesById = mutableMapOf<Any, PVRRecordingSchedule>()
 
-  override fun getSchedule(schedule: LiveSchedule) =
-    findSchedule(schedule.id, schedule.epgProgramId, schedule.channelId, schedule.startTime)
+  override fun getRecording(schedule: LiveSchedule) =
+    getRecording(schedule.id, schedule.epgProgramId, schedule.channelId, schedule.startTime)
 
   /**
    * Removes every schedule in this state; filter builds a separate list, so the map is not changed
@@ -27,20 +27,20 @@ class InMemoryScheduleRepository : RecordingScheduleDao {
    * An exact id wins; otherwise program, channel and start must match, preferring the highest
    * hierarchy by its natural order, not by value.
    */
-  override fun findSchedule(id: Long, programId: Long, channelId: Long, startTime: Long): PVRRecordingSchedule? =
+  override fun getRecording(id: Long, programId: Long, channelId: Long, startTime: Long): PVRRecordingSchedule? =
     schedulesById[id] ?: schedulesById.values.sortedWith(HierarchyDescComparator())
       .firstOrNull { it.programId == programId && it.channelId == channelId && it.startTime == startTime }
 
   /**
    * A later entry with the same id replaces earlier and existing ones; always returns true.
    */
-  override fun addSchedules(batch: List<PVRRecordingSchedule>) =
+  override fun saveRecordings(batch: List<PVRRecordingSchedule>) =
     schedulesById.putAll(batch.associateBy { it.id }).let { true }
 
-  override fun getChildSchedules(parentId: Any): List<PVRRecordingSchedule> =
+  override fun getRecordings(parentId: Any): List<PVRRecordingSchedule> =
     schedulesById.values.sortedWith(HierarchyValueDescComparator()).filter { it.parentId == parentId }
 
-  override fun removeSchedules(batch: MutableList<PVRRecordingSchedule>): Boolean {
+  override fun deleteRecordings(batch: MutableList<PVRRecordingSchedule>): Boolean {
     batch.forEach { schedulesById.remove(it.id) }
     return true
   }
@@ -48,7 +48,7 @@ class InMemoryScheduleRepository : RecordingScheduleDao {
   /**
    * Matches scheduleId, not the map key, and removes only the first match.
    */
-  override fun removeScheduleById(id: Long): Boolean {
+  override fun deleteRecording(id: Long): Boolean {
     schedulesById.values.firstOrNull { it.scheduleId == id }?.also {
       schedulesById.remove(it.id)
       return true
@@ -56,7 +56,7 @@ class InMemoryScheduleRepository : RecordingScheduleDao {
     return false
   }
 
-  override fun getSchedulesByState(state: PVRRecordingStateType): List<PVRRecordingSchedule> {
+  override fun getRecordings(state: PVRRecordingStateType): List<PVRRecordingSchedule> {
     val orphans = mutableListOf<Any>()
     val children = mutableListOf<Any>()
     val sorted = schedulesById.values.sortedWith(HierarchyAscComparator())

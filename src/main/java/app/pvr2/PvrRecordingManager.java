@@ -289,7 +289,7 @@ public class PvrRecordingManager {
                     @Override
                     public void onTimestampError() {
                         if (listener != null) {
-                            listener.onFailure(new GvpError("onUserTimestampError"));
+                            listener.onError(new GvpError("onUserTimestampError"));
                         }
                     }
 
@@ -298,8 +298,8 @@ public class PvrRecordingManager {
                         // An unchanged timestamp does not refresh lastUpdateTime, so ticks keep
                         // syncing every minute until a change arrives.
                         if (listener != null) {
-                            listener.onUpToDate(PVRRecordingStateType.RUNNING);
-                            listener.onUpToDate(PVRRecordingStateType.SCHEDULED);
+                            listener.onStateChanged(PVRRecordingStateType.RUNNING);
+                            listener.onStateChanged(PVRRecordingStateType.SCHEDULED);
                         }
                     }
 
@@ -329,18 +329,18 @@ public class PvrRecordingManager {
                     @Override
                     public void onTimestampError() {
                         if (listener != null) {
-                            listener.onFailure(new GvpError("onUserTimestampError"));
+                            listener.onError(new GvpError("onUserTimestampError"));
                         }
                     }
 
                     @Override
                     public void onTimestampUnchanged() {
                         if (listener != null) {
-                            listener.onUpToDate(PVRRecordingStateType.FINISHED);
+                            listener.onStateChanged(PVRRecordingStateType.FINISHED);
                             // CANCELLED needs the user service ready, the cPVR toggle on and the
                             // session's cPVR service.
                             if (isCancelledEnabled() && isScheduledEnabled() && isRunningEnabled()) {
-                                listener.onUpToDate(PVRRecordingStateType.CANCELLED);
+                                listener.onStateChanged(PVRRecordingStateType.CANCELLED);
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class PvrRecordingManager {
     }
 
     public void fetchAllSchedules() {
-        ServiceLocator.getCacheService().loadSchedules(PVRRecordingStateType.ALL);
+        ServiceLocator.getCacheService().deleteRecordingsByState(PVRRecordingStateType.ALL);
     }
     /**
      * The in-flight flag is cleared on every outcome before the listener runs. The listener gets
@@ -386,13 +386,13 @@ public class PvrRecordingManager {
      */
     private void fetchAllRecordings(PVRRecordingStateType state, RecordingListener listener) {
         String message = "[executeGetAllRecordingsRequest]: state[" + state + "]";
-        ServiceLocator.getCacheService().fetchSchedules(state, new ConfigListener<List<PVRRecordingSchedule>>() {
+        ServiceLocator.getCacheService().fetchRecordingsByState(state, new ConfigListener<List<PVRRecordingSchedule>>() {
             @Override
             public void onFailure(GvpError error) {
                 String message = "[executeGetAllRecordingsRequest.onFetchFailure]: state[" + state + "]" + error;
                 setStateFetched(state, false);
                 if (listener != null) {
-                    listener.onFailure(error);
+                    listener.onError(error);
                 }
                 notifyCallbacksState(state);
             }
@@ -400,17 +400,17 @@ public class PvrRecordingManager {
             @Override
             public void onSuccess(final List<PVRRecordingSchedule> scheduleList) {
                 String message = "[executeGetAllRecordingsRequest.onFetchSuccess]: state[" + state + "]";
-                ServiceLocator.getCacheService().saveSchedules(state, scheduleList, success -> {
+                ServiceLocator.getCacheService().replaceRecordings(state, scheduleList, success -> {
                     if (success) {
                         setStateFetched(state, false);
                         if (listener != null) {
-                            listener.onSuccess(scheduleList, state);
+                            listener.onRecordingsChanged(scheduleList, state);
                         }
                         notifyState(state);
                     } else {
                         setStateFetched(state, false);
                         if (listener != null) {
-                            listener.onFailure(new GvpError("Error saving schedules in DB"));
+                            listener.onError(new GvpError("Error saving schedules in DB"));
                         }
                         notifyCallbacksState(state);
                     }
@@ -420,7 +420,7 @@ public class PvrRecordingManager {
     }
 
     private void saveSchedules(List<PVRRecordingSchedule> schedules) {
-       ServiceLocator.getCacheService().updateSchedules(schedules);
+       ServiceLocator.getCacheService().containsRecordings(schedules);
     }
 
     public void onSchedulesFetched(List<PVRRecordingSchedule> schedules){

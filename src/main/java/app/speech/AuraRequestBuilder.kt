@@ -17,7 +17,7 @@ class AuraRequestBuilder(context: Context) : KoinComponent {
   /**
    * Read once when the builder is made; later changes are not reflected.
    */
-  private val tablet: Boolean = context.isSoundOn()
+  private val tablet: Boolean = isSoundOn(context)
   private val pairing: Send2TVPairing by inject()
 
   /**

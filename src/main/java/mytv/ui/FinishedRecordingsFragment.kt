@@ -90,7 +90,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     private fun addPvrListener() {
         // Update the refresh time
         lastFetchTime = System.currentTimeMillis()
-        PvrRecordingManager.getInstance(activity).registerCallback(this)
+        PvrRecordingManager.getInstance(activity).fetchRecordings(this)
     }
 
     private fun subscribePvrUpdates() {

@@ -304,7 +304,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         // the callbacks.
         showError(R.string.mytv_error_text, R.string.mytv_error_link, View.OnClickListener {
             showLoadingView(true)
-            PvrRecordingManager.getInstance(activity).forceRefresh()
+            PvrRecordingManager.getInstance(activity).refresh()
         })
     }
 }

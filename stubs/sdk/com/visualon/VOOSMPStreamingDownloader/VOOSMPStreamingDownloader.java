@@ -19,7 +19,7 @@ public interface VOOSMPStreamingDownloader {
     VO_OSMP_RETURN_CODE setDRMLibrary(String libName, String libApiName);
     VO_OSMP_RETURN_CODE addConfiguration(String json);
     VOOSMPType.VO_OSMP_DOWNLOADER_STATE getCurrentState();
-    long getDuration();
+    VOOSMPStreamingDownloaderListener.VOOSMPStreamingDownloaderProgressInfo getDuration();
     int getVideoCount();
     int getAudioCount();
     int getSubtitleCount();
@@ -28,4 +28,8 @@ public interface VOOSMPStreamingDownloader {
     VOOSMPAssetProperty getVideoProperty(int index);
     VOOSMPAssetProperty getAudioProperty(int index);
     VOOSMPAssetProperty getSubtitleProperty(int index);
+    VO_OSMP_RETURN_CODE selectVideo(int index);
+    VO_OSMP_RETURN_CODE selectAudio(int index);
+    VO_OSMP_RETURN_CODE selectSubtitle(int index);
+    VO_OSMP_RETURN_CODE commitSelection();
 }

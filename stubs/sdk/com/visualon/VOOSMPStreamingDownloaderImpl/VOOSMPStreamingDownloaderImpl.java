@@ -66,7 +66,12 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
     @Override public VO_OSMP_RETURN_CODE setDRMLibrary(String libName, String libApiName) { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE; }
     @Override public VO_OSMP_RETURN_CODE addConfiguration(String json) { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE; }
     @Override public VOOSMPType.VO_OSMP_DOWNLOADER_STATE getCurrentState() { return state; }
-    @Override public long getDuration() { return 0; }
+    @Override public VOOSMPStreamingDownloaderListener.VOOSMPStreamingDownloaderProgressInfo getDuration() {
+        return new VOOSMPStreamingDownloaderListener.VOOSMPStreamingDownloaderProgressInfo() {
+            @Override public int getDownloadedStreamDuration() { return 0; }
+            @Override public int getTotalStreamDuration() { return 0; }
+        };
+    }
     @Override public int getVideoCount() { return 0; }
     @Override public int getAudioCount() { return 0; }
     @Override public int getSubtitleCount() { return 0; }
@@ -75,4 +80,8 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
     @Override public VOOSMPAssetProperty getVideoProperty(int index) { return null; }
     @Override public VOOSMPAssetProperty getAudioProperty(int index) { return null; }
     @Override public VOOSMPAssetProperty getSubtitleProperty(int index) { return null; }
+    @Override public VO_OSMP_RETURN_CODE selectVideo(int index) { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS; }
+    @Override public VO_OSMP_RETURN_CODE selectAudio(int index) { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS; }
+    @Override public VO_OSMP_RETURN_CODE selectSubtitle(int index) { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS; }
+    @Override public VO_OSMP_RETURN_CODE commitSelection() { return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS; }
 }

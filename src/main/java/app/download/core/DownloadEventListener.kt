@@ -1,7 +1,7 @@
 package app.download.core
 
-import app.download.core.OfflineDownloader.Track.MediaTrack
-import app.download.core.OfflineDownloader.Track.Representation
+import app.download.core.OfflineDownloader.Track.AudioTrack as MediaTrack
+import app.download.core.OfflineDownloader.Track.LanguageInfo as Representation
 import java.util.Date
 
 /**
@@ -20,7 +20,7 @@ internal interface DownloadEventListener {
 
     fun onError(id: Long, licenceError: Boolean = false, message: String? = null)
     fun onProgress(id: Long, progress: Int)
-    fun onStatus(id: Long, isLicenceStatus: Boolean, status: String)
+    fun onStatus(id: Long, isLicenceStatus: Boolean, status: String?)
     fun onCancel()
     fun onDeleted(id: Long)
     fun onMessage(message: String)

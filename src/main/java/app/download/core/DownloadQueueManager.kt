@@ -8,6 +8,8 @@ import android.util.LongSparseArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.analytics.DownloadAnalytics
+import analytics.ScreenEventListener
+import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.aura.api.AppSettings
 import app.aura.profile.GvpClient
@@ -16,15 +18,17 @@ import app.aura.profile.GvpSession
 import app.aura.profile.SessionListener
 import app.cache.store.CacheStore
 import app.common.ConnectionType
+import app.config.env.AppPreferences
 import app.common.NetworkUtils
 import app.core.livedata.LiveDataUtils
 import app.core.settings.PermissionRequester
 import app.coroutines.CoroutineDispatchers
 import app.d2p.events.EventPoster
 import app.di.connectionTypeQualifier
+import app.download.core.OfflineDownloader.Track.AudioTrack as MediaTrack
+import app.download.core.OfflineDownloader.Track.LanguageInfo as Representation
 import app.download.files.FileUtils
 import app.download.state.DownloadState2
-import app.download.state.TaggedItem
 import app.download.state.isCancel
 import app.download.state.isDownloaded
 import app.download.state.isDownloading
@@ -83,7 +87,7 @@ class DownloadQueueManager(
      * null means not paused. Otherwise it holds the reason applied to all paused items.
      */
     private var pauseState: DownloadState2? = null
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: ScreenEventListener by inject()
     private val connectionLiveData: LiveData<ConnectionType> by inject(connectionTypeQualifier)
     private var items: MutableList<VodPlayableItem> = mutableListOf()
     /**
@@ -120,7 +124,7 @@ class DownloadQueueManager(
                         }
                     }
 
-                    override fun onError(error: GvpError) {
+                    override fun onSessionError(error: GvpError) {
                     }
                 })
             } else if (!isPaused()) {
@@ -171,14 +175,14 @@ class DownloadQueueManager(
             remoteProgress(itemId, progress)
         }
 
-        override fun onStateChanged(state: String) {
+        override fun onMessage(state: String) {
             // Polling stops on every state change. The next onProgress or onStarted starts it
             // again.
             stopTimer()
             updateCurrentItemState(state)
         }
 
-        override fun onStarted() {
+        override fun onCancel() {
             startProgressTimer()
             updateCurrentItem()
         }
@@ -190,7 +194,7 @@ class DownloadQueueManager(
             remoteComplete(itemId, licenceDate, outPath)
         }
 
-        override fun onRemove(itemId: Long, tryWithError: Boolean, message: String?) {
+        override fun onError(itemId: Long, tryWithError: Boolean, message: String?) {
             if (isItemInSources(itemId)) {
                 sources.remove(itemId)
             }
@@ -317,7 +321,7 @@ class DownloadQueueManager(
     }
 
     private fun showPermissionRequired() {
-        EventPoster.notifyPermissionRequired()
+        EventPoster.INSTANCE.postBackPressed()
     }
 
     // Polls the sources for their progress every 5 seconds
@@ -333,8 +337,8 @@ class DownloadQueueManager(
                     for (i in 0 until sources.size()) {
                         val key = sources.keyAt(i)
                         val source = sources.get(key)
-                        if (source != null && source.isDownloading()) {
-                            val progress = source.progress
+                        if (source != null && source.isEnabled()) {
+                            val progress = source.state
                             progressListener.onProgress(key, progress)
                         }
                     }
@@ -370,7 +374,7 @@ class DownloadQueueManager(
             val size = sources.size()
             for (i in 0 until size) {
                 val key = sources.keyAt(i)
-                sources.get(key).remove(false, false)
+                sources.get(key).setControlsVisible(false, false)
             }
             sources.clear()
         } catch (e: Exception) {
@@ -379,11 +383,11 @@ class DownloadQueueManager(
     }
 
     private fun showNotEnoughSpace() {
-        EventPoster.notifyNotEnoughSpace()
+        EventPoster.INSTANCE.postClose()
     }
 
     private fun showNoConnection() {
-        EventPoster.notifyNoConnection()
+        EventPoster.INSTANCE.postRefresh()
     }
 
     /** Items */
@@ -479,9 +483,9 @@ class DownloadQueueManager(
 
     /** Queue */
 
-    override fun onQueue(item: VodPlayableItem) {
+    override fun onAdd(item: VodPlayableItem) {
         // Analytics are sent before the duplicate check, so repeated requests are also tracked.
-        sendAnalytics(TaggedItem.DOWNLOADS, item)
+        sendAnalytics(ScreenName.DOWNLOADS, item)
 
         if (getItemById(item.id) != null) {
             alreadyNoOnQueue(item)
@@ -493,7 +497,7 @@ class DownloadQueueManager(
         }
     }
 
-    override fun onQueueSelected(item: VodPlayableItem) {
+    override fun onUpdate(item: VodPlayableItem) {
         // The selected item's manifest stage is over, so the slot is freed before the next waiting
         // manifest is tried.
         manifestDownloading = false
@@ -564,7 +568,7 @@ class DownloadQueueManager(
         // The stored path is preferred, falling back to the id-based default.
         val path = item.downloadInfo?.path ?: getItemDefaultPath(item)
         createRemoteSource(item, path)
-        sources.get(item.id)?.mediaURL = path
+        sources.get(item.id)?.setTitle(path)
     }
 
     private fun remoteOnResume(item: VodPlayableItem) {
@@ -576,7 +580,7 @@ class DownloadQueueManager(
         }
     }
 
-    fun getItems(): MutableList<VodPlayableItem> {
+    override fun getItems(): MutableList<VodPlayableItem> {
         return items
     }
 
@@ -586,8 +590,8 @@ class DownloadQueueManager(
         removeItem(item.id, true)
         val path = item.downloadInfo?.path
             ?: throw DatatypeConfigurationException("Path should be already fixed")
-        val itemPath = FileUtils.getItemPath(item, storagePath)
-        if (FileUtils.exists(itemPath)) {
+        val itemPath = FileUtils.buildManifestPath(item, storagePath)
+        if (FileUtils.fileExists(itemPath)) {
             if (sources.get(item.id) == null) {
                 createRemoteSource(item, path)
             }
@@ -629,7 +633,7 @@ class DownloadQueueManager(
         if (isItemInSources(current.id)) {
             current.downloadInfo?.state = DownloadState2.Downloading.tag
             val source = sources.get(current.id) ?: throw DataFormatException("No repository??")
-            source.downloadMedia(
+            source.onTracksChanged(
                 current.downloadInfo?.subtitle,
                 current.downloadInfo?.audio,
                 current.downloadInfo?.video
@@ -647,7 +651,7 @@ class DownloadQueueManager(
         }
     }
 
-    override fun getDownloads(): List<VodPlayableItem> {
+    fun getDownloads(): List<VodPlayableItem> {
         return items
     }
 
@@ -660,10 +664,10 @@ class DownloadQueueManager(
         items.remove(current)
     }
 
-    override fun onRetry(itemId: Long) {
+    override fun onStart(itemId: Long) {
         val current = getItemById(itemId)
         if (current != null) {
-            sendAnalytics(TaggedItem.DOWNLOADS_RETRY, current)
+            sendAnalytics(ScreenName.DOWNLOADS_RETRY, current)
             if (isAutoResumeEnabled()) {
                 // With all three tracks already chosen, selection is skipped. Otherwise the item
                 // is queued again while keeping its createdDate.
@@ -687,8 +691,8 @@ class DownloadQueueManager(
         }
     }
 
-    override fun onRenewLicense(itemId: Long) {
-        val current = getItems().findById(itemId) ?: return
+    override fun onFinish(itemId: Long) {
+        val current = ItemFinder.findById(getItems(), itemId) ?: return
 
         val path = current.downloadInfo?.path ?: getItemDefaultPath(current)
 
@@ -699,8 +703,8 @@ class DownloadQueueManager(
         val source = sources.get(current.id)
         // If the source could not be created, sources.get returns null and the safe call below
         // does nothing.
-        if (source == null || !source.isLicenceRenewing()) {
-            sources.get(current.id)?.renewLicence(path)
+        if (source == null || !source.isReady()) {
+            sources.get(current.id)?.setSource(path)
         }
     }
 
@@ -735,14 +739,14 @@ class DownloadQueueManager(
     }
 
     private fun saveUserId(userId: Long) {
-        UserProperties.setUserId(context, userId)
+        AppPreferences.setD2pUserId(context, userId)
     }
 
     private fun notifyLicenceNotRenewed(item: VodPlayableItem) {
-        EventPoster.notifyLicenceNotRenewed(item)
+        EventPoster.INSTANCE.postItemError(item)
     }
 
-    override fun onSelectionCancelled(itemId: Long) {
+    override fun onUpdate(itemId: Long) {
         // A cancelled selection frees the manifest slot the same way as a confirmed one.
         manifestDownloading = false
         onRemove(itemId, false)
@@ -752,11 +756,11 @@ class DownloadQueueManager(
     /** Repository */
 
     private fun updateInRepository(item: VodPlayableItem) {
-        repository.update(item)
+        repository.contains(item)
     }
 
     private fun notifyItemChanged(item: VodPlayableItem) {
-        EventPoster.notifyItemChanged(item)
+        EventPoster.INSTANCE.postItem(item)
     }
 
     private fun remoteLicenceNotRenewed(itemId: Long) {
@@ -769,18 +773,18 @@ class DownloadQueueManager(
     }
 
     private fun removeFromRepository(item: VodPlayableItem) {
-        repository.delete(item.id)
+        repository.deleteById(item.id)
     }
 
     private fun isCurrentItemId(itemId: Long): Boolean {
         return itemId == currentItemId
     }
 
-    override fun resumeItems() {
+    override fun start() {
         onResumeItemsAsync(true)
     }
 
-    override fun updateGeoblocking(geoBlocked: Boolean) {
+    override fun setMuted(geoBlocked: Boolean) {
         if (isGeoBlocked()) {
             if (!isPaused()) {
                 onPausedItemsAsync(DownloadState2.PausedByGeo)
@@ -815,7 +819,7 @@ class DownloadQueueManager(
         }
     }
 
-    override fun initialize(userId: Long) {
+    override fun seekTo(userId: Long) {
         // Reset before observing so the observer's first emission only records connectivity.
         setNetworkAvailable(false)
         checkUser(userId)
@@ -842,10 +846,10 @@ class DownloadQueueManager(
     }
 
     private fun deleteItemFiles(path: String) {
-        FileUtils.deletePath(storagePath, path)
+        FileUtils.removeFolder(storagePath, path)
     }
 
-    override fun pauseItems() {
+    override fun stop() {
         onPausedItemsAsync(DownloadState2.PausedByUser)
     }
 
@@ -906,7 +910,7 @@ class DownloadQueueManager(
                     createRemoteSource(current, path)
                     val source = sources.get(current.id)
                     if (source != null) {
-                        source.mediaURL = path
+                        source.setTitle(path)
                         resumed = true
                     }
                 }
@@ -931,7 +935,7 @@ class DownloadQueueManager(
     override fun onRemove(id: Long, tryWithError: Boolean) {
         val current = getItemById(id) ?: return
         if (tryWithError) {
-            sendAnalytics(TaggedItem.DOWNLOADS_REMOVE, current)
+            sendAnalytics(ScreenName.DOWNLOADS_REMOVE, current)
         }
         removeDownload(current)
     }
@@ -951,7 +955,7 @@ class DownloadQueueManager(
     }
 
     private fun getItemById(itemId: Long): VodPlayableItem? {
-        return items.findById(itemId)
+        return ItemFinder.findById(items, itemId)
     }
 
     private fun noOnQueueLog(itemId: Long) {
@@ -1033,7 +1037,7 @@ class DownloadQueueManager(
      * Compares against the user id stored through UserProperties.
      */
     private val Long.isCurrentUser: Boolean
-        get() = this == UserProperties.getUserId(context)
+        get() = this == AppPreferences.getD2pUserId(context)
 
     fun removeItem(itemId: Long, removeContent: Boolean) {
         val item = getItemById(itemId)
@@ -1065,7 +1069,7 @@ class DownloadQueueManager(
         // only the kind with choices is requested.
         when {
             subtitles.size <= 1 && audios.size <= 1 -> {
-                onQueueSelected(current)
+                onUpdate(current)
             }
 
             subtitles.size > 1 && audios.size > 1 -> {
@@ -1089,7 +1093,7 @@ class DownloadQueueManager(
     }
 
     // True when there are items and none of them is paused
-    override fun canPauseAll(): Boolean {
+    override fun isEnabled(): Boolean {
         return getItems().isNotEmpty() && getItems().none {
             it.downloadInfo?.state.isPaused()
         }
@@ -1110,7 +1114,7 @@ class DownloadQueueManager(
         downloadingManifestAgainIfCan()
     }
 
-    override fun onQueueConfirmation(confirmed: Boolean) {
+    override fun onResult(confirmed: Boolean) {
         // Confirmation starts the oldest queued item. A refusal removes it and frees the manifest
         // slot.
         if (confirmed) {
@@ -1146,7 +1150,7 @@ class DownloadQueueManager(
         notifyItemChanged(itemAdd)
 
         // The existing list entry keeps its identity and only its downloadInfo is replaced.
-        val itemToUpdate = items.findById(itemAdd.id)
+        val itemToUpdate = ItemFinder.findById(items, itemAdd.id)
         if (itemToUpdate != null) {
             itemToUpdate.downloadInfo = itemAdd.downloadInfo
         } else {
@@ -1186,15 +1190,15 @@ class DownloadQueueManager(
         subtitles: List<MediaTrack>,
         audios: List<MediaTrack>
     ) {
-        EventPoster.requestTrackSelection(item, subtitles, audios)
+        EventPoster.INSTANCE.postDetails(item, audios, subtitles)
     }
 
     private fun notifyItemsChanged(items: List<VodPlayableItem>) {
-        EventPoster.notifyItemsChanged(items)
+        EventPoster.INSTANCE.postList(items)
     }
 
     private fun notifyAdapterSubtitleOnly(item: VodPlayableItem, subtitles: List<MediaTrack>) {
-        EventPoster.requestSubtitleSelection(item, subtitles)
+        EventPoster.INSTANCE.postItems(item, subtitles)
     }
 
     private fun setPauseState(state: DownloadState2?) {
@@ -1210,9 +1214,9 @@ class DownloadQueueManager(
         audios: List<MediaTrack>,
         videos: List<Representation>
     ) {
-        val current = getItems().findById(itemId) ?: return
+        val current = ItemFinder.findById(getItems(), itemId) ?: return
         // Without a matching video representation, the item stays as it is.
-        val optimal = videos.selectClosestBitrate(AppSettings.getDownloadQuality()) ?: return
+        val optimal = selectClosestBitrate(videos, AppSettings.getDownloadQuality()) ?: return
 
         val size = SizeCalculator.estimateSize(optimal.bitrate, current.duration)
 
@@ -1236,7 +1240,7 @@ class DownloadQueueManager(
         when {
             // Only items still queued go through track selection. Others continue directly.
             current.downloadInfo?.state.isQueued() -> remoteQueuedSelectAudios(current, subtitles, audios)
-            else -> onQueueSelected(current)
+            else -> onUpdate(current)
         }
     }
 
@@ -1279,7 +1283,7 @@ class DownloadQueueManager(
                 itemId,
                 ProductType.fromMovieType(current.movieType).value().toString(),
                 current.downloadInfo?.uxReference,
-                current.downloadInfo?.analyticsLabel
+                current.downloadInfo?.trackId
             )
         }
 
@@ -1294,14 +1298,14 @@ class DownloadQueueManager(
     private fun remoteRemoved(itemId: Long, removeContent: Boolean, startNext: Boolean) {
         val source = sources.get(itemId)
         if (source != null) {
-            source.remove(removeContent, startNext)
+            source.setControlsVisible(startNext, removeContent)
         }
     }
 
     private fun remoteError(itemId: Long, errorMessage: String?) {
         getItemById(itemId)?.let { current ->
 
-            sendAnalytics(TaggedItem.DOWNLOADS_FAILED, current, errorMessage)
+            sendAnalytics(ScreenName.DOWNLOADS_FAILED, current, errorMessage)
 
             current.downloadInfo?.let { info ->
                 info.state = DownloadState2.Failed.tag
@@ -1382,11 +1386,11 @@ class DownloadQueueManager(
     }
 
     private fun notifyAdapterAudioOnly(item: VodPlayableItem, audios: List<MediaTrack>) {
-        EventPoster.requestAudioSelection(item, audios)
+        EventPoster.INSTANCE.postAudioSelection(item, audios)
     }
 
     private fun setPath(path: String) {
-        FileUtils.setPath(storagePath, path)
+        FileUtils.createFolder(storagePath, path)
     }
 
     private fun isSpaceEnough(size: Double): Boolean {
@@ -1397,10 +1401,10 @@ class DownloadQueueManager(
 
     // Analytics
 
-    private fun sendAnalytics(event: TaggedItem, item: VodPlayableItem, error: String? = null) {
+    private fun sendAnalytics(event: ScreenName, item: VodPlayableItem, error: String? = null) {
         val builder = TrackingEventBuilder()
-        builder.screen(event)
-        builder.setActivity(item, error)
-        analytics.send(builder.build())
+        builder.setScreen(event)
+        builder.setContent(item, error, null)
+        analytics.onScreenEvent(builder.build())
     }
 }

@@ -272,7 +272,7 @@ class OfflineDownloader(context: Context,
         }
     }
 
-    override fun onDownload(subtitle: Track.AudioTrack, audio: Track.AudioTrack, video: Track.LanguageInfo) {
+    override fun onTracksChanged(subtitle: Track.AudioTrack?, audio: Track.AudioTrack?, video: Track.LanguageInfo?) {
         "[onDownload]: ${item.title} ${item.id}".let { s ->
 
         }
@@ -619,7 +619,7 @@ class OfflineDownloader(context: Context,
             }
     }
 
-    fun getManifestPath(item: VodPlayableItem): String = FileUtils.getManifestPath(item, storageDir)
+    fun getManifestPath(item: VodPlayableItem): String = FileUtils.buildManifestPath(item, storageDir)
 
     /**
      * Each missing selection defaults to index 0. Exceptions from selection or start are caught,

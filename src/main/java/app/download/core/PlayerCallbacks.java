@@ -1,7 +1,7 @@
 package app.download.core;
 
-import player.track.MediaTrack;
-import player.track.Representation;
+import app.download.core.OfflineDownloader.Track.AudioTrack;
+import app.download.core.OfflineDownloader.Track.LanguageInfo;
 
 /**
  * Pause and resume hooks, plus state, title, track and controls updates.
@@ -15,7 +15,7 @@ public interface PlayerCallbacks {
 
     void setTitle(String title);
 
-    void onTracksChanged(MediaTrack text, MediaTrack audio, Representation representation);
+    void onTracksChanged(AudioTrack text, AudioTrack audio, LanguageInfo representation);
 
     void setControlsVisible(boolean b, boolean unlock);
 

@@ -42,9 +42,9 @@ data class DownloadItemInfo(
     var trackId: String?
 ) : Serializable {
     @Ignore
-    constructor(uxReference:String?, trackId:String?) : this(null, 0.0, null, null, null, 0, 0, Date(), null, null, DownloadTag.Initial.getTag(), null,uxReference, trackId)
+    constructor(uxReference:String?, trackId:String?) : this(null, 0.0, null, null, null, 0, 0, Date(), null, null, DownloadState2.Pending.tag, null,uxReference, trackId)
     fun isLicenceValid(): Boolean {
-        return isBeforeNow(licenceDate)
+        return licenceDate.isBeforeNow()
     }
 
     /**

@@ -41,6 +41,10 @@ sealed class DownloadState2: TaggedItem {
 
     }
 
+    object Pending : DownloadState2() {
+        override val tag: String get() = "PENDING"
+    }
+
     object Queued : DownloadState2() {
         override val tag: String get() = "QUEUED"
 

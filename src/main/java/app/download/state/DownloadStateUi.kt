@@ -1,3 +1,5 @@
+@file:JvmName("DownloadStateUi")
+
 package app.download.state
 
 import android.content.Context
@@ -11,6 +13,7 @@ import app.download.state.DownloadState2.Failed
 import app.download.state.DownloadState2.PausedByGeo
 import app.download.state.DownloadState2.PausedByNet
 import app.download.state.DownloadState2.PausedByUser
+import app.download.state.DownloadState2.Pending
 import app.download.state.DownloadState2.Queued
 import app.download.state.DownloadState2.Unknown
 import app.download.state.DownloadState2.Waiting
@@ -167,6 +170,9 @@ fun String?.isPausedByNet(): Boolean =
 fun String?.isPausedByUser(): Boolean =
     PausedByUser.tag == this
 
+fun String?.isPending(): Boolean =
+    Pending.tag == this
+
 fun String?.isQueued(): Boolean =
     Queued.tag == this
 
@@ -198,7 +204,7 @@ fun iconForState(
         state.isFailed() ->
             R.drawable.ic_d2p_alert
 
-        state.isCancel() || state.isUnknown() ->
+        state.isCancel() || state.isUnknown() || state.isPending() ->
             R.drawable.ic_d2p_arrow_1
 
         else ->

@@ -22,8 +22,10 @@ import app.common.NetworkUtils
 import app.model.vod.VodPlayableItem
 import app.download.core.PlayerControls
 import app.download.state.DownloadState
-import app.download.state.DownloadStateUi
-import app.download.core.state.DownloadStatus
+import app.download.state.applyStateIcon
+import app.download.state.buildMenuLabels
+import app.download.state.isActiveState
+import app.download.state.DownloadState2 as DownloadStatus
 import app.util.SwipeGestureListener
 import app.util.animateSequence
 import app.util.setVisibleIf
@@ -216,7 +218,7 @@ class CoverDialogFragment : DialogFragment(), PlaybackListener, TextListener, Ko
         // This item is not usable at this moment
         if (arguments?.getBoolean("key:item_license", false) == true) {
             requireView().findViewById<ImageView>(ViewIds.image_download_episode).apply {
-                DownloadStateUi.applyStateIcon(this, DownloadStatus.Failed.tag, R.dimen.downloads_progress_big)
+                applyStateIcon(this, DownloadStatus.Failed.tag, R.dimen.downloads_progress_big)
             }
             // hide circular-progress
             requireView().findViewById<ProgressBar>(ViewIds.download_circular_progress_options).setVisibleIf(false)
@@ -232,9 +234,9 @@ class CoverDialogFragment : DialogFragment(), PlaybackListener, TextListener, Ko
             requireView().findViewById<ProgressBar>(ViewIds.download_circular_progress_options).updateProgress(bundle.getInt("key:item_progress", 0))
             // A missing state falls back to the Unknown tag.
             val state = bundle.getString("key:item_state", DownloadStatus.Unknown.tag)
-            val isActive = DownloadStateUi.isActiveState(state)
+            val isActive = isActiveState(state)
             requireView().findViewById<ImageView>(ViewIds.image_download_episode).apply {
-                DownloadStateUi.applyStateIcon(this, state, if (isActive) R.dimen.downloads_image_big else R.dimen.downloads_progress_big)
+                applyStateIcon(this, state, if (isActive) R.dimen.downloads_image_big else R.dimen.downloads_progress_big)
             }
             // show circular-progress if active
             requireView().findViewById<ProgressBar>(ViewIds.download_circular_progress_options).setVisibleIf(isActive)
@@ -255,7 +257,7 @@ class CoverDialogFragment : DialogFragment(), PlaybackListener, TextListener, Ko
      * differs from the last one shown.
      */
     override fun onSelected(state: String, progress: Int, myDownloads: Boolean) {
-        val isActive = DownloadStateUi.isActiveState(state)
+        val isActive = isActiveState(state)
         view?.findViewById<ProgressBar>(ViewIds.download_circular_progress_options)?.apply {
             clearAnimation()
             setVisibleIf(isActive)
@@ -263,7 +265,7 @@ class CoverDialogFragment : DialogFragment(), PlaybackListener, TextListener, Ko
         }
         if (state != currentState) {
             view?.findViewById<ImageView>(ViewIds.image_download_episode)?.apply {
-                DownloadStateUi.applyStateIcon(this, state, if (isActive) R.dimen.downloads_image_big else R.dimen.downloads_progress_big)
+                applyStateIcon(this, state, if (isActive) R.dimen.downloads_image_big else R.dimen.downloads_progress_big)
             }
         }
         updateActions(state, myDownloads)
@@ -278,14 +280,14 @@ class CoverDialogFragment : DialogFragment(), PlaybackListener, TextListener, Ko
             // The menu depends on connectivity and player state at call time, so repeating the
             // same state can still change the items.
             mAdapter.setItems(
-                DownloadStateUi.buildMenuLabels(
+                buildMenuLabels(
                     context = it,
                     state = state,
-                    isInternetConnected = NetworkUtils.isInternetConnected(it),
-                    myDownloads = myDownloads,
-                    isFlag = GvpSession.instance.isFlag(),
-                    hasActionPlay = arguments?.getBoolean("key:item_license", false) ?: false,
-                    hasPlaybackProgress = get<PlayerControls>().hasPlaybackProgress()
+                    contentActive = NetworkUtils.isInternetConnected(it),
+                    isDock = myDownloads,
+                    isWait = GvpSession.instance.isFlag(),
+                    isHLS = arguments?.getBoolean("key:item_license", false) ?: false,
+                    showPause = get<PlayerControls>().isEnabled()
                 )
             )
         }

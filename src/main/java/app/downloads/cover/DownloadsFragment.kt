@@ -31,7 +31,10 @@ import app.ui.navigation.ChannelNavigator
 import app.util.setVisibleIf
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
-import kotlinx.android.synthetic.main.fragment_d2p.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView
 import mytv.ui.MyTvTypeProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,6 +59,12 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
     }
 
     val viewModel: PlayerControls by inject()
+    private val list_download_items get() = requireView().findViewById<GridRecyclerView>(R.id.list_download_items)
+    private val widget_mydownloads_nocontent get() = requireView().findViewById<View>(R.id.widget_mydownloads_nocontent)
+    private val imageview_mytv_nocontent get() = requireView().findViewById<ImageView>(R.id.imageview_mytv_nocontent)
+    private val text_title_mytv_nocontent get() = requireView().findViewById<TextView>(R.id.text_title_mytv_nocontent)
+    private val text_description_mytv_nocontent get() = requireView().findViewById<TextView>(R.id.text_description_mytv_nocontent)
+    private val button_mytv_nocontent get() = requireView().findViewById<Button>(R.id.button_mytv_nocontent)
 
     private var coverDialog: PlaybackListener? = null
     private lateinit var downloadsAdapter: CoverListAdapter
@@ -151,8 +160,8 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         // Any progress callback forgets the dialog, so the next cover action can open a new one.
         coverDialog = null
         when (state) {
-            DownloadState.IdleState -> viewModel.init()
-            DownloadState.PausedState -> viewModel.pause()
+            DownloadState.IdleState -> viewModel.stop()
+            DownloadState.PausedState -> viewModel.start()
             DownloadState.DownloadingState -> {
                 // The item is looked up by id at callback time. If it has left the list, nothing
                 // happens.
@@ -229,7 +238,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         // only refresh the offline items.
         if (coverDialog == null) {
             fragmentManager?.beginTransaction()?.let { transaction ->
-                CoverDialogFragment.factory.create(item, true).apply {
+                CoverDialogFragment.newInstance(item, true).apply {
                     setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreenWithAnimation)
                     // The request code is the id narrowed to Int, so ids outside Int range keep
                     // only their low 32 bits.

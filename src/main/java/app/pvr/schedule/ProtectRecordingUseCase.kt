@@ -1,7 +1,7 @@
 package app.pvr.schedule
 
 import app.di.modules2.PvrModule
-import app.gvp.GvpError
+import app.gvp.error.GvpError
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
 import arrow.core.Either
@@ -21,18 +21,18 @@ class ProtectRecordingUseCase : ProtectUseCase, KoinComponent {
      */
     private var force: Boolean = false
 
-    override fun withSchedule(schedule: PVRRecordingSchedule) : ProtectUseCase {
+    override fun forRecording(schedule: PVRRecordingSchedule) : ProtectUseCase {
         this.schedule = schedule
         return this
     }
 
-    override fun withForce(force: Boolean) : ProtectUseCase {
+    override fun withProtect(force: Boolean) : ProtectUseCase {
         this.force = force
         return this
     }
 
     override suspend operator fun invoke(): ProtectResult {
-        val recordingManager: PvrRecordingManager = get(PvrModule.instance.pvrManagerQualifier)
+        val recordingManager: PvrRecordingManager = get(PvrModule.pvrManagerQualifier)
         // This runs before the null check, so it also happens when no schedule was set.
         recordingManager.resetTimestamps()
         val recordingToProtect = schedule
@@ -44,12 +44,12 @@ class ProtectRecordingUseCase : ProtectUseCase, KoinComponent {
         if (result is Either.Right) {
             // Grabacion que no esta activa ni programada para ser grabada
             if ((recordingToProtect.pvrStateType != PVRRecordingStateType.SCHEDULED && recordingToProtect.pvrStateType != PVRRecordingStateType.RUNNING)) {
-                // Only recordings that are neither scheduled nor running get a null callback. The
-                // other two states refresh schedules instead.
-                recordingManager.registerCallback(null)
+                // Recordings that are neither scheduled nor running refetch the finished and
+                // cancelled lists. The other two states refresh schedules instead.
+                recordingManager.fetchRecordings(null)
             } else
             {
-                recordingManager.refreshSchedules()
+                recordingManager.syncRecordings()
             }
             return ProtectResult.Success(result.b)
         }

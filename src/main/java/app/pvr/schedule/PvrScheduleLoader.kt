@@ -1,9 +1,9 @@
 package app.pvr.schedule
 
-import app.channel.LiveChannelRepository
+import app.live.channels.LiveChannelRepository
 import app.di.modules2.CoroutineModule
 import app.di.modules2.PvrModule
-import app.error.GvpError
+import app.gvp.error.GvpError
 import app.pvr.recording.RecordingListener
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
@@ -11,7 +11,7 @@ import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
-import h.a.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,29 +35,29 @@ class PvrScheduleLoader : PvrEventSource, KoinComponent {
     private var schedule : LiveSchedule? = null
     private var forceRefresh: Boolean = false
 
-    private val pvrManager by inject<PvrRecordingManager>(PvrModule.PVR_MANAGER_QUALIFIER)
+    private val pvrManager by inject<PvrRecordingManager>(PvrModule.pvrManagerQualifier)
 
-    private val mainScope by inject<CoroutineScope>(CoroutineModule.SCOPE_MAIN)
+    private val mainScope by inject<CoroutineScope>(CoroutineModule.mainScopeQualifier)
 
     private val recordingRepository by inject<RecordingRepository>()
 
-    override fun withSchedule(aSchedule: LiveSchedule): PvrEventSource {
+    override fun schedule(aSchedule: LiveSchedule): PvrEventSource {
         this.schedule = aSchedule
         return this
     }
 
-    override fun withForceRefresh(refresh: Boolean): PvrEventSource {
+    override fun setKeepSeries(refresh: Boolean): PvrEventSource {
         this.forceRefresh = refresh
         return this
     }
 
     private suspend fun loadSchedules(): List<PVRRecordingSchedule> {
-        // The wait runs in the context from a1.b(), not in the caller's context.
-        return withContext(a1.b()) {
+        // The wait runs on the IO dispatcher, not in the caller's context.
+        return withContext(Dispatchers.IO) {
 
             suspendCancellableCoroutine { cont ->
 
-                pvrManager.addListener(object : RecordingListener {
+                pvrManager.fetchRunningAndScheduled(object : RecordingListener {
 
                     // Schedules may come in several callbacks; they accumulate here until the
                     // manager reports no pending update.
@@ -102,7 +102,7 @@ class PvrScheduleLoader : PvrEventSource, KoinComponent {
 
         return when(val scheduleResult = recordingRepository.scheduleRecording(aSchedule, aChannel, forceRefresh)) {
             is Either.Right -> {
-                pvrManager.notifyFetched()
+                pvrManager.syncRecordings()
                 ScheduleState.Loaded(scheduleResult.b)
             }
             is Either.Left -> {
@@ -120,7 +120,7 @@ class PvrScheduleLoader : PvrEventSource, KoinComponent {
     }
 
     @Deprecated("Remove when refactor PVRManager")
-    override fun requestSchedules(callback: ScheduleCallback) {
+    override fun execute(callback: ScheduleCallback) {
         // Runs in the main scope, so the callback is invoked from that scope.
         mainScope.launch {
             val state = fetchState()

@@ -3,7 +3,7 @@ package app.pvr.schedule
 import android.util.Log
 import app.di.modules2.CoroutineModule
 import app.di.modules2.PvrModule
-import app.gvp.GvpError
+import app.gvp.error.GvpError
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
 import arrow.core.Either
@@ -14,7 +14,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 
-class RecordingScheduleImpl : MenuId, KoinComponent {
+class RecordingScheduleImpl : PvrTimerSource, KoinComponent {
 
     companion object Defaults {
         private val TAG = RecordingScheduleImpl::class.java.simpleName
@@ -23,16 +23,16 @@ class RecordingScheduleImpl : MenuId, KoinComponent {
     private var schedule: PVRRecordingSchedule? = null
     private var forceRefresh: Boolean = false
 
-    private val pvrManager by inject<PvrRecordingManager>(PvrModule.getPvrManagerQualifier())
+    private val pvrManager by inject<PvrRecordingManager>(PvrModule.pvrManagerQualifier)
     private val recordingRepository by inject<RecordingRepository>()
     private val mainScope by inject<CoroutineScope>(CoroutineModule.mainScopeQualifier)
 
-    override fun setSchedule(schedule: PVRRecordingSchedule): MenuId {
+    override fun cancel(schedule: PVRRecordingSchedule): PvrTimerSource {
         this.schedule = schedule
         return this
     }
 
-    override fun setForceRefresh(forceRefresh: Boolean): MenuId {
+    override fun setKeepSeries(forceRefresh: Boolean): PvrTimerSource {
         this.forceRefresh = forceRefresh
         return this
     }
@@ -49,12 +49,12 @@ class RecordingScheduleImpl : MenuId, KoinComponent {
     /**
      * Call the setters first, since the coroutine reads the fields when it runs.
      */
-    override fun scheduleWithCallback(callback: ScheduleCallback2) {
+    override fun execute(callback: ScheduleCallback2) {
         mainScope.launch {
             recordCurrentSchedule().let { outcome ->
                 Log.d(TAG, "[invoke] state[$outcome]")
                 when (outcome) {
-                    ScheduleOutcome.Cleared -> callback.onCleared()
+                    ScheduleOutcome.Cleared -> callback.onSuccess()
                     is ScheduleOutcome.Failure -> callback.onError(outcome.error)
                 }
             }
@@ -75,7 +75,7 @@ class RecordingScheduleImpl : MenuId, KoinComponent {
         val startTime = schedule.startTime
 
         return try {
-            recordingRepository.updateRecording(schedule, forceRefresh)
+            recordingRepository.updateRecording(schedule, forceRefresh).fold({ throw it }, { it })
             val scheduledSchedules = mutableListOf<PVRRecordingSchedule>()
             // A seriesId of 0 reports only this schedule. Otherwise every recording under parentId
             // is reported.
@@ -86,7 +86,7 @@ class RecordingScheduleImpl : MenuId, KoinComponent {
             }
             pvrManager.onSchedulesFetched(scheduledSchedules)
 
-            pvrManager.notifySchedulesUpdated()
+            pvrManager.syncRecordings()
 
             ScheduleOutcome.Cleared
         } catch (e: GvpError) {
@@ -94,7 +94,7 @@ class RecordingScheduleImpl : MenuId, KoinComponent {
             // used, and listeners are still notified.
             if (e.errorCode in listOf(224, 226, 223, 239, 227)) {
                 get<RecordingRepository>().hasRecording(scheduleId)
-                pvrManager.notifySchedulesUpdated()
+                pvrManager.syncRecordings()
 
                 ScheduleOutcome.Cleared
             } else if (e.errorCode == 236 && retry) {

@@ -1,7 +1,7 @@
 package app.pvr.schedule
 
 import app.di.modules2.PvrModule
-import app.gvp.GvpError
+import app.gvp.error.GvpError
 import app.pvr.recording.RecordingRepository
 import app.pvr2.PvrRecordingManager
 import arrow.core.Either
@@ -13,12 +13,12 @@ import org.koin.core.get
  * Sincroniza una grabacion programada con el servidor y actualiza los datos locales
  */
 class RecordingSyncUseCase : PvrEpgSource, KoinComponent {
-    private val recordingStore: PvrRecordingManager = get(PvrModule.instance.pvrManagerQualifier)
+    private val recordingStore: PvrRecordingManager = get(PvrModule.pvrManagerQualifier)
     private val remoteSource: RecordingRepository = get()
 
     private var schedule: PVRRecordingSchedule? = null
 
-    override fun withSchedule(schedule: PVRRecordingSchedule): PvrEpgSource {
+    override fun cancelRequest(schedule: PVRRecordingSchedule): PvrEpgSource {
         this.schedule = schedule
         return this
     }
@@ -48,7 +48,7 @@ class RecordingSyncUseCase : PvrEpgSource, KoinComponent {
         recordingStore.resetTimestamps()
         when (val result = remoteSource.moveRecording(schedule, lastModifed)) {
             is Either.Right -> {
-                val newSchedules: MutableList<PVRRecordingSchedule> = result.b
+                val newSchedules: List<PVRRecordingSchedule> = result.b
                 // The local match is looked up by id, program, channel and start time. If it is
                 // missing, the call fails even though the server accepted the move.
                 get<RecordingRepository>().findSchedule(id, schedule.programId, schedule.channelId, schedule.startTime)?.let {

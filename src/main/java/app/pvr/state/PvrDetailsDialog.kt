@@ -40,7 +40,7 @@ class PvrDetailsDialog : DialogFragment(),
                          TagSelectionListener {
 
     lateinit var callback: PvrDetailsDialog.Listener
-    val actionsAdapter by lazy { ActionListAdapter(this) }
+    internal val actionsAdapter by lazy { ActionListAdapter(this) }
     val actionViews = mutableListOf<View>()
     lateinit var recordingSchedule: PVRRecordingSchedule
     var liveChannel: LiveChannel? = null
@@ -52,7 +52,7 @@ class PvrDetailsDialog : DialogFragment(),
                 pvrRecordingSchedule: PVRRecordingSchedule, liveChannel: LiveChannel?)
 
         /**
-         * onlySeries is true only for the Loading2 action, which is offered for a series schedule
+         * onlySeries is true only for the Loading action, which is offered for a series schedule
          * whose type is not SINGLE.
          */
         fun onRemoveRequested(pvrRecordingSchedule: PVRRecordingSchedule, onlySeries: Boolean)
@@ -174,9 +174,9 @@ class PvrDetailsDialog : DialogFragment(),
                    requireView().findViewById<FrameLayout>(ViewIds.detail_back)
 
         // There is one more offset than views: three views give four 400 ms entries.
-        animateSequence(targetViews = list,
-                        delay = 300L,
-                        offSetsMs = listOf(400L) + list.map { 400L })
+        animateSequence(views = list,
+                        startOffset = 300L,
+                        durations = listOf(400L) + list.map { 400L })
     }
 
     fun onDeleteClicked() {
@@ -220,6 +220,7 @@ class PvrDetailsDialog : DialogFragment(),
             PVRRecordingStateType.CANCELLED -> {
                 buildFinishedActions(recordingSchedule)
             }
+            else -> {}
         }
         animateActionsIn()
     }
@@ -237,8 +238,8 @@ class PvrDetailsDialog : DialogFragment(),
             if (GvpSession.isRecordingAllowed) {
                 // The channel is looked up (and remembered) only for finished recordings
                 if ((schedule.pvrStateType == PVRRecordingStateType.FINISHED) &&
-                    isPlayable(schedule, ServiceProvider.getKoin().get<LiveChannelRepository>()
-                            .getLiveChannelById(schedule.channelReferenceId).apply {
+                    schedule.isPlayable(ServiceProvider.getProvider().get<LiveChannelRepository>()
+                            .selectLiveChannelById(schedule.channelReferenceId).apply {
                         liveChannel = this
                     })) {
                     add(AmazonState.Idle)
@@ -272,7 +273,7 @@ class PvrDetailsDialog : DialogFragment(),
                 if (schedule.type == PVRRecordingScheduleType.SINGLE) {
                     add(AmazonState.Ready)
                 } else {
-                    add(AmazonState.Loading2)
+                    add(AmazonState.Loading)
                 }
             } else {
                 add(AmazonState.Ready)
@@ -282,12 +283,12 @@ class PvrDetailsDialog : DialogFragment(),
         }
     }
 
-    override fun onActionClicked(action: AmazonState) {
+    override fun onStateSelected(action: AmazonState) {
         Timber.d("[onActionClicked] " + action)
         when (action) {
             AmazonState.Idle -> onPlayOnChannelClicked()
             AmazonState.Ready -> handleRemove(false)
-            AmazonState.Loading2 -> handleRemove(true)
+            AmazonState.Loading -> handleRemove(true)
             AmazonState.Failed -> onDeleteClicked()
             AmazonState.Cancelled -> onProtectClicked()
             AmazonState.Empty -> onEditClicked()

@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 
 import app.aura.profile.ValueCallback
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadResult
 import app.live.schedule2.RecordingScheduleDao
 
 import org.koin.core.KoinComponent
@@ -21,7 +21,7 @@ class PvrRecordingLocalRepository : KoinComponent {
     private val pvrRecordingLocalDS: RecordingScheduleDao by inject()
 
     fun createSchedule(program: LiveSchedule): PVRRecordingSchedule {
-        return pvrRecordingLocalDS.createRecordingSchedule(program)
+        return pvrRecordingLocalDS.getRecording(program)
     }
 
     /**
@@ -29,7 +29,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      * values go to the DAO as given.
      */
     fun createScheduleFromTimes(channel_id: Long, channel_number: Long, release_time: Long, duration: Long): PVRRecordingSchedule {
-        return pvrRecordingLocalDS.createRecordingScheduleFromTimes(channel_id, channel_number, release_time, duration)
+        return pvrRecordingLocalDS.getRecording(channel_id, channel_number, release_time, duration)
     }
 
     /***
@@ -37,13 +37,13 @@ class PvrRecordingLocalRepository : KoinComponent {
      */
     fun findSchedules(recordingScheduleId: Any?): List<PVRRecordingSchedule> {
         // The id is untyped and passed on as is, so how it is matched is decided by the DAO.
-        return pvrRecordingLocalDS.findRecordingSchedules(recordingScheduleId)
+        return pvrRecordingLocalDS.getRecordings(recordingScheduleId)
     }
 
     /***
      * Gets all the recordings by state
      */
-    suspend fun getSchedulesByState(state: PVRRecordingStateType): List<PVRRecordingSchedule> = pvrRecordingLocalDS.getRecordingSchedulesByState(state)
+    suspend fun getSchedulesByState(state: PVRRecordingStateType): List<PVRRecordingSchedule> = pvrRecordingLocalDS.getRecordings(state)
 
     /**
      * Save schedules to the local source
@@ -51,7 +51,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      */
     suspend fun saveSchedules(schedules: List<PVRRecordingSchedule>): Boolean {
         // The Boolean is the DAO's result, returned unchanged.
-        return pvrRecordingLocalDS.saveRecordingSchedules(schedules)
+        return pvrRecordingLocalDS.saveRecordings(schedules)
     }
 
     /**
@@ -65,7 +65,7 @@ class PvrRecordingLocalRepository : KoinComponent {
         // This runs synchronously before the save is launched, so it always comes first;
         // loadListener receives only the saveSchedules result.
         deleteSchedulesByState(state)
-        RequestHelper.loadResult({ saveSchedules(schedules) }, loadListener)
+        loadResult({ saveSchedules(schedules) }, loadListener)
     }
 
     /**
@@ -81,7 +81,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      * @param id: long with the recording id
      */
     suspend fun existsSchedule(id : Long) : Boolean {
-        return pvrRecordingLocalDS.existsRecordingSchedule(id)
+        return pvrRecordingLocalDS.deleteRecording(id)
     }
 
     /**
@@ -90,7 +90,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      * @return Boolean with the data from the DB
      */
     fun deleteSchedules(schedules: List<PVRRecordingSchedule>): Boolean {
-        return pvrRecordingLocalDS.deleteRecordingSchedules(schedules)
+        return pvrRecordingLocalDS.deleteRecordings(schedules)
     }
 
     companion object

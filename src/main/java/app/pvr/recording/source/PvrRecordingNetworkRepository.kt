@@ -8,9 +8,9 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 
-import com.tv.app.client.DetailView
+import app.aura.profile.ConfigListener
 import app.content.repository.PvrRecordingSource
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadEither
 import app.gvp.error.GvpError
 import app.session.SessionProvider2
 
@@ -77,11 +77,11 @@ class PvrRecordingNetworkRepository :
         return pvrRecordingNetworkDS.fetchRecordingsByState(state)
     }
 
-    override fun fetchAllSchedulesToCallback(state: PVRRecordingStateType, callback: DetailView<List<PVRRecordingSchedule>>) {
+    override fun fetchAllSchedulesToCallback(state: PVRRecordingStateType, callback: ConfigListener<List<PVRRecordingSchedule>>) {
         debug(className, "[fetchAllRecordingSchedules] launchToCallback")
         // Bridges the suspending fetch to a callback for callers outside coroutines; the resulting
         // Either is passed to callback.
-        RequestHelper.loadEither({ fetchAllSchedules(state) }, callback)
+        loadEither({ fetchAllSchedules(state) }, callback)
     }
 
     companion object {

@@ -1,8 +1,0 @@
-package app.download.state;
-
-/**
- * Anything that exposes a string tag through getTag.
- */
-public interface TaggedItem {
-    String getTag();
-}

@@ -14,7 +14,7 @@ import e.g.language.model.LanguageBean
 class LanguageAdapter(private val languages: List<LanguageBean>?, private val onClickListener: (LanguageBean?) -> Unit) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder?>() {
 
     class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val radioButton: RadioButton = view.findViewById(R.id.radio_button_preference_language)
+        val radioButton: RadioButton = view.findViewById(R.id.radio_button_preference_language)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {

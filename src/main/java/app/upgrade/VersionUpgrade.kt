@@ -88,16 +88,16 @@ class VersionUpgrade(val listener: UpgradeListener) {
      * Reads minimum SDK and version requirements from [GvpSession].
      */
     fun fetchMinVersions() {
-        minSdk = GvpSession.instance2.thumbnailSize
-        minVersion = GvpSession.instance2.clientVersion
+        minSdk = GvpSession.instance2.minAndroidVersion
+        minVersion = GvpSession.instance2.minAppVersion
     }
 
     /**
      * Reads maximum SDK and version requirements from [GvpSession].
      */
     fun fetchMaxVersions() {
-        maxSdk = GvpSession.instance2.maxBitrate
-        maxVersion = GvpSession.instance2.serverVersion
+        maxSdk = GvpSession.instance2.mktAndroidVersion
+        maxVersion = GvpSession.instance2.mktAppVersion
     }
 
     /**

@@ -75,13 +75,13 @@ class ActivationViewModel(logout: Boolean) : ViewModel(), KoinComponent {
         return missing
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         removeObservers()
     }
 
     private fun handlePhoneStatus(status: LandingState) {
-        if(GvpSession.instance.isWifiOnly()){
+        if(GvpSession.instance.isOidcAuth()){
             // postValue is delivered later on the main thread, so a pending post can replace a
             // value set directly in between.
             _state.postValue(ActivationState.PhoneStateUnavailable(status == LandingState.Done))
@@ -93,12 +93,12 @@ class ActivationViewModel(logout: Boolean) : ViewModel(), KoinComponent {
     private fun getPhoneState() {
         // The lookup runs only with HD enabled; otherwise an unavailable state is posted at once
         // with Wi-Fi reported as false.
-        if (GvpSession.instance.isHdEnabled()) {
+        if (GvpSession.instance.isExternalLandingPageEnabled()) {
             _state.value = ActivationState.Loading
             repository.getMessages().observeForeverSafely(phoneStateObserver)
             repository.invoke()
         } else {
-            if(GvpSession.instance.isWifiOnly()) {
+            if(GvpSession.instance.isOidcAuth()) {
                 _state.postValue(ActivationState.PhoneStateUnavailable(false))
             } else {
                 _state.postValue(ActivationState.Unavailable(false))
@@ -157,9 +157,9 @@ class ActivationViewModel(logout: Boolean) : ViewModel(), KoinComponent {
         // IdleState continues into the phone-state lookup; every other status ends the flow with a
         // final state.
         when (status) {
-            is SessionInitState.ErrorState -> showError(status.titleId, status.errorId)
+            is SessionInitState.ErrorState2 -> showError(status.titleRes, status.message)
             is SessionInitState.IdleState -> getPhoneState()
-            is SessionInitState.UserLoadedState -> showSuccess(status.isAnonymousUser)
+            is SessionInitState.UserLoadedState -> showSuccess(status.isAnonymous)
             is SessionInitState.ConnectedState -> showUnavailable()
             is SessionInitState.LoggedInState -> showTimeout()
         }

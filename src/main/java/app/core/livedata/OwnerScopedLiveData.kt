@@ -53,7 +53,7 @@ class OwnerScopedLiveData<T> : MediatorLiveData<T>() {
 
   override fun removeObserver(observer: Observer<in T>) {
     observersByOwner.forEach { (owner, pendingObservers) ->
-      if (pendingObservers.remove(observer)) {
+      if (pendingObservers.removeAll { it.observer == observer }) {
         if (pendingObservers.isEmpty()) {
           observersByOwner.remove(owner)
         }

@@ -63,11 +63,11 @@ class PayTVApplication : Application(), KoinComponent {
 
         initStetho()
 
-        NetworkSchedulerService.JobCreator.scheduleJob()
+        NetworkSchedulerService.JobCreator.createNewJob()
 
-        registerVolumeObserver(this)
+        registerVolumeObserver()
 
-        registerBackgroundObserver(this)
+        registerBackgroundObserver()
 
         startAnrWatchDog()
     }

@@ -12,26 +12,25 @@ import com.facebook.stetho.Stetho
 import com.github.anrwatchdog.ANRWatchDog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import analytics2.AnalyticsTracker
-import com.media.mobile.app.di.AnalyticsModule
 import app.di.modules.AppModule
 import app.di.modules.AppModule2
-import app.di.modules.AppModule3
 import app.di.modules.AudioModule
-import com.media.mobile.app.di.ConfigProvider
+import app.di.modules.BffRepositoryModule
+import app.di.modules.ComponentModule
 import app.di.modules.CoreModule
 import app.di.modules.CoroutineModule
-import com.media.mobile.app.di.DetailView
-import com.media.mobile.app.di.MenuId
+import app.di.modules.FeatureOverrideModule
 import app.di.modules.ModuleProvider
 import app.di.modules.NetworkLiveDataModule
-import com.media.mobile.app.di.ParserModule
+import app.di.modules.QuadezoRepositoryModule
 import app.di.modules.RepositoryModule
 import app.di.modules.RxModule
 import app.di.modules.Send2TVModule
 import app.di.modules.SettingsModule
 import app.di.modules.ToolbarModule
+import app.di.modules.UserProperties
+import app.di.modules.VodDetailModule
 import app.lifecycle.ActivityLifecycleObserver
-import com.media.mobile.app.util.getKoinInstance
 import app.aura.profile.InitGuard
 import com.melvero.mca.go.application.PayTVApplication
 import com.melvero.mca.go.send2tv.listeners.play.VolumeObserver
@@ -42,15 +41,16 @@ import io.reactivex.plugins.RxJavaPlugins
 import java.io.IOException
 import java.net.SocketException
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 
 /**
  * Bootstrap code of PayTVApplication, organized in smaller functions
  * to keep the main class manageable.
  */
-val applicationModules: List<ModuleProvider> = listOf(ParserModule, AppModule3, AudioModule, DetailView,
-        ToolbarModule, AppModule, SettingsModule, AppModule2, CoreModule, ConfigProvider, RepositoryModule,
-        RxModule, NetworkLiveDataModule, Send2TVModule, CoroutineModule, AnalyticsModule, MenuId)
+val applicationModules: List<ModuleProvider> = listOf(BffRepositoryModule, UserProperties, AudioModule, VodDetailModule,
+        ToolbarModule, AppModule, SettingsModule, AppModule2, CoreModule, ComponentModule, RepositoryModule,
+        RxModule, NetworkLiveDataModule, Send2TVModule, CoroutineModule, FeatureOverrideModule, QuadezoRepositoryModule)
 
 fun Context.initDependencies() {
     startKoin {
@@ -63,11 +63,14 @@ fun Context.initDependencies() {
 }
 
 /**
- * Requires PayTVApplication.instance to be set already.
+ * Requires PayTVApplication.instance to be set already. Called on it as a Context, so that the
+ * Application's own initDependencies (the I18n one) doesn't hide this Koin start.
  */
-fun initKoin() {
-    PayTVApplication.instance.initDependencies()
+fun initAppServices() {
+    (PayTVApplication.instance as Context).initDependencies()
 }
+
+private fun getKoinInstance() = GlobalContext.get().koin
 
 fun initStetho() {
     Stetho.initializeWithDefaults(PayTVApplication.instance)

@@ -12,12 +12,12 @@ import app.activation.state.ActivationViewModel
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
-import com.melvero.mca.go.notification.launch.state.setDeepLinkingUri
-import com.melvero.mca.go.notification.launch.state.setNotificationClicked
+import app.config.env.AppPreferences.setDeepLinkingUri
+import app.config.env.AppPreferences.setNotificationClicked
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import app.ui.dialog.alert.DialogHelper
-import com.melvero.mca.go.ui.navigation.model.FragmentNavigation
-import com.melvero.mca.go.util.livedata.reobserve
+import app.drawer.analytics.BrowseScreen
+import app.core.livedata.reobserve
 import app.core.settings.PermissionRequester
 import app.util.setVisibleIf
 import app.util.startClassWithFade
@@ -26,7 +26,7 @@ import app.upgrade.VersionUpgrade
 import com.tid.enjoy.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.android.ext.android.inject
-import org.koin.android.scope.currentScope
+import org.koin.androidx.scope.currentScope
 import org.koin.core.parameter.parametersOf
 
 class SplashActivity : AppCompatActivity() {
@@ -177,15 +177,15 @@ class SplashActivity : AppCompatActivity() {
                 checkPhonePermission(state.permissions)
             }
             state is ActivationState.Error -> {
-                DialogHelper.showTextDialogWithListener(this, state.title, state.message, R.string.dialog_button_ok, DialogInterface.OnClickListener { _, _ ->
+                DialogHelper.showOkDialogWithListener(this, state.titleId, state.errorId, R.string.dialog_button_ok, DialogInterface.OnClickListener { _, _ ->
                     viewModel.retry()
                 }, false)
             }
             state is ActivationState.Unavailable -> {
-                goToLogin(state.flag)
+                goToLogin(state.isWifiConnected)
             }
             state is ActivationState.PhoneStateUnavailable -> {
-                goToLoginOidc(state.flag)
+                goToLoginOidc(state.isWifiConnected)
             }
             state == ActivationState.Hidden -> {
                 goToHome()
@@ -222,12 +222,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun goToMyTV() {
-        val bundle = MyTVActivity.getBundle(FragmentNavigation.D2P)
+        val bundle = MyTVActivity.createArguments(BrowseScreen.D2P)
         goToActivity(MyTVActivity::class.java, bundle)
     }
 
     private fun goToHome() {
-        val bundle = HomeActivity.getBundle()
+        val bundle = HomeActivity.createArguments()
         goToActivity(HomeActivity::class.java, bundle)
     }
 
@@ -247,7 +247,7 @@ class SplashActivity : AppCompatActivity() {
         // This is stored in the companion because goToActivity reads it when building the
         // LoginOidcActivity bundle.
         isOidcLogin = isNoSimCard
-        goToActivity(LoginOidcActivity::class.java, LoginOidcActivity.createBundle(isOidcLogin))
+        goToActivity(LoginOidcActivity::class.java, LoginOidcActivity.createLandingBundle(isOidcLogin))
     }
 
     private fun goToActivity(activityClass: Class<*>, args: Bundle) {
@@ -279,10 +279,10 @@ class SplashActivity : AppCompatActivity() {
 
             when {
                 activityClass == LoginActivity::class.java -> {
-                    startClassWithFade(LoginActivity::class.java, LoginActivity.createBundle(isOidcLogin, isNewUpdateAvailable))
+                    startClassWithFade(LoginActivity::class.java, LoginActivity.createArguments(isOidcLogin, isNewUpdateAvailable))
                 }
                 activityClass == LoginOidcActivity::class.java -> {
-                    startClassWithFade(LoginOidcActivity::class.java, LoginOidcActivity.createBundle(isOidcLogin))
+                    startClassWithFade(LoginOidcActivity::class.java, LoginOidcActivity.createLandingBundle(isOidcLogin))
                 }
                 else -> {
                     startIntentWithFadeAnim(i, args)

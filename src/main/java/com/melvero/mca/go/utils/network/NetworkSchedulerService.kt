@@ -12,9 +12,9 @@ import android.net.NetworkCapabilities.TRANSPORT_CELLULAR
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.net.NetworkRequest
 import android.util.Log
-import com.media.mobile.app.config.env.PreferencesHelper.AppPreferences
+import app.config.env.AppPreferences
 import connectivity.monitor.NetworkStatusMonitor
-import com.media.mobile.app.util.network.isJobScheduled
+import connectivity.monitor.isJobScheduled
 import app.aura.profile.GvpConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -36,7 +36,7 @@ object ChromecastModule: KoinModuleProvider {
         single { ChromeCastDiscoverer() }
         // Resolves to the ChromeCastDiscoverer singleton, so the qualified Discoverer and the
         // concrete type are one instance.
-        single<Discoverer>(NAMED_DISCOVERER_CC) { get<ChromeCastDiscoverer>() }
+        single<Discoverer<MediaRouter.RouteInfo>>(NAMED_DISCOVERER_CC) { get<ChromeCastDiscoverer>() }
         // This inner-class callback is bound to that same discoverer instance, and single keeps
         // one callback for it.
         single { get<ChromeCastDiscoverer>().MediaRouterCallback() }
@@ -44,7 +44,7 @@ object ChromecastModule: KoinModuleProvider {
         // Pairer
         single { ChromeCastPairer() }
         // Shares the ChromeCastPairer singleton, as the discoverer binding does.
-        single<Pairer>(NAMED_PAIRER_CC) { get<ChromeCastPairer>() }
+        single<Pairer<CastDevice>>(NAMED_PAIRER_CC) { get<ChromeCastPairer>() }
 
 
         // Communication

@@ -29,7 +29,7 @@ object STBModule : KoinModuleProvider {
 
 		// Bound under a qualifier, so resolving it needs the same qualifier; a plain get of the
 		// type finds no binding.
-		single<Discoverer>(NAMED_DISCOVERER_DIAL) {
+		single<Discoverer<ConnectableDevice>>(NAMED_DISCOVERER_DIAL) {
 			ConnectSDKDiscoverer()
 		}
 
@@ -44,7 +44,7 @@ object STBModule : KoinModuleProvider {
 			GrapheneLauncher()
 		}
 
-		single<Pairer>(NAMED_PAIRER_GRAPHENE) {
+		single<Pairer<ConnectableDevice>>(NAMED_PAIRER_GRAPHENE) {
 			GraphenePairer()
 		}
 

@@ -28,7 +28,7 @@ class Send2TVDiscoveringImpl : Send2TVDiscovering, LoggerSend2TV, KoinComponent 
         get() = when (val send2TV = send2TV) {
             // Keeps the latest emitted list so it can be read synchronously
             is Try.Success -> when (val discoverer = send2TV.value.discoverer()) {
-                is Try.Success -> discoverer.value.getDiscoveredDevices()
+                is Try.Success -> discoverer.value.discoveredDevices
                 .doOnNext { devices -> currentDeviceList = devices}
                 is Try.Failure -> {
                     // A missing discoverer gives one empty list rather than an error item.

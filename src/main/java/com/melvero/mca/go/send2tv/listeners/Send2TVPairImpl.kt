@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.listeners
 
 import app.di.modules.Send2TVModule
 import app.base.common.shared.feature.pairing.events.PairingEvents
-import app.base.common.shared.util.onFailure
+import app.util.onFailure
 import arrow.core.Try
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.Send2TV
@@ -22,7 +22,7 @@ class Send2TVPairImpl : Send2TVPair, LoggerSend2TV, KoinComponent {
      * Resolved as a Try, so a failure to build Send2TV becomes a value that is logged below
      * instead of being thrown here.
      */
-    private val send2TV by inject<Try<Send2TV>>(Send2TVModule.qualifier)
+    private val send2TV by inject<Try<Send2TV>>(Send2TVModule.QUALIFIER)
 
     /**
      * Pair to the [device].

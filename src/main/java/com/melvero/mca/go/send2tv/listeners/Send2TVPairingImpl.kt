@@ -37,7 +37,7 @@ class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
 
     override val TAG: String = javaClass.simpleName
 
-    private val send2TV: Try<Send2TV> by inject(Send2TVModule.NAMED_SEND2TV)
+    private val send2TV: Try<Send2TV> by inject(Send2TVModule.QUALIFIER)
 
     /**
      * Starts as NotPaired so subscribers always receive a state, even when Send2TV could not be
@@ -66,7 +66,7 @@ class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
         .fold({ log(it); Observable.just<PairingState<Send2TVDevice>>(NotPaired()) }, { it })
 
     /** The state of the pairing process */
-    private fun observeSend2TVPairing(): Disposable = getSend2TVPairingState().observeOn(get<Scheduler>(RxModule.NAMED_SCHEDULER_IO))
+    private fun observeSend2TVPairing(): Disposable = getSend2TVPairingState().observeOn(get<Scheduler>(RxModule.ioSchedulerQualifier))
         .subscribeBy(
                 onNext = {
                     sendPairingAnalytics(it, pairingState.value)

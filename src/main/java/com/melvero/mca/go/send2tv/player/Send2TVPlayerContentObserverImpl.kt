@@ -39,7 +39,7 @@ class Send2TVPlayerContentObserverImpl : Send2TVPlayerContentObserver, KoinCompo
         // subscriptions running.
         stopObserving()
         disposable = observablePlayerContent
-            .observeOn(getKoin().get<Scheduler>(RxModule.io_qualifier))
+            .observeOn(getKoin().get<Scheduler>(RxModule.ioSchedulerQualifier))
             .throttleLast(SEND2TV_SHOW_EMPTY_STATE_INTERVAL, TimeUnit.SECONDS)
             .subscribe({
                 // Show the empty state if the remote is an STB and there is no player content

@@ -29,7 +29,7 @@ import kotlin.reflect.full.createInstance
  */
 internal class ConfigureUseCaseImpl : ConfigureUseCase, KoinComponent {
     private val TAG: String = javaClass.simpleName
-    private val send2TV by inject<Try<Send2TV>>(Send2TVModule.qualifier)
+    private val send2TV by inject<Try<Send2TV>>(Send2TVModule.QUALIFIER)
     private val getLocalUserUseCase: UserFetcher by inject()
     /**
      * The callback-style folds are bridged to a suspend result; each user branch resumes exactly

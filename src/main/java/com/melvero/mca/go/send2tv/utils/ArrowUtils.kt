@@ -55,3 +55,11 @@ fun <T> Try<T>.onFailure(block: (Throwable) -> Unit): Try<T> {
     // Returns the same Try unchanged so calls can be chained; Success never runs block.
     return this
 }
+
+/**
+ * flatMap for steps that suspend: inline, so the step may call suspend functions.
+ */
+inline fun <A, B> Try<A>.flatMapInline(f: (A) -> Try<B>): Try<B> = when (this) {
+    is Try.Failure -> this
+    is Try.Success -> f(value)
+}

@@ -7,4 +7,4 @@ import kotlinx.coroutines.launch
 /**
  * Creates/launches an empty job
  */
-fun emptyJob(coroutineScope: CoroutineScope): Job = coroutineScope.launch {}
+fun CoroutineScope.emptyJob(): Job = launch {}

@@ -7,3 +7,6 @@ import org.koin.core.context.GlobalContext
  * Returns an instance of Koin
  */
 fun getKoin(): Koin = GlobalContext.get().koin
+
+val koin: Koin
+    get() = getKoin()

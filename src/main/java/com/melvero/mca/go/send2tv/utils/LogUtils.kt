@@ -6,3 +6,6 @@ import com.melvero.mca.go.send2tv.log.Logger
  * Fetches instance of Logger
  */
 fun getLogger(): Logger = getKoin().get<Logger>()
+
+val logger: Logger
+    get() = getLogger()

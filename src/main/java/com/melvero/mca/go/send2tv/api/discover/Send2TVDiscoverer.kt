@@ -10,5 +10,5 @@ interface Send2TVDiscoverer {
      * Returns its Jobs so the caller can cancel or join the discovery work.
      */
     fun discover(coroutineScope: CoroutineScope): List<Job>
-    fun getDiscoveredDevices(): Observable<List<Send2TVDevice>>
+    val discoveredDevices: Observable<List<Send2TVDevice>>
 }

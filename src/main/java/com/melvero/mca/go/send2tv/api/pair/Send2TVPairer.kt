@@ -12,5 +12,5 @@ interface Send2TVPairer {
     /**
      * Emits the current pairing state and each change after it.
      */
-    fun getPairingState(): Observable<PairingState<Send2TVDevice>>
+    val pairingState: Observable<PairingState<Send2TVDevice>>
 }

@@ -249,7 +249,7 @@ fun Map<String, String?>.toQueryParameters() = keys.joinToString("&") {
  * A blank string gives an empty list instead of [""]; "a,b" gives ["a", "b"], and entries are not
  * trimmed.
  */
-fun String.fromCommaSeparatedList(): List<String> = if (isBlankOrEmpty()) emptyList() else split(",")
+fun String.fromCommaSeparatedList(): List<String> = if (isBlankOrEmpty) emptyList() else split(",")
 
 /**
  * CONTENT takes precedence over CHANNEL when both are present; None if neither is set.

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.listeners.launch
 
 import app.di.modules.Send2TVModule
-import app.go.mobile.core.util.onFailure
+import app.util.onFailure
 import app.gvp.util.ListStringUtils
 import arrow.core.None
 import arrow.core.Some
@@ -22,7 +22,7 @@ class Send2TVLaunchImplSTB : Send2TVLaunch, LoggerSend2TV, KoinComponent {
 
     private val TAG = javaClass.simpleName
 
-    private val send2TV: Try<Send2TV> by inject(Send2TVModule.qualifier)
+    private val send2TV: Try<Send2TV> by inject(Send2TVModule.QUALIFIER)
 
     private val send2tvPlay: Send2TVPlay by inject()
 

@@ -116,11 +116,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
      */
     private fun launchCommandLive(scope: CoroutineScope, channelId: String, position: Long?) {
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.launchLive(scope, channelId, position) },
-            ifSTB = { playerSTB.launchLive(scope, channelId, position) },
-            elseBranch = { log("[$TAG.backToLive] player Can´t back to live") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.launchLive(scope, channelId, position) },
+            stbCommand = { playerSTB.launchLive(scope, channelId, position) },
+            noCommand = { log("[$TAG.backToLive] player Can´t back to live") }
         )
     }
 
@@ -165,7 +164,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val audioSelected = getDeviceData(
                 ifChromeCast = { playerCC.audioSelected },
-                ifSTB = { playerSTB.audioSelected },
+                stbCommand = { playerSTB.audioSelected },
                 "")
             log("[$TAG.getAudioSelected] $audioSelected")
             return audioSelected
@@ -178,7 +177,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val audios = getDeviceData(
                 ifChromeCast = { playerCC.audios },
-                ifSTB = { playerSTB.audios },
+                stbCommand = { playerSTB.audios },
                 elseData = emptyList<CastConfigurationItem>().also { log("[${TAG}.getAudios] nor CC neither STB") }
             )
             log("[$TAG.getAudios] $audios")
@@ -200,7 +199,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val deviceType = getDeviceData(
                 ifChromeCast = { playerCC.deviceType },
-                ifSTB = { playerSTB.deviceType },
+                stbCommand = { playerSTB.deviceType },
                 "")
             log("[$TAG.getDeviceType] $deviceType")
             return deviceType
@@ -210,7 +209,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val mediaDuration = getDeviceData(
                 ifChromeCast = { playerCC.mediaDuration },
-                ifSTB = { playerSTB.mediaDuration },
+                stbCommand = { playerSTB.mediaDuration },
                 0L)
             log("[$TAG.getMediaDuration] $mediaDuration")
             return mediaDuration
@@ -240,7 +239,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val remoteType = getDeviceData(
                 ifChromeCast = { playerCC.remoteType },
-                ifSTB = { playerSTB.remoteType },
+                stbCommand = { playerSTB.remoteType },
                 Option.empty())
             log("[$TAG.getRemoteType]")
             return remoteType
@@ -250,7 +249,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val data = getDeviceData(
                 ifChromeCast = { playerCC.send2TVContent },
-                ifSTB = { playerSTB.send2TVContent },
+                stbCommand = { playerSTB.send2TVContent },
                 Option.empty())
             log("[$TAG.getRemoteMediaInformation]")
             return data
@@ -260,7 +259,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val subtitleSelected = getDeviceData(
                 ifChromeCast = { playerCC.subtitleSelected },
-                ifSTB = { playerSTB.subtitleSelected },
+                stbCommand = { playerSTB.subtitleSelected },
                 "")
             log("[$TAG.getSubtitleSelected] $subtitleSelected")
             return subtitleSelected
@@ -271,7 +270,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val subtitles = getDeviceData(
                 ifChromeCast = { playerCC.subtitles },
-                ifSTB = { playerSTB.subtitles },
+                stbCommand = { playerSTB.subtitles },
                 elseData = emptyList<CastConfigurationItem>().also { log("[${TAG}.getSubtitles nor CC neither STB") }
             )
             log("[$TAG.getSubtitles] $subtitles")
@@ -290,7 +289,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isMuted = getDeviceData(
                 ifChromeCast = { playerCC.isMuted },
-                ifSTB = { playerSTB.isMuted },
+                stbCommand = { playerSTB.isMuted },
                 false)
             log("[$TAG.isMuted] $isMuted")
             return isMuted
@@ -303,7 +302,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPaused = getDeviceData(
                 ifChromeCast = { playerCC.isPaused },
-                ifSTB = { playerSTB.isPaused },
+                stbCommand = { playerSTB.isPaused },
                 false)
             log("[$TAG.isPaused] $isPaused")
             return isPaused
@@ -316,7 +315,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPlaybackActive = getDeviceData(
                 ifChromeCast = { playerCC.isPlaybackActive },
-                ifSTB = { playerSTB.isPlaybackActive },
+                stbCommand = { playerSTB.isPlaybackActive },
                 false)
             log("[$TAG.isPlaybackActive] $isPlaybackActive")
             return isPlaybackActive
@@ -329,7 +328,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPlaying = getDeviceData(
                 ifChromeCast = { playerCC.isPlaying },
-                ifSTB = { playerSTB.isPlaying },
+                stbCommand = { playerSTB.isPlaying },
                 false)
             log("[$TAG.isPlaying] $isPlaying")
             return isPlaying
@@ -338,7 +337,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     override fun isPlayingNow(id: Long, mediaType: MediaType): Boolean {
         val isPlayingNow = getDeviceData(
             ifChromeCast = { playerCC.isPlayingNow(id, mediaType) },
-            ifSTB = { playerSTB.isPlayingNow(id, mediaType) },
+            stbCommand = { playerSTB.isPlayingNow(id, mediaType) },
             false)
         log("[$TAG.isPlayingNow] $isPlayingNow")
         return isPlayingNow
@@ -348,7 +347,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isReadyToCast = getDeviceData(
                 ifChromeCast = { playerCC.isReadyToCast },
-                ifSTB = { playerSTB.isReadyToCast },
+                stbCommand = { playerSTB.isReadyToCast },
                 false)
             log("[$TAG.isReadyToCast] $isReadyToCast")
             return isReadyToCast
@@ -358,7 +357,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isRequeringPin = getDeviceData(
                 ifChromeCast = { playerCC.isRequeringPin },
-                ifSTB = { playerSTB.isRequeringPin },
+                stbCommand = { playerSTB.isRequeringPin },
                 false)
             log("[$TAG.isRequiringPin] $isRequeringPin")
             return isRequeringPin
@@ -400,11 +399,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
      */
     override fun launchPlayer(scope: CoroutineScope, isFromMiniplayer : Boolean, onError: (LaunchPlayerError) -> Unit) {
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.launchPlayer(scope, isFromMiniplayer, onError) },
-            ifSTB = { playerSTB.launchPlayer(scope, isFromMiniplayer, onError) },
-            elseBranch = { log("[$TAG.launchPlayer] failed") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.launchPlayer(scope, isFromMiniplayer, onError) },
+            stbCommand = { playerSTB.launchPlayer(scope, isFromMiniplayer, onError) },
+            noCommand = { log("[$TAG.launchPlayer] failed") }
         )
      }
 
@@ -415,11 +413,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.pause]")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast= { playerCC.pause(scope) },
-            ifSTB = { playerSTB.pause(scope) },
-            elseBranch = { log("[$TAG.pause] player Can´t pause") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.pause(scope) },
+            stbCommand = { playerSTB.pause(scope) },
+            noCommand = { log("[$TAG.pause] player Can´t pause") }
         )
     }
 
@@ -430,11 +427,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.play]")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.play(scope) },
-            ifSTB = { playerSTB.play(scope) },
-            elseBranch = { log("[$TAG.play] player Can´t play") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.play(scope) },
+            stbCommand = { playerSTB.play(scope) },
+            noCommand = { log("[$TAG.play] player Can´t play") }
         )
 
     }
@@ -447,11 +443,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.seek] $position")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.seek(scope, position) },
-            ifSTB = { playerSTB.seek(scope, position) },
-            elseBranch = { log("[$TAG.seek] player Can´t seek") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.seek(scope, position) },
+            stbCommand = { playerSTB.seek(scope, position) },
+            noCommand = { log("[$TAG.seek] player Can´t seek") }
         )
     }
 
@@ -463,21 +458,19 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.sendSeekLive] $timeStampInSeconds")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.sendSeekLive(scope, timeStampInSeconds) },
-            ifSTB = { playerSTB.sendSeekLive(scope, timeStampInSeconds) },
-            elseBranch = { log("[$TAG.sendSeekLive]  player Can´t seek") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.sendSeekLive(scope, timeStampInSeconds) },
+            stbCommand = { playerSTB.sendSeekLive(scope, timeStampInSeconds) },
+            noCommand = { log("[$TAG.sendSeekLive]  player Can´t seek") }
         )
     }
 
     override fun sendShowMiniguide() {
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.sendShowMiniguide() },
-            ifSTB = { playerSTB.sendShowMiniguide() },
-            elseBranch = { log("[$TAG.sendShowMiniguide] failed") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.sendShowMiniguide() },
+            stbCommand = { playerSTB.sendShowMiniguide() },
+            noCommand = { log("[$TAG.sendShowMiniguide] failed") }
         )
     }
 
@@ -488,7 +481,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     override fun setPinRequested() {
         val setPinRequested = getDeviceData(
             ifChromeCast = { playerCC.setPinRequested() },
-            ifSTB = { playerSTB.setPinRequested() },
+            stbCommand = { playerSTB.setPinRequested() },
             Unit)
         log("[$TAG.setPinRequested] $setPinRequested")
     }
@@ -505,11 +498,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         if(audioKey.isNotEmpty()) {
 
             val device = getDevice()
-            launchCommand(
-                remoteType = device?.type,
-                ifChromeCast = { playerCC.setSelectedAudio(scope, audioKey) },
-                ifSTB = { playerSTB.setSelectedAudio(scope, audioKey) },
-                elseBranch = { log("[$TAG.setSelectedAudio] player Can´t setSelectedAudio $audioKey") }
+            device?.type.launchCommand(
+                ccCommand = { playerCC.setSelectedAudio(scope, audioKey) },
+                stbCommand = { playerSTB.setSelectedAudio(scope, audioKey) },
+                noCommand = { log("[$TAG.setSelectedAudio] player Can´t setSelectedAudio $audioKey") }
             )
         }else
             log("[$TAG.setSelectedAudio] setSelectedAudio not update without a key")
@@ -523,11 +515,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.updateSubtitle]  $subtitleKey")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.setSelectedSubtitle(scope, subtitleKey) },
-            ifSTB = { playerSTB.setSelectedSubtitle(scope, subtitleKey) },
-            elseBranch = { log("[$TAG.updateSubtitle] player Can´t updateSubtitle $subtitleKey") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.setSelectedSubtitle(scope, subtitleKey) },
+            stbCommand = { playerSTB.setSelectedSubtitle(scope, subtitleKey) },
+            noCommand = { log("[$TAG.updateSubtitle] player Can´t updateSubtitle $subtitleKey") }
         )
 
     }
@@ -540,11 +531,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.startOver] $channelId")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.startOver(scope, channelId) },
-            ifSTB = { playerSTB.startOver(scope, channelId) },
-            elseBranch = { log("[$TAG.startOver] player Can´t startOver") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.startOver(scope, channelId) },
+            stbCommand = { playerSTB.startOver(scope, channelId) },
+            noCommand = { log("[$TAG.startOver] player Can´t startOver") }
         )
     }
 
@@ -555,11 +545,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         log("[$TAG.stop]")
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.stop(scope) },
-            ifSTB = { playerSTB.stop(scope) },
-            elseBranch = { log("[$TAG.stop] player Can´t stop") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.stop(scope) },
+            stbCommand = { playerSTB.stop(scope) },
+            noCommand = { log("[$TAG.stop] player Can´t stop") }
         )
 
     }
@@ -577,11 +566,10 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         CastEventBusPoster.postCastVolumeUpdate()
 
         val device = getDevice()
-        launchCommand(
-            remoteType = device?.type,
-            ifChromeCast = { playerCC.updateVolume(volume, scope) },
-            ifSTB = { playerSTB.updateVolume(volume, scope) },
-            elseBranch = { log("[$TAG.updateVolume] player Can´t updateVolume to $volume") }
+        device?.type.launchCommand(
+            ccCommand = { playerCC.updateVolume(volume, scope) },
+            stbCommand = { playerSTB.updateVolume(volume, scope) },
+            noCommand = { log("[$TAG.updateVolume] player Can´t updateVolume to $volume") }
         )
     }
 

@@ -36,8 +36,8 @@ import app.player.source2.SeekBarUtils
 import e.g.a.b.cast.config.CastConfigurationItem
 import app.di.modules.RxModule
 import app.di.modules.Send2TVModule
-import app.mobile.common.core.extensions.onFailure
-import app.mobile.common.core.extensions.secondsToMillis
+import app.util.onFailure
+import app.util.secondsToMillis
 import app.mobile.common.utils.parsing.parseId
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -59,14 +59,14 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
 
     //region [Attributes]
     // Observers
-    private val behaviorPlayerState: BehaviorSubject<Option<PlayState>> by inject(RxModule.getPlayStateQualifier())
+    private val behaviorPlayerState: BehaviorSubject<Option<PlayState>> by inject(RxModule.playStateQualifier)
     /**
      * These subjects are injected by qualifier, and a BehaviorSubject replays its latest value to
      * each new subscriber.
      */
-    private val behaviorPlayerContent: BehaviorSubject<Option<Send2TVPlayerContent>> by inject(RxModule.getContentQualifier())
-    private val behaviorPlayerVolume: BehaviorSubject<Option<Int>> by inject(RxModule.getVolumeQualifier())
-    private val behaviorPlayerPosition: BehaviorSubject<Option<Long>> by inject(RxModule.getPositionQualifier())
+    private val behaviorPlayerContent: BehaviorSubject<Option<Send2TVPlayerContent>> by inject(RxModule.contentQualifier)
+    private val behaviorPlayerVolume: BehaviorSubject<Option<Int>> by inject(RxModule.volumeQualifier)
+    private val behaviorPlayerPosition: BehaviorSubject<Option<Long>> by inject(RxModule.positionQualifier)
 
     private val send2TVPairing: Send2TVPairing by inject()
 
@@ -92,7 +92,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
      * Koin resolves this lazily on first use and keeps the result, so a failed Try stays failed
      * for the life of this object.
      */
-    private val send2TV: Try<Send2TV> by inject(Send2TVModule.getSend2TVQualifier())
+    private val send2TV: Try<Send2TV> by inject(Send2TVModule.QUALIFIER)
 
     override fun getSubtitles(): List<CastConfigurationItem> = subtitles.getOrElse { emptyList() }
             .apply {
@@ -294,7 +294,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             player().getOrElse { throw IllegalStateException("There is no valid player") }
 
     private fun observeGetSend2TVPlayerState(): Disposable = getSend2TVPlayerState()
-            .observeOn(get<Scheduler>(RxModule.NAMED_SCHEDULER_IO))
+            .observeOn(get<Scheduler>(RxModule.ioSchedulerQualifier))
             .subscribeBy(onError = {
                 log(it)
                 Option.empty<PlayState>().let { state ->
@@ -307,7 +307,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             })
 
     private fun observeGetSend2TVPlayerContent(): Disposable = getSend2TVPlayerContent()
-            .observeOn(get<Scheduler>(RxModule.NAMED_SCHEDULER_IO))
+            .observeOn(get<Scheduler>(RxModule.ioSchedulerQualifier))
             .subscribeBy(onError = {
                 log(it)
                 Option.empty<Send2TVPlayerContent>().let { content ->
@@ -322,7 +322,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             })
 
     private fun observeGetSend2TVPlayerVolume(): Disposable = getSend2TVPlayerVolume()
-            .observeOn(get<Scheduler>(RxModule.NAMED_SCHEDULER_IO))
+            .observeOn(get<Scheduler>(RxModule.ioSchedulerQualifier))
             .subscribeBy(onError = {
                 log(it)
                 Option.empty<Int>().let { volume ->
@@ -348,7 +348,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     }
 
     private fun observeGetSend2TVPlayerPosition(): Disposable = getSend2TVPlayerPosition()
-            .observeOn(get<Scheduler>(RxModule.NAMED_SCHEDULER_IO))
+            .observeOn(get<Scheduler>(RxModule.ioSchedulerQualifier))
             .subscribeBy(onError = {
                 log(it)
                 CastEventPublisher.postCastProgress(-1, -1)

@@ -15,17 +15,17 @@ interface Discoverer<out T> {
      * Get the discovered devices
      * @return Observable<Iterable<Send2TVDevice>>
      */
-    fun getDiscoveredDevices() : Observable<Iterable<Send2TVDevice>>
+    val discoveredDevices: Observable<Iterable<Send2TVDevice>>
 
     /**
      * Discover the devices in the given scope.
      * @return Try<Job?> the discovery job or the failure
      */
-    fun discover(scope: CoroutineScope?): Try<Job?>
+    fun discover(scope: CoroutineScope): Try<Job>
 
     /**
      * Get a dictionary of [Send2TVDevice]
      * @return Map<Send2TVDevice, T>
      */
-    fun getMapDevices(): Map<Send2TVDevice, T>
+    val mapDevices: Map<Send2TVDevice, T>
 }

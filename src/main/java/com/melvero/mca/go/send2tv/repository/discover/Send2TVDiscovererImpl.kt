@@ -21,7 +21,7 @@ import com.melvero.mca.go.send2tv.di.STBModule
 import com.melvero.mca.go.send2tv.di.UtilsModule
 import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.error.NoConectivity
-import com.melvero.mca.go.send2tv.error.getErrorPoster
+import com.melvero.mca.go.send2tv.error.errorPoster
 import com.melvero.mca.go.send2tv.log.Logger
 import com.melvero.mca.go.send2tv.network.ConnectivityReceiver
 import com.melvero.mca.go.send2tv.utils.getLogger
@@ -36,7 +36,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.Subject
 import java.util.concurrent.CancellationException
 
-class Send2TVDiscovererImpl : Send2TVDiscoverer, ErrorPoster by getErrorPoster(),
+class Send2TVDiscovererImpl : Send2TVDiscoverer, ErrorPoster by errorPoster,
     CoroutineScope by CoroutineScope(DispatcherIO()), Logger by getLogger(), KoinComponent {
     private val dialDiscoverer: Discoverer<ConnectableDevice> by inject(STBModule.NAMED_DISCOVERER_DIAL)
     private val ccDiscoverer: Discoverer<MediaRouter.RouteInfo> by inject(ChromecastModule.NAMED_DISCOVERER_CC)
@@ -96,7 +96,7 @@ class Send2TVDiscovererImpl : Send2TVDiscoverer, ErrorPoster by getErrorPoster()
     //sync, trying to deal with concurrency
     @Synchronized
     private fun updateDiscoveredDevices(dialDiscoveredDevices: Iterable<Send2TVDevice>, ccDiscoveredDevices: Iterable<Send2TVDevice>) {
-        val connected = connectivityReceiver.isConnected()
+        val connected = connectivityReceiver.isConnected
         if (connected) {
             debug(TAG, "[updateDiscoveredDevices] dialDiscoveredDevices $dialDiscoveredDevices")
             debug(TAG, "[updateDiscoveredDevices] ccDiscoveredDevices $ccDiscoveredDevices")

@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.repository.pair
 
+import com.melvero.mca.go.send2tv.utils.flatMapInline
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -75,7 +76,7 @@ internal class Send2TVPairerImpl : Send2TVPairer, Logger, KoinComponent {
         // Only one device is paired at a time: every pairer is unpaired first, whichever was
         // current.
         unpairAll() //Disconnect any other device
-        return getPairer(device).flatMap { pairer ->
+        return getPairer(device).flatMapInline { pairer ->
             pairer.pair(device).fold(
                     { currentPairer.onNext(Option.empty()) },
                     { currentPairer.onNext(pairer.toOption()) }

@@ -99,7 +99,7 @@ class ConnectSDKDiscoverer : Discoverer<ConnectableDevice>, DiscoveryManagerList
                 .firstOrNull()
                 ?.let { discoveryProvider ->
                     discoveryProvider
-                        .fieldValue("foundServices")
+                        .fieldValue<ConcurrentHashMap<String, ServiceDescription>>("foundServices")
                         ?.map {
                             (it as ConcurrentHashMap<String, ServiceDescription>).values.firstOrNull { serviceDescription ->
                                 serviceDescription.ipAddress == ipAddress

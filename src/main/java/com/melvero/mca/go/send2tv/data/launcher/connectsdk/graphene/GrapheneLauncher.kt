@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.data.launcher.connectsdk.graphene
 
+import com.melvero.mca.go.send2tv.utils.flatMapInline
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -15,7 +16,7 @@ import com.melvero.mca.go.send2tv.data.utils.getDialService
 import com.melvero.mca.go.send2tv.di.ObservableModule
 import com.melvero.mca.go.send2tv.di.STBModule
 import com.melvero.mca.go.send2tv.error.ErrorPoster
-import com.melvero.mca.go.send2tv.error.getErrorPoster
+import com.melvero.mca.go.send2tv.error.errorPoster
 import com.melvero.mca.go.send2tv.error.LauncherError
 import com.melvero.mca.go.send2tv.log.Logger
 import com.melvero.mca.go.send2tv.repository.launcher.Launcher
@@ -38,7 +39,7 @@ import io.reactivex.subjects.Subject
  */
 class GrapheneLauncher : Launcher,
                          Logger by getLogger(),
-                         ErrorPoster by getErrorPoster(),
+                         ErrorPoster by errorPoster,
                          KoinComponent
 {
 
@@ -106,13 +107,13 @@ class GrapheneLauncher : Launcher,
         // Copied to a local because the property is a var that the IO-scheduler subscriber can
         // change. The copy allows the smart cast and keeps one service for the whole call.
         return when (val dialService = this.dialService) {
-            is None -> Try.raise(LauncherError("No paired device"))
+            is None -> Try.raiseError(LauncherError("No paired device"))
             is Some -> {
                 val service = dialService.t
 
                 // If this check fails, the command is never executed and nothing is emitted.
                 commandBuilder.checkAndSetDeviceAndAccount()
-                        .flatMap {
+                        .flatMapInline {
                             service.executeCommandSync(commandBuilder)
                                     .map {
                                         // Emits only after the command ran successfully. The

@@ -173,24 +173,24 @@ fun GrapheneState.toPlayState(): PlayState = when {
  * optional.
  */
 fun GrapheneState.toPlayableContent() = PlayableContent(
-    contentTitle = contentTitle,
-    currentContent = currentContent,
+    title = contentTitle,
+    content = currentContent,
     audioList = audioList.getOrElse { emptyList() },
-    currentAudio = currentAudio,
+    activeAudio = currentAudio,
     subtitleList = subtitleList.getOrElse { emptyList() },
-    currentSubtitle = currentSubtitle,
+    activeSubtitle = currentSubtitle,
     currentPosition = currentPosition,
     isTrailer = isTrailer.getOrElse { false },
     duration = contentDuration.map { it.toLong() },
     quality = contentQuality.map { it.value },
     deviceType = deviceType,
-    liveEventEnd = liveEventEnd,
-    liveEventStart = liveEventStart,
+    eventEndTime = liveEventEnd,
+    eventStartTime = liveEventStart,
     contentMode = this.contentMode.map { it.name }
 )
 
 fun ConnectableDevice.toSend2TVDevice() = Send2TVDevice(
-    deviceId = serviceDescription?.uuid ?: id,
+    id = serviceDescription?.uuid ?: id,
     name = friendlyName.orEmpty(),
     type = RemoteType.STB,
     ipAddress = ipAddress ?: "0.0.0.0",

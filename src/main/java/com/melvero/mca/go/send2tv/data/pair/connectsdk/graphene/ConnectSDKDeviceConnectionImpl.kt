@@ -12,7 +12,7 @@ import com.connectsdk.service.DeviceService
 import com.connectsdk.service.command.ServiceCommandError
 import com.melvero.mca.go.send2tv.data.utils.getDialService
 import com.melvero.mca.go.send2tv.error.ErrorPoster
-import com.melvero.mca.go.send2tv.error.getErrorPoster
+import com.melvero.mca.go.send2tv.error.errorPoster
 import com.melvero.mca.go.send2tv.error.LauncherError
 import com.melvero.mca.go.send2tv.error.PairingFailed
 import com.melvero.mca.go.send2tv.error.Send2TVException
@@ -34,7 +34,7 @@ import kotlin.coroutines.suspendCoroutine
 class ConnectSDKDeviceConnectionImpl(private val pairingOperation: PairingOperation)
     : ConnectSDKDeviceConnection,
         ConnectableDeviceListener,
-        ErrorPoster by getErrorPoster(),
+        ErrorPoster by errorPoster,
         Logger by getLogger(),
         KoinComponent {
 
@@ -62,7 +62,7 @@ class ConnectSDKDeviceConnectionImpl(private val pairingOperation: PairingOperat
     private fun setDialService(connectableDevice: ConnectableDevice) {
         debug(TAG, "[setDialService] $connectableDevice")
 
-        val dialService = getDialService(connectableDevice)
+        val dialService = connectableDevice.getDialService()
 
         // A device without a DIAL service only posts a LauncherError here. The waiting caller is
         // answered separately below.
@@ -83,7 +83,7 @@ class ConnectSDKDeviceConnectionImpl(private val pairingOperation: PairingOperat
             waitForConnectedDevice.fold({
                 warning(TAG, "[whenPairingDeviceReady] No continuation onDeviceReady")
             }, { continuation ->
-                val connectedDevice = getDialService(device)
+                val connectedDevice = device.getDialService()
                 when (connectedDevice) {
                     None -> continuation.resumeWithException(PairingFailed("Empty DIAL service"))
                     is Some -> continuation.resume(connectedDevice.t)

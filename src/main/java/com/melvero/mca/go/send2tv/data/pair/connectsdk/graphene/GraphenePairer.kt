@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
+import com.melvero.mca.go.send2tv.utils.flatMapInline
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -32,7 +33,7 @@ import com.melvero.mca.go.send2tv.di.UtilsModule.NAMED_CONNECTIVITY_RECEIVER
 import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.error.PairingFailed
 import com.melvero.mca.go.send2tv.error.UnpairingFailed
-import com.melvero.mca.go.send2tv.error.getErrorPoster
+import com.melvero.mca.go.send2tv.error.errorPoster
 import com.melvero.mca.go.send2tv.log.Logger
 import com.melvero.mca.go.send2tv.network.ConnectivityReceiver
 import com.melvero.mca.go.send2tv.repository.discover.Discoverer
@@ -61,7 +62,7 @@ import io.reactivex.subjects.Subject
  * Player and Launcher, through Koin-provided subjects.
  */
 @Suppress("SpellCheckingInspection")
-class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(), Logger by getLogger(), KoinComponent {
+class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by errorPoster, Logger by getLogger(), KoinComponent {
     private val subjectPairingState: Subject<PairingState<Pair<Send2TVDevice, ConnectableDevice>>>
             by inject(NAMED_SUBJECT_PAIRING_STATE_CONNECTABLEDEVICE)
 
@@ -198,7 +199,7 @@ class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(
         // Without a stored DIAL service this returns a Failure and posts PairingFailed instead of
         // throwing.
         val dialService: DIALService = when (val option = this.dialService) {
-            is None -> return Try { PairingFailed("No dial service").postAndThrow() }
+            is None -> return Try { postAndThrow(PairingFailed("No dial service")) }
             is Some -> option.t
         }
 
@@ -220,15 +221,15 @@ class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(
 
 
         val dialService: DIALService = when (val option = this.dialService) {
-            is None -> return Try { PairingFailed("No dial service").postAndThrow() }
+            is None -> return Try { postAndThrow(PairingFailed("No dial service")) }
             is Some -> option.t
         }
 
 
         // The device and account check must pass before Connect is sent. A failure in either step
         // disconnects the DIAL service.
-        return checkAndSetDeviceAndAccount(Connect)
-                .flatMap {
+        return Connect.checkAndSetDeviceAndAccount()
+                .flatMapInline {
                     dialService.executeCommandSync(Connect)
                 }
                 .also { result ->
@@ -243,7 +244,7 @@ class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(
 
         // Unlike the pairing steps, a missing DIAL service is reported here as UnpairingFailed.
         val dialService: DIALService = when (val option = this.dialService) {
-            is None -> return Try { UnpairingFailed("No dial service").postAndThrow() }
+            is None -> return Try { postAndThrow(UnpairingFailed("No dial service")) }
             is Some -> option.t
         }
 
@@ -274,10 +275,10 @@ class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(
         debug(TAG, "[pair] $device")
 
         return performConnection(device, PairingOperation.PAIRING)
-                .flatMap {
+                .flatMapInline {
                     connect()
 
-                }.flatMap {
+                }.flatMapInline {
                     checkUserAccount()
 
                 }.map {
@@ -310,7 +311,7 @@ class GraphenePairer : Pairer<ConnectableDevice>, ErrorPoster by getErrorPoster(
         // returns success. clear() runs on both paths.
         return disconnect()
                 .map {
-                    performConnection(send2TV(state.device), PairingOperation.UNPAIRING)
+                    performConnection(state.device.send2TV(), PairingOperation.UNPAIRING)
                             .fold({ throwable ->
                                 error(TAG, throwable)
 

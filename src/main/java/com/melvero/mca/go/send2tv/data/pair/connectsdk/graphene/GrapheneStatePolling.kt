@@ -28,7 +28,7 @@ import com.melvero.mca.go.send2tv.error.GrapheneError
 import com.melvero.mca.go.send2tv.error.GrapheneStateError
 import com.melvero.mca.go.send2tv.error.LauncherError
 import com.melvero.mca.go.send2tv.error.PairingFailed
-import com.melvero.mca.go.send2tv.error.getErrorPoster
+import com.melvero.mca.go.send2tv.error.errorPoster
 import com.melvero.mca.go.send2tv.log.Logger
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.pair.device
@@ -45,7 +45,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
-class GrapheneStatePolling : ErrorPoster by getErrorPoster(), Logger by getLogger(), KoinComponent {
+class GrapheneStatePolling : ErrorPoster by errorPoster, Logger by getLogger(), KoinComponent {
 
   private var dialService: Option<DIALService> = None
   private val subjectPlayState: Subject<PlayState> by inject(ObservableModule.NAMED_SUBJECT_PLAYSTATE)
@@ -155,7 +155,7 @@ class GrapheneStatePolling : ErrorPoster by getErrorPoster(), Logger by getLogge
                                  unit: TimeUnit) = Observable.timer(interval, unit)
 
   private fun launchPolling(paired: Paired<Pair<Send2TVDevice, ConnectableDevice>>) {
-    device(paired.device)
+    paired.device.device()
         .getDialService()
         .fold(
             {

@@ -58,7 +58,7 @@ class GraphenePlayer : Player,
                             if (it is Paired) {
                                 // Replaces any earlier service with the one from the newly paired
                                 // device.
-                                dialService = device(it.device).getDialService()
+                                dialService = it.device.device().getDialService()
                             } else {
                                 // Any state other than Paired drops the service, so later commands
                                 // fail without sending.
@@ -90,7 +90,7 @@ class GraphenePlayer : Player,
     // Fails without sending anything while no DIAL service is paired
     suspend fun CommandBuilder.launch(): Try<Unit> =
             when (val service = dialService) {
-                is None -> Try.raise<Unit>(PlayerError("No dial service to launch player command"))
+                is None -> Try.raiseError(PlayerError("No dial service to launch player command"))
                 is Some -> service.t.executeCommandSync(this)
             }
 

@@ -22,7 +22,8 @@ class SetVolume: NeedsAccount, SimpleCommandBuilder {
         commandMap[CommandKey.COMMAND.value] = "setVolume"
     }
 
-    override fun getAccount(): Option<String> = super<NeedsAccount>.getAccount()
+    override val account: Option<String>
+        get() = super<NeedsAccount>.account
 
     override fun setAccount(account: String): NeedsAccount = super<NeedsAccount>.setAccount(account)
 

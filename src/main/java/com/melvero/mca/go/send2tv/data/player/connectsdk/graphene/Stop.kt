@@ -21,7 +21,8 @@ object Stop: NeedsAccount, SimpleCommandBuilder {
         commandMap[CommandKey.COMMAND.value] = "backToLive"
     }
 
-    override fun getAccount(): Option<String> = super<NeedsAccount>.getAccount()
+    override val account: Option<String>
+        get() = super<NeedsAccount>.account
 
     override fun setAccount(account: String): NeedsAccount = super<NeedsAccount>.setAccount(account)
 

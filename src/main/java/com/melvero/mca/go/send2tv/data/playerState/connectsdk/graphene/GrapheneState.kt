@@ -1,6 +1,7 @@
 package com.melvero.mca.go.send2tv.data.playerState.connectsdk.graphene
 
 import arrow.core.Option
+import com.melvero.mca.go.send2tv.utils.isBlankOrEmpty
 
 /**
  * Every field is an Option defaulting to empty, so GrapheneState() holds no data. An empty field
@@ -29,3 +30,9 @@ data class GrapheneState(val accountId: Option<String> = Option.empty(),
                          val enabled: Option<Boolean> = Option.empty(),
                          val buffering: Option<Boolean> = Option.empty(),
                          val isRequestingPIN: Option<Boolean> = Option.empty())
+
+/**
+ * A missing error, or one that is present but blank, counts as no error.
+ */
+fun GrapheneState.isError() =
+    this@isError.error.fold({ false }, { !it.isBlankOrEmpty })

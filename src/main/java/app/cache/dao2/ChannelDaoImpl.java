@@ -121,25 +121,25 @@ public final class ChannelDaoImpl implements ChannelDao {
                 statement.bindLong(7, value.getEpgId());
                 
                 // is_active (Boolean，转INTEGER)
-                statement.bindLong(8, value.getIsActive() ? 1 : 0);
+                statement.bindLong(8, value.isActive() ? 1 : 0);
                 
                 // is_playback (Boolean，转INTEGER)
-                statement.bindLong(9, value.getIsPlayback() ? 1 : 0);
+                statement.bindLong(9, value.isPlayback() ? 1 : 0);
                 
                 // is_restarttv (Boolean，转INTEGER)
-                statement.bindLong(10, value.getIsRestartTv() ? 1 : 0);
+                statement.bindLong(10, value.isRestartTv() ? 1 : 0);
                 
                 // is_startover (Boolean，转INTEGER)
-                statement.bindLong(11, value.getIsStartOver() ? 1 : 0);
+                statement.bindLong(11, value.isStartOver() ? 1 : 0);
                 
                 // is_cdn_enabled (Boolean，转INTEGER)
-                statement.bindLong(12, value.getIsCdnEnabled() ? 1 : 0);
+                statement.bindLong(12, value.isCdnEnabled() ? 1 : 0);
                 
                 // cdn_buffer (Long，非空)
                 statement.bindLong(13, value.getCdnBuffer());
                 
                 // is_user_subscribed (Boolean，转INTEGER)
-                statement.bindLong(14, value.getIsSubscribed() ? 1 : 0);
+                statement.bindLong(14, value.isSubscribed() ? 1 : 0);
                 
                 // provider_channel (String，可空)
                 if (value.getProviderChannel() == null) {
@@ -156,7 +156,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                 }
                 
                 // is_dvr (Boolean，转INTEGER)
-                statement.bindLong(17, value.getIsDvr() ? 1 : 0);
+                statement.bindLong(17, value.isDvr() ? 1 : 0);
                 
                 // logo_url (String，可空)
                 if (value.getLogoUrl() == null) {
@@ -180,10 +180,10 @@ public final class ChannelDaoImpl implements ChannelDao {
                 }
                 
                 // is_pvr_manageable (Boolean，转INTEGER)
-                statement.bindLong(21, value.getIsPvrManageable() ? 1 : 0);
+                statement.bindLong(21, value.isPvrManageable() ? 1 : 0);
                 
                 // is_pvr_playback (Boolean，转INTEGER)
-                statement.bindLong(22, value.getIsPvrPlayback() ? 1 : 0);
+                statement.bindLong(22, value.isPvrPlayback() ? 1 : 0);
                 
                 // deviceType_is_playback (String，可空)
                 if (value.getDeviceTypeIsPlayback() == null) {
@@ -1491,7 +1491,7 @@ public final class ChannelDaoImpl implements ChannelDao {
      * none exists.
      */
     @Override
-    public LiveChannelEntity getLatestChannelById(long id) {
+    public LiveChannelEntity getChannelById(long id) {
         // Same newest-version rule as getChannelWithRelations, without loading relations.
         final String _sql = "SELECT * FROM channel WHERE _id = ? ORDER BY epg_version DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

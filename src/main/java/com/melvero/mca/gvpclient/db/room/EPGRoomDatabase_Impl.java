@@ -15,7 +15,7 @@ import app.cache.dao2.ProgramDaoImpl;
 import app.cache.dao2.StreamDao;
 import app.cache.dao2.StreamDaoImpl;
 import app.cache.dao2.PaginatedRequestDao;
-import app.client.common.core.cache.room.dao.PaginatedRequestDaoImpl;
+import app.cache.dao2.PaginatedRequestDao2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -267,7 +267,7 @@ public final class EPGRoomDatabase_Impl extends EPGRoomDatabase {
     }
 
     @Override
-    public StreamDao streamDao() {
+    public StreamDao recordingDao() {
         // Double-checked locking: the fast path skips the lock once the DAO exists, and the second
         // check inside the lock ensures only one instance is ever created.
         if (streamsDao != null) {
@@ -283,14 +283,14 @@ public final class EPGRoomDatabase_Impl extends EPGRoomDatabase {
     }
 
     @Override
-    public PaginatedRequestDao paginatedRequestDao() {
-        // Same lazy, single-instance pattern as streamDao.
+    public PaginatedRequestDao resumeDao() {
+        // Same lazy, single-instance pattern as recordingDao.
         if (paginatedRequestDao != null) {
             return paginatedRequestDao;
         } else {
             synchronized(this) {
                 if(paginatedRequestDao == null) {
-                    paginatedRequestDao = new PaginatedRequestDaoImpl(this);
+                    paginatedRequestDao = new PaginatedRequestDao2(this);
                 }
                 return paginatedRequestDao;
             }
@@ -299,7 +299,7 @@ public final class EPGRoomDatabase_Impl extends EPGRoomDatabase {
 
     @Override
     public ChannelDao channelDao() {
-        // Same lazy, single-instance pattern as streamDao.
+        // Same lazy, single-instance pattern as recordingDao.
         if (channelDao != null) {
             return channelDao;
         } else {
@@ -314,7 +314,7 @@ public final class EPGRoomDatabase_Impl extends EPGRoomDatabase {
 
     @Override
     public ProgramDao programDao() {
-        // Same lazy, single-instance pattern as streamDao.
+        // Same lazy, single-instance pattern as recordingDao.
         if (programDao != null) {
             return programDao;
         } else {

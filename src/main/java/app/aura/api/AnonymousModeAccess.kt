@@ -3,9 +3,9 @@ package app.aura.api
 import app.aura.profile.GvpSessionManager
 
 interface AnonymousModeAccess : ConfigSource {
-    fun isAnonymousModeBlocked(): Boolean
-    fun isAnonymousModeActive(): Boolean
-    fun getAnonymousModeRootId(): Long
+    fun isAnonymousModeBlocked(): Boolean = isAnonymousModeEnabledInPlayer()
+    fun isAnonymousModeActive(): Boolean = isAnonymousModeEnabledInPlayer()
+    fun getAnonymousModeRootId(): Long = getAnonymousRootId()
 
     fun getAnonymousRootId(): Long {
         // -1 stands for a missing channel map or root id.

@@ -3,7 +3,7 @@ package app.aura.api
 import app.aura.profile.GvpSessionManager
 
 interface FeatureAccess : ConfigSource {
-    fun isRecordingAllowed(): Boolean
+    fun isRecordingAllowed(): Boolean = isCpvrOrRpvrAvailable()
 
     fun isCpvrOrRpvrAvailable(): Boolean {
         // All three must hold: the token feature, the config toggle and the session's CPVR

@@ -28,6 +28,7 @@ object GvpSession : AppSettings,
     DialSettings by ServiceProvider.getProvider().rootScope.get<DialSettings>(DialSettings::class, null, null),
     FlagHolder by ServiceProvider.getProvider().rootScope.get<FlagHolder>(FlagHolder::class, null, null),
     OrderingSettings by ServiceProvider.getProvider().rootScope.get<OrderingSettings>(OrderingSettings::class, null, null),
+    BaseUrlConfiguration by ServiceProvider.getProvider().rootScope.get<BaseUrlConfiguration>(BaseUrlConfiguration::class, null, null),
         KoinComponent {
     val TAG: String = GvpSession::class.java.simpleName
 
@@ -55,7 +56,7 @@ object GvpSession : AppSettings,
     override var session: GvpConfiguration
         get() {
             val message = "[currentGVPConfig.get]: [${configStore.session}]"
-            return configStore.session
+            return configStore.session!!
         }
         set(configuration) {
             // The configuration is stored before it is applied, so anything that reads session
@@ -66,24 +67,26 @@ object GvpSession : AppSettings,
         }
 
 
-    override val global: Global
+    override val global: Global?
         get() = configStore.global
-    override val playerSettings: PlayerSettings
+    override val playerSettings: PlayerSettings?
         get() = configStore.playerSettings
 
-    override val keyValues: KeyValues
+    override val keyValues: KeyValues?
         get() = configStore.keyValues
 
-    override val androidKeyValues: AndroidKeyValues
+    override val androidKeyValues: AndroidKeyValues?
         get() = configStore.androidKeyValues
 
-    override val deviceType: String
+    override val deviceType: String?
         get() = configStore.deviceType
 
-    override val instanceSettings: InstanceSettings
+    override val instanceSettings: InstanceSettings?
         get() = configStore.instanceSettings
     override val isTestMode: Boolean
         get() = configStore.isTestMode
+
+    override fun setPlaybackSession(configuration: GvpConfiguration?) = configStore.setPlaybackSession(configuration)
 
 
     init {
@@ -112,11 +115,11 @@ object GvpSession : AppSettings,
         // An empty flag leaves the ordering state and the time window calculator as they are. Any
         // other value goes through toBoolean, so only "true" (in any case) enables ordering.
         if (CIConfig.ENABLE_EPG_NON_SUBSCRIBED_CHANNELS.isNotEmpty()) {
-            this.orderingEnabled = CIConfig.ENABLE_EPG_NON_SUBSCRIBED_CHANNELS.toBoolean()
+            setOrderingEnabled(CIConfig.ENABLE_EPG_NON_SUBSCRIBED_CHANNELS.toBoolean())
             // The calculator follows orderingAvailable, which is read after orderingEnabled has
             // been assigned.
             getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
-                    .setEnabled(orderingAvailable)
+                    .setEnabled(isOrderingAvailable())
         }
     }
 

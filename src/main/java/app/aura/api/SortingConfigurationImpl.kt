@@ -26,7 +26,7 @@ internal class SortingConfigurationImpl : OrderingSettings, ConfigSource by Serv
             // Only "true" in any letter case gives true; every other non-empty value gives false.
             configValue.toBoolean()
         } else {
-            if (isTestMode()) {
+            if (isTestMode) {
                 AppPreferences.isNonSubscribedChannelsEnabled(context)
             } else {
                 ServiceProvider.getProvider()

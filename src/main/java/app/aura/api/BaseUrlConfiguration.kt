@@ -32,7 +32,7 @@ interface BaseUrlConfiguration : ConfigSource {
                 return defaultValue
             }
 
-            val antUrl = ServiceUrls.mobileBaseUrl
+            val antUrl = CIConfig.BASE_URL.ifEmpty { ServiceUrls.mobileBaseUrl }
             // An empty mobileBaseUrl is treated the same as null.
             if (antUrl != null && antUrl.isNotEmpty()) {
                 TAG

@@ -1,6 +1,7 @@
 package app.di.modules
 
 import android.content.Context
+import app.aura.api.CIConfig
 import app.imagedownload.BffVodItemFetcher
 import app.imagedownload.BffVodItemFetcher2
 import app.imagedownload.VodItemFetcher
@@ -34,7 +35,7 @@ object BffRepositoryModule : ModuleProvider {
                 true ->
                     get<Context>().readAsset("bff/content-detail-lite-movie.json")
                 false ->
-                    "https://content-cdn.example/service"
+                    CIConfig.BFF_URL.ifEmpty { "https://content-cdn.example/service" }
             }
         }
         // These are factories, so each lookup gets a new fetcher instance.

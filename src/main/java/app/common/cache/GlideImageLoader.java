@@ -6,11 +6,12 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import e.c.a.i_2;
-import e.c.a.n.n.j_2;
-import e.c.a.r.f_2;
-import e.c.a.r.j.d_2;
-import e.c.a.r.k.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -32,16 +33,16 @@ public class GlideImageLoader implements ImageLoader {
         String trace = LOG_TAG + " clear " + request;
         // Only handles returned by loadImage work here. Any other ImageResult fails the cast, and
         // null throws.
-        getRequestManager().a(((LoadHandle) request).getRequest());
+        getRequestManager().clear(((LoadHandle) request).getRequest());
     }
 
     @Override
     public void preloadFile(String url, final Callback<File> callback) {
         String trace = LOG_TAG + " loadOnly " + url;
         // No handle is returned, so a preload cannot be cancelled through clearRequest.
-        getRequestManager().d().a(url).a(new d_2<File>() {
+        getRequestManager().asFile().load(url).into(new SimpleTarget<File>() {
             @Override
-            public void a(File resource, b<? super File> transition) {
+            public void onResourceReady(File resource, Transition<? super File> transition) {
                 if (callback != null) {
                     // A delivered file that no longer exists is reported through onFailed.
                     if (resource.exists()) {
@@ -53,7 +54,7 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 if (callback != null) {
                     callback.onFailed();
                 }
@@ -70,44 +71,44 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public ImageResult loadImage(String url, final Callback<BitmapDrawable> callback, RequestBuilder builder) {
         String trace = LOG_TAG + " load " + url;
-        d_2 target = new d_2<BitmapDrawable>() {
+        SimpleTarget target = new SimpleTarget<BitmapDrawable>() {
             @Override
-            public void a(BitmapDrawable resource, b<? super BitmapDrawable> transition) {
+            public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
                 if (callback != null) {
                     callback.onLoaded(resource);
                 }
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 if (callback != null) {
                     callback.onFailed();
                 }
             }
         };
         if (builder != null) {
-            getRequestManager().a(url).a((f_2) builder.build()).a(target);
+            getRequestManager().load(url).apply((RequestOptions) builder.build()).into(target);
         } else {
-            getRequestManager().a(url).a(target);
+            getRequestManager().load(url).into(target);
         }
         return new LoadHandle(target);
     }
 
     @NonNull
-    public final i_2 getRequestManager() {
-        return e.c.a.c.d(context);
+    public final RequestManager getRequestManager() {
+        return Glide.with(context);
     }
 
     /**
      * A null strategy and a tint of 0 leave the request options unchanged.
      */
-    public static class GlideRequestBuilder implements RequestBuilder<f_2> {
+    public static class GlideRequestBuilder implements RequestBuilder<RequestOptions> {
 
-        public j_2 strategy;
+        public DiskCacheStrategy strategy;
         public int tintColor;
 
         public RequestBuilder useDefaultStrategy() {
-            this.strategy = j_2.a_3;
+            this.strategy = DiskCacheStrategy.AUTOMATIC;
             return this;
         }
 
@@ -118,16 +119,16 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public f_2 build() {
-            f_2 request = new f_2();
+        public RequestOptions build() {
+            RequestOptions request = new RequestOptions();
             if (this.strategy != null) {
-                request = request.a(strategy);
+                request = request.diskCacheStrategy(strategy);
             }
             // 0 means unset, so a fully transparent black tint can never be requested.
             if (tintColor != 0) {
                 TintTransformation tintTransformation = new TintTransformation();
                 tintTransformation.setTintColor(tintColor);
-                request = request.a(tintTransformation);
+                request = request.transform(tintTransformation);
             }
 
             return request;

@@ -1,19 +1,19 @@
 package app.common.cache;
 
-import e.c.a.r.j.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Holds the target given to the load call so clearRequest can cancel it.
  */
-public class LoadHandle implements ImageResult<d_2> {
+public class LoadHandle implements ImageResult<SimpleTarget> {
 
-    public final d_2 request;
+    public final SimpleTarget request;
 
-    public LoadHandle(d_2 request) {
+    public LoadHandle(SimpleTarget request) {
         this.request = request;
     }
 
-    public d_2 getRequest() {
+    public SimpleTarget getRequest() {
         return request;
     }
 }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import e.c.a.n.n.z.e_2;
-import e.c.a.n.p.d.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.common.DeviceUtils;
 
 import java.security.MessageDigest;
 
-public class TintTransformation extends f_2 {
+public class TintTransformation extends BitmapTransformation {
 
     public static final String CACHE_KEY_ID = "e.g.a.b.o.o.p.e";
 
@@ -28,7 +28,7 @@ public class TintTransformation extends f_2 {
      * @param outHeight The ideal height of the final resource.
      */
     @Override
-    public Bitmap a(@NonNull e_2 pool, @NonNull Bitmap source, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap source, int outWidth, int outHeight) {
         String trace = "[transform] tint to " + tintColor + " source=" + source + " "+ this;
         return Integer.MAX_VALUE != tintColor ? DeviceUtils.tintBitmap(source, tintColor) : source;
     }
@@ -66,7 +66,7 @@ public class TintTransformation extends f_2 {
      * @param messageDigest
      */
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest must differ per color so cached results do not mix. For example, tint 255
         // feeds the bytes of "tint255". CACHE_KEY_ID is not part of the digest.
         messageDigest.update(("tint" + this.tintColor).getBytes());

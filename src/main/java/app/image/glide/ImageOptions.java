@@ -6,15 +6,17 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import e.c.a.g_2;
-import e.c.a.n.l_2;
-import e.c.a.n.n.j_2;
-import e.c.a.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides here only narrow return types to ImageOptions, so chained calls keep this type.
  */
-public final class ImageOptions extends f_2 implements Cloneable{
+public final class ImageOptions extends RequestOptions implements Cloneable{
 
     @CheckResult
     @Override
@@ -27,86 +29,86 @@ public final class ImageOptions extends f_2 implements Cloneable{
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@FloatRange(from = 0D, to = 1D) float sizeMultiplier) {
+    public ImageOptions sizeMultiplier(@FloatRange(from = 0D, to = 1D) float sizeMultiplier) {
         // Each cast below likewise requires the superclass to return an ImageOptions instance.
-        return (ImageOptions) super.a(sizeMultiplier);
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull j_2 strategy) {
-        return (ImageOptions) super.a(strategy);
+    public ImageOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (ImageOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull g_2 priority) {
-        return (ImageOptions) super.a(priority);
+    public ImageOptions priority(@NonNull Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions b(boolean onlyRetrieveFromCache) {
-        return (ImageOptions) super.b(onlyRetrieveFromCache);
+    public ImageOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(boolean useAnimationPool) {
-        return (ImageOptions) super.a(useAnimationPool);
+    public ImageOptions useAnimationPool(boolean useAnimationPool) {
+        return (ImageOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(int width, int height) {
-        return (ImageOptions) super.a(width, height);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull e.c.a.n.f_2 signature) {
-        return (ImageOptions) super.a(signature);
+    public ImageOptions signature(@NonNull Key signature) {
+        return (ImageOptions) super.signature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull Class<?> resourceClass) {
-        return (ImageOptions) super.a(resourceClass);
+    public ImageOptions decode(@NonNull Class<?> resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull l_2<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageOptions a(@NonNull e.c.a.r.a<?> requestOptions) {
-        return (ImageOptions) super.a(requestOptions);
+    public ImageOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (ImageOptions) super.apply(requestOptions);
     }
 
     @Override
     @NonNull
-    public ImageOptions a() {
-        return (ImageOptions) super.a();
+    public ImageOptions lock() {
+        return (ImageOptions) super.lock();
     }
 
     @Override
     @NonNull
-    public ImageOptions z() {
+    public ImageOptions autoClone() {
         // Unlike the other overrides, the superclass result is discarded and this same instance is
         // returned.
-        super.z();
+        super.autoClone();
         return this;
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.melvero.mca.gvpclient.BaseGVPSpiceService;
 
-import e.c.a.n.n.a0.f_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public class CustomGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Apply an explicit size limit of 20MB
         int diskCacheSize = 1024 * 1024 * 20;
-        builder.setDiskCache(new f_2(context, "image-cache", diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image-cache", diskCacheSize));
 
         builder.setLogLevel(Log.DEBUG);
     }
@@ -76,6 +76,6 @@ public class CustomGlideModule extends AppGlideModule {
         // build() takes a snapshot of the builder. Settings changed on mClient after this line do
         // not reach the factory.
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(mClient.build());
-        glide.g().b(GlideUrl.class, InputStream.class, factory);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, factory);
     }
 }

@@ -117,7 +117,7 @@ public abstract class BaseEntitlementHandoff implements EntitlementHandoffDelega
 
     public final OkHttpClient createHttpClient() {
 
-        OkHttpClient.Builder builder = HttpClient.newClientBuilder();
+        OkHttpClient.Builder builder = HttpClient.INSTANCE.newClientBuilder();
         DrmUtils.configureHttp(builder);
 
         return builder.build();

@@ -19,7 +19,7 @@ public abstract class DrmTechnologyStrategy {
     public static DrmTechnologyStrategy createFor(DrmData request) {
 
         DrmTechnologyStrategy strategy;
-        switch (request.getType()) {
+        switch (request.getDrmType()) {
             case PLAYREADY:
                 strategy = new PlayReadyStrategy();
                 break;

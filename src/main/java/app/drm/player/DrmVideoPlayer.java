@@ -1556,7 +1556,7 @@ public class DrmVideoPlayer implements VideoPlayer {
                 if (obj instanceof VOOSMPHTTPDownloadFailure) {
                     VOOSMPHTTPDownloadFailure _obj = (VOOSMPHTTPDownloadFailure) obj;
                     final String response = _obj.getResponse();
-                    final String reason = _obj.getReason();
+                    final String reason = String.valueOf(_obj.getReason());
                     final String url = _obj.getURL();
                     final int downloadAttempts = player.getHttpDownloadAttempts();
                     final String failureMsg = "Failure: " + response + " | " + reason + " | " + url + " downloadAttempts:" + downloadAttempts;
@@ -1564,7 +1564,7 @@ public class DrmVideoPlayer implements VideoPlayer {
                 } else if (obj instanceof voOSIOFailedDesc) {
                     voOSIOFailedDesc _obj = (voOSIOFailedDesc) obj;
                     final String response = _obj.getResponse();
-                    final String reason = _obj.getReason();
+                    final String reason = String.valueOf(_obj.getReason());
                     final String url = _obj.getURL();
                     final int downloadAttempts = player.getHttpDownloadAttempts();
                     final String failureMsg = "Failure: " + response + " | " + reason + " | " + url + " downloadAttempts:" + downloadAttempts;

@@ -19,7 +19,7 @@ import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 import com.melvero.mca.gvpclient.request.contentwise.search.CWSearchAllRequest;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchAllRequest;
 
-import com.tv.app.aura.common.api.GvpSession;
+import app.aura.api.GvpSession;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
 import relatedcontent.listener.RelatedContentListener;

@@ -11,7 +11,7 @@ import com.melvero.mca.aura.model.type.ActivityType
 import retrofit2.Response
 import api.client.BotApiClient
 import api.client.DirectLineProvider
-import sdk.bot.chat.core.api.logging.Logger
+import com.melvero.mca.go.send2tv.log.Logger
 import app.callback.ResponseCallback
 
 /**

@@ -5,7 +5,7 @@ import com.melvero.mca.aura.model.Conversation
 import com.melvero.mca.aura.model.From
 import com.melvero.mca.aura.model.toTokenBearer
 import com.melvero.mca.aura.utils.exceptions.AuraInvalidInitException
-import sdk.bot.chat.core.api.logging.Logger
+import com.melvero.mca.go.send2tv.log.Logger
 import java.security.InvalidParameterException
 
 /**

@@ -147,7 +147,7 @@ public class RelatedContentsLoader {
             request,
             new GVPRequestListener<GVPPaginatedList<QuadezoVodCatalogItem>>() {
                 @Override
-                public void b(final GVPPaginatedList<QuadezoVodCatalogItem> result) {
+                public void onGvpRequestSuccess(final GVPPaginatedList<QuadezoVodCatalogItem> result) {
                     // result and its list must be non-null. An empty list still delivers an empty
                     // result rather than onCleared.
                     final String message = "[onGvpRequestSuccess] related contents size:" + result.list.size();
@@ -155,7 +155,7 @@ public class RelatedContentsLoader {
                 }
 
                 @Override
-                public void d(final GvpError gvpError) {
+                public void onGvpRequestFailure(final GvpError gvpError) {
                     notifyFailure();
                 }
             },

@@ -13,7 +13,7 @@ import app.livestream.repository.LocalLiveStreamsRepository
 import app.livestream.repository.NetworkLiveStreamsRepository
 import app.di.modules2.LiveTvModule
 import app.gvp.error.GvpError
-import tv.client.android.app.util.logging.Logger
+import com.melvero.mca.go.send2tv.log.Logger
 import e.g.a.c.logging.LoggerProvider
 
 /**

@@ -83,7 +83,7 @@ public class TagManager {
     public final void tagProduct(final GvpSession session, final long id, final ProductType productType, final TagType tagType, final TagCallback callback) {
         GvpSessionManager.executeSpiceRequest(new UntagProductRequest(session, productType, id, tagType), new GVPRequestListener<Boolean>() {
             @Override
-            public void b(final Boolean result) {
+            public void onGvpRequestSuccess(final Boolean result) {
                 if (callback != null) {
                     // The Boolean is passed through unchecked, so it may be null or false even on
                     // this path.
@@ -97,7 +97,7 @@ public class TagManager {
             }
 
             @Override
-            public void d(final GvpError error) {
+            public void onGvpRequestFailure(final GvpError error) {
                 final int errorCode = error.getCode();
                 if (callback != null) {
                     callback.onTagError(tagType, errorCode);
@@ -127,7 +127,7 @@ public class TagManager {
     public final void tagProductWithData(final GvpSession session, final long id, final ProductType productType, final TagType tagType, final Object data, final TagCallback callback) {
         GvpSessionManager.executeSpiceRequest(new TagProductRequest(session, productType, id, tagType, data), new GVPRequestListener<SimpleItem>() {
             @Override
-            public void b(final SimpleItem result) {
+            public void onGvpRequestSuccess(final SimpleItem result) {
                 if (callback != null) {
                     callback.onTagSuccess(tagType, result);
                 }
@@ -139,7 +139,7 @@ public class TagManager {
             }
 
             @Override
-            public void d(final GvpError error) {
+            public void onGvpRequestFailure(final GvpError error) {
                 final int errorCode = error.getCode();
                 if (callback != null) {
                     callback.onTagError(tagType, errorCode);

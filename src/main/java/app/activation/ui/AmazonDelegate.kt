@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import app.client.core.gvp.GvpSession
+import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.gvp.error.GvpError
@@ -12,7 +12,7 @@ import app.catalog3.CatalogSource
 import producer.cache.ProducerCache
 import analytics2.AnalyticsTracker
 import app.ui.dialog.alert.DialogHelper
-import app.client.core.ui.common.session.UserSession
+import app.content.state.UserSession
 import app.common.DeviceUtils
 import app.d2p.events.BaseNavigator
 import app.util.isIntentResolvable

@@ -3,7 +3,7 @@ package app.aura.usecase
 import app.content.state.LoadState
 import app.content.state.UiState
 import app.user.content.UserStore
-import app.user.content.listener.UserListener
+import app.resume.listeners.UserListener
 import arrow.core.Try
 import com.melvero.mca.gvpclient.GVPClient
 import com.melvero.mca.gvpclient.model.User

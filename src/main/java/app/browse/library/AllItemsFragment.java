@@ -29,7 +29,7 @@ import com.melvero.mca.gvpclient.request.quadezo.channel.QuadezoChannelAllItemsR
 import com.tid.enjoy.R;
 
 import app.aura.profile.GvpConfiguration;
-import app.tv.client.core.GvpSession;
+import app.aura.profile.GvpSession;
 import app.pvr2.PvrRecordingManager;
 import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;

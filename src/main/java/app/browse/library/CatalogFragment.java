@@ -20,7 +20,7 @@ import com.melvero.mca.gvpclient.model.list.GVPPaginatedList;
 import com.melvero.mca.gvpclient.request.GVPRequest;
 import com.melvero.mca.gvpclient.request.GVPRequestListener;
 
-import app.tv.client.core.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
@@ -32,7 +32,7 @@ import app.ui.banner.BannerClickHandler;
 import app.download.channel.ChannelDownloader;
 import app.download.channel.callback.ChannelDownloadCallback;
 import app.download.source.ChannelSource;
-import app.tv.client.ui.catalog.CatalogRepository;
+import app.catalog3.CatalogRepository;
 import app.channels.cache.ChannelManager;
 import app.ui.adapters.AvailableSubscriptionsAdapter;
 import app.ui.adapters.BannerCoverAdapter;

@@ -88,14 +88,14 @@ class ResetPinByCredentialsUseCaseImpl : ResetPinByCredentialsUseCase, KoinCompo
         // A null token is sent as an empty string rather than stopping the request.
         GvpSessionManager.executeRequest(ChangePinWithCredentialsRequest(session, pinType, newPin, accessToken?.token
                 .orEmpty()), object : GVPRequestListener<Boolean> {
-            override fun b(success: Boolean) {
+            override fun onGvpRequestSuccess(success: Boolean) {
                 Log.d(tag, "[executeChangePinWithCredentialsRequest.Success] $success")
                 // suspendCoroutine allows one resume; resuming this continuation a second time
                 // throws IllegalStateException, so each path must resume exactly once.
                 continuation.resume(ResetPinResult.CredentialsChangeSuccess)
             }
 
-            override fun d(gvpError: GvpError) {
+            override fun onGvpRequestFailure(gvpError: GvpError) {
                 Log.d(tag, "[executeChangePinWithCredentialsRequest.Error] $gvpError")
                 // The message may be null; CredentialsChangeFailure accepts that.
                 continuation.resume(ResetPinResult.CredentialsChangeFailure(gvpError.message))

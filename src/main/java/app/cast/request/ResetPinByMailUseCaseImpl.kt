@@ -58,14 +58,14 @@ class ResetPinByMailUseCaseImpl : ResetPinByMailUseCase, KoinComponent {
         // sign-in fails.
         val type: PinType = PinType.fromInt(pinType)
         GvpSessionManager.executeRequest(ChangePinLinkRequest(session, type), object : GVPRequestListener<Boolean> {
-            override fun b(isSuccess: Boolean) {
+            override fun onGvpRequestSuccess(isSuccess: Boolean) {
                 Log.d(tag, "[changePinByMailSuccess] $isSuccess")
                 // Each listener path resumes the continuation once; a second resume would throw
                 // IllegalStateException.
                 continuation.resume(ResetPinResult.MailChangeSuccess)
             }
 
-            override fun d(gvpError: GvpError) {
+            override fun onGvpRequestFailure(gvpError: GvpError) {
                 Log.d(tag, "[changePinByMailError] $gvpError")
                 continuation.resume(ResetPinResult.MailChangeFailure)
             }

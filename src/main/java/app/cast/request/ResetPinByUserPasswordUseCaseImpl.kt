@@ -53,12 +53,12 @@ class ResetPinByUserPasswordUseCaseImpl : ResetPinByUserPasswordUseCase, KoinCom
         // Uses the session already in GvpSessionStore; unlike the PIN change use cases, no
         // trusted-device sign-in happens here.
         GvpSessionManager.executeRequest(LoginUserPasswordRequest(GvpSessionStore.currentSession(), username, password), object : GVPRequestListener<AccessToken> {
-            override fun b(accessToken: AccessToken) {
+            override fun onGvpRequestSuccess(accessToken: AccessToken) {
                 Log.d(tag, "[executeLoginUserPassword.onSessionRequestSuccess]")
                 cont.resume(ResetPinResult.LoginSuccess(accessToken))
             }
 
-            override fun d(gvpError: GvpError) {
+            override fun onGvpRequestFailure(gvpError: GvpError) {
                 Log.d(tag, "[executeLoginUserPassword.onSessionRequestFailure] $gvpError")
                 // GVP errors are mapped by the validator, so it decides which ResetPinResult the
                 // caller sees.

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.client.mobile.common.ServerTime
 import app.client.mobile.common.util.parseId
 import analytics2.AnalyticsTracker
-import app.client.mobile.main.analytics.TrackingInfo
+import com.melvero.mca.aura.model.TrackingInfo
 import app.client.mobile.main.analytics.event.builder.AnalyticsEventBuilder
 import app.analytics.model.ScreenName
 import analytics2.AnalyticsSession
@@ -20,8 +20,8 @@ import app.security.DeviceSecurityStatus
 import app.client.mobile.main.cast.events.model.basic.CastBufferingEvent
 import app.cast.events.model.basic.CastDisconnectEvent
 import app.cast.events.model.basic.CastIdleEvent
-import app.client.mobile.main.cast.events.model.basic.CastPausedEvent
-import app.client.mobile.main.cast.events.model.basic.CastPlayingEvent
+import app.cast.events.model.basic.CastPausedEvent
+import app.cast.events.model.basic.CastPlayingEvent
 import app.client.mobile.main.cast.events.model.basic.CastReadyEvent
 import app.client.mobile.main.di.Qualifiers
 import app.client.mobile.main.download.core.D2PController
@@ -48,7 +48,7 @@ import app.client.mobile.main.vod.usecase.PrepareDownloadUseCase
 import app.client.mobile.main.vod.usecase.PurchaseUseCase
 import app.client.mobile.main.vod.usecase.ShareUseCase
 import app.client.mobile.main.vod.usecase.TagAdded
-import app.client.mobile.main.vod.usecase.TagProductUseCase
+import app.imagedownload.TagProductUseCase
 import app.client.mobile.main.vod.usecase.TagRemoved
 import arrow.core.Either
 import arrow.core.None

@@ -18,7 +18,7 @@ import app.data.profile.ProfileManager;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
 import app.aura.profile.GvpConfiguration;
-import gvp.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

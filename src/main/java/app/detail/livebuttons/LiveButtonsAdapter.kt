@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.UiThread
 import androidx.recyclerview.widget.RecyclerView
-import app.common.api.GvpSession
+import app.aura.api.GvpSession
 import app.common.DeviceUtils
 import playback.listeners.PlaybackControlListener
 import playback.listeners.ProgressListener

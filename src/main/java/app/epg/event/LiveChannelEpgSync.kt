@@ -10,7 +10,7 @@ import app.live.channels.LiveChannelRepository
 import app.epg.counter.EpgCounter
 import app.epg.counter.EpgSyncService
 import app.live.schedule2.LiveScheduleRepository
-import com.melvero.mca.gvpclient.repositories.stream.LiveStreamRepository
+import app.content.repository.LiveStreamRepository
 import app.gvp.util.RequestHelper
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider

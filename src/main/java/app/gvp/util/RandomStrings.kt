@@ -1,6 +1,6 @@
 package app.gvp.util
 
-import app.gvp.client.core.di.DependencyProvider
+import app.di.provider.DependencyProvider
 import app.di.modules2.CodecModule
 import kotlin.random.Random
 

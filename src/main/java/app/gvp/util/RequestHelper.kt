@@ -29,11 +29,11 @@ fun <T, R: GVPRequest<T>> executeRequest(
     onSuccess: (T) -> Unit
 ) {
     GvpSessionManager.executeRequest(request, object: GVPRequestListener<T> {
-        override fun d(error: GvpError) {
+        override fun onGvpRequestFailure(error: GvpError) {
             onFailure(error)
         }
 
-        override fun b(p0: T) {
+        override fun onGvpRequestSuccess(p0: T) {
             onSuccess(p0)
         }
     }, timeout)
@@ -50,11 +50,11 @@ fun <T> GVPPaginatedRequest.executePaginatedRequest(
         timeout,
         flag,
         object: GVPRequestListener<GVPPaginatedList<T>> {
-            override fun d(error: GvpError) {
+            override fun onGvpRequestFailure(error: GvpError) {
                 onFailure(error)
             }
 
-            override fun b(response: GVPPaginatedList<T>) {
+            override fun onGvpRequestSuccess(response: GVPPaginatedList<T>) {
                 onSuccess(response)
             }
         })

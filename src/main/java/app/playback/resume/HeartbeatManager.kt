@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest
 import com.melvero.mca.gvpclient.request.uniapi.playback.PlaybackHeartBeatRecordingRequest
 import com.melvero.mca.gvpclient.request.uniapi.playback.PlaybackHeartBeatVoDRequest
 import analytics2.AnalyticsTracker
-import com.video.mobile.session.GvpSession
+import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.model.vod.VodPlayableItem

@@ -101,7 +101,7 @@ import app.drm.DrmManager;
 import app.drm.player.VideoPlayer2;
 import app.drm.player.ViewCallback;
 import app.aura.profile.GvpConfiguration;
-import app.gvp.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

@@ -16,7 +16,7 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import com.tid.enjoy.R;
 
 import app.d2p.events.BaseNavigator;
-import app.search.history.SearchHistoryStore;
+import e.g.a.b.search.history.SearchHistoryStore;
 
 import analytics2.AnalyticsTracker;
 

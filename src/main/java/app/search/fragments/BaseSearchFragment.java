@@ -14,7 +14,7 @@ import com.melvero.mca.gvpclient.request.GVPRequest;
 import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.tid.enjoy.R;
 
-import app.aura.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

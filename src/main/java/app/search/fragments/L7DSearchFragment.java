@@ -19,7 +19,7 @@ import com.melvero.mca.gvpclient.request.contentwise.search.CWSearchVodRequest;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchVodRequest;
 import com.tid.enjoy.R;
 
-import app.aura.GvpSession;
+import app.aura.profile.GvpSession;
 import app.pvr2.UserRightsCache;
 import app.user.rights.UserRightsListener;
 import analytics.Breadcrumb;

@@ -24,7 +24,7 @@ import com.melvero.mca.gvpclient.request.contentwise.search.CWSearchLiveRequest;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchLiveRequest;
 import com.tid.enjoy.R;
 
-import app.aura.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.subscriptions.SubscriptionRights;
 import app.pvr2.PvrRecordingManager;
 import analytics.Breadcrumb;

@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoConstants;
 import com.melvero.mca.gvpclient.request.quadezo.contents.all.QuadezoContentsAllSubscriptionsRequest;
 
-import com.tv.app.aura.common.api.GvpSession;
+import app.aura.api.GvpSession;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
 import app.subscription.link.callback.SubscriptionLoadListener;

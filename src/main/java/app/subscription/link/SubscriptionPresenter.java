@@ -22,7 +22,7 @@ import com.melvero.mca.gvpclient.request.contentwise.content.children.CWContentV
 import com.melvero.mca.gvpclient.request.quadezo.content.children.QuadezoContentVoDChildrenSubscriptionRequest;
 import com.melvero.mca.gvpclient.request.quadezo.contents.QuadezoContentsSubscriptionRequest;
 
-import com.tv.app.aura.common.api.GvpSession;
+import app.aura.api.GvpSession;
 import app.common.ChannelUtils;
 import app.di.provider.DependencyProvider;
 import app.netflix.NetflixHelper;

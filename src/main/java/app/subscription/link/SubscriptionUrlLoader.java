@@ -47,7 +47,7 @@ public class SubscriptionUrlLoader {
             new QuadezoContentsLinkUrlRequest(session, pidList),
             new GVPRequestListener<List<GVPPidPaginatedList<QuadezoLinkUrl>>>() {
                 @Override
-                public void b(List<GVPPidPaginatedList<QuadezoLinkUrl>> result) {
+                public void onGvpRequestSuccess(List<GVPPidPaginatedList<QuadezoLinkUrl>> result) {
                     // A non-empty result always reports onUrlLoaded, even when no entry matched.
                     // The URL is then whatever externalUrl already held, possibly null.
                     if (result != null && !result.isEmpty()) {
@@ -77,7 +77,7 @@ public class SubscriptionUrlLoader {
                 }
 
                 @Override
-                public void d(GvpError gvpError) {
+                public void onGvpRequestFailure(GvpError gvpError) {
                     if (listener != null) {
                         listener.onError();
                     }

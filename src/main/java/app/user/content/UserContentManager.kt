@@ -149,7 +149,7 @@ object UserContentManager : KoinComponent {
 
         GvpSessionManager.executePaginated(request, cacheTimeout, true,
             object : GVPRequestListener<GVPPaginatedList<MovieTag>>() {
-                override fun b(response: GVPPaginatedList<MovieTag>?) {
+                override fun onGvpRequestSuccess(response: GVPPaginatedList<MovieTag>?) {
                     Log.d(TAG, "[getUserMovieTagsRequest.onGvpRequestSuccess] response[$response]")
                     // The timestamp advances only on success, so after a failure the next load
                     // asks again with the old timestamp.
@@ -164,7 +164,7 @@ object UserContentManager : KoinComponent {
                 }
 
                 // The cached list and timestamp are left as they were.
-                override fun d(gvpError: GvpError?) {
+                override fun onGvpRequestFailure(gvpError: GvpError?) {
                     Log.d(TAG, "[getUserMovieTagsRequest.onGvpRequestFailure] ")
                     listener.onEmpty()
                 }

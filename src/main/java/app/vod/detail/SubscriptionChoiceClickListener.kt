@@ -3,7 +3,7 @@ package app.vod.detail
 import android.app.AlertDialog
 import android.view.View
 import android.widget.RadioGroup
-import app.R
+import com.tid.enjoy.R
 
 class SubscriptionChoiceClickListener(
         private val dialog: AlertDialog,

@@ -58,7 +58,7 @@ import app.purchase.ui.SubscriptionCancelPresenter;
 import app.purchase.ui.SubscriptionPurchasePresenter;
 import app.util.StringFormatter;
 
-import client.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

@@ -23,7 +23,7 @@ import app.analytics.model.TrackingEventBuilder
 import app.analytics.model2.TrackingEvent
 import app.analytics.model2.TrackingEvent2
 import app.tv.client.mobile.analytics.reporting.EventTracker
-import app.tv.client.mobile.base.Logger
+import com.melvero.mca.go.send2tv.log.Logger
 import app.model.detail.BFFDetailItem
 import app.model.detail.Send2TVInfo
 import app.tv.client.mobile.base.cast.isPlaying

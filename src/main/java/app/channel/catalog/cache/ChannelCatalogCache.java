@@ -22,7 +22,7 @@ import app.gvp.error.GvpError;
 import app.channel.catalog.cache.listener.ChannelCatalogListener;
 import app.common.ChannelUtils;
 import app.common.DeviceUtils;
-import app.common.session.UserSession;
+import app.content.state.UserSession;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
@@ -219,7 +219,7 @@ public class ChannelCatalogCache {
         // 2 - Fetch channel catalog items
         GvpSessionManager.executeRequest(getRequest(gvpSession, channel, user, cwEnabled), new GVPRequestListener<GVPPaginatedList>() {
             @Override
-            public void b(GVPPaginatedList gvpPaginatedList) {
+            public void onGvpRequestSuccess(GVPPaginatedList gvpPaginatedList) {
 
                 if (null != gvpPaginatedList) {
                     notifyOnSuccess(channel, gvpPaginatedList.list, ChannelUtils.getTaHighlightLayout(channel));
@@ -229,7 +229,7 @@ public class ChannelCatalogCache {
             }
 
             @Override
-            public void d(GvpError error) {
+            public void onGvpRequestFailure(GvpError error) {
                 notifyOnFailure(channel);
             }
 

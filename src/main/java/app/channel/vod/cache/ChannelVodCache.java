@@ -19,7 +19,7 @@ import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
 import app.epg.callback.ChannelScheduleCallback;
 import app.common.ChannelUtils;
-import app.common.session.UserSession;
+import app.content.state.UserSession;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
@@ -205,7 +205,7 @@ public class ChannelVodCache {
         // 2 - Fetch channel VOD items
         GvpSessionManager.executeRequest(getRequest(gvpSession, channel, user, cwEnabled), new GVPRequestListener<GVPPaginatedList>() {
             @Override
-            public void b(GVPPaginatedList gvpPaginatedList) {
+            public void onGvpRequestSuccess(GVPPaginatedList gvpPaginatedList) {
 
                 List<L7DItem> list;
 
@@ -221,7 +221,7 @@ public class ChannelVodCache {
             }
 
             @Override
-            public void d(GvpError error) {
+            public void onGvpRequestFailure(GvpError error) {
                 notifyOnFailure(channel);
             }
 

@@ -37,7 +37,7 @@ import app.cast.events.model.ui.UserGestureEvent;
 import app.cast.events.model.ui.VolumeButtonClickEvent;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
-import app.di.AppModule;
+import app.di.modules.AppModule;
 import app.gvp.util.ChannelListProvider;
 import app.player.live.LivePlayerFragment;
 import app.player.tracking.PlaybackEventTracker;

@@ -6,7 +6,7 @@ import com.octo.android.robospice.persistence.CacheManager;
 import com.melvero.mca.gvpclient.request.util.GVPRequestPersisterFactory;
 
 import app.aura.profile.GvpSessionManager;
-import app.tv.core.gvp.util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

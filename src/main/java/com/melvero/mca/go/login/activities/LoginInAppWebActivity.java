@@ -46,7 +46,7 @@ import app.push.register.NotificationRegisterDelegate;
 import app.resume.listeners.UserListener;
 import app.swrve.SwrveIntegration;
 import app.util.StringFormatter;
-import app.shared.core.gvp.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

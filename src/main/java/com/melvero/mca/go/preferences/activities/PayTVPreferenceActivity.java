@@ -22,7 +22,7 @@ import com.melvero.mca.go.preferences.fragments.QualityPreferenceFragment;
 import com.tid.enjoy.R;
 
 import app.drawer.analytics.BrowseScreen;
-import core.platform.media.app.common.session.GvpSession;
+import app.aura.api.GvpSession;
 import e.g.a.b.d0.landing.LegalTermsDialogFragment;
 import app.ui.callback.DialogCallback;
 import app.pin.callback.PinDialogCallback;

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.User;
 import com.tid.enjoy.R;
 
 import app.common.NetworkUtils;
-import core.platform.media.app.common.session.GvpSession;
+import app.aura.api.GvpSession;
 import app.amazon.activation.NetworkState;
 import app.di.provider.DependencyProvider;
 import app.ui.callback.DialogCallback;

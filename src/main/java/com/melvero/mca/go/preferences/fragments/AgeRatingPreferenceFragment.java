@@ -21,7 +21,7 @@ import com.melvero.mca.gvpclient.request.uniapi.user.EnablePinRequest;
 import com.tid.enjoy.R;
 
 import app.ui.dialog.alert.DialogHelper;
-import core.platform.media.app.common.session.GvpSession;
+import app.aura.api.GvpSession;
 import app.settings.agerating.AgeRatingAdapter;
 import app.settings.listeners.StringListener;
 import app.di.provider.DependencyProvider;
@@ -30,7 +30,7 @@ import app.util.ResetPinNavigator;
 import app.util.StringFormatter;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import core.platform.media.client.UserSession;
+import app.content.state.UserSession;
 import app.gvp.error.GvpError;
 
 import java.util.List;

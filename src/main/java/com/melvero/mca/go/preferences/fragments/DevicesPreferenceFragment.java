@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.melvero.mca.gvpclient.request.uniapi.registration.GetAllTrustedDevicesRequest;
 import com.tid.enjoy.R;
 
-import app.media.platform.session.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

@@ -17,7 +17,7 @@ import app.channel.schedule.ScheduleCache;
 import app.tags.cache.UserTagManager;
 import e.g.a.b.tvsession.TvSessionManager;
 import app.playback.settings.ParentalPinPrefs;
-import client.android.mobile.app.search.history.SearchHistoryStore;
+import e.g.a.b.search.history.SearchHistoryStore;
 import app.user.content.UserContentManager;
 import app.user.content.UserStore;
 import app.util.ServiceProvider;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.databinding.ViewIds
 import app.common.DeviceUtils
 import app.download.state.DownloadItemInfo
-import app.client.core.mobile.download.model.state.DownloadState
+import app.download.state.DownloadState
 import app.client.core.mobile.download.model.state.applyStateIcon
 import app.client.core.mobile.download.model.state.isActiveState
 import app.client.core.mobile.download.model.state.isQueued

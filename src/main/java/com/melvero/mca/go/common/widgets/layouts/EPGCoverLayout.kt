@@ -27,7 +27,7 @@ import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
 import analytics.Breadcrumb
-import app.tv.client.core.di.AppModule
+import app.di.modules.AppModule
 import app.di.modules.CoroutineModule
 import app.init.manage.schedule.LiveScheduleLoader
 import app.init.manage.schedule.ScheduleSource

@@ -14,7 +14,7 @@ import analytics2.AnalyticsTracker
 import app.detail.livebuttons.GenreAdapter
 import app.detail.livebuttons.PersonAdapter
 import playback.listeners.MessageListener
-import app.client.mobile.ui.model.config.AppConfigHolder
+import app.aura.api.AppConfigHolder
 import app.client.mobile.ui.model.media.normalizeMedias
 import app.model.vod.VodPlayableItem
 import app.d2p.events.BaseNavigator

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tid.enjoy.R;
 
 import app.common.cache.ImageLoader;
-import app.core.common.features.media.loading.cache.ImageRequests;
+import app.image.glide.ImageRequests;
 import app.common.cache.ImageResult;
 import app.core.common.features.media.ui.views.images.callback.Callback;
 import org.koin.java.KoinJavaComponent;

@@ -573,7 +573,7 @@ interface AppSettings :
     /**
      * Payments url.
      */
-    fun getPaymentsUrl(): String? =
+    override val paymentsUrl: String get() =
         PaymentsUrlProvider.Defaults.resolvePaymentsUrl(this)
 
     /**

@@ -12,7 +12,7 @@ interface FeatureAccess : ConfigSource {
     }
 
     fun isCpvrAvailable(): Boolean {
-        return tokenFeatures.isCpvrAvailable()
+        return tokenFeatures.hasCPvr()
     }
 
     fun isCpvrEnabled(): Boolean {
@@ -28,7 +28,7 @@ interface FeatureAccess : ConfigSource {
     }
 
     fun isRpvrAvailable(): Boolean {
-        return tokenFeatures.isRpvrAvailable()
+        return tokenFeatures.hasNPvr()
     }
 
     /**

@@ -9,7 +9,7 @@ import app.catalog3.CatalogSource
 import app.config.env.AppPreferences
 import app.epg.event.TimeWindowCalculator
 import app.gvp.util.ListStringUtils
-import app.pvr2.PVRManager
+import app.pvr2.PvrRecordingManager
 import app.util.ServiceProvider
 import app.util.getImei
 import app.util.getSerial
@@ -224,7 +224,7 @@ object GvpSession : AppSettings,
         configuration?.keyValues?.androidKeyValues?.defaultSettings?.let {
             // In these settings, -1 means "not set", so the existing value is left unchanged.
             if (it.pvrSyncPeriod != -1) {
-                PVRManager.getInstance(context)
+                PvrRecordingManager.getInstance(context)
                         .setUpdateInterval(it.pvrSyncPeriod.toLong())
             }
 

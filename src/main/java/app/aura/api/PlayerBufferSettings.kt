@@ -6,8 +6,8 @@ import java.util.concurrent.TimeUnit
 interface PlayerBufferSettings : ConfigSource {
 
 
-    val liveFallbackBuffer: UserInfo
-    val vodFallbackBuffer: UserInfo
+    val liveFallbackBuffer: UserInfo get() = StreamType2.LIVE.defaultTimeouts()
+    val vodFallbackBuffer: UserInfo get() = StreamType2.VOD.defaultTimeouts()
 
     object Defaults {
         /**

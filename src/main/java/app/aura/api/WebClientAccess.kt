@@ -19,7 +19,7 @@ interface WebClientAccess : ConfigSource {
     }
 
     fun isFeatureFlagOn(): Boolean {
-        return tokenFeatures.isFeatureFlagOn()
+        return tokenFeatures.hasLiveTv()
     }
 
     fun isLiveOttActive(): Boolean {
@@ -36,6 +36,6 @@ interface WebClientAccess : ConfigSource {
     }
 
     fun isFeatureFlagEnabled(): Boolean {
-        return tokenFeatures.isFeatureFlagEnabled()
+        return tokenFeatures.hasAdvancedTv()
     }
 }

@@ -59,7 +59,7 @@ object DataModule : ModuleProvider {
         factory<ProducerLoader> { ProducerCacheImpl(get<CompanyProducerSource>(), get<ProducerRepository>()) }
         factory<PricingLoader> { PricingCache(get<PricingSource>(), get<PricingStore>()) }
         factory<DistributorRepository> { DistributorCache(get<LiveChannelSource>(), get<DistributorStore>()) }
-        factory<CatalogRepository> { CatalogSource(get<SubscriptionSource>(), get<SubscriptionStore>()) }
+        factory<CatalogSource> { CatalogRepository(get<SubscriptionSource>(), get<SubscriptionStore>()) }
         // Sources are factories too, so their request objects are resolved from the Koin graph
         // each time a source is created. If no definition exists, the failure happens at that get,
         // not when the module loads.

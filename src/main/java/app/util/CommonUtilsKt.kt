@@ -29,7 +29,7 @@ fun screenWidth(context: Context): Int {
 }
 
 fun isSoundOn(context: Context): Boolean {
-    val audioManager = getServiceProvider().c().a(AudioManager::class, null, null)
+    val audioManager = ServiceProvider.getProvider().rootScope.get<AudioManager>(AudioManager::class, null, null)
     // Before API 23 there is no mute query, so a music volume of zero counts as sound off.
     val isSoundOn = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
         !audioManager.isStreamMute(AudioManager.STREAM_MUSIC)

@@ -9,12 +9,12 @@ import app.core.settings.PermissionRequester
 
 @SuppressLint("MissingPermission")
 fun getIMEI(): String {
-    val context = getServiceProvider().c().a(Context::class, null, null)
+    val context = ServiceProvider.getProvider().rootScope.get<Context>(Context::class, null, null)
     // This value is returned unless the device is real, the permission check passes, the API is
     // below Q and the lookup succeeds with a non-null id.
     var deviceID = "000000000000000"
 
-    if (Utils.isRealDevice() && getServiceProvider().c().a(PermissionRequester::class, null, null).isNotificationPermissionGranted()
+    if (Utils.isRealDevice() && ServiceProvider.getProvider().rootScope.get<PermissionRequester>(PermissionRequester::class, null, null).isNotificationPermissionGranted()
         && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         try {
             deviceID = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.deviceId ?: deviceID
@@ -29,7 +29,7 @@ fun getIMEI(): String {
 fun getSerial(): String {
     var serial = "unknown"
 
-    if (Utils.isRealDevice() && getServiceProvider().c().a(PermissionRequester::class, null, null).isNotificationPermissionGranted()) {
+    if (Utils.isRealDevice() && ServiceProvider.getProvider().rootScope.get<PermissionRequester>(PermissionRequester::class, null, null).isNotificationPermissionGranted()) {
         if (Build.VERSION.SDK_INT < 29) {
             try {
                 // Build.getSerial exists from API 28; older releases use the Build.SERIAL field.

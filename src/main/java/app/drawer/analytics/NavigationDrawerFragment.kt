@@ -76,7 +76,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     val isTabletDevice: Boolean
         get() {
-            val context: Context = getKoin().rootScope.get(Context::class, null, null)
+            val context: Context = getKoin().rootScope.get<Context>(Context::class, null, null)
             return NetworkUtils.isInternetConnected(context)
         }
 
@@ -85,7 +85,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
             if (GvpSession.isMultiAudio()) {
                 return true
             } else {
-                val context: Context = getKoin().rootScope.get(Context::class, null, null)
+                val context: Context = getKoin().rootScope.get<Context>(Context::class, null, null)
                 return AppPreferences.isD2pActive(context)
             }
         }
@@ -110,7 +110,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         // The host activity must implement NavigationDrawerListener, or this cast throws
         // ClassCastException.
         listener = activity as NavigationDrawerListener
-        mCatalogManager = CatalogManager.getInstance(getKoin().rootScope.get(Context::class, null, null))
+        mCatalogManager = CatalogManager.getInstance(getKoin().rootScope.get<Context>(Context::class, null, null))
         // The drawer is built at attach time and placed into the activity's navigation_drawer
         // container, not this fragment's own view.
         setupDrawer()

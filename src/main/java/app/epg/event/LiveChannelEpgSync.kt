@@ -25,9 +25,9 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
     Logger2, KoinComponent {
 
     private val remoteEpgSource: EpgCounter =
-        KoinJavaComponent.getKoin().rootScope.get(EpgCounter::class, LiveTvModule.instance.epgNetworkDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get<EpgCounter>(EpgCounter::class, LiveTvModule.instance.epgNetworkDelegate, null)
     private val localEpgStore: EpgSyncService =
-        KoinJavaComponent.getKoin().rootScope.get(EpgSyncService::class, LiveTvModule.instance.epgLocalDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get<EpgSyncService>(EpgSyncService::class, LiveTvModule.instance.epgLocalDelegate, null)
     private val logger: Logger2 = LoggerProvider.getLogger()
     private val liveChannelRepository: LiveChannelRepository by inject()
     private val liveStreamRepository: LiveStreamRepository by inject()

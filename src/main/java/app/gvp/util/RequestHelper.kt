@@ -66,10 +66,10 @@ fun <T> loadEither(
     listener: ConfigListener<T>
 ) {
     val koin = KoinJavaComponent.getKoin()
-    val mainScope: CoroutineScope = koin.rootScope.get(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
+    val mainScope: CoroutineScope = koin.rootScope.get<CoroutineScope>(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
     mainScope.launch {
         val ioContext: CoroutineContext =
-            KoinJavaComponent.getKoin().rootScope.get(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
+            KoinJavaComponent.getKoin().rootScope.get<CoroutineContext>(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
         // The suspension ends on mainScope's context, so the listener below runs there and not in
         // ioContext.
         val either = withContext(ioContext) {
@@ -89,10 +89,10 @@ fun <T> loadResult(
     listener: ValueCallback<T>?
 ) {
     val koin = KoinJavaComponent.getKoin()
-    val mainScope: CoroutineScope = koin.rootScope.get(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
+    val mainScope: CoroutineScope = koin.rootScope.get<CoroutineScope>(CoroutineScope::class, CoroutineModule.mainScopeQualifier, null)
     mainScope.launch {
         val ioContext: CoroutineContext =
-            KoinJavaComponent.getKoin().rootScope.get(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
+            KoinJavaComponent.getKoin().rootScope.get<CoroutineContext>(CoroutineContext::class, CoroutineModule.ioDispatcherQualifier, null)
         // block still runs when listener is null; its value is then dropped.
         val value = withContext(ioContext) {
             block()

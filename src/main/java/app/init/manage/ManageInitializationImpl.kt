@@ -16,7 +16,7 @@ internal class ManageInitializationImpl : PlaybackCallbacks, KoinComponent {
      * Koin.
      */
     fun isSpotlightAvailable(): Boolean {
-        return NetworkUtils.isInternetConnected(getKoin().rootScope.get(Context::class, null, null))
+        return NetworkUtils.isInternetConnected(getKoin().rootScope.get<Context>(Context::class, null, null))
     }
 
     override fun play(
@@ -39,24 +39,24 @@ internal class ManageInitializationImpl : PlaybackCallbacks, KoinComponent {
                 val d2pActive = SessionHolder.instance.isMultiAudio
                 // Saved while connected so the offline branch and both callback methods can still
                 // read it later.
-                AppPreferences.setD2pActive(getKoin().rootScope.get(Context::class, null, null), d2pActive)
+                AppPreferences.setD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null), d2pActive)
 
                 var spotlightHost = ImageUrlBuilder.getBaseUrl()
                 Log.i(LOG_TAG, "[manageSuccess] save spotlightHost... $spotlightHost")
                 // Stored so bindCallbacks and unbindCallbacks can put it back as the base URL when
                 // offline.
-                AppPreferences.setSpotlightHost(getKoin().rootScope.get(Context::class, null, null), spotlightHost)
+                AppPreferences.setSpotlightHost(getKoin().rootScope.get<Context>(Context::class, null, null), spotlightHost)
                 onSuccess(session, d2pActive)
             }
 
             // Offline, the flag saved on the last connected run decides; the given session is
             // passed on as is, not restored.
-            AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null)) -> {
+            AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null)) -> {
                 /* no estamos en SPOTLIGHT pero FORZAMOS el D2p para usuarios con este permiso */
                 onD2pActive(
                     session,
-                    AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null)),
-                    AppPreferences.getD2pUserId(getKoin().rootScope.get(Context::class, null, null))
+                    AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null)),
+                    AppPreferences.getD2pUserId(getKoin().rootScope.get<Context>(Context::class, null, null))
                 )
             }
 
@@ -70,19 +70,19 @@ internal class ManageInitializationImpl : PlaybackCallbacks, KoinComponent {
         onSession: (GvpSession, Boolean, Long?) -> Unit,
         onFallback: () -> Unit
     ) {
-        if (AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null))) {
+        if (AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null))) {
             /* actualizamos el BASE_URL de la API con el spotlightHost guardado */
-            val spotlightHost = AppPreferences.getSpotlightHost(getKoin().rootScope.get(Context::class, null, null))
+            val spotlightHost = AppPreferences.getSpotlightHost(getKoin().rootScope.get<Context>(Context::class, null, null))
             Log.i(LOG_TAG, "[manageGeoBlocking] setSpotlightHost... $spotlightHost")
             // The base URL is restored before onSession runs.
             ImageUrlBuilder.setBaseUrl(spotlightHost)
 
             // Restore the GvpSession
-            GvpSession.restoreSession(getKoin().rootScope.get(Context::class, null, null), SessionHolder.instance.session, null)?.let {
+            GvpSession.restoreSession(getKoin().rootScope.get<Context>(Context::class, null, null), SessionHolder.instance.session, null)?.let {
                 onSession(
                     it,
-                    AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null)),
-                    AppPreferences.getD2pUserId(getKoin().rootScope.get(Context::class, null, null))
+                    AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null)),
+                    AppPreferences.getD2pUserId(getKoin().rootScope.get<Context>(Context::class, null, null))
                 )
             } ?: run {
                 onFallback()
@@ -96,17 +96,17 @@ internal class ManageInitializationImpl : PlaybackCallbacks, KoinComponent {
         onSession: (GvpSession, Boolean, Long?) -> Unit,
         onFallback: () -> Unit
     ) {
-        if (AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null))) {
+        if (AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null))) {
             /* actualizamos el BASE_URL de la API con el spotlightHost guardado */
-            val spotlightHost = AppPreferences.getSpotlightHost(getKoin().rootScope.get(Context::class, null, null))
+            val spotlightHost = AppPreferences.getSpotlightHost(getKoin().rootScope.get<Context>(Context::class, null, null))
             Log.i(LOG_TAG, "[manageNotNetwork] setSpotlightHost... $spotlightHost")
             ImageUrlBuilder.setBaseUrl(spotlightHost)
             // Restore the GvpSession
-            GvpSession.restoreSession(getKoin().rootScope.get(Context::class, null, null), SessionHolder.instance.session, null)?.let {
+            GvpSession.restoreSession(getKoin().rootScope.get<Context>(Context::class, null, null), SessionHolder.instance.session, null)?.let {
                 onSession(
                     it,
-                    AppPreferences.isD2pActive(getKoin().rootScope.get(Context::class, null, null)),
-                    AppPreferences.getD2pUserId(getKoin().rootScope.get(Context::class, null, null))
+                    AppPreferences.isD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null)),
+                    AppPreferences.getD2pUserId(getKoin().rootScope.get<Context>(Context::class, null, null))
                 )
             } ?: run {
                 onFallback()

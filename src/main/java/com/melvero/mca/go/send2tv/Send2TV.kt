@@ -16,7 +16,7 @@ fun send2TV(): Try<Send2TV> =
             initializeKoin()
             isKoinInitialized = true
         }
-        Try.Success(getKoin().rootScope.get(Send2TV::class, null, null) as Send2TV)
+        Try.Success(getKoin().rootScope.get<Send2TV>(Send2TV::class, null, null) as Send2TV)
     } catch (throwable: Throwable) {
         // Fatal errors are rethrown instead of wrapped.
         if (NonFatal(throwable)) {

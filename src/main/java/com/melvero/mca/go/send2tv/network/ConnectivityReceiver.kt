@@ -21,7 +21,7 @@ class ConnectivityReceiver : BroadcastReceiver(),KoinComponent {
     var isConnected: Boolean = false
 
     init {
-        (getKoin().rootScope.get(Context::class, null, null) as Context).registerReceiver(
+        (getKoin().rootScope.get<Context>(Context::class, null, null) as Context).registerReceiver(
             this,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )

@@ -9,17 +9,17 @@ data class Application(
         /**
          * Country identifier
          */
-        val countryId: String,
+        val countryId: String?,
 
         /**
          * Screen identifier
          */
-        val screenId: ScreenId,
+        val screenId: ScreenId?,
 
         val playing: String,
 
         /**
          * playMode type
          */
-        val playMode: PlayModeType
+        val playMode: PlayModeType?
 )

@@ -13,7 +13,7 @@ data class Attachment(
         /**
          * Content to be attached.
          */
-        var content: AttachmentContent,
+        var content: AttachmentContent?,
 
         /**
          * Name of the attachment.

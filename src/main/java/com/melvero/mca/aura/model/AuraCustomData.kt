@@ -2,7 +2,7 @@ package com.melvero.mca.aura.model
 
 data class AuraCustomData(
         var type: String,
-        var data: List<Data>
+        var data: List<Data>?
 ): JsonContent() {
 
     companion object{

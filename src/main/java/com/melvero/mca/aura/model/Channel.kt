@@ -12,15 +12,15 @@ data class Channel(
         /**
          * name of the channel
          */
-        val name: String,
+        val name: String?,
 
         /**
          * type of the channel
          */
-        val channelType: String,
+        val channelType: String?,
 
         /**
          * Interface language
          */
-        val interfaceLanguage: String,
+        val interfaceLanguage: String?,
 )

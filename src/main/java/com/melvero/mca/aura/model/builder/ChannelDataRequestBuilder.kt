@@ -40,8 +40,8 @@ class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
         val dataRequest = uiDataRequest ?: throw InvalidParameterException("UIDataRequest is not valid")
 
         val imageConfig = ImageSettings(
-                quality = mConfig.resolution,
-                pixelsRatio = mConfig.pixels
+                resolution = mConfig.resolution,
+                graphicsWidth = mConfig.pixels
         )
         val device = Device(
                 deviceId = mConfig.deviceId,
@@ -49,10 +49,10 @@ class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
         )
         // Modality comes from the request; name, type and interface come from the configuration.
         val channel = Channel(
-                channelModality = dataRequest.channelModality,
-                channelName = mConfig.channelName,
+                modality = dataRequest.channelModality,
+                name = mConfig.channelName,
                 channelType = mConfig.channelType,
-                channelInterface = mConfig.channelInterface
+                interfaceLanguage = mConfig.channelInterface
         )
         val user = User(
                 userProductList = dataRequest.userProductList,
@@ -63,15 +63,15 @@ class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
         )
         // Catalog position is always sent as an empty string.
         val appConfig = Application(
-                country = mConfig.countryId,
-                screenId = dataRequest.screen.toScreenId(),
-                currentCatalogPosition = "",
-                playMode = dataRequest.playModeType.toPlayModeType()
+                countryId = mConfig.countryId,
+                screenId = dataRequest.screen?.toScreenId(),
+                playing = "",
+                playMode = dataRequest.playModeType?.toPlayModeType()
         )
-        val location = Location(locationType = dataRequest.locationType.toLocationType())
+        val location = Location(logical = dataRequest.locationType?.toLocationType())
         val appContext = AppContext(device, channel, appConfig, location, user)
         val aura = FullAura(
-                soundActive = dataRequest.isSoundActive
+                voice = dataRequest.isSoundActive
         )
         // Only ALFRED requests carry a suggestion command; every other request type sends null
         // here.
@@ -79,7 +79,7 @@ class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
             UIAuraRequestType.ALFRED -> {
                 AuraCommand(
                         type = AuraCommandType.SUGGESTION.value,
-                        value = Value(value = "intent.getAlfred")
+                        value = Value(intent = Value.GET_ALFRED)
                 )
             }
             else -> {
@@ -93,7 +93,7 @@ class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
                 mutex
         ).apply {
             // version is assigned after construction, copied from the configuration.
-            version = mConfig.version
+            version = mConfig.version ?: ""
         }
     }
 }

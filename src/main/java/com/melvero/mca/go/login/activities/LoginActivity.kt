@@ -14,12 +14,18 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
+import com.astuetz.PagerSlidingTabStrip
+import com.google.android.material.textfield.TextInputLayout
 import com.melvero.mca.go.catchup.activities.CatchupActivity
+import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
@@ -27,44 +33,56 @@ import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.tid.enjoy.R
 
-import kotlinx.android.synthetic.main.activity_login.*
-
 import org.koin.android.ext.android.get
-import org.koin.android.scope.currentScope
-import org.koin.android.viewmodel.scope.viewModel
+import org.koin.androidx.scope.currentScope
+import org.koin.androidx.viewmodel.scope.viewModel
 import org.koin.core.parameter.parametersOf
 
-import tv.client.app.core.analytics.AnalyticsTracker
-import tv.client.app.core.analytics.EventTracker
+import analytics.AnalyticsTracker
+import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.analytics.model2.TrackingEvent
-import tv.client.app.core.analytics.tracking.Analytics
+import analytics2.AnalyticsTracker as Analytics
 import app.common.DeviceUtils
 import app.ui.dialog.alert.DialogHelper
-import tv.client.app.core.common.navigation.model.FragmentNavigation
+import app.drawer.analytics.BrowseScreen
 import app.aura.api.GvpSession
-import tv.client.app.core.common.widgets.input.type.InputFieldType
-import tv.client.app.core.di.AnalyticsProvider
+import com.melvero.mca.go.common.widgets.edittexts.InputFieldType
+import app.di.provider.DependencyProvider
 import e.g.app.login.pager.LoginPagerAdapter
 import e.g.app.login.util.LoginNavigator
-import tv.client.app.core.login.viewmodel.LoginState
-import tv.client.app.core.login.viewmodel.LoginStateHelper
+import app.activation.state.LoginState
+import app.activation.state.isBusyState
 import app.activation.state.LoginViewModel
-import tv.client.app.core.util.StringFormat
-import tv.client.app.core.util.getStringFromRes
-import tv.client.app.core.util.hideKeyboard
-import tv.client.app.core.util.isVisible
-import tv.client.app.core.util.livedata.reobserve
-import tv.client.app.core.util.setVisibleIf
-import tv.client.app.core.util.showDialog
-import tv.client.app.core.util.showMessage
-import tv.client.app.core.util.startIntentWithFade
-
+import app.util.StringFormatter
+import app.util.getStringFromRes
+import app.util.hideKeyboard
+import app.util.isVisible
+import app.core.livedata.reobserve
+import app.util.setVisibleIf
+import app.util.showDialog
+import app.util.showMessage
+import app.util.startIntentWithFade
 import java.util.Locale
 import java.util.Objects
 
 class LoginActivity : AppCompatActivity() {
+
+    private val text_input_layout_activity_login_username by lazy { findViewById<TextInputLayout>(R.id.text_input_layout_activity_login_username) }
+    private val text_input_activity_login_password by lazy { findViewById<TextInputLayout>(R.id.text_input_activity_login_password) }
+    private val edittext_password_login by lazy { findViewById<EditText>(R.id.edittext_password_login) }
+    private val button_activity_login_submit by lazy { findViewById<View>(R.id.button_activity_login_submit) }
+    private val button_activity_login_anonymous by lazy { findViewById<View>(R.id.button_activity_login_anonymous) }
+    private val text_activity_login_register by lazy { findViewById<TextView>(R.id.text_activity_login_register) }
+    private val text_activity_login_forgot_password by lazy { findViewById<TextView>(R.id.text_activity_login_forgot_password) }
+    private val layout_activity_login by lazy { findViewById<View>(R.id.layout_activity_login) }
+    private val layout_activity_landing by lazy { findViewById<View>(R.id.layout_activity_landing) }
+    private val viewpager_activity_landing by lazy { findViewById<SmoothScrollViewPager>(R.id.viewpager_activity_landing) }
+    private val indicator_activity_landing_final by lazy { findViewById<PagerSlidingTabStrip>(R.id.indicator_activity_landing_final) }
+    private val button_activity_landing_navigate_login by lazy { findViewById<Button>(R.id.button_activity_landing_navigate_login) }
+    private val loading_content by lazy { findViewById<View>(R.id.loading_content) }
+    private val loading by lazy { findViewById<View>(R.id.loading) }
 
     // convenient way of passing in arguments to a viewmodel supplied with koin
     private val viewModel: LoginViewModel by currentScope.viewModel(this) {
@@ -219,7 +237,7 @@ class LoginActivity : AppCompatActivity() {
      * Sends the analytics event of the given [screen]
      */
     private fun sendAnalyticsEvent(screen: ScreenName, activity: Activity) {
-        val tracker: EventTracker = AnalyticsProvider.tracker()
+        val tracker: ScreenEventListener = DependencyProvider.getPlaybackApi()
         val builder = TrackingEventBuilder()
         builder.setScreen(screen)
         builder.setActivity(activity)
@@ -234,10 +252,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun maybeShowAnonymousButton() {
-        val anon = GvpSession.anonymousModeRootId
+        val anon = GvpSession.getAnonymousModeRootId()
         // The button appears only when anonymous mode is blocked and the root id is neither -1 nor
         // 0.
-        if (GvpSession.isAnonymousModeBlocked && anon != -1L && anon != 0L) {
+        if (GvpSession.isAnonymousModeBlocked() && anon != -1L && anon != 0L) {
             setupAnonymousButton()
         }
     }
@@ -329,7 +347,7 @@ class LoginActivity : AppCompatActivity() {
             is LoginState.LoginSuccessState -> {
                 // The second code is a format resource filled with the username; OK leads to
                 // navigateToUrl.
-                showDialog(this, it.codeOne, StringFormat.format(getString(it.codeTwo), it.username),
+                showDialog(it.codeOne, StringFormatter.format(getString(it.codeTwo), it.username),
                         DialogInterface.OnClickListener { _, _ -> viewModel.navigateToUrl() })
             }
             is LoginState.EmptyPassState -> showPasswordErrorResource(it.messageResId)
@@ -337,26 +355,26 @@ class LoginActivity : AppCompatActivity() {
             is LoginState.ErrorDialogState -> {
                 // Errors here have no catalog item, so id 0 and UNKNOWN type are sent.
                 Analytics.trackError(applicationContext, 0L, CatalogItemType.UNKNOWN, it.url, it.text)
-                val message = StringFormat.format(getString(it.messageRes), it.messageArg)
-                showDialog(this, it.code, message)
+                val message = StringFormatter.format(getString(it.messageRes), it.messageArg)
+                showDialog(it.code, message)
                 // Re-enables register, which was disabled on click.
                 text_activity_login_register.isEnabled = true
             }
-            is LoginState.SwapState -> showDialog(this, it.first, getString(it.errorMessage))
+            is LoginState.SwapState -> showDialog(it.first, getString(it.errorMessage))
             is LoginState.RegisterDialogState -> {
                 // Only when autoFlag is set does OK continue to navigateToUrl; otherwise the
                 // dialog just closes.
                 if (it.autoFlag)
-                    showDialog(this, it.code, it.text, DialogInterface.OnClickListener { _, _ ->
+                    showDialog(it.code, it.text, DialogInterface.OnClickListener { _, _ ->
                         viewModel.navigateToUrl()
                     })
                 else
-                    showDialog(this, it.code, it.text)
+                    showDialog(it.code, it.text)
                 text_activity_login_register.isEnabled = true
             }
             is LoginState.RecoverPasswordState -> {
                 // The second code is a format resource filled with the state's message.
-                val message = StringFormat.format(getString(it.codeTwo), it.message)
+                val message = StringFormatter.format(getString(it.codeTwo), it.message)
                 DialogHelper.showAlert(this, -1, it.codeOne, message, R.string.login_button_ok, null, false)
             }
             is LoginState.NavigateWebState -> {
@@ -369,7 +387,7 @@ class LoginActivity : AppCompatActivity() {
             }
             is LoginState.NavigateUrlState -> {
                 text_activity_login_register.isEnabled = true
-                showMessage(this, it.url)
+                showMessage(it.url)
             }
             // Disabled opens Home and enabled opens panic mode, each replacing the login task.
             LoginState.DisabledState -> openHome()
@@ -394,9 +412,9 @@ class LoginActivity : AppCompatActivity() {
         }
 
         // set the progress bar visibility
-        loading_content.setVisibleIf(LoginStateHelper.isLoading(it))
+        loading_content.setVisibleIf(it.isBusyState)
 
-        loading.setVisibleIf(LoginStateHelper.isLoading(it))
+        loading.setVisibleIf(it.isBusyState)
     }
 
     private fun showRecoverPasswordDialog(contactUs: Boolean) {
@@ -426,12 +444,12 @@ class LoginActivity : AppCompatActivity() {
     private fun openCatchup() {
         val catchupBundle = Bundle()
         // Catchup receives the anonymous root id under "channelId".
-        catchupBundle.putLong("channelId", GvpSession.anonymousModeRootId)
+        catchupBundle.putLong("channelId", GvpSession.getAnonymousModeRootId())
         launchActivity(CatchupActivity::class.java, catchupBundle)
     }
 
     private fun openMyTv() {
-        val bundle = MyTVActivity.getBundle(FragmentNavigation.D2P)
+        val bundle = MyTVActivity.createArguments(BrowseScreen.D2P)
         launchActivity(MyTVActivity::class.java, bundle)
     }
 
@@ -452,7 +470,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun openHome() {
-        val bundle = HomeActivity.getBundle()
+        val bundle = HomeActivity.createArguments()
         launchActivity(HomeActivity::class.java, bundle)
     }
 

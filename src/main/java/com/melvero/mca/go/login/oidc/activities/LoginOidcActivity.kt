@@ -5,14 +5,20 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.RadioGroup
+import android.widget.TextView
 
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
+import com.astuetz.PagerSlidingTabStrip
 import com.melvero.mca.go.catchup.activities.CatchupActivity
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
+import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
+import com.melvero.mca.go.common.widgets.views.LoginTextSwitcher
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
@@ -23,7 +29,7 @@ import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import analytics2.AnalyticsTracker
 import app.ui.dialog.alert.DialogHelper
-import app.tv.mobile.core.common.session.AppSession
+import app.aura.api.GvpSession
 import app.common.DeviceUtils
 import app.common.OrientationLocker
 import app.common.SwipeTouchListener
@@ -40,13 +46,11 @@ import app.login.oidc.StatusFailed
 import app.login.oidc.Timeout
 import app.login.oidc.ui.LoginOidcFragment
 import app.util.StringFormatter
-import app.tv.mobile.core.util.isVisible
-import app.tv.mobile.core.util.livedata.reobserve
-import app.tv.mobile.core.util.setVisibleIf
-import app.tv.mobile.core.util.showDialog
-import app.tv.mobile.core.util.showMessage
-
-import kotlinx.android.synthetic.main.activity_login_oidc.*
+import app.util.isVisible
+import app.core.livedata.reobserve
+import app.util.setVisibleIf
+import app.util.showDialog
+import app.util.showMessage
 
 import org.json.JSONException
 import org.koin.androidx.scope.currentScope
@@ -79,6 +83,24 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
 
     private val viewModel: LoginOidcViewModel by currentScope.viewModel(this)
+
+    private val welcome_page by lazy { findViewById<View>(R.id.welcome_page) }
+    private val activity_view by lazy { findViewById<View>(R.id.activity_view) }
+    private val layout_activity_landing by lazy { findViewById<View>(R.id.layout_activity_landing) }
+    private val viewpager_activity_landing by lazy { findViewById<SmoothScrollViewPager>(R.id.viewpager_activity_landing) }
+    private val indicator_activity_landing_final by lazy { findViewById<PagerSlidingTabStrip>(R.id.indicator_activity_landing_final) }
+    private val button_activity_landing_navigate_login by lazy { findViewById<Button>(R.id.button_activity_landing_navigate_login) }
+    private val text_title by lazy { findViewById<LoginTextSwitcher>(R.id.text_title) }
+    private val text_subtitle by lazy { findViewById<LoginTextSwitcher>(R.id.text_subtitle) }
+    private val text_terms_and_conditions by lazy { findViewById<DecoratorTextView>(R.id.text_terms_and_conditions) }
+    private val circle_selector by lazy { findViewById<RadioGroup>(R.id.circle_selector) }
+    private val button_login_anonymous by lazy { findViewById<View>(R.id.button_login_anonymous) }
+    private val button_start_now by lazy { findViewById<View>(R.id.button_start_now) }
+    private val text_title_register_welcome by lazy { findViewById<TextView>(R.id.text_title_register_welcome) }
+    private val button_begin_register_welcome by lazy { findViewById<View>(R.id.button_begin_register_welcome) }
+    private val linearlayout_pin_container by lazy { findViewById<View>(R.id.linearlayout_pin_container) }
+    private val text_parental_control_pin_register_welcome by lazy { findViewById<TextView>(R.id.text_parental_control_pin_register_welcome) }
+    private val text_purchase_pin_register_welcome by lazy { findViewById<TextView>(R.id.text_purchase_pin_register_welcome) }
 
     companion object {
         private const val STATE_CURRENT_POSITION = "state_current_position"
@@ -141,7 +163,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt(STATE_CURRENT_POSITION, currentPosition)
-        val welcomePageVisible = welcome_page.isVisible
+        val welcomePageVisible = welcome_page.isVisible()
         outState.putBoolean(STATE_WELCOME_PAGE, welcomePageVisible)
         super.onSaveInstanceState(outState)
     }
@@ -161,7 +183,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
     private fun setupLandingPager() {
         // Without a session the pager is built with no pages.
-        val images = AppSession.session?.imageUrls ?: arrayOf()
+        val images = GvpSession.session?.imageUrls ?: arrayOf()
 
         val sivp = viewpager_activity_landing
         sivp.setPagingEnabled(true)
@@ -197,16 +219,16 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
         text_terms_and_conditions.setFormattedText(get<Context>().getString(R.string.login_oidc_terms_and_conditions))
 
         text_terms_and_conditions.setOnClickListener {
-            LegalTermsDialogFragment.show(supportFragmentManager, AppSession.baseUrl)
+            LegalTermsDialogFragment.show(supportFragmentManager, GvpSession.baseUrl)
         }
     }
 
     private fun setupLoginButtons() {
-        val anonymousId = AppSession.anonymousModeRootId
+        val anonymousId = GvpSession.getAnonymousModeRootId()
         // Both -1 and 0 mean there is no anonymous root id. If so, the anonymous button keeps its
         // layout visibility and gets no click listener.
         val hasChannels = anonymousId != -1L && anonymousId != 0L
-        val anonymousModeAvailable = AppSession.isAnonymousModeBlocked && hasChannels
+        val anonymousModeAvailable = GvpSession.isAnonymousModeBlocked() && hasChannels
         if (anonymousModeAvailable) {
             button_login_anonymous.visibility = View.VISIBLE
 
@@ -269,14 +291,14 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
     private fun openCatchup() {
         val b = Bundle()
-        val rootId = AppSession.anonymousModeRootId
+        val rootId = GvpSession.getAnonymousModeRootId()
         b.putLong("channelId", rootId)
         // The anonymous root id is passed as the "channelId" extra of CatchupActivity.
         startActivity(Intent(this@LoginOidcActivity, CatchupActivity::class.java).putExtra("channelId", rootId))
     }
 
     private fun navigateToHome() {
-        if (AppSession.isFullscreen) {
+        if (GvpSession.isPanicButtonActivated()) {
             startActivity(Intent(this, PanicModeActivity::class.java))
         } else {
             startActivity(Intent(this, HomeActivity::class.java))
@@ -290,7 +312,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
         // welcome page leads home, and only otherwise does the default back handling run.
         if (isRegisterFragmentVisible()) {
             popRegisterFragment()
-        } else if (welcome_page.isVisible) {
+        } else if (welcome_page.isVisible()) {
             navigateToHome()
         } else {
             super.onBackPressed()
@@ -399,12 +421,12 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
             AutologinStatus.ERROR_SERVICE_TV_NOT_AVAILABLE -> {
                 // Tapping the dialog button closes the register fragment before the message is
                 // shown.
-                showDialog(this,
+                showDialog(
                     R.string.login_oidc_dialog_error_tv_service_not_available_title,
                     get<Context>().getString(R.string.login_register_inapp_autologin_service_error_tv_not_available),
                     DialogInterface.OnClickListener { _, which ->
                         popRegisterFragment()
-                        showMessage(this, AppSession.apiKey)
+                        showMessage(GvpSession.getExternalAuthTvRegisterUrl())
                     })
             }
             AutologinStatus.ERROR_USER_SUSPENDED ->

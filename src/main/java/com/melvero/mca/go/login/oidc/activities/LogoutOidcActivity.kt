@@ -13,13 +13,13 @@ import app.gvp.error.GvpError
 import app.ui.dialog.alert.DialogHelper
 import e.g.a.b.d0.analytics.AnalyticsInitializer
 import com.melvero.hybridge.HybridgeBroadcaster
+import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
 import com.melvero.mca.gvpclient.model.BuildOidcLogoutResponse
 import com.melvero.mca.gvpclient.request.GVPRequestListener
 import com.melvero.mca.gvpclient.request.uniapi.authentication.BuildOIDCLogoutRequest
 import com.tid.enjoy.R
-import kotlinx.android.synthetic.main.activity_logout_oidc.*
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Observable
@@ -40,6 +40,7 @@ class LogoutOidcActivity : AppCompatActivity(), Observer, SessionListener {
     private var logoutUrl: String? = null
     private var hybridgeBroadcaster : HybridgeBroadcaster? = null
     private var nonce : String? = null
+    private val webview_logout by lazy { findViewById<LoginOidcWebView>(R.id.webview_logout) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +67,7 @@ class LogoutOidcActivity : AppCompatActivity(), Observer, SessionListener {
     private fun requestOidcLogout() {
 
         val session = GvpSessionManager.getSession()
-        GvpSessionManager.executeSpiceRequest(BuildOIDCLogoutRequest(session), object : GVPRequestListener<BuildOidcLogoutResponse> {
+        GvpSessionManager.executeRequest(BuildOIDCLogoutRequest(session), object : GVPRequestListener<BuildOidcLogoutResponse>() {
 
             override fun onGvpRequestSuccess(response: BuildOidcLogoutResponse?) {
                 Log.d(tag, "[onBuildOidcRequestSuccess]: $response")

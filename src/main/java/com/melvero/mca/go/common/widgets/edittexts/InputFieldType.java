@@ -1,0 +1,16 @@
+package com.melvero.mca.go.common.widgets.edittexts;
+
+import android.text.InputType;
+
+/**
+ * What a PayTVTextInputLayout asks for; each type sets the field's input type.
+ */
+public enum InputFieldType {
+    USERNAME(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+
+    public final int inputType;
+
+    InputFieldType(int inputType) {
+        this.inputType = inputType;
+    }
+}

@@ -24,7 +24,7 @@ import app.model.session.UserSessionState;
 import app.pricing.UserRightResolver;
 import app.subscription.link.SubscriptionLoader;
 import app.subscription.link.callback.SubscriptionLoadListener;
-import app.subscription.listener.PurchaseCheckListener;
+import app.subscription.listener.PricingListener;
 import servicecheck.ServiceChecker;
 import servicecheck.listener.ServiceListener;
 
@@ -45,7 +45,7 @@ public class PurchaseFlow {
     public final CommercializationItem commercializationItem;
     public final ArrayList<Subscription> subscriptions;
     public final List<UserRight> userRights;
-    public PurchaseCheckListener listener;
+    public PricingListener listener;
 
     /**
      * commercializationItem must not be null. Both lists are copied, so later changes to the
@@ -199,7 +199,7 @@ public class PurchaseFlow {
      * NETWORK_CATCHUP first checks ADVANCED_TV. If it is disabled or the check fails,
      * subscriptions are checked instead of rights.
      */
-    public void attachListener(PurchaseCheckListener listener) {
+    public void attachListener(PricingListener listener) {
         this.listener = listener;
         if (this.commercializationType == CommercializationType.NETWORK_CATCHUP) {
             ServiceChecker.checkService(this.context, ServiceTypeName.ADVANCED_TV, new ServiceListener() {

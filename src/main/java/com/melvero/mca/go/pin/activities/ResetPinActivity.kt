@@ -11,7 +11,7 @@ import app.login.oidc.ui.LoginOidcFragment
 import app.channels.lookup.ChannelLookup
 import app.pin.reset.model.ResetPinResult
 import app.pin.reset.ui.ResetPinCoverAuthFragment
-import app.pin.reset.ui.ResetPinDialogFragment
+import app.pin.reset.ui.ResetPinChangePinDialogFragment
 import app.pin.reset.ui.ResetPinFragment
 import login.viewmodel.LoginViewModel
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -128,7 +128,7 @@ class ResetPinActivity : AppCompatActivity(), KoinComponent {
         // Clears the container first so the dialog fragment is not shown over an old screen.
         // resetSso is true only for Skipped.
         removePinFragment()
-        ResetPinDialogFragment.show(supportFragmentManager, resetSso)
+        ResetPinChangePinDialogFragment.show(supportFragmentManager, resetSso)
     }
 
     companion object {

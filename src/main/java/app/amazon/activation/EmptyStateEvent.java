@@ -3,4 +3,4 @@ package app.amazon.activation;
 /**
  * Marker event with no fields; only its type carries meaning.
  */
-public class EmptyEvent { }
+public class EmptyStateEvent { }

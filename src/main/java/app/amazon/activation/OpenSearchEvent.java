@@ -3,4 +3,4 @@ package app.amazon.activation;
 /**
  * Empty event class; it carries no data beyond its type.
  */
-public class BareEvent { }
+public class OpenSearchEvent { }

@@ -3,4 +3,4 @@ package app.amazon.activation;
 /**
  * Marker event without fields; receivers react to its type alone.
  */
-public class BlankEvent { }
+public class SearchEmptyEvent { }

@@ -3,4 +3,4 @@ package app.amazon.activation;
 /**
  * Field-less event class; an instance signals by its type only.
  */
-public class PlainEvent { }
+public class DefaultViewEvent { }

@@ -3,4 +3,4 @@ package app.amazon.activation;
 /**
  * Event with no data; all meaning comes from its type.
  */
-public class SimpleEvent { }
+public class RetryEvent { }

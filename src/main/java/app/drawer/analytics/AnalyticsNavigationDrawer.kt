@@ -1,5 +1,6 @@
 package app.drawer.analytics
 
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import analytics2.AnalyticsTracker
 import android.content.Context
 import app.analytics.model2.MyTvShelf
@@ -15,7 +16,7 @@ object AnalyticsNavigationDrawer :KoinComponent {
     /**
      * drawerItem must be a non-null DrawerItem, or the cast below throws.
      */
-    fun onItemClicked(drawerItem: e.e.c.q.e.a<*, *>?) {
+    fun onItemClicked(drawerItem: IDrawerItem<*, *>?) {
         drawerItem as DrawerItem<*, *>
         val extra: QuadezoChannel?
         val screen: BrowseScreen

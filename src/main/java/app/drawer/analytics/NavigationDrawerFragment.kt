@@ -1,5 +1,8 @@
 package app.drawer.analytics
 
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.Drawer
 import org.koin.core.KoinComponent
 import android.content.Context
 import android.os.Bundle
@@ -26,19 +29,19 @@ import org.greenrobot.eventbus.ThreadMode
 class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent {
 
     private var listener: NavigationDrawerListener? = null
-    private var drawer: e.e.c.b? = null
+    private var drawer: Drawer? = null
     private var catalogRegistered: Boolean = false
     private lateinit var mCatalogManager: CatalogManager
 
-    val allDrawerItems: List<e.e.c.q.e.a<*, *>>?
+    val allDrawerItems: List<IDrawerItem<*, *>>?
         get() {
             // Flattens one level only: each top-level item is followed by its direct children, and
             // deeper children are left out. Null until the drawer is built.
-            val itemAdapter = drawer?.b() ?: return null
-            val drawerItems = mutableListOf<e.e.c.q.e.a<*, *>>()
+            val itemAdapter = drawer?.drawerItems ?: return null
+            val drawerItems = mutableListOf<IDrawerItem<*, *>>()
             for (drawerItem in itemAdapter) {
                 drawerItems.add(drawerItem)
-                drawerItem.e()?.let { drawerItems.addAll(it) }
+                drawerItem.subItems?.let { drawerItems.addAll(it) }
             }
             return drawerItems
         }
@@ -59,10 +62,10 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     val homeItem: PrimaryDrawerItem
         get() = DrawerItemGenerator.createHomeItem()
 
-    val footerItem: e.e.c.q.e.a<*, *>
+    val footerItem: IDrawerItem<*, *>
         get() = DrawerItemGenerator.createLogoutItem()
 
-    val preferencesItem: e.e.c.q.e.a<*, *>
+    val preferencesItem: IDrawerItem<*, *>
         get() = DrawerItemGenerator.createAccountOrPreferencesItem()
 
     val rootItem: PrimaryDrawerItem
@@ -72,7 +75,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         get() = DrawerItemGenerator.createSearchItem()
 
     val subItems: List<DrawerItem<*, *>>
-        get() = rootItem.e() as List<DrawerItem<*, *>>
+        get() = rootItem.subItems as List<DrawerItem<*, *>>
 
     val isTabletDevice: Boolean
         get() {
@@ -100,7 +103,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     val hasMultipleItems: Boolean
         get() {
-            val itemAdapter = drawer?.b() ?: return false
+            val itemAdapter = drawer?.drawerItems ?: return false
             // True only with two or more top-level items, and false before the drawer exists.
             return itemAdapter.isNotEmpty() && itemAdapter.size > 1
         }
@@ -174,8 +177,8 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         if (isDrawerEnabled) {
             // When enabled, only the downloads item is added, and it is recorded as selected.
             val item = secondaryItem
-            drawer?.a(item)
-            drawer?.a(item.getIdentifier(), false)
+            drawer?.addItem(item)
+            drawer?.setSelection(item.getIdentifier(), false)
             Companion.selectedItem = item
         } else {
             addDrawerItems()
@@ -187,7 +190,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
                 initDrawerItems()
             }
         }
-        drawer?.a()?.k()
+        drawer?.adapter?.notifyAdapterDataSetChanged()
         listener?.onDrawerItemsUpdated()
     }
 
@@ -200,13 +203,13 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     fun setupDrawer() {
         val activityCtx = activity ?: return
-        val builder = e.e.c.c()
-        builder.a(activityCtx)
-        builder.b(false)
-        builder.c(false)
-        builder.a(true)
-        builder.a(object : e.e.c.b.a {
-            override fun a(view: View?, position: Int, drawerItem: e.e.c.q.e.a<*, *>?): Boolean {
+        val builder = DrawerBuilder()
+        builder.withActivity(activityCtx)
+        builder.withTranslucentStatusBar(false)
+        builder.withActionBarDrawerToggle(false)
+        builder.withHasStableIds(true)
+        builder.withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+            override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>?): Boolean {
                 if (drawerItem != null) {
                     AnalyticsNavigationDrawer.onItemClicked(drawerItem)
                     handleItemClick(position, drawerItem)
@@ -215,14 +218,14 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
                 return true
             }
         })
-        drawer = builder.a()
+        drawer = builder.buildView()
         // Items are filled before the drawer view is added to the container. Selection is applied
         // last, after scrolling is configured.
         refreshItems()
         val container = activityCtx.findViewById<FrameLayout>(R.id.navigation_drawer)
         if (container != null) {
             val d = drawer
-            val view = d?.d()
+            val view = d?.slider
             container.addView(view)
         }
         configureScrolling()
@@ -231,60 +234,60 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     // Inserts the "My TV" entry before "My account" or "Preferences" when it is missing.
     fun addMyTvItem() {
-        val itemAdapter = drawer?.b()
+        val itemAdapter = drawer?.drawerItems
         if (itemAdapter != null && itemAdapter.isNotEmpty()) {
             // Runs only when the list is non-empty and MY_TV is absent. It inserts before
             // MY_ACCOUNT, otherwise before PREFERENCES, and otherwise appends.
-            if (drawer?.a(MenuId.MY_TV.getLong()) == null) {
+            if (drawer?.getDrawerItem(MenuId.MY_TV.getLong()) == null) {
                 val insertPosition: Int
-                insertPosition = if (drawer?.a(MenuId.MY_ACCOUNT.getLong()) != null) {
-                    drawer?.b(MenuId.MY_ACCOUNT.getLong())!!
+                insertPosition = if (drawer?.getDrawerItem(MenuId.MY_ACCOUNT.getLong()) != null) {
+                    drawer?.getPosition(MenuId.MY_ACCOUNT.getLong())!!
                 } else {
-                    if (drawer?.a(MenuId.PREFERENCES.getLong()) != null) {
-                        drawer?.b(MenuId.PREFERENCES.getLong())!!
+                    if (drawer?.getDrawerItem(MenuId.PREFERENCES.getLong()) != null) {
+                        drawer?.getPosition(MenuId.PREFERENCES.getLong())!!
                     } else {
                         -1
                     }
                 }
                 if (insertPosition != -1) {
-                    drawer?.a(rootItem, insertPosition)
+                    drawer?.addItemAtPosition(rootItem, insertPosition)
                 } else {
-                    drawer?.a(rootItem)
+                    drawer?.addItem(rootItem)
                 }
             }
         }
     }
 
     fun addDrawerItems() {
-        drawer?.a(actionItem)
-        drawer?.a(homeItem)
+        drawer?.addItem(actionItem)
+        drawer?.addItem(homeItem)
         addTvGuideItem()
-        drawer?.a(preferencesItem)
-        drawer?.a(footerItem)
+        drawer?.addItem(preferencesItem)
+        drawer?.addItem(footerItem)
     }
 
     fun addTvGuideItem() {
         if (GvpSession.isExternalPlayer()) {
-            if (drawer?.a(MenuId.TV_GUIDE.getLong()) == null) {
+            if (drawer?.getDrawerItem(MenuId.TV_GUIDE.getLong()) == null) {
                 // Index 2 puts the guide after the search and home items that addDrawerItems adds
                 // first. The identifier check keeps repeated calls from adding a duplicate.
-                drawer?.a(DrawerItemGenerator.createTvGuideItem(), 2)
+                drawer?.addItemAtPosition(DrawerItemGenerator.createTvGuideItem(), 2)
             }
         }
     }
 
     fun clearDrawerItems() {
-        val itemAdapter = drawer?.b()
+        val itemAdapter = drawer?.drawerItems
         if (itemAdapter != null && itemAdapter.isNotEmpty()) {
-            drawer?.e()
-            drawer?.a()?.k()
+            drawer?.removeAllItems()
+            drawer?.adapter?.notifyAdapterDataSetChanged()
         }
         catalogRegistered = false
     }
 
     fun configureScrolling() {
-        drawer?.c()?.setOverScrollMode(View.OVER_SCROLL_NEVER)
-        drawer?.c()?.setVerticalScrollBarEnabled(false)
+        drawer?.recyclerView?.setOverScrollMode(View.OVER_SCROLL_NEVER)
+        drawer?.recyclerView?.setVerticalScrollBarEnabled(false)
     }
 
     fun notifyActionSelected() {
@@ -312,12 +315,12 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     fun updatePreferencesItem() {
         // firstOrNull is used only to stop at the first match, and its result is ignored. The
         // entry is removed, and the new one is inserted and refreshed at the same position.
-        drawer?.b()?.firstOrNull {
+        drawer?.drawerItems?.firstOrNull {
             if (it.getIdentifier() == MenuId.PREFERENCES.getLong()) {
-                drawer?.b(MenuId.PREFERENCES.getLong())?.let { position ->
-                    drawer?.a(position)
-                    drawer?.a(preferencesItem, position)
-                    drawer?.a()?.j(position)
+                drawer?.getPosition(MenuId.PREFERENCES.getLong())?.let { position ->
+                    drawer?.removeItemByPosition(position)
+                    drawer?.addItemAtPosition(preferencesItem, position)
+                    drawer?.adapter?.notifyAdapterItemChanged(position)
                 }
                 true
             } else {
@@ -330,7 +333,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         val items = allDrawerItems ?: return
         for (idx in items.indices) {
             if (items[idx].getIdentifier() == identifier) {
-                drawer?.let { handleItemClick(it.b(identifier), items[idx]) }
+                drawer?.let { handleItemClick(it.getPosition(identifier), items[idx]) }
                 return
             }
         }
@@ -345,12 +348,12 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         val message = "[onGoToThematicAreaEvent]: $event"
         BaseNavigator.showEmptyState()
         val thematicAreaId = event.thematicAreaId
-        val itemAdapter = drawer?.b() ?: return
+        val itemAdapter = drawer?.drawerItems ?: return
         for (item in itemAdapter) {
             val drawerItem = item as DrawerItem<*, *>
             val quadezoItem = drawerItem.getQuadezoItem()
             if (quadezoItem != null && quadezoItem.getId() == thematicAreaId) {
-                drawer?.c(drawerItem.getIdentifier())
+                drawer?.setSelection(drawerItem.getIdentifier())
             }
         }
     }
@@ -379,26 +382,26 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         // If the stored item has no children or is not found, selection goes by position.
         // Otherwise the parent is opened and the child at secondaryIndex is highlighted. An index
         // past the child list throws.
-        val children = drawer?.a(Companion.selectedIdentifier)?.e()
+        val children = drawer?.getDrawerItem(Companion.selectedIdentifier)?.subItems
         if (children == null) {
-            drawer?.a(position, false)
+            drawer?.setSelectionAtPosition(position, false)
             // Boxed to reach the lookup overload instead of removal by position
-            val expandable = drawer?.a(position as Any)
+            val expandable = drawer?.getDrawerItem(position as Any)
             if (expandable != null) {
                 val drawerItem = expandable as DrawerItem<*, *>
                 drawerItem.setHighlighted(true)
-                drawer?.a()?.notifyItemChanged(position)
+                drawer?.adapter?.notifyItemChanged(position)
             }
         } else {
             // Non-null is assumed here because the children lookup above already found this
             // identifier.
-            val drawerItem = drawer?.a(Companion.selectedIdentifier)!! as DrawerItem<*, *>
-            val expandable = drawer?.a(Companion.selectedIdentifier)!!
-            val child = expandable.e()[Companion.secondaryIndex] as SecondaryDrawerItem
+            val drawerItem = drawer?.getDrawerItem(Companion.selectedIdentifier)!! as DrawerItem<*, *>
+            val expandable = drawer?.getDrawerItem(Companion.selectedIdentifier)!!
+            val child = expandable.subItems[Companion.secondaryIndex] as SecondaryDrawerItem
             child.setHighlighted(true)
             drawerItem.setOpened(true)
-            drawerItem.b(true)
-            drawer?.a()?.k()
+            drawerItem.withIsExpanded(true)
+            drawer?.adapter?.notifyAdapterDataSetChanged()
         }
     }
 
@@ -406,7 +409,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         val items = allDrawerItems ?: return
         for (idx in items.indices) {
             if (items[idx].getIdentifier() == identifier) {
-                drawer?.a(identifier, false)
+                drawer?.setSelection(identifier, false)
                 Companion.selectedItem = items[idx] as DrawerItem<*, *>
                 return
             }
@@ -414,23 +417,23 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     }
 
     fun selectSecondaryItem(index: Int) {
-        val rootItem = drawer?.a(MenuId.MY_TV.getLong())
+        val rootItem = drawer?.getDrawerItem(MenuId.MY_TV.getLong())
         if (rootItem != null) {
-            val subItems = rootItem.e()
+            val subItems = rootItem.subItems
             if (subItems != null) {
                 for (item in subItems) {
                     val subItem = item as SecondaryDrawerItem
                     // Only the child whose index matches stays highlighted, and all others are
                     // cleared. The parent is reopened and refreshed once per child.
                     subItem.setHighlighted(subItem.getIndex() == index)
-                    val position = drawer?.b(subItem.getIdentifier())
+                    val position = drawer?.getPosition(subItem.getIdentifier())
                     if (position != null) {
-                        drawer?.a()?.notifyItemChanged(position)
+                        drawer?.adapter?.notifyItemChanged(position)
                     }
                     val drawerItem = rootItem as DrawerItem<*, *>
                     drawerItem.setOpened(true)
-                    rootItem.b(true)
-                    drawer?.a()?.notifyItemChanged(drawer?.b(MenuId.MY_TV.getLong())!!)
+                    rootItem.withIsExpanded(true)
+                    drawer?.adapter?.notifyItemChanged(drawer?.getPosition(MenuId.MY_TV.getLong())!!)
                 }
             }
         }
@@ -439,27 +442,27 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     fun handleSecondaryItemClick(position: Int, secondary: SecondaryDrawerItem) {
         val sectionIndex = secondary.getSectionIndex()
         if (sectionIndex != null) {
-            val rootItem = drawer?.a(MenuId.MY_TV.getLong())
+            val rootItem = drawer?.getDrawerItem(MenuId.MY_TV.getLong())
             if (rootItem != null) {
-                val subItems = rootItem.e()
+                val subItems = rootItem.subItems
                 if (subItems != null) {
                     for (item in subItems) {
                         val subItem = item as SecondaryDrawerItem
                         subItem.setHighlighted(subItem.getIdentifier() == secondary.getIdentifier())
-                        drawer?.a()?.j(drawer?.b(subItem.getIdentifier())!!)
+                        drawer?.adapter?.notifyAdapterItemChanged(drawer?.getPosition(subItem.getIdentifier())!!)
                     }
                 }
             }
         }
         // Stores the parent's adapter position and identifier, so selectItemByPosition later
         // restores through the parent branch. Throws if the parent is not in the list.
-        Companion.selectedLevel = drawer?.b(secondary.getParentIdentifier())!!
+        Companion.selectedLevel = drawer?.getPosition(secondary.getParentIdentifier())!!
         Companion.selectedIdentifier = secondary.getParentIdentifier()
         Companion.secondaryIndex = secondary.getIndex()
         listener?.onItemSelected(secondary, position)
     }
 
-    fun handleItemClick(position: Int, item: e.e.c.q.e.a<*, *>?) {
+    fun handleItemClick(position: Int, item: IDrawerItem<*, *>?) {
         // Any item that is not a DrawerItem fails this cast. A search item only notifies the
         // listener.
         val drawerItem = item as DrawerItem<*, *>
@@ -470,7 +473,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         } else if (drawerItem is SearchDrawerItem) {
             notifyActionSelected()
         }
-        val children = drawerItem.e()
+        val children = drawerItem.subItems
         // Only leaf items become the selected item, so opening or closing a parent leaves
         // selectedTag unchanged.
         if (children == null || children.isEmpty()) {
@@ -479,17 +482,17 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     }
 
     fun handleExpandableItemClick(position: Int, primary: PrimaryDrawerItem) {
-        val children = primary.e()
+        val children = primary.subItems
         if (children == null || children.isEmpty()) {
             Companion.selectedLevel = position
             Companion.selectedIdentifier = primary.getIdentifier()
             listener?.onItemSelected(primary, position)
         } else {
             primary.setOpened(!primary.isOpened())
-            drawer?.a()?.notifyItemChanged(position)
+            drawer?.adapter?.notifyItemChanged(position)
             // Scrolls to the parent's last child, position plus child count, and does so both when
             // opening and when closing.
-            drawer?.c()?.scrollToPosition(position + primary.e().size)
+            drawer?.recyclerView?.scrollToPosition(position + primary.subItems.size)
         }
     }
 }

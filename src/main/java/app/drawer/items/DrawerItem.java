@@ -1,5 +1,6 @@
 package app.drawer.items;
 
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
@@ -10,7 +11,7 @@ import app.drawer.analytics.BrowseScreen;
  * Holds per-item layout, paging and navigation state for a drawer list. Most setters return this
  * so calls can be chained; setLoading and setVisible return void.
  */
-public abstract class DrawerItem<T, VH extends RecyclerView.ViewHolder> extends e.e.c.q.b<T, VH> {
+public abstract class DrawerItem<T, VH extends RecyclerView.ViewHolder> extends AbstractDrawerItem<T, VH> {
     /**
      * Header and footer type codes are fixed per instance and only read through getHeaderType and
      * getFooterType.

@@ -2,21 +2,20 @@ package app.drawer.items
 
 import android.view.View
 import com.tid.enjoy.R
-import e.e.c.q.c
+import com.mikepenz.materialdrawer.model.BaseViewHolder
 
 /**
  * No bind override, so this item gets only the base binding.
  */
 class SearchDrawerItem : DrawerItem<SearchDrawerItem, SearchDrawerItem.SearchDrawerItemHolder>() {
-    override val type: Int
-        get() = searchItemType
+    override fun getType(): Int = searchItemType
 
-    override fun d(): Int = R.layout.item_drawer_search
+    override fun getLayoutRes(): Int = R.layout.item_drawer_search
 
-    override fun a(view: View): SearchDrawerItemHolder = SearchDrawerItemHolder(view)
+    override fun getViewHolder(view: View): SearchDrawerItemHolder = SearchDrawerItemHolder(view)
 
     /**
      * The holder keeps no view references.
      */
-    class SearchDrawerItemHolder(view: View) : c(view)
+    class SearchDrawerItemHolder(view: View) : BaseViewHolder(view)
 }

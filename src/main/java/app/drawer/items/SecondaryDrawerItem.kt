@@ -5,20 +5,19 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.tid.enjoy.R
-import e.e.c.q.c
+import com.mikepenz.materialdrawer.model.BaseViewHolder
 
 class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.SecondaryDrawerItemHolder>() {
-    override val type: Int
-        get() = secondaryItemType
+    override fun getType(): Int = secondaryItemType
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_drawer_list_secondary
     }
 
-    override fun a(view: View): SecondaryDrawerItemHolder = SecondaryDrawerItemHolder(view)
+    override fun getViewHolder(view: View): SecondaryDrawerItemHolder = SecondaryDrawerItemHolder(view)
 
-    override fun a(holder: SecondaryDrawerItemHolder?, payloads: MutableList<Any>) {
-        super.a(holder, payloads)
+    override fun bindView(holder: SecondaryDrawerItemHolder, payloads: MutableList<Any>) {
+        super.bindView(holder, payloads)
 
         // When j is null the text is set to null, clearing it.
         holder?.textView?.text = j?.a()
@@ -37,7 +36,7 @@ class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.
         holder?.containerView?.setBackgroundResource(colorId)
     }
 
-    class SecondaryDrawerItemHolder(view: View) : c(view) {
+    class SecondaryDrawerItemHolder(view: View) : BaseViewHolder(view) {
         val containerView: View = view.findViewById(R.id.container_item_menu)
         val colorView: View = view.findViewById(R.id.color_item_menu)
         val textView: DecoratorTextView = view.findViewById(R.id.text_item_menu)

@@ -12,5 +12,5 @@ public interface LiveScheduleSource {
      * The range arguments are the same as for countSchedulesInRange, so a count and a fetch with
      * equal arguments describe the same range.
      */
-    public abstract Object fetchSchedulesInRange(java.util.List<java.lang.Long> channelIds, long startDate, long endDate, long epgVersion, boolean cleanCache, kotlin.coroutines.Continuation<? super h.a.b3.a<? extends java.util.List<com.melvero.mca.gvpclient.model.app.LiveSchedule>>> continuation);
+    public abstract Object fetchSchedulesInRange(java.util.List<java.lang.Long> channelIds, long startDate, long endDate, long epgVersion, boolean cleanCache, kotlin.coroutines.Continuation<? super kotlinx.coroutines.flow.Flow<? extends java.util.List<com.melvero.mca.gvpclient.model.app.LiveSchedule>>> continuation);
 }

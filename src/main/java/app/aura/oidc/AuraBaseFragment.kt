@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import analytics2.AnalyticsTracker
 import app.speech.PromptKind
 import app.aura.viewmodel.AuraViewModel
@@ -68,16 +69,16 @@ abstract class AuraBaseFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            val stateLiveData = viewModel.getState()
+            val stateLiveData = viewModel.liveState
             // The current value is pushed at once and may be null before any state exists, so
             // subclasses must accept null. observe then delivers later changes and may deliver
             // this same value again.
             onViewState(stateLiveData.value)
             // Registered against the fragment's lifecycle, so it stays registered until the
             // fragment itself is destroyed.
-            stateLiveData.observe(this) {
-                onViewState(it)
-            }
+            stateLiveData.observe(this, Observer { state ->
+                onViewState(state)
+            })
         }
     }
 

@@ -33,7 +33,7 @@ class ConversationFragment : AuraBaseFragment() {
      */
     private lateinit var mAdapter: OptionsAdapter
 
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         if (state is UiState.ActionTrigger) {
             handleState(state.action)
         }

@@ -19,7 +19,7 @@ import com.tid.enjoy.R
  */
 class ErrorFragment : AuraBaseFragment() {
 
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         if (state is UiState.Selected) {
             handleError(state.filter)
         }

@@ -29,7 +29,7 @@ class HelpFragment : AuraBaseFragment() {
     /**
      * Any state, whatever its type, rebuilds the whole help list.
      */
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         loadHelp()
     }
 

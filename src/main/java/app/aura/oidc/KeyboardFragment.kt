@@ -110,7 +110,7 @@ class KeyboardFragment : AuraBaseFragment() {
     /**
      * This screen ignores every state update.
      */
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
 
     }
 

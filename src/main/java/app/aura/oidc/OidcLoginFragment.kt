@@ -151,6 +151,7 @@ class OidcLoginFragment : AuraBaseFragment(), Observer, LoginOidcWebView.WebView
             is UiState.Title -> {
                 loadUrl2(state.title)
             }
+            else -> {}
         }
     }
 }

@@ -33,7 +33,7 @@ class PrivacyFragment : AuraBaseFragment() {
         setupTermsLink()
     }
 
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         when (state) {
             is UiState.Flags -> {
                 // Flags.first controls both the privacy message and the terms link; Flags.second
@@ -48,6 +48,7 @@ class PrivacyFragment : AuraBaseFragment() {
                     setVisibleIf(state.second)
                 }
             }
+            else -> {}
         }
     }
 

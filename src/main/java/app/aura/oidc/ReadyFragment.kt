@@ -22,9 +22,10 @@ class ReadyFragment : AuraBaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_aura_ready
 
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         when (state) {
             is UiState.Focused -> handleState(state.request)
+            else -> {}
         }
     }
 
@@ -38,6 +39,7 @@ class ReadyFragment : AuraBaseFragment() {
             is ActionRequest.Submit -> showTitleState(request)
             is ActionRequest.Search -> showMessage(request.text)
             is ActionRequest.Filter -> showMessage(request.query)
+            else -> {}
         }
     }
 

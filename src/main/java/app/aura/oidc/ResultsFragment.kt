@@ -85,7 +85,7 @@ class ResultsFragment : AuraBaseFragment() {
         return (deviceWidth - itemCenter).roundToInt()
     }
 
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
         when (state) {
             is UiState.Loaded -> showResults(
                 name = state.name,

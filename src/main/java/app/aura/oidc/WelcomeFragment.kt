@@ -33,7 +33,7 @@ class WelcomeFragment : AuraBaseFragment() {
     /**
      * This screen reacts to no UiState, so every state is ignored.
      */
-    override fun onViewState(state: UiState) {
+    override fun onViewState(state: UiState?) {
     }
 
     override fun showRootLayout() {

@@ -187,7 +187,7 @@ class LoginActivity : AppCompatActivity() {
         viewModel.state.removeObservers(this)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for the request started by askPermissions begins in-app login;
         // other results or request codes are ignored.

@@ -32,9 +32,8 @@ import com.tid.enjoy.R;
 import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
-import app.shared.core.base.analytics.tracking.AnalyticsTracker;
+import analytics2.AnalyticsTracker;
 import analytics2.AppsFlyerTracker;
-import app.shared.core.base.common.config.AppConfig;
 import app.ui.dialog.alert.DialogHelper;
 import app.data.async.state.EventReporter;
 import app.data.async.state.GetDefaultPinsUseCase;
@@ -151,13 +150,13 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
         // Loading url by operation type
         switch (operation) {
             case REGISTER:
-                url = AppConfig.INSTANCE.getDisplayName();
+                url = app.aura.api.GvpSession.INSTANCE.getRegistrationUrl();
                 break;
             case REGISTER_AUTOLOGIN:
                 url = getIntent().getStringExtra(EXTRA_URL_TO_LOAD);
                 break;
             case REMEMBER_PASSWORD:
-                url = AppConfig.INSTANCE.getAuthorizationUrl();
+                url = app.aura.api.GvpSession.INSTANCE.getRememberPasswordUrl();
                 break;
             default:
                 url = null;
@@ -208,7 +207,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
 
         // Start panic mode or home screen
         subscribeToLogin();
-        if (AppConfig.INSTANCE.isFullscreen()) {
+        if (app.aura.api.GvpSession.INSTANCE.isPanicButtonActivated()) {
             startScreen(PanicModeActivity.class);
         } else {
             startScreen(HomeActivity.class);
@@ -238,7 +237,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
     }
 
     @Override
-    public void onLoginFailed(GvpError error) {
+    public void onSessionError(GvpError error) {
         handleAutologinStatus(AutologinStatus.ERROR_UNKNOWN);
         ScreenEventListener screenEventList = DependencyProvider.getPlaybackApi();
         TrackingEventBuilder trackingEventBuilder = new TrackingEventBuilder();
@@ -338,7 +337,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
         };
 
         GetDefaultPinsUseCase getDefaultPinsUseCase = new GetDefaultPinsUseCase();
-        getDefaultPinsUseCase.execute(listener);
+        getDefaultPinsUseCase.attach(listener);
 
         ((TextView) findViewById(R.id.text_title_register_welcome)).setText(StringFormatter.format(getResources().getString(R.string.login_register_inapp_welcome_title), userName));
 
@@ -441,7 +440,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
 
     public void showServiceUnavailableDialog() {
         if (!isFinishing()) {
-            final String apiKey = AppConfig.INSTANCE.getApiKey();
+            final String apiKey = app.aura.api.GvpSession.INSTANCE.getExternalAuthTvRegisterUrl();
 
             // Show dialog
             DialogHelper.showOkDialogWithListener(LoginInAppWebActivity.this, R.string.login_external_auth_dialog_title,

@@ -35,9 +35,9 @@ import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.tid.enjoy.R
 
-import org.koin.android.scope.currentScope
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.scope.currentScope
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.ext.getFullName
 

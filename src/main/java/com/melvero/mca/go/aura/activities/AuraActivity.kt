@@ -57,8 +57,8 @@ import com.melvero.mca.go.aura.customviews.AuraIcon
 import com.melvero.mca.go.common.activities.BaseActivity
 import com.tid.enjoy.R
 import org.koin.android.ext.android.inject
-import org.koin.android.scope.currentScope
-import org.koin.android.viewmodel.scope.viewModel
+import org.koin.androidx.scope.currentScope
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AuraActivity : BaseActivity() {
 

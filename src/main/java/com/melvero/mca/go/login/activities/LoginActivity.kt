@@ -35,7 +35,7 @@ import com.tid.enjoy.R
 
 import org.koin.android.ext.android.get
 import org.koin.androidx.scope.currentScope
-import org.koin.androidx.viewmodel.scope.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 import analytics.AnalyticsTracker

@@ -54,7 +54,7 @@ import app.util.showMessage
 
 import org.json.JSONException
 import org.koin.androidx.scope.currentScope
-import org.koin.androidx.viewmodel.scope.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.KoinComponent
 import org.koin.core.get
 

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.util.LongSparseArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.analytics.DownloadAnalytics
+import analytics2.AnalyticsTracker
 import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
@@ -106,7 +106,7 @@ class DownloadQueueManager(
         // Auto-resume is on for Wi-Fi, and for mobile data only when mobile downloads are enabled.
         setAutoResumeEnabled(
             it == ConnectionType.WIFI_CONNECTED_TYPE ||
-                    it == ConnectionType.MOBILE_CONNECTED_TYPE && AppSettings.isMobileDownloadEnabled()
+                    it == ConnectionType.MOBILE_CONNECTED_TYPE && AppSettings.isDtp3GEnabled()
         )
         // The first value delivered after observing is ignored
         if (isNetworkAvailable()) {
@@ -218,7 +218,7 @@ class DownloadQueueManager(
     init {
         setAutoResumeEnabled(
             networkInfo != null && networkInfo.isConnected &&
-                    (NetworkUtils.isWifi(networkInfo) || AppSettings.isMobileDownloadEnabled())
+                    (NetworkUtils.isWifi(networkInfo) || AppSettings.isDtp3GEnabled())
         )
 
         // Order matters. Incomplete items are dropped before the current item and the pause state
@@ -639,7 +639,7 @@ class DownloadQueueManager(
                 current.downloadInfo?.video
             )
             val productType = ProductType.fromMovieType(current.movieType).value().toString()
-            DownloadAnalytics.trackDownloadStarted(context, current.id, productType)
+            AnalyticsTracker.trackDownloadNew(context, current.id, productType)
         } else {
             remoteOnDownload(current)
         }
@@ -726,7 +726,7 @@ class DownloadQueueManager(
         if (!userId.isCurrentUser) {
             clearItems()
             clearRepository()
-            if (networkSettings.isAutoResumeEnabled()) {
+            if (networkSettings.isPermissionGranted()) {
                 deleteItemFiles("")
             }
             saveUserId(userId)
@@ -981,7 +981,7 @@ class DownloadQueueManager(
     }
 
     private fun remoteOnDownload(item: VodPlayableItem) {
-        if (networkSettings.isAutoResumeEnabled())
+        if (networkSettings.isPermissionGranted())
             remoteOnQueue(item)
         else
             showPermissionRequired()
@@ -1216,7 +1216,7 @@ class DownloadQueueManager(
     ) {
         val current = ItemFinder.findById(getItems(), itemId) ?: return
         // Without a matching video representation, the item stays as it is.
-        val optimal = selectClosestBitrate(videos, AppSettings.getDownloadQuality()) ?: return
+        val optimal = selectClosestBitrate(videos, AppSettings.getDownloadBitrate()) ?: return
 
         val size = SizeCalculator.estimateSize(optimal.bitrate, current.duration)
 
@@ -1278,7 +1278,7 @@ class DownloadQueueManager(
             updateInRepository(current)
             notifyItemChanged(current)
 
-            DownloadAnalytics.trackDownloadCompleted(
+            AnalyticsTracker.trackDownloadComplete(
                 context,
                 itemId,
                 ProductType.fromMovieType(current.movieType).value().toString(),

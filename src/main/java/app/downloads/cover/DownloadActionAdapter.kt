@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
-import app.util.inflateAttached
+import app.util.inflate
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.tid.enjoy.R
 
@@ -27,7 +27,7 @@ class DownloadActionAdapter(private val host: TextListener) : RecyclerView.Adapt
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ActionViewHolder(parent.inflateAttached(R.layout.item_d2p_cover))
+        ActionViewHolder(parent.inflate(R.layout.item_d2p_cover))
 
     fun setItems(titles: List<String>) {
         items = titles

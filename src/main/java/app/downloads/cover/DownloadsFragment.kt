@@ -70,7 +70,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
     private lateinit var downloadsAdapter: CoverListAdapter
     private var isTablet: Boolean = true
 
-    override fun myTvType(): ListCategory = ListCategory.D2P
+    override fun getMyTvType(): ListCategory = ListCategory.D2P
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?) =
@@ -80,7 +80,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         super.onResume()
         // Items are pulled from the view model on every resume, so the list is current even though
         // events posted while paused were not received.
-        receiveD2PItems(viewModel.items)
+        receiveD2PItems(viewModel.getItems())
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -140,7 +140,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         get<ScreenEventListener>()
                 .onScreenEvent(TrackingEventBuilder().apply {
                     setScreen(ScreenName.DOWNLOADS_OPTIONS)
-                    makeContentEvent(item)
+                    setContent(item, null, null)
                 }.build())
 
         openBlackCover(item)
@@ -150,7 +150,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         get<ScreenEventListener>()
                 .onScreenEvent(TrackingEventBuilder().apply {
                     setScreen(ScreenName.DOWNLOADS_OPTIONS)
-                    makeContentEvent(item)
+                    setContent(item, null, null)
                 }.build())
 
         openBlackCover(item)
@@ -165,18 +165,19 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
             DownloadState.DownloadingState -> {
                 // The item is looked up by id at callback time. If it has left the list, nothing
                 // happens.
-                viewModel.items.find { it.id == id }?.let { item ->
+                viewModel.getItems().find { it.id == id }?.let { item ->
                     playMovie(item)
                 }
             }
             DownloadState.CompletedState -> viewModel.onRemove(id)
             DownloadState.RemovedState -> viewModel.onStart(id)
             DownloadState.UnknownState -> {
-                viewModel.items.find { it.id == id }?.let { item ->
+                viewModel.getItems().find { it.id == id }?.let { item ->
                     openDetail(item)
                 }
             }
             DownloadState.FailedState -> viewModel.onFinish(id)
+            else -> {}
         }
     }
 
@@ -277,7 +278,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
     }
 
     private fun setupRecycler() {
-        downloadsAdapter = CoverListAdapter(context,
+        downloadsAdapter = CoverListAdapter(requireContext(),
                 Breadcrumb(), this)
         list_download_items.setStickyFooterEnabled(shouldShowFooter())
         list_download_items.adapter = downloadsAdapter
@@ -301,7 +302,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
         get() = GvpSession.instance2.isFlag
 
     private fun openDetail(item: VodPlayableItem) {
-        myTvType().let {
+        getMyTvType().let {
             // Filled only when the category maps to a shelf. Otherwise the event is tracked with
             // an empty map.
             val breadcrumb = WeakHashMap<String, Any?>()
@@ -314,22 +315,22 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
             AnalyticsTracker.trackEvent(activity, TrackingEvent.BROWSE_MYTV_DETAIL, breadcrumb)
         }
         ContentNavigator.openChannel(item.id,
-                breadcrumb = Breadcrumb(eventType = TrackingEvent.BROWSE_DETAIL_VOD))
+                Breadcrumb(eventType = TrackingEvent.BROWSE_DETAIL_VOD))
     }
 
     private fun showList() {
-        setVisibleIf(list_download_items, true)
-        setVisibleIf(widget_mydownloads_nocontent, false)
+        list_download_items.setVisibleIf(true)
+        widget_mydownloads_nocontent.setVisibleIf(false)
     }
 
     private fun showErrorState() {
-        setVisibleIf(widget_mydownloads_nocontent, true)
+        widget_mydownloads_nocontent.setVisibleIf(true)
         imageview_mytv_nocontent.setImageResource(R.drawable.ic_dtp_error)
         text_title_mytv_nocontent.setText(R.string.downloads_nocontent_message_error)
         text_description_mytv_nocontent.setText(R.string.downloads_nocontent_submessage_error)
         setupNoContentButton()
 
-        setVisibleIf(list_download_items, false)
+        list_download_items.setVisibleIf(false)
         // Entering the error state always closes any open cover dialog.
         dismissCover()
     }
@@ -337,12 +338,12 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
     private fun setupNoContentButton() {
         if (shouldShowFooter()) {
             button_mytv_nocontent.setText(R.string.downloads_nocontent_button)
-            setVisibleIf(button_mytv_nocontent, true)
+            button_mytv_nocontent.setVisibleIf(true)
             button_mytv_nocontent.setOnClickListener {
                 openDownloadsCatalog()
             }
         } else {
-            setVisibleIf(button_mytv_nocontent, false)
+            button_mytv_nocontent.setVisibleIf(false)
             // The click listener is removed so a hidden button cannot still open the catalog.
             button_mytv_nocontent.setOnClickListener(null)
         }

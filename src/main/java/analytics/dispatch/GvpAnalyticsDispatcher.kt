@@ -3,7 +3,7 @@ package analytics.dispatch
 import app.analytics.events.AnalyticsEventData
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.parser.ItemsSource
-import app.analytics.trackers.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.di.modules.CoreModule
 import app.di.modules.ServiceLocator
 import app.util.Logger2

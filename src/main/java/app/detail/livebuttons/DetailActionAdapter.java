@@ -16,7 +16,7 @@ import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
 import app.common.DeviceUtils;
 import app.model.vod.VodPlayableItem;
-import app.detail.livebuttons.listeners.PricingListener;
+import playback.listeners.PricingListener;
 import playback.listeners.ProgressListener;
 import playback.listeners.PurchaseListener;
 import app.pricing.PriceFormatter;

@@ -27,7 +27,7 @@ import com.melvero.mca.gvpclient.model.type.ProductType;
 import com.tid.enjoy.R;
 
 import app.messaging.sdk.InternalController;
-import app.tv.core.go.analytics.AnalyticsTracker;
+import analytics2.AnalyticsTracker;
 import app.tv.core.go.analytics.notifications.NotificationAnalytics;
 import app.common.DeviceUtils;
 import app.config.env.AppPreferences;

@@ -8,9 +8,9 @@ import java.util.Date
  * Events from one download, keyed by item id. onError defaults to a non-licence error with no
  * message.
  */
-internal interface DownloadEventListener {
-    fun onCreated(id: Long, date: Date)
-    fun onLicenseUpdate(id: Long, date: Date, password: String)
+interface DownloadEventListener {
+    fun onCreated(id: Long, date: Date?)
+    fun onLicenseUpdate(id: Long, date: Date?, password: String)
     fun onTracksSelected(
         id: Long,
         audioTracks: List<MediaTrack>,

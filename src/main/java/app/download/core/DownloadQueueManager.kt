@@ -187,7 +187,7 @@ class DownloadQueueManager(
             updateCurrentItem()
         }
 
-        override fun onLicenseUpdate(itemId: Long, licenceDate: Date, outPath: String) {
+        override fun onLicenseUpdate(itemId: Long, licenceDate: Date?, outPath: String) {
             if (isItemInSources(itemId)) {
                 sources.remove(itemId)
             }
@@ -206,7 +206,7 @@ class DownloadQueueManager(
             remoteError(itemId, tag)
         }
 
-        override fun onCreated(itemId: Long, licenceDate: Date) {
+        override fun onCreated(itemId: Long, licenceDate: Date?) {
             remoteLicenceRenewed(itemId, licenceDate)
         }
 
@@ -1261,7 +1261,7 @@ class DownloadQueueManager(
         }
     }
 
-    private fun remoteComplete(itemId: Long, licenceDate: Date, outPath: String) {
+    private fun remoteComplete(itemId: Long, licenceDate: Date?, outPath: String) {
         getItemById(itemId)?.let { current ->
 
             current.findDtpMovieMedia()?.let { dtp ->
@@ -1325,7 +1325,7 @@ class DownloadQueueManager(
         downloadingManifestAgainIfCan()
     }
 
-    private fun remoteLicenceRenewed(itemId: Long, licenceDate: Date) {
+    private fun remoteLicenceRenewed(itemId: Long, licenceDate: Date?) {
         getItemById(itemId)?.let { current ->
 
             current.downloadInfo?.let {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.download.files.FileUtils
 import app.drm.DrmInitializer
 import app.drm.entitlement.DrmTechnologyStrategy
-import app.drm.license.LicenseFileReader
+import app.util2.FileUtils as LicenseFileReader
 import app.drm.player.DrmUtils
 import app.model.DrmData
 import app.model.type.DrmSystem
@@ -176,7 +176,7 @@ class OfflineDownloader(context: Context,
         downloadManager = initDownloadInstance(context)
         // customData goes out with the header name "X-Authentication" in the licence request
         // configuration.
-        val drmData = DrmData(DrmSystem.WIDEVINE, licenseServerUrl, "X-Authentication", customData)
+        val drmData = DrmData(DrmSystem.WIDEVINE, licenseServerUrl = licenseServerUrl, authenticationHeader = "X-Authentication", customData = customData)
         DrmTechnologyStrategy.createFor(drmData).configureDownload(downloadManager, drmData)
 
         StringBuilder().append("[init]: init ok ")
@@ -471,7 +471,7 @@ class OfflineDownloader(context: Context,
 
         }
         try {
-            val player = DrmUtils.createPlayer()
+            val player = DrmUtils.createCustodianPlayer()
             val initResult = player?.init(VOOSMPType.VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER, VOOSMPInitParam().apply {
                 setLibraryPath(libraryPath)
                 setContext(context)
@@ -479,7 +479,7 @@ class OfflineDownloader(context: Context,
             "[initPlayer] player init result=$initResult".let { s ->
 
             }
-            player?.setLicenseContent(LicenseFileReader.readLicense(context, licenceContent))
+            player?.setLicenseContent(LicenseFileReader.readAsset(context, licenceContent))
             return player
         } catch (e: RuntimeException) {
             "[initPlayer]  Error loading license file content on -> ${e.message}".let { s ->

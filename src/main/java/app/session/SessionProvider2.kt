@@ -67,7 +67,7 @@ abstract class SessionProvider2 : KoinComponent, Logger2 {
             continuation.resume(session)
         }
 
-        override fun onError(error: GvpError) {
+        override fun onSessionError(error: GvpError) {
             provider.error(TAG, "[getGVPSession] $error", error)
 
             continuation.resumeWithException(error)

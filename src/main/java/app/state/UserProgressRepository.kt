@@ -3,7 +3,7 @@ package app.state
 import android.util.Log
 import app.aura.profile.GvpSessionManager
 import app.gvp.error.GvpError
-import app.aura.profile.session.SessionProvider
+import app.session.SessionProvider2
 import com.melvero.mca.gvpclient.model.CurrentEpisode
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserTimestamps
@@ -22,14 +22,14 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-class UserProgressRepository : SessionProvider(), PinRepository {
+class UserProgressRepository : SessionProvider2(), PinRepository {
 
     /**
      * Pending covers every case where a value might still come later: no profile yet, a null
      * result, or a failure. Empty is returned only for anonymous sessions, which are never
      * queried.
      */
-    override suspend fun getWatchTimestamp(): DataState<Long> = withContext(Dispatchers.IO) {
+    override suspend fun getTimestamp(): DataState<Long> = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext DataState.Pending()
 
@@ -61,7 +61,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * Null means there is no profile or the request failed. An empty list means an anonymous
      * session or a success with no payload. Callers can only tell these apart by the null.
      */
-    override suspend fun getCurrentEpisodes(): List<CurrentEpisode>? = withContext(Dispatchers.IO) {
+    override suspend fun loadCurrentEpisodes(): List<CurrentEpisode>? = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext null
 
@@ -118,7 +118,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
         }
     }
 
-    override suspend fun checkParentalPin(pin: String): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun checkPin(pin: String): Boolean = withContext(Dispatchers.IO) {
         // Uses loadSession, not loadProfile, so unlike the other calls there is no null-profile or
         // anonymous-session early return.
         val session = loadSession()
@@ -150,7 +150,7 @@ class UserProgressRepository : SessionProvider(), PinRepository {
      * No profile gives Failed with a null error, and an anonymous session gives Idle. A null user
      * becomes Failed with its own error, so LoggedIn always holds a non-null user.
      */
-    override suspend fun getUser(userId: String): SessionState = withContext(Dispatchers.IO) {
+    override suspend fun requestSession(userId: String): SessionState = withContext(Dispatchers.IO) {
         val session = loadProfile()
             ?: return@withContext SessionState.Failed(error = null)
 

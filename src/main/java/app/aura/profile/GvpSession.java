@@ -17,6 +17,7 @@ import com.melvero.mca.gvpclient.request.uniapi.registration.RemoveTrustedDevice
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserServicesRequest;
 
 import app.gvp.error.GvpError;
+import com.tid.enjoy.R;
 import app.push.PushPreferences;
 import app.state.SyncListener;
 import app.gvp.util.ImageUrlBuilder;
@@ -738,7 +739,7 @@ public class GvpSession
         SyncListener syncListener = new SyncListener()
         {
             @Override
-            public void onTimestamp(long timestamp)
+            public void onTimestampChanged(long timestamp)
             {
                 // The timestamp is stored before the services are fetched, so a failed fetch still
                 // leaves the new timestamp in place.
@@ -749,7 +750,7 @@ public class GvpSession
             }
 
             @Override
-            public void onSuccess()
+            public void onTimestampUnchanged()
             {
                 if (callback != null)
                 {
@@ -758,7 +759,7 @@ public class GvpSession
             }
 
             @Override
-            public void onFailure()
+            public void onTimestampPending()
             {
                 if (callback != null)
                 {
@@ -769,8 +770,8 @@ public class GvpSession
 
         //Sync subscription service fetching user timestamp only
         ServiceLocator.getSubscriptionService()
-                .withTimestamp(userTimestamp)
-                .withTimestampType(UserTimestamps.UserTimestampType.SERVICES)
+                .setTimestamp(userTimestamp)
+                .setType(UserTimestamps.UserTimestampType.SERVICES)
                 .sync(syncListener);
     }
 

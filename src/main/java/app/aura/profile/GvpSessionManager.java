@@ -35,7 +35,7 @@ import app.gvp.error.GvpError;
 import app.pvr2.UserRightsCache;
 import e.g.a.c.async.AsyncExecutor;
 import e.g.a.c.async.ComputeTask;
-import app.aura.profile.task.ResultCallback;
+import e.g.a.c.async.ResultCallback2;
 import app.gvp.util.ImageUrlBuilder;
 import app.gvp.util.ServiceLocator;
 
@@ -89,14 +89,14 @@ public final class GvpSessionManager {
         }
 
         @Override
-        public void onSessionFailure(GvpError error) {
+        public void onSessionError(GvpError error) {
             // release all listeners held in the class
             verboseLog(TAG, "Notify onSessionRequestFailure to " + pendingListeners);
             if (pendingListeners != null) {
                 for (WeakReference<SessionListener> wListener : takePendingListeners()) {
                     if (wListener.get() != null) {
                         wListener.get()
-                                 .onSessionFailure(error);
+                                 .onSessionError(error);
                     }
                 }
             }
@@ -396,7 +396,7 @@ public final class GvpSessionManager {
                     updateSession(newSession);
                     currentState = SessionStep.USER_SERVICES;
                     if (newSession != null) {
-                        newSession.fetchUserTimestamps(new GvpSession.ServicesCallback() {
+                        newSession.fetchUserServices(new GvpSession.ServicesCallback() {
                             @Override
                             public void onSuccess() {
                                 // This calls the listener directly, not through notifyListener, so
@@ -413,7 +413,7 @@ public final class GvpSessionManager {
                         });
                     }
                     else {
-                        onSessionFailure(new GvpError("Session error"));
+                        onSessionError(new GvpError("Session error"));
                     }
 
                     logTag += "logged in!!!, getting user services......";
@@ -452,7 +452,7 @@ public final class GvpSessionManager {
 
         /**
          * The listener is cleared after the first result, so a caller gets at most one
-         * onSessionReady or onSessionFailure from this flow.
+         * onSessionReady or onSessionError from this flow.
          */
         private void notifyListener(GvpSession newSession) {
             if (listener != null) {
@@ -462,7 +462,7 @@ public final class GvpSessionManager {
         }
 
         @Override
-        public void onSessionFailure(GvpError error) {
+        public void onSessionError(GvpError error) {
             // Network errors are reported as they are. Any other error whose code is not a success
             // status also removes the trusted device and logs out the last session this flow saw.
             // That step does nothing when the session is still null.
@@ -472,7 +472,7 @@ public final class GvpSessionManager {
                 }
             }
             if (listener != null) {
-                listener.onSessionFailure(error);
+                listener.onSessionError(error);
                 listener = null;
             }
         }
@@ -535,15 +535,15 @@ public final class GvpSessionManager {
      */
     private static void resetCachesFor(GvpSessionManager gvpSessionManager) {
         ServiceLocator.getLoginService()
-                      .clearCache();
+                      .reset();
         ServiceLocator.getUserService()
-                      .clearCache();
+                      .reset();
         ServiceLocator.getTokenService()
-                      .clearCache();
+                      .reset();
         ServiceLocator.getPlaybackService()
-                      .clearCache();
+                      .reset();
         ServiceLocator.getDownloadService()
-                      .clearCache();
+                      .reset();
     }
 
     public static int getPageLimit() {
@@ -651,7 +651,7 @@ public final class GvpSessionManager {
                 }
 
                 @Override
-                public void onSessionFailure(GvpError error) {
+                public void onSessionError(GvpError error) {
                     logout(session, listener);
                 }
             });
@@ -667,7 +667,7 @@ public final class GvpSessionManager {
             // A missing context fails at once with code -100004.
             if (context == null) {
                 if (listener != null) {
-                    listener.onSessionFailure(new GvpError("", -100004));
+                    listener.onSessionError(new GvpError("", -100004));
                 }
                 return;
             }
@@ -757,7 +757,7 @@ public final class GvpSessionManager {
 
         @Override
         public void onGvpRequestFailure(GvpError gvpError) {
-            listener.onSessionFailure(gvpError);
+            listener.onSessionError(gvpError);
         }
     }
 
@@ -791,7 +791,7 @@ public final class GvpSessionManager {
 
         @Override
         public void onGvpRequestFailure(GvpError gvpError) {
-            listener.onSessionFailure(gvpError);
+            listener.onSessionError(gvpError);
         }
     }
 
@@ -810,13 +810,13 @@ public final class GvpSessionManager {
                 callback.onSessionReady(null);
             }
             else {
-                callback.onSessionFailure(new GvpError(TAG));
+                callback.onSessionError(new GvpError(TAG));
             }
         }
 
         @Override
         public void onGvpRequestFailure(GvpError gvpError) {
-            callback.onSessionFailure(gvpError);
+            callback.onSessionError(gvpError);
         }
     }
 
@@ -845,7 +845,7 @@ public final class GvpSessionManager {
 
         @Override
         public void onGvpRequestFailure(GvpError gvpError) {
-            listener.onSessionFailure(gvpError);
+            listener.onSessionError(gvpError);
         }
 
 
@@ -934,7 +934,7 @@ public final class GvpSessionManager {
                 cacheLife);
     }
 
-    private static void fetchKeyValuesForInstance(final GvpSession gvpSession, long cacheLife,
+    static void fetchKeyValuesForInstance(final GvpSession gvpSession, long cacheLife,
                                                   GVPRequestListener<KeyValues> keyValuesListener,
                                                   boolean doFetch) {
         KeyValues keyValue = getConfig().getKeyValues();
@@ -1002,7 +1002,7 @@ public final class GvpSessionManager {
             // service has not been started.
             if (context == null || getSpiceManager() == null) {
                 if (listener != null) {
-                    listener.onSessionFailure(new GvpError("Internal exception"));
+                    listener.onSessionError(new GvpError("Internal exception"));
                 }
                 return;
             }
@@ -1162,8 +1162,8 @@ public final class GvpSessionManager {
         }, cacheLife);
     }
 
-    protected static <T> void executeWithCallback(ComputeTask<T> task,
-                                                  ResultCallback<T> resultCallback) {
+    public static <T> void executeWithCallback(ComputeTask<T> task,
+                                                  ResultCallback2<T> resultCallback) {
         // A null task fails at once on the calling thread with a null error.
         if (task == null) {
             // Return failure
@@ -1300,7 +1300,7 @@ public final class GvpSessionManager {
                                                         @Override
                                                         public void onGvpRequestFailure(
                                                                 GvpError gvpError) {
-                                                            sessionFlowListener.onSessionFailure(
+                                                            sessionFlowListener.onSessionError(
                                                                     gvpError);
                                                         }
                                                     });
@@ -1308,7 +1308,7 @@ public final class GvpSessionManager {
 
                                         @Override
                                         public void onGvpRequestFailure(GvpError gvpError) {
-                                            sessionFlowListener.onSessionFailure(gvpError);
+                                            sessionFlowListener.onSessionError(gvpError);
                                         }
                                     });
             }

@@ -100,7 +100,7 @@ public final class OfflineRequestListener<T> implements RequestListener<GVPRespo
                 // result is typed as GVPResponse, so this check fails only for null.
                 if (result instanceof GVPResponse)
                 {
-                    GVPResponse response = (GVPResponse) result;
+                    GVPResponse<T> response = result;
 
                     // Only responses with statusCode 0 are passed to request.onResponse; any other
                     // response is returned unchanged.

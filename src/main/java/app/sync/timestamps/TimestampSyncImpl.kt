@@ -14,7 +14,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
 internal class TimestampSyncImpl
-    : TimestampSync, KoinComponent
+    : PvrExtraKey, KoinComponent
 {
     // Starts at 0, so unless setTimestamp is called, any nonzero remote value counts as changed.
     private var timestamp: Long = 0
@@ -33,7 +33,7 @@ internal class TimestampSyncImpl
     }
 
     // Each setter returns this so calls chain before sync or invoke. Values persist between calls.
-    override fun setTimestamp(timestamp: Long): TimestampSync {
+    override fun setTimestamp(timestamp: Long): PvrExtraKey {
         this.timestamp = timestamp
         return this
     }
@@ -51,12 +51,12 @@ internal class TimestampSyncImpl
         return state
     }
 
-    override fun setType(type: UserTimestampType): TimestampSync {
+    override fun setType(type: UserTimestampType): PvrExtraKey {
         this.type = type
         return this
     }
 
-    override fun setTypes(types: Array<UserTimestampType>): TimestampSync {
+    override fun setTypes(types: Array<UserTimestampType>): PvrExtraKey {
         this.types = types
         return this
     }

@@ -84,8 +84,8 @@ object UserContentManager : KoinComponent {
         if (context != null && listener != null) {
             Log.d(TAG, "[getUserMovieTags] movieTagTimestamp[$movieTagTimestamp]")
             get<CoroutineScope>(CoroutineModule.coroutineScopeQualifier).launch {
-                val state = timestampsRequest.withTimestamp(movieTagTimestamp)
-                    .withType(UserTimestamps.UserTimestampType.TAGS)
+                val state = timestampsRequest.setTimestamp(movieTagTimestamp)
+                    .setType(UserTimestamps.UserTimestampType.TAGS)
                     .invoke()
                 Log.d(TAG, "[getUserMovieTags] state[$state]")
                 // A new timestamp forces a reload. Flagged reuses the cached list and reloads only
@@ -211,8 +211,8 @@ object UserContentManager : KoinComponent {
     private var currentEpisodes: List<CurrentEpisode>? = null
     suspend fun fetchCurrentEpisodes(): List<CurrentEpisode> {
         Log.d(TAG, "[getUserCurrentEpisodes] currentEpisodeTimestamp[$currentEpisodeTimestamp]")
-        val state = timestampsRequest.withTimestamp(currentEpisodeTimestamp)
-            .withType(UserTimestamps.UserTimestampType.TAGS)
+        val state = timestampsRequest.setTimestamp(currentEpisodeTimestamp)
+            .setType(UserTimestamps.UserTimestampType.TAGS)
             .invoke()
         Log.d(TAG, "[getUserCurrentEpisodes] state[$state]")
         // Untimed returns whatever is cached without loading, which may be nothing.

@@ -17,7 +17,7 @@ object ErrorModule : KoinModuleProvider {
             // definitions.
             errorPoster.definition = { _ -> SubjectErrorPoster() }
             errorPoster.kind = Kind.Single
-            // Registered only after its factory and d_2.Single are set.
+            // Registered only after its factory and Kind.Single are set.
             declareDefinition(errorPoster, Options(false, false))
         }
     }

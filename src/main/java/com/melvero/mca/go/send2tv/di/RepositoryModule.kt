@@ -27,8 +27,8 @@ object RepositoryModule : KoinModuleProvider {
         return module {
             // Each repository is a single instance bound to its API type
             val discoverer = BeanDefinition<Send2TVDiscoverer>(null, null, Send2TVDiscoverer::class)
-            // Every block below keeps the same order: factory, then d_2.Single, then handing the
-            // definition to this.a. New entries should follow it.
+            // Every block below keeps the same order: factory, then Kind.Single, then handing the
+            // definition to declareDefinition. New entries should follow it.
             discoverer.definition = { _ -> Send2TVDiscovererImpl() }
             discoverer.kind = Kind.Single
             declareDefinition(discoverer, Options(false, false))

@@ -17,7 +17,7 @@ import app.download.state.DownloadState2
 import app.download.state.DownloadStateUi
 import app.core.main.client.util.inflateWithAttach
 import app.util.setVisibleIf
-import app.core.main.client.util.updateProgress
+import app.util.updateProgress
 import app.util.visible
 import app.distributor.DistributorCache
 import producer.cache.ProducerCache

@@ -22,7 +22,7 @@ import app.client.core.ui.downloads.common.state.isActiveState
 import app.client.core.ui.downloads.common.state.isFailed
 import app.client.core.ui.downloads.common.state.isNotFinished
 import app.client.core.ui.downloads.common.state.isQueued
-import app.client.core.ui.util.animateProgress
+import app.util.animateProgress
 import app.client.core.ui.util.formatTitle
 import app.client.core.ui.util.inflateWithAttach
 import app.util.setVisibleIf

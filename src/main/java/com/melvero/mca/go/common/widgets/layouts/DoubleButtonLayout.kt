@@ -21,7 +21,7 @@ import app.client.core.mobile.download.model.state.applyStateIcon
 import app.client.core.mobile.download.model.state.isActiveState
 import app.client.core.mobile.download.model.state.isQueued
 import app.client.core.mobile.download.model.state.isUnknown
-import app.client.core.mobile.extensions.animateProgress
+import app.util.animateProgress
 import app.util.fadeIn
 import app.util.fadeOut
 import app.util.setVisibleIf

@@ -50,7 +50,7 @@ import app.util.gone
 import app.util.isIntentResolvable
 import app.pin.PinResetViews
 import app.util.visible
-import app.tv.client.mobile.utils.visibleIf
+import app.util.setVisibleIf
 import app.tv.client.mobile.vod.adapters.ButtonsAdapter
 import app.detail.livebuttons.DetailAction
 import app.detail.livebuttons.EpisodesAdapter
@@ -612,7 +612,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         seasonSpinner.apply {
             adapter = seasonAdapter
             // The spinner stays hidden until setSeasonSpinner receives at least one season.
-            visibleIf(false)
+            setVisibleIf(false)
         }
 
     }
@@ -1058,12 +1058,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         seriePlaybackInfoLink.apply {
             text = TextStyler.underlinedResource(activity, R.string.serie_more_details)
             isChecked = false
-            visibleIf(true)
+            setVisibleIf(true)
             setOnClickListener {
                 // isChecked means the details are currently open. The click closes or opens them
                 // first and then flips the flag, so the link text always offers the next action.
                 if (seriePlaybackInfoLink.isChecked) {
-                    playbackInfoLayout.visibleIf(
+                    playbackInfoLayout.setVisibleIf(
                         false
                     )
                     seriePlaybackInfoLink.text =
@@ -1076,7 +1076,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                         // The series view is filled each time the details open, using the item
                         // captured when the link was set.
                         this.setSeriesView(bffVoDItem)
-                        visibleIf(true)
+                        setVisibleIf(true)
                     }
                     seriePlaybackInfoLink.text =
                         TextStyler.underlinedResource(
@@ -1113,10 +1113,10 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // An empty related list hides the whole section. The adapter is updated only when there is
         // something to show.
         if (relatedContent.isNotEmpty()) {
-            relatedContentsFrameLayout.visibleIf(true)
+            relatedContentsFrameLayout.setVisibleIf(true)
             relatedAdapter.updateItems(relatedContent)
         }
-        else relatedContentsFrameLayout.visibleIf(
+        else relatedContentsFrameLayout.setVisibleIf(
             false
         )
     }
@@ -1483,7 +1483,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             // The progress bar is set from the same item after the movie view, and the layout is
             // then made visible.
             setProgressBar(item)
-            visibleIf(true)
+            setVisibleIf(true)
         }
     }
 

@@ -22,10 +22,9 @@ import com.melvero.mca.gvpclient.model.interfaces.VideoFrameItem
 import com.tid.enjoy.R
 
 import app.databinding.ViewIds
-import app.go.util.inflateWithAttach
-import app.go.util.invisible
-import app.go.util.visible
-
+import app.util.inflate
+import app.util.invisible
+import app.util.visible
 /**
  * Cover card for an L7DItem. Editorial items show only the image, while the others add title,
  * release date and channel overlays sized from the cover width.
@@ -40,17 +39,17 @@ class AuraL7DCoverLayout : FrameLayout {
      * top-left, so keep them in step.
      */
     constructor(context: Context) : super(context) {
-        inflateWithAttach(R.layout.widget_cover_l7d_aura, true)
+        inflate(R.layout.widget_cover_l7d_aura, true)
         findCachedView<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        inflateWithAttach(R.layout.widget_cover_l7d_aura, true)
+        inflate(R.layout.widget_cover_l7d_aura, true)
         findCachedView<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
-        inflateWithAttach(R.layout.widget_cover_l7d_aura, true)
+        inflate(R.layout.widget_cover_l7d_aura, true)
         findCachedView<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.ViewIds
-import app.core.mobile.ui.util.inflateWithAttach
+import app.util.inflate
 import app.util.invisible
 import app.util.visible
 import com.melvero.mca.go.common.widgets.CommercializationIconView
@@ -33,21 +33,21 @@ class AuraLandscapeCoverLayout : FrameLayout {
     private var coverClickListener: (() -> Unit)? = null
 
     constructor(context: Context?): super(context) {
-        inflateWithAttach(this, R.layout.widget_cover_landscape_aura, true)
+        inflate(R.layout.widget_cover_landscape_aura, true)
 
         var commercialLogoImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_landscape)
         commercialLogoImage.setTopLeft(true)
     }
 
     constructor(context: Context?, attrs: AttributeSet?):super(context, attrs){
-        inflateWithAttach(this, R.layout.widget_cover_landscape_aura, true)
+        inflate(R.layout.widget_cover_landscape_aura, true)
 
         var commercialLogoImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_landscape)
         commercialLogoImage.setTopLeft(true)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int):super(context, attrs, defStyleAttr){
-        inflateWithAttach(this, R.layout.widget_cover_landscape_aura, true)
+        inflate(R.layout.widget_cover_landscape_aura, true)
 
         var commercialLogoImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_landscape)
         commercialLogoImage.setTopLeft(true)

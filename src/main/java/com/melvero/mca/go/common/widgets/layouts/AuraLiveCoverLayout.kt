@@ -14,7 +14,7 @@ import app.databinding.ViewIds
 import app.ui.factory.CoverTextDrawableFactory
 import app.ui.typography.CoverPlaceholder
 import app.util.ServiceProvider
-import app.core.mobile.ui.util.inflateWithAttach
+import app.util.inflate
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
@@ -45,7 +45,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------
     constructor(context: Context?): super(context) {
-        inflateWithAttach(this, R.layout.widget_cover_live_aura, true)
+        inflate(R.layout.widget_cover_live_aura, true)
 
         var commercializationImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_cover_live)
         commercializationImage.setTopLeft(true)
@@ -55,7 +55,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------
     constructor(context: Context?, attrs: AttributeSet?): super(context, attrs) {
-        inflateWithAttach(this, R.layout.widget_cover_live_aura, true)
+        inflate(R.layout.widget_cover_live_aura, true)
 
         var commercializationImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_cover_live)
         commercializationImage.setTopLeft(true)
@@ -65,7 +65,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
-        inflateWithAttach(this, R.layout.widget_cover_live_aura, true)
+        inflate(R.layout.widget_cover_live_aura, true)
 
         var commercializationImage: CommercializationIconView = findViewById(ViewIds.image_commercialization_icon_cover_live)
         commercializationImage.setTopLeft(true)

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.util.inflateWithAttach
+import app.util.inflate
 
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
@@ -35,19 +35,19 @@ class AuraVoDCoverLayout : FrameLayout {
      * result does not depend on which constructor was used.
      */
     constructor(context: Context) : super(context)  {
-        inflateWithAttach(R.layout.widget_cover_vod_aura, true)
+        inflate(R.layout.widget_cover_vod_aura, true)
         val commIconView = findViewById<CommercializationIconView>(R.id.commercialization_icon_cover_vod)
         commIconView.setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)  {
-        inflateWithAttach(R.layout.widget_cover_vod_aura, true)
+        inflate(R.layout.widget_cover_vod_aura, true)
         val commIconView = findViewById<CommercializationIconView>(R.id.commercialization_icon_cover_vod)
         commIconView.setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        inflateWithAttach(R.layout.widget_cover_vod_aura, true)
+        inflate(R.layout.widget_cover_vod_aura, true)
         val commIconView = findViewById<CommercializationIconView>(R.id.commercialization_icon_cover_vod)
         commIconView.setTopLeft(true)
     }

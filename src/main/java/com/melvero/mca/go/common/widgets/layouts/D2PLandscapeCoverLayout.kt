@@ -24,7 +24,7 @@ import app.client.core.ui.downloads.common.state.isNotFinished
 import app.client.core.ui.downloads.common.state.isQueued
 import app.util.animateProgress
 import app.client.core.ui.util.formatTitle
-import app.client.core.ui.util.inflateWithAttach
+import app.util.inflate
 import app.util.setVisibleIf
 import app.util.visible
 import app.ui.adapters.CoverActionListener
@@ -56,15 +56,15 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        this.inflateWithAttach(R.layout.widget_cover_landscape_d2p, true)
+        this.inflate(R.layout.widget_cover_landscape_d2p, true)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        this.inflateWithAttach(R.layout.widget_cover_landscape_d2p, true)
+        this.inflate(R.layout.widget_cover_landscape_d2p, true)
     }
 
     constructor(context: Context?) : super(context) {
-        this.inflateWithAttach(R.layout.widget_cover_landscape_d2p, true)
+        this.inflate(R.layout.widget_cover_landscape_d2p, true)
     }
 
     private fun setTitle(item: VodPlayableItem) {

@@ -15,7 +15,7 @@ import app.model.vod.VodPlayableItem
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
 import app.download.state.DownloadStateUi
-import app.core.main.client.util.inflateWithAttach
+import app.util.inflate
 import app.util.setVisibleIf
 import app.util.updateProgress
 import app.util.visible
@@ -45,7 +45,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
     private var coverHeight = 0
 
     init {
-        inflateWithAttach(R.layout.widget_cover_vod_d2p, true)
+        inflate(R.layout.widget_cover_vod_d2p, true)
     }
 
     fun setD2PView(itemData: VodPlayableItem) {

@@ -7,9 +7,9 @@ import app.analytics.model.AnalyticsGlobalFilterProperties
 import app.analytics.model.AnalyticsGlobalListData
 import app.tv.mobile.core.domain.tracking.contentLabel
 import app.tv.mobile.core.domain.tracking.viewingType
-import app.tv.mobile.core.util.isNotNull
+import app.util.isNotNull
 import app.tv.mobile.core.util.putAllFrom
-import app.tv.mobile.core.util.putAllIf
+import app.util.putAllIf
 
 class ContentEventMapper: AnalyticsEventMapper {
 

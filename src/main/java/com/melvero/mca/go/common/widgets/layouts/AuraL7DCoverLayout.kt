@@ -25,6 +25,7 @@ import app.databinding.ViewIds
 import app.util.inflate
 import app.util.invisible
 import app.util.visible
+
 /**
  * Cover card for an L7DItem. Editorial items show only the image, while the others add title,
  * release date and channel overlays sized from the cover width.

@@ -17,7 +17,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.tid.enjoy.R
 
 import app.databinding.ViewIds
-import app.go.util.getStringFromRes
+import app.util.getStringFromRes
 
 /**
  * Label with two states. Each state sets the icon, tint, text, text colour and background

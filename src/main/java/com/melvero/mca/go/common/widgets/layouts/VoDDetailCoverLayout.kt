@@ -36,8 +36,8 @@ import org.koin.core.inject
 import app.distributor.DistributorCache
 import producer.cache.ProducerCache
 import app.common.DeviceUtils
-import tv.video.client.ui.extensions.gone
-import tv.video.client.ui.extensions.visible
+import app.util.gone
+import app.util.visible
 
 class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 

@@ -59,7 +59,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return onCreateView(inflater, container, adapter)
+        return createView(inflater, container, adapter)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -71,7 +71,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
 
     override fun onPause() {
         super.onPause()
-        ResumeDataManager.unregister(this)
+        ResumeDataManager.removeItemResumeListener(this)
     }
 
     // Refresh on resume
@@ -95,7 +95,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
 
     private fun subscribePvrUpdates() {
         // Get resume data (will callback onItemResumeLoaded if success)
-        ResumeDataManager.register(this, true)
+        ResumeDataManager.getItemsResumeData(this, true)
     }
 
     /**
@@ -156,7 +156,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     }
 
     override fun onItemResumeLoaded(itemsResumeData: HashMap<String, ItemResumeData>?) {
-        adapter.setResumeData(itemsResumeData)
+        adapter.setResumeData(itemsResumeData ?: hashMapOf())
     }
 
     /**
@@ -169,7 +169,8 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
         return System.currentTimeMillis() - lastFetchTime < intervalMillis
     }
 
-    override fun onPlayClick(recording: PVRRecordingSchedule, chlContent: LiveChannel?) {
+    override fun onPlayClick(recording: PVRRecordingSchedule?, chlContent: LiveChannel?) {
+        recording ?: return
         // Recordings that cannot be played here open their detail screen instead.
         if (recording.isPlayable(chlContent)) {
             playRecording(recording, chlContent)
@@ -178,18 +179,19 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
         }
     }
 
-    override fun onOptionsClick(recording: PVRRecordingSchedule) {
+    override fun onOptionsClick(recording: PVRRecordingSchedule?) {
+        recording ?: return
         activity?.supportFragmentManager?.let { fragmentManager ->
             PvrDetailsDialog.newInstance(recording).apply {
                 setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreenWithAnimation)
                 // The program id, narrowed to Int, is used as the request code for the target
                 // fragment.
                 setTargetFragment(this@FinishedRecordingsFragment, recording.programId.toInt())
-            }.show(fragmentManager.beginTransaction(), PvrDetailsDialog.dialogTag())
+            }.show(fragmentManager.beginTransaction(), PvrDetailsDialog.TAG)
         }
     }
 
-    override fun onItemCountChanged(count: Int) {
+    override fun onLoadMore(count: Int) {
         // Nothing to do here
     }
 
@@ -224,7 +226,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
                         addPvrListener()
                     }
 
-                    override fun onCancelFailure(recording: PVRRecordingSchedule, error: GvpError) {
+                    override fun onCancelFailure(recording: PVRRecordingSchedule, error: GvpError?) {
                         // Redraws the row to undo any state the adapter changed while the request
                         // was pending.
                         adapter.refreshRecording(recording)
@@ -239,12 +241,12 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     private fun removeRecording(recording: PVRRecordingSchedule, isEdit: Boolean) {
         activity?.let { context ->
             scope.launch {
-                RecordingCancelHelper.showCancelDialog(recording, isEdit, context, object : RecordingCancelHelper.ProtectRecordingCallback {
+                RecordingCancelHelper.protectRecording(recording, isEdit, context, object : RecordingCancelHelper.ProtectRecordingCallback {
                     override fun onProtectSuccess(recording: PVRRecordingSchedule, isProtected: Boolean) {
                         adapter.setProtected(recording, isProtected)
                     }
 
-                    override fun onProtectFailure(recording: PVRRecordingSchedule, error: GvpError) {
+                    override fun onProtectFailure(recording: PVRRecordingSchedule, error: GvpError?) {
                     }
                 })
             }
@@ -324,12 +326,12 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     }
 
     private fun playRecording(recording: PVRRecordingSchedule, chlContent: LiveChannel?) {
-        if (pairing.isConnected()) {
+        if (pairing.isConnected) {
             // If the device is connected to cc it is not possible to play
             DialogHelper.showDetailErrorRes(activity, R.string.player_error_content_not_available_for_cc)
         } else {
             activity?.let {
-                RecordingCancelHelper.checkRecordingPlayback(it, recording, chlContent)
+                RecordingCancelHelper.checkRecordingPlayback(it, recording, chlContent ?: return@let)
             }
         }
     }
@@ -356,7 +358,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
         subscribePvrUpdates()
     }
 
-    override fun showErrorState() {
+    fun showErrorState() {
         showError(R.string.mytv_error_text, R.string.mytv_error_link, View.OnClickListener {
             // Retry re-registers for callbacks instead of reading the cache again.
             showLoadingView(true)

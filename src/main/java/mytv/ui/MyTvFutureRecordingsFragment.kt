@@ -130,11 +130,11 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         super.onDestroyView()
     }
 
-    override fun onStateChanged(state: PVRRecordingStateType) {
+    override fun onStateNotified(state: PVRRecordingStateType) {
         onStateLoaded(state)
     }
 
-    override fun reloadRecordings() {
+    override fun onPvrReady() {
         refreshSchedules()
     }
 
@@ -156,8 +156,8 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         activity?.let {
             // Loading is shown once the cancel is confirmed, and the list returns when the helper
             // reports it has finished.
-            RecordingCancelHelper.instance.showCancelDialog(schedule, isMultiClick, it, object : RecordingCancelHelper.CancelDialogCallback {
-                override fun onConfirm() {
+            RecordingCancelHelper.showCancelDialog(schedule, isMultiClick, it, object : RecordingCancelHelper.CancelDialogCallback {
+                override fun onStarted() {
                     showLoadingView(true)
                 }
 
@@ -175,14 +175,14 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         handleSchedule(schedule, true)
     }
 
-    override fun onPlayOnChannelRequested(schedule: PVRRecordingSchedule, channel: LiveChannel) {
+    override fun onPlayOnChannelRequested(schedule: PVRRecordingSchedule, channel: LiveChannel?) {
     }
 
-    override fun onTabSelected(position: Int) {
+    override fun onLoadMore(position: Int) {
 
     }
 
-    override fun onDismiss() {
+    override fun onDetailsClosed() {
     }
 
     /**
@@ -220,7 +220,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
             finalList.addAll(scheduled)
         }
 
-        return finalList.filter { it.isValidScheduled() }
+        return finalList.filter { it.isValidScheduled }
             .sortedWith(compareBy({ recording -> recording.startTime }, { recording -> recording.endTime }))
     }
 
@@ -232,7 +232,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
                     setStyle(DialogFragment.STYLE_NORMAL, id)
                     setTargetFragment(this@MyTvFutureRecordingsFragment, schedule.programId.toInt())
                 }
-                dialog.show(manager.beginTransaction(), PvrDetailsDialog.Companion.getTag())
+                dialog.show(manager.beginTransaction(), PvrDetailsDialog.TAG)
             }
         }
     }
@@ -246,14 +246,14 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
     private fun handleSchedule(schedule: PVRRecordingSchedule, play: Boolean) {
         activity?.apply {
             coroutineScope.launch {
-                RecordingCancelHelper.instance.cancelRecording(schedule, play, this@apply, object : RecordingCancelHelper.ProtectRecordingCallback {
+                RecordingCancelHelper.protectRecording(schedule, play, this@apply, object : RecordingCancelHelper.ProtectRecordingCallback {
                     // Only the affected row's protection is updated. A failure leaves the adapter
                     // unchanged.
                     override fun onProtectSuccess(schedule: PVRRecordingSchedule, signalFailure: Boolean) {
                         adapter.updateProtection(schedule, signalFailure)
                     }
 
-                    override fun onProtectFailure(schedule: PVRRecordingSchedule, error: GvpError) {
+                    override fun onProtectFailure(schedule: PVRRecordingSchedule, error: GvpError?) {
                     }
                 })
             }
@@ -289,7 +289,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         }
     }
 
-    override fun onPvrStateChanged(state: PVRRecordingStateType) {
+    override fun onCallbackStateChanged(state: PVRRecordingStateType) {
         val pvrRecordingManager = PvrRecordingManager.getInstance(activity)
 
         // While an update is still pending, the error view is held back and the current view stays
@@ -299,7 +299,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
         }
     }
 
-    override fun showErrorView() {
+    fun showErrorView() {
         // Retry shows the loading view and forces a refresh. The new data arrives later through
         // the callbacks.
         showError(R.string.mytv_error_text, R.string.mytv_error_link, View.OnClickListener {

@@ -8,20 +8,20 @@ public class SessionConfig {
     public String token;
     public String licenseUrl;
     public String userAgent;
-    public DrmData callback;
+    public DrmData drmData;
 
     /**
      * This short form leaves token and userAgent null. Use the five-argument form when the license
      * request needs them.
      */
     public SessionConfig( DrmData callback, StreamProtocol protocol, String licenseServer) {
-        this.callback = callback;
+        this.drmData = callback;
         this.protocol = protocol;
         this.licenseUrl =  licenseServer;
     }
 
     public SessionConfig( DrmData callback, StreamProtocol protocol, String licenseServer, String token, String userAgent ) {
-        this.callback = callback;
+        this.drmData = callback;
         this.protocol = protocol;
         this.token = token;
         this.userAgent = userAgent;

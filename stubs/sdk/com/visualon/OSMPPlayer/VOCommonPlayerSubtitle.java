@@ -7,4 +7,5 @@ public interface VOCommonPlayerSubtitle {
     VOOSMPType.VO_OSMP_RETURN_CODE setSubtitleBoundingBox(int top, int left, int bottom, int right);
     VOOSMPType.VO_OSMP_RETURN_CODE setSubtitleGravity(VOOSMPType.VO_OSMP_HORIZONTAL horizontal, VOOSMPType.VO_OSMP_VERTICAL vertical);
     VOOSMPType.VO_OSMP_RETURN_CODE setSubtitleFontSizeScale(int scale);
+    VOOSMPType.VO_OSMP_RETURN_CODE commitSelection();
 }

@@ -95,14 +95,14 @@ public abstract class BaseEntitlementHandoff implements EntitlementHandoffDelega
             } catch (IOException ioe) {
                 String message = "[postRequest] LicenseRequest Error IOException " + ioe.getMessage();
                 if (errorReporter != null && errorReporter.get() != null) {
-                    errorReporter.get().handleDrmError(ErrorType.ERRORPLAYREADY, PlayerError2.LICENSE_SERVER_ERROR + ": " + ioe.getMessage(), serverURL, false, ioe.getMessage());
+                    errorReporter.get().onError(ErrorType.ERRORPLAYREADY, PlayerError2.LICENSE_SERVER_ERROR + ": " + ioe.getMessage(), serverURL, false, ioe.getMessage());
                 }
                 custodianError = CustodianError.IO_ERROR;
 
             } catch (Exception e) {
                 String message = "[postRequest] LicenseRequest Error Exception " + e.getMessage();
                 if (errorReporter != null && errorReporter.get() != null) {
-                    errorReporter.get().handleDrmError(ErrorType.ERRORPLAYREADY, PlayerError2.LICENSE_SERVER_ERROR + ": " + e.getMessage(), serverURL, false, e.getMessage());
+                    errorReporter.get().onError(ErrorType.ERRORPLAYREADY, PlayerError2.LICENSE_SERVER_ERROR + ": " + e.getMessage(), serverURL, false, e.getMessage());
                 }
                 custodianError = CustodianError.IO_ERROR;
             }

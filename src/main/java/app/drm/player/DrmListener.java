@@ -8,26 +8,26 @@ import app.model.type.ErrorType;
  */
 public interface DrmListener {
 	/**
-	 * PlayerOperationQueue's main-thread handler drives these: DRM_PREPARE calls onDrmPrepared and
-	 * DRM_INIT calls onSrtDownloaded.
+	 * PlayerOperationQueue's main-thread handler drives these: DRM_PREPARE calls onDRMPrepared and
+	 * DRM_INIT calls onDRMInitialized.
 	 */
-	void onDrmPrepared(boolean result, String localSrtUrl);
+	void onDRMPrepared(boolean result, String localSrtUrl);
 
-	void onSrtDownloaded(boolean result, String localSrtUrl);
+	void onDRMInitialized(boolean result, String localSrtUrl);
 	
-	boolean handleDrmError(ErrorType errorCode, String description, String srtUrl, boolean drmInitiated, String drmProvider);
+	boolean onError(ErrorType errorCode, String description, String srtUrl, boolean drmInitiated, String drmProvider);
 	
-	void onDrmEnd();
+	void onPlaybackEnded();
 	
-	void onDrmRelease();
+	void onDRMReleased();
 	
-	void onDrmFailure();
+	void onPrepared();
 	
-	void onDrmInit();
+	void onPlayerPrepared();
 	
-	void onDrmStart();
+	void onPlaybackStarted();
 	
-	void onDrmUrl(String url);
+	void onSRTDownloaded(String url);
 	
-	void onDrmResult(boolean value);
+	void onBuffering(boolean value);
 }

@@ -41,6 +41,10 @@ public class DrmUtils {
         // no-op
     }
 
+    public static void notifyPlaybackStarted(Context context) {
+        // no-op
+    }
+
     public static void configureHttp(OkHttpClient.Builder builder) {
         // no-op
     }

@@ -109,7 +109,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifySeekComplete() {
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onSeekComplete();
+            playerEventListener.onSeek();
         }
     }
 
@@ -137,7 +137,7 @@ public class DrmVideoPlayer implements VideoPlayer {
 
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onBitrateChange(oldBitrate);
+            playerEventListener.onStreamQualityChanged(oldBitrate);
         }
 
         final PlayerAdapter table = youboraPlugin;
@@ -162,7 +162,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifyPlayComplete() {
         final DrmListener drmListener = (null != eventListenerRef) ? eventListenerRef.get() : null;
         if (null != drmListener) {
-            drmListener.onPlayComplete();
+            drmListener.onPlaybackEnded();
         }
     }
 
@@ -175,7 +175,7 @@ public class DrmVideoPlayer implements VideoPlayer {
 
         final DrmListener drmListener = (null != eventListenerRef) ? eventListenerRef.get() : null;
         if (null != drmListener && !released) {
-            drmListener.onPrepared();
+            drmListener.onPlayerPrepared();
         }
     }
 

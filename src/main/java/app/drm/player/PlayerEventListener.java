@@ -4,7 +4,7 @@ package app.drm.player;
 public interface PlayerEventListener {
 	void onPrepared();
 
-	void onError(int errorCode);
+	void onStreamQualityChanged(int quality);
 
 	void onComplete();
 	

@@ -81,22 +81,20 @@ public class PlayerOperationQueue {
 							case DOWNLOAD_SRT:
 								String srtMessage = "[handler] SRT file downloaded! " + result;
 								
-								listener.onDrmUrl(result ? url : null);
+								listener.onSRTDownloaded(result ? url : null);
 								break;
 							case DRM_PREPARE:
 								String prepareMessage = "[handler] DRM prepared! " + result + " for " + url + "(" + listener + ")";
 
-								listener.onDrmPrepared(result, url);
+								listener.onDRMPrepared(result, url);
 								break;
 							case DRM_INIT:
 								String initMessage = "[handler] DRM inited! " + result;
 								
-								// Callback names do not match the operations by name: DRM_INIT
-								// calls onSrtDownloaded and DRM_RELEASE calls onDrmInit.
-								listener.onSrtDownloaded(result, url);
+								listener.onDRMInitialized(result, url);
 								break;
 							case DRM_RELEASE:
-								listener.onDrmInit();
+								listener.onDRMReleased();
 								break;
 							case STOP:
 								break;

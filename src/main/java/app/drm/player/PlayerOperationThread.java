@@ -53,7 +53,7 @@ public class PlayerOperationThread extends Thread {
 			switch (operation) {
 				case DRM_INIT:
 					// the result is delivered asynchronously through the callback
-					player.getCacheManager().initialize(activity, new StatusCallback() {
+					player.getCacheManager().startDrm(activity, new StatusCallback() {
 						@Override
 						public void onResult(int i) {
 							boolean result = i == 0;
@@ -108,7 +108,7 @@ public class PlayerOperationThread extends Thread {
 					break;
 				case STOP:
 					try {
-						player2.reportError(playerError);
+						player2.stopPlayer(playerError);
 					} catch (Exception e) {
 						// ignored
 					}

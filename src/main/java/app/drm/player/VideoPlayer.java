@@ -16,26 +16,24 @@ import java.util.List;
 
 @SuppressWarnings("unused")
 public interface VideoPlayer extends PlayerBase {
-	void reportError(PlayerError2 error);
+	void stopPlayer(PlayerError2 error);
 	
 	boolean isReady();
 	
-	void setEventListener(PlayerEventListener listener2);
+	void setPlayerListener(PlayerEventListener listener2);
 	
-	void setDrmListener(DrmListener listener);
+	void setEventListener(DrmListener listener);
 	
-	void setUrl(String url);
-
 	/**
 	 * The stream URL is passed together with its kind and a Range.
 	 */
-	void open(String url, StreamKind streamType, Range bitrateRange);
+	void setDataSource(String url, StreamKind streamType, Range bitrateRange);
 	
 	/**
 	 * Returns whether initialisation succeeded. The fifth argument is typed StreamProtocol,
 	 * whatever its name says.
 	 */
-	boolean initialize(Context context, StreamKind streamType, DrmData drmData,
+	boolean init(Context context, StreamKind streamType, DrmData drmData,
 	                   SessionData sessionData, StreamProtocol bitrateRange,
 	                   boolean enableLiveExtention);
 	
@@ -45,17 +43,21 @@ public interface VideoPlayer extends PlayerBase {
 	
 	SurfaceView createSurfaceView(Context context);
 	
-	void setSurfaceSize(SurfaceView surfaceView, int width, int height);
+	void surfaceChanged(SurfaceView surfaceView, int width, int height);
 
-	void setSurface(SurfaceView surfaceView, SurfaceHolder holder);
+	void setDisplay(SurfaceView surfaceView, SurfaceHolder holder);
 
-	void setDrmData(DrmData drmData);
+	void updateDrmData(DrmData drmData);
 
-	void setSrtUrl(String url);
-	
-	void setSubtitle(String subtitleUrl);
+	void setSubtitlePath(String subtitleUrl);
 
-	void selectSubtitle(int index);
+	void selectSubtitleTrack(int index);
+
+	void deselectSubtitleTrack(int index);
+
+	void setSubtitleLanguages(String languages);
+
+	void setAudioLanguages(String languages);
 
 	int getState();
 
@@ -77,7 +79,7 @@ public interface VideoPlayer extends PlayerBase {
 	
 	long seekTo(long pos);
 
-	void selectTrack(int index);
+	void selectAudioTrack(int index);
 	
 	void reset();
 	
@@ -92,6 +94,4 @@ public interface VideoPlayer extends PlayerBase {
 	List<Track> getVideoTracks();
 	
 	void clearSurface();
-
-	void setQuality(int validQuality);
 }

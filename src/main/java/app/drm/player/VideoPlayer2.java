@@ -163,15 +163,15 @@ public class VideoPlayer2 implements PlayerBase {
     /**
      * Releases the player.
      */
-    private void releasePlayer() {
+    public void releasePlayer() {
         // The keep-screen-on flag is always cleared. The surface is detached and DRM release
         // queued only when a player exists and isReady() is false.
         if (surfaceHolder != null) {
             surfaceHolder.setKeepScreenOn(false);
         }
         if (player != null && !player.isReady()) {
-            player.setSurface(null, null);
-            drmManager.execute(getActivity(),
+            player.setDisplay(null, null);
+            drmManager.enqueue(getActivity(),
                     VideoPlayer2.this,
                     PlayerOperationThread.Operation.DRM_RELEASE,
                     drmContentId,
@@ -252,7 +252,7 @@ public class VideoPlayer2 implements PlayerBase {
     private void initPlayerStatusListener() {
         final DrmListener listener = playerStatusListener = createPlayerStatusListener();
         if (player != null) {
-            player.setStatusListener(listener);
+            player.setEventListener(listener);
         }
     }
 
@@ -269,7 +269,7 @@ public class VideoPlayer2 implements PlayerBase {
             currentUrl = videoUrl;
         }
         playerPrepared = false;
-        drmManager.execute(activity, this,
+        drmManager.enqueue(activity, this,
                 PlayerOperationThread.Operation.DRM_PREPARE, name, videoUrl);
     }
 
@@ -290,10 +290,10 @@ public class VideoPlayer2 implements PlayerBase {
             this.qualityListener = createQualityListener();
             try {
                 player = createMediaPlayer();
-                player.setSubtitleLanguage(subtitleLanguage);
-                player.setSubtitleLanguageOrder(subtitleLanguageOrder);
+                player.setAudioLanguages(subtitleLanguage);
+                player.setSubtitleLanguages(subtitleLanguageOrder);
                 if (playerStatusListener != null) {
-                    player.setStatusListener(playerStatusListener);
+                    player.setEventListener(playerStatusListener);
                 }
                 // playbackListener is only created here. It wraps the callback that is current at
                 // player creation, so it stays null when no callbacks were given, and every use
@@ -310,8 +310,8 @@ public class VideoPlayer2 implements PlayerBase {
                 return;
             }
 
-            player.setEventListener(qualityListener);
-            player.setStatusListener(playerStatusListener);
+            player.setPlayerListener(qualityListener);
+            player.setEventListener(playerStatusListener);
         }
     }
 
@@ -422,7 +422,7 @@ public class VideoPlayer2 implements PlayerBase {
         Log.v(TAG, "[initPlaybackWithDRMDataPrepared] MediaURL[" + currentUrl + "] " +
                 " customData[" + drmCustomData.getCustomData() + "]");
         if (player.isReady()) {
-            player.initPlayer(getActivity(),
+            player.init(getActivity(),
                     streamType,
                     drmCustomData,
                     sessionConfig,
@@ -430,7 +430,7 @@ public class VideoPlayer2 implements PlayerBase {
                     isLive);
             setupPlayback();
         }
-        player.setDrmData(drmCustomData);
+        player.updateDrmData(drmCustomData);
         final boolean prepared = isPlayerPrepared();
         Log.d(TAG, "[initPlaybackWithDRMDataPrepared] is prepared? " + prepared);
         if (!prepared) {
@@ -445,7 +445,7 @@ public class VideoPlayer2 implements PlayerBase {
 
         }else if (pendingSurfaceAttach) {
             pendingSurfaceAttach = false;
-            player.setSurface(surfaceView, surfaceHolder);
+            player.setDisplay(surfaceView, surfaceHolder);
             player.startDrm();
         }
         else if (isPaused()) {
@@ -479,14 +479,14 @@ public class VideoPlayer2 implements PlayerBase {
                     if (!doNothing) {
                         KeyIdRepository.INSTANCE.fetchKeyId(currentUrl, new Listener() {
                             @Override
-                            public void onGetKeyIdSuccess(String keyId) {
+                            public void onProgress(String keyId) {
                                 Log.d(TAG, "[prepareDRMData.onGetKeyIdSuccess] keyId:" + keyId);
                                 /** Gets key id value from HBO service, and sets it */
                                 drmCustomData.getHboDrmData().setKeyId(keyId);
                                 initPlaybackAfterDrm();
                             }
                             @Override
-                            public void onGetKeyIdError() {
+                            public void onDone() {
                                 playbackListener.onError(ErrorType.ERRORSYSTEM, String.valueOf(PlayerError2.UNKNOWN), true, "Error fetching keyId for HBO");
                             }
                         });
@@ -589,7 +589,7 @@ public class VideoPlayer2 implements PlayerBase {
         Log.d(TAG, temp);
         if (container == null) {
             if (player != null) {
-                player.setSurface(null, null);
+                player.setDisplay(null, null);
             }
             startDrmInit();
         } else {
@@ -618,7 +618,7 @@ public class VideoPlayer2 implements PlayerBase {
                         // instead.
                         if (!isPlayerPrepared()) {
                             if (player != null) {
-                                player.setSurface(surfaceView, surfaceHolder);
+                                player.setDisplay(surfaceView, surfaceHolder);
                             }
 
                             startDrmInit();
@@ -726,7 +726,7 @@ public class VideoPlayer2 implements PlayerBase {
             playbackListener.onDrmInitStarted();
         }
         if (!drmInitialized) {
-            drmManager.execute(_context, listener,
+            drmManager.enqueue(_context, listener,
                     PlayerOperationThread.Operation.DRM_INIT, name, url);
         } else {
             playerStatusListener.onDRMInitialized(true, url);
@@ -781,7 +781,7 @@ public class VideoPlayer2 implements PlayerBase {
     public void addSubtitlesTrackFromNetwork(String url, int track) {
         this.subtitleTrack = track;
         if (activityRef.get() != null && lastSubtitleTrack != this.subtitleTrack) {
-            drmManager.execute(activityRef.get(), this,
+            drmManager.enqueue(activityRef.get(), this,
                     PlayerOperationThread.Operation.DOWNLOAD_SRT, "addSubtitlesTrackFromNetwork", url);
             lastSubtitleTrack = track;
         }
@@ -864,7 +864,7 @@ public class VideoPlayer2 implements PlayerBase {
     private void notifySurfaceChanged(SurfaceView surfaceView, int width, int height ) {
         Log.d(TAG, "[notifySurfaceChanged] " +  width + "x" + height);
         if(player!=null){
-            player.onSurfaceChanged(surfaceView, width, height);
+            player.surfaceChanged(surfaceView, width, height);
         }
     }
 
@@ -877,7 +877,7 @@ public class VideoPlayer2 implements PlayerBase {
 
     public List<Track> getAudioTracks() {
         if (player != null) {
-            return player.getAudioTracks();
+            return player.getVideoTracks();
         }
         return new ArrayList<>();
     }
@@ -1091,7 +1091,7 @@ public class VideoPlayer2 implements PlayerBase {
             if (this.selectedAudioTrack > -1 && this.selectedAudioTrack != currentAudioTrack) {
                 player.selectAudioTrack(this.selectedAudioTrack);
             } else if(this.selectedAudioTrack == -1){
-                player.resetAudioTrack();
+                player.selectAudioTrack(-1);
             }
         }
 
@@ -1106,7 +1106,7 @@ public class VideoPlayer2 implements PlayerBase {
      * it again.
      */
     public void setSubtitleTrackByUrl(String url, int track){
-        player.addSubtitleFile(url);
+        player.setSubtitlePath(url);
         subtitleTrack = track;
         lastSubtitleTrack = track;
     }
@@ -1185,14 +1185,14 @@ public class VideoPlayer2 implements PlayerBase {
                         try {
                             Log.d(TAG, "[GVPPlayerStatusListener.onDRMPrepared] MediaURL[" + url + "]  customData["
                                     + drmCustomData.getCustomData() + "] licenseServerUrl[" + drmCustomData.getLicenseServerUrl() + "]");
-                            boolean playerInited = player.initPlayer(getActivity(), streamType, drmCustomData,
+                            boolean playerInited = player.init(getActivity(), streamType, drmCustomData,
                                     sessionConfig, drmType, isLive);
                             Log.d(TAG, "[GVPPlayerStatusListener.onDRMPrepared] playerinited=" + playerInited);
                             if (playerInited) {
                                 // The surface is set before setDataSource and prepare. With no
                                 // container, surfaceView and surfaceHolder are null here, as set
                                 // by initSurfaceView.
-                                player.setSurface(surfaceView, surfaceHolder);
+                                player.setDisplay(surfaceView, surfaceHolder);
                                 player.setDataSource(url, streamType, playerSettings);
                                 player.prepare();
                                 if (playbackListener != null) {
@@ -1304,12 +1304,12 @@ public class VideoPlayer2 implements PlayerBase {
                 // embedded track with the same index is selected, when the player has enough
                 // subtitle tracks.
                 if (path != null && new File(path).exists()) {
-                    player.addSubtitleFile(path);
+                    player.setSubtitlePath(path);
                     subtitleUrl = path;
                 } else {
                     Log.d(TAG, "[GVPPlayerStatusListener.onSRTDownloaded] error downloading the srt... trying embedded "
                             + subtitleTrack);
-                    if (player.getSubtitleTrackCount() > subtitleTrack) {
+                    if (player.getState() > subtitleTrack) {
                         player.selectSubtitleTrack(subtitleTrack);
                     }
                 }
@@ -1354,7 +1354,7 @@ public class VideoPlayer2 implements PlayerBase {
         if(player != null) {
             try {
                 playerPrepared = false;
-                drmManager.execute(activityRef.get(), this, PlayerOperationThread.Operation.STOP, error);
+                drmManager.enqueue(activityRef.get(), this, PlayerOperationThread.Operation.STOP, error);
             } catch (Exception ex) {
                 String temp = "Exception stopping player " + ex.getMessage();
                 Log.e(TAG, temp);

@@ -9,9 +9,9 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class ChangePinFirstUseUseCase : ChangePinFirstUseUseCaseContract {
+internal class ChangePinFirstUseUseCase : ConfirmationCallback {
     companion object {
-        private val TAG: String? = ChangePinFirstUseUseCaseContract::class.simpleName
+        private val TAG: String? = ConfirmationCallback::class.simpleName
 
         fun getTag(): String? {
             return TAG

@@ -2,7 +2,7 @@ package app.activation.usecase
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.aura.api.AppConfigHolder
+import app.aura.api.ConfigSource
 import app.common.DeviceUtils
 import app.common.cache.ImageLoader
 import app.core.livedata.toMediatorLiveData
@@ -16,7 +16,7 @@ class LandingUsecase : MessageAction, KoinComponent {
     private var pendingCount = 0
     private val chunkSize = DeviceUtils.getScreenSize(get())
 
-    private val readyCallback = object : ImageLoader.Callback<File>() {
+    private val readyCallback = object : ImageLoader.Callback<File> {
         override fun onLoaded(file: File) {
             // Done is posted only when the last outstanding preload finishes. Each URL queues two
             // loads, so three URLs need six successes.
@@ -37,7 +37,7 @@ class LandingUsecase : MessageAction, KoinComponent {
 
     override fun invoke() {
         // Preload a small and a full-size variant of every configured image
-        AppConfigHolder.getConfig()?.imageUrls?.takeIf { it.isNotEmpty() }?.forEach { imageUrl ->
+        get<ConfigSource>().session?.imageUrls?.takeIf { it.isNotEmpty() }?.forEach { imageUrl ->
             val bkgUrl = ImageUrlBuilder.backgroundImageUrl(imageUrl, chunkSize / 8, chunkSize / 8)
             pendingCount ++
             get<ImageLoader>().preloadFile(bkgUrl, readyCallback)

@@ -21,7 +21,7 @@ import org.koin.core.get
  * Runs in two steps: an anonymous login gets a token, and that token is used to request the
  * registration autologin URL. Each outcome is posted as a LoginState.
  */
-class RegistrationAutologinViewModel : RegistrationAutologinUseCaseContract, KoinComponent {
+class RegistrationAutologinViewModel : StateAction, KoinComponent {
     private val mutableState = MutableLiveData<LoginState>()
     private val state: LiveData<LoginState> = mutableState.toMediatorLiveData()
 

@@ -11,8 +11,8 @@ import app.gvp.error.GvpError
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.common.NetworkUtils
-import app.aura.api.AppSettings
-import app.config.env.PreferencesHelper
+import app.aura.api.GvpSession as AppSettings
+import app.config.env.AppPreferences as PreferencesHelper
 import app.core.livedata.toMediatorLiveData
 import app.di.provider.DependencyProvider
 import app.download.core.PlayerControls
@@ -32,10 +32,10 @@ import org.koin.core.get
 
 class SessionInitViewModel(
     private val sessionRepository: PlaybackCallbacks,
-) : SessionInitUseCaseContract, KoinComponent {
+) : ItemAction, KoinComponent {
 
     companion object {
-        private val TAG = SessionInitUseCaseContract::class.java.simpleName
+        private val TAG = ItemAction::class.java.simpleName
 
         fun getTag(): String {
             return TAG
@@ -44,6 +44,8 @@ class SessionInitViewModel(
 
     private val mutableState = MutableLiveData<SessionInitState>()
     private val state: LiveData<SessionInitState> = mutableState.toMediatorLiveData()
+
+    override fun getItems(): LiveData<SessionInitState> = state
 
     private val sessionListener: SessionListener = object : SessionListener {
         override fun onSessionReady(session: GvpSession) {
@@ -171,7 +173,7 @@ class SessionInitViewModel(
 
     private fun refreshSession() {
         val context: Context = get()
-        I18nManager.getInstance().loadStrings(context, AppSettings.instance.baseUrl)
+        I18nManager.getInstance().refreshStrings(context, AppSettings.instance.baseUrl)
     }
 
     private fun isLoggedIn(): Boolean {
@@ -187,7 +189,7 @@ class SessionInitViewModel(
     }
 
     private fun saveUserProperties(user: User?) {
-        val api = DependencyProvider.Companion.getPlaybackApi()
+        val api = DependencyProvider.getPlaybackApi()
         val trackingEvent = TrackingEventBuilder()
             .setScreen(ScreenName.USER_PROPERTIES)
             .setUser(user)
@@ -212,7 +214,7 @@ class SessionInitViewModel(
 
                     AppsFlyerTracker.setCustomerUserId2(user)
                     updateSessionTime(user.id, resume)
-                    mutableState.postValue(SessionInitState.UserLoadedState(AppSettings.instance.isFullscreen()))
+                    mutableState.postValue(SessionInitState.UserLoadedState(AppSettings.instance.isPanicButtonActivated()))
                     handleUserType(user)
                     saveUserProperties(user)
                 } else {
@@ -221,7 +223,7 @@ class SessionInitViewModel(
                 }
             }
 
-            override fun onUserError(error: GvpError?) {
+            override fun onError(error: GvpError?) {
                 getTag()
                 postIdleState()
             }

@@ -54,8 +54,8 @@ public final class GvpSessionManager {
     private static final String TAG = GvpSessionManager.class.getSimpleName();
 
     private static SpiceManager spiceManager;
-    private static GvpConfiguration gvpConfig;
-    private static GvpSession session;
+    public static GvpConfiguration gvpConfig;
+    public static GvpSession session;
     private static int pageLimit = 8;
 
 

@@ -6,27 +6,26 @@ import app.login.oidc.LoginOidcViewModel2
 import app.activation.state.ActivationViewModel
 import app.activation.state.LoginViewModel
 import app.activation.usecase.AuthRepository
-import app.activation.usecase.AuthRepositoryImpl
 import app.activation.usecase.ChangePinFirstUseUseCase
-import app.activation.usecase.ChangePinFirstUseUseCaseImpl
+import app.activation.usecase.ConfirmationCallback
+import app.activation.usecase.CredentialsSink
+import app.activation.usecase.ItemAction
 import app.activation.usecase.LandingUsecase
-import app.activation.usecase.LandingUsecaseImpl
-import app.activation.usecase.LoginUsecase
 import app.activation.usecase.LoginUsecaseImpl
-import app.activation.usecase.RecoverPasswordUsecase
+import app.activation.usecase.MessageAction
 import app.activation.usecase.RecoverPasswordUsecaseImpl
-import app.activation.usecase.RegistrationAutologinUsecase
-import app.activation.usecase.RegistrationAutologinUsecaseImpl
-import app.activation.usecase.SessionCheckUsecase
+import app.activation.usecase.RegistrationAutologinViewModel
+import app.activation.usecase.ResultCallback2
 import app.activation.usecase.SessionCheckUsecaseImpl
-import app.activation.usecase.SessionInitUsecase
-import app.activation.usecase.SessionInitUsecaseImpl
+import app.activation.usecase.SessionInitViewModel
+import app.activation.usecase.StateAction
+import app.activation.usecase.ToggleCallback
+import app.activation.usecase.ToggleSink
+import app.data.async.GetUserUseCase
 import app.data.async.UserFetcher
-import app.data.async.UserFetcherImpl
-import app.init.manage.ManageInitialization
 import app.init.manage.ManageInitializationImpl
+import app.init.manage.PlaybackCallbacks
 import app.data.async.state.GetDefaultPinsUseCase
-import app.init.manage.state.GetDefaultPinsUseCaseImpl
 import com.melvero.mca.go.login.activities.LoginActivity
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
@@ -50,19 +49,18 @@ object AppModule2 : ModuleProvider {
     object AppModuleDefinitions : Function1<Module, Unit> {
         override fun invoke(module: Module) {
 
-            // Factories create a new instance on every get(), so SessionCheckUsecaseImpl and
-            // AuthRepositoryImpl each receive their own UserFetcherImpl.
-            module.factory<UserFetcher> { UserFetcherImpl() }
-            module.factory<LoginUsecase> { LoginUsecaseImpl() }
-            module.factory<SessionCheckUsecase> { SessionCheckUsecaseImpl(get<UserFetcher>()) }
-            module.factory<AuthRepository> { AuthRepositoryImpl(get<UserFetcher>()) }
-            module.factory<RecoverPasswordUsecase> { RecoverPasswordUsecaseImpl() }
-            module.factory<LandingUsecase> { LandingUsecaseImpl() }
-            module.factory<ChangePinFirstUseUseCase> { ChangePinFirstUseUseCaseImpl() }
-            module.factory<GetDefaultPinsUseCase> { GetDefaultPinsUseCaseImpl() }
-            module.factory<RegistrationAutologinUsecase> { RegistrationAutologinUsecaseImpl() }
-            module.factory<SessionInitUsecase> { SessionInitUsecaseImpl() }
-            module.factory<ManageInitialization> { ManageInitializationImpl() }
+            // Factories create a new instance on every get().
+            module.factory<UserFetcher> { GetUserUseCase() }
+            module.factory<CredentialsSink> { LoginUsecaseImpl(get()) }
+            module.factory<ToggleCallback> { SessionCheckUsecaseImpl() }
+            module.factory<ResultCallback2> { AuthRepository() }
+            module.factory<ToggleSink> { RecoverPasswordUsecaseImpl() }
+            module.factory<MessageAction> { LandingUsecase() }
+            module.factory<ConfirmationCallback> { ChangePinFirstUseUseCase() }
+            module.factory<GetDefaultPinsUseCase> { GetDefaultPinsUseCase() }
+            module.factory<StateAction> { RegistrationAutologinViewModel() }
+            module.factory<ItemAction> { SessionInitViewModel(get()) }
+            module.factory<PlaybackCallbacks> { ManageInitializationImpl() }
 
             // View models scoped to their screens; the boolean comes from the definition parameters
             module.scope(named<LoginActivity>()) {

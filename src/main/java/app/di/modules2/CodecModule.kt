@@ -1,7 +1,7 @@
 package app.di.modules2
 
 import android.util.Base64
-import app.gvp.util.RandomStrings
+import app.gvp.util.randomAlphanumeric
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.SilentLogger
 import arrow.core.Either
@@ -56,7 +56,7 @@ object CodecModule : ModuleProvider, KoinComponent {
 
         single<(Int) -> String>(NONCE) {
             { size: Int ->
-                RandomStrings.randomAlphanumeric(size)
+                randomAlphanumeric(size)
             }
         }
 

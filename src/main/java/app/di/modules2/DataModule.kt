@@ -33,7 +33,7 @@ import app.live.schedule2.SubscriptionStore
 import app.pricing.cache.PricingCache
 import app.pricing.cache.PricingLoader
 import producer.cache.ProducerCacheImpl
-import app.producer.cache.ProducerLoader
+import producer.cache.ProducerCache
 import com.melvero.mca.gvpclient.request.quadezo.content.QuadezoContentLiveChannelChildrenSubscriptionRequest
 import com.melvero.mca.gvpclient.request.quadezo.contents.QuadezoContentsLiveChannelsRequest
 import com.melvero.mca.gvpclient.request.quadezo.contents.QuadezoContentsLiveRequest
@@ -55,10 +55,10 @@ object DataModule : ModuleProvider {
     override fun module() = module {
         // Loaders and caches are factories, so each injection builds a new instance; cached data
         // outlives one instance only because the stores passed in are singles.
-        factory<GenreLoader> { GenreCache(get<GenreSource>(), get<GenreStore>()) }
-        factory<ProducerLoader> { ProducerCacheImpl(get<CompanyProducerSource>(), get<ProducerRepository>()) }
-        factory<PricingLoader> { PricingCache(get<PricingSource>(), get<PricingStore>()) }
-        factory<DistributorRepository> { DistributorCache(get<LiveChannelSource>(), get<DistributorStore>()) }
+        factory<GenreCache> { GenreLoader(get<GenreSource>(), get<GenreStore>()) }
+        factory<ProducerCache> { ProducerCacheImpl(get<CompanyProducerSource>(), get<ProducerRepository>()) }
+        factory<PricingCache> { PricingLoader(get<PricingSource>(), get<PricingStore>()) }
+        factory<DistributorCache> { DistributorRepository(get<LiveChannelSource>(), get<DistributorStore>()) }
         factory<CatalogSource> { CatalogRepository(get<SubscriptionSource>(), get<SubscriptionStore>()) }
         // Sources are factories too, so their request objects are resolved from the Koin graph
         // each time a source is created. If no definition exists, the failure happens at that get,

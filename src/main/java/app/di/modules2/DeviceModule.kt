@@ -58,7 +58,7 @@ object DeviceModule : ModuleProvider {
   override fun module(): Module = module {
     // Registered as a function, so each call reads the current server time instead of a value
     // fixed at injection.
-    single<() -> Long>(currentTimestamp) { { GvpConfiguration.serverTimeSeconds } }
+    single<() -> Long>(currentTimestamp) { { GvpConfiguration.getServerTimeSeconds() } }
 
     single<() -> String>(consumerSecret) { { GvpSessionManager.getConfig()?.clientKey ?: "" } }
 

@@ -17,12 +17,12 @@ public final class ModuleRegistry {
     public static final List<Module> modules;
 
     static {
-        NetworkModule networkModule = NetworkModule.instance;
+        NetworkModule networkModule = NetworkModule.INSTANCE;
         // Each provider's module() is called exactly once, here, in this order. The list keeps
         // that order.
         List<ModuleProvider> list = CollectionsKt.listOf(
-        new ModuleProvider[] { networkModule, AuthModule.INSTANCE, DataModule.instance, QuadezoModule.INSTANCE, DeviceModule.instance, CodecModule.INSTANCE,
-                               JwtModule.instance, SettingsModule.instance, PvrModule.instance, LiveTvModule.instance, CoroutineModule.instance }
+        new ModuleProvider[] { networkModule, AuthModule.INSTANCE, DataModule.INSTANCE, QuadezoModule.INSTANCE, DeviceModule.INSTANCE, CodecModule.INSTANCE,
+                               JwtModule.INSTANCE, SettingsModule.INSTANCE, PvrModule.INSTANCE, LiveTvModule.INSTANCE, CoroutineModule.INSTANCE }
         );
         ArrayList<Module> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ModuleProvider next : list) {

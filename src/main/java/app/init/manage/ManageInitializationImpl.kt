@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.aura.profile.GvpSession
 import app.common.NetworkUtils
-import app.common.session.SessionHolder
+import app.aura.api.GvpSession as SessionHolder
 import app.config.env.AppPreferences
 import app.gvp.util.ImageUrlBuilder
 import org.koin.core.KoinComponent
@@ -36,7 +36,7 @@ internal class ManageInitializationImpl : PlaybackCallbacks, KoinComponent {
                 /* Estamos en una red que permite la conexion hacia SPOTLIGHT */
 
                 /* Guardamos el valor de d2pActive */
-                val d2pActive = SessionHolder.instance.isMultiAudio
+                val d2pActive = SessionHolder.instance.isDtpEnabled()
                 // Saved while connected so the offline branch and both callback methods can still
                 // read it later.
                 AppPreferences.setD2pActive(getKoin().rootScope.get<Context>(Context::class, null, null), d2pActive)

@@ -56,7 +56,7 @@ import app.drawer.items.DrawerItem;
 import app.model.vod.VodPlayableItem;
 import app.player.continuation.VodPlayerFragment;
 import app.player.live.LivePlayerFragment;
-import app.util2.NetworkUtils;
+import app.common.NetworkUtils;
 import app.vod.detail.BaseDetailFragment;
 import app.vod.detail.LiveDetailFragment;
 import app.vod.detail.SubscriptionDetailFragment;

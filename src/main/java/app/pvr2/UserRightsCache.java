@@ -185,7 +185,7 @@ public class UserRightsCache {
             }
 
             @Override
-            public void onSessionFailed(GvpError error) {
+            public void onSessionError(GvpError error) {
                 // A session failure resets all listeners via onReset().
                 notifyListeners();
             }

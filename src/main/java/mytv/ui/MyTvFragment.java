@@ -185,7 +185,7 @@ public class MyTvFragment extends MyTvBaseFragment implements UserTagListener,
 
         // Both listeners are registered here and removed in onStop, so rights and list updates
         // arrive only while the fragment is started.
-        UserRightsCache.addListener(getActivity(), this);
+        UserRightsCache.getUserRights(getActivity(), this);
         callbackId = presenter.registerCallback(this);
 
         String logMessage = "[onStart]: " + "type" + " [" + type + "] " + "mCallbackId"

@@ -88,7 +88,7 @@ class SubscriptionsFragment : BaseFragment() {
     }
 
     private fun fetchUserRights() {
-        UserRightsCache.loadUserRights(activity, object : UserRightsListener {
+        UserRightsCache.getUserRights(activity, object : UserRightsListener {
 
             override fun onReset() {
                 // Each listener removes itself on its first callback, so every showLoadingState
@@ -111,7 +111,7 @@ class SubscriptionsFragment : BaseFragment() {
         view!!.findViewById<View>(ViewIds.widget_subscriptions_available_error).visibility = View.VISIBLE
     }
 
-    private fun showLoadingState() {
+    fun showLoadingState() {
         view!!.findViewById<NestedScrollView>(ViewIds.subscription_area_container).visibility = View.GONE
         view!!.findViewById<LoadingView>(ViewIds.loading_subscriptions).visibility = View.VISIBLE
         // Retry buttons and onStart both go through here, so each one hides the content and starts
@@ -124,7 +124,7 @@ class SubscriptionsFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(ViewIds.subscriptions_user_recyclerView).setHasFixedSize(true)
         subscriptionsUserAdapter = SubscriptionsUserAdapter()
         view!!.findViewById<RecyclerView>(ViewIds.subscriptions_user_recyclerView).adapter = subscriptionsUserAdapter
-        subscriptionsAvailableAdapter = SubscriptionAdapter(activity, Breadcrumb())
+        subscriptionsAvailableAdapter = SubscriptionAdapter(requireActivity(), Breadcrumb())
         view!!.findViewById<GridRecyclerView>(ViewIds.subscriptions_available_recyclerView).adapter = subscriptionsAvailableAdapter
         view!!.findViewById<Button>(ViewIds.button_subscriptions_user_error).setOnClickListener { showLoadingState() }
         view!!.findViewById<DecoratorButton>(ViewIds.button_subscriptions_available_error).setOnClickListener { showLoadingState() }
@@ -151,7 +151,7 @@ class SubscriptionsFragment : BaseFragment() {
      * and the other ones, or shows the error views if loading fails.
      */
     private fun showSubscriptionsDialog(userSubscriptions: List<Subscription>) {
-        SubscriptionLoader.loadUserSubscriptions(activity, object : SubscriptionLoadListener {
+        SubscriptionLoader.loadUserSubscriptions(requireActivity(), object : SubscriptionLoadListener {
 
             override fun onFailure() {
                 showErrorState()

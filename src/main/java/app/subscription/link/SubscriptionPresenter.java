@@ -102,7 +102,7 @@ public class SubscriptionPresenter {
         String info = "[init]: " + subscriptionId;
         // Rights load first because notifySubscription skips the purchase check while userRights
         // is null.
-        UserRightsCache.loadUserRights(context, new UserRightsListener() {
+        UserRightsCache.getUserRights(context, new UserRightsListener() {
             @Override
             public void onUserRightsUpdated(@NonNull List<UserRight> userRights, @NonNull List<Subscription> subscriptions) {
                 // The existing lists are refilled rather than replaced, so the presenter keeps its

@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.ui.dialog.alert.DialogHelper
-import app.tv.client.core.databinding.FragmentConfirmPinDialogBinding
-import app.tv.client.core.databinding.FragmentNewPinDialogBinding
+import app.ui.binding.ConfirmPinDialogBinding
+import app.ui.binding.NewPinDialogBinding
 import app.di.modules.RepositoryModule
 import login.viewmodel.LoginViewModel
 import app.pin.reset.model.ResetPinResult
@@ -25,7 +25,7 @@ class ResetPinChangePinDialogFragment : DialogFragment() {
      * Shared with the host activity, so this dialog and other screens using the same qualifier see
      * one LoginViewModel.
      */
-    private val viewModel: LoginViewModel by sharedViewModel(RepositoryModule.COUNTER)
+    private val viewModel: LoginViewModel by sharedViewModel(RepositoryModule.attemptCounterClass)
 
     companion object {
         val TAG = ResetPinChangePinDialogFragment::class.java.simpleName
@@ -59,12 +59,12 @@ class ResetPinChangePinDialogFragment : DialogFragment() {
         // CHANGE_PIN true shows the confirm layout; false or missing arguments show the new-PIN
         // layout.
         return if (arguments?.getBoolean("CHANGE_PIN") == true) {
-            val binder = FragmentConfirmPinDialogBinding.inflate(inflater, container, false)
+            val binder = ConfirmPinDialogBinding.inflate(inflater, container, false)
             binder.viewModel = viewModel
             binder.lifecycleOwner = this
             binder.root
         } else {
-            val binding = FragmentNewPinDialogBinding.inflate(inflater, container, false)
+            val binding = NewPinDialogBinding.inflate(inflater, container, false)
             binding.viewModel = viewModel
             binding.lifecycleOwner = this
             binding.root

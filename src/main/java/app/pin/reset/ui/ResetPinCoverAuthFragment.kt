@@ -18,7 +18,7 @@ class ResetPinCoverAuthFragment : Fragment() {
     /**
      * Activity-scoped, so it shares state with the PIN dialogs using the same qualifier.
      */
-    private val viewModel: LoginViewModel by sharedViewModel(RepositoryModule.COUNTER)
+    private val viewModel: LoginViewModel by sharedViewModel(RepositoryModule.attemptCounterClass)
 
     companion object {
         @JvmStatic

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.common.toolbar.ToolbarBuilder
 import app.di.modules.RepositoryModule
 import login.viewmodel.LoginViewModel
-import app.ui.binding.FragmentResetPinUserPasswordBinding
+import app.ui.binding.ResetPinUserPasswordBinding
 import com.tid.enjoy.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -24,10 +24,10 @@ class ResetPinFragment : Fragment() {
      * Shared with the hosting activity, so fragments in the same activity that use this qualifier
      * get the same LoginViewModel instance.
      */
-    val viewModel by sharedViewModel<LoginViewModel>(RepositoryModule.resetPinQualifier)
+    private val viewModel by sharedViewModel<LoginViewModel>(RepositoryModule.attemptCounterClass)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentResetPinUserPasswordBinding.inflate(inflater, container, false)
+        val binding = ResetPinUserPasswordBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         // Without a lifecycle owner, LiveData bound in the layout never updates the views.
         binding.lifecycleOwner = this

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.ui.dialog.alert.DialogHelper
-import app.client.core.main.di.ViewModelModule
+import app.di.modules.RepositoryModule
 import app.login.oidc.ui.LoginOidcFragment
 import app.channels.lookup.ChannelLookup
 import app.pin.reset.model.ResetPinResult
@@ -27,7 +27,7 @@ class ResetPinActivity : AppCompatActivity(), KoinComponent {
     /**
      * The view model gets the PIN_TYPE extra, or PinType.UNKNOWN's value when the extra is absent.
      */
-    private val viewModel: LoginViewModel by viewModel(qualifier = ViewModelModule.resetPinQualifier, parameters = { parametersOf(intent?.getIntExtra(PIN_TYPE, PinType.UNKNOWN.value())) })
+    private val viewModel: LoginViewModel by viewModel(qualifier = RepositoryModule.attemptCounterClass, parameters = { parametersOf(intent?.getIntExtra(PIN_TYPE, PinType.UNKNOWN.value())) })
 
     val pinType: Int?
         get() = intent?.getIntExtra(PIN_TYPE, PinType.UNKNOWN.value())

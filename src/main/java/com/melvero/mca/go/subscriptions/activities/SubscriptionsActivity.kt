@@ -45,7 +45,7 @@ class SubscriptionsActivity : BaseActivity() {
 
         // Assigned before the transaction so onBackStackCleared can use this lateinit field; a
         // back-stack callback before this line would throw.
-        fragment = SubscriptionsFragment.newInstance()
+        fragment = SubscriptionsFragment.createFragment()
         // The current drawer title is used as the fragment's tag.
         fragmentManager.beginTransaction()
                 .add(R.id.content_fragment, fragment, getCurrentDrawerTitle())

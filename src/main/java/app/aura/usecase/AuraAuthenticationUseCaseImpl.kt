@@ -2,7 +2,7 @@ package app.aura.usecase
 
 import app.content.state.LoadState
 import app.content.state.UiState
-import app.gvp.GVPClient
+import app.aura.profile.GvpSessionManager
 import app.gvp.error.GvpError
 import app.resume.listeners.UserListener
 import app.user.content.UserStore
@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class AuraAuthenticationUseCaseImpl : AuraAuthenticationUseCase, KoinComponent {
+class AuraAuthenticationUseCaseImpl : ScheduleFetcher, KoinComponent {
 
     /**
      * Suspends until one callback method resumes. A second resume of the continuation would throw
@@ -27,8 +27,8 @@ class AuraAuthenticationUseCaseImpl : AuraAuthenticationUseCase, KoinComponent {
      */
     override suspend operator fun invoke(): UiState =
             suspendCoroutine { cont ->
-                GVPClient.executeRequest(
-                    BuildOIDCAuthRequest(GVPClient.getStoredGVPSession()),
+                GvpSessionManager.executeRequest(
+                    BuildOIDCAuthRequest(GvpSessionManager.getSession()),
                     BuildOidcAuthCallback(cont)
                 )
             }
@@ -94,12 +94,12 @@ class AuraAuthenticationUseCaseImpl : AuraAuthenticationUseCase, KoinComponent {
     suspend fun markFtuComplete(firstName: String, auraId: String): UiState =
         suspendCoroutine { cont ->
             val request = SetUserPreferenceRequest(
-                GVPClient.getStoredGVPSession(),
+                GvpSessionManager.getSession(),
                 true,
                 UserPreferenceType.IS_AURA_FTU_COMPLETE,
                 true
             )
-            GVPClient.executeRequest(
+            GvpSessionManager.executeRequest(
                 request,
                 SetPreferenceCallback(cont, firstName, auraId)
             )
@@ -129,6 +129,6 @@ class AuraAuthenticationUseCaseImpl : AuraAuthenticationUseCase, KoinComponent {
          * Exposes TAG to Java callers as a static getter.
          */
         @JvmStatic
-        val TAG = AuraAuthenticationUseCase::class.java.simpleName
+        val TAG = ScheduleFetcher::class.java.simpleName
     }
 }

@@ -44,10 +44,10 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.koin.core.KoinComponent
 
-internal class AuraSeriesDetailUseCaseImpl : AuraSeriesDetailUseCase, KoinComponent {
+internal class AuraSeriesDetailUseCaseImpl : CatalogItemConverter, KoinComponent {
 
     companion object {
-        private val TAG = AuraSeriesDetailUseCase::class.java.simpleName
+        private val TAG = CatalogItemConverter::class.java.simpleName
     }
 
     override suspend fun convertCatalogItem(simpleItem: QuadezoGenericCatalogItem): EpisodeItem {
@@ -114,7 +114,7 @@ internal class AuraSeriesDetailUseCaseImpl : AuraSeriesDetailUseCase, KoinCompon
 
     suspend fun fetchEpisode(targetId: String): Option<QuadezoEpisode> =
         suspendCoroutine { continuation ->
-            val session = GvpSession.getSession()
+            val session = GvpSessionManager.getSession()
             if (session != null) {
                 val request = QuadezoContentsEpisodeRequest(session, listOf(targetId))
                 val listener = EpisodeFetchListener(continuation, this, targetId)
@@ -130,7 +130,7 @@ internal class AuraSeriesDetailUseCaseImpl : AuraSeriesDetailUseCase, KoinCompon
     suspend fun fetchRelatedContents(episode: QuadezoEpisode): Option<List<QuadezoRelatedContent>> =
         suspendCoroutine { continuation ->
 
-            val session = GvpSession.getSession()
+            val session = GvpSessionManager.getSession()
             if (session != null) {
                 val request = QuadezoRelatedContentsRequest.createFull(session, listOf(episode.pid))
 

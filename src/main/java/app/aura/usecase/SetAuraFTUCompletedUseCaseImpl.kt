@@ -5,18 +5,18 @@ import app.content.state.UiState
 import app.user.content.UserStore
 import app.resume.listeners.UserListener
 import arrow.core.Try
-import com.melvero.mca.gvpclient.GVPClient
+import app.aura.profile.GvpSessionManager
+import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserPreferenceType
 import com.melvero.mca.gvpclient.request.GVPRequestListener
 import com.melvero.mca.gvpclient.request.uniapi.user.SetUserPreferenceRequest
-import com.melvero.mca.gvpclient.throwables.exceptions.GVPClientException
 import org.koin.core.get
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-class SetAuraFTUCompletedUseCaseImpl : SetAuraFTUCompletedUseCase {
+class SetAuraFTUCompletedUseCaseImpl : KoinUseCase {
 
     /**
      * Request failures are rethrown from here to the caller; only a completed request goes on to
@@ -24,16 +24,16 @@ class SetAuraFTUCompletedUseCaseImpl : SetAuraFTUCompletedUseCase {
      */
     suspend fun execute(): UiState {
         val updateResult = suspendCoroutine<Try<Boolean>> { cont ->
-            val request = SetUserPreferenceRequest(GVPClient.getStoredGVPSession(), true, UserPreferenceType.IS_AURA_FTU_COMPLETE, true)
+            val request = SetUserPreferenceRequest(GvpSessionManager.getSession(), true, UserPreferenceType.IS_AURA_FTU_COMPLETE, true)
 
-            GVPClient.executeWithCallback(request, object : GVPRequestListener<Boolean>() {
+            GvpSessionManager.executeRequest(request, object : GVPRequestListener<Boolean>() {
                 override fun onGvpRequestSuccess(response: Boolean?) {
                     // A null response counts as false, but it is still a success, so the user is
                     // fetched either way.
                     cont.resume(Try { response ?: false })
                 }
 
-                override fun onGvpRequestFailure(error: GVPClientException) {
+                override fun onGvpRequestFailure(error: GvpError) {
                     cont.resumeWithException(error)
                 }
             })
@@ -41,7 +41,7 @@ class SetAuraFTUCompletedUseCaseImpl : SetAuraFTUCompletedUseCase {
 
         return when(updateResult) {
             is Try.Success<Boolean> -> return fetchUser()
-            is Try.Failure -> when ((updateResult.exception as GVPClientException).errorCode) {
+            is Try.Failure -> when ((updateResult.exception as GvpError).errorCode) {
                     -100001 -> UiState.Selected(LoadState.Idle)
                     else -> UiState.Selected(LoadState.Failure)
                 }
@@ -54,11 +54,11 @@ class SetAuraFTUCompletedUseCaseImpl : SetAuraFTUCompletedUseCase {
      */
     private suspend fun fetchUser() = suspendCoroutine<UiState> {
         get<UserStore>().addListener(object : UserListener {
-            override fun onGetUserError(error: GVPClientException?) {
+            override fun onError(error: GvpError?) {
                 it.resume(UiState.Selected(LoadState.Empty))
             }
 
-            override fun onGetUserSuccess(user: User?) {
+            override fun onUserLoaded(user: User?) {
                 it.resume(
                     if (user != null) {
                         // TitlePair carries the user's first name and auraId.
@@ -75,7 +75,7 @@ class SetAuraFTUCompletedUseCaseImpl : SetAuraFTUCompletedUseCase {
     }
 
     companion object {
-        private val TAG = SetAuraFTUCompletedUseCase::class.java.simpleName
+        private val TAG = KoinUseCase::class.java.simpleName
     }
 
     override suspend fun invoke() = execute()

@@ -174,7 +174,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     fun getAuraResult() {
 
         launch {
-            val uiState = scheduleFetcher.fetch()
+            val uiState = scheduleFetcher.fetchUserAndMarkFtu()
             dispatchStateInternal(uiState)
         }
     }

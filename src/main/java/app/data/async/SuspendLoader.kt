@@ -1,0 +1,5 @@
+package app.data.async
+
+interface SuspendLoader<T> {
+    suspend operator fun invoke(): T
+}

@@ -4,6 +4,6 @@ interface BffAccess : ConfigSource {
 
     fun isBffEnabled(): Boolean {
         // Missing Android key values or BFF section means BFF is off.
-        return androidKeyValues?.bff?.getBffEnabled() ?: false
+        return androidKeyValues?.bff?.bffEnabled ?: false
     }
 }

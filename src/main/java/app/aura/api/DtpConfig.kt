@@ -12,7 +12,7 @@ interface DtpConfig : ConfigSource {
      * -1 means no channel ID is configured.
      */
     fun getDtpChannelId(): Long =
-        this@DtpConfig.androidKeyValues?.dtp?.dtpChannelId ?: -1L
+        this@DtpConfig.androidKeyValues?.dtp?.dtpChannelId?.toLongOrNull() ?: -1L
 
     fun isDtp3GEnabled(): Boolean =
         this@DtpConfig.androidKeyValues?.dtp?.enableDtp3G ?: false

@@ -119,7 +119,7 @@ object GvpSession : AppSettings,
             // The calculator follows orderingAvailable, which is read after orderingEnabled has
             // been assigned.
             getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
-                    .setEnabled(isOrderingAvailable())
+                    .enabled = isOrderingAvailable()
         }
     }
 
@@ -263,9 +263,9 @@ object GvpSession : AppSettings,
                 getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
                         .onCheckpoint(it.epgChannelsLimit)
 
-            if (it.slotTimeEpgDownload != -1)
+            if (it.slotTimeEpgDownload != -1L)
                 getKoin().rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
-                        .setWindowSeconds(it.slotTimeEpgDownload)
+                        .windowSeconds = it.slotTimeEpgDownload
         }
     }
 }

@@ -9,7 +9,7 @@ import app.util.ServiceProvider
  * instance is constructed.
  */
 internal class SortingConfigurationImpl : OrderingSettings, ConfigSource by ServiceProvider.getProvider()
-    .container.get<ConfigSource>(ConfigSource::class, null, null) {
+    .rootScope.get<ConfigSource>(ConfigSource::class, null, null) {
 
     /**
      * Read once at construction, so later configuration changes do not reach it unless
@@ -30,8 +30,8 @@ internal class SortingConfigurationImpl : OrderingSettings, ConfigSource by Serv
                 AppPreferences.isNonSubscribedChannelsEnabled(context)
             } else {
                 ServiceProvider.getProvider()
-                    .container.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
-                    .isEnabled()
+                    .rootScope.get<TimeWindowCalculator>(TimeWindowCalculator::class, null, null)
+                    .enabled
             }
         }
     }

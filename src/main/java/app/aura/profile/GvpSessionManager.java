@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.api.client.repackaged.com.google.common.annotations.VisibleForTesting;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.SpiceService;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.melvero.mca.gvpclient.BaseGVPSpiceService;
@@ -583,6 +584,13 @@ public final class GvpSessionManager {
         }
     }
 
+    /**
+     * Executes a GVPRequest without reading the spice cache.
+     */
+    public static <T> void executeRequest(GVPRequest<T> request, GVPRequestListener<T> requestListener) {
+        executeRequest(request, requestListener, DurationInMillis.ALWAYS_EXPIRED);
+    }
+
     protected static void verboseLog(String tag, String message) {
         Log.d(tag, message);
     }
@@ -988,7 +996,7 @@ public final class GvpSessionManager {
         }, millis);
     }
 
-    private static void executeWithStatus(UniapiRequest<Boolean> request,
+    public static void executeWithStatus(UniapiRequest<Boolean> request,
                                           SessionFlowListener sessionFlowListener) {
         executeSpiceRequest(request, new GvpSessionManager().new BooleanResultHandler(sessionFlowListener));
     }
@@ -1184,7 +1192,7 @@ public final class GvpSessionManager {
         executeSpiceRequest(timeRequest, new TimeSyncListener(sessionListener));
     }
 
-    protected static <T> void executeSpiceRequest(GVPRequest<T> request, RequestListener<GVPResponse<T>> listener) {
+    public static <T> void executeSpiceRequest(GVPRequest<T> request, RequestListener<GVPResponse<T>> listener) {
         OfflineRequestListener<T> offlineListener = new OfflineRequestListener<T>(request, listener);
         // No cache key or expiry is given, so these requests are always sent to the server.
         // Without a spice manager the request is dropped silently.
@@ -1213,7 +1221,7 @@ public final class GvpSessionManager {
      * @param context      the context
      * @param sessionListener the session listener
      */
-    private static void signInAnonymously(Context context,
+    public static void signInAnonymously(Context context,
                                           SessionListener sessionListener) {
         LoginAnonymousRequest loginAnonymousRequest =
                 new LoginAnonymousRequest(getConfig());
@@ -1320,7 +1328,7 @@ public final class GvpSessionManager {
      *
      * @param gvpSession the session
      */
-    protected static void setSession(GvpSession gvpSession) {
+    public static void setSession(GvpSession gvpSession) {
         session = gvpSession;
     }
 

@@ -193,6 +193,6 @@ class TimeWindowCalculator {
         return out
     }
 
-    private fun onCheckpoint(millis: Int) {
+    fun onCheckpoint(millis: Int) {
     }
 }

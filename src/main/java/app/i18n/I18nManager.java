@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.FileUtils;
-import app.profile.DeviceConfiguration;
-import app.profile.SessionManager;
+import app.aura.profile.GvpConfiguration;
+import app.aura.profile.GvpSessionManager;
 import app.http.UrlFetcher;
 import app.scheduling.SchedulerProvider;
 import analytics2.AnalyticsTracker;
@@ -440,7 +440,7 @@ public class I18nManager {
     }
 
     private void reportError(Context context, String errorMsg) {
-        DeviceConfiguration deviceConfig = SessionManager.getDeviceConfiguration();
+        GvpConfiguration deviceConfig = GvpSessionManager.getConfig();
         Map<String, Object> details = new WeakHashMap<>();
         details.put("ERRORMESSAGE", errorMsg);
         if (deviceConfig != null) {

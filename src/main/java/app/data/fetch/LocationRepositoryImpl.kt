@@ -13,7 +13,7 @@ import org.koin.core.KoinComponent
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class LocationRepositoryImpl : LocationRepository,KoinComponent {
+class LocationRepositoryImpl : StringFetcher,KoinComponent {
 
     private val geocoderAux : Geocoder by lazy { Geocoder(getKoin().rootScope.get<Context>(Context::class, null, null)) }
 

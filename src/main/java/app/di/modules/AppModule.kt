@@ -27,6 +27,7 @@ import app.speech.AuraRequestBuilder
 import app.speech.SpeechInput
 import com.melvero.mca.go.aura.activities.AuraActivity
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 object AppModule : ModuleProvider {

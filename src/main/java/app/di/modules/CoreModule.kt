@@ -5,7 +5,7 @@ import analytics.ScreenEventListener
 import analytics.dispatch.FirebaseAnalyticsDispatcher
 import analytics.dispatch.GvpAnalyticsDispatcher
 import analytics.dispatch.SwrveAnalyticsDispatcher
-import app.analytics.parser.GvpAnalyticsParser
+import app.analytics.parser.GVPAnalyticsParser
 import app.analytics.parser.ItemsSource
 import app.analytics.parser.SwrveAnalyticsParser
 import app.analytics.parser.UniversalAnalyticsParser
@@ -31,7 +31,7 @@ object CoreModule : ModuleProvider {
         // one shared instance.
         single<ItemsSource>(universalParserQualifier) { UniversalAnalyticsParser() }
         single<ItemsSource>(swrveParserQualifier) { SwrveAnalyticsParser() }
-        single<ItemsSource>(gvpParserQualifier) { GvpAnalyticsParser() }
+        single<ItemsSource>(gvpParserQualifier) { GVPAnalyticsParser() }
 
         factory { GvpAnalyticsDispatcher() }
         factory { FirebaseAnalyticsDispatcher() }

@@ -3,9 +3,9 @@ package app.di.modules
 import app.cast.request.ChannelByIdRequester
 import app.cast.request.LoginRequester
 import app.cast.request.PinRequester
-import app.cast.request.ResetPinByCredentialsUseCase
+import app.cast.request.ResetPinByCredentialsUseCaseImpl
 import app.cast.request.ResetPinByMailUseCaseImpl
-import app.cast.request.ResetPinByPasswordUseCaseImpl
+import app.cast.request.ResetPinByUserPasswordUseCaseImpl
 import app.channels.lookup.ChannelLookup
 import app.channels.lookup.LoginInputValidator
 import com.melvero.mca.go.pin.activities.ResetPinActivity
@@ -13,6 +13,7 @@ import login.viewmodel.LoginViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 internal object RepositoryModule : ModuleProvider {
@@ -32,7 +33,7 @@ internal object RepositoryModule : ModuleProvider {
         }
 
         factory<LoginRequester> {
-            ResetPinByPasswordUseCaseImpl()
+            ResetPinByUserPasswordUseCaseImpl()
         }
 
         factory<ChannelByIdRequester> {
@@ -40,11 +41,11 @@ internal object RepositoryModule : ModuleProvider {
         }
 
         factory<PinRequester> {
-            ResetPinByCredentialsUseCase()
+            ResetPinByCredentialsUseCaseImpl()
         }
 
         // Resolvable only inside a ResetPinActivity scope.
-        scope<ResetPinActivity> {
+        scope(named<ResetPinActivity>()) {
             // The view model is built from a parameter given at injection, so callers must pass
             // failedAttempts as an Int.
             viewModel<LoginViewModel>(qualifier = attemptCounterClass) { (failedAttempts: Int) -> LoginViewModel(failedAttempts) }

@@ -30,9 +30,9 @@ object SettingsModule : ModuleProvider {
             // While a Send2TV device is connected, the result depends on its device type rather
             // than the general session setting.
             if (get<Send2TVPairing>().isConnected) {
-                GvpSession.AppSettings.isBlackoutEnabled(get<Send2TVPlay>().deviceType)
+                GvpSession.instance.isBlackoutEnabled(get<Send2TVPlay>().deviceType)
             } else {
-                GvpSession.AppSettings.isAdEnabled()
+                GvpSession.instance.isBlackoutForDevice()
             }
         }
         factory(playBlackoutEnabled) {
@@ -41,19 +41,19 @@ object SettingsModule : ModuleProvider {
             if (get<Boolean>(playNetworkEnabled)) {
                 if (get<Send2TVPairing>().isConnected) {
                     val tech = get<Send2TVPlay>().deviceType
-                    GvpSession.AppSettings.isForbiddenTechnology(tech)
+                    GvpSession.instance.isForbiddenTechnology(tech)
                 } else {
-                    GvpSession.AppSettings.isRecordingEnabled()
+                    GvpSession.instance.isForbiddenForDevice()
                 }
             } else {
                 false
             }
         }
         factory(channelMapsFilterEnabled) {
-            GvpSession.AppSettings.isOfflineMode()
+            GvpSession.instance.isChannelMapsFilterEnabled()
         }
         factory(locationNeeded) {
-            GvpSession.AppSettings.isRecordingEnabled() || GvpSession.AppSettings.isOfflineMode()
+            GvpSession.instance.isForbiddenForDevice() || GvpSession.instance.isChannelMapsFilterEnabled()
         }
         factory { BlackoutChecker() }
         factory<PairingCheck> { Send2TVPairingCheck() }

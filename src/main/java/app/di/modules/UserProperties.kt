@@ -10,14 +10,12 @@ import app.common.cache.ImageLoader
 import app.config.env.AppPreferences
 import app.cache.store.CacheStore
 import app.cache.store.LocalSourceImpl
-import app.coroutines.DispatcherProvider
 import app.core.settings.PermissionChecker
 import app.core.settings.PermissionRequester
 import app.data.async.state.CheckPinUseCase
 import app.data.async.state.ViewStateCallbacks
 import app.data.async.view.ContentListenerRegistry
-import app.data.async.view.DetailManager
-import app.data.fetch.LocationRepository
+import app.data.fetch.LocationRepositoryImpl
 import app.data.fetch.StringFetcher
 import app.download.core.DownloadQueueManager
 import app.download.core.NativeLibPaths
@@ -48,10 +46,11 @@ import app.player.network.check.DataNetworkCheck
 import app.player.network.check.WifiAndDataNetworkCheck
 import app.player.network.check.WifiNetworkCheck
 import app.security.DeviceSecurityStatus
-import app.user.content.UserManager
+import app.user.content.UserManagerImpl
 import app.user.content.UserStore
 import app.util.Logger2
 import app.util.NoOpLogger
+import tv.video.app.mobile.ui.content.detail.DetailManagerImpl
 import com.melvero.mca.go.data.persistence.DownloadDatabase
 import com.melvero.mca.go.send2tv.listeners.play.VolumeObserver
 import com.tid.enjoy.R
@@ -88,10 +87,10 @@ object UserProperties : ModuleProvider {
 
     override fun module(): Module = module {
 
-        single<CacheStore> { LocalSourceImpl(get(), DispatcherProvider.defaultDispatcher) }
+        single<CacheStore> { LocalSourceImpl(get(), Dispatchers.Default) }
         single<VolumeObserver> { VolumeObserver() }
         single<ActivityLifecycleObserver> { ActivityLifecycleObserver() }
-        single<Logger2> { NoOpLogger }
+        single<Logger2> { NoOpLogger.instance }
         factory<DownloadDatabase> { DownloadDatabase.getInstance(get()) }
         // The download path, error text and network info are read once, when this single is first
         // created.
@@ -111,8 +110,8 @@ object UserProperties : ModuleProvider {
                 .setTint(param)
         }
         single<ImageLoader> { GlideImageLoader(get()) }
-        single<UserStore> { UserManager() }
-        single<StringFetcher> { LocationRepository() }
+        single<UserStore> { UserManagerImpl() }
+        single<StringFetcher> { LocationRepositoryImpl() }
         factory<JobScheduler> { androidContext().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler }
         factory<RemoteSourceFactory> { RemoteSourceFactory(this.get(), FileUtils.instance.getDownloadPath(get()), NativeLibPaths.getNativeLibPath(androidContext()), "voDRM/voVidDec.dat") }
         // A separate factory from the one above, so resolving the two types never yields a shared
@@ -137,7 +136,7 @@ object UserProperties : ModuleProvider {
         // A factory, so the security flag is re-read on every resolution.
         factory<Boolean>(named("IS_PLAYER_SAFE")) { AppPreferences.isDeviceSecure(get()) }
         factory<DeviceSecurityStatus> { AppPreferences.getPlayerSecurity(get()) }
-        factory<ContentListenerRegistry> { DetailManager() }
+        factory<ContentListenerRegistry> { DetailManagerImpl() }
         factory<ScheduleSource> { PlayLiveUseCaseImpl() }
         // Only the blackout binding passes false. All four bindings differ in which network check
         // they use.

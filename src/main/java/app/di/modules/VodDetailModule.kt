@@ -10,9 +10,9 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 import app.aura.api.GvpSession
-import app.vod.detail.AlternateVodDetailFragment
 import app.vod.detail.BaseDetailFragment
-import app.vod.detail.VoDDetailFragment
+import app.vod.detail.VodDetailFragment
+import app.vod.detail.VodDetailFragment2
 
 object VodDetailModule : ModuleProvider {
     @JvmField
@@ -27,7 +27,7 @@ object VodDetailModule : ModuleProvider {
             val uxReference: String = parameters.component3()
             // Checked on each resolution, so every new fragment follows the current download
             // setting.
-            if (GvpSession.instance.isDownloadEnabled()) AlternateVodDetailFragment.FACTORY.newDetails(vodId, trackId, uxReference) else VoDDetailFragment.newInstance(vodId, trackId, uxReference)
+            if (GvpSession.instance.isDtpEnabled()) VodDetailFragment.newInstance(vodId, trackId, uxReference) else VodDetailFragment2.newInstance(vodId, trackId, uxReference)
         }
         definition.kind = Kind.Factory
         declareDefinition(definition, Options(false, false))

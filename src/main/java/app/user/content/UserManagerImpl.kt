@@ -21,10 +21,10 @@ import org.koin.core.get
 import org.koin.core.inject
 import kotlin.coroutines.CoroutineContext
 
-class UserManagerImpl : KoinComponent, UserManager {
+class UserManagerImpl : KoinComponent, UserStore {
 
     companion object {
-        private val TAG = UserManager::class.java.simpleName
+        private val TAG = UserStore::class.java.simpleName
     }
 
     private var user: User? = null

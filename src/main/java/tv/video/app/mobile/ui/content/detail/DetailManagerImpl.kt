@@ -1,5 +1,6 @@
 package tv.video.app.mobile.ui.content.detail
 
+import app.data.async.view.ContentListenerRegistry
 import android.content.Context
 import com.melvero.mca.gvpclient.model.CurrentEpisode
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
@@ -38,7 +39,7 @@ import app.user.content.UserContentManager
  * A movie then gets its related contents, and any series, season or episode gets its series'
  * seasons and episodes. Watch time is tracked only when tracking is on.
  */
-internal class DetailManagerImpl: DetailManager, KoinComponent {
+internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
     private var listener: ContentView? = null
     private var tracking: Boolean = false
     private var contentId: Long = -1

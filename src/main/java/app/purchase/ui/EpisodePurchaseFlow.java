@@ -12,7 +12,6 @@ import com.melvero.mca.gvpclient.model.type.ServiceTypeName;
 import com.melvero.mca.gvpclient.model.type.UserType;
 
 import app.gvp.util.SubscriptionFilter;
-import app.model.session.UserSessionState;
 import app.pricing.UserRightResolver;
 import app.subscription.link.SubscriptionLoader;
 import app.subscription.link.callback.SubscriptionLoadListener;
@@ -167,7 +166,7 @@ public class EpisodePurchaseFlow {
             switch (commercializationType) {
                 case EXTERNAL_CATCHUP:
                 case TRANSPARENT_CATCHUP:
-                    if (UserSessionState.instance2.isAnonymousModeActive()) {
+                    if (app.aura.api.GvpSession.instance2.isAnonymousModeActive()) {
                         notifyBlocked();
                     } else {
                         checkSubscriptions();

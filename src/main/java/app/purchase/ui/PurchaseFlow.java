@@ -20,7 +20,6 @@ import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
 import app.gvp.util.SubscriptionFilter;
-import app.model.session.UserSessionState;
 import app.pricing.UserRightResolver;
 import app.subscription.link.SubscriptionLoader;
 import app.subscription.link.callback.SubscriptionLoadListener;
@@ -248,7 +247,7 @@ public class PurchaseFlow {
             case TRANSPARENT_CATCHUP:
                 // Anonymous users are cancelled outright instead of being checked for
                 // subscriptions.
-                if (UserSessionState.instance2.isAnonymousModeActive()) {
+                if (app.aura.api.GvpSession.instance2.isAnonymousModeActive()) {
                     notifyCancel();
                     return;
                 } else {

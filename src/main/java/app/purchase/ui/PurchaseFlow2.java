@@ -35,7 +35,7 @@ import analytics2.AnalyticsTracker;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
 import app.tags.cache.UserTagManager;
-import app.media.tv.mobile.ui.common.listener.PurchaseResultListener;
+import app.common.dialog.confirm.ConfirmationListener;
 import app.ui.dialog.alert.DialogHelper;
 import app.common.DeviceUtils;
 import app.util.StringFormatter;
@@ -80,7 +80,7 @@ public class PurchaseFlow2 {
 	/**
 	 * May be null; every call on it is guarded.
 	 */
-	public PurchaseResultListener listener;
+	public ConfirmationListener listener;
 
 	/**
 	 * Added to the container by the constructor. It is removed only in
@@ -124,7 +124,7 @@ public class PurchaseFlow2 {
 	/**
 	 * Set purchase listener.
 	 */
-	public void setListener(PurchaseResultListener listener) {
+	public void setListener(ConfirmationListener listener) {
 		this.listener = listener;
 	}
 
@@ -326,7 +326,7 @@ public class PurchaseFlow2 {
 				// purchase done: clear cache
 				UserRightsCache.clear();
 				// The listener hears of success before the confirmation dialog is built.
-				if (listener != null) listener.onPurchaseConfirmed();
+				if (listener != null) listener.onConfirm();
 
 				// confirm purchase to user
 				long expiryEpoch;
@@ -436,7 +436,7 @@ public class PurchaseFlow2 {
 		public void dismissAndNotify() {
 			if (listener != null) {
 				if (confirmed) {
-					listener.onPurchaseConfirmed();
+					listener.onConfirm();
 				} else {
 					listener.onCancel();
 				}

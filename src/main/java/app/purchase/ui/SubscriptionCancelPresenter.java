@@ -26,7 +26,7 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
-import app.ui.listener.CancelListener;
+import app.common.dialog.confirm.ConfirmationListener;
 
 /**
  * Drives cancelling one subscription in this order: purchase-control check, trusted-device
@@ -41,7 +41,7 @@ public class SubscriptionCancelPresenter {
     private Activity activity;
     private FrameLayout container;
     private View shadowView;
-    private CancelListener listener;
+    private ConfirmationListener listener;
 
     /**
      * The shadow overlay is added here and removed only in DismissListener.dismiss. Every path
@@ -58,7 +58,7 @@ public class SubscriptionCancelPresenter {
         container.addView(shadowView);
     }
 
-    public void setListener(final CancelListener listener) {
+    public void setListener(final ConfirmationListener listener) {
         this.listener = listener;
     }
 

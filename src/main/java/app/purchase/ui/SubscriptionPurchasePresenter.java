@@ -56,8 +56,8 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
     }
 
     @Override
-    protected void showPurchaseMessage(final String message) {
-        final DismissListener dismiss = new DismissListener(false);
+    public void showPurchaseMessage(final String message) {
+        final DialogDismissListener dismiss = new DialogDismissListener(false);
         DialogHelper.showTitleResDialog(activity, R.string.dialog_title_purchase, message, dismiss, true, dismiss);
     }
 
@@ -73,7 +73,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
     }
 
     @Override
-    protected void showPurchaseConfirmDialog(final GvpSession session) {
+    public void showPurchaseConfirmDialog(final GvpSession session) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.dialog_title_purchase);
 
@@ -109,7 +109,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
 
         // The cancel button, BACK and outside touch all end the flow here, and
         // PurchaseDismissListener adds an extra onCancel after the base dismissal.
-        final DismissListener dismiss = new PurchaseDismissListener(false);
+        final DialogDismissListener dismiss = new PurchaseDismissListener(false);
         builder.setNegativeButton(R.string.dialog_button_cancel, dismiss);
 
         builder.setCancelable(true);
@@ -126,7 +126,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
     }
 
     @Override
-    protected void reportPurchaseSuccess(String result) {
+    public void reportPurchaseSuccess(String result) {
         final ScreenEventListener tracking = DependencyProvider.getPlaybackApi();
 
         final TrackingEventBuilder event = new TrackingEventBuilder();
@@ -139,7 +139,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
     }
 
     @Override
-    protected void reportPurchaseFailure(int errorCode, String message) {
+    public void reportPurchaseFailure(int errorCode, String message) {
         final ScreenEventListener tracking = DependencyProvider.getPlaybackApi();
 
         final TrackingEventBuilder event = new TrackingEventBuilder();
@@ -150,7 +150,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
         tracking.onScreenEvent(event.build());
     }
 
-    private class PurchaseDismissListener extends DismissListener {
+    private class PurchaseDismissListener extends DialogDismissListener {
 
         public PurchaseDismissListener(boolean confirmed) {
             super(confirmed);
@@ -161,8 +161,8 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
          * has already reported onCancel once.
          */
         @Override
-        protected void dismiss() {
-            super.dismiss();
+        public void dismissAndNotify() {
+            super.dismissAndNotify();
 
             if (listener != null) {
                 listener.onCancel();

@@ -162,6 +162,20 @@ public final class ListStringUtils {
         return StringUtils.join(Arrays.asList(items), ",");
     }
 
+    /**
+     * Joins the values with ",", as the Quadezo attributes list them; null gives "".
+     */
+    public static String listToString(List<?> values) {
+        return values == null ? "" : StringUtils.join(values, ",");
+    }
+
+    /**
+     * The list's text without its brackets: [a, b] gives "a, b"; null gives "".
+     */
+    public static String removeBrackets(List<?> values) {
+        return values == null ? "" : StringUtils.strip(values.toString(), "[]");
+    }
+
     public static <T> String joinObjects(T[] items) {
         // Null or empty input gives null, not "".
         return (items != null && items.length > 0) ? StringUtils.join(items, ",") : null;
@@ -386,7 +400,7 @@ public final class ListStringUtils {
      * Arrays.asList writes through, so sorting reorders the caller's array. {"b", "A"} gives
      * "A,b".
      */
-    public static String joinSortedIgnoreCase(String[] ids) {
+    public static String joinSortedIgnoreCase(String... ids) {
         List<String> asList = Arrays.asList(ids);
         Collections.sort(asList, String.CASE_INSENSITIVE_ORDER);
         return StringUtils.join(asList, ",");

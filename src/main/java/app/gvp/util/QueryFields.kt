@@ -1,7 +1,9 @@
 package app.gvp.util
 
+object QueryFields {
+
 fun channelFields(): String =
-    GVPUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(
         "pid",
         "name",
         "channelNumber",
@@ -22,21 +24,21 @@ fun channelFields(): String =
  * channelLogoFields is a subset of channelFields.
  */
 fun channelLogoFields(): String =
-    GVPUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(
         "pid",
         "images.Logo",
         "images.Icon",
         "CallLetter"
     )
 
-fun titleLogoFields(): String = GVPUtils.joinSortedIgnoreCase("pid", "title", "name", "images.Logo", "images.Icon")
+fun titleLogoFields(): String = ListStringUtils.joinSortedIgnoreCase("pid", "title", "name", "images.Logo", "images.Icon")
 
 /**
  * This has the same distinct names as liveProgramFields; add new fields to both to keep them in
  * step.
  */
 fun programFields(): String =
-    GVPUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(
         "AgeRatingPid",
         "ChannelName",
         "description",
@@ -57,7 +59,7 @@ fun programFields(): String =
     )
 
 fun liveProgramFields(): String =
-    GVPUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(
         "pid",
         "liveChannelPid",
         "ChannelName",
@@ -77,7 +79,7 @@ fun liveProgramFields(): String =
     )
 
 fun channelMapFields(): String =
-    GVPUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(
         "CA_DeviceTypes_IsStartOverEnabled",
         "CA_DeviceTypes_IsPlayback",
         "ca_channelmapnumber",
@@ -90,13 +92,13 @@ fun channelMapFields(): String =
 /**
  * Both names are also part of descriptorFields and pvrDescriptorFields.
  */
-fun blackoutFields(): String = GVPUtils.joinSortedIgnoreCase("ca_blackout_target", "ca_blackout_areas")
+fun blackoutFields(): String = ListStringUtils.joinSortedIgnoreCase("ca_blackout_target", "ca_blackout_areas")
 
 /**
  * descriptorFields and pvrDescriptorFields take the same six names but are separate lists, so
  * editing one leaves the other unchanged.
  */
-fun descriptorFields(): String = GVPUtils.joinSortedIgnoreCase(
+fun descriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(
     "CA_ProgramTypeId",
     "CA_CpvrDisable",
     "CA_ChannelMaps",
@@ -105,7 +107,7 @@ fun descriptorFields(): String = GVPUtils.joinSortedIgnoreCase(
     "ca_descriptors"
 )
 
-fun pvrDescriptorFields(): String = GVPUtils.joinSortedIgnoreCase(
+fun pvrDescriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(
     "CA_ProgramTypeId",
     "CA_CpvrDisable",
     "CA_ChannelMaps",
@@ -114,4 +116,5 @@ fun pvrDescriptorFields(): String = GVPUtils.joinSortedIgnoreCase(
     "ca_descriptors"
 )
 
-fun productFields(): String = GVPUtils.joinSortedIgnoreCase("ProductDependencies", "media")
+fun productFields(): String = ListStringUtils.joinSortedIgnoreCase("ProductDependencies", "media")
+}

@@ -217,7 +217,7 @@ abstract public class GVPRequest<R> extends OkHttpSpiceRequest<GVPResponse<R>> i
     }
 
     @Override
-    public GVPResponse<R> loadDataFromNetwork() throws GVPServerResponseException {
+    public GVPResponse<R> loadDataFromNetwork() throws IOException {
 
         Response okResponse = null;
         String data = "";
@@ -291,7 +291,7 @@ abstract public class GVPRequest<R> extends OkHttpSpiceRequest<GVPResponse<R>> i
     public void addChannelMapFilter(){
         String channelMapParam = null;
         if(GvpSessionManager.getSession() != null) {
-            channelMapParam = GvpSessionManager.getSession().getChannelMapFilter();
+            channelMapParam = GvpSessionManager.getSession().getUserChannelMapFilter();
         }
         String channelMapFilter = channelMapParam;
 

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.app
 
-import common.util.IdUtils
+import app.gvp.util.ListStringUtils
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 import com.melvero.mca.gvpclient.model.type.ImageType
 
@@ -17,7 +17,7 @@ data class CompanyProducer(
 ) : LogoItem {
 
     // Numeric id derived from the producer's pid
-    override var id: Long = IdUtils.generateId(pid)
+    override var id: Long = ListStringUtils.parseId(pid)
 
     /**
      * Icon first, then logo only when the icon URL is null, not when it is empty.

@@ -15,5 +15,5 @@ fun PVRRecordingSchedule?.isPlayable(liveChannel: LiveChannel?): Boolean {
     return (liveChannel == null || liveChannel.isPVRPlayback)
             && this != null
             && pvrStateType == PVRRecordingStateType.FINISHED
-            && deleteTime > GvpConfiguration.serverTimeSeconds
+            && deleteTime > GvpConfiguration.getServerTimeSeconds()
 }

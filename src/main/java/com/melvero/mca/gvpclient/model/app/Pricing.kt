@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.type.QualityType
 import com.melvero.mca.gvpclient.model.type.RecurrenceType
 import com.melvero.mca.gvpclient.model.type.UserType
 
-import com.melvero.mca.gvpclient.util.IdUtils
+import app.gvp.util.ListStringUtils
 
 data class Pricing(
 
@@ -29,31 +29,23 @@ data class Pricing(
 ): PriceItem {
 
     // Derived from the pid; not part of equals/hashCode.
-    private var id: Long = IdUtils.idFromString(pid)
-
-    override fun getId(): Long {
-        return id
-    }
-
     /**
-     * Overrides the value derived from pid; later changes to pid do not recompute it.
+     * Can be overridden; later changes to pid do not recompute it.
      */
-    override fun setId(id: Long) {
-        this.id = id
-    }
+    override var id: Long = ListStringUtils.parseId(pid)
 
     /**
      * The Double is narrowed to Float, so precision can be lost.
      */
-    override fun getPrice(): Float {
+    override val price: Float get() {
         return _price.toFloat()
     }
 
-    override fun getQuality(): QualityType {
+    override val quality: QualityType get() {
         return QualityType.fromInt(_quality)
     }
 
-    override fun getRecurrenceDays(): Int {
+    override val recurrenceDays: Int get() {
         return _recurrenceDays
     }
 
@@ -61,18 +53,18 @@ data class Pricing(
      * The raw string is mapped in two steps, first to QuadezoRecurrenceType and then through its int
      * value to RecurrenceType. Both mappings must agree on the int codes.
      */
-    override fun getRecurrenceType(): RecurrenceType {
+    override val recurrenceType: RecurrenceType get() {
 
         return RecurrenceType.fromInt(
             QuadezoRecurrenceType.fromString(_recurrenceType).getIntValue()
         )
     }
 
-    override fun getUserType(): UserType {
+    override val userType: UserType get() {
         return _userType
     }
 
-    override fun isRecurring(): Boolean {
+    override val isRecurring: Boolean get() {
         return _isRecurring
     }
 

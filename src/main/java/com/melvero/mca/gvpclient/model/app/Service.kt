@@ -13,6 +13,5 @@ data class Service(
      * Editorial listings get the banner image, read from images on each access, so replacing
      * images changes it.
      */
-    override val editorialImageUrl: String?
-        get() = images.bannerImageUrl
+    override fun getEditorialImageUrl(): String? = images.bannerImageUrl
 }

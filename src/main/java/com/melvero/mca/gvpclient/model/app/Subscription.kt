@@ -35,6 +35,5 @@ data class Subscription(
 
     override fun getTitle(): String = title
 
-    override val editorialImageUrl: String?
-            get() = images.bannerImageUrl
+    override fun getEditorialImageUrl(): String? = images.bannerImageUrl
 }

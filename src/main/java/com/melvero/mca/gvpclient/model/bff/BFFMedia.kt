@@ -2,7 +2,7 @@ package com.melvero.mca.gvpclient.model.bff
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
-import app.gvp.client.common.util.ConfigProvider
+import app.gvp.util.ListStringUtils
 import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.QualityType
@@ -29,36 +29,28 @@ data class BFFMedia(
     /**
      * Parsed from pid once, when the object is built; later changes go through this var only.
      */
-    override var id: Long = ConfigProvider.parseId(pid)
+    override var id: Long = ListStringUtils.parseId(pid)
 
-    override val drm: DrmType
-        get() = DrmType.fromInt(drmType)
+    override fun getDrm(): DrmType = DrmType.fromInt(drmType)
 
     /**
      * True only for Widevine DASH. Because of the mapping, a DASHEVC stream also counts as DASHAVC
      * here.
      */
-    override val isDtp: Boolean
-        get() = drmType == DrmType.DASH_WIDEVINE.value && realStreamingType == StreamingType.DASHAVC.value
+    override fun isDtp(): Boolean = drmType == DrmType.DASH_WIDEVINE.value && realStreamingType == StreamingType.DASHAVC.value
 
-    override val token: String?
-        get() = null
+    override fun getToken(): String? = null
 
-    override val streamingType: StreamingType
-        get() = StreamingType.fromInt(realStreamingType)
+    override fun getStreamingType(): StreamingType = StreamingType.fromInt(realStreamingType)
 
-    override val qualityType: QualityType
-        get() = QualityType.fromInt(_quality)
+    override fun getQualityType(): QualityType = QualityType.fromInt(_quality)
 
 
-    override val licenseServerUrl: String?
-        get() = null
+    override fun getLicenseServerUrl(): String? = null
 
-    override val localMediaFile: String
-        get() = ""
+    override fun getLocalMediaFile(): String = ""
 
-    override val url: String?
-        get() = _url
+    override fun getUrl(): String? = _url
 
 }
 

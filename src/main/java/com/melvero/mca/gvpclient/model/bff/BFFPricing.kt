@@ -2,7 +2,7 @@ package com.melvero.mca.gvpclient.model.bff
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
-import app.gvp.client.common.util.ConfigProvider
+import app.gvp.util.ListStringUtils
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.type.QualityType
 import com.melvero.mca.gvpclient.model.type.RecurrenceType
@@ -21,7 +21,7 @@ data class BFFPricing(
     /**
      * Derived once from pid at construction.
      */
-    override var id: Long = ConfigProvider.parseId(pid)
+    override var id: Long = ListStringUtils.parseId(pid)
 
     /**
      * Narrowed from Double to Float, which keeps only about seven significant digits.

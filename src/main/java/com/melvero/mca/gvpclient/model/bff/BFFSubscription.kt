@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.bff
 
-import app.gvp.core.common.util.ConfigProvider
+import app.gvp.util.ListStringUtils
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
@@ -15,11 +15,10 @@ data class BFFSubscription(
     val image: BFFImage?
 ) : SubscriptionItem {
     // Numeric id derived from the pid
-    override var id: Long = ConfigProvider.parseId(pid)
+    override var id: Long = ListStringUtils.parseId(pid)
     /**
      * The JSON "title" is held in a private field and exposed read-only through the interface
      * property.
      */
-    override val title: String?
-        get() = _title
+    override fun getTitle(): String? = _title
 }

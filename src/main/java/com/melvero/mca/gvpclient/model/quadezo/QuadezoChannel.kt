@@ -21,7 +21,7 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     @JvmField
     var channelType = 0
 
-    override fun getCallLetter(): String? = _callLetter
+    override val callLetter: String? get() = _callLetter
 
     @JsonProperty("CallLetter")
     internal var _callLetter: String? = null
@@ -35,11 +35,11 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     @JsonProperty("ExtensionType")
     internal var _extensionType = 0
 
-    override fun getExtensionPid(): String? = pid
+    override val extensionPid: String? get() = pid
 
-    override fun getExtensionType(): ExtensionType = ExtensionType.fromInt(_extensionType)
+    override val extensionType: ExtensionType get() = ExtensionType.fromInt(_extensionType)
 
-    override fun getParentChannelId(): Long = _parentChannelId
+    override val parentChannelId: Long get() = _parentChannelId
 
     @JsonProperty("ParentChannelId")
     @JvmField
@@ -65,7 +65,7 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     @JvmField
     var menuType = 0
 
-    override fun getContentOrder(): Int = _contentOrder
+    override val contentOrder: Int get() = _contentOrder
 
     @JsonProperty("NextLevel") @JvmField var nextLevel = 0
 
@@ -83,23 +83,23 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     /**
      * An empty TitleInMenu counts as missing and falls back to the channel title.
      */
-    override fun getTitleMenu(): String? = if (_titleMenu.isNullOrEmpty()) title else _titleMenu
+    override val titleMenu: String? get() = if (_titleMenu.isNullOrEmpty()) title else _titleMenu
 
     @JsonProperty("UxReferenceLayout") @JvmField var uxReferenceLayout: String? = null
 
     @JsonProperty("UxReferencePage") internal var _uxReferencePage: String? = null
 
-    override fun setUxReferencePage(pageId: String?) { _uxReferencePage = pageId }
+    override var uxReferencePage: String?
+        get() = _uxReferencePage
+        set(pageId) { _uxReferencePage = pageId }
 
-    override fun getUxReferencePage(): String? = _uxReferencePage
-
-    override fun getChannelTitle(): String? = title
+    override val channelTitle: String? get() = title
 
     /**
      * The icon wins over the logo, and an empty icon URL counts as missing. The result is null
      * when there are no images.
      */
-    override fun getChannelImageUrl(): String? = images?.let {
+    override val channelImageUrl: String? get() = images?.let {
         if (!it.iconImageUrl.isNullOrEmpty()) it.iconImageUrl else it.logoImageUrl
     }
 
@@ -107,7 +107,7 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
 
     @JsonProperty("VodDefaultOrder") @JvmField var vodDefaultOrder = 0
 
-    override val slotTypes: List<String>? get() = attributes?.let { getSlotTypes(it) }
+    override val slotTypes: List<String> get() = attributes.getSlotTypes() ?: emptyList()
 
     // Anchor extensions are recognised by their pid
     fun isExtension(): Boolean = pid?.contains("_ANCHOR") ?: false
@@ -116,10 +116,10 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
      * Gives 0 when either the slot type or the attributes are null, so callers never get a
      * negative or null count.
      */
-    override fun getItemsForSlotType(slotType: String?): Int {
+    override fun getItemsForSlotType(slotType: String): Int {
         val attributes = this.attributes
         return if (slotType != null && attributes != null) {
-            getNumOfItemsForSlotType(attributes, slotType)
+            attributes.getNumOfItemsForSlotType(slotType)
         } else {
             0
         }

@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
 import org.koin.java.KoinJavaComponent
-import app.di.modules2.DeviceModule.deviceTypeStringKey
+import app.di.modules2.DeviceModule.deviceTypeString
 import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
 
 /**
@@ -10,19 +10,19 @@ import com.melvero.mca.gvpclient.model.list.GVPPaginatedList
  */
 fun QuadezoChannel?.compact() {
     this?.let {
-        baseCompact(it)
+        it.baseCompact()
 
         val attributes = it.attributes
         it.requiresPin = if (attributes != null) {
-            getRequiresPin(attributes)
+            attributes.getRequiresPin()
         } else {
             false
         }
 
         // Device type string registered in the dependency container under this key
-        val deviceType = KoinJavaComponent.getKoin().rootScope.get(String::class, deviceTypeStringKey, null)
+        val deviceType = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, deviceTypeString, null)
         it.externalUrl = if (attributes != null) {
-            getExternalUrl(attributes, deviceType)
+            attributes.getExternalUrl(deviceType)
         } else {
             null
         }

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeStri
 
 fun QuadezoCommercializationItem?.compact() {
     this?.let {
-        baseCompact(it)
+        it.baseCompact()
 
         // Subscriptions stay null when relations are absent. Otherwise they are parsed from the
         // relations' product dependency pids.

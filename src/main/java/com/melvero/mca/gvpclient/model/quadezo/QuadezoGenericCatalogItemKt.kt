@@ -6,15 +6,15 @@ import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeStri
 
 fun QuadezoGenericCatalogItem?.compact() {
     this?.let {
-        baseCompact(it)
+        it.baseCompact()
 
         it.let {
             // Live items skip this, so their age rating, genres, subscriptions and
             // commercialization type keep whatever values they already held.
             if (!it.isLive()) {
                 it.ageRating = ListStringUtils.parseId(it.ageRatingPid)
-                it.genres = getGenres(it.relations)
-                it.subscriptions = getSubscriptionIDs(it.relations)
+                it.genres = it.relations.getGenres()
+                it.subscriptions = it.relations.getSubscriptionIDs()
                 it.commercializationType =
                         fromQuadezoCommercializationTypeString(it.commercializationTypeStr)
             }

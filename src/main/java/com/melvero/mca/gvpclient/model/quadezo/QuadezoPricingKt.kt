@@ -12,9 +12,9 @@ fun QuadezoPricing.toModel(): Pricing {
     }
 
     return Pricing(
-        pid,
+        pid ?: "",
         pricingModelPrice,
-        recurrenceType,
+        recurrenceType ?: "",
         isRecurring,
         quality,
         recurrenceDays,

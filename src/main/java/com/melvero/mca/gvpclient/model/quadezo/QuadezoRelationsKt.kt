@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.app.Pricing
 
 import app.genre.cache.GenreCache
 import app.pricing.cache.PricingCache
-import app.gvp.core.client.util.GVPUtils
+import app.gvp.util.ListStringUtils
 
 /**
  * Only the part before the first underscore is parsed, e.g. "42_hd" is parsed as "42". A null
@@ -20,15 +20,15 @@ fun QuadezoRelations?.getMediaIDs(): List<Long> {
     return mediaPids!!.map {
         val index = it.indexOf("_")
         if (index != -1) {
-            GVPUtils.parseId(it.substring(0, index))
-        } else GVPUtils.parseId(it)
+            ListStringUtils.parseId(it.substring(0, index))
+        } else ListStringUtils.parseId(it)
     }
 }
 
 
 fun QuadezoRelations?.getPricingModels(): List<Pricing> {
     // Resolves the pricing cache from the dependency container
-    return KoinJavaComponent.getKoin().rootScope.get<PricingCache>(PricingCache::class, null, null).getPricings(this?.pricingModelPids)
+    return KoinJavaComponent.getKoin().rootScope.get<PricingCache>(PricingCache::class, null, null).pricings(this?.pricingModelPids)
 }
 
 /**
@@ -39,13 +39,13 @@ fun QuadezoRelations?.getProviderId(): Long {
         return -1
 
     // Solo admite un proveedor por programa
-    return GVPUtils.parseId(providerPids!![0])
+    return ListStringUtils.parseId(providerPids!![0])
 }
 
 fun QuadezoRelations?.getSubscriptionIDs(): List<Long> {
     if (this == null)
         return emptyList()
-    return GVPUtils.parseIds(productDependenciesPids)
+    return ListStringUtils.parseIds(productDependenciesPids)
 }
 
 /**
@@ -55,7 +55,7 @@ fun QuadezoRelations?.getGenres(): List<Genre>? {
     if (this == null)
         return null
     // Resolves the genre cache from the dependency container
-    return KoinJavaComponent.getKoin().rootScope.get<GenreCache>(GenreCache::class, null, null).getGenres2(genrePids)
+    return KoinJavaComponent.getKoin().rootScope.get<GenreCache>(GenreCache::class, null, null).genres2(genrePids)
 }
 
 /**
@@ -64,5 +64,5 @@ fun QuadezoRelations?.getGenres(): List<Genre>? {
 fun QuadezoRelations?.getGenresPidsAsString(): String {
     if (this == null)
         return ""
-    return genrePids?.run { GVPUtils.join(GVPUtils.parseIds(this)) } ?: ""
+    return genrePids?.run { ListStringUtils.join(ListStringUtils.parseIds(this)) } ?: ""
 }

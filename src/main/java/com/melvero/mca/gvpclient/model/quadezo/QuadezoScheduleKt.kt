@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.type.ForbiddenTechnologyType
 
-import app.gvp.core.client.util.GVPUtils
+import app.gvp.util.ListStringUtils
 
 fun List<QuadezoSchedule>.toModel(): List<LiveSchedule> {
     return this.map { it.toModel() }
@@ -15,7 +15,7 @@ fun List<QuadezoSchedule>.toModel(): List<LiveSchedule> {
 fun QuadezoSchedule.toModel(): LiveSchedule {
     // LiveChannelPid takes priority. ChannelId is used only when parseId gives -1, and toLong
     // throws NumberFormatException on a non-numeric ChannelId.
-    var channelId: Long = GVPUtils.parseId(liveChannelPid)
+    var channelId: Long = ListStringUtils.parseId(liveChannelPid)
     if (channelId == -1L && !channelIdStr.isNullOrEmpty()) {
         channelId = channelIdStr!!.toLong()
     }
@@ -24,16 +24,16 @@ fun QuadezoSchedule.toModel(): LiveSchedule {
     // Genres come from the schedule's own GenrePids first, then from relations. Description falls
     // back to shortDescription.
     return LiveSchedule(
-        GVPUtils.parseId(pid),
+        ListStringUtils.parseId(pid),
         0L,
-        GVPUtils.parseId(epgProgramPid),
+        ListStringUtils.parseId(epgProgramPid),
         channelId,
         title ?: "",
         shortDescription ?: "",
         description ?: shortDescription ?: "",
         start,
         end,
-        GVPUtils.parseId(ageRatingPid),
+        ListStringUtils.parseId(ageRatingPid),
         images,
         images?.coverImageUrl ?: "",
         images?.videoFrameUrl ?: "",
@@ -42,7 +42,7 @@ fun QuadezoSchedule.toModel(): LiveSchedule {
         epgSerieId,
         seasonNumber.toInt(),
         attributes.getEpgProgramType(),
-        genrePids?.run { GVPUtils.join(GVPUtils.parseIds(this)) } ?: relations?.getGenresPidsAsString() ?: "",
+        genrePids?.run { ListStringUtils.join(ListStringUtils.parseIds(this)) } ?: relations?.getGenresPidsAsString() ?: "",
         ForbiddenTechnologyType.fromInt(forbiddenTechnology),
         attributes.isCPVRDisable(),
         LiveChannelMode.NONE,

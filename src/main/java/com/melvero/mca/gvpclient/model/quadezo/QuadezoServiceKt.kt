@@ -5,7 +5,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 import com.melvero.mca.gvpclient.model.app.Images
 import com.melvero.mca.gvpclient.model.app.Service
 
-import app.gvp.core.client.util.GVPUtils
+import app.gvp.util.ListStringUtils
 
 /**
  * Services that map to null are dropped. A null list gives null.
@@ -18,11 +18,11 @@ fun QuadezoService?.toModel(): Service? {
     if (this == null)
         return null
     return Service().apply {
-        id = GVPUtils.parseId(this@toModel.pid)
+        id = ListStringUtils.parseId(this@toModel.pid)
         pid = this@toModel.pid ?: ""
         title = this@toModel.title ?: ""
         images = _images?.toModel() ?: Images()
         // Expects pid to contain an underscore. For example, "12_x" gives parseId("12").
-        serviceTypeId = GVPUtils.parseId(pid!!.substring(0, pid!!.indexOf("_")))
+        serviceTypeId = ListStringUtils.parseId(pid!!.substring(0, pid!!.indexOf("_")))
     }
 }

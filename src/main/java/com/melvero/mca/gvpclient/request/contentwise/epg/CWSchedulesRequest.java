@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.request.contentwise.CWPidsPaginatedRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 import com.melvero.mca.gvpclient.request.quadezo.epg.QuadezoSchedulesRequest;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 import app.gvp.util.ListStringUtils;
 
 import java.lang.reflect.Type;
@@ -29,7 +29,7 @@ public class CWSchedulesRequest extends CWPidsPaginatedRequest<QuadezoSchedule>{
 	}
 	
     @SuppressWarnings("unchecked")
-    public CWSchedulesRequest(GvpClient gvpClient, CWResourceType resourceType, String uxRef, long userId, List<Long> channelPids, long dateBefore, long dateAfter, int pageNumber, int pageSize){
+    public CWSchedulesRequest(GvpConfiguration gvpClient, CWResourceType resourceType, String uxRef, long userId, List<Long> channelPids, long dateBefore, long dateAfter, int pageNumber, int pageSize){
     	// The parent gets channel pids as strings prefixed with "LCH", sent under
     	// "liveChannelPids". The raw numeric pids go to the schedules request below.
     	super(gvpClient, ListStringUtils.toPrefixedStringList(channelPids, false, "LCH"), "liveChannelPids");

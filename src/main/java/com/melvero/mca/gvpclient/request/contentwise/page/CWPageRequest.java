@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.request.GVPResponse;
 import com.melvero.mca.gvpclient.request.contentwise.CWPaginatedSectionRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 import app.gvp.util.ListStringUtils;
 
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ public class CWPageRequest  extends CWPaginatedSectionRequest<QuadezoSection> {
     /**
      * Paging is passed to the paginated-section parent rather than put into parameters here.
      */
-    public CWPageRequest(GvpClient gvpClient, String uxRef, long userId, String commercialOffering, int pageNumber, int pageSize) {
+    public CWPageRequest(GvpConfiguration gvpClient, String uxRef, long userId, String commercialOffering, int pageNumber, int pageSize) {
         super(gvpClient, pageNumber, pageSize);
 
         this.method = "page";

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.list.GVPPaginatedList;
 import com.melvero.mca.gvpclient.request.GVPResponse;
 import com.melvero.mca.gvpclient.request.contentwise.CWFilterType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 
@@ -25,7 +25,7 @@ public class CWGhostSearchAllRequest extends CWGhostSearchRequest<QuadezoGeneric
     /**
      * Fixed relation and field lists; callers supply only the search inputs and paging.
      */
-    public static CWGhostSearchAllRequest create(GvpClient gvpClient, String term, String commercialOffer, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public static CWGhostSearchAllRequest create(GvpConfiguration gvpClient, String term, String commercialOffer, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
 
         String[] itemRelations = {
                 "ProductDependencies",
@@ -66,7 +66,7 @@ public class CWGhostSearchAllRequest extends CWGhostSearchRequest<QuadezoGeneric
         }.getType();
     }
 
-    public CWGhostSearchAllRequest(GvpClient gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public CWGhostSearchAllRequest(GvpConfiguration gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
         super(gvpClient, term, filterType, commercialOffering, userId, attributes, relations, resultPackFilter, subscriptions, pageNumber, pageSize);
     }
     

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.list.GVPPaginatedList;
 import com.melvero.mca.gvpclient.request.GVPResponse;
 import com.melvero.mca.gvpclient.request.contentwise.CWFilterType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 
@@ -19,7 +19,7 @@ public class CWGhostSearchLiveRequest extends CWGhostSearchRequest<QuadezoSchedu
     public CWGhostSearchLiveRequest() {
     }
     
-    public static CWGhostSearchLiveRequest create(GvpClient gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public static CWGhostSearchLiveRequest create(GvpConfiguration gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
     	
     	// Live-oriented fields: times, channel and program pids, plus ForbiddenTechnology, which
     	// the other ghost searches do not request.
@@ -55,7 +55,7 @@ public class CWGhostSearchLiveRequest extends CWGhostSearchRequest<QuadezoSchedu
     	return new TypeReference<GVPResponse<GVPPaginatedList<QuadezoSchedule>>>(){}.getType();
     }
 	
-	public CWGhostSearchLiveRequest(GvpClient gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations,String resultPackFilter, String subscriptions,int pageNumber, int pageSize) {
+	public CWGhostSearchLiveRequest(GvpConfiguration gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations,String resultPackFilter, String subscriptions,int pageNumber, int pageSize) {
 		super(gvpClient, term, filterType, commercialOffering, userId, attributes, relations, resultPackFilter, subscriptions, pageNumber, pageSize);
 	}
 }

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.request.contentwise.CWFilterType;
 import com.melvero.mca.gvpclient.request.contentwise.CWPaginatedRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 import app.gvp.util.ListStringUtils;
 
 import java.lang.reflect.Type;
@@ -28,7 +28,7 @@ public class CWGhostSearchRequest<T> extends CWPaginatedRequest<T>
 		return new TypeReference<GVPResponse<GVPPaginatedList>>(){}.getType();
     }
 
-    public CWGhostSearchRequest(GvpClient gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public CWGhostSearchRequest(GvpConfiguration gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
         super(gvpClient);
 
         this.method = "search";

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.list.GVPPaginatedList;
 import com.melvero.mca.gvpclient.request.GVPResponse;
 import com.melvero.mca.gvpclient.request.contentwise.CWFilterType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 
@@ -26,7 +26,7 @@ public class CWGhostSearchVoDRequest extends CWGhostSearchRequest<QuadezoVodCata
     /**
      * Lean variant: a minimal VoD field set, with only ProductDependencies as a relation.
      */
-    public static CWGhostSearchVoDRequest createVod(GvpClient gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public static CWGhostSearchVoDRequest createVod(GvpConfiguration gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
 
         String[] itemRelations = {
                 "ProductDependencies"
@@ -56,7 +56,7 @@ public class CWGhostSearchVoDRequest extends CWGhostSearchRequest<QuadezoVodCata
         }.getType();
     }
 
-    public CWGhostSearchVoDRequest(GvpClient gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public CWGhostSearchVoDRequest(GvpConfiguration gvpClient, String term, CWFilterType filterType, String commercialOffering, long userId, String[] attributes, String[] relations, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
         super(gvpClient, term, filterType, commercialOffering, userId, attributes, relations, resultPackFilter, subscriptions, pageNumber, pageSize);
     }
 
@@ -64,7 +64,7 @@ public class CWGhostSearchVoDRequest extends CWGhostSearchRequest<QuadezoVodCata
      * Richer variant: it adds the Genre and provider relations plus duration and more image
      * fields, and filters by PX_FILTER_VOD.
      */
-    public static CWGhostSearchVoDRequest createVodWithGenre(GvpClient gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
+    public static CWGhostSearchVoDRequest createVodWithGenre(GvpConfiguration gvpClient, String term, String commercialOffering, long userId, String resultPackFilter, String subscriptions, int pageNumber, int pageSize) {
 
         String[] attributes = {
                 "pid",

@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.request.contentwise.CWPaginatedRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchAllRequest;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class CWSearchAllRequest extends CWPaginatedRequest<QuadezoGenericCatalog
 	}
 
     @SuppressWarnings("unchecked")
-	public CWSearchAllRequest(GvpClient gvpClient,
+	public CWSearchAllRequest(GvpConfiguration gvpClient,
 							  CWResourceType resourceType,
 							  String term,
 							  String order,
@@ -89,7 +89,7 @@ public class CWSearchAllRequest extends CWPaginatedRequest<QuadezoGenericCatalog
 		this.cacheKey = getDefaultQueryString();
 	}
 
-	public static CWSearchAllRequest create(GvpClient gvpClient,
+	public static CWSearchAllRequest create(GvpConfiguration gvpClient,
 											CWResourceType resourceType,
 											String term,
 											String[] destination,
@@ -109,7 +109,7 @@ public class CWSearchAllRequest extends CWPaginatedRequest<QuadezoGenericCatalog
 	/**
 	 * Same as create, with COMMERCIAL_OFFER passed, which is null.
 	 */
-	public static CWSearchAllRequest createWithDefaults(GvpClient gvpClient,
+	public static CWSearchAllRequest createWithDefaults(GvpConfiguration gvpClient,
 														CWResourceType resourceType,
 														String term,
 														String[] destination,
@@ -129,7 +129,7 @@ public class CWSearchAllRequest extends CWPaginatedRequest<QuadezoGenericCatalog
 	 * Always targets REC_SEARCH and passes CONTENT_ID, which is null, so px_content_id is never
 	 * sent.
 	 */
-	public static CWSearchAllRequest createForSearch( GvpClient gvpClient,
+	public static CWSearchAllRequest createForSearch( GvpConfiguration gvpClient,
 													  String term,
 													  String[] destination,
 													  String order,

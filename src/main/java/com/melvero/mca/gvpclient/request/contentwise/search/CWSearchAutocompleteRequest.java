@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.request.GVPResponse;
 import com.melvero.mca.gvpclient.request.contentwise.CWRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 
@@ -27,7 +27,7 @@ public class CWSearchAutocompleteRequest extends CWRequest<Autocomplete>
     }
 	
     @SuppressWarnings("unchecked")
-	public CWSearchAutocompleteRequest(GvpClient gvpClient,
+	public CWSearchAutocompleteRequest(GvpConfiguration gvpClient,
 								   String term,
 								   String uxRef,
 								   long userId) {

@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.request.contentwise.CWPaginatedRequest;
 import com.melvero.mca.gvpclient.request.contentwise.CWResourceType;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchLiveRequest;
 
-import app.gvp.client.core.GvpClient;
+import app.aura.profile.GvpConfiguration;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class CWSearchLiveRequest extends CWPaginatedRequest<QuadezoSchedule>
     }
 	
     @SuppressWarnings("unchecked")
-	public CWSearchLiveRequest(GvpClient gvpClient,
+	public CWSearchLiveRequest(GvpConfiguration gvpClient,
 								   String term,
 								   String order,
 								   String[] destination,

@@ -1,0 +1,21 @@
+package com.melvero.mca.gvpclient.model.interfaces;
+
+
+/**
+ * A banner of the home screen, linking to a catalogue item or an address.
+ */
+public interface BannerItem {
+    long getBannerId();
+
+    String getBannerImageUrl();
+
+    String getCatalogItemPid();
+
+    String getDescription();
+
+    String getName();
+
+    long getStartDate();
+
+    String getUrl();
+}

@@ -1,0 +1,9 @@
+package com.melvero.mca.gvpclient.model.interfaces;
+
+
+/**
+ * An item shown with a portrait cover image.
+ */
+public interface CoverItem {
+    String getCoverImageUrl();
+}

@@ -1,0 +1,9 @@
+package com.melvero.mca.gvpclient.model.interfaces;
+
+
+/**
+ * An item shown with a landscape cover image.
+ */
+public interface LandscapeCoverItem {
+    String getLandscapeCoverImageUrl();
+}

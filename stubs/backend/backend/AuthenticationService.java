@@ -1,0 +1,44 @@
+/*
+ * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, renew.
+ */
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+final class AuthenticationService implements BackendServer.Service {
+
+    @Override
+    public Object answer(Call call, String method) throws Call.Refusal {
+        BackendData data = BackendServer.data();
+        InstanceParameterService.instance(call);
+        switch (method) {
+            case "loginanonymous":
+                return data.newToken(null, null);
+            case "loginuserpassword": {
+                JsonNode user = data.user(call.param("username", ""));
+                if (user == null || !user.path("password").asText().equals(call.param("password"))) {
+                    throw new Call.Refusal(51, "Invalid user name or password");
+                }
+                return data.newToken(user.path("userName").asText(), null);
+            }
+            case "logintrusteddevice": {
+                String deviceId = call.param("deviceid", "").toLowerCase();
+                String userName = data.trustedUser(deviceId);
+                if (userName == null) {
+                    throw new Call.Refusal(52, "Device not trusted");
+                }
+                return data.newToken(userName, deviceId);
+            }
+            case "buildoidcauthrequest": {
+                String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+                return java.util.Map.of("authUrl", BackendServer.baseUrl() + "oidc/login?nonce=" + nonce, "nonce", nonce);
+            }
+            case "renew": {
+                BackendData.Session session = data.session(call);
+                return data.newToken(session.userName(), session.deviceId());
+            }
+            default:
+                throw new Call.Refusal(404, "Unknown method " + method);
+        }
+    }
+}

@@ -79,7 +79,7 @@ abstract class SessionProvider2 : KoinComponent, Logger2 {
     }
 
     //region Logger2
-    override fun error(tag: String, message: String, throwable: Throwable) = logger.error(tag, message, throwable)
+    override fun error(tag: String, message: String, throwable: Throwable?) = logger.error(tag, message, throwable)
     override fun debug(tag: String, message: String) = logger.debug(tag, message)
     override fun info(tag: String, message: String) = logger.info(tag, message)
     //endregion

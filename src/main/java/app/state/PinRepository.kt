@@ -12,5 +12,5 @@ interface PinRepository {
     suspend fun loadCurrentEpisodes(): List<CurrentEpisode>?
     suspend fun getUserTimestamps(): DataState<UserTimestamps>
     suspend fun checkPin(pin: String): Boolean
-    suspend fun requestSession(userId: String): SessionState
+    suspend fun requestSession(userId: String?): SessionState
 }

@@ -9,5 +9,5 @@ import com.melvero.mca.gvpclient.model.User
 sealed class SessionState {
     object Idle : SessionState()
     class LoggedIn(val user: User) : SessionState()
-    class Failed(val error: GvpError) : SessionState()
+    class Failed(val error: GvpError?) : SessionState()
 }

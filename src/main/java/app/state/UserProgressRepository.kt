@@ -30,7 +30,7 @@ class UserProgressRepository : SessionProvider2(), PinRepository {
      * queried.
      */
     override suspend fun getTimestamp(): DataState<Long> = withContext(Dispatchers.IO) {
-        val session = loadProfile()
+        val session = fetchSessionOrNull()
             ?: return@withContext DataState.Pending()
 
         if (session.isAnonymousSession) return@withContext DataState.Empty()
@@ -62,7 +62,7 @@ class UserProgressRepository : SessionProvider2(), PinRepository {
      * session or a success with no payload. Callers can only tell these apart by the null.
      */
     override suspend fun loadCurrentEpisodes(): List<CurrentEpisode>? = withContext(Dispatchers.IO) {
-        val session = loadProfile()
+        val session = fetchSessionOrNull()
             ?: return@withContext null
 
         if (session.isAnonymousSession) return@withContext emptyList()
@@ -91,7 +91,7 @@ class UserProgressRepository : SessionProvider2(), PinRepository {
      * failure, and Empty means an anonymous session.
      */
     override suspend fun getUserTimestamps(): DataState<UserTimestamps> = withContext(Dispatchers.IO) {
-        val session = loadProfile()
+        val session = fetchSessionOrNull()
             ?: return@withContext DataState.Pending()
 
         if (session.isAnonymousSession) return@withContext DataState.Empty()
@@ -119,9 +119,9 @@ class UserProgressRepository : SessionProvider2(), PinRepository {
     }
 
     override suspend fun checkPin(pin: String): Boolean = withContext(Dispatchers.IO) {
-        // Uses loadSession, not loadProfile, so unlike the other calls there is no null-profile or
+        // Uses fetchSession, not fetchSessionOrNull, so unlike the other calls there is no null-profile or
         // anonymous-session early return.
-        val session = loadSession()
+        val session = fetchSession()
         suspendCancellableCoroutine { cont ->
             val request = CheckPinRequest(session, PinType.PARENTALCONTROL, pin)
 
@@ -150,8 +150,8 @@ class UserProgressRepository : SessionProvider2(), PinRepository {
      * No profile gives Failed with a null error, and an anonymous session gives Idle. A null user
      * becomes Failed with its own error, so LoggedIn always holds a non-null user.
      */
-    override suspend fun requestSession(userId: String): SessionState = withContext(Dispatchers.IO) {
-        val session = loadProfile()
+    override suspend fun requestSession(userId: String?): SessionState = withContext(Dispatchers.IO) {
+        val session = fetchSessionOrNull()
             ?: return@withContext SessionState.Failed(error = null)
 
         if (session.isAnonymousSession) return@withContext SessionState.Idle

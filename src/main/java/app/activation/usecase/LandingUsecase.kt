@@ -37,7 +37,7 @@ class LandingUsecase : MessageAction, KoinComponent {
 
     override fun invoke() {
         // Preload a small and a full-size variant of every configured image
-        get<ConfigSource>().session?.imageUrls?.takeIf { it.isNotEmpty() }?.forEach { imageUrl ->
+        get<ConfigSource>().session?.getImageUrls()?.takeIf { it.isNotEmpty() }?.forEach { imageUrl ->
             val bkgUrl = ImageUrlBuilder.backgroundImageUrl(imageUrl, chunkSize / 8, chunkSize / 8)
             pendingCount ++
             get<ImageLoader>().preloadFile(bkgUrl, readyCallback)

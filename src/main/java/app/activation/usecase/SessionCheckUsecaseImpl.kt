@@ -30,7 +30,7 @@ class SessionCheckUsecaseImpl : ToggleCallback, KoinComponent {
             continuation.resume(true)
         }
 
-        override fun onFailure(data: GvpError?) {
+        override fun onSessionError(data: GvpError?) {
             continuation.resume(false)
         }
     }

@@ -74,7 +74,7 @@ interface AccountFeatures : ConfigSource, KoinComponent {
         fun isEmailBlacklisted(q: AccountFeatures): Boolean {
             // A missing user or email becomes "" so the pattern check below fails and the result
             // is false.
-            val email = q.getKoin().get<UserStore>().user?.email ?: ""
+            val email = q.getKoin().get<UserStore>().getUser()?.email ?: ""
 
             return when {
                 Patterns.EMAIL_ADDRESS.matcher(email).matches() -> {

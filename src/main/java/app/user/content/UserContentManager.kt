@@ -72,7 +72,7 @@ object UserContentManager : KoinComponent {
      * local list.
      */
     private const val pageNumber = 0
-    private val pageSize = QuadezoConstants.c
+    private val pageSize = QuadezoConstants.DEFAULT_PAGE_SIZE
     private var cacheTimeout = -1L
     private var movieTags: ArrayList<MovieTag>? = null // local reference to the movie tags if the timestamp matches
 
@@ -83,7 +83,7 @@ object UserContentManager : KoinComponent {
         // covers only launching the coroutine, because the body runs after this method returns.
         if (context != null && listener != null) {
             Log.d(TAG, "[getUserMovieTags] movieTagTimestamp[$movieTagTimestamp]")
-            get<CoroutineScope>(CoroutineModule.coroutineScopeQualifier).launch {
+            get<CoroutineScope>(CoroutineModule.defaultScopeQualifier).launch {
                 val state = timestampsRequest.setTimestamp(movieTagTimestamp)
                     .setType(UserTimestamps.UserTimestampType.TAGS)
                     .invoke()

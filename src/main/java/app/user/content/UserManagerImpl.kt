@@ -2,10 +2,10 @@ package app.user.content
 
 import android.util.Log
 import app.data.fetch.StringFetcher
-import app.data.session.anonymous.isAnonymousModeActive
-import app.di.modules.ioScopeQualifier
-import app.di.modules.locationNeeded
-import app.di.modules.mainDispatcherQualifier
+import app.aura.api.GvpSession.isAnonymousModeActive
+import app.di.modules.CoroutineModule.ioScopeQualifier
+import app.di.modules.SettingsModule.locationNeeded
+import app.di.modules.CoroutineModule.mainDispatcherQualifier
 import app.gvp.error.GvpError
 import app.lifecycle.ActivityLifecycleObserver
 import app.state.PinRepository
@@ -133,7 +133,7 @@ class UserManagerImpl : KoinComponent, UserStore {
         GlobalScope.launch(mainScope) {
             try {
                 val user = refreshUser()
-                f(user)
+                f.onUserLoaded(user)
             } catch (e: GvpError) {
                 Log.d(TAG, "[getLocalUser] exception: $e")
                 f.onError(e)
@@ -149,7 +149,7 @@ class UserManagerImpl : KoinComponent, UserStore {
                 // user is already held.
                 f ?: return@launch
                 val user = fetchUser()
-                f(user)
+                f.onUserLoaded(user)
             } catch (e: GvpError) {
                 Log.d(TAG, "[getUser] exception: $e")
                 f?.onError(e)

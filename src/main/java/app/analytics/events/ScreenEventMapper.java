@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics.model.AnalyticsGlobalEvent;
-import app.analytics.model.GlobalUserProperties;
+import app.analytics.model.UserProperties;
 import app.analytics.tracking.TrackingParamsKt;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
@@ -53,7 +53,7 @@ public final class ScreenEventMapper implements ExtendedEventMapper {
         return params;
     }
 
-    public boolean hasUserInfo(GlobalUserProperties props) {
+    public boolean hasUserInfo(UserProperties props) {
         return props != null && props.getUser() != null;
     }
 

@@ -16,7 +16,7 @@ data class AnalyticsGlobalEvent(
     val content: AnalyticsGlobalContent? = null, // Optional content data
     val login: AnalyticsGlobalLogin? = null, // login data
     val search: AnalyticsGlobalSearch? = null, // search data
-    val userProperties: GlobalUserProperties? = null, // user properties data
+    val userProperties: UserProperties? = null, // user properties data
     val filterProperties: AnalyticsGlobalFilterProperties? = null, // filter properties data
     val myTVType: ListCategory? = null,
     val configurationOptionType: SettingsSection? = null,

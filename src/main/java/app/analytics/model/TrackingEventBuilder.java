@@ -50,8 +50,8 @@ public final class TrackingEventBuilder {
      * settings and config are created once per builder and never reassigned. setUser and setFilter
      * mutate them in place, so they are never null.
      */
-    public GlobalUserProperties settings = new GlobalUserProperties(null, null, null, false, 15, null);
-    public AnalyticsGlobalFilterProperties config = new AnalyticsGlobalFilterProperties(null, null, null, null, 15, null);
+    public UserProperties settings = new UserProperties();
+    public AnalyticsGlobalFilterProperties config = new AnalyticsGlobalFilterProperties();
     public AnalyticsGlobalSearch searchInfo;
     public AnalyticsGlobalSubscription subscription;
     public AnalyticsGlobalListData playerInfo;

@@ -8,9 +8,6 @@ import arrow.core.Option
  */
 interface LoggerSend2TV {
 
-    val TAG: String
-        get() = TAG_SEND2TV
-
     fun log(instance: Any) = NoOpLogger.instance.logValue(TAG_SEND2TV, instance)
 
     fun logWarning(message: String) = NoOpLogger.instance.warning(TAG_SEND2TV, message)

@@ -28,6 +28,6 @@ class Send2TVConfigurationImpl : Send2TVConfiguration, LoggerSend2TV, KoinCompon
     }
 
     override fun clear() {
-        CastManager.resetStatics()
+        CastManager.reset()
     }
 }

@@ -50,7 +50,8 @@ class Send2TVDiscoveringImpl : Send2TVDiscovering, LoggerSend2TV, KoinComponent 
     /**
      * On either failure discovery is not started; the exception is only logged.
      */
-    override fun discover() = when (val send2TV = send2TV) {
+    override fun discover() {
+        when (val send2TV = send2TV) {
         is Try.Success -> when (val discoverer = send2TV.value.discoverer()) {
             is Try.Success -> discoverer.value.discover(GlobalScope)
 
@@ -58,5 +59,6 @@ class Send2TVDiscoveringImpl : Send2TVDiscovering, LoggerSend2TV, KoinComponent 
         }
 
         is Try.Failure -> log(send2TV.exception)
+        }
     }
 }

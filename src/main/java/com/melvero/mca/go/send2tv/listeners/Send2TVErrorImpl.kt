@@ -22,7 +22,7 @@ class Send2TVErrorImpl : Send2TVError, LoggerSend2TV, KoinComponent {
      */
     override val error: Observable<Throwable>
         get() = when (val send2TV = send2TV) {
-            is Try.Success -> send2TV.value.getError()
+            is Try.Success -> send2TV.value.error
 
             // A failed initialization is reported as a single error item
             is Try.Failure -> {

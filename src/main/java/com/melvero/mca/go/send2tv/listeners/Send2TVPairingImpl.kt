@@ -35,7 +35,7 @@ import org.koin.core.inject
  */
 class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
 
-    override val TAG: String = javaClass.simpleName
+    val TAG: String = javaClass.simpleName
 
     private val send2TV: Try<Send2TV> by inject(Send2TVModule.QUALIFIER)
 
@@ -74,7 +74,7 @@ class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
                     currentPairedDevice = when(it) {
                         is NotPaired -> {
                             // Only for STB devices
-                            if (currentPairedDevice.orNull()?.type?.isSTB() == true)
+                            if (currentPairedDevice.orNull()?.type?.isSTB == true)
                                 // NotPaired carries no device, so the STB check uses the previous
                                 // device, which is still set until this when returns.
                                 CastEventPublisher.postCastStateChanged(2)
@@ -82,13 +82,13 @@ class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
                         }
                         is Pairing -> {
                            // Only for STB devices
-                            if (it.device.type.isSTB())
+                            if (it.device.type.isSTB)
                                 CastEventPublisher.postCastStateChanged(3)
                             Option.just(it.device)
                         }
                         is Paired -> {
                             // Only for STB devices
-                            if (it.device.type.isSTB()) {
+                            if (it.device.type.isSTB) {
                                 CastEventPublisher.postCastStateChanged(4)
                                 CastEventPublisher.postCastStopped()
                             }
@@ -108,19 +108,21 @@ class Send2TVPairingImpl : Send2TVPairing, LoggerSend2TV, KoinComponent {
         log("[$TAG.sendPairingAnalytics] ${new.javaClass.simpleName}")
         when (new) {
             is NotPaired -> if (old is Paired) {
-                AnalyticsTracker.track(TrackingEvent.BROWSE_SEND2TV_UNPAIRED, getKoin().get<Context>(), old.device.toAnaliticsSend2TVDevice())
+                AnalyticsTracker.trackSend2TvDevice(TrackingEvent.BROWSE_SEND2TV_UNPAIRED, getKoin().get<Context>(), old.device.toAnaliticsSend2TVDevice())
             }
-            is Paired -> AnalyticsTracker.track(TrackingEvent.BROWSE_SEND2TV_PAIRED, getKoin().get<Context>(), new.device.toAnaliticsSend2TVDevice())
+            is Paired -> AnalyticsTracker.trackSend2TvDevice(TrackingEvent.BROWSE_SEND2TV_PAIRED, getKoin().get<Context>(), new.device.toAnaliticsSend2TVDevice())
+            is Pairing -> {}
         }
     }
 
     /**
      * Also true while in Pairing, because that state already sets the device.
      */
-    override fun isConnected(): Boolean = !currentPairedDevice.isEmpty()
+    override val isConnected: Boolean
+        get() = !currentPairedDevice.isEmpty()
 
-    override fun launchCommand(ccCommand: () -> Any,
-                               stbCommand: () -> Any,
+    override fun launchCommand(ccCommand: () -> Any?,
+                               stbCommand: () -> Any?,
                                noCommand: () -> Unit) {
         // Uses the type cached by the currentPairedDevice setter. A type other than CHROMECAST or
         // STB runs no command at all, not even noCommand.

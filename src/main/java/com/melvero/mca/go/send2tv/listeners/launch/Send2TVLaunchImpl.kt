@@ -11,7 +11,7 @@ import org.koin.core.inject
 
 class Send2TVLaunchImpl : Send2TVLaunch, LoggerSend2TV, KoinComponent {
 
-    override val TAG: String = this.javaClass.simpleName
+    val TAG: String = this.javaClass.simpleName
 
     private val send2tvPairing: Send2TVPairing by inject()
 

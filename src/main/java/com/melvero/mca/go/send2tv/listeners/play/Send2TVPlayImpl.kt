@@ -164,7 +164,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val audioSelected = getDeviceData(
                 ifChromeCast = { playerCC.audioSelected },
-                stbCommand = { playerSTB.audioSelected },
+                ifSTB = { playerSTB.audioSelected },
                 "")
             log("[$TAG.getAudioSelected] $audioSelected")
             return audioSelected
@@ -177,7 +177,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val audios = getDeviceData(
                 ifChromeCast = { playerCC.audios },
-                stbCommand = { playerSTB.audios },
+                ifSTB = { playerSTB.audios },
                 elseData = emptyList<CastConfigurationItem>().also { log("[${TAG}.getAudios] nor CC neither STB") }
             )
             log("[$TAG.getAudios] $audios")
@@ -199,7 +199,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val deviceType = getDeviceData(
                 ifChromeCast = { playerCC.deviceType },
-                stbCommand = { playerSTB.deviceType },
+                ifSTB = { playerSTB.deviceType },
                 "")
             log("[$TAG.getDeviceType] $deviceType")
             return deviceType
@@ -209,7 +209,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val mediaDuration = getDeviceData(
                 ifChromeCast = { playerCC.mediaDuration },
-                stbCommand = { playerSTB.mediaDuration },
+                ifSTB = { playerSTB.mediaDuration },
                 0L)
             log("[$TAG.getMediaDuration] $mediaDuration")
             return mediaDuration
@@ -239,7 +239,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val remoteType = getDeviceData(
                 ifChromeCast = { playerCC.remoteType },
-                stbCommand = { playerSTB.remoteType },
+                ifSTB = { playerSTB.remoteType },
                 Option.empty())
             log("[$TAG.getRemoteType]")
             return remoteType
@@ -249,7 +249,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val data = getDeviceData(
                 ifChromeCast = { playerCC.send2TVContent },
-                stbCommand = { playerSTB.send2TVContent },
+                ifSTB = { playerSTB.send2TVContent },
                 Option.empty())
             log("[$TAG.getRemoteMediaInformation]")
             return data
@@ -259,7 +259,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val subtitleSelected = getDeviceData(
                 ifChromeCast = { playerCC.subtitleSelected },
-                stbCommand = { playerSTB.subtitleSelected },
+                ifSTB = { playerSTB.subtitleSelected },
                 "")
             log("[$TAG.getSubtitleSelected] $subtitleSelected")
             return subtitleSelected
@@ -270,7 +270,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val subtitles = getDeviceData(
                 ifChromeCast = { playerCC.subtitles },
-                stbCommand = { playerSTB.subtitles },
+                ifSTB = { playerSTB.subtitles },
                 elseData = emptyList<CastConfigurationItem>().also { log("[${TAG}.getSubtitles nor CC neither STB") }
             )
             log("[$TAG.getSubtitles] $subtitles")
@@ -289,7 +289,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isMuted = getDeviceData(
                 ifChromeCast = { playerCC.isMuted },
-                stbCommand = { playerSTB.isMuted },
+                ifSTB = { playerSTB.isMuted },
                 false)
             log("[$TAG.isMuted] $isMuted")
             return isMuted
@@ -302,7 +302,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPaused = getDeviceData(
                 ifChromeCast = { playerCC.isPaused },
-                stbCommand = { playerSTB.isPaused },
+                ifSTB = { playerSTB.isPaused },
                 false)
             log("[$TAG.isPaused] $isPaused")
             return isPaused
@@ -315,7 +315,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPlaybackActive = getDeviceData(
                 ifChromeCast = { playerCC.isPlaybackActive },
-                stbCommand = { playerSTB.isPlaybackActive },
+                ifSTB = { playerSTB.isPlaybackActive },
                 false)
             log("[$TAG.isPlaybackActive] $isPlaybackActive")
             return isPlaybackActive
@@ -328,7 +328,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isPlaying = getDeviceData(
                 ifChromeCast = { playerCC.isPlaying },
-                stbCommand = { playerSTB.isPlaying },
+                ifSTB = { playerSTB.isPlaying },
                 false)
             log("[$TAG.isPlaying] $isPlaying")
             return isPlaying
@@ -337,7 +337,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     override fun isPlayingNow(id: Long, mediaType: MediaType): Boolean {
         val isPlayingNow = getDeviceData(
             ifChromeCast = { playerCC.isPlayingNow(id, mediaType) },
-            stbCommand = { playerSTB.isPlayingNow(id, mediaType) },
+            ifSTB = { playerSTB.isPlayingNow(id, mediaType) },
             false)
         log("[$TAG.isPlayingNow] $isPlayingNow")
         return isPlayingNow
@@ -347,7 +347,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isReadyToCast = getDeviceData(
                 ifChromeCast = { playerCC.isReadyToCast },
-                stbCommand = { playerSTB.isReadyToCast },
+                ifSTB = { playerSTB.isReadyToCast },
                 false)
             log("[$TAG.isReadyToCast] $isReadyToCast")
             return isReadyToCast
@@ -357,7 +357,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
         get() {
             val isRequeringPin = getDeviceData(
                 ifChromeCast = { playerCC.isRequeringPin },
-                stbCommand = { playerSTB.isRequeringPin },
+                ifSTB = { playerSTB.isRequeringPin },
                 false)
             log("[$TAG.isRequiringPin] $isRequeringPin")
             return isRequeringPin
@@ -481,7 +481,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     override fun setPinRequested() {
         val setPinRequested = getDeviceData(
             ifChromeCast = { playerCC.setPinRequested() },
-            stbCommand = { playerSTB.setPinRequested() },
+            ifSTB = { playerSTB.setPinRequested() },
             Unit)
         log("[$TAG.setPinRequested] $setPinRequested")
     }

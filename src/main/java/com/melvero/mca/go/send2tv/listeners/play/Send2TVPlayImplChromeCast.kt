@@ -121,7 +121,7 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
 
     override val mediaDuration: Long
         get() {
-            val mediaDuration = castManager.streamDuration2()
+            val mediaDuration = castManager.streamDuration
             log("[$TAG.getMediaDuration] ${mediaDuration}")
             return mediaDuration
         }
@@ -133,7 +133,8 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
      * Content is built only while a player state is held. A None state always gives empty, even if
      * a remote client still exists.
      */
-    override fun getSend2TVContent(): Option<Send2TVPlayerContent> = when (behaviorPlayerState.value) {
+    override val send2TVContent: Option<Send2TVPlayerContent>
+        get() = when (behaviorPlayerState.value) {
         is Some -> castManager.remoteMediaClient.toSend2TVPlayerContent() ?: empty()
         else -> empty()
     }
@@ -198,7 +199,7 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
         }
 
     override fun isPlayingNow(id: Long, mediaType: MediaType): Boolean {
-        val isPlayingNow = castManager.isPlayingMedia(id, mediaType)
+        val isPlayingNow = castManager.isPlayingNow(id, mediaType)
         log("[$TAG.isPlayingNow] ${isPlayingNow}")
         return isPlayingNow
     }
@@ -253,11 +254,13 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
         }
     }
 
-    override fun pause(scope: CoroutineScope) = castManager.pause2()
+    override fun pause(scope: CoroutineScope) = castManager.pause()
 
-    override fun play(scope: CoroutineScope) = castManager.play2()
+    override fun play(scope: CoroutineScope) = castManager.play()
 
-    override fun seek(scope: CoroutineScope, milliseconds: Long) = castManager.seek2(milliseconds)
+    override fun seek(scope: CoroutineScope, milliseconds: Long) {
+        castManager.seek(milliseconds)
+    }
 
     override fun sendSeekLive(scope: CoroutineScope, seconds: Long) = castManager.sendSeekLive(seconds)
 

@@ -74,27 +74,31 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     private var currentState: Option<PlayState> = Option.empty()
     private var currentContent: Option<Send2TVPlayerContent> = Option.empty()
     private var currentVolume: Option<Int> = Option.empty()
-    private var subtitles: Option<List<CastConfigurationItem>> = Option.empty()
-    private var audios: Option<List<CastConfigurationItem>> = Option.empty()
+    private var subtitleItems: Option<List<CastConfigurationItem>> = Option.empty()
+    private var audioItems: Option<List<CastConfigurationItem>> = Option.empty()
 
-    override fun getRemoteType(): Option<RemoteType> = RemoteType.STB.toOption()
+    override val remoteType: Option<RemoteType>
+        get() = RemoteType.STB.toOption()
 
 
     /**
      * Always reports active for STB.
      */
-    override fun isPlaybackActive(): Boolean = true
+    override val isPlaybackActive: Boolean
+        get() = true
     /**
      * Returns -1 when there is no content or its duration is unknown.
      */
-    override fun getMediaDuration(): Long = currentContent.orNull()?.duration?.orNull() ?: -1L
+    override val mediaDuration: Long
+        get() = currentContent.orNull()?.duration?.orNull() ?: -1L
     /**
      * Koin resolves this lazily on first use and keeps the result, so a failed Try stays failed
      * for the life of this object.
      */
     private val send2TV: Try<Send2TV> by inject(Send2TVModule.QUALIFIER)
 
-    override fun getSubtitles(): List<CastConfigurationItem> = subtitles.getOrElse { emptyList() }
+    override val subtitles: List<CastConfigurationItem>
+        get() = subtitleItems.getOrElse { emptyList() }
             .apply {
                 log("[$TAG.getSubtitles] ${this.size}")
             }
@@ -102,14 +106,16 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     /**
      * Falls back to "zxx" both when there is no content and when no subtitle is set.
      */
-    override fun getSubtitleSelected(): String = (currentContent.orNull()?.currentSubtitle?.getOrElse { "zxx" } ?: "zxx")
+    override val subtitleSelected: String
+        get() = (currentContent.orNull()?.currentSubtitle?.getOrElse { "zxx" } ?: "zxx")
             .apply { log("[$TAG.getSubtitleSelected] $this") }
 
     override fun setSelectedSubtitle(scope: CoroutineScope, subtitle: String) {
         scope launchSend2TV { setSubtitle(subtitle) }
     }
 
-    override fun getAudios(): List<CastConfigurationItem> = audios.getOrElse { emptyList() }
+    override val audios: List<CastConfigurationItem>
+        get() = audioItems.getOrElse { emptyList() }
             .apply {
                 log("[$TAG.getAudios] ${this.size}")
             }
@@ -117,7 +123,8 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     /**
      * Falls back to an empty string when there is no content or no audio is set.
      */
-    override fun getAudioSelected(): String = (currentContent.orNull()?.currentAudio?.getOrElse { "" } ?: "")
+    override val audioSelected: String
+        get() = (currentContent.orNull()?.currentAudio?.getOrElse { "" } ?: "")
             .apply { log("[$TAG.getAudioSelected] $this") }
 
     override fun setSelectedAudio(scope: CoroutineScope, audio: String) {
@@ -150,11 +157,11 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     /**
      * An unknown volume counts as muted, as does any volume of 0 or below.
      */
-    override fun isMuted(): Boolean = currentVolume.getOrElse { 0 } <= 0
+    override val isMuted: Boolean
+        get() = currentVolume.getOrElse { 0 } <= 0
 
-    override fun getDeviceName(): String {
-        TODO("not implemented")
-    }
+    override val deviceName: String
+        get() = send2TVPairing.currentPairedDevice.orNull()?.name.orEmpty()
 
     /**
      * Compares the requested id with the parsed id of the current content. The media type is not
@@ -170,9 +177,11 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         return playingId == id
     }
 
-    override fun isReadyToCast(): Boolean = send2TVPairing.isConnected()
+    override val isReadyToCast: Boolean
+        get() = send2TVPairing.isConnected
 
-    override fun getSend2TVContent(): Option<Send2TVPlayerContent> = currentContent
+    override val send2TVContent: Option<Send2TVPlayerContent>
+        get() = currentContent
 
     override fun sendShowMiniguide() {
     }
@@ -195,19 +204,23 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         }
     }
 
-    override fun isPlaying(): Boolean = currentState.orNull() == PlayState.PLAYING
+    override val isPlaying: Boolean
+        get() = currentState.orNull() == PlayState.PLAYING
 
-    override fun isPaused(): Boolean = currentState.orNull() == PlayState.PAUSED
+    override val isPaused: Boolean
+        get() = currentState.orNull() == PlayState.PAUSED
 
     /**
      * Always false for STB. setPinRequested has no effect.
      */
-    override fun isRequeringPin(): Boolean = false
+    override val isRequeringPin: Boolean
+        get() = false
 
     override fun setPinRequested() {
     }
 
-    override fun getDeviceType(): String = (currentContent.orNull()?.deviceType?.orNull() ?: "").apply { log("[$TAG.getDeviceType] $this") }
+    override val deviceType: String
+        get() = (currentContent.orNull()?.deviceType?.orNull() ?: "").apply { log("[$TAG.getDeviceType] $this") }
 
     @SuppressLint("CheckResult")
     override fun launchLive(scope: CoroutineScope, contentId: String?, offset: Long?) {
@@ -419,12 +432,12 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
 
     private fun setAudios(value: Option<List<CastConfigurationItem>>) {
         CastEventPublisher.postCastLoading()
-        this.audios = value
+        this.audioItems = value
     }
 
     private fun setSubtitles(value: Option<List<CastConfigurationItem>>) {
         CastEventPublisher.postCastEnded()
-        this.subtitles = value
+        this.subtitleItems = value
     }
 
     private fun setCurrentContent(value: Option<Send2TVPlayerContent>) {

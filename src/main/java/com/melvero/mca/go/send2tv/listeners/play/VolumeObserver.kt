@@ -21,7 +21,7 @@ import org.koin.core.inject
  */
 class VolumeObserver : ContentObserver(Handler()), LoggerSend2TV, KoinComponent {
 
-	override val TAG = javaClass.simpleName
+	val TAG = javaClass.simpleName
 
 	private val audioManager: AudioManager by inject()
 

@@ -161,7 +161,7 @@ class Send2TVDialogViewModel : ViewModel(), DiscoveringObserver, PairingObserver
         // Only the first NotPaired event in this ViewModel's life is tracked. deviceList is
         // lateinit, so a discovery list must have arrived before this runs, or reading it throws.
         if (isFirstList){
-            AnalyticsTracker.trackSend2TVDeviceList(getKoin().get<Context>(), deviceList.toAnalyticsSend2TVDeviceList())
+            AnalyticsTracker.trackSend2TvDevices(getKoin().get<Context>(), deviceList.toAnalyticsSend2TVDeviceList())
             isFirstList = false
         }
     }

@@ -63,9 +63,9 @@ class NetworkStatusMonitor(private val context: Context) : ConnectivityManager.N
         var jobEnded = false
 
         job?.let {
-            // jobEnded is set only when a stored job exists and its c() check is false; it selects
+            // jobEnded is set only when a stored job exists and has not completed; it selects
             // the branch below.
-            if (!it.c()) {
+            if (!it.isCompleted) {
                 log(tag, "[onAvailable] Cancelling job...")
                 job?.let { current -> current.cancel("Retrieve Connection") }
                 jobEnded = true

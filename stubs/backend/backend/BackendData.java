@@ -100,6 +100,11 @@ final class BackendData {
         changes.put("Rights", now());
     }
 
+    /** Marks a user list (Pins, Recordings...) as changed now. */
+    void changedNow(String list) {
+        changes.put(list, now());
+    }
+
     /** When a user list (Pins, Rights...) last changed. */
     long changed(String list) {
         return changes.getOrDefault(list, started);

@@ -40,6 +40,7 @@ public final class BackendServer {
             services.put("playbackservice.svc", new PlaybackService());
             services.put("epgservice.svc", new EpgService());
             services.put("purchaseservice.svc", new PurchaseService());
+            services.put("networkpvrservice.svc", new NetworkPvrService());
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/service/", exchange -> new Call(exchange).reply(BackendServer::uniapi));
             server.createContext("/content/", exchange -> new Call(exchange).reply(QuadezoService::answer));

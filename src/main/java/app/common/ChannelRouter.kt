@@ -2,7 +2,7 @@ package app.common
 
 import android.content.Context
 import app.channels.cache.ChannelManager
-import app.config.AppConfig
+import app.aura.api.AppSettings
 import app.d2p.events.ContentNavigator
 import app.d2p.events.SectionNavigator
 import app.drawer.analytics.BrowseScreen
@@ -33,7 +33,7 @@ object ChannelRouter {
                 val channelManager = ChannelManager.getInstance(ServiceProvider.getProvider().get<Context>())
                 // The D2P channel itself opens the purchase flow; any other channel plays its
                 // parent channel.
-                if (channel.id == AppConfig.instance.getD2pChannelId()) {
+                if (channel.id == AppSettings.instance.getD2pChannelId()) {
                     SectionNavigator.openPurchase()
                 } else {
                     val parentChannel =

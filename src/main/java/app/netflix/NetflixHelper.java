@@ -20,7 +20,7 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
 import app.common.DeviceUtils;
-import app.common.config.AppConfig;
+import app.aura.api.AppSettings;
 import app.d2p.events.BaseNavigator;
 
 /**
@@ -187,7 +187,7 @@ public class NetflixHelper {
     public static String getErrorUrlTemplate(Context context) {
         // %ID% is later replaced by the subscription id in buildErrorUrl.
         String urlErrorRaw = "http://www.streamportal.example/details/subscription/%ID%?error=true";
-        String clientUrl = AppConfig.instance.getPcClientUrl();
+        String clientUrl = AppSettings.instance.getPcClientUrl();
         // The configured client URL replaces the default only if the resulting template passes
         // isUrlValid; otherwise the problem is tracked and the default is restored.
         if (clientUrl != null) {

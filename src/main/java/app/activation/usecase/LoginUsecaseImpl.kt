@@ -15,7 +15,7 @@ import app.aura.profile.SessionListener
 import app.gvp.error.GvpError
 import app.config.env.AppPreferences
 import app.core.livedata.toMediatorLiveData
-import app.data.session.SessionStore
+import app.aura.api.AppSettings
 import app.di.provider.DependencyProvider
 import app.download.core.PlayerControls
 import app.init.manage.PlaybackCallbacks
@@ -122,7 +122,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
      * see it.
      */
     private fun onSessionActivated(byTimeShift: Boolean, position: Long) {
-        SessionStore.instance2.pauseFlag(true)
+        AppSettings.instance.pauseFlag(true)
         saveUserId(position, byTimeShift)
         // postValue may be called off the main thread. If several values are posted before the
         // main thread runs, observers only receive the last one.
@@ -166,7 +166,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
             LoginState2.DialogState(
                 R.string.login_external_auth_dialog_title,
                 R.string.login_external_auth_dialog_message,
-                SessionStore.instance2.apiKey
+                AppSettings.instance.apiKey
             )
         )
     }
@@ -199,7 +199,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
 
                     // Progress visibility mirrors the stored fullscreen flag instead of a fixed
                     // true.
-                    mutableState.postValue(LoginState2.Progress(SessionStore.instance2.isFullscreen))
+                    mutableState.postValue(LoginState2.Progress(AppSettings.instance.isFullscreen))
                     setUserType(user)
                 } else {
                     showGenericMessage()

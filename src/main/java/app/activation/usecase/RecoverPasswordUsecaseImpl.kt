@@ -9,7 +9,7 @@ import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.gvp.error.GvpError
 import app.core.livedata.toMediatorLiveData
-import app.data.session.SessionStore
+import app.aura.api.AppSettings
 import com.tid.enjoy.R
 import org.koin.core.KoinComponent
 import org.koin.core.get
@@ -66,7 +66,7 @@ class RecoverPasswordUsecaseImpl : ToggleSink, KoinComponent {
     private fun postRecoverSuccess() {
         // The alternative success texts are used only when instance settings exist and
         // disableContactUs is true. A missing session or settings gives the default texts.
-        SessionStore.instance2.session?.instanceSettings?.let {
+        AppSettings.instance.session?.instanceSettings?.let {
             if (it.disableContactUs) {
                 state.postValue(
                     RecoverPasswordState.RecoverSuccess(

@@ -46,6 +46,12 @@ interface AppSettings :
     PaymentsUrlProvider,
     AccountFeatures,
     StartOverConfig {
+    companion object {
+        /** The app's settings: the GvpSession object. */
+        @JvmField
+        val instance: AppSettings = GvpSession
+    }
+
     /**
      * AppSettings joins all provider interfaces; each function below forwards this instance to the
      * matching helper object, so callers reach every setting through one type.

@@ -45,7 +45,7 @@ import app.ui.adapters.ItemsAdapter;
 import app.player.callbacks.L7DItemCallback;
 import app.player.callbacks.LiveScheduleCallback;
 import app.player.callbacks.VoDItemCallback;
-import app.tv.client.ui.common.settings.AppConfig;
+import app.aura.api.AppSettings;
 import app.common.DeviceUtils;
 import app.d2p.events.ContentNavigator;
 
@@ -339,7 +339,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     public GVPRequest createSearchRequest(GvpSession session, long idInt, String ord, User user) {
         // Offset and limit are 0 here. requestCatalog only reads the total count from this
         // response.
-        if(AppConfig.instance.isRecommendationEnabled())
+        if(AppSettings.instance.isRecommendationEnabled())
         {
             String REFERENCE = getPageTitle(idInt);
             return CWChannelAllItemsRequest.create(

@@ -41,7 +41,7 @@ import app.ui.adapters.L7DSearchAdapter;
 import app.ui.adapters.LiveCoverAdapter;
 import app.ui.adapters.VodCoverAdapter;
 import app.ui.dialog.gesture.BaseListFragment;
-import app.tv.client.ui.common.settings.AppConfig;
+import app.aura.api.AppSettings;
 import app.common.ChannelUtils;
 import app.util.events.EventListener;
 import app.resume.listeners.UserListener;
@@ -383,7 +383,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     }
 
     public void dispatchCatalogRequest(GvpSession session, long idInt, String ord, User user, boolean checkSubscribedContent) {
-        if (AppConfig.instance.isRecommendationEnabled()) {
+        if (AppSettings.instance.isRecommendationEnabled()) {
             // The recommendation flag selects the CW backend. Otherwise the Quadezo backend is used.
             executeCatalogRequestFromCW(session, idInt, ord, user, checkSubscribedContent);
         } else {

@@ -24,7 +24,7 @@ import analytics2.AnalyticsTracker;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.channels.cache.ChannelManager;
-import app.config.AppConfig;
+import app.aura.api.AppSettings;
 import app.d2p.events.ContentNavigator;
 import app.download.source.ChannelSource;
 import app.download.source.Titled;
@@ -244,7 +244,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 	{
 		// The recommendation setting picks the CW request with the L7D filter. Both branches pass
 		// no subscription filter and zeros where page requests pass offset and 100.
-		if( AppConfig.instance.isRecommendationEnabled() )
+		if( AppSettings.instance.isRecommendationEnabled() )
 		{
 			String pageTitle = getPageTitle( channelId );
 			return CWChannelVodItemsRequest.a( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_L7D, getCommercialOffer( user ), null, 0, 0 );

@@ -32,7 +32,7 @@ import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.channels.cache.ChannelManager;
 import app.common.DeviceUtils;
-import app.config.AppConfig;
+import app.aura.api.AppSettings;
 import app.d2p.events.ContentNavigator;
 import app.download.source.ChannelSource;
 import app.download.source.Titled;
@@ -349,7 +349,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 	{
 		// Recommendation mode uses the CW request with the live filter. Neither branch passes a
 		// subscription filter or paging.
-		if( AppConfig.instance.isRecommendationEnabled() )
+		if( AppSettings.instance.isRecommendationEnabled() )
 		{
 			String pageTitle = getPageTitle( channelId );
 			return new CWChannelLiveItemsRequest( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_LIVE, getCommercialOffer( user ), null, 0, 0 );

@@ -24,7 +24,7 @@ import analytics2.AnalyticsTracker;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.channels.cache.ChannelManager;
-import app.config.AppConfig;
+import app.aura.api.AppSettings;
 import app.d2p.events.ContentNavigator;
 import app.download.source.ChannelSource;
 import app.download.source.Titled;
@@ -237,7 +237,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 	public GVPRequest createSearchRequest( GvpSession session, long channelId, String language, User user )
 	{
 		// Both branches send no subscription filter and no paging, unlike page requests.
-		if( AppConfig.instance.isRecommendationEnabled() )
+		if( AppSettings.instance.isRecommendationEnabled() )
 		{
 			String pageTitle = getPageTitle( channelId );
 			return CWChannelVodItemsRequest.b( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_VOD, getCommercialOffer( user ), null, 0, 0 );

@@ -19,7 +19,7 @@ import app.aura.api.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.common.DeviceUtils;
-import app.common.config.AppConfig;
+import app.aura.api.AppSettings;
 import app.ui.dialog.alert.DialogHelper;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
@@ -56,8 +56,8 @@ public class PasswordPresenter {
      * flow runs even with shuffle enabled.
      */
     public void checkPasswordDelegation() {
-        if (AppConfig.INSTANCE.isShuffleEnabled() && getActivity() != null && !getActivity().isFinishing()) {
-            final String userAgent = AppConfig.INSTANCE.getUserAgent();
+        if (AppSettings.instance.isShuffleEnabled() && getActivity() != null && !getActivity().isFinishing()) {
+            final String userAgent = AppSettings.instance.getUserAgent();
             final Pattern alphabetic = DeviceUtils.NULL_STRING;
             if (!DeviceUtils.isNullString(userAgent) && alphabetic.matcher(userAgent).matches()) {
 

@@ -25,7 +25,7 @@ import com.tid.enjoy.R
 import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
 import app.util.setBottomMargin
-import app.core.base.common.text.parseId
+import app.gvp.util.ListStringUtils
 
 /**
  * A device stays only if it is not blocked and its type is enabled for this session.
@@ -44,7 +44,7 @@ internal fun <T> Send2TVDevice.getDeviceData(ifChromeCast: () -> T, ifSTB: () ->
 fun getSimpleVoDPlayerItem(content: Send2TVPlayerContent): VodPlayableItem =
     with(VodPlayableItem()) {
         // A missing content id falls back to "-1" before parsing.
-        id = content.content.getOrElse { "-1" }.parseId()
+        id = ListStringUtils.parseId(content.content.getOrElse { "-1" })
         title = content.title.getOrElse { "" }
         description = content.description.getOrElse { "" }
         this
@@ -89,9 +89,9 @@ internal fun String.isManufacturerAllowed() = GvpSession.instance2.dialManufactu
 
 internal fun String.isModelNameAllowed() = GvpSession.instance2.dialModelNames.none { it.equals(this, ignoreCase = true) }
 
-internal fun Send2TVDevice.isChromecastEnabled() = isCC(type) && GvpSession.instance2.isChromecastEnabled()
+internal fun Send2TVDevice.isChromecastEnabled() = type.isCC && GvpSession.instance2.isChromecastEnabled()
 
-internal fun Send2TVDevice.isSTBEnabled() = isSTB(type) && GvpSession.instance2.isDialEnabled()
+internal fun Send2TVDevice.isSTBEnabled() = type.isSTB && GvpSession.instance2.isDialEnabled()
 
 /**
  * A null or unmatched type runs noCommand, and command results are discarded.
@@ -110,7 +110,7 @@ internal fun RemoteType?.launchCommand(ccCommand: () -> Any?, stbCommand: () -> 
 
 internal fun ImageView.setDeviceIcon(type: RemoteType) {
     // Any type that is not Chromecast gets the dial icon.
-    setImageDrawable(ResourcesCompat.getDrawable(resources, if (isCC(type)) R.drawable.ic_cast else R.drawable.ic_dial, null))
+    setImageDrawable(ResourcesCompat.getDrawable(resources, if (type.isCC) R.drawable.ic_cast else R.drawable.ic_dial, null))
 }
 
 internal fun BaseActivity.showDialogFragment(fragment: DialogFragment, tag: String) {
@@ -166,9 +166,9 @@ fun Option<Send2TVContent>.toSend2TVPlayerContent() = map { it.toSend2TVPlayerCo
 fun Send2TVContent.toSend2TVPlayerContent(): Send2TVPlayerContent = Send2TVPlayerContent(
     title = title,
     content = content,
-    audios = audioList,
+    audioList = audioList,
     currentAudio = currentAudio,
-    subtitles = subtitleList,
+    subtitleList = subtitleList,
     currentSubtitle = currentSubtitle.toSubtitle(),
     currentPosition = currentPosition,
     mediaType = if (this.isTrailer) MediaType.TRAILER else MediaType.MOVIE,

@@ -38,7 +38,7 @@ import app.di.modules.RxModule
 import app.di.modules.Send2TVModule
 import app.util.onFailure
 import app.util.secondsToMillis
-import app.mobile.common.utils.parsing.parseId
+import app.gvp.util.ListStringUtils
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
@@ -172,7 +172,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                 .apply {
                     log("[$TAG.isPlayingNow] Content is $this")
                 }
-        val playingId = playerContent?.content?.orNull().parseId()
+        val playingId = ListStringUtils.parseId(playerContent?.content?.orNull())
         log("[$TAG.isPlayingNow] $id == $playingId")
         return playingId == id
     }
@@ -192,7 +192,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             is Some -> {
                 // A missing content id is parsed from an empty string. The id is only passed on
                 // for VoD.
-                val id: Long = content.t.content.getOrElse { "" }.parseId()
+                val id: Long = ListStringUtils.parseId(content.t.content.getOrElse { "" })
                 when {
                     content.t.isVoD() -> launchPlayerVoD(content.t, scope, onError, id, fromStart)
                     content.t.isLiveView() -> launchPlayerLive(scope, onError, content.t, fromStart)
@@ -501,7 +501,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             return
         }
         // Publishing loaded content in Cast
-        val id = send2TVContent.flatMap { it.content }.getOrElse { "" }.parseId()
+        val id = ListStringUtils.parseId(send2TVContent.flatMap { it.content }.getOrElse { "" })
         CastEventPublisher.postCastLoaded(contentType.name, id)
     }
 

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.view.interfaces
 
-import app.core.common.util.rx.extensions.subscribeOnIo
+import app.rx.subscribeOnIo
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.filterValid
 import com.melvero.mca.go.send2tv.listeners.Send2TVDiscovering

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.view.interfaces
 
-import app.core.common.util.rx.extensions.subscribeOnIo
+import app.rx.subscribeOnIo
 import arrow.core.Option
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay

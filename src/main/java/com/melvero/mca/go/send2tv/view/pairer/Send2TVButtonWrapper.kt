@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.view.pairer
 
+import android.media.AudioManager
 import android.view.MenuItem
 import android.view.View
 
@@ -63,7 +64,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
 
         animationView.setFrame(0)
         animationView.cancelAnimation()
-        fixDefaultUI(baseActivity)
+        baseActivity.fixDefaultUI()
     }
 
     private fun paired(baseActivity: BaseActivity) {
@@ -79,13 +80,13 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
             animationView.setFrame(160)
         }
         when(val deviceType = send2TVPairing.currentPairedDeviceType) {
-            None -> fixDefaultUI(baseActivity)
+            None -> baseActivity.fixDefaultUI()
             is Some -> {
                 when(deviceType.t) {
-                    RemoteType.STB -> fixMusicUI(baseActivity)
+                    RemoteType.STB -> baseActivity.fixMusicUI()
                     // Chromecast keeps the current UI; no fix is applied.
                     RemoteType.CHROMECAST -> {}
-                    else ->  fixDefaultUI(baseActivity)
+                    else ->  baseActivity.fixDefaultUI()
                 }
             }
         }
@@ -99,7 +100,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
         animationView.setMinAndMaxFrame(20, 100)
         animationView.loop(true)
         animationView.playAnimation()
-        fixDefaultUI(baseActivity)
+        baseActivity.fixDefaultUI()
     }
 
     fun disconnect() {
@@ -192,4 +193,20 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
         viewModel.mutableError.observe(lifecycleOwner, errorObserver)
         animationView.setOnClickListener(onClickListener)
     }
+}
+
+const val PAIRED_START_FRAME = 101
+const val PAIRED_END_FRAME = 160
+const val PAIRING_START_FRAME = 20
+const val PAIRING_END_FRAME = 100
+const val UNPAIRED_START_FRAME = 0
+
+fun BaseActivity.fixMusicUI() {
+    this.volumeControlStream = AudioManager.STREAM_MUSIC
+}
+
+fun BaseActivity.fixDefaultUI() {
+    // Integer.MIN_VALUE equals AudioManager.USE_DEFAULT_STREAM_TYPE, returning hardware volume
+    // keys to the default stream.
+    this.volumeControlStream = Integer.MIN_VALUE
 }

@@ -12,7 +12,7 @@ public class PageLimits {
     public static final int PAGE_SIZE = readPageSize();
 
     public static int readPageSize() {
-        int pageSize = GvpSession.getInstance().getGridColumns();
+        int pageSize = GvpSession.instance.getHomeCarouselContents();
 
         if (pageSize == -1) {
             pageSize = 40;
@@ -22,7 +22,7 @@ public class PageLimits {
     }
 
     public static int readShortPageSize() {
-        int pageSize = GvpSession.getInstance().getSeekStep();
+        int pageSize = GvpSession.instance.getHomeCarouselNumber();
 
         if (pageSize == -1) {
             pageSize = 20;

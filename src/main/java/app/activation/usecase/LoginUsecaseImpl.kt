@@ -122,7 +122,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
      * see it.
      */
     private fun onSessionActivated(byTimeShift: Boolean, position: Long) {
-        AppSettings.instance.pauseFlag(true)
+        AppSettings.instance.setFlag(true)
         saveUserId(position, byTimeShift)
         // postValue may be called off the main thread. If several values are posted before the
         // main thread runs, observers only receive the last one.
@@ -199,7 +199,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
 
                     // Progress visibility mirrors the stored fullscreen flag instead of a fixed
                     // true.
-                    mutableState.postValue(LoginState2.Progress(AppSettings.instance.isFullscreen))
+                    mutableState.postValue(LoginState2.Progress(AppSettings.instance.isPanicButtonActivated()))
                     setUserType(user)
                 } else {
                     showGenericMessage()

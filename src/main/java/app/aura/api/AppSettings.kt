@@ -144,30 +144,6 @@ interface AppSettings :
         PlayerBufferSettings.Defaults.isVspDashEnabled(this)
 
     /**
-     * Minimum Android version from SdkVersionSource.
-     */
-    fun getMinAndroidVersion(): Int =
-        minAndroidVersion
-
-    /**
-     * Marketing Android version from SdkVersionSource.
-     */
-    fun getMktAndroidVersion(): Int =
-        mktAndroidVersion
-
-    /**
-     * Nullable, so callers must handle a missing minimum app version.
-     */
-    fun getMinAppVersion(): Version? =
-        minAppVersion
-
-    /**
-     * Nullable, so callers must handle a missing marketing app version.
-     */
-    fun getMktAppVersion(): Version? =
-        mktAppVersion
-
-    /**
      * Panic button activated flag.
      */
     override fun isPanicButtonActivated(): Boolean =
@@ -184,18 +160,6 @@ interface AppSettings :
      */
     fun isAnonymousAccessEnabled(): Boolean =
         isAnonymousModeEnabledInConfig()
-
-    /**
-     * Number of home carousels from CarouselSettingsSource.
-     */
-    fun getHomeCarouselNumber(): Int =
-        homeCarouselNumber
-
-    /**
-     * Number of contents per home carousel.
-     */
-    fun getHomeCarouselContents(): Int =
-        homeCarouselContents
 
     /**
      * Nullable when no language order is available.

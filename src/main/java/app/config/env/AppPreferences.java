@@ -94,7 +94,7 @@ public final class AppPreferences {
 	 * With no context or no stored value, this follows whether cast is enabled in the session.
 	 */
 	public static boolean isAutoplayEnabled(Context context) {
-		boolean defautlPref = GvpSession.instance.isCastEnabled();
+		boolean defautlPref = GvpSession.instance.isChromecastEnabled();
 		if(context == null)
 			return defautlPref;
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.util.StringFormat
+import app.util.StringFormatter
 import app.util.fadeIn2
 import app.util.fadeOut
 import app.util.getStringFromRes
@@ -90,7 +90,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
     private fun setIconAndSubtitle(@DrawableRes iconDrawable: Int) {
         setButtonBackground(iconDrawable)
         setSubtitle(
-            StringFormat.format(
+            StringFormatter.format(
                 getStringFromRes(R.string.s2tv_miniplayer_reproducing),
                 deviceName
             )
@@ -121,7 +121,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
             )
         )
         setSubtitle(
-            StringFormat.format(
+            StringFormatter.format(
                 getStringFromRes(R.string.s2tv_miniplayer_sending),
                 deviceName
             )

@@ -26,7 +26,7 @@ import com.melvero.mca.go.send2tv.view.error.LogoutError
 import com.melvero.mca.go.send2tv.view.error.NoUserLoggedError
 import com.melvero.mca.go.send2tv.view.error.PlayerSTBError
 
-import app.util.StringFormat
+import app.util.StringFormatter
 import app.util.gone
 import app.util.showDialog
 import app.util.showDialogById
@@ -151,20 +151,20 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
             } else if (it is ConnectionError) {
                 baseActivity.showDialog(
                         R.string.s2tv_error_connection_title,
-                        StringFormat.format(baseActivity.getString(R.string.s2tv_error_connection_message), it.deviceName))
+                        StringFormatter.format(baseActivity.getString(R.string.s2tv_error_connection_message), it.deviceName))
             } else if (it is ConnectivityError) {
                 // A lost connection is not reported when nothing is paired.
                 if (pairState.value != PairState.NOT_PAIRED) {
                     baseActivity.showDialog(R.string.s2tv_error_connection_title, baseActivity.getString(R.string.s2tv_error_no_connectivity_message))
                 }
             } else if (it is NoUserLoggedError) {
-                baseActivity.showDialog(message = StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
+                baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
             } else if (it is DifferentUserLoggedError) {
-                baseActivity.showDialog(message = StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
+                baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
             } else if (it is LogoutError) {
                 baseActivity.showDialog(
                         R.string.s2tv_error_user_disconnect_title,
-                        StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_disconnect_message), it.deviceName))
+                        StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_disconnect_message), it.deviceName))
             }else if (it is GenericError) {
                 showDialogById(baseActivity, R.string.s2tv_generic_error_message)
             } else {

@@ -7,7 +7,7 @@ import app.util.ServiceProvider
  * Chromecast configuration.
  */
 class ChromecastConfiguration :
-    ChromecastSettings, ConfigSource by ServiceProvider.getKoin().get<ConfigSource>() {
+    ChromecastSettings, ConfigSource by ServiceProvider.getProvider().get<ConfigSource>() {
     /**
      * TAG is the simple class name.
      */

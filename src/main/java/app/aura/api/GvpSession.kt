@@ -11,14 +11,17 @@ import app.epg.event.TimeWindowCalculator
 import app.gvp.util.ListStringUtils
 import app.pvr2.PvrRecordingManager
 import app.util.ServiceProvider
+import app.user.content.UserStore
 import app.util.getImei
 import app.util.getSerial
 import com.melvero.mca.gvpclient.BaseGVPSpiceService
 import com.melvero.mca.gvpclient.model.InstanceSettings
+import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.config.AndroidKeyValues
 import com.melvero.mca.gvpclient.model.config.Global
 import com.melvero.mca.gvpclient.model.config.KeyValues
 import com.melvero.mca.gvpclient.model.config.PlayerSettings
+import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.request.GVPRequest
 import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest
 import java.util.concurrent.TimeUnit
@@ -87,6 +90,13 @@ object GvpSession : AppSettings,
         get() = configStore.isTestMode
 
     override fun setPlaybackSession(configuration: GvpConfiguration?) = configStore.setPlaybackSession(configuration)
+
+    /** The PIN state of the signed-in user (UserStore). */
+    private val user: User? get() = getKoin().get<UserStore>().getUser()
+    override val hasPinSupport: Boolean get() = user?.pinStatus?.any { it.type() == PinType.PARENTALCONTROL } == true
+    override val isPinSet: Boolean get() = user?.isFirstUse(PinType.PARENTALCONTROL) == false
+    override val isPinLocked: Boolean get() = hasPinSupport && user?.isEnabled(PinType.PARENTALCONTROL) == false
+    override val isLoggedOutState: Boolean get() = GvpSessionManager.getSession() == null
 
 
     init {

@@ -1,6 +1,6 @@
 package app.epg.event
 
-import app.aura.profile.GvpClient
+import app.aura.profile.GvpConfiguration
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -70,7 +70,7 @@ class TimeWindowCalculator {
         {
             return Pair(-1L, -1L)
         }
-        val serverTime = GvpClient.getServerTimeSeconds()
+        val serverTime = GvpConfiguration.getServerTimeSeconds()
         // The duration is windowSeconds itself, so a day start already in the past is moved up to
         // server time and the end is capped at server time plus windowSeconds.
         val (start, end) = clampRange(dayStart, windowSeconds, serverTime, windowSeconds, true)
@@ -78,7 +78,7 @@ class TimeWindowCalculator {
     }
 
     fun getCurrentWindow(): Pair<Long, Long> {
-        val (dayStart, dayEnd) = getDayRange(GvpClient.getServerTimeSeconds())
+        val (dayStart, dayEnd) = getDayRange(GvpConfiguration.getServerTimeSeconds())
         return Pair(dayStart, dayEnd)
     }
 

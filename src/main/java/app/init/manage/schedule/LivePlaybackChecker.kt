@@ -3,7 +3,7 @@ package app.init.manage.schedule
 import android.content.Context
 import analytics2.AnalyticsTracker
 import app.data.async.UserFetcher
-import app.di.modules.AppModule3
+import app.di.modules.UserProperties
 import app.di.modules.CoroutineModule
 import app.di.modules.ServiceLocator
 import app.util.Logger2
@@ -50,7 +50,7 @@ internal class LivePlaybackChecker(
         schedule: LiveSchedule?,
         channel: LiveChannel?,
     ): PlayErrorType =
-        withContext(koinScope.get<CoroutineContext>(AppModule3.ioDispatcherKey)) {
+        withContext(koinScope.get<CoroutineContext>(UserProperties.ioDispatcherKey)) {
             val pairingCheck: PlayErrorType =
                 koinScope
                     .get<PairingCheck>()

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.melvero.mca.go.login.activities.SplashActivity;
 
-import app.tv.core.go.analytics.notifications.NotificationAnalytics;
+import analytics2.AnalyticsTracker;
 import app.catalog.DeepLinkHandler;
 import app.common.DeviceUtils;
 import app.config.env.AppPreferences;
@@ -49,7 +49,7 @@ public class NotificationActivity extends Activity {
 		}
 
 		if (link != null) {
-			NotificationAnalytics.trackFreeUrlOpened(getApplicationContext(), link);
+			AnalyticsTracker.trackFreeUrlNotification(getApplicationContext(), link);
 
 			// Supported deep links are stored and replayed through SplashActivity. Any other URL
 			// is handed to an external app.

@@ -28,7 +28,6 @@ import com.tid.enjoy.R;
 
 import app.messaging.sdk.InternalController;
 import analytics2.AnalyticsTracker;
-import app.tv.core.go.analytics.notifications.NotificationAnalytics;
 import app.common.DeviceUtils;
 import app.config.env.AppPreferences;
 import app.di.provider.DependencyProvider;
@@ -533,8 +532,8 @@ public class NotificationService extends FirebaseMessagingService {
 
 	public final void trackNotification(GcmNotification gcmNotification) {
 		// This runs for every received message, including ones InternalController handled.
-		AnalyticsTracker.instance.sendNotificationReceived(gcmNotification);
-		NotificationAnalytics.trackNotificationReceived(getApplicationContext(), gcmNotification);
+		analytics.AnalyticsTracker.INSTANCE.sendNotificationReceived(gcmNotification);
+		AnalyticsTracker.trackNotificationReceived(getApplicationContext(), gcmNotification);
 	}
 
 	public final boolean isCalendarPermissionGranted() {

@@ -33,12 +33,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.koin.java.KoinJavaComponent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.amazon.activation.DialogConfig;
 import app.amazon.activation.LiveScheduleContent;
 import app.amazon.activation.LoadSubscriptionDetailEvent;
 import app.amazon.activation.MediaContent;
+import app.amazon.activation.NetworkState;
 import app.amazon.activation.OpenSearchEvent;
 import app.amazon.activation.QuadezoChannelContent;
 import app.amazon.activation.ResultHolder;
@@ -311,8 +313,9 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     public String getCurrentDrawerTitle() {
-        DrawerItem item = getCurrentNavigationItem();
-        return (item != null && item.getTitle() != null) ? item.getTitle().toString() : toolbarTitle;
+        NavigationDrawerFragment drawer = getNavigationDrawer();
+        String title = (drawer != null) ? drawer.getSelectedTag() : null;
+        return (title != null) ? title : toolbarTitle;
     }
 
     public void navigateHome() {
@@ -327,13 +330,36 @@ public abstract class BaseActivity extends AppCompatActivity
         onBackPressed();
     }
 
+    /** The items under the drawer's My TV section. */
+    public List<DrawerItem<?, ?>> getNavigationItems() {
+        NavigationDrawerFragment drawer = getNavigationDrawer();
+        return (drawer != null) ? (List<DrawerItem<?, ?>>) (List<?>) drawer.getSubItems() : new ArrayList<>();
+    }
+
     @Override
     public void onAdapterBound(DrawerItem<?, ?> drawerItem, int position) {
+        onSectionChanged(drawerItem, position);
     }
 
     @Override
     public void onReset() {
         drawerLayout.closeDrawers();
+        onNavigationDrawerItemsChanged();
+    }
+
+    public void onSectionChanged(DrawerItem currentSection, int selectionIndex) {
+        updateDrawerState();
+    }
+
+    public void onNavigationDrawerItemsChanged() {
+    }
+
+    public void onNetworkUpdated() {
+    }
+
+    /** Without a network the app shows what is downloaded (D2P). */
+    public boolean isOfflineMode() {
+        return !hasNetworkConnection();
     }
 
     // --------------------------------------------------------------------------------------------
@@ -404,6 +430,10 @@ public abstract class BaseActivity extends AppCompatActivity
         ChannelRouter.openChannel(BrowseScreen.CHANNEL_HOME, channel);
     }
 
+    public void showChannelDetails(QuadezoChannel channel) {
+        startActivity(new Intent(this, ChannelHomeActivity.class).putExtra("channelID", channel.getId()));
+    }
+
     public void goToD2P() {
         startActivity(new Intent(this, MyTVActivity.class).putExtras(MyTVActivity.createArguments(BrowseScreen.D2P)));
     }
@@ -428,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(QuadezoChannelContent event) {
-        startActivity(new Intent(this, ChannelHomeActivity.class).putExtra("channelID", event.getChannel().getId()));
+        showChannelDetails(event.getChannel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -462,6 +492,11 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             startActivity(intent);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(NetworkState event) {
+        onNetworkUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

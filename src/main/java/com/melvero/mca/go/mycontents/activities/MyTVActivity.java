@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import mobile.go.client.core.analytics.AnalyticsNavigator;
+import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
 import analytics2.AnalyticsTracker;
@@ -343,7 +343,7 @@ public class MyTVActivity extends ViewPagerActivity
 
 	public final void trackMyTVType(ListCategory type)
 	{
-		AnalyticsNavigator analytics = DependencyProvider.getPlaybackApi();
+		ScreenEventListener analytics = DependencyProvider.getPlaybackApi();
 		TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.MY_TV);
 		builder.setActivity(this);

@@ -11,8 +11,8 @@ import com.melvero.mca.gvpclient.model.type.ProgramType
  */
 object LiveScheduleMapper {
 
-    fun LiveScheduleEntity.toLiveSchedule() = LiveSchedule(
-        id = id,
+    fun toLiveSchedule(entity: LiveScheduleEntity) = with(entity) { LiveSchedule(
+        _id = id,
         epgVersion = epgVersion,
         epgProgramId = epgProgramId,
         channelId = channelId,
@@ -25,10 +25,10 @@ object LiveScheduleMapper {
         coverImageUrl = coverImageUrl,
         videoFrameImageUrl = videoFrameImageUrl,
         bannerImageUrl = bannerImageUrl,
-        epgNetworkDvrFlag = epgNetworkDvrFlag,
+        epgNetworkDvrFlag = isEpgNetworkDvr,
         epgSeriesId = epgSeriesId,
-        epgProgramType = parseProgramTypes(programTypes),
-        epgProgramGenre = parseGenreTypes(programGenres),
+        epgProgramType = joinProgramTypes(programTypes),
+        epgProgramGenre = joinGenreTypes(programGenres),
         forbiddenTechnology = forbiddenTechnology,
         cpvrDisable = isCpvrDisable,
         channelMode = mode,
@@ -36,12 +36,12 @@ object LiveScheduleMapper {
         descriptors = descriptors,
         blackoutTargets = blackoutTargets,
         blackoutAreas = blackoutArea
-    )
+    ) }
 
     /**
      * A positive origVersion replaces the schedule's own epgVersion; zero or negative keeps it.
      */
-    fun LiveSchedule.toScheduleEntity(origVersion: Long) = LiveScheduleEntity(
+    fun toScheduleEntity(schedule: LiveSchedule, origVersion: Long) = with(schedule) { LiveScheduleEntity(
         id = id,
         channelId = channelId,
         epgVersion = if (origVersion > 0L) origVersion else epgVersion,
@@ -55,36 +55,40 @@ object LiveScheduleMapper {
         coverImageUrl = coverImageUrl,
         videoFrameImageUrl = videoFrameImageUrl,
         bannerImageUrl = bannerImageUrl,
-        epgNetworkDvrFlag = epgNetworkDvrFlag,
+        isEpgNetworkDvr = epgNetworkDvrFlag,
         epgSeriesId = epgSeriesId,
         epgSeasonNumber = epgSeasonNumber,
-        programTypes = joinProgramTypes(epgProgramType),
-        programGenres = joinGenreTypes(epgProgramGenre),
+        programTypes = parseProgramTypes(epgProgramType),
+        programGenres = parseGenreTypes(epgProgramGenre),
         forbiddenTechnology = forbiddenTechnology,
         isCpvrDisable = cpvrDisable,
         channelMaps = channelMaps,
         descriptors = descriptors,
-        blackoutTargets = blackoutTargets,
-        blackoutArea = blackoutAreas,
+        blackoutTargets = blackoutTargets ?: "",
+        blackoutArea = blackoutAreas ?: "",
         mode = channelMode
-    )
+    ) }
 
     /**
      * Example: two types with values 3 and 7 give "3,7". An empty list gives "".
      */
+    @JvmStatic
     fun joinProgramTypes(list: List<ProgramType>) = list.map { it.value }.joinToString(",")
 
+    @JvmStatic
     fun joinGenreTypes(list: List<GenreType>) = list.map { it.value }.joinToString(",")
 
     /**
      * An empty string splits into one empty element, so "" becomes [UNKNOWN], not an empty list. A
      * non-numeric element throws NumberFormatException.
      */
+    @JvmStatic
     fun parseProgramTypes(str: String) = str.split(",").map { if (it.isNotEmpty()) ProgramType.fromInt(it.toInt()) else ProgramType.UNKNOWN }
 
     /**
      * Same rules as parseProgramTypes: "" gives [UNKNOWN].
      */
+    @JvmStatic
     fun parseGenreTypes(str: String) = str.split(",").map { if (it.isNotEmpty()) GenreType.fromInt(it.toInt()) else GenreType.UNKNOWN }
 
 }

@@ -4,16 +4,19 @@ import app.channel.entity.LiveStreamEntity
 import app.gvp.util.UrlCipher
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.app.createSecret
+import com.melvero.mca.gvpclient.model.type.DrmType
+import com.melvero.mca.gvpclient.model.type.QualityType
+import com.melvero.mca.gvpclient.model.type.StreamingType
 
 object LiveStreamMapper {
 
-    fun LiveStreamEntity.toLiveStream(): LiveStream {
+    fun toLiveStream(entity: LiveStreamEntity): LiveStream = with(entity) {
         val stream = LiveStream(
             id = id,
             channelId = channelId,
-            qualityType = quality,
-            streamingType = type,
-            drm = drmType,
+            qualityType = quality ?: QualityType.UNKNOWN,
+            streamingType = type ?: StreamingType.UNKNOWN,
+            drmType = drmType ?: DrmType.UNKNOWN,
             epgVersion = epgVersion
         )
 
@@ -25,10 +28,10 @@ object LiveStreamMapper {
             // the url stays unset when the cipher fails
         }
 
-        return stream
+        stream
     }
 
-    fun LiveStream.toStreamEntity(channelId: Long, epgVersion: Long): LiveStreamEntity {
+    fun toStreamEntity(stream: LiveStream, channelId: Long, epgVersion: Long): LiveStreamEntity = with(stream) {
         // Positive arguments override the stream's own values. The secret below uses these saved
         // values.
         val channelIdToSave = if (channelId > 0L) channelId else this.channelId
@@ -40,7 +43,7 @@ object LiveStreamMapper {
             urlToSave = UrlCipher.decrypt(secret, this.url)
         } catch (e: Exception) { }
 
-        return LiveStreamEntity(
+        LiveStreamEntity(
             id = id,
             channelId = channelIdToSave,
             epgVersion = epgVersionToSave,

@@ -35,7 +35,7 @@ class LiveChannelRepository(
             LiveScheduleMapper.toLiveSchedule(it).apply {
                 // Each mapped schedule gets its PVR schedule looked up from scheduleSource, one
                 // lookup per program.
-                pvrSchedule = scheduleSource.findPvrSchedule(this)
+                pvrSchedule = scheduleSource.getRecording(this)
             }
         }
         return toLiveChannel(channel, nearestSchedules)
@@ -72,7 +72,7 @@ class LiveChannelRepository(
     override fun getChannelsByMode(mode: LiveChannelMode): List<LiveChannel> {
         return channelDao.getChannelsWithRelationsByMode(mode)
             .distinctByChannelId()
-            .map(::channelMode)
+            .map(::toLiveChannel)
     }
 
     override suspend fun fetchChannelsByMode(mode: LiveChannelMode): List<LiveChannel> {
@@ -144,7 +144,7 @@ class LiveChannelRepository(
 
     override fun getChannelByKey(id: Long, simple: Boolean): LiveChannel? {
         return if (simple) {
-            channelDao.getChannelWithRelations(id)?.let { channelMode(it) }
+            channelDao.getChannelWithRelations(id)?.let { toLiveChannel(it) }
         } else {
             channelDao.getChannelById(id)?.let { toLiveChannel(it) }
         }

@@ -13,7 +13,7 @@ import kotlin.TuplesKt;
  * Thin entry point that delegates to splitByGenre.
  */
 public final class ProgramFilterSplitter {
-    public static final Pair partitionFilters(List list) {
+    public static final Pair<List<ProgramFilter>, List<ProgramFilter>> partitionFilters(List<? extends ProgramFilter> list) {
         return ProgramFilterSplitter.splitByGenre(list);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.melvero.mca.gvpclient.model.type.ServiceTypeName;
 
 import servicecheck.listener.ServiceListener;
-import com.tv.app.gvp.GvpSessionInfo;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
@@ -25,12 +25,12 @@ public class ServiceChecker {
         if (context != null && listener != null) {
             GvpSessionManager.signInTrustedDevice(context, new SessionListener() {
                 @Override
-                public void onSessionReady(GvpSessionInfo value) {
+                public void onSessionReady(GvpSession value) {
                     notifyServiceState(value, service, listener);
                 }
 
                 @Override
-                public void onSessionRequestFailure(GvpError error) {
+                public void onSessionError(GvpError error) {
                     String info = "[checkService.onSessionRequestFailure] : " + service.value();
                     listener.onError();
                 }
@@ -38,7 +38,7 @@ public class ServiceChecker {
         }
     }
 
-    private static void notifyServiceState(@NonNull GvpSessionInfo session, @NonNull ServiceTypeName service, @NonNull ServiceListener listener) {
+    private static void notifyServiceState(@NonNull GvpSession session, @NonNull ServiceTypeName service, @NonNull ServiceListener listener) {
         // Only ADVANCED_TV and BLOCK_TVOD are answered. Any other service type leaves the listener
         // without a callback.
         switch (service) {

@@ -1,6 +1,6 @@
 package app.subscription.link;
 
-import app.aura.api.GvpSessionHolder;
+import app.aura.api.GvpSession;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
 import app.gvp.error.GvpError;
@@ -29,7 +29,7 @@ public class SubscriptionUrlLoader {
     public static void loadExternalUrl(final Subscription subscription, final ExternalUrlListener listener) {
         // Without a session or a subscription no request is sent. The listener, if any, gets
         // onError and nothing is thrown.
-        final GvpConfiguration session = GvpSessionHolder.instance2.getSession();
+        final GvpConfiguration session = GvpSession.instance2.getSession();
 
         if (session == null || subscription == null) {
             if (listener != null) {

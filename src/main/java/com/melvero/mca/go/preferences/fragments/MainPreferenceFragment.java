@@ -14,7 +14,7 @@ import analytics.ScreenEventListener;
 import app.analytics.model2.SettingsSection;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
-import app.media.platform.ui.data.config.AppConfiguration;
+import app.aura.api.GvpSession;
 import app.di.provider.DependencyProvider;
 import app.pin.callback.PinDialogCallback;
 import app.pin.purchase.ParentalPinPresenter;
@@ -113,9 +113,9 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
         // The category is looked up before the branch because both paths use it.
         category = findPreference ("key_payment_method_category");
 
-        // The payment method entries are shown only when AppConfiguration.isSubtitleEnabled() is
+        // The payment method entries are shown only when GvpSession.isPaymentsEnabled() is
         // true. Otherwise the whole category and its children are removed from the screen.
-        if (AppConfiguration.instance.isSubtitleEnabled()) {
+        if (GvpSession.instance.isPaymentsEnabled()) {
             category.setTitle (R.string.pref_category_payment_method);
 
             preference = findPreference ("key_payment_method_summary");
@@ -127,7 +127,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
                     logScreen(SettingsSection.PAYMENT_METHODS);
-                    String paymentsUrl = AppConfiguration.instance.getPaymentsUrl();
+                    String paymentsUrl = GvpSession.instance.getPaymentsUrl();
                     listener.onInput(paymentsUrl);
                     return false;
                 }
@@ -258,7 +258,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
             public void onUserLoaded(User user) {
                 if (user != null) {
                     int selectedAgeRating;
-                    List<AgeRating> ageRatings = AppConfiguration.instance.getAgeRatings();
+                    List<AgeRating> ageRatings = GvpSession.instance.getAgeRatings();
 
                     // When parental control is unused or disabled, the last configured rating is
                     // taken, so at least one age rating must be configured.

@@ -8,7 +8,7 @@ import app.common.Utils
 import app.core.settings.PermissionRequester
 
 @SuppressLint("MissingPermission")
-fun getIMEI(): String {
+fun getImei(): String {
     val context = ServiceProvider.getProvider().rootScope.get<Context>(Context::class, null, null)
     // This value is returned unless the device is real, the permission check passes, the API is
     // below Q and the lookup succeeds with a non-null id.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import app.databinding.Styleables
+
 import app.speech.AuraAnimations
 import com.airbnb.lottie.LottieAnimationView
 import com.tid.enjoy.R
@@ -45,7 +45,7 @@ class AuraButton @JvmOverloads constructor(
 
     private fun setupAttrs(attrs: AttributeSet?) {
         context.theme
-                .obtainStyledAttributes(attrs, Styleables.AuraButton, 0, 0)
+                .obtainStyledAttributes(attrs, R.styleable.AuraButton, 0, 0)
                 .run {
                     // recycle sits in finally so the TypedArray is returned even when reading
                     // fails.

@@ -1,3 +1,5 @@
+@file:JvmName("DeviceIdsKt")
+
 package app.util
 
 import android.annotation.SuppressLint

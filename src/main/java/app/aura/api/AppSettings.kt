@@ -260,13 +260,13 @@ interface AppSettings :
     /**
      * The [AgeRating] for the [code]
      */
-    fun findAgeRatingByCode(code: String): AgeRating? =
+    override fun findAgeRatingByCode(code: String?): AgeRating? =
         super<AgeRatingAccess>.findAgeRatingByCode(code)
 
     /**
      * The [AgeRating] for the [id]
      */
-    fun findAgeRatingByIdString(id: String): AgeRating? =
+    override fun findAgeRatingByIdString(id: String?): AgeRating? =
         super<AgeRatingAccess>.findAgeRatingByIdString(id)
 
     /**

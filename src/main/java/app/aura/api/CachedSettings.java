@@ -38,7 +38,7 @@ public final class CachedSettings implements BaseUrlConfiguration, ConfigSource 
 
         // Configuration Source
 
-        delegate = (ConfigSource)ServiceProvider.getProvider().getScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
+        delegate = (ConfigSource)ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class CachedSettings implements BaseUrlConfiguration, ConfigSource 
     public String buildUrl(String app) {
 
         // Never cached: each call resolves afresh. Only getBaseUrl stores a result.
-        return BaseUrlConfiguration.BaseUrlDefaults.resolveBaseUrl(this, app);
+        return BaseUrlConfiguration.BaseUrlDefaults.INSTANCE.resolveBaseUrl(this, app);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class FlagSettings implements FlagHolder, ConfigSource {
 
         // Configuration Source
 
-        delegate = (ConfigSource)ServiceProvider.getProvider().getScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
+        delegate = (ConfigSource)ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class PlaybackSettingsDelegate implements DialSettings, ChromecastS
 
         // Configuration Source
 
-        delegate = (ChromecastSettings)ServiceProvider.getProvider().getScope().get(Reflection.getOrCreateKotlinClass(ChromecastSettings.class), null, null);
+        delegate = (ChromecastSettings)ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(ChromecastSettings.class), null, null);
     }
 
     /**
@@ -41,27 +41,27 @@ public final class PlaybackSettingsDelegate implements DialSettings, ChromecastS
     @Override
     public boolean isDialEnabled() {
 
-        return DialSettings.DialDefaults.isGrapheneEnabled(this);
+        return DialSettings.DialDefaults.INSTANCE.isGrapheneEnabled(this);
     }
 
     @Override
     public long getDialTimeout() {
 
         // The timeout reported here is the value from the DIAL polling-time helper.
-        return DialSettings.DialDefaults.getDialPollingTime(this);
+        return DialSettings.DialDefaults.INSTANCE.getDialPollingTime(this);
     }
 
     @Override
     public String[] getDialManufacturers() {
 
         // The manufacturers come from the unsupported-manufacturers helper.
-        return DialSettings.DialDefaults.getUnsupportedManufacturers(this);
+        return DialSettings.DialDefaults.INSTANCE.getUnsupportedManufacturers(this);
     }
 
     @Override
     public String[] getDialModelNames() {
 
-        return DialSettings.DialDefaults.getUnsupportedModelNames(this);
+        return DialSettings.DialDefaults.INSTANCE.getUnsupportedModelNames(this);
     }
 
     @Override

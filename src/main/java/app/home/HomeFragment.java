@@ -71,7 +71,7 @@ public class HomeFragment extends HomeFragmentBase implements ChannelEventListen
 
 		// Decided once per fragment. When set, scheduleHelper is never created, every use of it is
 		// guarded, and showIfReady stops waiting for both loads.
-		useStaticLayout = GvpSession.instance.isFullscreen ();
+		useStaticLayout = GvpSession.instance.isPanicButtonActivated();
 
 		if (!useStaticLayout) scheduleHelper = ChannelCache.getInstance ();
 

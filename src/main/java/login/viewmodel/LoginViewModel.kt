@@ -74,7 +74,7 @@ internal class LoginViewModel(private val pinType: Int) : BaseViewModel(), KoinC
      */
     fun checkLoginState() {
         // Wi-Fi-only sessions report Timeout; all others report NetworkError.
-        if (GvpSession.instance.isWifiOnly) {
+        if (GvpSession.instance.isOidcAuth()) {
             state.value = ResetPinResult.Timeout
         } else {
             state.value = ResetPinResult.NetworkError

@@ -135,7 +135,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
                 stateLiveData.value = ContactUsState(disableContactUs)
             } else {
                 showRecoverPassword(
-                    authorizationUrl = GvpSession.authorizationUrl,
+                    authorizationUrl = GvpSession.getRememberPasswordUrl(),
                     url = it.deviceRegistrationUrl
                 )
             }
@@ -174,7 +174,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         // A valid authorization URL opens in-app web when the session is muted and opens directly
         // otherwise. An invalid one falls back to a dialog built from string resources.
         if (isValidUrl(authorizationUrl)) {
-            if (GvpSession.isMuted) {
+            if (GvpSession.isWebviewRegistration()) {
                 stateLiveData.value = NavigateWebState(LoginOperation.REMEMBER_PASSWORD)
             } else {
                 stateLiveData.value = NavigateUrlState(authorizationUrl)
@@ -367,18 +367,18 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
 
         // Trial users register through the interactor. Everyone else is sent to the display-name
         // URL, or shown an error dialog when that URL is invalid.
-        if (GvpSession.isTrialUser) {
+        if (GvpSession.isAutologinRegistration()) {
             requestRegister()
         } else {
-            val displayNameUrl = GvpSession.displayName
+            val displayNameUrl = GvpSession.getRegistrationUrl()
             if (isValidUrl(displayNameUrl)) {
-                if (GvpSession.isTrialUser) {
+                if (GvpSession.isAutologinRegistration()) {
                     stateLiveData.value = NavigateWebState(LoginOperation.REGISTER)
                 } else {
                     stateLiveData.value = NavigateUrlState(displayNameUrl ?: "")
                 }
             } else {
-                val languageCode = GvpSession.languageCode
+                val languageCode = GvpSession.getRegistrationPhone()
 
                 // With a language code available, the phone variant of the message is shown and
                 // the code is passed as the fallback.

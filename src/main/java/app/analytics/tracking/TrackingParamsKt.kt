@@ -280,7 +280,7 @@ internal fun contentTypeOf(type: ChannelType): ContentType2 {
  * Wifi-only sessions are reported as OIDC logins, all others as user/password.
  */
 internal fun loginMethod(): String {
-    return if (GvpSession.instance.isWifiOnly) {
+    return if (GvpSession.instance.isOidcAuth()) {
         "loginOidc"
     } else {
         "loginUserPassword"

@@ -89,7 +89,7 @@ public class PanicModeFragment extends BaseFragment {
                 v -> startHomeActivity()
         );
 
-        String deviceModelSource = GvpSession.INSTANCE.getDeviceModel();
+        String deviceModelSource = GvpSession.INSTANCE.getPanicButtonPid();
         // Without a device model there is no schedule to look up, so the screen is skipped.
         if (deviceModelSource != null) {
             loadNonProgrammedMode(deviceModelSource);

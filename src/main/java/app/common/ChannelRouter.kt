@@ -33,7 +33,7 @@ object ChannelRouter {
                 val channelManager = ChannelManager.getInstance(ServiceProvider.getProvider().get<Context>())
                 // The D2P channel itself opens the purchase flow; any other channel plays its
                 // parent channel.
-                if (channel.id == AppSettings.instance.getD2pChannelId()) {
+                if (channel.id == AppSettings.instance.getDtpChannelId()) {
                     SectionNavigator.openPurchase()
                 } else {
                     val parentChannel =

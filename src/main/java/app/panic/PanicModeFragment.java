@@ -251,7 +251,7 @@ public class PanicModeFragment extends BaseFragment {
             public void onSuccess(LiveChannel liveChannel) {
                 if (liveChannel != null) {
                     // In offline mode the channel must also be in the session's user channel map.
-                    if(!GvpSession.INSTANCE.isOfflineMode() || liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
+                    if(!GvpSession.INSTANCE.isChannelMapsFilterEnabled() || liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
                         checkUserRights(liveChannel, schedule);
                     } else {
                         DialogHelper.showDetailErrorRes(getActivity(), R.string.panic_mode_non_suscribe_message);

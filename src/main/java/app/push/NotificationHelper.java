@@ -52,7 +52,7 @@ public class NotificationHelper {
         // Online, every non-null schedule is opened; offline, only those valid for the user's
         // channel map are.
         boolean contentValid = true;
-        if (GvpSession.instance2.isOfflineMode() && !ls.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
+        if (GvpSession.instance2.isChannelMapsFilterEnabled() && !ls.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
             contentValid = false;
         }
 

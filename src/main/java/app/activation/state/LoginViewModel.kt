@@ -92,7 +92,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
 
         if (isPictureLoaded) {
             //MULTI-USER: Show Account Picker
-            if (GvpSession.isHdEnabled) {
+            if (GvpSession.isExternalLandingPageEnabled()) {
                 showAccounts()
             }
         }

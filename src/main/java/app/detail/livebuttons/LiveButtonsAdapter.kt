@@ -261,7 +261,7 @@ class LiveButtonsAdapter(
             }
             LiveChannelMode.NONE -> {
                 // In offline mode, a channel outside the user's channel map only gets the share button
-                if (GvpSession.instance.isOfflineMode()) {
+                if (GvpSession.instance.isChannelMapsFilterEnabled()) {
                     val session = GvpSessionManager.getSession()
                     if (!channel.isValidForUserChannelMap(session.getUserChannelMapId())) {
                         addFallbackButtons()

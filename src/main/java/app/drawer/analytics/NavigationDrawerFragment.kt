@@ -85,7 +85,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     val isSectionAvailable: Boolean
         get() {
-            if (GvpSession.isMultiAudio()) {
+            if (GvpSession.isDtpEnabled()) {
                 return true
             } else {
                 val context: Context = getKoin().rootScope.get<Context>(Context::class, null, null)

@@ -20,14 +20,14 @@ public final class CatalogUtils {
      * check runs first, and a null item is not downloadable.
      */
     public static final boolean isDownloadable(QuadezoVodCatalogItem catalogItem) {
-        return GvpSession.instance.isMultiAudio() && (catalogItem != null ? QuadezoVodCatalogItemKt.isDownloadable(catalogItem) : false);
+        return GvpSession.instance.isDtpEnabled() && (catalogItem != null ? QuadezoVodCatalogItemKt.isDownloadable(catalogItem) : false);
     }
 
     /**
      * Same rule as the QuadezoVodCatalogItem overload, but without the null check on the item.
      */
     public static final boolean isDownloadable(BFFVoDItem catalogItem) {
-        return GvpSession.instance.isMultiAudio() && BFFVoDItemKt.isDownloadable(catalogItem);
+        return GvpSession.instance.isDtpEnabled() && BFFVoDItemKt.isDownloadable(catalogItem);
     }
 
     /**

@@ -1024,7 +1024,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                         // Once the channel is set, assign the channel mode depending on
                         // offline mode and then the current rights.
 
-                        if (AppSettings.isOfflineMode() && !liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserId())) {
+                        if (AppSettings.instance.isChannelMapsFilterEnabled() && !liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserId())) {
                             liveChannel.mode = LiveChannelMode.NONE;
                         } else {
                             List<Long> rights = ServiceLocator.getAnalyticsService().getRightIds();

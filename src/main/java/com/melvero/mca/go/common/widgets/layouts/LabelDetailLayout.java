@@ -700,7 +700,7 @@ public class LabelDetailLayout extends LinearLayout
             return;
          case NONE:
             // Se muestra el label si el canal no está en el mapa de canales del usuario
-            if (GvpSession.instance2.isOfflineMode()
+            if (GvpSession.instance2.isChannelMapsFilterEnabled()
                   && !channel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap()))
             {
                this.textView.setText(R.string.upselling_label_available_under_subscription);

@@ -14,7 +14,7 @@ import playback.listeners.PlaybackControlListener
 import playback.listeners.ProgressListener
 import playback.listeners.ScheduleListener
 import app.subscription.status.RecordingState
-import app.di.modules.AppModule3
+import app.di.modules.UserProperties
 import app.init.manage.schedule.LiveScheduleLoader
 import app.util.gone
 import app.player.network.PlayErrorChecks
@@ -84,7 +84,7 @@ class LiveButtonsAdapter(
             by inject()
 
     private val liveAuthorizer: LiveScheduleLoader
-            by inject(AppModule3.playLiveBlackoutKey)
+            by inject(UserProperties.playLiveBlackoutKey)
 
     companion object {
         private val TAG = LiveButtonsAdapter::class.java.simpleName

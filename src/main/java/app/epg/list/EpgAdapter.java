@@ -28,7 +28,7 @@ import app.aura.profile.GvpConfiguration;
 import app.aura.profile.cache.CacheService;
 import app.common.DeviceUtils;
 import app.d2p.events.ContentNavigator;
-import app.di.modules.AppModule3;
+import app.di.modules.UserProperties;
 import app.init.manage.schedule.LiveScheduleLoader;
 import app.player.network.PlayErrorChecks;
 
@@ -55,7 +55,7 @@ public class EpgAdapter extends PagerAdapter implements KoinComponent {
      */
     public static final LiveSchedule EMPTY_SCHEDULE = new LiveSchedule(-1L);
 
-    private final Lazy<LiveScheduleLoader> authorizer = KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule3.playLiveBlackoutKey);
+    private final Lazy<LiveScheduleLoader> authorizer = KoinJavaComponent.inject(LiveScheduleLoader.class, UserProperties.playLiveBlackoutKey);
 
     protected final List<LiveSchedule> schedules = new ArrayList<>();
     private final LayoutInflater inflater;

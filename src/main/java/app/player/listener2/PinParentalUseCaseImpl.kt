@@ -1,7 +1,7 @@
 package app.player.listener2
 
 import app.gvp.error.GvpError
-import app.di.modules.AppModule3
+import app.di.modules.UserProperties
 import app.pin.PinResetViews
 import app.playback.settings.ParentalPinPrefs
 import app.state.PinRepository
@@ -30,7 +30,7 @@ class PinParentalUseCaseImpl : PinParentalUseCase, KoinComponent {
     override fun checkAgeRatingAsync(parentalPin: String?, ageRating: AgeRating?, listener: PlayerStateListener, isForceToShow: Boolean) {
         // Callbacks run on the main dispatcher, while checkAgeRating does its work on the IO
         // dispatcher.
-        GlobalScope.launch(get<CoroutineContext>(AppModule3.mainDispatcherKey)) {
+        GlobalScope.launch(get<CoroutineContext>(UserProperties.mainDispatcherKey)) {
             TAG.logD { "" }
             when (val result =  checkAgeRating(parentalPin, ageRating, isForceToShow) ) {
                 ParentalPinEmpty -> {
@@ -54,7 +54,7 @@ class PinParentalUseCaseImpl : PinParentalUseCase, KoinComponent {
     }
 
     override suspend fun checkAgeRating(parentalPin: String?, ageRating: AgeRating?, isForceToShow: Boolean): ParentalPinState =
-        withContext(get<CoroutineContext>(AppModule3.ioDispatcherKey)) {
+        withContext(get<CoroutineContext>(UserProperties.ioDispatcherKey)) {
             when (val user = getCurrentUser()) {
                 is None -> ParentalPinError(errorType = PinError.Dismissed)
                 is Some -> if (isFirstUseFor(user.t)) {

@@ -41,7 +41,7 @@ import app.common.DeviceUtils;
 import app.common.VideoQualityUtils;
 import app.config.env.AppPreferences;
 import app.d2p.events.BaseNavigator;
-import app.di.modules.AppModule3;
+import app.di.modules.UserProperties;
 import app.di.provider.DependencyProvider;
 import app.drm.DrmManager;
 import app.drm.player.VideoPlayer2;
@@ -149,8 +149,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
      */
     private DisposableSingleObserver<MaybeValue<List<Video>>> fabrixObserver;
 
-    private final Lazy<LiveScheduleLoader> wifiChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule3.changeLiveWifiKey);
-    private final Lazy<LiveScheduleLoader> mobileChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule3.changeLiveMobileKey);
+    private final Lazy<LiveScheduleLoader> wifiChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, UserProperties.changeLiveWifiKey);
+    private final Lazy<LiveScheduleLoader> mobileChecker = KoinJavaComponent.inject(LiveScheduleLoader.class, UserProperties.changeLiveMobileKey);
     private int selectedIndex;
     /**
      * The margin kept inside the seekable window when a seek is clamped to it.

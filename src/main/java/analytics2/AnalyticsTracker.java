@@ -257,7 +257,7 @@ public final class AnalyticsTracker {
                 sendBatchForSession(context, session);
             }
             @Override
-            public void onSessionFailure(GvpError error) {
+            public void onSessionError(GvpError error) {
                 startAnonymousSession(context);
             }
         });

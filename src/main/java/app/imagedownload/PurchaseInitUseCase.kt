@@ -35,7 +35,7 @@ class PurchaseInitUseCase: ItemResolver, KoinComponent {
             GvpSessionManager.signInTrustedDevice(
                     get<Context>(),
                     object : SessionListener {
-                        override fun onSessionFailure(exception: GvpError) {
+                        override fun onSessionError(exception: GvpError) {
                             // A session failure is reported as a NumberedTitleItem with the error
                             // code and message, the same type used for general purchase errors.
                             continuation.resume(NumberedTitleItem(exception.code, exception.localizedMessage))

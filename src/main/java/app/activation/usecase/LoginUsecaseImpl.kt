@@ -51,7 +51,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
             )
         }
 
-        override fun onFailure(data: GvpError?) {
+        override fun onSessionError(data: GvpError?) {
             Log.d(TAG, "[onSessionRequestFailure]: ${data?.message}")
 
             // Every failure is tracked as a LOGIN_KO screen event before the code-specific

@@ -34,7 +34,7 @@ class RecoverPasswordUsecaseImpl : ToggleSink, KoinComponent {
             }
         }
 
-        override fun onFailure(error: GvpError?) {
+        override fun onSessionError(error: GvpError?) {
             Log.d(TAG, "[LoginSessionListener.onSessionRequestFailure]: ${error?.message}")
 
             // error codes reported by the failed session request

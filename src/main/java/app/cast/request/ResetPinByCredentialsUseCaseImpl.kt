@@ -64,7 +64,7 @@ class ResetPinByCredentialsUseCaseImpl : ResetPinByCredentialsUseCase, KoinCompo
                 sendChangeRequest(gvpSession, newPin, pinType, accessToken, continuation)
             }
 
-            override fun onSessionFailure(gvpError: GvpError) {
+            override fun onSessionError(gvpError: GvpError) {
                 Log.d(tag, "[getGVPSession.Error] $gvpError")
                 // Session errors are replaced by a generic localized message; only request errors
                 // pass their own message through.

@@ -40,7 +40,7 @@ class ResetPinByMailUseCaseImpl : ResetPinByMailUseCase, KoinComponent {
                 sendChangeRequest(gvpSession, pinType, continuation)
             }
 
-            override fun onSessionFailure(gvpError: GvpError) {
+            override fun onSessionError(gvpError: GvpError) {
                 Log.d(tag, "[getGVPSession.Error] $gvpError")
                 // Session failure and request failure both become MailChangeFailure, so callers
                 // cannot tell them apart.

@@ -131,7 +131,7 @@ public class ScheduleCache {
                 }
 
                 @Override
-                public void onSessionFailure(GvpError error) {
+                public void onSessionError(GvpError error) {
                     // Session request error, exit.
                     String logPrefix = "[downloadChannelCatalogItems.onSessionRequestFailure]: channel[" + channel.title + "-" + channel.getId() + "] Exception: " + error.getMessage();
                     // Failure caches an empty list and calls onChannelSelected instead of

@@ -143,7 +143,7 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
             cont.resume(Either.right(gvpSession))
         }
 
-        override fun onSessionFailure(gvpError: GvpError) {
+        override fun onSessionError(gvpError: GvpError) {
             Log.w(TAG, "[getGVPSession] $gvpError")
             cont.resume(Either.left(gvpError))
         }

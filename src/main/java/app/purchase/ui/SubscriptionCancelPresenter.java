@@ -109,7 +109,7 @@ public class SubscriptionCancelPresenter {
             }
 
             @Override
-            public void onSessionFailure(GvpError error) {
+            public void onSessionError(GvpError error) {
                 showCancelError();
             }
         });

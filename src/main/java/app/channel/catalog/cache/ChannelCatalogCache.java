@@ -163,7 +163,7 @@ public class ChannelCatalogCache {
             }
 
             @Override
-            public void onSessionFailure(GvpError gvpError) {
+            public void onSessionError(GvpError gvpError) {
                 // Replaces any cached items with an empty list, even if they were just delivered
                 // above.
                 notifyOnFailure(channel);

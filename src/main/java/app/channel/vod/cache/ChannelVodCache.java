@@ -154,7 +154,7 @@ public class ChannelVodCache {
             }
 
             @Override
-            public void onSessionFailure(GvpError gvpError) {
+            public void onSessionError(GvpError gvpError) {
                 // Replaces any cached items with an empty list, even if they were just delivered
                 // above.
                 notifyOnFailure(channel);

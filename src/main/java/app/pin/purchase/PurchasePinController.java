@@ -91,7 +91,7 @@ public class PurchasePinController {
             }
 
             @Override
-            public void onSessionFailed(GvpError error) {
+            public void onSessionError(GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });
@@ -105,7 +105,7 @@ public class PurchasePinController {
             }
 
             @Override
-            public void onSessionFailed(GvpError error) {
+            public void onSessionError(GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });

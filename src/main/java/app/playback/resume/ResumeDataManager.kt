@@ -76,7 +76,7 @@ object ResumeDataManager : KoinComponent {
                 saveResumeData(session, item, trackSelector, time, callback)
             }
 
-            override fun onSessionFailed(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 // A sign-in failure is reported with a null method name, since no request was
                 // built.
                 callback.onResult(null, error)
@@ -206,7 +206,7 @@ object ResumeDataManager : KoinComponent {
                 fetchMovieResumeData(session, item, callback)
             }
 
-            override fun onSessionFailed(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 callback.onResumeResult("PlayOnGetMovie: ", error)
             }
         })
@@ -363,7 +363,7 @@ object ResumeDataManager : KoinComponent {
 
             // A sign-in failure reaches the requester and all registered listeners as an empty
             // result, the same as a request failure.
-            override fun onSessionFailed(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 notifyUserResumeFailure(listener)
             }
         })
@@ -511,7 +511,7 @@ object ResumeDataManager : KoinComponent {
                 fetchUserItemsResumeData(session, listener, userTimestamp)
             }
 
-            override fun onSessionFailed(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 notifyItemResumeFailure(listener)
             }
         })

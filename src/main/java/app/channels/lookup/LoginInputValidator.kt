@@ -102,7 +102,7 @@ internal class LoginInputValidator : ChannelLookup, KoinComponent {
             // For codes 9 and 10 the server's own message is shown as is, not a local string.
             9,
             10 -> {
-                ResetPinResult.InvalidCredentials(error.message)
+                ResetPinResult.InvalidCredentials(error.message.orEmpty())
             }
             // geoblocking
             95 -> {

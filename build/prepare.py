@@ -53,9 +53,14 @@ def unpack_libraries():
     files = os.path.join(build, 'aar-files')
     for name in sorted(os.listdir(files)):
         d = os.path.join(aars, name[:-len('.aar')])
+        # The folder carries the size of the AAR it came from, so another version is unpacked anew.
+        size, mark = str(os.path.getsize(os.path.join(files, name))), os.path.join(d, '.aar-size')
+        if os.path.isdir(d) and not (os.path.isfile(mark) and open(mark).read() == size):
+            shutil.rmtree(d)
         if not os.path.isdir(d):
             with zipfile.ZipFile(os.path.join(files, name)) as z:
                 z.extractall(d)
+            open(mark, 'w').write(size)
 
 
 def library_classes():
@@ -67,7 +72,7 @@ def library_classes():
         jars += [os.path.join(d, 'classes.jar')] if os.path.isfile(os.path.join(d, 'classes.jar')) else []
         libs = os.path.join(d, 'libs')
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith('.jar')] if os.path.isdir(libs) else []
-    key = '\n'.join(['kotlin_module'] + jars)
+    key = '\n'.join(['kotlin_module'] + [f'{j} {os.path.getsize(j)}' for j in jars])
     if os.path.isfile(stamp) and open(stamp).read() == key:
         return
     for jar in jars:

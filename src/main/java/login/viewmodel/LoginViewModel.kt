@@ -27,7 +27,7 @@ import org.koin.core.inject
 internal class LoginViewModel(private val pinType: Int) : BaseViewModel(), KoinComponent {
 
     val state = MutableLiveData<ResetPinResult>()
-    val user: User = get<UserStore>().user
+    val user: User? = get<UserStore>().getUser()
     val formState = ResetPinFormViewModel(user, pinType)
 
     private val pinRepository: ChannelByIdRequester by inject()
@@ -42,7 +42,7 @@ internal class LoginViewModel(private val pinType: Int) : BaseViewModel(), KoinC
     init {
         initializeState()
         val context = get<Context>()
-        AnalyticsTracker.trackPinScreen(context, PinType.fromInt(pinType))
+        AnalyticsTracker.trackResetPin(context, PinType.fromInt(pinType))
     }
 
     /**
@@ -184,7 +184,7 @@ internal class LoginViewModel(private val pinType: Int) : BaseViewModel(), KoinC
      * Handles successful login by storing the access token
      * and updating the UI state
      */
-    fun onLoginSuccess(token: AccessToken) {
+    fun onLoginSuccess(token: AccessToken?) {
         // The token is stored before the state changes, because setValue notifies observers at
         // once and a submitPin triggered from there must see it.
         accessToken = token

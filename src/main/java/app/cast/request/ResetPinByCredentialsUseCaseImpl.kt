@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
  * Performs local PIN match validation, establishes a GVP session,
  * and executes the credential-based PIN change request.
  */
-class ResetPinByCredentialsUseCaseImpl : ResetPinByCredentialsUseCase, KoinComponent {
+class ResetPinByCredentialsUseCaseImpl : PinRequester, KoinComponent {
 
     /**
      * Class name, used as the log tag for every message here.
@@ -87,7 +87,7 @@ class ResetPinByCredentialsUseCaseImpl : ResetPinByCredentialsUseCase, KoinCompo
 
         // A null token is sent as an empty string rather than stopping the request.
         GvpSessionManager.executeRequest(ChangePinWithCredentialsRequest(session, pinType, newPin, accessToken?.token
-                .orEmpty()), object : GVPRequestListener<Boolean> {
+                .orEmpty()), object : GVPRequestListener<Boolean>() {
             override fun onGvpRequestSuccess(success: Boolean) {
                 Log.d(tag, "[executeChangePinWithCredentialsRequest.Success] $success")
                 // suspendCoroutine allows one resume; resuming this continuation a second time

@@ -17,12 +17,12 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Implementation of [ResetPinByMailUseCase] responsible for resetting
+ * Implementation of [ChannelByIdRequester] responsible for resetting
  * a user's PIN by mail through the GVP backend.
  * Uses [GvpSessionManager] for performing requests and returns
  * a [ResetPinResult] indicating whether the operation succeeded or failed.
  */
-class ResetPinByMailUseCaseImpl : ResetPinByMailUseCase, KoinComponent {
+class ResetPinByMailUseCaseImpl : ChannelByIdRequester, KoinComponent {
 
     /**
      * Class name, used as the log tag.
@@ -32,7 +32,7 @@ class ResetPinByMailUseCaseImpl : ResetPinByMailUseCase, KoinComponent {
     /**
      * Starts the PIN reset process using the given [pinType].
      */
-    override suspend fun requestPinByMail(pinType: Int): ResetPinResult = suspendCoroutine { continuation ->
+    override suspend fun fetchChannel(pinType: Int): ResetPinResult = suspendCoroutine { continuation ->
         GvpSessionManager.signInTrustedDevice(get<Context>(), object : SessionListener {
             // The continuation is left to sendChangeRequest, which resumes it once the link
             // request completes.
@@ -57,7 +57,7 @@ class ResetPinByMailUseCaseImpl : ResetPinByMailUseCase, KoinComponent {
         // The Int is converted only after the session is ready, so no conversion happens when
         // sign-in fails.
         val type: PinType = PinType.fromInt(pinType)
-        GvpSessionManager.executeRequest(ChangePinLinkRequest(session, type), object : GVPRequestListener<Boolean> {
+        GvpSessionManager.executeRequest(ChangePinLinkRequest(session, type), object : GVPRequestListener<Boolean>() {
             override fun onGvpRequestSuccess(isSuccess: Boolean) {
                 Log.d(tag, "[changePinByMailSuccess] $isSuccess")
                 // Each listener path resumes the continuation once; a second resume would throw

@@ -3,9 +3,8 @@ package app.cast.request
 import android.util.Log
 import app.aura.profile.GvpSessionManager
 import app.gvp.error.GvpError
-import app.common.session.GvpSessionStore
 import app.pin.reset.model.ResetPinResult
-import app.pin.reset.validation.ResetPinValidator
+import app.channels.lookup.ChannelLookup
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.request.GVPRequestListener
 import com.melvero.mca.gvpclient.request.uniapi.authentication.LoginUserPasswordRequest
@@ -15,20 +14,20 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Implementation of [ResetPinByUserPasswordUseCase] that performs user authentication
+ * Implementation of [LoginRequester] that performs user authentication
  * against the GVP backend when required.
  *
- * Handles validation logic via [ResetPinValidator] and executes the corresponding
+ * Handles validation logic via [ChannelLookup] and executes the corresponding
  * request through [GvpSessionManager].
  */
-class ResetPinByUserPasswordUseCaseImpl : ResetPinByUserPasswordUseCase, KoinComponent {
+class ResetPinByUserPasswordUseCaseImpl : LoginRequester, KoinComponent {
 
     private val tag: String = ResetPinByUserPasswordUseCaseImpl::class.java.simpleName
 
     /**
      * Resolved from Koin lazily, on first use in login.
      */
-    private val validator: ResetPinValidator by inject()
+    private val validator: ChannelLookup by inject()
 
     /**
      * Handles the login process for the given [username] and [password].
@@ -36,10 +35,10 @@ class ResetPinByUserPasswordUseCaseImpl : ResetPinByUserPasswordUseCase, KoinCom
     override suspend fun login(username: String, password: String): ResetPinResult {
         // Username is checked before password, so only the first failing field's error is returned
         // and no request is sent.
-        return if (validator.isUsernameInvalid(username)) {
-            validator.usernameError(username)
-        } else if (validator.isPasswordInvalid(password)) {
-            validator.passwordError(password)
+        return if (validator.isValid(username)) {
+            validator.lookupByKey(username)
+        } else if (validator.contains(password)) {
+            validator.lookup(password)
         } else {
             sendLoginRequest(username, password)
         }
@@ -50,9 +49,9 @@ class ResetPinByUserPasswordUseCaseImpl : ResetPinByUserPasswordUseCase, KoinCom
      */
     private suspend fun sendLoginRequest(username: String, password: String): ResetPinResult = suspendCoroutine { cont ->
         Log.d(tag, "[executeLoginUserPassword] $username")
-        // Uses the session already in GvpSessionStore; unlike the PIN change use cases, no
+        // Uses the configuration GvpSessionManager already holds; unlike the PIN change use cases, no
         // trusted-device sign-in happens here.
-        GvpSessionManager.executeRequest(LoginUserPasswordRequest(GvpSessionStore.currentSession(), username, password), object : GVPRequestListener<AccessToken> {
+        GvpSessionManager.executeRequest(LoginUserPasswordRequest(GvpSessionManager.getConfig(), username, password), object : GVPRequestListener<AccessToken>() {
             override fun onGvpRequestSuccess(accessToken: AccessToken) {
                 Log.d(tag, "[executeLoginUserPassword.onSessionRequestSuccess]")
                 cont.resume(ResetPinResult.LoginSuccess(accessToken))

@@ -64,7 +64,7 @@ class LoginOidcViewModel : BaseViewModel(), KoinComponent {
 
                 // A result still in LoadingState when the use case returns is reported as Timeout.
                 LoadingState -> {
-                    stateData.postValue(Timeout)
+                    stateData.postValue(Timeout.INSTANCE)
                 }
             }
         }
@@ -88,7 +88,7 @@ class LoginOidcViewModel : BaseViewModel(), KoinComponent {
         launch {
             val autoLogin = repository()
             // Enabled autologin dismisses the screen; otherwise the flow is Cancelled.
-            if (autoLogin) stateData.postValue(Dismissed) else stateData.postValue(Cancelled)
+            if (autoLogin) stateData.postValue(Dismissed.INSTANCE) else stateData.postValue(Cancelled.INSTANCE)
         }
     }
 
@@ -107,7 +107,7 @@ class LoginOidcViewModel : BaseViewModel(), KoinComponent {
      * Resets the state to logged out.
      */
     fun reset() {
-        stateData.postValue(LoggedOut)
+        stateData.postValue(LoggedOut.INSTANCE)
     }
 
     /**

@@ -61,9 +61,9 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
 
     private fun navigateOnStart() {
         if (AppSettings.hasStarted()) {
-            postState(Started)
+            postState(Started.INSTANCE)
         } else {
-            postState(Loading2)
+            postState(Loading2.INSTANCE)
         }
     }
 
@@ -123,7 +123,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
                 handleAutologinResponse(json)
             }
             "register_close" -> {
-                postState(Completed)
+                postState(Completed.INSTANCE)
             }
         }
     }

@@ -16,7 +16,7 @@ import app.di.modules.RepositoryModule
 import app.login.oidc.LoginOidcEvent
 import app.login.oidc.LoginOidcViewModel
 import app.login.oidc.LoginOidcViewModel2
-import app.login.oidc.Loading
+import app.login.oidc.Loading2
 import app.login.oidc.Completed
 import app.login.oidc.ErrorMessage
 import app.login.oidc.MessageReceived
@@ -43,13 +43,13 @@ import org.koin.ext.getFullName
 
 class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
 
-    private val viewModel: LoginOidcViewModel by currentScope.viewModel(this) {
+    private val viewModel: LoginOidcViewModel2 by currentScope.viewModel(this) {
         // Read lazily on first access, so arguments must be set by then; with no arguments the
         // parameter is null, not false.
         parametersOf(arguments?.getBoolean(IS_RESET_PIN))
     }
 
-    private val statusViewModel: LoginOidcViewModel2 by sharedViewModel()
+    private val statusViewModel: LoginOidcViewModel by sharedViewModel()
 
     private val oidcViewModel: LoginViewModel by sharedViewModel(RepositoryModule.LOGIN_QUALIFIER)
 
@@ -113,10 +113,10 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
             R.color.background_oidc_header
         }
         ToolbarBuilder().apply {
-            title(R.string.login_oidc_header_title)
+            setTitleRes(R.string.login_oidc_header_title)
             // Precondition: the host activity must be an AppCompatActivity, or this cast throws.
-            with(activity as AppCompatActivity)
-            color(headerColor)
+            setActivity(activity as AppCompatActivity)
+            setColorRes(headerColor)
         }
             .create()
             .show()
@@ -124,16 +124,16 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
 
     private fun handleState(event: LoginOidcEvent) {
         when (event) {
-            Loading -> {
+            Loading2.INSTANCE -> {
                 startActivity(Intent(context, HomeActivity::class.java))
             }
-            Started -> {
+            Started.INSTANCE -> {
                 startActivity(Intent(context, PanicModeActivity::class.java))
             }
             is Redirect -> {
                 statusViewModel.reset()
             }
-            Completed -> {
+            Completed.INSTANCE -> {
                 statusViewModel.reset()
             }
             is MessageReceived ->

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
-import com.astuetz.PagerSlidingTabStrip
+import com.viewpagerindicator.CirclePageIndicator
 import com.google.android.material.textfield.TextInputLayout
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
@@ -79,7 +79,7 @@ class LoginActivity : AppCompatActivity() {
     private val layout_activity_login by lazy { findViewById<View>(R.id.layout_activity_login) }
     private val layout_activity_landing by lazy { findViewById<View>(R.id.layout_activity_landing) }
     private val viewpager_activity_landing by lazy { findViewById<SmoothScrollViewPager>(R.id.viewpager_activity_landing) }
-    private val indicator_activity_landing_final by lazy { findViewById<PagerSlidingTabStrip>(R.id.indicator_activity_landing_final) }
+    private val indicator_activity_landing_final by lazy { findViewById<CirclePageIndicator>(R.id.indicator_activity_landing_final) }
     private val button_activity_landing_navigate_login by lazy { findViewById<Button>(R.id.button_activity_landing_navigate_login) }
     private val loading_content by lazy { findViewById<View>(R.id.loading_content) }
     private val loading by lazy { findViewById<View>(R.id.loading) }

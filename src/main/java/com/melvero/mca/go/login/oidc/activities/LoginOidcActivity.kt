@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
-import com.astuetz.PagerSlidingTabStrip
+import com.viewpagerindicator.CirclePageIndicator
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
@@ -88,7 +88,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
     private val activity_view by lazy { findViewById<View>(R.id.activity_view) }
     private val layout_activity_landing by lazy { findViewById<View>(R.id.layout_activity_landing) }
     private val viewpager_activity_landing by lazy { findViewById<SmoothScrollViewPager>(R.id.viewpager_activity_landing) }
-    private val indicator_activity_landing_final by lazy { findViewById<PagerSlidingTabStrip>(R.id.indicator_activity_landing_final) }
+    private val indicator_activity_landing_final by lazy { findViewById<CirclePageIndicator>(R.id.indicator_activity_landing_final) }
     private val button_activity_landing_navigate_login by lazy { findViewById<Button>(R.id.button_activity_landing_navigate_login) }
     private val text_title by lazy { findViewById<LoginTextSwitcher>(R.id.text_title) }
     private val text_subtitle by lazy { findViewById<LoginTextSwitcher>(R.id.text_subtitle) }
@@ -386,7 +386,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
     private fun handleState(state: LoginOidcState) {
         " [handleState] State: $state"
         when (state) {
-            Dismissed -> {
+            Dismissed.INSTANCE -> {
                 openCatchup()
             }
             is Credentials -> {
@@ -400,7 +400,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
                     showPurchasePinWelcome(it)
                 }
             }
-            LoggedOut -> {
+            LoggedOut.INSTANCE -> {
                 popRegisterFragment()
             }
             is StatusFailed -> {
@@ -410,7 +410,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
                 // The redirect URL is the value formatted into the welcome title.
                 showWelcomeTitle(state.url)
             }
-            Timeout -> {
+            Timeout.INSTANCE -> {
                 showDialog()
             }
         }

@@ -536,14 +536,14 @@ public final class AppPreferences {
 	 * default.
 	 */
 	public static boolean isNonSubscribedChannelsEnabled(Context context) {
-		return getBooleanPref(context, CHECKBOX_EPG_NONSUBSCRIBEDCHANNELS_CONF, DependencyProvider.getStreamingRepository().isNonSubscribedChannelsConf());
+		return getBooleanPref(context, CHECKBOX_EPG_NONSUBSCRIBEDCHANNELS_CONF, DependencyProvider.getStreamingRepository().getEnabled());
 	}
 
 	/**
 	 * Pushes the effective value, stored or default, back into the repository.
 	 */
 	public static void applyNonSubscribedChannelsConf(Context context) {
-		DependencyProvider.getStreamingRepository().setNonSubscribedChannelsConf(isNonSubscribedChannelsEnabled(context));
+		DependencyProvider.getStreamingRepository().setEnabled(isNonSubscribedChannelsEnabled(context));
 	}
 
 	private static final String KEY_USER_ID = "key_external_user_id";

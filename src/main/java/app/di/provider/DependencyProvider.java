@@ -61,7 +61,7 @@ public class DependencyProvider {
     public static LiveData<NetworkStatus> getLiveData() {
         // The second argument selects the networkLiveData binding. LiveData.class carries no
         // element type, so NetworkStatus is not checked at runtime.
-        return KoinJavaComponent.get(LiveData.class, NetworkLiveDataModule.networkLiveData);
+        return KoinJavaComponent.get(LiveData.class, NetworkLiveDataModule.networkLiveDataQualifier);
     }
 
     public static PermissionRequester getBillingRepository() {

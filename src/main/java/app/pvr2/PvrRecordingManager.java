@@ -99,10 +99,10 @@ public class PvrRecordingManager {
     private static boolean isCpvrEnabled() {
         // Every link in the config chain is null-checked; a missing part yields false.
         return GvpSessionManager.getGvpConfig() != null
-                && GvpSessionManager.getGvpConfig().getConfiguration() != null
-                && GvpSessionManager.getGvpConfig().getConfiguration().global != null
-                && GvpSessionManager.getGvpConfig().getConfiguration().global.featureToggles != null
-                && GvpSessionManager.getGvpConfig().getConfiguration().global.featureToggles.cpvrEnabled;
+                && GvpSessionManager.getGvpConfig().getKeyValues() != null
+                && GvpSessionManager.getGvpConfig().getKeyValues().global != null
+                && GvpSessionManager.getGvpConfig().getKeyValues().global.featureToggles != null
+                && GvpSessionManager.getGvpConfig().getKeyValues().global.featureToggles.cpvrEnabled;
     }
 
     private static boolean isDvrEnabled() {
@@ -285,7 +285,7 @@ public class PvrRecordingManager {
         }
         ServiceLocator.getSubscriptionService().setTimestamp(recordingsTimestamp)
                 .setType(UserTimestamps.UserTimestampType.RECORDINGS)
-                .execute(new SyncListener() {
+                .sync(new SyncListener() {
                     @Override
                     public void onTimestampError() {
                         if (listener != null) {
@@ -325,7 +325,7 @@ public class PvrRecordingManager {
 
         ServiceLocator.getSubscriptionService().setTimestamp(pendingTimestamp)
                 .setType(UserTimestamps.UserTimestampType.RECORDINGS)
-                .execute(new SyncListener() {
+                .sync(new SyncListener() {
                     @Override
                     public void onTimestampError() {
                         if (listener != null) {

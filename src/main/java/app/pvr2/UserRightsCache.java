@@ -148,7 +148,7 @@ public class UserRightsCache {
 
         ServiceLocator.getSubscriptionService().setTimestamp(rightsTimestamp)
                 .setType(UserTimestamps.UserTimestampType.RIGHTS)
-                .execute(new SyncListener() {
+                .sync(new SyncListener() {
                     @Override
                     public void onTimestampError() {
                         // Reports the cached values, which may be null.

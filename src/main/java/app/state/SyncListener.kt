@@ -7,5 +7,5 @@ package app.state
 interface SyncListener {
     fun onTimestampUnchanged()
     fun onTimestampChanged(timestamp: Long)
-    fun onTimestampPending()
+    fun onTimestampError()
 }

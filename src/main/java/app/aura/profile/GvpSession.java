@@ -759,7 +759,7 @@ public class GvpSession
             }
 
             @Override
-            public void onTimestampPending()
+            public void onTimestampError()
             {
                 if (callback != null)
                 {

@@ -170,7 +170,7 @@ public class PersonalContentsManager {
                 .withTypes(userTimestampTypes)
                 .sync(new SyncListener() {
                     @Override
-                    public void onSyncFailed() {
+                    public void onTimestampError() {
                         for (QuadezoChannel channel : requestedChannels) {
                             notifyFailure(channel);
                         }
@@ -179,7 +179,7 @@ public class PersonalContentsManager {
                     }
 
                     @Override
-                    public void onTimestampNotChanged() {
+                    public void onTimestampUnchanged() {
                         // Iterate over a copy because cache hits remove entries from
                         // requestedChannels inside the loop. Removing from the list being iterated
                         // would throw ConcurrentModificationException.

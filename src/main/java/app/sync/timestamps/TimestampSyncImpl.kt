@@ -81,7 +81,7 @@ internal class TimestampSyncImpl
                     finalListener.onTimestampChanged(state.timestamp)
 
                 is TimedState.Untimed ->
-                    finalListener.onTimestampPending()
+                    finalListener.onTimestampError()
             }
         }
     }

@@ -335,7 +335,7 @@ class LoginActivity : AppCompatActivity() {
                 askPermissions()
             }
             is LoginState.ContactUsState -> {
-                showRecoverPasswordDialog(it.isContactUsDisabled)
+                showRecoverPasswordDialog(it.contactUsDisabled)
             }
             is LoginState.CodeDialogState -> AlertDialog.Builder(this)
                     .setTitle(it.firstCode)
@@ -343,7 +343,6 @@ class LoginActivity : AppCompatActivity() {
                     .setPositiveButton(R.string.dialog_button_ok, null)
                     .show()
             is LoginState.ResourceMessageState -> showErrorResource(it.messageResId)
-            is LoginState.UsernameErrorState -> showErrorResource(it.messageResId)
             is LoginState.LoginSuccessState -> {
                 // The second code is a format resource filled with the username; OK leads to
                 // navigateToUrl.
@@ -355,12 +354,12 @@ class LoginActivity : AppCompatActivity() {
             is LoginState.ErrorDialogState -> {
                 // Errors here have no catalog item, so id 0 and UNKNOWN type are sent.
                 Analytics.trackError(applicationContext, 0L, CatalogItemType.UNKNOWN, it.url, it.text)
-                val message = StringFormatter.format(getString(it.messageRes), it.messageArg)
-                showDialog(it.code, message)
+                val message = StringFormatter.format(getString(it.messageRes), it.fallbackUrl)
+                showDialog(it.titleRes, message)
                 // Re-enables register, which was disabled on click.
                 text_activity_login_register.isEnabled = true
             }
-            is LoginState.SwapState -> showDialog(it.first, getString(it.errorMessage))
+            is LoginState.CodePairState -> showDialog(it.codeOne, getString(it.codeTwo))
             is LoginState.RegisterDialogState -> {
                 // Only when autoFlag is set does OK continue to navigateToUrl; otherwise the
                 // dialog just closes.
@@ -372,10 +371,10 @@ class LoginActivity : AppCompatActivity() {
                     showDialog(it.code, it.text)
                 text_activity_login_register.isEnabled = true
             }
-            is LoginState.RecoverPasswordState -> {
+            is LoginState.RecoverPasswordDialogState -> {
                 // The second code is a format resource filled with the state's message.
                 val message = StringFormatter.format(getString(it.codeTwo), it.message)
-                DialogHelper.showAlert(this, -1, it.codeOne, message, R.string.login_button_ok, null, false)
+                DialogHelper.showTitleIdDialog(this, -1, it.codeOne, message, R.string.login_button_ok, null, false)
             }
             is LoginState.NavigateWebState -> {
                 text_activity_login_register.isEnabled = true
@@ -392,7 +391,7 @@ class LoginActivity : AppCompatActivity() {
             // Disabled opens Home and enabled opens panic mode, each replacing the login task.
             LoginState.DisabledState -> openHome()
             LoginState.EnabledState -> openPanicMode()
-            LoginState.NoNetworkState -> {
+            LoginState.ConnectionErrorState -> {
                 // Dismissing the no-network dialog reports back through viewModel.dismiss.
                 DialogHelper.showIdsDialog(this, R.string.downloads_no_network_alert_title
                         , R.string.downloads_no_network_alert_message, R.string.dialog_button_ok,
@@ -409,6 +408,8 @@ class LoginActivity : AppCompatActivity() {
             LoginState.SuccessState -> {
                 openCatchup()
             }
+            // Loading, validating and the remember URL show nothing beyond the progress below.
+            else -> {}
         }
 
         // set the progress bar visibility

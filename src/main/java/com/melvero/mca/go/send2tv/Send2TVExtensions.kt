@@ -108,9 +108,9 @@ internal fun RemoteType?.launchCommand(ccCommand: () -> Any?, stbCommand: () -> 
     }
 }
 
-internal fun ImageView.setDeviceIcon(type: RemoteType) {
+internal fun ImageView.setDeviceIcon(type: RemoteType?) {
     // Any type that is not Chromecast gets the dial icon.
-    setImageDrawable(ResourcesCompat.getDrawable(resources, if (type.isCC) R.drawable.ic_cast else R.drawable.ic_dial, null))
+    setImageDrawable(ResourcesCompat.getDrawable(resources, if (type?.isCC == true) R.drawable.ic_cast else R.drawable.ic_dial, null))
 }
 
 internal fun BaseActivity.showDialogFragment(fragment: DialogFragment, tag: String) {

@@ -36,7 +36,7 @@ class IsStartOverUseCaseImpl : IsStartOverUseCase, KoinComponent {
                 val isLocked = liveChannel.t.let {
                     val isAdvancedCdnStartOver = it.isAdvancedCDNServices
                             && CdnBufferUtil.getCdnBufferMillis(it) > 0
-                    if (send2TVPairing.isConnected()) {
+                    if (send2TVPairing.isConnected) {
                         // Connected: allowed if the target device type supports start over, or if
                         // the remote isCC and the channel has an advanced CDN buffer above zero.
                         !it.isStartOverEnabled(send2TVPlay.deviceType) && !(remoteType.isCC() && isAdvancedCdnStartOver)

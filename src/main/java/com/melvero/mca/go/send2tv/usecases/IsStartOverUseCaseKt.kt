@@ -13,7 +13,7 @@ import com.melvero.mca.go.send2tv.api.discover.isCC
  */
 fun Option<RemoteType>.isCC(): Boolean {
     return when (this) {
-        is Some -> t.isCC()
+        is Some -> t.isCC
         is None -> false
     }
 }

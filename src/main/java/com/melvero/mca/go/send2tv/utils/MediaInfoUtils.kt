@@ -114,14 +114,14 @@ fun RemoteMediaClient.toSend2TVPlayerContent(): Send2TVPlayerContent {
             Option.empty(),
             mediaType = this.mediaInfo?.mediaType ?: MediaType.UNKNOWN,
             movieType = this.mediaInfo?.movieType ?: MovieType.UNKNOWN,
-            seasonNumber = Option.empty(),
-            episodeNumber = Option.empty(),
-            gracePosition = "306".toOption(),
-            startTime = Option.empty(),
-            endTime = Option.empty(),
+            duration = Option.empty(),
+            quality = Option.empty(),
+            deviceType = "306".toOption(),
+            eventEndTime = Option.empty(),
+            eventStartTime = Option.empty(),
             contentMode = this.mediaInfo?.toSend2TVPlayerContentMode().toOption(),
-            imageUrl = this.mediaInfo.getImageUrl(0),
-            trailerUrl = this.mediaInfo.getImageUrl(1),
+            smallImage = this.mediaInfo.getImageUrl(0),
+            largeImage = this.mediaInfo.getImageUrl(1),
             description = this.mediaInfo.description)
 }
 

@@ -7,6 +7,10 @@ import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
 import com.melvero.mca.go.send2tv.api.playerState.Send2TVContent
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
+import com.melvero.mca.go.send2tv.player.isAtv
+import com.melvero.mca.go.send2tv.player.isLive
+import com.melvero.mca.go.send2tv.player.isNone
+import com.melvero.mca.go.send2tv.player.isVod
 import com.melvero.mca.go.send2tv.view.miniplayer.Loading
 import com.melvero.mca.go.send2tv.view.miniplayer.MiniPlayerPlayerState
 import com.melvero.mca.go.send2tv.view.miniplayer.MiniplayerContent
@@ -17,14 +21,14 @@ import com.melvero.mca.go.send2tv.view.pairer.Send2TVDisplayDevice
 import e.g.a.b.cast.config.CastConfigurationItem
 
 val Send2TVPlayerContent.isVoD: Boolean
-	get() = com.melvero.mca.go.send2tv.player.isVod(contentMode)
+	get() = contentMode.isVod
 val Send2TVPlayerContent.isLive
-	get() = com.melvero.mca.go.send2tv.player.isLive(contentMode)
+	get() = contentMode.isLive
 val Send2TVPlayerContent.isAtv
-	get() = com.melvero.mca.go.send2tv.player.isAtv(contentMode)
+	get() = contentMode.isAtv
 
 val Send2TVPlayerContent.isNone
-	get() = com.melvero.mca.go.send2tv.player.isNone(contentMode)
+	get() = contentMode.isNone
 
 // Indices are assigned after dropping empty entries, so they are contiguous from 0.
 fun List<String>.toCastConfigurationItem(): List<CastConfigurationItem> {

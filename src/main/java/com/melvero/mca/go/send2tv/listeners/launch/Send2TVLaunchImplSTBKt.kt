@@ -66,7 +66,8 @@ internal fun Send2TVLaunchParamsBuilder.toLaunchBuilder(): CommandBuilder {
                                 // The parental pin is set only when one is present.
                                 pinCode.run {
                                     when {
-                                        isSome() -> setParentalPin((this as Some).t)
+                                        nonEmpty() -> setParentalPin((this as Some<String>).t)
+                                        else -> {}
                                     }
                                 }
                             }

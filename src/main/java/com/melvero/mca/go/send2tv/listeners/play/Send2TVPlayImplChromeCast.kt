@@ -21,8 +21,8 @@ import com.melvero.mca.go.send2tv.usecases.canControlRemoteContent.CanControlRem
 import com.melvero.mca.go.send2tv.usecases.canControlRemoteContent.CanControlRemoteVoDContentUseCase
 import com.melvero.mca.go.send2tv.utils.PlayLiveLauncher
 import com.melvero.mca.go.send2tv.utils.PlayVoDLauncher
-import com.melvero.mca.go.send2tv.utils.getMediaType
-import com.melvero.mca.go.send2tv.utils.getMovieType
+import com.melvero.mca.go.send2tv.utils.mediaType
+import com.melvero.mca.go.send2tv.utils.movieType
 import com.melvero.mca.go.send2tv.utils.isAtv
 import com.melvero.mca.go.send2tv.utils.isLive
 import com.melvero.mca.go.send2tv.utils.toSend2TVPlayerContent
@@ -215,7 +215,7 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
             when {
                 // Live and ATV content both go through the live control check. contentId is parsed
                 // as a Long, so a non-numeric id throws NumberFormatException.
-                isLive(mediaInfo) || isAtv(mediaInfo) -> get<CanControlRemoteLiveContentUseCase>()
+                mediaInfo.isLive || mediaInfo.isAtv -> get<CanControlRemoteLiveContentUseCase>()
                     .setContentType(content.toSend2TVContentMode().getOrElse { Send2TVContent.ContentMode.NONE })
                     .setChannelId(mediaInfo.contentId.toLong())
                     .invoke(scope) { errorOption ->
@@ -231,14 +231,14 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
                     // failureMessage is not called.
                     when (val contentOption = get<GetContentByIDUseCase>()
                         .setContentId(mediaInfo.contentId.toLong())
-                        .setMovieType(mediaInfo.getMovieType())
+                        .setMovieType(mediaInfo.movieType)
                         .invoke()) {
                         is None -> log(" ${TAG} The content can't be played")
                         is Some -> get<CanControlRemoteVoDContentUseCase>()
                             .setVoDPlayableItem(contentOption.t)
                             .invoke(scope) { errorOption ->
                                 when (errorOption) {
-                                    is None -> PlayVoDLauncher(contentOption.t, mediaInfo.getMediaType())
+                                    is None -> PlayVoDLauncher(contentOption.t, mediaInfo.mediaType)
                                         .isFromMiniplayer(fromMiniPlayer)
                                         .invoke()
                                     is Some -> failureMessage?.invoke(LaunchPlayerError(R.string.s2tv_error_miniplayer_cannotplay_message))
@@ -362,6 +362,7 @@ internal class Send2TVPlayImplChromeCast : KoinComponent, LoggerSend2TV, Send2TV
                 needToRequestPin = false
                 checkCastPlayerState(empty())
             }
+            else -> {}
         }
     }
 }

@@ -194,7 +194,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                 // for VoD.
                 val id: Long = ListStringUtils.parseId(content.t.content.getOrElse { "" })
                 when {
-                    content.t.isVoD() -> launchPlayerVoD(content.t, scope, onError, id, fromStart)
+                    content.t.isVoD -> launchPlayerVoD(content.t, scope, onError, id, fromStart)
                     content.t.isLiveView() -> launchPlayerLive(scope, onError, content.t, fromStart)
                     // ATV content uses the same launch path as live.
                     content.t.isAtvView() -> launchPlayerLive(scope, onError, content.t, fromStart)
@@ -372,7 +372,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                         CastEventPublisher.postCastStreamProgress(SeekBarUtils.getCurrentTime().secondsToMillis())
                     } else if (this.orNull()?.isAtvView() == true) {
                         CastEventPublisher.postCastStreamProgress(position)
-                    } else if (this.orNull()?.isVoD() == true) {
+                    } else if (this.orNull()?.isVoD == true) {
                         val duration = when (this) {
                             is None -> None
                             is Some -> this.t.duration
@@ -395,7 +395,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         val contentOrEmpty: Option<Send2TVPlayerContent> = when (option) {
             is None -> option
             is Some -> option.t.contentMode.let { mode ->
-                if (!mode.isAtv() && !mode.isLive() && !mode.isVod()) Option.empty() else option.t.toOption()
+                if (!mode.isAtv && !mode.isLive && !mode.isVod) Option.empty() else option.t.toOption()
             }
         }
         log("[sendContent] $contentOrEmpty")
@@ -425,7 +425,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         // The first known volume is stored without an event, and an unchanged volume posts
         // nothing. isMuted() still reads the previous volume at this point.
         if (currentVolume.nonEmpty() && currentVolume != value) {
-            CastEventPublisher.postCastVolumeChanged(isMuted())
+            CastEventPublisher.postCastVolumeChanged(isMuted)
         }
         currentVolume = value
     }
@@ -496,7 +496,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         val contentType = send2TVContent.flatMap { it.contentMode }
                 .getOrElse { Send2TVPlayerContent.ContentMode.NONE }
         // ContentMode NONE publishes no loaded event.
-        if (contentType.isNone()) {
+        if (contentType.isNone) {
             log("[$TAG.updateContent] it´s not a type")
             return
         }
@@ -512,13 +512,13 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
             currentState = value
             log("[$TAG.currentState] is $value")
             value.orNull()?.let { state ->
-                if (state.isLoading()) {
+                if (state.isLoading) {
                     CastEventPublisher.postCastConnecting()
-                } else if (state.isPlaying()) {
+                } else if (state.isPlaying) {
                     CastEventPublisher.postCastResumed()
-                } else if (state.isPaused()) {
+                } else if (state.isPaused) {
                     CastEventPublisher.postCastConnected()
-                } else if (state.isPinRequest()) {
+                } else if (state.isPinRequest) {
                     CastEventPublisher.postCastPlaying()
                 } else {
                     log("[$TAG.currentState] is $state. Doing nothing")

@@ -205,6 +205,7 @@ class Send2TVDialogFragment : GestureDialogFragment() {
                 is PairingView -> view.text = state.device.name
                 is Playing -> view.text = state.device.name
                 is NotPlaying -> view.text = state.device.name
+                else -> {}
             }
         }
     }
@@ -219,6 +220,7 @@ class Send2TVDialogFragment : GestureDialogFragment() {
                 is PairingView -> view.setDeviceIcon(state.device.type)
                 is Playing -> view.setDeviceIcon(state.device.type)
                 is NotPlaying -> view.setDeviceIcon(state.device.type)
+                else -> {}
             }
         }
     }

@@ -51,13 +51,18 @@ class Send2TVLaunchParamsBuilder {
      * The getters return None when the key is missing, holds null, or holds a value of another
      * type.
      */
-    fun getMediaInfo(): Option<MediaInfo> = (configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo).toOption()
+    val mediaInfo: Option<MediaInfo>
+        get() = (configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo).toOption()
 
-    fun getTime(): Option<Long> = (configurationMap[ConfigurationKey.TIME.value] as? Long).toOption()
+    val time: Option<Long>
+        get() = (configurationMap[ConfigurationKey.TIME.value] as? Long).toOption()
 
-    fun getAutoPlay(): Option<Boolean> = (configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean).toOption()
+    val autoPlay: Option<Boolean>
+        get() = (configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean).toOption()
 
-    fun getCustomData(): Option<JSONObject> = (configurationMap[ConfigurationKey.DATA.value] as? JSONObject).toOption()
+    val customData: Option<JSONObject>
+        get() = (configurationMap[ConfigurationKey.DATA.value] as? JSONObject).toOption()
 
-    fun getPinCode(): Option<String> = (configurationMap[ConfigurationKey.PINCODE.value] as? String).toOption()
+    val pinCode: Option<String>
+        get() = (configurationMap[ConfigurationKey.PINCODE.value] as? String).toOption()
 }

@@ -2,6 +2,7 @@ package com.melvero.mca.go.common.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -49,7 +50,9 @@ import app.amazon.activation.ToastEvent;
 import app.amazon.activation.VodContent;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
+import app.aura.api.AppSettings;
 import app.common.ChannelRouter;
+import app.d2p.events.SectionNavigator;
 import app.di.modules.VodDetailModule;
 import app.drawer.analytics.BrowseScreen;
 import app.drawer.analytics.NavigationDrawerFragment;
@@ -58,6 +61,7 @@ import app.drawer.items.DrawerItem;
 import app.model.vod.VodPlayableItem;
 import app.player.continuation.VodPlayerFragment;
 import app.player.live.LivePlayerFragment;
+import app.transition.AuraRevealLauncherKt;
 import app.common.NetworkUtils;
 import app.vod.detail.BaseDetailFragment;
 import app.vod.detail.LiveDetailFragment;
@@ -185,7 +189,30 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_base, menu);
+        MenuItem aura = menu.findItem(R.id.item_aura);
+        aura.getActionView().setOnClickListener(view -> onOptionsItemSelected(aura));
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.item_search).setVisible(!isSearchDisabled());
+        menu.findItem(R.id.item_aura).setVisible(AppSettings.instance.isAuraEnabled());
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.item_search) {
+            SectionNavigator.openSearch();
+            return true;
+        }
+        if (item.getItemId() == R.id.item_aura) {
+            AuraRevealLauncherKt.launchWithReveal(this, item);
+            return true;
+        }
         if (item.getItemId() == android.R.id.home && !drawerToggle.isDrawerIndicatorEnabled()) {
             onBackPressed();
             return true;
@@ -210,6 +237,11 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /** True on the screens that are the drawer's sections: they show the drawer, the others a back arrow. */
     public boolean hasDrawerLock() {
+        return false;
+    }
+
+    /** True where the toolbar's search is hidden. */
+    public boolean isSearchDisabled() {
         return false;
     }
 

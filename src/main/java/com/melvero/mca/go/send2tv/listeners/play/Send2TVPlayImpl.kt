@@ -114,7 +114,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     /**
      * Shared by both launchLive branches. Without a device it only logs.
      */
-    private fun launchCommandLive(scope: CoroutineScope, channelId: String, position: Long?) {
+    private fun launchCommandLive(scope: CoroutineScope, channelId: String?, position: Long?) {
         val device = getDevice()
         device?.type.launchCommand(
             ccCommand = { playerCC.launchLive(scope, channelId, position) },
@@ -366,7 +366,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     /**
      * Launch the live channel on the TV, unless that channel is already playing live there.
      */
-    override fun launchLive(scope: CoroutineScope, channelId: String, position: Long?) {
+    override fun launchLive(scope: CoroutineScope, channelId: String?, position: Long?) {
 
         log("[$TAG.launchLive]")
 
@@ -379,7 +379,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
             // Option is either None or Some, so after the None check this cast always succeeds.
             playerContent as Some
 
-            val idRemote = ListStringUtils.toLchId(playerContent.t.content.getOrElse { null })
+            val idRemote = ListStringUtils.parseId(playerContent.t.content.getOrElse { null })
             val idLocal = ListStringUtils.parseId(channelId)
 
             val timeRemote = playerContent.t.currentPosition.getTime()
@@ -397,7 +397,7 @@ class Send2TVPlayImpl : Send2TVPlay, LoggerSend2TV, KoinComponent, PairingObserv
     /**
      * Without a device onError is not called; the failure is only logged.
      */
-    override fun launchPlayer(scope: CoroutineScope, isFromMiniplayer : Boolean, onError: (LaunchPlayerError) -> Unit) {
+    override fun launchPlayer(scope: CoroutineScope, isFromMiniplayer : Boolean, onError: ((LaunchPlayerError) -> Unit)?) {
         val device = getDevice()
         device?.type.launchCommand(
             ccCommand = { playerCC.launchPlayer(scope, isFromMiniplayer, onError) },

@@ -151,7 +151,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     }
 
     override fun sendSeekLive(scope: CoroutineScope, position: Long) {
-        scope launchSend2TV { seekLive(position) }
+        scope launchSend2TV sendSeekLiveAction(position)
     }
 
     /**
@@ -186,7 +186,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
     override fun sendShowMiniguide() {
     }
 
-    override fun launchPlayer(scope: CoroutineScope, fromStart: Boolean, onError: (LaunchPlayerError) -> Unit) {
+    override fun launchPlayer(scope: CoroutineScope, fromStart: Boolean, onError: ((LaunchPlayerError) -> Unit)?) {
         when (val content = currentContent) {
             is None -> log(" $TAG No Current Content")
             is Some -> {
@@ -286,7 +286,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         log("[$TAG] The content ${content.contentMode} can't not be player")
     }
 
-    private fun launchPlayerVoD(content: Send2TVPlayerContent, scope: CoroutineScope, onError: (LaunchPlayerError) -> Unit, contentId: Long, fromStart: Boolean) {
+    private fun launchPlayerVoD(content: Send2TVPlayerContent, scope: CoroutineScope, onError: ((LaunchPlayerError) -> Unit)?, contentId: Long, fromStart: Boolean) {
         scope.launch {
             // When send2TV is a failure, map skips the block, so nothing plays, nothing is logged
             // and onError is not called.
@@ -294,7 +294,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
         }
     }
 
-    private fun launchPlayerLive(scope: CoroutineScope, onError: (LaunchPlayerError) -> Unit, content: Send2TVPlayerContent, fromStart: Boolean) {
+    private fun launchPlayerLive(scope: CoroutineScope, onError: ((LaunchPlayerError) -> Unit)?, content: Send2TVPlayerContent, fromStart: Boolean) {
         scope.launch {
             send2TV.map { it.getPlayer().playLive(content, fromStart, onError) }
         }

@@ -574,7 +574,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 	/**
 	 * To be implemented by subclasses to provide the title shown in the toolbar
 	 */
-	public abstract String getToolbarTitle();
+	public abstract String isFilterEnabled();
 
 	/**
 	 * Returns the default strings of the order by selectors
@@ -626,7 +626,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 	@Override
 	public void onBackStackCleared() {
 		// Restores the activity's own title once no fragment remains on the back stack.
-		updateToolbarForTitle(getToolbarTitle());
+		updateToolbarForTitle(isFilterEnabled());
 		notifyPagerDataChanged();
 	}
 
@@ -701,7 +701,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 	}
 
 	public void refreshToolbarTitle() {
-		updateToolbarForTitle(getToolbarTitle());
+		updateToolbarForTitle(isFilterEnabled());
 	}
 
 	public void refreshTabs() {

@@ -294,7 +294,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
             else -> return
         }
 
-        if (GvpSession.isRecordingAllowed) {
+        if (GvpSession.isRecordingAllowed()) {
             if (finishedReceived && cancelledReceived) {
                 fetchRecordings()
                 finishedReceived = false

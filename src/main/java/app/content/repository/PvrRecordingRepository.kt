@@ -7,7 +7,7 @@ import app.aura.profile.GvpSessionManager
 import app.di.modules2.CoroutineModule
 import app.gvp.error.GvpError
 import arrow.core.Either
-import arrow.core.flatMap
+
 import com.melvero.mca.gvpclient.model.ProtectRecording
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -49,7 +49,7 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
                 // No invokeOnCancellation is registered in these waits. Cancelling the caller only
                 // stops the waiting; the request is left to finish and its result is dropped.
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = DeleteRecordingScheduleRequest(session, schedule.scheduleId, schedule.programId, schedule.channelReferenceId,
                             schedule.id.toString(), timestamp, schedule.seriesId, false)
 
@@ -59,12 +59,12 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
 
     override suspend fun fetchRecordingsByState(state: PVRRecordingStateType): Either<GvpError, List<PVRRecordingSchedule>> =
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = GetAllRecordingSchedulesRequest(session, state, 0, 100)
 
                     // This uses the paginated executor. Its listener unwraps the page wrapper's
                     // list before mapping, whereas requestSchedules takes a plain list.
-                    suspendCancellableCoroutine { cont ->
+                    suspendCancellableCoroutine<Either<GvpError, List<PVRRecordingSchedule>>> { cont ->
                         GvpSessionManager.executePaginated(request, -1L, true, PaginatedRecordingListListener(cont))
                     }
                 }
@@ -72,10 +72,10 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
 
     override suspend fun fetchRecording(recordingId: String): Either<GvpError, PVRRecordingSchedule> =
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = GetRecordingScheduleRequest(session, recordingId)
 
-                    suspendCancellableCoroutine { cont ->
+                    suspendCancellableCoroutine<Either<GvpError, PVRRecordingSchedule>> { cont ->
                         GvpSessionManager.executeRequest(request, RecordingScheduleListener(cont), -1L)
                     }
                 }
@@ -83,9 +83,9 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
 
     override suspend fun scheduleRecording(schedule: LiveSchedule, channel: LiveChannel, isSeries: Boolean): Either<GvpError, List<PVRRecordingSchedule>> =
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = AddRecordingScheduleRequest(session, schedule.id, schedule.epgProgramId, channel.epgId, channel.channelNumber,
-                            schedule.epgSeriesId, isSeries, channel.id, schedule.epgSeasonNumber)
+                            schedule.epgSeriesId, isSeries, channel.id, schedule.epgSeasonNumber.toLong())
 
                     requestSchedules(request)
                 }
@@ -93,7 +93,7 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
 
     override suspend fun cancelRecording(schedule: PVRRecordingSchedule, isSeries: Boolean): Either<GvpError, List<PVRRecordingSchedule>> =
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = CancelRecordingScheduleRequest(session, schedule.scheduleId, schedule.programId, schedule.channelReferenceId,
                             schedule.parentId.toString(), schedule.lastModifed, schedule.seriesId, isSeries, schedule.channelId, schedule.seasonNumber)
 
@@ -103,10 +103,10 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
 
     override suspend fun setRecordingProtection(schedule: PVRRecordingSchedule, protect: Boolean): Either<GvpError, ProtectRecording> =
             withContext(get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
-                getSession().flatMap { session ->
+                getSession().fold({ Either.left(it) }) { session ->
                     val request = ProtectRecordingRequest(session, schedule.id.toString(), protect)
 
-                    suspendCancellableCoroutine { cont ->
+                    suspendCancellableCoroutine<Either<GvpError, ProtectRecording>> { cont ->
                         GvpSessionManager.executeRequest(request, ProtectRecordingListener(cont), -1L)
                     }
                 }
@@ -134,7 +134,7 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
     }
 
     /* LISTENERS */
-    class SessionListener(private val cont: CancellableContinuation<Either<GvpError, GvpSession>>) : app.content.SessionListener {
+    class SessionListener(private val cont: CancellableContinuation<Either<GvpError, GvpSession>>) : app.aura.profile.SessionListener {
         override fun onSessionReady(gvpSession: GvpSession) {
             Log.d(TAG, "[getGVPSession] session: $gvpSession")
             // Resuming a CancellableContinuation a second time throws, so the session manager must
@@ -194,7 +194,7 @@ class PvrRecordingRepository : PvrRecordingSource, KoinComponent {
      * The ProtectRecording is passed through unmapped, and a null payload becomes Left("Result is
      * null").
      */
-    class ProtectRecordingListener(private val cont: CancellableContinuation<Either<GvpError, ProtectRecording>>) : GVPRequestListener<ProtectRecording>() {
+    class ProtectRecordingListener(private val cont: CancellableContinuation<Either<GvpError, ProtectRecording>>) : GVPRequestListener<ProtectRecording?>() {
 
         override fun onGvpRequestSuccess(info: ProtectRecording?) {
             if (info != null) {

@@ -235,7 +235,7 @@ class PvrDetailsDialog : DialogFragment(),
         // Cancelled or Failed for finished recordings. Without recording permission, only edit
         // remains.
         with(mutableListOf<AmazonState>()) {
-            if (GvpSession.isRecordingAllowed) {
+            if (GvpSession.isRecordingAllowed()) {
                 // The channel is looked up (and remembered) only for finished recordings
                 if ((schedule.pvrStateType == PVRRecordingStateType.FINISHED) &&
                     schedule.isPlayable(ServiceProvider.getProvider().get<LiveChannelRepository>()
@@ -261,7 +261,7 @@ class PvrDetailsDialog : DialogFragment(),
 
     fun buildActiveActions(schedule: PVRRecordingSchedule) {
         with(mutableListOf<AmazonState>()) {
-            if (GvpSession.isRecordingAllowed) {
+            if (GvpSession.isRecordingAllowed()) {
                 if (schedule.isProtected) {
                     add(AmazonState.Cancelled)
                 } else {

@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.melvero.mca.go.application.PayTVApplication;
@@ -25,6 +26,8 @@ import com.melvero.mca.go.home.activities.HomeActivity;
 import com.melvero.mca.go.mycontents.activities.MyTVActivity;
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity;
 import com.melvero.mca.go.search.activities.SearchActivity;
+import com.melvero.mca.go.send2tv.view.miniplayer.Send2TVMiniPlayerViewModel;
+import com.melvero.mca.go.send2tv.view.miniplayer.Send2TVMiniPlayerWrapper;
 import com.melvero.mca.go.subscriptions.activities.SubscriptionsActivity;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.tid.enjoy.R;
@@ -86,6 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity
     public boolean isPaused = true;
     public boolean fragmentCommitted;
     public boolean isFirstNetworkReceive;
+    public boolean hasCommitted;
+    public Send2TVMiniPlayerViewModel miniPlayerViewModel;
 
     /** What the player plays next: set by the screen that opens it, read by the play tasks. */
     public String pendingTrackId;
@@ -162,6 +167,8 @@ public abstract class BaseActivity extends AppCompatActivity
             fragmentManager.beginTransaction().add(new NavigationDrawerFragment(), DRAWER_TAG).commit();
         }
         updateDrawerState();
+        miniPlayerViewModel = new ViewModelProvider(this).get(Send2TVMiniPlayerViewModel.class);
+        new Send2TVMiniPlayerWrapper(miniPlayerViewModel, this);
     }
 
     @Override

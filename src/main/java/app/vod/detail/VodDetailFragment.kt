@@ -76,7 +76,15 @@ import com.melvero.mca.gvpclient.model.type.MovieType
 import com.melvero.mca.gvpclient.model.type.RecurrenceType
 import com.melvero.mca.gvpclient.model.type.TagType
 import com.tid.enjoy.R
-import kotlinx.android.synthetic.main.fragment_detail_vod.*
+import android.widget.FrameLayout
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.common.widgets.layouts.LabelDetailLayout
+import com.melvero.mca.go.common.widgets.layouts.PlaybackInfoLayout
+import com.melvero.mca.go.common.widgets.layouts.VoDDetailCoverLayout
+import com.melvero.mca.go.common.widgets.recyclerViews.ButtonsRecyclerView
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckedTextView
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.currentScope
@@ -110,6 +118,28 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 arguments = args
             }
     }
+
+    /**
+     * Views of fragment_detail_vod
+     */
+    private val buttonsRecyclerView: ButtonsRecyclerView get() = requireView().findViewById(R.id.buttonsRecyclerView)
+    private val chromecastLabel: LabelDetailLayout get() = requireView().findViewById(R.id.chromecastLabel)
+    private val containerInfo: View get() = requireView().findViewById(R.id.containerInfo)
+    private val cover: VoDDetailCoverLayout get() = requireView().findViewById(R.id.cover)
+    private val d2pErrorLabel: LabelDetailLayout get() = requireView().findViewById(R.id.d2pErrorLabel)
+    private val episodesRecyclerView: RecyclerView get() = requireView().findViewById(R.id.episodesRecyclerView)
+    private val errorView: View get() = requireView().findViewById(R.id.errorView)
+    private val expirationDateLabel: LabelDetailLayout get() = requireView().findViewById(R.id.expirationDateLabel)
+    private val playbackInfoLayout: PlaybackInfoLayout get() = requireView().findViewById(R.id.playbackInfoLayout)
+    private val relatedContentsFrameLayout: FrameLayout get() = requireView().findViewById(R.id.relatedContentsFrameLayout)
+    private val retrySeriesTextView: DecoratorTextView get() = requireView().findViewById(R.id.retrySeriesTextView)
+    private val retryTextView: DecoratorTextView get() = requireView().findViewById(R.id.retryTextView)
+    private val seasonSpinner: Spinner get() = requireView().findViewById(R.id.seasonSpinner)
+    private val seriePlaybackInfoLink: DecoratorCheckedTextView get() = requireView().findViewById(R.id.seriePlaybackInfoLink)
+    private val seriesErrorView: View get() = requireView().findViewById(R.id.seriesErrorView)
+    private val upsellingLabel: LabelDetailLayout get() = requireView().findViewById(R.id.upsellingLabel)
+    private val upsellingLabelSecond: LabelDetailLayout get() = requireView().findViewById(R.id.upsellingLabelSecond)
+    private val warningLabel: LabelDetailLayout get() = requireView().findViewById(R.id.warningLabel)
 
     /**
      * Fixed VoDItem

@@ -21,7 +21,7 @@ class RoundedButtonLayout : ButtonLayout {
 	
 	
 	// CONSTRUCTORS
-	constructor(context: Context?) : super(context)
-	constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-	constructor(context: Context?, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs)
+	constructor(context: Context) : super(context)
+	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+	constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs)
 }

@@ -50,9 +50,9 @@ class SubscriptionButtonLayout : ButtonLayout {
 	
 	
 	// CONSTRUCTORS
-	constructor(context: Context?) : super(context)                                                       { applyBackground() }
+	constructor(context: Context) : super(context)                                                       { applyBackground() }
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)                           { applyBackground() }
-	constructor(context: Context?, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) { applyBackground() }
+	constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) { applyBackground() }
 	/**
 	 * The four-argument View constructor exists only from API 21.
 	 */

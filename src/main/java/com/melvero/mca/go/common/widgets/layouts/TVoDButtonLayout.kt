@@ -18,9 +18,9 @@ class TVoDButtonLayout : ButtonLayout {
 	
 	
 	// CONSTRUCTORS
-	constructor(context: Context?) : super(context)                                                       { applyBackground() }
+	constructor(context: Context) : super(context)                                                       { applyBackground() }
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)                           { applyBackground() }
-	constructor(context: Context?, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) { applyBackground() }
+	constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) { applyBackground() }
 	
 	
 	// COMPANION

@@ -90,6 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public boolean fragmentCommitted;
     public boolean isFirstNetworkReceive;
     public boolean hasCommitted;
+    public boolean hasResumed;
     public Send2TVMiniPlayerViewModel miniPlayerViewModel;
 
     /** What the player plays next: set by the screen that opens it, read by the play tasks. */

@@ -400,7 +400,7 @@ public final class ListStringUtils {
      * Arrays.asList writes through, so sorting reorders the caller's array. {"b", "A"} gives
      * "A,b".
      */
-    public static String joinSortedIgnoreCase(String... ids) {
+    public static String joinSortedIgnoreCase(String[] ids) {
         List<String> asList = Arrays.asList(ids);
         Collections.sort(asList, String.CASE_INSENSITIVE_ORDER);
         return StringUtils.join(asList, ",");

@@ -3,7 +3,7 @@ package app.gvp.util
 object QueryFields {
 
 fun channelFields(): String =
-    ListStringUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(arrayOf(
         "pid",
         "name",
         "channelNumber",
@@ -18,27 +18,27 @@ fun channelFields(): String =
         "CdnBuffer",
         "DefaultLanguageOrders",
         "DistributorId"
-    )
+    ))
 
 /**
  * channelLogoFields is a subset of channelFields.
  */
 fun channelLogoFields(): String =
-    ListStringUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(arrayOf(
         "pid",
         "images.Logo",
         "images.Icon",
         "CallLetter"
-    )
+    ))
 
-fun titleLogoFields(): String = ListStringUtils.joinSortedIgnoreCase("pid", "title", "name", "images.Logo", "images.Icon")
+fun titleLogoFields(): String = ListStringUtils.joinSortedIgnoreCase(arrayOf("pid", "title", "name", "images.Logo", "images.Icon"))
 
 /**
  * This has the same distinct names as liveProgramFields; add new fields to both to keep them in
  * step.
  */
 fun programFields(): String =
-    ListStringUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(arrayOf(
         "AgeRatingPid",
         "ChannelName",
         "description",
@@ -56,10 +56,10 @@ fun programFields(): String =
         "AgeRatingPid",
         "seasonnumber",
         "ForbiddenTechnology"
-    )
+    ))
 
 fun liveProgramFields(): String =
-    ListStringUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(arrayOf(
         "pid",
         "liveChannelPid",
         "ChannelName",
@@ -76,10 +76,10 @@ fun liveProgramFields(): String =
         "images.Banner",
         "seasonnumber",
         "ForbiddenTechnology"
-    )
+    ))
 
 fun channelMapFields(): String =
-    ListStringUtils.joinSortedIgnoreCase(
+    ListStringUtils.joinSortedIgnoreCase(arrayOf(
         "CA_DeviceTypes_IsStartOverEnabled",
         "CA_DeviceTypes_IsPlayback",
         "ca_channelmapnumber",
@@ -87,34 +87,34 @@ fun channelMapFields(): String =
         "CA_DeviceTypes_IsPvrManageable",
         "CA_DeviceTypes_isPvrPlayback",
         "ca_channelmaps"
-    )
+    ))
 
 /**
  * Both names are also part of descriptorFields and pvrDescriptorFields.
  */
-fun blackoutFields(): String = ListStringUtils.joinSortedIgnoreCase("ca_blackout_target", "ca_blackout_areas")
+fun blackoutFields(): String = ListStringUtils.joinSortedIgnoreCase(arrayOf("ca_blackout_target", "ca_blackout_areas"))
 
 /**
  * descriptorFields and pvrDescriptorFields take the same six names but are separate lists, so
  * editing one leaves the other unchanged.
  */
-fun descriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(
+fun descriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(arrayOf(
     "CA_ProgramTypeId",
     "CA_CpvrDisable",
     "CA_ChannelMaps",
     "ca_blackout_target",
     "ca_blackout_areas",
     "ca_descriptors"
-)
+))
 
-fun pvrDescriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(
+fun pvrDescriptorFields(): String = ListStringUtils.joinSortedIgnoreCase(arrayOf(
     "CA_ProgramTypeId",
     "CA_CpvrDisable",
     "CA_ChannelMaps",
     "ca_blackout_target",
     "ca_blackout_areas",
     "ca_descriptors"
-)
+))
 
-fun productFields(): String = ListStringUtils.joinSortedIgnoreCase("ProductDependencies", "media")
+fun productFields(): String = ListStringUtils.joinSortedIgnoreCase(arrayOf("ProductDependencies", "media"))
 }

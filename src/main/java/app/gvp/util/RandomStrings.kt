@@ -7,8 +7,8 @@ import kotlin.random.Random
 /**
  * For example, Pair("a", 1) with "=" gives "a=1".
  */
-fun <T, U> joinPair(pair: Pair<T, U>, joinText: String): String =
-    "${pair.first}$joinText${pair.second}"
+fun <T, U> Pair<T, U>.joinPair(joinText: String): String =
+    "${first}$joinText${second}"
 
 /**
  * 26 + 26 + 10 = 62 characters.
@@ -16,17 +16,17 @@ fun <T, U> joinPair(pair: Pair<T, U>, joinText: String): String =
 val alphanumericChars = ('a'..'z') + ('A'..'Z') + ('0'..'9')
 val random = Random
 
-fun encodeString(value: String): String {
+fun String.encodeString(): String {
     val base64Encode: (ByteArray) -> String =
-        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.base64EncodeQualifier(), null)
+        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.BASE64_ENCODE, null)
     // toByteArray uses UTF-8.
-    return base64Encode(value.toByteArray())
+    return base64Encode(toByteArray())
 }
 
-fun decodeString(value: String): String {
+fun String.decodeString(): String {
     val urlDecode: (String) -> String =
-        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.urlEncodeQualifier(), null)
-    return urlDecode(value)
+        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.URL_ENCODE, null)
+    return urlDecode(this)
 }
 
 // Return an alphanumeric string of length kCharCount
@@ -35,3 +35,8 @@ fun randomAlphanumeric(kCharCount: Int): String =
         .map { random.nextInt(alphanumericChars.size) }
         .map(alphanumericChars::get)
         .joinToString("")
+
+/**
+ * Lower-case hex of the bytes, two digits each.
+ */
+fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }

@@ -28,7 +28,7 @@ fun <T, R: GVPRequest<T>> executeRequest(
     onFailure: (error: GvpError) -> Unit,
     onSuccess: (T) -> Unit
 ) {
-    GvpSessionManager.executeRequest(request, object: GVPRequestListener<T> {
+    GvpSessionManager.executeRequest(request, object: GVPRequestListener<T>() {
         override fun onGvpRequestFailure(error: GvpError) {
             onFailure(error)
         }
@@ -49,7 +49,7 @@ fun <T> GVPPaginatedRequest.executePaginatedRequest(
         this,
         timeout,
         flag,
-        object: GVPRequestListener<GVPPaginatedList<T>> {
+        object: GVPRequestListener<GVPPaginatedList<T>>() {
             override fun onGvpRequestFailure(error: GvpError) {
                 onFailure(error)
             }

@@ -31,8 +31,8 @@ class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsR
   suspend fun fetchLiveStreamsByIds(
     idsList: List<String>
   ): Either<GvpError, List<LiveStream>> {
-    // The fetch runs on the IO dispatcher bound in Koin under CoroutineModule.IO_DISPATCHER.
-    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_DISPATCHER)) {
+    // The fetch runs on the IO dispatcher bound in Koin under CoroutineModule.ioDispatcherQualifier.
+    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
       liveStreamNetworkDS.fetchStreamsByIds(idsList).bimap({
         GvpError(it.message, it)
       }, {
@@ -45,7 +45,7 @@ class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsR
     channels: List<LiveChannel>
   ): Either<GvpError, List<LiveStream>> {
     val logMessage = "[getLiveStreams] channels=${channels.size}"
-    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_DISPATCHER)) {
+    return withContext(getKoin().get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
       // No channels returns a DATA_ERROR failure without making a network request.
       if (channels.isEmpty()) {
         return@withContext Either.left(GvpError(ResultCode.DATA_ERROR.name))

@@ -34,7 +34,7 @@ fun getImageForDeviceType(images: List<QuadezoImage>?, deviceType: String?): Qua
 
 fun QuadezoImages?.toModel(): Images {
     // Device type string registered in the dependency container
-    val deviceTypeString = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, DeviceModule.deviceTypeStringKey, null)
+    val deviceTypeString = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, DeviceModule.deviceTypeString, null)
     val images = Images()
 
     // A null receiver still yields an empty Images rather than null. The device type lookup above

@@ -64,7 +64,7 @@ class QuadezoLiveChannel : QuadezoItem() {
 fun QuadezoLiveChannel.toModel(): LiveChannel {
     // Looked up once and passed to every per-device check below, so all device-dependent flags and
     // the max quality agree.
-    val deviceType: String = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, DeviceModule.DEVICE_TYPE_QUALIFIER, null)
+    val deviceType: String = KoinJavaComponent.getKoin().rootScope.get<String>(String::class, DeviceModule.deviceTypeString, null)
     val image: Images? = _images?.toModel()
 
     // Arguments are positional, so their order must follow the LiveChannel constructor exactly.

@@ -14,7 +14,7 @@ class QuadezoApiClientImpl(url: String) : QuadezoApiClient, KoinComponent {
     /**
      * The qualifier selects the QUADEZO-specific OkHttpClient binding.
      */
-    private val okHttpClient: OkHttpClient by inject(qualifier = QuadezoModule.getOkHttpClientQualifier())
+    private val okHttpClient: OkHttpClient by inject(qualifier = QuadezoModule.okHttpClientQualifier)
     
     /**
      * @return Instance of the Retrofit service

@@ -16,7 +16,7 @@ import retrofit2.Response
  * Subclasses supply pids and fetchPage. Paging state lives in instance fields, so one instance
  * should run one request at a time.
  */
-abstract class QuadezoBasePaginatedPidsRequest<T>: Logger2 {
+abstract class QuadezoBasePaginatedPidsRequest<T : Any>: Logger2 {
 
     private val logger = LoggerProvider.getLogger()
 

@@ -9,7 +9,7 @@ import e.g.a.c.logging.LoggerProvider
 import retrofit2.Response
 import java.io.IOException
 
-abstract class QuadezoBasePaginatedRequest<T> : Logger2 {
+abstract class QuadezoBasePaginatedRequest<T : Any> : Logger2 {
 
     private val logger = LoggerProvider.getLogger()
 

@@ -8,7 +8,7 @@ import e.g.a.c.logging.LoggerProvider
 import retrofit2.Response
 import java.io.IOException
 
-abstract class QuadezoBasePidsRequest<T> : Logger2 {
+abstract class QuadezoBasePidsRequest<T : Any> : Logger2 {
 
     /**
      * Holds the merged result of split requests. Nothing here resets it, so it persists across
@@ -32,7 +32,7 @@ abstract class QuadezoBasePidsRequest<T> : Logger2 {
 
     abstract var pids: List<String>
 
-    internal open var MAX_PIDS = QuadezoConstants.PAGE_SIZE
+    internal open var MAX_PIDS = QuadezoConstants.DEFAULT_PAGE_SIZE
 
     internal open var isEnabledSplitPids = true
 

@@ -8,7 +8,7 @@ import e.g.a.c.logging.LoggerProvider
 import retrofit2.Response
 import java.io.IOException
 
-abstract class QuadezoBaseRequest<T>: Logger2 {
+abstract class QuadezoBaseRequest<T : Any>: Logger2 {
     companion object {
         @JvmField
         val TAG = QuadezoBaseRequest::class.java.simpleName

@@ -2,9 +2,9 @@ package com.melvero.mca.gvpclient.request.bff.auth
 
 import app.di.modules2.CodecModule
 import app.di.modules2.DeviceModule
-import app.gvp.android.core.util.decodeString
-import app.gvp.android.core.util.encodeString
-import app.gvp.android.core.util.joinPair
+import app.gvp.util.decodeString
+import app.gvp.util.encodeString
+import app.gvp.util.joinPair
 import e.g.a.c.logging.SilentLogger
 import arrow.core.Either
 import com.google.api.client.repackaged.com.google.common.annotations.VisibleForTesting
@@ -23,23 +23,23 @@ class BFFAuthSignatureProviderImpl : BFFAuthSignatureProvider, KoinComponent {
         // These parameters are both signed and sent. signBase sorts them, while toSignature keeps
         // this list order.
         val oauthParams: List<Pair<String, String>> = run {
-            val consumerId = DeviceModule.instance.getConsumerKey()
+            val consumerId = DeviceModule.consumerKey
 
             val consumerKey: () -> String = get(consumerId)
             val consumerKeyPair = "consumer_key" to consumerKey.invoke()
 
-            val nonce: (Int) -> String = get(CodecModule.getNonce())
+            val nonce: (Int) -> String = get(CodecModule.NONCE)
             val nonceParameter = "nonce" to nonce(9)
 
             val signaturePair = "signature_method" to "HMAC-SHA1"
 
-            val timeStamp: () -> Number = get(DeviceModule.instance.getCurrentTimestamp())
+            val timeStamp: () -> Number = get(DeviceModule.currentTimestamp)
             // toLong truncates any fractional timestamp before it is formatted.
             val timeStampPair = "timestamp" to timeStamp.invoke().toLong().toString()
 
             val versionPair = "version" to "1.0"
 
-            val instanceIdName =  DeviceModule.instance.getInstanceId()
+            val instanceIdName =  DeviceModule.instanceId
             val instanceId: () -> String = get(instanceIdName)
 
             val instanceParameter = "instance_id" to instanceId.invoke()
@@ -54,7 +54,7 @@ class BFFAuthSignatureProviderImpl : BFFAuthSignatureProvider, KoinComponent {
             )
         }
 
-        val consumerSecretId = DeviceModule.instance.getConsumerSecret()
+        val consumerSecretId = DeviceModule.consumerSecret
         val consumerSecret: () -> String = get(consumerSecretId)
 
 
@@ -71,7 +71,7 @@ class BFFAuthSignatureProviderImpl : BFFAuthSignatureProvider, KoinComponent {
         val orderedParams = sortedParameters(data, oauthParams)
         val beforeEncondedToSign = buildSignatureBase(data, orderedParams)
         SilentLogger.instance.debug(TAG, "$TAG.[sign] toSign[$beforeEncondedToSign]")
-        val hmacSign: (String, String) -> Either<Throwable, String> = get(CodecModule.getHmacSha1Sign())
+        val hmacSign: (String, String) -> Either<Throwable, String> = get(CodecModule.HMAC_SHA1_SIGN)
         val signed = hmacSign(beforeEncondedToSign, consumerSecret)
 
         return signed

@@ -2,7 +2,7 @@ package com.melvero.mca.gvpclient.request.bff.auth
 
 import app.di.modules2.AuthModule
 import app.di.modules2.ModuleRegistry
-import app.gvp.android.core.util.toHex
+import app.gvp.util.toHex
 import arrow.core.Either
 import arrow.core.Try
 import javax.crypto.Mac
@@ -21,5 +21,5 @@ fun hmacSha1SignatureAsString(payload: String, consumerSecret: String): Either<T
 }.toEither()
 
 fun clearInterceptorTokens() {
-    ModuleRegistry.getKoin().get<BFFAuthenticationInterceptor>(AuthModule.getAuthInterceptorQualifier()).clearTokens()
+    ModuleRegistry.getKoin().get<BFFAuthenticationInterceptor>(AuthModule.authInterceptorQualifier).clearTokens()
 }

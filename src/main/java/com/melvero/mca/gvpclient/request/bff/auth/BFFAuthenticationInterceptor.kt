@@ -46,7 +46,7 @@ class BFFAuthenticationInterceptor : Interceptor, Logger2, KoinComponent {
      * This is resolved once at construction, so every request carries the same instance_id query
      * value.
      */
-    private val instanceId: String = get<() -> String>(DeviceModule.instance.getInstanceId()).invoke()
+    private val instanceId: String = get<() -> String>(DeviceModule.instanceId).invoke()
 
 
     fun clearTokens() {

@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.request.bff.auth
 
 import app.di.modules2.DeviceModule
-import app.gvp.util.RandomStrings
+import app.gvp.util.encodeString
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
 import arrow.core.Either
@@ -57,7 +57,7 @@ class BFFAuthorizationProviderImpl : BFFAuthorizationProvider, Logger2 by Logger
     private fun authorizeBasic(data: BFFAuthHTTPData): Either<Throwable, BFFAuthorization> {
         // The credential is "deviceId:deviceType", with both values read fresh from the injected
         // suppliers on every call.
-        val base64 = RandomStrings.encodeString("${get<() -> String>(DeviceModule.instance.getDeviceId())()}:${get<() -> String>(DeviceModule.instance.getDeviceType())()}")
+        val base64 = "${get<() -> String>(DeviceModule.deviceId)()}:${get<() -> String>(DeviceModule.deviceType)()}".encodeString()
         val newTime = data.withAuthorization(base64, BFFAuthorizationType.BASIC)
         return signatureProvider.sign(newTime).map {
             BFFAuthorization(base64, it, BFFAuthorizationType.BASIC)
@@ -65,9 +65,9 @@ class BFFAuthorizationProviderImpl : BFFAuthorizationProvider, Logger2 by Logger
     }
     
     private fun getAuthorizationType(accessToken: JWT): BFFAuthorizationType {
-        val time = get<() -> Number>(DeviceModule.instance.getCurrentTimestamp())().toLong()
-        // A null from a() gives expiration 0, so any positive timestamp selects REFRESH.
-        val expiration: Long = ((accessToken.a()?.time) ?: 0L) / 1000L
+        val time = get<() -> Number>(DeviceModule.currentTimestamp)().toLong()
+        // A null expiresAt gives expiration 0, so any positive timestamp selects REFRESH.
+        val expiration: Long = ((accessToken.expiresAt?.time) ?: 0L) / 1000L
         // Strictly greater: a timestamp equal to expiration (e.g. both 1700000000) still uses
         // BEARER.
         return if (time > expiration) BFFAuthorizationType.REFRESH

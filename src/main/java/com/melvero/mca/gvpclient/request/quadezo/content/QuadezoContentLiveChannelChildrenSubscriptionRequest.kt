@@ -34,7 +34,7 @@ class QuadezoContentLiveChannelChildrenSubscriptionRequest(private val retrofitS
         val formattedId = formatSubId(subId)
         // The consumer key is looked up through Koin on every fetch, using the live-channel device
         // types from DeviceModule.
-        val consumerKey: String = get(DeviceModule.instance.getCaDeviceTypesForLiveChannels())
+        val consumerKey: String = get(DeviceModule.caDeviceTypesForLiveChannels)
         return retrofitService.getLiveChannelChildrenSubscription(caDeviceId = formattedId, consumerKey = consumerKey, limit = autoOffset)
     }
 

@@ -34,7 +34,7 @@ class QuadezoContentsLiveChannelsRequest(private val retrofitService: QuadezoRet
         if (!this::pidsList.isInitialized){
             error(className, "pidsList not initilized. Call setParams() before executeRequest().")
         }
-        val consumerKey: String = get(DeviceModule.instance.getCaDeviceTypesForLiveChannels())
+        val consumerKey: String = get(DeviceModule.caDeviceTypesForLiveChannels)
         // All pids go out in one joined query value.
         return retrofitService.getLiveChannels(consumerKey = consumerKey, pids = ListStringUtils.join(pids))
     }

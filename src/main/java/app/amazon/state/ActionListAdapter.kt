@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
 import app.util.getStringFromRes
-import app.util.inflateAttached
+import app.util.inflate
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.tid.enjoy.R
 
@@ -16,7 +16,7 @@ internal class ActionListAdapter(private val listener: TagSelectionListener) :
     RecyclerView.Adapter<ActionListAdapter.ActionViewHolder>() {
     private var actions: List<AmazonState> = ArrayList()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
-        return ActionViewHolder(parent.inflateAttached(R.layout.item_aura_action))
+        return ActionViewHolder(parent.inflate(R.layout.item_aura_action))
     }
 
     override fun onBindViewHolder(holder: ActionViewHolder, position: Int) {
@@ -44,7 +44,7 @@ internal class ActionListAdapter(private val listener: TagSelectionListener) :
         holder: ActionViewHolder
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            adapter.listener.onActionClick(action)
+            adapter.listener.onStateSelected(action)
         }
     }
 
@@ -57,7 +57,7 @@ internal class ActionListAdapter(private val listener: TagSelectionListener) :
             if (action == AmazonState.Idle) {
                 itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
                     itemView.getStringFromRes(R.string.pvr_detail_play_action)
-            } else if (action == AmazonState.Loading2) {
+            } else if (action == AmazonState.Loading) {
                 itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
                     itemView.getStringFromRes(R.string.pvr_detail_cancel_season_action)
             } else if (action == AmazonState.Ready) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
 import app.util.getStringFromRes
-import app.util.inflateAttached
+import app.util.inflate
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.tid.enjoy.R
 
@@ -25,17 +25,14 @@ class ActionAdapter(private val listener: ScheduleListener) :
         // The click listener is replaced on every bind, so a recycled holder never reports the
         // action of its previous position.
         holder.itemView.setOnClickListener {
-            listener.onActionSelected(action)
+            listener.onActionClicked(action)
         }
 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
         return ActionViewHolder(
-            inflateAttached(
-                parent,
-                R.layout.item_aura_action
-            )
+            parent.inflate(R.layout.item_aura_action)
         )
     }
 
@@ -46,23 +43,23 @@ class ActionAdapter(private val listener: ScheduleListener) :
             when (action) {
                 ActionState.MileMexAction -> {
                     itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
-                        getStringFromRes(itemView, R.string.aura_detail_milemex_action)
+                        itemView.getStringFromRes(R.string.aura_detail_milemex_action)
                 }
                 ActionState.PlayAction -> {
                     itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
-                        getStringFromRes(itemView, R.string.aura_detail_play_action)
+                        itemView.getStringFromRes(R.string.aura_detail_play_action)
                 }
                 ActionState.TrailerAction -> {
                     itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
-                        getStringFromRes(itemView, R.string.aura_detail_trailer_action)
+                        itemView.getStringFromRes(R.string.aura_detail_trailer_action)
                 }
                 ActionState.DetailAction -> {
                     itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
-                        getStringFromRes(itemView, R.string.aura_detail_detail_action)
+                        itemView.getStringFromRes(R.string.aura_detail_detail_action)
                 }
                 ActionState.ShareAction -> {
                     itemView.findViewById<DecoratorTextView>(ViewIds.action_title).text =
-                        getStringFromRes(itemView, R.string.aura_detail_share_action)
+                        itemView.getStringFromRes(R.string.aura_detail_share_action)
                 }
             }
         }

@@ -4,5 +4,5 @@ package app.aura.actions;
  * Single-method callback that is handed an ActionState for a schedule.
  */
 public interface ScheduleListener {
-    void onActionState(ActionState scheduleState);
+    void onActionClicked(ActionState scheduleState);
 }

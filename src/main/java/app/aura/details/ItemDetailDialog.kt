@@ -29,7 +29,8 @@ import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.tid.enjoy.R
-import kotlinx.android.synthetic.main.fragment_aura_detail.*
+import com.melvero.mca.go.common.widgets.images.LoadingView
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import org.koin.ext.getFullName
 
 /**
@@ -47,6 +48,12 @@ class ItemDetailDialog : AuraDetailFragment() {
 
         fun newInstance() = ItemDetailDialog()
     }
+
+    private val textView_title get() = requireView().findViewById<DecoratorTextView>(R.id.textView_title)
+    private val textView_subtitle get() = requireView().findViewById<DecoratorTextView>(R.id.textView_subtitle)
+    private val textview_emitted_time get() = requireView().findViewById<DecoratorTextView>(R.id.textview_emitted_time)
+    private val textview_duration get() = requireView().findViewById<DecoratorTextView>(R.id.textview_duration)
+    private val loading_view get() = requireView().findViewById<LoadingView>(R.id.loading_view)
 
     private var media: VodPlayableItem? = null
     private var episode: QuadezoEpisode? = null

@@ -23,7 +23,7 @@ aars = os.path.join(build, 'aars')
 
 def stage():
     excluded = set()
-    with open(os.path.join(root, 'build', 'excluded-sources.txt')) as f:
+    with open(os.environ.get('EXCLUDED_SOURCES', os.path.join(root, 'build', 'excluded-sources.txt'))) as f:
         for line in f:
             line = line.strip()
             if line and not line.startswith('#'):

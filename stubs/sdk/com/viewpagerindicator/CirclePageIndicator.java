@@ -1,8 +1,3 @@
-/*
- * Stand-in of ViewPagerIndicator's CirclePageIndicator (an outside library that no registry serves
- * here): one dot a page of the pager it is given, the current page's dot filled; it hands the
- * pager's page changes on to its own listener.
- */
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -14,12 +9,13 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+/**
+ * Stand-in for ViewPagerIndicator's CirclePageIndicator (no registry serves that library): one dot
+ * a page of the pager it is given, the current page's dot filled, redrawn as the pager scrolls.
+ */
+public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float radius = 4 * getResources().getDisplayMetrics().density;
-    private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener listener;
-    private int current;
+    private ViewPager pager;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -27,53 +23,40 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.GRAY);
+        paint.setColor(Color.WHITE);
     }
 
-    public void setViewPager(ViewPager view) {
-        viewPager = view;
-        view.addOnPageChangeListener(this);
-        current = view.getCurrentItem();
+    public void setViewPager(ViewPager viewPager) {
+        pager = viewPager;
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                invalidate();
+            }
+        });
         invalidate();
-    }
-
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.listener = listener;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (radius * 4) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        int radius = (int) (4 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                4 * radius + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-        float step = radius * 3;
-        float x = (getWidth() - step * (count - 1)) / 2f;
-        float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        for (int i = 0; i < count; i++) {
-            paint.setStyle(i == current ? Paint.Style.FILL : Paint.Style.STROKE);
-            canvas.drawCircle(x + i * step, y, radius, paint);
+        if (pager == null || pager.getAdapter() == null) {
+            return;
         }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        current = position;
-        invalidate();
-        if (listener != null) listener.onPageSelected(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (listener != null) listener.onPageScrollStateChanged(state);
+        int count = pager.getAdapter().getCount();
+        float radius = 4 * getResources().getDisplayMetrics().density;
+        float step = 4 * radius;
+        float x = (getWidth() - step * (count - 1)) / 2f;
+        float y = getPaddingTop() + 2 * radius;
+        for (int i = 0; i < count; i++, x += step) {
+            paint.setStyle(i == pager.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
+            canvas.drawCircle(x, y, radius, paint);
+        }
     }
 }

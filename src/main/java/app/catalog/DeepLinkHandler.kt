@@ -60,16 +60,16 @@ object DeepLinkHandler : KoinComponent {
     // ── Route helpers ───────────────────────────────────────────────────────
 
     fun openChannelUri(uri: Uri) {
-        if (DeepLinkingUriUtils.isRootCatchUpUri(uri)) {
+        if (DeepLinks.isRootCatchUpUri(uri)) {
             // Root catch-up link: open the catalog's root catch-up entry
             val channelsCatchUp = CatalogManager.getInstance(get()).rootCatchupId
             ContentNavigator.openTvGuideItem(channelsCatchUp)
             return
         }
 
-        val channelUri = DeepLinkingUriUtils.parseItemUri(uri)
+        val channelUri = DeepLinks.parseItemUri(uri)
         var channel: QuadezoChannel? = CatalogManager.getInstance(get()).getChannelById(channelUri.channelId)
-        if (DeepLinkingUriUtils.isThematicSubChannelUri(uri)) {
+        if (DeepLinks.isThematicSubChannelUri(uri)) {
             // For a thematic sub-channel link the parent lookup is replaced. A missing
             // subChannelId leaves channel null even if the parent channel exists.
             channel = channelUri.subChannelId
@@ -85,7 +85,7 @@ object DeepLinkHandler : KoinComponent {
 
     /** Routes detail links by content type: LIVE → live schedule, SUBSCRIPTION → VOD, else channel. */
     fun routeByContentType(uri: Uri) {
-        val (_, contentType, contentId) = DeepLinkingUriUtils.parseEpisodeUri(uri)
+        val (_, contentType, contentId) = DeepLinks.parseEpisodeUri(uri)
         // The content type is matched case-insensitively. Any type other than LIVE or SUBSCRIPTION
         // is treated as a channel id.
         when (contentType.uppercase(Locale.getDefault())) {
@@ -112,19 +112,19 @@ object DeepLinkHandler : KoinComponent {
     }
 
     fun openChannelHome(uri: Uri) {
-        val vodUri = DeepLinkingUriUtils.parseVodUri(uri)
+        val vodUri = DeepLinks.parseVodUri(uri)
         val currentItem = vodUri.index
         val channelId = vodUri.channelId
 
         // A CATALOG link that is neither a channel-home nor a catch-up detail URI opens nothing.
-        if (DeepLinkingUriUtils.isChannelHomeUri(uri)) {
+        if (DeepLinks.isChannelHomeUri(uri)) {
             val channel = CatalogManager.getInstance(get()).getChannelById(channelId)
             ContentNavigator.openChannelPlayback(
                 get(),
                 channel,
                 Breadcrumb(itemList = BreadcrumbItemList(currentItem))
             )
-        } else if (DeepLinkingUriUtils.isCatchUpChannelDetailUri(uri)) {
+        } else if (DeepLinks.isCatchUpChannelDetailUri(uri)) {
             val storefrontId = vodUri.subChannelId
                 ?.let { id -> CatalogManager.getInstance(get()).getChannelById(id) }
 

@@ -131,6 +131,26 @@ public class DeepLinks {
         return uri.getPathSegments().size() == 4;
     }
 
+    /** A CHANNELS link with no channel segment opens the root catch-up entry. */
+    public static boolean isRootCatchUpUri(Uri uri) {
+        return hasOneSegment(uri);
+    }
+
+    /** A CHANNELS link that also names a sub-channel (segment 3). */
+    public static boolean isThematicSubChannelUri(Uri uri) {
+        return hasFourSegments(uri);
+    }
+
+    /** A CATALOG link that names only the VoD type opens that channel's home. */
+    public static boolean isChannelHomeUri(Uri uri) {
+        return hasTwoSegments(uri);
+    }
+
+    /** A CATALOG link that also names the VoD (segment 2) opens that catch-up channel's detail. */
+    public static boolean isCatchUpChannelDetailUri(Uri uri) {
+        return hasThreeSegments(uri);
+    }
+
     public static String buildDetailsUrl(VoDItem vodItem) {
         if (vodItem == null) {
             return null;

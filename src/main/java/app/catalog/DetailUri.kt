@@ -1,10 +1,10 @@
 package app.catalog
 
 /**
- * Parsed detail deep link, as returned by DeepLinkingUriUtils.parseEpisodeUri.
+ * Parsed detail deep link, as returned by DeepLinks.parseEpisodeUri.
  */
 data class DetailUri(
     val detail: String = "",
     val contentType: String = "",
-    val contentId: Long = DeepLinkingUriUtils.INVALID_ID,
+    val contentId: Long = DeepLinks.NO_ID,
 )

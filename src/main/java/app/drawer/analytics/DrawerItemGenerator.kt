@@ -54,10 +54,10 @@ object DrawerItemGenerator : KoinComponent {
 
     fun createHomeItem(): PrimaryDrawerItem {
         val item = PrimaryDrawerItem().apply {
-            withIdentifier(MenuId.HOME.getLong())
+            withIdentifier(BrowseScreen.HOME.getLong())
             iconColor = R.color.home
             className = HomeActivity::class.java
-            menuId = MenuId.HOME
+            navTarget = BrowseScreen.HOME
             withName(getDrawerTitles()[TITLE_HOME_INDEX])
         }
         return item
@@ -65,10 +65,10 @@ object DrawerItemGenerator : KoinComponent {
 
     fun createTvGuideItem(): PrimaryDrawerItem {
         val item = PrimaryDrawerItem().apply {
-            withIdentifier(MenuId.TV_GUIDE.getLong())
+            withIdentifier(BrowseScreen.TV_GUIDE.getLong())
             iconColor = R.color.tv_guide
             className = TVGuideActivity::class.java
-            menuId = MenuId.TV_GUIDE
+            navTarget = BrowseScreen.TV_GUIDE
             withName(getDrawerTitles()[TITLE_TV_GUIDE_INDEX])
         }
         return item
@@ -77,9 +77,9 @@ object DrawerItemGenerator : KoinComponent {
     fun createSearchItem(): SearchDrawerItem {
         val context = getKoin().get<Context>()
         val item = SearchDrawerItem().apply {
-            withIdentifier(MenuId.SEARCH.getLong())
+            withIdentifier(BrowseScreen.SEARCH.getLong())
             className = SearchActivity::class.java
-            menuId = MenuId.SEARCH
+            navTarget = BrowseScreen.SEARCH
             withName(context.getString(R.string.search_title))
         }
         return item
@@ -88,11 +88,11 @@ object DrawerItemGenerator : KoinComponent {
     fun createMyTvItem(): PrimaryDrawerItem {
         val context = getKoin().get<Context>()
         val item = PrimaryDrawerItem().apply {
-            withIdentifier(MenuId.MY_TV.getLong())
+            withIdentifier(BrowseScreen.MY_TV.getLong())
             iconColor = R.color.my_tv
             withName(context.getString(R.string.menu_mytv))
             className = MyTVActivity::class.java
-            menuId = MenuId.MY_TV
+            navTarget = BrowseScreen.MY_TV
             withSubItems(getMyTvSubItems())
         }
         return item
@@ -105,15 +105,15 @@ object DrawerItemGenerator : KoinComponent {
     fun createMyDownloadsItem(): SecondaryDrawerItem {
         val context = getKoin().get<Context>()
         return SecondaryDrawerItem().apply {
-            withIdentifier(MenuId.D2P.getLong())
+            withIdentifier(BrowseScreen.D2P.getLong())
             iconColor = R.color.my_tv
             className = MyTVActivity::class.java
-            parentId = MenuId.MY_TV.getLong()
+            parentId = BrowseScreen.MY_TV.getLong()
             category = ListCategory.D2P.value
             // Fixed at 0 because getMyTvSubItems adds this item before any other and advances the
             // shared counter past it.
             subItemId = 0
-            menuId = MenuId.D2P
+            navTarget = BrowseScreen.D2P
             withName(context.getString(R.string.menu_my_downloads))
         }
     }
@@ -152,13 +152,13 @@ object DrawerItemGenerator : KoinComponent {
                 when (listCategory) {
                     ListCategory.WATCHED -> {
                         val item = SecondaryDrawerItem().apply {
-                            withIdentifier(MenuId.MY_TV_WATCHED.getLong())
+                            withIdentifier(BrowseScreen.MY_TV_WATCHED.getLong())
                             iconColor = R.color.my_tv
                             className = MyTVActivity::class.java
                             subItemId = itemCounter
-                            parentId = MenuId.MY_TV.getLong()
+                            parentId = BrowseScreen.MY_TV.getLong()
                             category = ListCategory.WATCHED.value
-                            menuId = MenuId.MY_TV_WATCHED
+                            navTarget = BrowseScreen.MY_TV_WATCHED
                             withName(menu)
                         }
                         items.add(item)
@@ -166,12 +166,12 @@ object DrawerItemGenerator : KoinComponent {
                     }
                     ListCategory.WISHLIST -> {
                         val item = SecondaryDrawerItem().apply {
-                            withIdentifier(MenuId.MY_TV_WISHLIST.getLong())
+                            withIdentifier(BrowseScreen.MY_TV_WISHLIST.getLong())
                             iconColor = R.color.my_tv
                             className = MyTVActivity::class.java
                             subItemId = itemCounter
-                            parentId = MenuId.MY_TV.getLong()
-                            menuId = MenuId.MY_TV_WISHLIST
+                            parentId = BrowseScreen.MY_TV.getLong()
+                            navTarget = BrowseScreen.MY_TV_WISHLIST
                             category = ListCategory.WISHLIST.value
                             withName(menu)
                         }
@@ -180,12 +180,12 @@ object DrawerItemGenerator : KoinComponent {
                     }
                     ListCategory.FOLLOW -> {
                         val item = SecondaryDrawerItem().apply {
-                            withIdentifier(MenuId.MY_TV_FOLLOW.getLong())
+                            withIdentifier(BrowseScreen.MY_TV_FOLLOW.getLong())
                             iconColor = R.color.my_tv
                             className = MyTVActivity::class.java
                             subItemId = itemCounter
-                            parentId = MenuId.MY_TV.getLong()
-                            menuId = MenuId.MY_TV_FOLLOW
+                            parentId = BrowseScreen.MY_TV.getLong()
+                            navTarget = BrowseScreen.MY_TV_FOLLOW
                             category = ListCategory.FOLLOW.value
                             withName(menu)
                         }
@@ -204,13 +204,13 @@ object DrawerItemGenerator : KoinComponent {
         if (AppConfigHolder.hasLiveOtt() && hasFutureRecordings()) {
             // Add future recordings item
             val item1 = SecondaryDrawerItem().apply {
-                withIdentifier(MenuId.MY_TV_FUTURE_RECORDINGS.getLong())
+                withIdentifier(BrowseScreen.MY_TV_FUTURE_RECORDINGS.getLong())
                 iconColor = R.color.my_tv
                 className = MyTVActivity::class.java
                 subItemId = itemCounter
-                parentId = MenuId.MY_TV.getLong()
+                parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.FUTURE_RECORDINGS.value
-                menuId = MenuId.MY_TV_FUTURE_RECORDINGS
+                navTarget = BrowseScreen.MY_TV_FUTURE_RECORDINGS
                 withName(context.getString(R.string.menu_mytv_future_recordings))
             }
             items.add(item1)
@@ -218,13 +218,13 @@ object DrawerItemGenerator : KoinComponent {
 
             // Add finished recordings item
             val item2 = SecondaryDrawerItem().apply {
-                withIdentifier(MenuId.MY_TV_FINISHED_RECORDINGS.getLong())
+                withIdentifier(BrowseScreen.MY_TV_FINISHED_RECORDINGS.getLong())
                 iconColor = R.color.my_tv
                 className = MyTVActivity::class.java
                 subItemId = itemCounter
-                parentId = MenuId.MY_TV.getLong()
+                parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.FINISHED_RECORDINGS.value
-                menuId = MenuId.MY_TV_FINISHED_RECORDINGS
+                navTarget = BrowseScreen.MY_TV_FINISHED_RECORDINGS
                 withName(context.getString(R.string.menu_mytv_finished_recordings))
             }
             items.add(item2)
@@ -235,13 +235,13 @@ object DrawerItemGenerator : KoinComponent {
         if (AppConfigHolder.hasTransactional()) {
             // This is the last sub-item, so the counter is not advanced afterwards.
             val item = SecondaryDrawerItem().apply {
-                withIdentifier(MenuId.MY_TV_TRANSACTIONAL.getLong())
+                withIdentifier(BrowseScreen.MY_TV_TRANSACTIONAL.getLong())
                 iconColor = R.color.my_tv
                 className = MyTVActivity::class.java
                 subItemId = itemCounter
-                parentId = MenuId.MY_TV.getLong()
+                parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.TRANSACTIONAL.value
-                menuId = MenuId.MY_TV_TRANSACTIONAL
+                navTarget = BrowseScreen.MY_TV_TRANSACTIONAL
                 withName(context.getString(R.string.menu_mytv_transactional))
             }
             items.add(item)
@@ -259,39 +259,39 @@ object DrawerItemGenerator : KoinComponent {
         val item: IDrawerItem<*, *>
         if (isTelefonicaUser()) {
             item = PrimaryDrawerItem().apply {
-                withIdentifier(MenuId.MY_ACCOUNT.getLong())
+                withIdentifier(BrowseScreen.MY_ACCOUNT.getLong())
                 iconColor = R.color.my_tv
                 withName(context.getString(R.string.menu_my_account))
-                menuId = MenuId.MY_ACCOUNT
+                navTarget = BrowseScreen.MY_ACCOUNT
                 withSubItems(
                     SecondaryDrawerItem().apply {
-                        withIdentifier(MenuId.MY_ACCOUNT_SUBSCRIPTIONS.getLong())
+                        withIdentifier(BrowseScreen.MY_ACCOUNT_SUBSCRIPTIONS.getLong())
                         iconColor = R.color.my_tv
                         icon = R.drawable.ic_subscriptions
-                        parentId = MenuId.MY_ACCOUNT.getLong()
+                        parentId = BrowseScreen.MY_ACCOUNT.getLong()
                         className = SubscriptionsActivity::class.java
-                        menuId = MenuId.MY_ACCOUNT_SUBSCRIPTIONS
+                        navTarget = BrowseScreen.MY_ACCOUNT_SUBSCRIPTIONS
                         withName(context.getString(R.string.menu_my_account_subscriptions))
                     },
                     SecondaryDrawerItem().apply {
-                        withIdentifier(MenuId.MY_ACCOUNT_PREFERENCES.getLong())
+                        withIdentifier(BrowseScreen.MY_ACCOUNT_PREFERENCES.getLong())
                         iconColor = R.color.my_tv
                         // The preferences sub-item is pinned to 1. The subscriptions sub-item
                         // above sets no subItemId.
                         subItemId = 1
-                        parentId = MenuId.MY_ACCOUNT.getLong()
+                        parentId = BrowseScreen.MY_ACCOUNT.getLong()
                         className = PayTVPreferenceActivity::class.java
-                        menuId = MenuId.MY_ACCOUNT_PREFERENCES
+                        navTarget = BrowseScreen.MY_ACCOUNT_PREFERENCES
                         withName(context.getString(R.string.preferences))
                     }
                 )
             }
         } else {
             val primaryItem = PrimaryDrawerItem().apply {
-                withIdentifier(MenuId.PREFERENCES.getLong())
+                withIdentifier(BrowseScreen.PREFERENCES.getLong())
                 iconColor = R.color.logout
                 className = PayTVPreferenceActivity::class.java
-                menuId = MenuId.PREFERENCES
+                navTarget = BrowseScreen.PREFERENCES
                 withName(context.getString(R.string.preferences))
             }
             item = primaryItem
@@ -303,9 +303,9 @@ object DrawerItemGenerator : KoinComponent {
         val item = PrimaryDrawerItem()
         val context = getKoin().get<Context>()
         item.apply {
-            withIdentifier(MenuId.LOGOUT.getLong())
+            withIdentifier(BrowseScreen.LOGOUT.getLong())
             iconColor = R.color.logout
-            menuId = MenuId.LOGOUT
+            navTarget = BrowseScreen.LOGOUT
             withName(context.getString(R.string.logout))
         }
         return item
@@ -332,10 +332,10 @@ object DrawerItemGenerator : KoinComponent {
         val drawerChannels = catalogManager.getDrawerChannels()
         // When the TV guide entry exists, channels go after the search level. Otherwise they go
         // after the TV guide level.
-        var i = if (drawer?.getDrawerItem(MenuId.TV_GUIDE.getLong()) != null) {
-            MenuId.SEARCH.level
+        var i = if (drawer?.getDrawerItem(BrowseScreen.TV_GUIDE.getLong()) != null) {
+            BrowseScreen.SEARCH.level
         } else {
-            MenuId.TV_GUIDE.level
+            BrowseScreen.TV_GUIDE.level
         }
 
         for (quadezoChannel in drawerChannels) {
@@ -360,7 +360,7 @@ object DrawerItemGenerator : KoinComponent {
                     iconColor = R.color.tvod
                     className = ThematicActivity::class.java
                     channel = quadezoChannel
-                    menuId = MenuId.TVOD
+                    navTarget = BrowseScreen.TVOD
                     withName(quadezoChannel.titleMenu)
                 }, position)
             }
@@ -370,11 +370,11 @@ object DrawerItemGenerator : KoinComponent {
                 drawer.addItemAtPosition(PrimaryDrawerItem().apply{
                     // Unlike the other channel entries, the catch-up root uses a fixed menu
                     // identifier rather than the channel id.
-                    withIdentifier(MenuId.CATCHUP.getLong())
+                    withIdentifier(BrowseScreen.CATCHUP.getLong())
                     iconColor = R.color.thematic_area
                     className = CatchupActivity::class.java
                     channel = quadezoChannel
-                    menuId = MenuId.CATCHUP
+                    navTarget = BrowseScreen.CATCHUP
                     withName(quadezoChannel.titleMenu)
                 }, position)
             }
@@ -386,7 +386,7 @@ object DrawerItemGenerator : KoinComponent {
                     iconColor = R.color.thematic_area
                     className = ThematicActivity::class.java
                     channel = quadezoChannel
-                    menuId = MenuId.THEMATIC
+                    navTarget = BrowseScreen.THEMATIC
                     withName(quadezoChannel.titleMenu)
                 }, position)
             }
@@ -400,7 +400,7 @@ object DrawerItemGenerator : KoinComponent {
                     iconColor = R.color.thematic_area
                     className = ChannelHomeActivity::class.java
                     channel = quadezoChannel
-                    menuId = MenuId.CHANNEL_HOME
+                    navTarget = BrowseScreen.CHANNEL_HOME
                     withName(quadezoChannel.titleMenu)
                 }, position)
             }

@@ -238,13 +238,13 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         if (itemAdapter != null && itemAdapter.isNotEmpty()) {
             // Runs only when the list is non-empty and MY_TV is absent. It inserts before
             // MY_ACCOUNT, otherwise before PREFERENCES, and otherwise appends.
-            if (drawer?.getDrawerItem(MenuId.MY_TV.getLong()) == null) {
+            if (drawer?.getDrawerItem(BrowseScreen.MY_TV.getLong()) == null) {
                 val insertPosition: Int
-                insertPosition = if (drawer?.getDrawerItem(MenuId.MY_ACCOUNT.getLong()) != null) {
-                    drawer?.getPosition(MenuId.MY_ACCOUNT.getLong())!!
+                insertPosition = if (drawer?.getDrawerItem(BrowseScreen.MY_ACCOUNT.getLong()) != null) {
+                    drawer?.getPosition(BrowseScreen.MY_ACCOUNT.getLong())!!
                 } else {
-                    if (drawer?.getDrawerItem(MenuId.PREFERENCES.getLong()) != null) {
-                        drawer?.getPosition(MenuId.PREFERENCES.getLong())!!
+                    if (drawer?.getDrawerItem(BrowseScreen.PREFERENCES.getLong()) != null) {
+                        drawer?.getPosition(BrowseScreen.PREFERENCES.getLong())!!
                     } else {
                         -1
                     }
@@ -268,7 +268,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     fun addTvGuideItem() {
         if (GvpSession.isExternalPlayer()) {
-            if (drawer?.getDrawerItem(MenuId.TV_GUIDE.getLong()) == null) {
+            if (drawer?.getDrawerItem(BrowseScreen.TV_GUIDE.getLong()) == null) {
                 // Index 2 puts the guide after the search and home items that addDrawerItems adds
                 // first. The identifier check keeps repeated calls from adding a duplicate.
                 drawer?.addItemAtPosition(DrawerItemGenerator.createTvGuideItem(), 2)
@@ -296,8 +296,8 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
 
     fun resetSelection() {
         Companion.selectedItem = homeItem
-        Companion.selectedLevel = MenuId.HOME.getLevel()
-        Companion.selectedIdentifier = MenuId.HOME.getLong()
+        Companion.selectedLevel = BrowseScreen.HOME.getLevel()
+        Companion.selectedIdentifier = BrowseScreen.HOME.getLong()
         secondaryIndex = 0
     }
 
@@ -316,8 +316,8 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         // firstOrNull is used only to stop at the first match, and its result is ignored. The
         // entry is removed, and the new one is inserted and refreshed at the same position.
         drawer?.drawerItems?.firstOrNull {
-            if (it.getIdentifier() == MenuId.PREFERENCES.getLong()) {
-                drawer?.getPosition(MenuId.PREFERENCES.getLong())?.let { position ->
+            if (it.getIdentifier() == BrowseScreen.PREFERENCES.getLong()) {
+                drawer?.getPosition(BrowseScreen.PREFERENCES.getLong())?.let { position ->
                     drawer?.removeItemByPosition(position)
                     drawer?.addItemAtPosition(preferencesItem, position)
                     drawer?.adapter?.notifyAdapterItemChanged(position)
@@ -364,8 +364,8 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
          * Selection state lives in the companion, so all instances share it and it outlives a
          * recreated fragment. resetSelection puts it back to HOME with child index 0.
          */
-        private var selectedLevel: Int = MenuId.HOME.getLevel()
-        private var selectedIdentifier: Long = MenuId.HOME.getLong()
+        private var selectedLevel: Int = BrowseScreen.HOME.getLevel()
+        private var selectedIdentifier: Long = BrowseScreen.HOME.getLong()
         private var selectedItem: DrawerItem<*, *>? = null
         private var secondaryIndex: Int = 0
 
@@ -417,7 +417,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     }
 
     fun selectSecondaryItem(index: Int) {
-        val rootItem = drawer?.getDrawerItem(MenuId.MY_TV.getLong())
+        val rootItem = drawer?.getDrawerItem(BrowseScreen.MY_TV.getLong())
         if (rootItem != null) {
             val subItems = rootItem.subItems
             if (subItems != null) {
@@ -433,7 +433,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
                     val drawerItem = rootItem as DrawerItem<*, *>
                     drawerItem.setOpened(true)
                     rootItem.withIsExpanded(true)
-                    drawer?.adapter?.notifyItemChanged(drawer?.getPosition(MenuId.MY_TV.getLong())!!)
+                    drawer?.adapter?.notifyItemChanged(drawer?.getPosition(BrowseScreen.MY_TV.getLong())!!)
                 }
             }
         }
@@ -442,7 +442,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     fun handleSecondaryItemClick(position: Int, secondary: SecondaryDrawerItem) {
         val sectionIndex = secondary.getSectionIndex()
         if (sectionIndex != null) {
-            val rootItem = drawer?.getDrawerItem(MenuId.MY_TV.getLong())
+            val rootItem = drawer?.getDrawerItem(BrowseScreen.MY_TV.getLong())
             if (rootItem != null) {
                 val subItems = rootItem.subItems
                 if (subItems != null) {

@@ -193,7 +193,7 @@ public class SearchSuggestionsAdapter extends SimpleCursorAdapter {
             terms.addAll(suggestions);
         }
 
-        List<String> history = historyStore.getTerms();
+        List<String> history = historyStore.getHistoryTerms();
         if(history !=null && !history.isEmpty() ) {
             for (int i = 0; i < history.size(); i++) {
 
@@ -240,7 +240,7 @@ public class SearchSuggestionsAdapter extends SimpleCursorAdapter {
 
         String message = "[delete]: " + title;
 
-        if (historyStore.removeTerm(title)) {
+        if (historyStore.deleteQuery(title)) {
 
             if (suggestedTerms != null) {
                 suggestedTerms.remove(title);

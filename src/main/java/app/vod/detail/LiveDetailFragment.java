@@ -87,7 +87,7 @@ import app.live.playable.PlaybackRequestBuilder;
 import playback.listeners.PlaybackControlListener;
 import playback.listeners.ScheduleListener;
 import app.popup.menu.PopoverBase;
-import app.popup.menu.TrackMenu;
+import app.popup.menu.TrackPopover;
 import app.popup.track.Track;
 import app.pvr.schedule.PvrEventSource;
 import app.pvr.schedule.PvrTimerSource;
@@ -159,7 +159,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     public View errorView;
 
     @VisibleForTesting
-    public TrackMenu actionPopover;
+    public TrackPopover actionPopover;
 
     public BroadcastReceiver timeTickReceiver;
 
@@ -315,7 +315,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     }
 
     public final void setupActionPopover() {
-        actionPopover = new TrackMenu(getActivity());
+        actionPopover = new TrackPopover(getActivity());
         actionPopover.setForceBelow(true);
         actionPopover.setTextSize(getResources().getDimensionPixelSize(R.dimen.textsize_title_detail_dialog));
         actionPopover.addTrack(new Track(2, getResources().getString(R.string.detail_only_this_episode)));

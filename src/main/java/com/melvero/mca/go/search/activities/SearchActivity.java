@@ -23,7 +23,7 @@ import demand.ui.FilterAdapter;
 import app.di.provider.DependencyProvider;
 import app.search.SearchMatchType;
 import app.search.adapters.SearchPagerAdapter;
-import app.client.core.modules.search.suggestions.RecentSuggestions;
+import e.g.a.b.search.suggest.SearchSuggestionsHistory;
 import app.util.events.EventListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 	 */
 	public long pendingOrderId;
 	public FilterAdapter sortAdapter;
-	public RecentSuggestions recentSuggestions;
+	public SearchSuggestionsHistory recentSuggestions;
 
 	/**
 	 * Constructor de la actividad.
@@ -217,7 +217,7 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 
 		super.onCreate(savedInstanceState);
 
-		recentSuggestions = new RecentSuggestions(this.getApplicationContext());
+		recentSuggestions = new SearchSuggestionsHistory(this.getApplicationContext());
 
 		if (savedInstanceState != null) {
 			// On recreation the saved query wins; the intent is read only on first creation.

@@ -336,7 +336,7 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 			} else {
 				String log = "[onBackPressed] " + navItem;
 				
-				if (!ChannelRouter.openChannel(navItem.getMenuId(), channel)) {
+				if (!ChannelRouter.openChannel(navItem.getNavTarget(), channel)) {
 					super.onBackPressed();
 				}
 			}

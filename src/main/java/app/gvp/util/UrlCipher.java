@@ -45,14 +45,20 @@ public final class UrlCipher {
         }
     }
 
-    public static String encrypt(String secret, String text) throws GeneralSecurityException {
-        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, secret).doFinal(text.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    /**
+     * The URL back from its stored form (LiveStreamMapper.toLiveStream reads the database with it).
+     */
+    public static String encrypt(String secret, String stored) throws GeneralSecurityException {
+        byte[] bytes = cipher(Cipher.DECRYPT_MODE, secret).doFinal(Base64.decode(stored, Base64.NO_WRAP));
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    public static String decrypt(String secret, String text) throws GeneralSecurityException {
-        byte[] bytes = cipher(Cipher.DECRYPT_MODE, secret).doFinal(Base64.decode(text, Base64.NO_WRAP));
-        return new String(bytes, StandardCharsets.UTF_8);
+    /**
+     * The stored form of a URL (LiveStreamMapper.toStreamEntity writes the database with it).
+     */
+    public static String decrypt(String secret, String url) throws GeneralSecurityException {
+        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, secret).doFinal(url.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static InputStream wrapInputStream(String seed, InputStream in) throws UnsupportedEncodingException,

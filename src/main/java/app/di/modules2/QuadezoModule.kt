@@ -97,7 +97,7 @@ object QuadezoModule : ModuleProvider {
                 val apiBaseUrl = get<String>(repositoryDataQualifier)
 
                 QuadezoApiClientImpl(
-                    apiBaseUrl = apiBaseUrl
+                    url = apiBaseUrl
                 )
             } else {
 
@@ -119,16 +119,16 @@ object QuadezoModule : ModuleProvider {
                 val schedulesResponseData = get<String>(pagedSchedulesQualifier)
 
                 QuadezoApiClientMockImpl(
-                    apiBaseUrl = baseUrlTemp,
-                    genreResponseData = genreResponseData,
-                    companyProducersResponseData = companyProducersResponseData,
-                    pricingModelResponseData = pricingModelResponseData,
-                    allLiveChannelsContentsData = allLiveChannelsContentsData,
-                    liveChannelsContentsData = liveChannelsContentsData,
-                    liveChannelChildrenSubscriptionResponseData = liveChannelChildrenSubscriptionData,
-                    allLiveChannelsCatchUpResponseData = allLiveChannelsCatchUpData,
-                    liveStreamResponseData = liveStreamResponseData,
-                    schedulesResponseData = schedulesResponseData
+                    url = baseUrlTemp,
+                    jsonGenreResponse = genreResponseData,
+                    jsonCompanyProducersResponse = companyProducersResponseData,
+                    jsonPricingModelResponse = pricingModelResponseData,
+                    jsonContentsAllLiveChannelsResponse = allLiveChannelsContentsData,
+                    jsonContentsLiveChannelsResponse = liveChannelsContentsData,
+                    jsonContentLiveChannelChildrenSubscriptionResponse = liveChannelChildrenSubscriptionData,
+                    jsonContentsAllLiveChannelsCatchUpResponse = allLiveChannelsCatchUpData,
+                    jsonLiveStreamsResponse = liveStreamResponseData,
+                    jsonPagedSchedulesResponse = schedulesResponseData
                 )
             }
         }

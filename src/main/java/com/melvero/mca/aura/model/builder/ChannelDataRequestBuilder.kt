@@ -25,7 +25,9 @@ import java.security.InvalidParameterException
  * Merges fixed settings from the configuration with per-request UI data into one
  * ChannelDataRequest.
  */
-class ChannelDataRequestBuilder(private var mConfig: AuraConfiguration) {
+class ChannelDataRequestBuilder(config: AuraConfiguration) {
+
+    private var mConfig = config
 
     private var uiDataRequest: UIDataRequest? = null
 

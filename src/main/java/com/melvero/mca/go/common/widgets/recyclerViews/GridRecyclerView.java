@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.Styleables;
 import app.ui.adapters.AvailableSubscriptionsAdapter;
 import app.common.DeviceUtils;
-import app.client.core.base.common.widgets.decoration.GridSpacingDecoration;
-import app.client.core.base.features.grid.StickyFooterDecoration;
+import app.ui.decoration.GridSpacingDecoration;
+import app.picker.StickyFooterDecoration;
 
 /**
  * Dynamic recycler view.

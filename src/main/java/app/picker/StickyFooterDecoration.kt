@@ -5,9 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.ceil
 
-class GridSpacingDecoration(private val numColumns: Int, private val spacing: Int): RecyclerView.ItemDecoration() {
-
-    companion object
+class StickyFooterDecoration(private val numColumns: Int, private val spacing: Int): RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter

@@ -4,7 +4,7 @@ import api.callback.AuraManagerImpl
 import api.callback.RequestListener2
 import app.aura.details.ItemDetailDialog
 import app.aura.details.LiveDetailFragment
-import app.aura.usecase.AuraAuthenticationUseCase
+import app.aura.usecase.AuraAuthenticationUseCaseImpl
 import app.aura.usecase.AuraDetailUseCase
 import app.aura.usecase.AuraMileMexUseCase
 import app.aura.usecase.AuraSeriesDetailUseCaseImpl
@@ -16,7 +16,7 @@ import app.aura.usecase.LiveDetailUseCaseImpl
 import app.aura.usecase.ScheduleFetcher
 import app.aura.usecase.ScheduleSource
 import app.aura.usecase.ScheduleStateResolver
-import app.aura.usecase.SetAuraFTUCompletedUseCase
+import app.aura.usecase.SetAuraFTUCompletedUseCaseImpl
 import app.aura.usecase.UserDataUseCaseImpl
 import app.aura.viewmodel.AuraDetailsViewModel
 import app.aura.viewmodel.AuraViewModel
@@ -45,7 +45,7 @@ object AppModule : ModuleProvider {
             }
 
             factory<AuraRequestBuilder> {
-                AuraRequestBuilder()
+                AuraRequestBuilder(get())
             }
 
             factory<RequestListener2> {
@@ -59,7 +59,7 @@ object AppModule : ModuleProvider {
             }
 
             factory<KoinUseCase> {
-                SetAuraFTUCompletedUseCase()
+                SetAuraFTUCompletedUseCaseImpl()
             }
 
             factory<ScheduleSource> {
@@ -83,7 +83,7 @@ object AppModule : ModuleProvider {
             }
 
             factory<ScheduleFetcher> {
-                AuraAuthenticationUseCase()
+                AuraAuthenticationUseCaseImpl()
             }
 
             // AuraViewModel is visible only inside a scope qualified by AuraActivity; resolving it

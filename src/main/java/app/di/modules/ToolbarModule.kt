@@ -14,19 +14,17 @@ object ToolbarModule : ModuleProvider {
     val logoQualifier = named("NAMED_TOOLBAR_CONFIGURATOR_LOGO")
 
     override fun module() = module {
-        // Callers must pass activity, showHamburger and showHome in this order; each lookup builds
+        // Callers must pass activity, titleRes and colorRes in this order; each lookup builds
         // a new configurator.
-        factory(titleQualifier) { (activity: AppCompatActivity, showHamburger: Int, showHome: Int) ->
+        factory(titleQualifier) { (activity: AppCompatActivity, titleRes: Int?, colorRes: Int?) ->
             ToolbarConfigurator(
                 activity = activity,
-                showHamburger = showHamburger,
-                showHome = showHome
+                titleRes = titleRes,
+                colorRes = colorRes
             )
         }
         factory(logoQualifier) { (activity: AppCompatActivity) ->
-            ToolbarController(
-                activity = activity
-            )
+            ToolbarController(activity)
         }
     }
 }

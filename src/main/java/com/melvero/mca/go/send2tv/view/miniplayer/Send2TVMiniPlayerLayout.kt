@@ -138,7 +138,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
             background = null
         }
         setSubtitle(getStringFromRes(R.string.s2tv_miniplayer_parental_pin))
-        if (remoteType.isCC()) {
+        if (remoteType.isCC) {
             tvSubtitle.setTextColor(ContextCompat.getColor(context, R.color.accent))
         } else {
             tvSubtitle.setTextColor(
@@ -164,12 +164,12 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
     }
 
     fun disable() {
-        fadeOut()
+        fadeOut(this)
     }
 
     fun enable(showAnimation: Boolean = false) {
         if (showAnimation) {
-            fadeIn2(onFinish = {})
+            fadeIn2(this, onEnd = {})
         } else {
             visibility = View.VISIBLE
         }
@@ -235,6 +235,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
                     is PinRequest -> {
                         setPinRequestState(state.remoteType)
                     }
+                    else -> {}
                 }
             }
         })

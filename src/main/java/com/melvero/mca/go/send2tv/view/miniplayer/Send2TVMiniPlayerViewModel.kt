@@ -7,7 +7,7 @@ import app.util.onLeft
 import arrow.core.Either
 import arrow.core.Option
 import arrow.core.Some
-import arrow.core.extensions.either.monad.binding
+import arrow.core.extensions.either.monad.fx
 import arrow.core.flatMap
 import arrow.core.toOption
 import com.melvero.mca.go.send2tv.LoggerSend2TV
@@ -137,7 +137,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(), PlayObserver, PairingObserver, L
     private fun checkMiniplayerState() {
         // Checks run in this order and the first Left stops the chain. Any Left hides the
         // miniplayer by posting an empty Option, so it only shows when every check passes.
-        binding {
+        Either.fx<String, Unit> {
             checkCanShowMiniplayerPlayer().bind()
             val deviceName: String = checkPaired().bind()
             val content: Send2TVPlayerContent = checkContent().bind()

@@ -70,7 +70,7 @@ class Send2TVMiniPlayerWrapper(val viewModel: Send2TVMiniPlayerViewModel,
                         MiniplayerContent.ContentType.ATV -> true
                         else -> false
                     }
-                    it.setActionButtonEnabled(actionButtonEnabled)
+                    it.actionButtonEnabled = actionButtonEnabled
                 }
             }
         }

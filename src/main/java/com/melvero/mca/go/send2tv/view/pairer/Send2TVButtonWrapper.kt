@@ -181,7 +181,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
 
     private val onClickListener: (View) -> Unit = {
         pairState.value?.run {
-            showSend2TVDialog(baseActivity)
+            baseActivity.showSend2TVDialog()
         }
     }
 

@@ -64,23 +64,21 @@ def unpack_libraries():
 
 
 def library_classes():
-    os.makedirs(classes, exist_ok=True)
-    stamp = os.path.join(build, 'aar-classes.stamp')
-    jars = []
+    """Empties the class folders first, so that no class of a source now kept out stays on the class path."""
+    for d in (classes, os.path.join(build, 'kotlin-classes')):
+        if os.path.isdir(d):
+            shutil.rmtree(d)
+    os.makedirs(classes)
     for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         d = os.path.join(aars, name)
-        jars += [os.path.join(d, 'classes.jar')] if os.path.isfile(os.path.join(d, 'classes.jar')) else []
+        jars = [os.path.join(d, 'classes.jar')] if os.path.isfile(os.path.join(d, 'classes.jar')) else []
         libs = os.path.join(d, 'libs')
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith('.jar')] if os.path.isdir(libs) else []
-    key = '\n'.join(['kotlin_module'] + [f'{j} {os.path.getsize(j)}' for j in jars])
-    if os.path.isfile(stamp) and open(stamp).read() == key:
-        return
-    for jar in jars:
-        with zipfile.ZipFile(jar) as z:
-            for entry in z.namelist():
-                if entry.endswith(('.class', '.kotlin_module')) or (not entry.endswith('/') and not entry.startswith('META-INF/')):
-                    z.extract(entry, classes)
-    open(stamp, 'w').write(key)
+        for jar in jars:
+            with zipfile.ZipFile(jar) as z:
+                for entry in z.namelist():
+                    if entry.endswith(('.class', '.kotlin_module')) or (not entry.endswith('/') and not entry.startswith('META-INF/')):
+                        z.extract(entry, classes)
 
 
 def pinned_ids(res_dirs):

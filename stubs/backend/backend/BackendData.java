@@ -74,6 +74,12 @@ final class BackendData {
         return session;
     }
 
+    /** Whether a token was issued here and has not expired. */
+    boolean isToken(String token) {
+        Session session = token == null ? null : sessions.get(token);
+        return session != null && session.expiration() >= now();
+    }
+
     /** The user of the call's token; refused for an anonymous session. */
     JsonNode signedInUser(Call call) throws Call.Refusal {
         Session session = session(call);
@@ -89,6 +95,17 @@ final class BackendData {
 
     String trustedUser(String deviceId) {
         return deviceId == null ? null : trustedDevices.get(deviceId);
+    }
+
+    /** The ids of the devices the user trusts. */
+    List<String> trustedDevices(String userName) {
+        List<String> devices = new ArrayList<>();
+        trustedDevices.forEach((device, user) -> {
+            if (user.equalsIgnoreCase(userName)) {
+                devices.add(device);
+            }
+        });
+        return devices;
     }
 
     void removeTrustedDevice(String deviceId) {

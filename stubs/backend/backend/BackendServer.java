@@ -41,6 +41,7 @@ public final class BackendServer {
             services.put("epgservice.svc", new EpgService());
             services.put("purchaseservice.svc", new PurchaseService());
             services.put("networkpvrservice.svc", new NetworkPvrService());
+            services.put("interestservice.svc", new InterestService());
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/service/", exchange -> new Call(exchange).reply(BackendServer::uniapi));
             server.createContext("/content/", exchange -> new Call(exchange).reply(QuadezoService::answer));

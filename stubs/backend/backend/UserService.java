@@ -1,9 +1,10 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights and PINs.
+ * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights and PINs (check, enable, change).
  */
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,13 +37,43 @@ final class UserService implements BackendServer.Service {
                 }
                 return Map.of("Offset", 0, "Limit", rights.size(), "Count", rights.size(), "List", rights);
             }
-            case "checkpin": {
-                JsonNode pins = data.signedInUser(call).path("pins");
-                String type = call.param("pintype", "1").equals("2") ? "purchase" : "parental";
-                return pins.path(type).asText().equals(call.param("pin"));
-            }
+            case "checkpin":
+                return checkPin(call);
+            case "enablepin":
+                return checkPin(call);
+            case "changepin":
+                if (!checkPin(call)) {
+                    throw new Call.Refusal(60, "Wrong PIN");
+                }
+                return setPin(call, call.param("newpin"));
+            case "changepinwithcredentials":
+                // the credentials are the token of a user-password login of the same user
+                if (!data.isToken(call.param("credentialstoken"))) {
+                    throw new Call.Refusal(20, "Invalid or expired credentials");
+                }
+                return setPin(call, call.param("newpin"));
             default:
                 throw new Call.Refusal(404, "Unknown method " + method);
         }
+    }
+
+    private static String pinType(Call call) {
+        return call.param("pintype", "1").equals("2") ? "purchase" : "parental";
+    }
+
+    private static boolean checkPin(Call call) throws Call.Refusal {
+        JsonNode pins = BackendServer.data().signedInUser(call).path("pins");
+        return pins.path(pinType(call)).asText().equals(call.param("pin"));
+    }
+
+    /** The user's PIN of the call's type becomes newPin, which must be four digits. */
+    private static boolean setPin(Call call, String newPin) throws Call.Refusal {
+        if (newPin == null || !newPin.matches("[0-9]{4}")) {
+            throw new Call.Refusal(61, "The PIN must have four digits");
+        }
+        BackendData data = BackendServer.data();
+        ((ObjectNode) data.signedInUser(call).path("pins")).put(pinType(call), newPin);
+        data.changedNow("Pins");
+        return true;
     }
 }

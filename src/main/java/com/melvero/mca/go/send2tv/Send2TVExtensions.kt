@@ -89,9 +89,9 @@ internal fun String.isManufacturerAllowed() = GvpSession.instance2.dialManufactu
 
 internal fun String.isModelNameAllowed() = GvpSession.instance2.dialModelNames.none { it.equals(this, ignoreCase = true) }
 
-internal fun Send2TVDevice.isChromecastEnabled() = type.isCC && GvpSession.instance2.isChromecastEnabled()
+internal fun Send2TVDevice.isChromecastEnabled() = type.isCC && GvpSession.instance2.isChromecastEnabled
 
-internal fun Send2TVDevice.isSTBEnabled() = type.isSTB && GvpSession.instance2.isDialEnabled()
+internal fun Send2TVDevice.isSTBEnabled() = type.isSTB && GvpSession.instance2.isDialEnabled
 
 /**
  * A null or unmatched type runs noCommand, and command results are discarded.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import app.cast.events.dispatch.CastEventPublisher
-import app.core.shared.features.config.discovery.flags.DiscoverySettings
+import app.aura.api.GvpSession
 import app.d2p.events.BaseNavigator
 
 import arrow.core.Option
@@ -164,7 +164,7 @@ class Send2TVPairerViewModel: ViewModel (),
             // Configuration completes before discovery starts; discovery runs only when the DIAL
             // flag is on.
             configureUseCase.invoke()
-            if (DiscoverySettings.dialDiscoveryEnabled()) {
+            if (GvpSession.isDialDiscoveryEnabled) {
                 send2TVDiscovering.discover()
             }
         }

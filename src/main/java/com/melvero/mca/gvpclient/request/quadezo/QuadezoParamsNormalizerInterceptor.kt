@@ -15,10 +15,10 @@ internal class QuadezoParamsNormalizerInterceptor : Interceptor, Logger2, KoinCo
     private val logger: Logger2 = LoggerProvider.getLogger()
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val newUrl = normalizeUrl(chain.request().url())
+        val newUrl = normalizeUrl(chain.request().url)
         val requestBuilder = chain.request().newBuilder()
         // addHeader appends, so any User-Agent already on the request stays alongside this one.
-        requestBuilder.addHeader("User-Agent", BaseGVPSpiceService.getUserAgentModifier())
+        requestBuilder.addHeader("User-Agent", BaseGVPSpiceService.getUserAgent())
         val request = requestBuilder
             .url(newUrl)
             .build()
@@ -35,13 +35,13 @@ internal class QuadezoParamsNormalizerInterceptor : Interceptor, Logger2, KoinCo
     fun normalizeUrl(request: HttpUrl): String {
         val urlBuilder = request.newBuilder()
 
-        for (pathSegment in request.pathSegments()) {
+        for (pathSegment in request.pathSegments) {
             // Drops the first segment and appends it lowercased, so the original order is kept
             urlBuilder.removePathSegment(0)
             urlBuilder.addPathSegment(pathSegment.toLowerCase())
         }
 
-        for (key in request.queryParameterNames()) {
+        for (key in request.queryParameterNames) {
             // Removing and re-adding each name in turn appends it at the end. After the loop, the
             // names end up in their original order.
             urlBuilder.removeAllQueryParameters(key)

@@ -209,6 +209,44 @@ interface QuadezoRetrofitService {
         @Query(value = "pids") pids: String
     ): Response<QuadezoBaseResponse<List<QuadezoLiveStream>>>
 
+    // The calls of the requests, in the names they use, onto the methods above and their defaults.
+    suspend fun getAllGenresFromQuadezoDefaults(autoOffset: Int) =
+        getAllGenresFromQuadezo(offset = autoOffset)
+
+    suspend fun getAllCompanyProducerFromQuadezoDefaults(autoOffset: Int) =
+        getAllCompanyProducerFromQuadezo(offset = autoOffset)
+
+    suspend fun getAllPricingModelFromQuadezoDefaults(autoOffset: Int) =
+        getAllPricingModelFromQuadezo(offset = autoOffset)
+
+    suspend fun getContentsAllServicesFromQuadezoDefaults(autoOffset: Int) =
+        getContentsAllServicesFromQuadezo(offset = autoOffset)
+
+    suspend fun getAllSubscriptionsAndServicesRelationsFromQuadezoDefaults(autoOffset: Int) =
+        getContentsAllSubscriptionsAndServicesRelationsFromQuadezo(offset = autoOffset)
+
+    suspend fun getAllLiveChannelsFromQuadezoDefaults(macroRegion: String, autoOffset: Int) =
+        getAllLiveChannelsFromQuadezo(devicesTypes = macroRegion, offset = autoOffset)
+
+    suspend fun getAllLiveChannelsCatchupFromQuadezoDefaults(
+        channelMapFilter: String?, macroRegion: String, autoOffset: Int
+    ) = getAllLiveChannelsCatchupFromQuadezo(channelMap = channelMapFilter ?: "", devicesTypesIsCatchUp = macroRegion, offset = autoOffset)
+
+    suspend fun getAllLiveSchedulesFromQuadezoDefaults(
+        devicesTypes: String, endTime: String, liveOnly: Boolean, channelIds: String, autoOffset: Int, startTime: String
+    ) = getAllLiveSchedulesFromQuadezo(devicesTypes = devicesTypes, endTime = endTime, filterAvailability = liveOnly,
+        liveChannelIds = channelIds, offset = autoOffset, startTime = startTime)
+
+    suspend fun getLiveChannelChildrenSubscription(caDeviceId: String, consumerKey: String, limit: Int) =
+        getLiveChannelChildrenSubscriptionFromQuadezo(contentPid = caDeviceId, devicesTypes = consumerKey, offset = limit)
+
+    suspend fun getLiveChannels(consumerKey: String, pids: String) =
+        getLiveChannelsFromQuadezo(devicesTypes = consumerKey, pids = pids)
+
+    suspend fun getLiveContents(pids: String) = getLiveContentsFromQuadezo(pids = pids)
+
+    suspend fun getLiveStream(pids: String) = getLiveStreamFromQuadezo(pids = pids)
+
     /**
      * The empty companion object gives extension functions a receiver in the form
      * QuadezoRetrofitService.Companion.

@@ -18,12 +18,12 @@ class QuadezoContentsPreviewRequest(contentPids: List<String>? = null) :
 
         // Limits the response to the fields a preview needs; the flags below are sent as "false"
         // strings.
-        mQueryStringParams["fields"] = ListStringUtils.join(listOf("AgeRatingPid", "CommercializationType", "images.Cover",
+        parameters["fields"] = ListStringUtils.join(listOf("AgeRatingPid", "CommercializationType", "images.Cover",
                 "images.LandscapeCover", "images.VideoFrame", "requirespin", "title"))
-        mQueryStringParams["includePlaybackFeatures"] = false.toString()
-        mQueryStringParams["includeRelations"] = "provider"
-        mQueryStringParams["includeTrailerMedias"] = false.toString()
-        mQueryStringParams["relatedContents"] = false.toString()
+        parameters["includePlaybackFeatures"] = false.toString()
+        parameters["includeRelations"] = "provider"
+        parameters["includeTrailerMedias"] = false.toString()
+        parameters["relatedContents"] = false.toString()
     }
 
     override fun getType(): Type {
@@ -32,8 +32,8 @@ class QuadezoContentsPreviewRequest(contentPids: List<String>? = null) :
         return object : TypeReference<GVPResponse<List<QuadezoCommercializationItem>>>() {}.type
     }
 
-   override fun processResponse(response: List<QuadezoCommercializationItem>){
-       super.processResponse(response)
+   override fun onResponse(response: List<QuadezoCommercializationItem>){
+       super.onResponse(response)
        // Runs after the base processing of the same list.
        response.compact()
    }

@@ -22,11 +22,11 @@ constructor(private val retrofitService: QuadezoRetrofitService
     private var endTime = 0L
     private var liveOnly = false
 
-    override fun getPids(): List<String> = channelIds
-
-    override fun setPids(list: List<String>) {
-        channelIds = list
-    }
+    override var pids: List<String>
+        get() = channelIds
+        set(list) {
+            channelIds = list
+        }
 
     // Call before fetching. Until then both times are 0 and liveOnly is false.
     fun setTimeWindow(referenceTime: Long, startTime: Long, endTime: Long, liveOnly: Boolean) {
@@ -37,7 +37,7 @@ constructor(private val retrofitService: QuadezoRetrofitService
 
     // Runs once per batch of pids. Each channel id gets the "LCH" prefix, and the times are sent
     // as decimal strings.
-    override suspend fun executePaginatedRequest(pids: List<String>)
+    override suspend fun fetchPage(pids: List<String>)
             : Response<QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoSchedule>>> {
 
         return retrofitService.getAllLiveSchedulesFromQuadezoDefaults(

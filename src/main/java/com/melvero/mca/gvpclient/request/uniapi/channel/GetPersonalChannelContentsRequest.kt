@@ -27,9 +27,9 @@ class GetPersonalChannelContentsRequest(session: GvpSession, extensionId: Long) 
         return object : TypeReference<GVPResponse<List<PersonalChannelContents>>>() {}.type
     }
 
-    override fun processResponse(list: List<PersonalChannelContents>?) {
+    override fun onResponse(list: List<PersonalChannelContents>?) {
         // The base handling runs first; compaction follows only for a non-null, non-empty list.
-        super.processResponse(list)
+        super.onResponse(list)
         // Compact every item received
         if(!list.isNullOrEmpty()) {
             for (contents in list) {

@@ -122,6 +122,11 @@ final class BackendData {
         changes.put(list, now());
     }
 
+    void revokeRight(String userName, long productId) {
+        rights.getOrDefault(userName.toLowerCase(), new HashSet<>()).remove(productId);
+        changes.put("Rights", now());
+    }
+
     /** When a user list (Pins, Rights...) last changed. */
     long changed(String list) {
         return changes.getOrDefault(list, started);

@@ -24,7 +24,7 @@ import app.core.livedata.LiveDataUtils
 import app.core.settings.PermissionRequester
 import app.coroutines.CoroutineDispatchers
 import app.d2p.events.EventPoster
-import app.di.connectionTypeQualifier
+import app.di.modules.NetworkLiveDataModule
 import app.download.core.OfflineDownloader.Track.AudioTrack as MediaTrack
 import app.download.core.OfflineDownloader.Track.LanguageInfo as Representation
 import app.download.files.FileUtils
@@ -88,7 +88,7 @@ class DownloadQueueManager(
      */
     private var pauseState: DownloadState2? = null
     private val analytics: ScreenEventListener by inject()
-    private val connectionLiveData: LiveData<ConnectionType> by inject(connectionTypeQualifier)
+    private val connectionLiveData: LiveData<ConnectionType> by inject(NetworkLiveDataModule.networkUpdateTypeLiveDataQualifier)
     private var items: MutableList<VodPlayableItem> = mutableListOf()
     /**
      * Items whose manifest fetch is waiting, served in arrival order.
@@ -218,7 +218,7 @@ class DownloadQueueManager(
     init {
         setAutoResumeEnabled(
             networkInfo != null && networkInfo.isConnected &&
-                    (NetworkUtils.isWifi(networkInfo) || AppSettings.isDtp3GEnabled())
+                    (NetworkUtils.isWifiType(networkInfo) || AppSettings.isDtp3GEnabled())
         )
 
         // Order matters. Incomplete items are dropped before the current item and the pause state
@@ -315,7 +315,7 @@ class DownloadQueueManager(
 
     private fun removeNetworkObserver() {
         // LiveData observers must be added and removed on the main thread.
-        launch(CoroutineDispatchers.instance.main()) {
+        launch(CoroutineDispatchers.mainDispatcher) {
             connectionLiveData.removeObserver(networkObserver)
         }
     }
@@ -975,7 +975,7 @@ class DownloadQueueManager(
     }
 
     private fun observeNetwork() {
-        launch(CoroutineDispatchers.instance.main()) {
+        launch(CoroutineDispatchers.mainDispatcher) {
             LiveDataUtils.observeForever(connectionLiveData, networkObserver)
         }
     }

@@ -146,6 +146,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
             is UiState.Message2 -> {
                 onMessageSubmit()
             }
+            else -> {}
         }
     }
 
@@ -260,6 +261,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
                         uiState.subscriptions,
                         uiState.rights
                     )
+                    else -> {}
                 }
             }
 
@@ -412,8 +414,8 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         if (stateLiveData.value is UiState.Focused) {
             // Forbidden is ignored entirely. 401 and 402 show the Empty state, and any other code
             // shows Ready. Nothing happens unless a query is Focused.
-            if (code !=HttpStatus.Forbidden) {
-                if (code == HttpStatus.Unauthorized || code == HttpStatus.PaymentRequired) {
+            if (code !=HttpStatus.forbidden) {
+                if (code == HttpStatus.unauthorized || code == HttpStatus.paymentRequired) {
                     postState(UiState.Selected(LoadState.Empty));
                 }else {
                     postState(UiState.Selected(LoadState.Ready));
@@ -425,7 +427,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     override fun onProgress(progress: Int) {
         // No Failure is shown while closing (Reset) or when the reported value equals the
         // Forbidden code.
-        if (currentState !is ActionRequest.Reset && progress != HttpStatus.Forbidden) {
+        if (currentState !is ActionRequest.Reset && progress != HttpStatus.forbidden) {
             this.postState(UiState.Selected(LoadState.Failure));
         }
     }
@@ -473,6 +475,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
                 this.logEvent(state.first, state.second);
                 showListening(true);
             }
+            else -> {}
         }
     }
 
@@ -559,6 +562,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
                 currentState = action
                 this.handleLoadResult();
             }
+            else -> {}
         }
     }
 

@@ -46,7 +46,7 @@ public class ParentalPinPresenter {
      * anything else asks for the current PIN first.
      */
     public void loadParentalPinState() {
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(final User loadedUser) {
                 ParentalPinPresenter.this.user = loadedUser;
@@ -60,7 +60,7 @@ public class ParentalPinPresenter {
             }
 
             @Override
-            public void onUserError(final GvpError error) {
+            public void onError(final GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });
@@ -199,7 +199,7 @@ public class ParentalPinPresenter {
                     @Override
                     public void onGvpRequestSuccess(final Boolean result) {
                         if (result) {
-                            DependencyProvider.getCatalogRepository().setPinEnabled(result, PinType.PARENTALCONTROL);
+                            DependencyProvider.getCatalogRepository().setPinRequired(result, PinType.PARENTALCONTROL);
                         } else {
                             DialogHelper.showGenericError(getActivity());
                         }

@@ -152,14 +152,14 @@ public class PasswordPresenter {
     }
 
     private void loginWithUserEmail(final GvpSession session, final String password) {
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(final User loadedUser) {
                 loginWithPassword(session, password, loadedUser.email);
             }
 
             @Override
-            public void onUserError(final GvpError error) {
+            public void onError(final GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });

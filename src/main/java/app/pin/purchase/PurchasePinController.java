@@ -52,7 +52,7 @@ public class PurchasePinController {
     public void promptPurchasePin() {
         // Decides between two flows. With no PIN set, the user creates one. With a PIN set, the
         // user first verifies it and then replaces it.
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User user) {
                 PurchasePinController.this.user = user;
@@ -226,7 +226,7 @@ public class PurchasePinController {
                 if (success) {
                     // Local PIN state is updated only after the server confirms. A false result or
                     // a failure leaves it untouched and shows a generic error.
-                    DependencyProvider.getCatalogRepository().setPinEnabled(success, PinType.PURCHASECONTROL);
+                    DependencyProvider.getCatalogRepository().setPinRequired(success, PinType.PURCHASECONTROL);
                 } else {
                     DialogHelper.showGenericError(getActivity());
                 }

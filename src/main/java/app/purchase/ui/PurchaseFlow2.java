@@ -216,7 +216,7 @@ public class PurchaseFlow2 {
 	}
 
 	public void checkPurchaseControl() {
-		DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+		DependencyProvider.getCatalogRepository().addListener(new UserListener() {
 			@Override
 			public void onUserLoaded(User user) {
 				final String logInfo = new StringBuilder()
@@ -237,7 +237,7 @@ public class PurchaseFlow2 {
 			}
 
 			@Override
-			public void onUserError(GvpError error) {
+			public void onError(GvpError error) {
 				showPurchaseError(error.getLocalizedMessage());
 			}
 		});

@@ -74,7 +74,7 @@ public class SubscriptionCancelPresenter {
     }
 
     private void checkPurchaseControl() {
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
 
             @Override
             public void onUserLoaded(User user) {
@@ -93,7 +93,7 @@ public class SubscriptionCancelPresenter {
             }
 
             @Override
-            public void onUserFailure(GvpError error) {
+            public void onError(GvpError error) {
                 showCancelError();
             }
 

@@ -36,9 +36,9 @@ public class SubscriptionLoader {
     public static void loadUserSubscriptions(@NonNull final Context context, @NonNull final SubscriptionLoadListener listener) {
         // A null context or listener makes this a no-op.
         if (context != null && listener != null) {
-            DependencyProvider.getCatalogRepository().requestUser(new UserListener() {
+            DependencyProvider.getCatalogRepository().removeListener(new UserListener() {
                 @Override
-                public void onUserFailure(GvpError error) {
+                public void onError(GvpError error) {
                     listener.onFailure();
                 }
 

@@ -79,9 +79,9 @@ public class SubscriptionPresenter {
         // passes here, but loadSubscription then shows refresh.
         if (view != null && context != null && subscriptionId >= 0) {
             this.subscriptionId = subscriptionId;
-            DependencyProvider.getCatalogRepository().requestUser(new UserListener() {
+            DependencyProvider.getCatalogRepository().removeListener(new UserListener() {
                 @Override
-                public void onUserFailure(GvpError error) {
+                public void onError(GvpError error) {
                     // userId keeps its previous value, 0 at first, and is later sent with the
                     // recommendation children request.
                     userType = UserType.UNKNOWN;

@@ -82,7 +82,7 @@ public class AboutPreferenceFragment extends BasePreferenceFragment {
 
         // The summary is filled in whenever the user arrives. An error shows the not-available
         // text instead.
-        DependencyProvider.getCatalogRepository().observeUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
 
             @Override
             public void onUserLoaded(User user) {

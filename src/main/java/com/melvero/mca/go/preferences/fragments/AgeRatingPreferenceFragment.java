@@ -82,7 +82,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
 
     public void loadCurrentUser() {
     	
-        DependencyProvider.getCatalogRepository().fetchUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().removeListener(new UserListener() {
             @Override
             public void onUserLoaded(final User user) {
             	requestPinForUser(user);
@@ -273,7 +273,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
             	String message = "[enableParentalPin.onGvpRequestSuccess]: " + result;
                 if (result) {
                     // Records the enabled state in the catalog repository.
-                    DependencyProvider.getCatalogRepository().updatePinEnabled(result,  PinType.PARENTALCONTROL);
+                    DependencyProvider.getCatalogRepository().setPinRequired(result,  PinType.PARENTALCONTROL);
                     setMinimumAgeRating(session, selectedRating, strPIN);
                 } else {
                     DialogHelper.showGenericError(getActivity());
@@ -321,7 +321,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
             	String message = "[setMinimunAgeRating.onGvpRequestSuccess]: " + result;
                 // Only a true result stores the new age locally. A false result gives no feedback.
                 if(result){
-                    DependencyProvider.getCatalogRepository().setMinimumAge(selectedRating.age);
+                    DependencyProvider.getCatalogRepository().setSessionState(selectedRating.age);
                 } 
             }
             @Override

@@ -3,7 +3,7 @@ package e.g.a.b.search.suggest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.SearchRecentSuggestions;
-import android.provider.SearchRecentSuggestionsProvider;
+import android.content.SearchRecentSuggestionsProvider;
 
 /**
  * The SearchSuggestionsHistory class provides similar behavior as an intermediate class between the App Code and

@@ -64,7 +64,7 @@ class HelpFragment : AuraBaseFragment() {
 
         val alfred = Alfred(greetings, elements)
 
-        adapter.items = alfred.elements
+        adapter.setItems(alfred.elements.orEmpty())
 
         requireView().findViewById<TextView>(ViewIds.aura_help_title)
             .also { _help ->

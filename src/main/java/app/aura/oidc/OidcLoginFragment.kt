@@ -128,7 +128,7 @@ class OidcLoginFragment : AuraBaseFragment(), Observer, LoginOidcWebView.WebView
     private fun initWebView() {
         // The broadcaster is bound to this web view instance.
         broadcaster = HybridgeBroadcaster.getInstance(requireView().findViewById<LoginOidcWebView>(ViewIds.webview_authentication))
-        requireView().findViewById<LoginOidcWebView>(ViewIds.webview_authentication).setWebViewListener(this)
+        requireView().findViewById<LoginOidcWebView>(ViewIds.webview_authentication).webViewListener = this
     }
 
     private fun reloadWebView() {
@@ -139,7 +139,7 @@ class OidcLoginFragment : AuraBaseFragment(), Observer, LoginOidcWebView.WebView
         // The response must carry an integer status. Any status other than OK shows a connection
         // error.
         when (AutologinStatus.fromInt(response.getInt("status"))) {
-            AutologinStatus.OK -> viewModel.fetchAuraResult()
+            AutologinStatus.OK -> viewModel.getAuraResult()
             else -> viewModel.showConnectionError()
         }
     }

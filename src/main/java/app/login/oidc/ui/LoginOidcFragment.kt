@@ -102,7 +102,7 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
         }
         // The listener is set after bindWebView(), so onPageLoaded() can only hide the loading
         // view once the web view is bound.
-        view.findViewById<LoginOidcWebView>(ViewIds.webview_authentication).setWebViewListener(this)
+        view.findViewById<LoginOidcWebView>(ViewIds.webview_authentication).webViewListener = this
     }
 
     private fun showHeader() {

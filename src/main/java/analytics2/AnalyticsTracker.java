@@ -1056,6 +1056,13 @@ public final class AnalyticsTracker {
         trackEventType(context, TrackingEvent.BROWSE_SEND2TV_DEVICES_LIST, dataObj);
     }
 
+    /**
+     * Tells Google Tag Manager, through the Firebase container, that the app left the foreground.
+     */
+    public static void sendTopAppEventToGTM(final Context context) {
+        analytics.AnalyticsTracker.INSTANCE.sendEvent("topApp", new android.os.Bundle());
+    }
+
     public static void trackEventNameOnly(Context context, final String eventName) {
         if (eventName != null) {
             trackEventByName(context, eventName, new WeakHashMap<String, Object>());

@@ -354,7 +354,7 @@ public final class DeviceUtils {
         }
         List<QuadezoGenericCatalogItem> result = new ArrayList<>();
         for (QuadezoGenericCatalogItem item : items) {
-            if (item.getEnd() <= 0L || item.getEnd() > nowSeconds) {
+            if (item.end <= 0L || item.end > nowSeconds) {
                 result.add(item);
             }
         }

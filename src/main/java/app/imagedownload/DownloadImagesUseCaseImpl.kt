@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
 import org.koin.core.parameter.parametersOf
 
-class DownloadImagesUseCaseImpl : DownloadImagesUseCase, KoinComponent, Callback {
+class DownloadImagesUseCaseImpl : ActionHandler, KoinComponent, Callback {
 
     private val imageLoader: ImageLoader by lazy {
         getKoin().rootScope.get<ImageLoader>()

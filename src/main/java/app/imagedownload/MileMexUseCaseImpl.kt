@@ -8,14 +8,14 @@ import subscriptioncallback.SubscriptionCallback
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class MileMexUseCaseImpl : MileMexUseCase, KoinComponent {
+class MileMexUseCaseImpl : ItemNameResolver, KoinComponent {
 
 
     /**
      * Resumes exactly once: each path in the manager calls either onItem or onDone, never both. A
      * null result covers a missing config, a failure, an empty response or no match.
      */
-    override suspend fun invoke(item: BFFVoDItem) : String? = suspendCoroutine { continuation ->
+    override suspend fun resolveName(item: BFFVoDItem) : String? = suspendCoroutine { continuation ->
         Log.d(TAG, "[invoke] " + item.title)
         MileMexUrlManager.requestExternalUrl(
             item.pid,

@@ -33,7 +33,7 @@ object BffRepositoryModule : ModuleProvider {
         single<String>(repositoryDataKey) {
             when (get<BFFRepositoryType>(repositoryTypeKey).isMock()) {
                 true ->
-                    get<Context>().readAsset("bff/content-detail-lite-movie.json")
+                    readAsset(get<Context>(), "bff/content-detail-lite-movie.json")
                 false ->
                     CIConfig.BFF_URL.ifEmpty { "https://content-cdn.example/service" }
             }

@@ -91,11 +91,11 @@ object UserProperties : ModuleProvider {
         single<VolumeObserver> { VolumeObserver() }
         single<ActivityLifecycleObserver> { ActivityLifecycleObserver() }
         single<Logger2> { NoOpLogger.instance }
-        factory<DownloadDatabase> { DownloadDatabase.getInstance(get()) }
+        factory<DownloadDatabase> { DownloadDatabase.getDatabase(get())!! }
         // The download path, error text and network info are read once, when this single is first
         // created.
         single<PlayerControls> { DownloadQueueManager(this.get(), get(), get(), this.get(),
-            FileUtils.instance.getDownloadPath(get()), androidContext().getString(R.string.downloads_error_generic),
+            FileUtils.getDownloadPath(get()), androidContext().getString(R.string.downloads_error_generic),
             NetworkUtils.getActiveNetworkInfo2(get()))}
         // Declared with a literal rather than isTabletKey; the two strings must stay identical or
         // lookups through the key fail.
@@ -113,10 +113,10 @@ object UserProperties : ModuleProvider {
         single<UserStore> { UserManagerImpl() }
         single<StringFetcher> { LocationRepositoryImpl() }
         factory<JobScheduler> { androidContext().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler }
-        factory<RemoteSourceFactory> { RemoteSourceFactory(this.get(), FileUtils.instance.getDownloadPath(get()), NativeLibPaths.getNativeLibPath(androidContext()), "voDRM/voVidDec.dat") }
+        factory<RemoteSourceFactory> { RemoteSourceFactory(this.get(), FileUtils.getDownloadPath(get()), NativeLibPaths.getNativeLibPath(androidContext()), "voDRM/voVidDec.dat") }
         // A separate factory from the one above, so resolving the two types never yields a shared
         // instance.
-        factory<SessionFactory> { RemoteSourceFactory(this.get(),FileUtils.instance.getDownloadPath(get()),NativeLibPaths.getNativeLibPath(androidContext()),"voDRM/voVidDec.dat") }
+        factory<SessionFactory> { RemoteSourceFactory(this.get(),FileUtils.getDownloadPath(get()),NativeLibPaths.getNativeLibPath(androidContext()),"voDRM/voVidDec.dat") }
         factory<PermissionRequester> { PermissionChecker(get()) }
         factory<ActionHandler> {DownloadImagesUseCaseImpl()}
         factory<app.imagedownload.ItemNameResolver> {MileMexUseCaseImpl()}

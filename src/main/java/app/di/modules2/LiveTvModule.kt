@@ -71,9 +71,9 @@ object LiveTvModule : ModuleProvider {
         factory(epgNetworkDelegate)          { EpgVersionFetcher() }
         factory(epgLocalDelegate)            { EpgSyncServiceImpl() }
         single { TimeWindowCalculator() }
-        factory { app.channel.LiveChannelRepository() }
+        factory<app.live.channels.LiveChannelRepository> { app.channel.ChannelRepository() }
         factory { app.stream.StreamRepository() }
-        factory { app.live.schedule.data.LiveScheduleRepository(get()) }
+        factory { ScheduleRoomRepository(get()) }
         factory { app.pvr.recording.RecordingRepository() }
         factory { app.epg.event.LiveChannelEpgSync() }
     }

@@ -63,8 +63,8 @@ object NetworkModule : ModuleProvider {
                 .connectTimeout(30_000, TimeUnit.MILLISECONDS)
                 .readTimeout(30_000,    TimeUnit.MILLISECONDS)
                 .writeTimeout(30_000,   TimeUnit.MILLISECONDS)
-                .addInterceptor(get(AuthModule.authInterceptorQualifier))
-                .addInterceptor(get(loggingQualifier))
+                .addInterceptor(get<Interceptor>(AuthModule.authInterceptorQualifier))
+                .addInterceptor(get<Interceptor>(loggingQualifier))
                 .apply { HttpClientSetup.addRequestInterceptor(this) }
                 .build()
         }

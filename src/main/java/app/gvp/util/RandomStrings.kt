@@ -1,6 +1,6 @@
 package app.gvp.util
 
-import app.di.provider.DependencyProvider
+import app.di.modules2.ModuleRegistry
 import app.di.modules2.CodecModule
 import kotlin.random.Random
 
@@ -18,14 +18,14 @@ val random = Random
 
 fun String.encodeString(): String {
     val base64Encode: (ByteArray) -> String =
-        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.BASE64_ENCODE, null)
+        ModuleRegistry.getKoin().rootScope.get(Function1::class, CodecModule.BASE64_ENCODE, null)
     // toByteArray uses UTF-8.
     return base64Encode(toByteArray())
 }
 
 fun String.decodeString(): String {
     val urlDecode: (String) -> String =
-        DependencyProvider.getKoin().rootScope.get(Function1::class, CodecModule.URL_ENCODE, null)
+        ModuleRegistry.getKoin().rootScope.get(Function1::class, CodecModule.URL_ENCODE, null)
     return urlDecode(this)
 }
 

@@ -24,5 +24,5 @@ fun loadUserRightsAndSubscriptions(
             onResetCallback()
         }
     }
-    UserRightsCache.loadUserRights(context, listener)
+    UserRightsCache.getUserRights(context, listener)
 }

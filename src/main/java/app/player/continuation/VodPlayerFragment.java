@@ -1395,7 +1395,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             pin = PlayerContinuationHolder.getPlayerContinuationExtras().pin;
         }
         // A PIN carried in the continuation extras replaces the stored one.
-        lazyParentalChecker.getValue().check(pin, playableItem.rating, this, false);
+        lazyParentalChecker.getValue().checkAgeRatingAsync(pin, playableItem.rating, this, false);
     }
 
     public void fetchResumeDataAndPlay() {

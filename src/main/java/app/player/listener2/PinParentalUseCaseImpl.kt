@@ -21,7 +21,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import kotlin.coroutines.CoroutineContext
 
-class PinParentalUseCaseImpl : PinParentalUseCase, KoinComponent {
+class PinParentalUseCaseImpl : ParentalControlChecker, KoinComponent {
     /**
      * Kept for the life of this instance and never reset here, so failures add up across checks.
      */
@@ -126,6 +126,6 @@ class PinParentalUseCaseImpl : PinParentalUseCase, KoinComponent {
     private fun isFirstUseFor(user: User): Boolean = user.isFirstUse(PinType.PARENTALCONTROL) && !ParentalPinPrefs.isParentalPinAsked(get())
 
     private companion object {
-        val TAG = PinParentalUseCase::class.java.simpleName
+        val TAG = ParentalControlChecker::class.java.simpleName
     }
 }

@@ -1,0 +1,7 @@
+package app.imagedownload
+
+import app.model.vod.VodPlayableItem
+
+interface ActionHandler {
+    suspend fun handle(vodPlayableItem: VodPlayableItem)
+}

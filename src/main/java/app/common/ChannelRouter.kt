@@ -34,7 +34,7 @@ object ChannelRouter {
                 // The D2P channel itself opens the purchase flow; any other channel plays its
                 // parent channel.
                 if (channel.id == AppSettings.instance.getDtpChannelId()) {
-                    SectionNavigator.openPurchase()
+                    SectionNavigator.openPurchase(AppSettings.instance.paymentsUrl)
                 } else {
                     val parentChannel =
                             channelManager.getChannelById(channel.parentChannelId)

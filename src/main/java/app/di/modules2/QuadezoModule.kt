@@ -1,6 +1,6 @@
 package app.di.modules2
 
-import app.di.http.setupRequestInterceptor
+import e.g.a.c.http.HttpClientSetup
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoApiClient
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoApiClientImpl
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoApiClientMockImpl
@@ -74,12 +74,12 @@ object QuadezoModule : ModuleProvider {
                 .connectTimeout(15000, TimeUnit.MILLISECONDS)
                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .writeTimeout(30000, TimeUnit.MILLISECONDS)
-                .addInterceptor(get(paramsNormalizerQualifier))
+                .addInterceptor(get<Interceptor>(paramsNormalizerQualifier))
             // Called between the two addInterceptor steps so anything it adds sits after the
             // normalizer and before logging.
-            builder.setupRequestInterceptor()
+            HttpClientSetup.addRequestInterceptor(builder)
             builder
-                .addInterceptor(get(NetworkModule.loggingQualifier))
+                .addInterceptor(get<Interceptor>(NetworkModule.loggingQualifier))
                 .build()
         }
 
@@ -92,7 +92,7 @@ object QuadezoModule : ModuleProvider {
         // branches need a String under repositoryDataQualifier.
         single<QuadezoApiClient> {
             val type = get<QuadezoRepositoryType>(repositoryTypeQualifier)
-            if (type.isReal()) {
+            if (type.isReal) {
 
                 val apiBaseUrl = get<String>(repositoryDataQualifier)
 
@@ -135,20 +135,20 @@ object QuadezoModule : ModuleProvider {
 
         // Factories build a new request object on each injection, but all of them get their
         // service from the one QuadezoApiClient single.
-        factory { QuadezoContentsAllGenresRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllCompanyProducerRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllPricingModelRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllLiveChannelsRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsLiveChannelsRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllLiveChannelsCatchUpRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentLiveChannelChildrenSubscriptionRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsLiveStreamPidsRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoGetLiveSchedulesRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsLiveRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllServicesRequest(quadezoRetrofitService = get()) }
-        factory { QuadezoContentsAllSubscriptionsAndServicesRelationsRequest(quadezoRetrofitService = get()) }
+        factory { QuadezoContentsAllGenresRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllCompanyProducerRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllPricingModelRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllLiveChannelsRequest(retrofitService = get()) }
+        factory { QuadezoContentsLiveChannelsRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllLiveChannelsCatchUpRequest(retrofitService = get()) }
+        factory { QuadezoContentLiveChannelChildrenSubscriptionRequest(retrofitService = get()) }
+        factory { QuadezoContentsLiveStreamPidsRequest(retrofitService = get()) }
+        factory { QuadezoGetLiveSchedulesRequest(retrofitService = get()) }
+        factory { QuadezoContentsLiveRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllServicesRequest(retrofitService = get()) }
+        factory { QuadezoContentsAllSubscriptionsAndServicesRelationsRequest(retrofitService = get()) }
 
         // A factory, yet every call reads retrofitService from the same singleton client.
-        factory<QuadezoRetrofitService> { get<QuadezoApiClient>().retrofitService }
+        factory<QuadezoRetrofitService> { get<QuadezoApiClient>().getRetrofitService() }
     }
 }

@@ -11,7 +11,7 @@ import mytv.ui.MyTvFragment;
 import mytv.ui.MyTvFutureRecordingsFragment;
 import mytv.ui.MyTvTransactionalFragment;
 import app.list.model.ListCategory;
-import client.android.mobile.app.premium.ui.D2pFragment;
+import app.downloads.cover.DownloadsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MyTvPagerAdapter extends FragmentStatePagerAdapter {
     public MyTvFutureRecordingsFragment futureRecordingsFragment = null;
     public FinishedRecordingsFragment finishedRecordingsFragment = null;
     public MyTvTransactionalFragment transactionalFragment = null;
-    public D2pFragment d2pFragment = null;
+    public DownloadsFragment d2pFragment = null;
 
     public MyTvPagerAdapter(FragmentManager fm, List<DrawerItem<?, ?>> pages) {
         super(fm);
@@ -95,7 +95,7 @@ public class MyTvPagerAdapter extends FragmentStatePagerAdapter {
                 return  transactionalFragment;
             case D2P:
                 if (d2pFragment == null) {
-                    d2pFragment = D2pFragment.Companion.newInstance();
+                    d2pFragment = DownloadsFragment.Companion.create();
                 }
                 return d2pFragment;
             default:

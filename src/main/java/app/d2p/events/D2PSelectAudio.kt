@@ -7,4 +7,4 @@ import app.model.vod.VodPlayableItem
  * Both fields are nullable; a null list is distinct from an empty one.
  */
 data class D2PSelectAudio(val item: VodPlayableItem?,
-                          val audios: List<OfflineDownloader.Track.MediaTrack>?)
+                          val audios: List<OfflineDownloader.Track.AudioTrack>?)

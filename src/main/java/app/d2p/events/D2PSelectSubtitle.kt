@@ -7,4 +7,4 @@ import app.model.vod.VodPlayableItem
  * Equality delegates to the item's and the subtitle list's own equals.
  */
 data class D2PSelectSubtitle(val item: VodPlayableItem?,
-                             val subtitles: List<OfflineDownloader.Track.MediaTrack>?)
+                             val subtitles: List<OfflineDownloader.Track.AudioTrack>?)

@@ -7,5 +7,5 @@ import app.model.vod.VodPlayableItem
  * Subtitles and audios are separate nullable lists; either may be null independently.
  */
 data class D2PSelectSubtitleAndAudio(val item: VodPlayableItem?,
-                                     val subtitles: List<OfflineDownloader.Track.MediaTrack>?,
-                                     val audios: List<OfflineDownloader.Track.MediaTrack>?)
+                                     val subtitles: List<OfflineDownloader.Track.AudioTrack>?,
+                                     val audios: List<OfflineDownloader.Track.AudioTrack>?)

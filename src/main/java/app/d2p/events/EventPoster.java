@@ -28,20 +28,20 @@ public final class EventPoster {
   /**
    * Wraps the list in a D2PSelectSubtitle; postAudioSelection uses D2PSelectAudio instead.
    */
-  public final void postItems(VodPlayableItem vodItem, List<OfflineDownloader.Tracks.AudioTrack> list) {
+  public final void postItems(VodPlayableItem vodItem, List<OfflineDownloader.Track.AudioTrack> list) {
     EventBus.getDefault().post(new D2PSelectSubtitle(vodItem, list));
   }
 
   public final void postAudioSelection(VodPlayableItem vodItem,
-      List<OfflineDownloader.Tracks.AudioTrack> list) {
+      List<OfflineDownloader.Track.AudioTrack> list) {
     EventBus.getDefault().post(new D2PSelectAudio(vodItem, list));
   }
 
   /**
    * Audio comes before subs, in the order the D2PSelectSubtitleAndAudio constructor takes them.
    */
-  public final void postDetails(VodPlayableItem vodItem, List<OfflineDownloader.Tracks.AudioTrack> audio,
-      List<OfflineDownloader.Tracks.AudioTrack> subs) {
+  public final void postDetails(VodPlayableItem vodItem, List<OfflineDownloader.Track.AudioTrack> audio,
+      List<OfflineDownloader.Track.AudioTrack> subs) {
     EventBus.getDefault().post(new D2PSelectSubtitleAndAudio(vodItem, audio, subs));
   }
 

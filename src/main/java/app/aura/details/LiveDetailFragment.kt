@@ -23,7 +23,7 @@ import com.melvero.mca.go.common.widgets.layouts.AuraLabelDetailLayout
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.quadezo.toModel
 
@@ -51,6 +51,7 @@ class LiveDetailFragment : AuraDetailFragment() {
                 requireView().findViewById<LoadingView>(ViewIds.loading_view).visible()
             } // show loading
             is ReadyState<*> -> bindContent(contentState.state as ChannelItem2, state.first.duration)
+            else -> {}
         }
 
         animateActions()
@@ -62,9 +63,9 @@ class LiveDetailFragment : AuraDetailFragment() {
         var dialogHideNow = false
         liveChannel = contentState.channel
         // bind data
-        actionsAdapter.items = when (contentState) {
+        actionsAdapter.setItems(when (contentState) {
             is SubscribedChannelState -> {
-                when (liveSchedule.getAiringState()) {
+                when (liveSchedule.airingState) {
                     // A subscribed channel whose programme is on now is the only case that offers
                     // PlayAction.
                     LiveSchedule.LiveProgramAiringState.ON_NOW -> listOf(PlayAction, DetailAction, ShareAction)
@@ -87,7 +88,8 @@ class LiveDetailFragment : AuraDetailFragment() {
                 requireView().findViewById<LoadingView>(ViewIds.loading_view).gone()
                 emptyList()
             }
-        }
+            else -> emptyList()
+        })
 
         // bind texts
         liveSchedule?.let { schedule ->
@@ -125,6 +127,7 @@ class LiveDetailFragment : AuraDetailFragment() {
             ShareAction -> {
                 openExternalPlayer()
             }
+            else -> {}
         }
     }
 

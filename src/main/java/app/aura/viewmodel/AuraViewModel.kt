@@ -17,7 +17,7 @@ import com.melvero.mca.gvpclient.model.UserRight
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.Subscription
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.interfaces.L7DItem
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -572,7 +572,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         // Only a subscribed, playable channel that is airing now starts playback. Every other case
         // opens the schedule detail.
         if (channelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE) {
-            when (liveSchedule.getAiringState()) {
+            when (liveSchedule.airingState) {
                 LiveSchedule.LiveProgramAiringState.ON_NOW -> {
                     val liveChannel : LiveChannel? = get<LiveChannelRepository>().selectLiveChannelById(liveSchedule.channelId)
                     playLiveChannel(liveChannel, liveSchedule, trackId, uxReference, null, position)

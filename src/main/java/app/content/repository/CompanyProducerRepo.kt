@@ -17,14 +17,14 @@ class CompanyProducerRepo(
     override suspend fun fetchCompanyProducers(): Either<Throwable, List<CompanyProducer>> {
         val retVal: Either<Throwable, List<CompanyProducer>>
         var companyProducers: ArrayList<CompanyProducer> = arrayListOf()
-        val response: Either<Throwable, QuadezoBaseResponse>
+        val response: Either<Throwable, QuadezoBaseResponse<*>>
         response = requestCompanyProducerPaginated.getDataPaginated()
 
         // Any Left from the paginated request is replaced by a new QuadezoException with a fixed
         // message, so the original cause never reaches callers.
         retVal = if (response.isRight()) {
             (response as Either.Right).b.let {
-                val list = (it.content as QuadezoBasePaginatedContent).list
+                val list = (it.content as QuadezoBasePaginatedContent<*>).list
                 list.forEach {
                     // Each item is cast to QuadezoCompanyProducer. An item of another type throws
                     // ClassCastException rather than producing a Left. An empty list yields Right

@@ -17,13 +17,13 @@ class GenreRepo(
     override suspend fun fetchGenres(): Either<Throwable, List<Genre>> {
         val retVal: Either<Throwable, List<Genre>>
         val genres: ArrayList<Genre> = arrayListOf()
-        val response: Either<Throwable, QuadezoBaseResponse>
+        val response: Either<Throwable, QuadezoBaseResponse<*>>
         response = requestGenresPaginated.getDataPaginated()
 
         // A Left becomes an QuadezoException with a fixed message and drops the request's own error.
         retVal = if (response.isRight()) {
             (response as Either.Right).b.let {
-                val list = (it.content as QuadezoBasePaginatedContent).list
+                val list = (it.content as QuadezoBasePaginatedContent<*>).list
                 list.forEach {
                     // A non-QuadezoGenre item throws ClassCastException instead of giving a Left. An
                     // empty page list returns Right with no genres.

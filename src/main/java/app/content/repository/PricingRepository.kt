@@ -23,7 +23,7 @@ class PricingRepository(
             // Items map one to one, so an empty page list still gives Right with an empty list.
             val list = arrayListOf<Pricing>()
             val data = it as QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoPricing>>
-            data.content.list.forEach { quadezoPricing ->
+            data.content?.list?.forEach { quadezoPricing ->
                 quadezoPricing.let {
                     list.add(it.toModel())
                 }

@@ -27,7 +27,7 @@ class SubscriptionAndServiceRepository(
         }, {
             val list = arrayListOf<Subscription>()
             val data = it as QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoSubscription>>
-            data.content.list.forEach { quadezoSubscription ->
+            data.content?.list?.forEach { quadezoSubscription ->
                 quadezoSubscription.let {
                     // A subscription whose toModel gives null is left out, so the result can be
                     // shorter than the response list.
@@ -48,7 +48,7 @@ class SubscriptionAndServiceRepository(
             val data = it as QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoService>>
             // The list is converted in one call; if that gives null, the result is Right with an
             // empty list rather than Left.
-            data.content.list.toModel()?.let { services ->
+            data.content?.list?.toModel()?.let { services ->
                 list.addAll(services)
             }
             return Either.right(list)

@@ -33,9 +33,9 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
         // adapters hold the current selection; a tap only tracks, it never persists.
         saveSubtitleLanguage()
         saveAudioLanguage()
-        // Matches configureAutoPlayView: the switch is wired up only when time shift is enabled,
+        // Matches configureAutoPlayView: the switch is wired up only when autoplay is enabled,
         // so its state is saved only then.
-        if (GvpSession.instance.isTimeShiftEnabled()) {
+        if (GvpSession.instance.isAutoPlay()) {
             saveAutoPlay()
         }
         super.onDestroyView()
@@ -54,7 +54,7 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     fun setupAudios() {
         // Comma-separated codes, e.g. "spa,eng" gives two items; a null value is passed through to
         // the mapper unsplit.
-        val adapterItems = ItemMapper.mapLanguageLabels(activity, GvpSession.instance.cacheDir
+        val adapterItems = ItemMapper.mapLanguageLabels(activity, GvpSession.instance.getAudioLanguage()
                 ?.split(","))
         // The click marks the item selected, reports it to analytics, then redraws so the old
         // selection is cleared.
@@ -76,7 +76,7 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     }
 
     fun setupSubtitles() {
-        val adapterSub = ItemMapper.mapLanguageCodes(activity, GvpSession.instance.networkName
+        val adapterSub = ItemMapper.mapLanguageCodes(activity, GvpSession.instance.getSubtitleLanguage()
                 ?.split(","))
         subtitlesAdapter = LanguageAdapter(adapterSub, {
             subtitlesAdapter.updateSelection(it.iso639_2)
@@ -94,7 +94,7 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     }
 
     fun configureAutoPlayView() {
-        if (GvpSession.instance.isTimeShiftEnabled()) {
+        if (GvpSession.instance.isAutoPlay()) {
             // The stored value is set before the listener is attached, so restoring it does not
             // report an autoplay change.
             view.findViewById<Switch>(ViewIds.switch_autoplay).isChecked = isAutoPlayEnabled()

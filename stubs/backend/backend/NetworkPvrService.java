@@ -121,7 +121,7 @@ final class NetworkPvrService implements BackendServer.Service {
         recording.put("SeasonNumber", Long.parseLong(call.param("seasonnumber", "0")));
         recording.put("ParentId", "");
         recording.put("Type", 1);
-        recording.put("RecordingHierarchy", 0);
+        recording.put("RecordingHierarchy", 1);
         recording.put("IsProtected", false);
         recording.put("Conflicted", false);
         recording.put("RecordingState", SCHEDULED);

@@ -99,23 +99,23 @@ class ChannelRepository : LiveChannelSource, LiveChannelRepository, KoinComponen
         return local.selectAllChannelListId(channel)
     }
 
-    override fun loadChannel(id: Long, configListener: ConfigListener<LiveChannel>?) {
+    override fun loadChannel(id: Long, configListener: ConfigListener<LiveChannel>) {
         remote.loadChannel(id, configListener)
     }
 
-    override fun fetchLiveChannelsByMode(mode: LiveChannelMode?, valueCallback: ValueCallback<List<LiveChannel>>?) {
+    override fun fetchLiveChannelsByMode(mode: LiveChannelMode, valueCallback: ValueCallback<List<LiveChannel>?>) {
         local.fetchLiveChannelsByMode(mode, valueCallback)
     }
 
-    override fun syncPersonalChannels(personalChannels: PersonalLiveChannels?, valueCallback: ValueCallback<Boolean>?) {
+    override fun syncPersonalChannels(personalChannels: PersonalLiveChannels, valueCallback: ValueCallback<Boolean>) {
         local.syncPersonalChannels(personalChannels, valueCallback)
     }
 
-    override fun checkLiveChannelAvailable(channel: LiveChannel?, time: Long, valueCallback: ValueCallback<Boolean>?) {
+    override fun checkLiveChannelAvailable(channel: LiveChannel, time: Long, valueCallback: ValueCallback<Boolean>) {
         local.checkLiveChannelAvailable(channel, time, valueCallback)
     }
 
-    override fun getSubscribedPlayableChannels(valueCallback: ValueCallback<List<LiveChannel>>?) {
+    override fun getSubscribedPlayableChannels(valueCallback: ValueCallback<List<LiveChannel>?>) {
         local.getSubscribedPlayableChannels(valueCallback)
     }
 
@@ -127,11 +127,11 @@ class ChannelRepository : LiveChannelSource, LiveChannelRepository, KoinComponen
         return local.selectAllChannels(channel)
     }
 
-    override fun loadChannels(id: Long, configListener: ConfigListener<List<LiveChannel>>?) {
+    override fun loadChannels(id: Long, configListener: ConfigListener<List<LiveChannel>>) {
         remote.loadChannels(id, configListener)
     }
 
-    override fun getAllLiveChannels(valueCallback: ValueCallback<List<LiveChannel>>?) {
+    override fun getAllLiveChannels(valueCallback: ValueCallback<List<LiveChannel>?>) {
         local.getAllLiveChannels(valueCallback)
     }
 

@@ -11,7 +11,7 @@ import app.epg.counter.EpgCounter
 import app.epg.counter.EpgSyncService
 import app.live.schedule2.LiveScheduleRepository
 import app.content.repository.LiveStreamRepository
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadResult
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
 import org.koin.core.KoinComponent
@@ -40,7 +40,7 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
 
     fun checkEpgVersion(callback: ValueCallback<List<Long>>) {
         debug(tag, "[checkEPGVersion] withCallback:$callback")
-        RequestHelper.loadResult({ syncEpgVersion() }, callback)
+        loadResult({ syncEpgVersion() }, callback)
     }
 
     // Only updates the channels when the remote version equals the cached one and no EPG is cached;

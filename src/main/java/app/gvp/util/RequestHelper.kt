@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
  */
 fun <T, R: GVPRequest<T>> executeRequest(
     request: R,
-    timeout: Long,
+    cacheTime: Long,
     onFailure: (error: GvpError) -> Unit,
     onSuccess: (T) -> Unit
 ) {
@@ -36,19 +36,20 @@ fun <T, R: GVPRequest<T>> executeRequest(
         override fun onGvpRequestSuccess(p0: T) {
             onSuccess(p0)
         }
-    }, timeout)
+    }, cacheTime)
 }
 
-fun <T> GVPPaginatedRequest.executePaginatedRequest(
-    timeout: Long = 0L,
-    flag: Boolean = true,
+fun <T> executePaginatedRequest(
+    request: GVPPaginatedRequest,
+    cacheTime: Long = 0L,
+    isForwardRequesting: Boolean = true,
     onFailure: (error: GvpError) -> Unit,
     onSuccess: (GVPPaginatedList<T>) -> Unit
 ) {
     GvpSessionManager.executePaginated(
-        this,
-        timeout,
-        flag,
+        request,
+        cacheTime,
+        isForwardRequesting,
         object: GVPRequestListener<GVPPaginatedList<T>>() {
             override fun onGvpRequestFailure(error: GvpError) {
                 onFailure(error)

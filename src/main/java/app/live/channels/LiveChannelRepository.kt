@@ -1,6 +1,6 @@
 package app.live.channels
 
-import app.aura.profile.ConfigProvider
+import app.aura.profile.ValueCallback
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.PersonalLiveChannels
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -14,15 +14,15 @@ interface LiveChannelRepository {
     /**
      * Delivers true when the channel could be inserted for the given EPG version.
      */
-    fun checkLiveChannelAvailable(channel: LiveChannel, epgVersion: Long, configProvider: ConfigProvider<Boolean>)
+    fun checkLiveChannelAvailable(channel: LiveChannel, epgVersion: Long, configProvider: ValueCallback<Boolean>)
 
-    fun getAllLiveChannels(configProvider: ConfigProvider<List<LiveChannel>?>)
+    fun getAllLiveChannels(configProvider: ValueCallback<List<LiveChannel>?>)
 
-    fun getSubscribedPlayableChannels(configProvider: ConfigProvider<List<LiveChannel>?>)
+    fun getSubscribedPlayableChannels(configProvider: ValueCallback<List<LiveChannel>?>)
 
-    fun fetchLiveChannelsByMode(mode: LiveChannelMode, configProvider: ConfigProvider<List<LiveChannel>?>)
+    fun fetchLiveChannelsByMode(mode: LiveChannelMode, configProvider: ValueCallback<List<LiveChannel>?>)
 
-    fun syncPersonalChannels(channels: PersonalLiveChannels, configProvider: ConfigProvider<Boolean>)
+    fun syncPersonalChannels(channels: PersonalLiveChannels, configProvider: ValueCallback<Boolean>)
 
     suspend fun insertLiveChannels(
         channels: List<LiveChannel>,
@@ -47,15 +47,15 @@ interface LiveChannelRepository {
         ids: List<Long>,
         startTime: Long,
         endTime: Long
-    ): MutableList<LiveChannel>
+    ): List<LiveChannel>
 
     fun selectLiveChannelById(id: Long, onlyPlayable: Boolean = false): LiveChannel?
 
     fun selectLiveChannelById(id: String): LiveChannel?
 
-    fun selectAllLiveChannels(): MutableList<LiveChannel>
+    fun selectAllLiveChannels(): List<LiveChannel>
 
-    fun selectAllChannels(includeNonPlayable: Boolean): MutableList<LiveChannel>
+    fun selectAllChannels(includeNonPlayable: Boolean): List<LiveChannel>
 
     fun selectAllChannelListId(onlyPlayable: Boolean): List<Long>
 }

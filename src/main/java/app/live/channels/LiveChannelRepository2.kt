@@ -3,10 +3,9 @@ package app.live.channels
 import android.content.Context
 import android.util.Log
 import app.aura.profile.ConfigListener
-import app.content.repository.LiveChannelsNetworkDataSource
 import app.epg.event.ResultCode
 import app.gvp.error.GvpError
-import app.gvp.util.UserRightsLoader
+import app.gvp.util.loadUserRightsAndSubscriptions
 import app.gvp.util.loadEither
 import app.gvp.util.resumeIfActive
 import app.session.SessionProvider2
@@ -26,7 +25,7 @@ import org.koin.core.inject
 
 class LiveChannelRepository2 : LiveChannelSource, SessionProvider2() {
 
-    private val liveChannelnetworkDS: LiveChannelsNetworkDataSource by inject()
+    private val liveChannelnetworkDS: app.content.repository.LiveChannelSource by inject()
 
     override fun loadChannels(
         id: Long,
@@ -65,24 +64,24 @@ class LiveChannelRepository2 : LiveChannelSource, SessionProvider2() {
         return liveChannelnetworkDS.fetchChannelsByGenreId(
             id,
         ).fold(
-            { Either.Left(GvpError(it.message, it)) },
-            { Either.Right(it) },
+            { Either.left(GvpError(it.message, it)) },
+            { Either.right(it) },
         )
     }
 
     suspend fun loadSubscriptions(
     ): Option<List<Subscription>> {
         return suspendCancellableCoroutine { continuation ->
-            UserRightsLoader.loadUserRightsAndSubscriptions(
+            loadUserRightsAndSubscriptions(
                 get<Context>(),
                 {
                     // A load failure resumes with None instead of throwing.
-                    continuation.resumeIfActive(None)
+                    resumeIfActive(continuation, None)
                 },
                 { userRightsAndSubscriptions: Pair<List<UserRight>, List<Subscription>> ->
                     val subscriptions = userRightsAndSubscriptions.second
                     Log.d(TAG, "[getUserRights] subcriptionsIds[$subscriptions]")
-                    continuation.resumeIfActive(subscriptions.toOption())
+                    resumeIfActive(continuation, subscriptions.toOption())
                 }
             )
         }
@@ -99,7 +98,7 @@ class LiveChannelRepository2 : LiveChannelSource, SessionProvider2() {
     override suspend fun getChannels(): Either<GvpError, List<LiveChannel>> {
         // Any Left from the data source becomes a generic DATA_ERROR, and the original cause is
         // dropped.
-        val channels = (liveChannelnetworkDS.fetchLiveChannelByEpgIdAndKey() as? Either.Right)?.b
+        val channels = (liveChannelnetworkDS.fetchChannels() as? Either.Right)?.b
             ?: return Either.left(GvpError(ResultCode.DATA_ERROR.name))
         val session = (fetchSessionResult() as? Either.Right)?.b
             ?: return Either.left(GvpError(ResultCode.DATA_ERROR.name))

@@ -1,7 +1,7 @@
 package app.live.channels
 
-import app.aura.profile.ConfigProvider
-import app.gvp.util.RequestHelper
+import app.aura.profile.ValueCallback
+import app.gvp.util.loadResult
 import app.live.schedule2.ChannelIdDao
 import app.live.schedule2.LiveChannelDao
 import com.melvero.mca.gvpclient.model.LiveChannelMode
@@ -18,7 +18,7 @@ class LiveChannelRepositoryImpl : LiveChannelRepository, KoinComponent {
 
     private suspend fun fetchAllLiveChannels(): MutableList<LiveChannel>? {
         Timber.i("[fetchAllLiveChannels]")
-        return liveChannelLocalDS.fetchAllLiveChannels()
+        return liveChannelLocalDS.getPlayableChannels().toMutableList()
     }
 
     /**
@@ -27,15 +27,15 @@ class LiveChannelRepositoryImpl : LiveChannelRepository, KoinComponent {
     override fun isLiveChannelListEmpty(): Boolean {
         Timber.i("[isLiveChannelListEmpty]")
         // The list counts as empty when no subscribed channel ids are stored
-        return liveChannelLocalDS.selectSubscribedChannelIds().isNullOrEmpty()
+        return liveChannelLocalDS.getSubscribedChannelIds().isNullOrEmpty()
     }
 
     override fun checkLiveChannelAvailable(
         channel: LiveChannel,
         epgVersion: Long,
-        configProvider: ConfigProvider<Boolean>
+        configProvider: ValueCallback<Boolean>
     ) {
-        RequestHelper.loadResult({
+        loadResult({
             checkLiveChannelAvailable(channel, epgVersion)
         }, configProvider)
     }
@@ -45,76 +45,76 @@ class LiveChannelRepositoryImpl : LiveChannelRepository, KoinComponent {
      * true.
      */
     private suspend fun checkLiveChannelAvailable(channel: LiveChannel, epgVersion: Long): Boolean {
-        val insertedChannelList = liveChannelLocalDS.insertLiveChannels(
+        val insertedChannelList = liveChannelLocalDS.saveLiveChannels(
             listOf(channel), epgVersion
         )
         return insertedChannelList.isNotEmpty()
     }
 
-    override fun getAllLiveChannels(configProvider: ConfigProvider<List<LiveChannel>?>) {
-        RequestHelper.loadResult({
+    override fun getAllLiveChannels(configProvider: ValueCallback<List<LiveChannel>?>) {
+        loadResult({
             fetchAllLiveChannels()
         }, configProvider)
     }
 
-    override fun selectSubscribedChannelIds(): MutableList<Long> =
-        liveChannelLocalDS.selectSubscribedChannelIds()
+    override fun selectSubscribedChannelIds(): List<Long> =
+        liveChannelLocalDS.getSubscribedChannelIds()
 
     override suspend fun insertLiveChannels(
         channels: List<LiveChannel>,
         epgVersion: Long
     ): List<LiveChannel> {
         Timber.i("[insertLiveChannels] channels: $channels, epgVersion: $epgVersion")
-        return liveChannelLocalDS.insertLiveChannels(channels, epgVersion)
+        return liveChannelLocalDS.saveLiveChannels(channels, epgVersion)
     }
 
     override fun selectSubscribedPlayableChannelIds() = liveChannelLocalDS
-        .selectChannelIdsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE)
+        .getChannelIdsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE)
 
     private suspend fun fetchSubscribedPlayableChannels() = liveChannelLocalDS
-        .selectLiveChannelsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE)
+        .fetchChannelsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE)
 
-    override fun getSubscribedPlayableChannels(configProvider: ConfigProvider<List<LiveChannel>?>) {
-        RequestHelper.loadResult({ fetchSubscribedPlayableChannels() }, configProvider)
+    override fun getSubscribedPlayableChannels(configProvider: ValueCallback<List<LiveChannel>?>) {
+        loadResult({ fetchSubscribedPlayableChannels() }, configProvider)
     }
 
     override fun fetchLiveChannelsByMode(
         mode: LiveChannelMode,
-        configProvider: ConfigProvider<List<LiveChannel>?>
+        configProvider: ValueCallback<List<LiveChannel>?>
     ) {
-        RequestHelper.loadResult({
+        loadResult({
             fetchLiveChannelsByMode(mode)
         }, configProvider)
     }
 
     private suspend fun fetchLiveChannelsByMode(mode: LiveChannelMode) = liveChannelLocalDS
-        .fetchLiveChannelsByMode(mode)
+        .fetchChannelsByMode(mode)
 
     override fun selectLiveChannelsByIds(
         ids: List<Long>,
         startTime: Long,
         endTime: Long
-    ) = liveChannelLocalDS.selectLiveChannelsByIds(ids, startTime, endTime)
+    ) = liveChannelLocalDS.getChannelsByIds(ids, startTime, endTime)
 
     // The flag is not forwarded; the lookup always runs with false
     override fun selectLiveChannelById(id: Long, onlyPlayable: Boolean): LiveChannel? =
-        liveChannelLocalDS.selectLiveChannelById(id, false)
+        liveChannelLocalDS.getChannelByKey(id, false)
 
     override fun selectLiveChannelById(id: String): LiveChannel? {
         // toLong throws NumberFormatException for a non-numeric id.
-        return liveChannelLocalDS.selectLiveChannelById(id.toLong())
+        return liveChannelLocalDS.getChannelById(id.toLong())
     }
 
-    override fun selectAllLiveChannels(): MutableList<LiveChannel> {
-        return liveChannelLocalDS.selectAllLiveChannels()
+    override fun selectAllLiveChannels(): List<LiveChannel> {
+        return liveChannelLocalDS.getPlayableChannelsWithSchedule()
     }
 
     override fun selectAllChannels(includeNonPlayable: Boolean) = liveChannelLocalDS
-        .selectAllChannels(includeNonPlayable)
+        .getAllChannels(includeNonPlayable)
 
     override fun selectAllChannelListId(onlyPlayable: Boolean): List<Long> {
         Timber.i("[selectAllChannelListId] onlyPlayable: $onlyPlayable")
-        return liveChannelLocalDS.selectAllChannelListId(onlyPlayable)
+        return liveChannelLocalDS.getStoredChannelIds(onlyPlayable)
     }
 
     override suspend fun selectValidChannelIds(
@@ -151,10 +151,10 @@ class LiveChannelRepositoryImpl : LiveChannelRepository, KoinComponent {
 
     override fun syncPersonalChannels(
         channels: PersonalLiveChannels,
-        configProvider: ConfigProvider<Boolean>
+        configProvider: ValueCallback<Boolean>
     ) {
         Timber.i("syncPersonalChannels() called")
-        RequestHelper.loadResult({ syncPersonalChannels(channels) }, configProvider)
+        loadResult({ syncPersonalChannels(channels) }, configProvider)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import app.aura.profile.GvpSessionManager
 import app.content.repository.LiveSchedulesNetworkDataSource
 import app.di.modules2.CoroutineModule
 import app.gvp.error.GvpError
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadEither
 import app.session.SessionProvider2
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -57,7 +57,7 @@ class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
         }
 
     override fun loadSchedule(id: Long, listener: ConfigListener<LiveSchedule>) {
-        RequestHelper.loadEither({ fetchSchedule(id) }, listener)
+        loadEither({ fetchSchedule(id) }, listener)
     }
 
 
@@ -145,7 +145,7 @@ class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
     }
 
     override fun loadSchedules(id: Long, timeUtc: Long, listener: ConfigListener<LiveSchedule>) =
-        RequestHelper.loadEither({ requestQuadezoSchedule(id, timeUtc) }, listener)
+        loadEither({ requestQuadezoSchedule(id, timeUtc) }, listener)
 
     companion object {
         private const val MAX_PAGE_SIZE = 0

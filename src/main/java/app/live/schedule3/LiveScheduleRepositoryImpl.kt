@@ -2,14 +2,14 @@ package app.live.schedule3
 
 import app.aura.profile.ValueCallback
 import app.live.schedule2.LiveScheduleRepository
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadResult
 import com.melvero.mca.gvpclient.model.ProgramFilter
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
- * The callback variants run the matching suspend method through RequestHelper.loadResult and
+ * The callback variants run the matching suspend method through loadResult and
  * report its result to the callback.
  */
 class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
@@ -47,7 +47,7 @@ class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
     }
 
     override fun saveSchedule(program: LiveSchedule, epgVersion: Long, callback: ValueCallback<Boolean?>) {
-        RequestHelper.loadResult({ insertSchedule(program, epgVersion) }, callback)
+        loadResult({ insertSchedule(program, epgVersion) }, callback)
     }
 
     override fun storeSchedules(
@@ -55,7 +55,7 @@ class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
         epgVersion: Long,
         callback: ValueCallback<Boolean?>
     ) {
-        RequestHelper.loadResult({ saveSchedules(programs, epgVersion) }, callback)
+        loadResult({ saveSchedules(programs, epgVersion) }, callback)
     }
 
     override suspend fun saveSchedules(programs: MutableList<LiveSchedule>, epgVersion: Long): Boolean {
@@ -95,7 +95,7 @@ class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
         to: Long,
         callback: ValueCallback<List<LiveSchedule>>
     ) {
-        RequestHelper.loadResult({ getFilteredSchedules(filters, from, to) }, callback)
+        loadResult({ getFilteredSchedules(filters, from, to) }, callback)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.datasource.local.LiveStreamsLocalDatasource
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.app.computeLiveStreams
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadResult
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -46,7 +46,7 @@ class LocalLiveStreamsRepositoryImpl : LocalLiveStreamsRepository, KoinComponent
     callback: ValueCallback<Boolean>
   ) {
     // Callback form of the suspend insert above; RequestHelper delivers its Boolean to callback.
-    RequestHelper.loadResult({
+    loadResult({
       insertLiveStreams(channels, streams, epgVersion)
     }, callback)
   }

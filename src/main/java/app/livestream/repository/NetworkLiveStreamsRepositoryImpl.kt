@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import app.session.SessionProvider2
 import app.epg.event.ResultCode
-import app.gvp.util.RequestHelper
+import app.gvp.util.loadEither
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import org.koin.core.inject
@@ -19,7 +19,7 @@ class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsR
   private val liveStreamNetworkDS: LiveStreamsNetworkDataSource by inject()
 
   override fun fetchLiveStreams(idsList: List<String>, listener: ConfigListener<List<LiveStream>>) {
-    RequestHelper.loadEither({
+    loadEither({
       fetchLiveStreamsByIds(idsList)
     }, listener)
   }

@@ -9,7 +9,8 @@ import arrow.core.getOrElse
 import arrow.core.toOption
 
 import app.gvp.util.ListStringUtils
-import app.gvp.util.RequestHelper
+import app.gvp.util.executePaginatedRequest
+import app.gvp.util.executeRequest
 import app.gvp.util.UserRightsLoader
 import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
@@ -55,7 +56,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
           when (contentId) {
             is None -> block(Option.empty())
             is Some -> {
-              RequestHelper.executeRequest(
+              executeRequest(
                   request = QuadezoContentsAllVoDPidRequest(it, contentId.getOrElse { 0L }),
                   cacheTime = CACHETIME,
                   onFailure = {
@@ -92,7 +93,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
     GvpSession.instance.configuration?.let {
       val pids = arrayListOf(contentPID.getOrElse { "" })
 
-      RequestHelper.executeRequest(
+      executeRequest(
           request = QuadezoContentsVoDRequest(it, pids, true),
           cacheTime = CACHETIME,
           onFailure = {
@@ -117,7 +118,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
     GvpSession.instance.configuration?.let {
       val pids = arrayListOf(vodCatalogItem.pid)
 
-      RequestHelper.executePaginatedRequest(
+      executePaginatedRequest(
           request = QuadezoRelatedContentsRequest.createFull(it, pids),
           cacheTime = CACHETIME,
           isForwardRequesting = false,

@@ -1,6 +1,8 @@
 package com.melvero.hybridge;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -31,7 +33,7 @@ public class HybridgeWebChromeClient extends WebChromeClient {
             String name = json.getString("action");
             for (JsAction action : mActions) {
                 if (action.toString().equalsIgnoreCase(name)) {
-                    HybridgeTask task = action.getTask().getConstructor(Activity.class).newInstance((Activity) view.getContext());
+                    HybridgeTask task = action.getTask().getConstructor(Activity.class).newInstance(activityOf(view));
                     task.execute(view, json);
                     result.confirm("{}");
                     return true;
@@ -42,5 +44,14 @@ public class HybridgeWebChromeClient extends WebChromeClient {
         }
         result.cancel();
         return true;
+    }
+
+    /** The activity that hosts the web view, under any context wrappers. */
+    private static Activity activityOf(WebView view) {
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
     }
 }

@@ -193,7 +193,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		
 		// Pages hold 100 items from the current offset. The subscription filter depends on
 		// userOffer.
-		return QuadezoChannelVodItemsRequest.a( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getCurrentOffset(), 100 );
+		return QuadezoChannelVodItemsRequest.createVod( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getCurrentOffset(), 100 );
 	}
 
 
@@ -247,11 +247,11 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		if( AppSettings.instance.isRecommendationEnabled() )
 		{
 			String pageTitle = getPageTitle( channelId );
-			return CWChannelVodItemsRequest.a( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_L7D, getCommercialOffer( user ), null, 0, 0 );
+			return CWChannelVodItemsRequest.createFiltered( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_L7D, getCommercialOffer( user ), null, 0, 0 );
 		}
 		else
 		{
-			return QuadezoChannelVodItemsRequest.a( session.getGvpConfiguration(), channelId, language, getCommercialOffer( user ), null, 0, 0 );
+			return QuadezoChannelVodItemsRequest.createVod( session.getGvpConfiguration(), channelId, language, getCommercialOffer( user ), null, 0, 0 );
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Catalog requests always use the CW request, whatever the recommendation setting.
-		return CWChannelVodItemsRequest.a( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_L7D, userOfferId, filterString, getCurrentOffset(), 100 );
+		return CWChannelVodItemsRequest.createFiltered( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_L7D, userOfferId, filterString, getCurrentOffset(), 100 );
 	}
 	
 

@@ -187,7 +187,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 
 		// Unlike the L7D page, the request also passes whether the session is anonymous. Pages
 		// hold 100 items from the current offset.
-		return QuadezoChannelVodItemsRequest.a( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, session.isAnonymousSession(), getCurrentOffset(), 100 );
+		return QuadezoChannelVodItemsRequest.create( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, session.isAnonymousSession(), getCurrentOffset(), 100 );
 	}
 
 
@@ -240,11 +240,11 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		if( AppSettings.instance.isRecommendationEnabled() )
 		{
 			String pageTitle = getPageTitle( channelId );
-			return CWChannelVodItemsRequest.b( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_VOD, getCommercialOffer( user ), null, 0, 0 );
+			return CWChannelVodItemsRequest.createUnfilteredSorted( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, pageTitle, getUserId( user ), language, CWFilterType.PX_FILTER_VOD, getCommercialOffer( user ), null, 0, 0 );
 		}
 		else
 		{
-			return QuadezoChannelVodItemsRequest.a( session.getGvpConfiguration(), channelId, language, getCommercialOffer( user ), null, session.isAnonymousSession(), 0, 0 );
+			return QuadezoChannelVodItemsRequest.create( session.getGvpConfiguration(), channelId, language, getCommercialOffer( user ), null, session.isAnonymousSession(), 0, 0 );
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Catalog requests always use the CW request, whatever the recommendation setting.
-		return CWChannelVodItemsRequest.b( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_VOD, userOfferId, filterString, getCurrentOffset(), 100 );
+		return CWChannelVodItemsRequest.createUnfilteredSorted( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_VOD, userOfferId, filterString, getCurrentOffset(), 100 );
 	}
 	
 

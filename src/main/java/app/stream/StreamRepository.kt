@@ -13,7 +13,7 @@ import app.livestream.repository.LocalLiveStreamsRepository
 import app.livestream.repository.NetworkLiveStreamsRepository
 import app.di.modules2.LiveTvModule
 import app.gvp.error.GvpError
-import com.melvero.mca.go.send2tv.log.Logger
+import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
 
 /**
@@ -22,7 +22,7 @@ import e.g.a.c.logging.LoggerProvider
  */
 class StreamRepository : NetworkLiveStreamsRepository,
     LocalLiveStreamsRepository,
-    Logger,
+    Logger2,
     KoinComponent {
 
     /**
@@ -30,12 +30,12 @@ class StreamRepository : NetworkLiveStreamsRepository,
      * LiveTvModule.
      */
     private val remoteSource: NetworkLiveStreamsRepository = KoinJavaComponent.getKoin().get(
-        LiveTvModule.getLiveStreamNetworkDelegate()
+        LiveTvModule.liveStreamNetworkDelegate
     )
     private val localSource: LocalLiveStreamsRepository = KoinJavaComponent.getKoin().get(
-        LiveTvModule.getLiveStreamLocalDelegate()
+        LiveTvModule.liveStreamLocalDelegate
     )
-    private val logger: Logger = LoggerProvider.get()
+    private val logger: Logger2 = LoggerProvider.getLogger()
 
     override suspend fun fetchLiveStreams(liveChannels: List<LiveChannel>): Either<GvpError, List<LiveStream>> {
         return remoteSource.fetchLiveStreams(liveChannels)

@@ -23,6 +23,7 @@ import app.livestream.repository.NetworkLiveStreamsRepositoryImpl
 import com.melvero.mca.gvpclient.db.room.EPGRoomDatabase
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 object LiveTvModule : ModuleProvider {
@@ -71,7 +72,7 @@ object LiveTvModule : ModuleProvider {
         factory(epgNetworkDelegate)          { EpgVersionFetcher() }
         factory(epgLocalDelegate)            { EpgSyncServiceImpl() }
         single { TimeWindowCalculator() }
-        factory<app.live.channels.LiveChannelRepository> { app.channel.ChannelRepository() }
+        factory { app.channel.ChannelRepository() } bind app.live.channels.LiveChannelRepository::class
         factory { app.stream.StreamRepository() }
         factory { ScheduleRoomRepository(get()) }
         factory { app.pvr.recording.RecordingRepository() }

@@ -4,7 +4,7 @@ import app.aura.profile.GvpConfiguration
 import app.di.modules2.CoroutineModule
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
-import com.melvero.mca.gvpclient.datasource.local.EPGCommonLocalDatasource
+import app.live.schedule2.ScheduleDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
@@ -15,14 +15,14 @@ class EpgSyncServiceImpl : EpgSyncService, Logger2, KoinComponent {
     private val logger: Logger2 = LoggerProvider.getLogger()
     private val tag: String = javaClass.simpleName
 
-    private val epgCommonDS: EPGCommonLocalDatasource by inject()
+    private val epgCommonDS: ScheduleDao by inject()
 
-    override fun getCachedEpgVersion(): Long = epgCommonDS.lastUpdate
+    override fun getCachedEpgVersion(): Long = epgCommonDS.getLastUpdate()
 
     /**
      * A lastUpdate of 0 counts as no stored version.
      */
-    override fun hasEpgVersion(): Boolean = epgCommonDS.lastUpdate != 0L
+    override fun hasEpgVersion(): Boolean = epgCommonDS.getLastUpdate() != 0L
 
     override fun cleanEPG() {
         // Fire-and-forget on the shared default scope: this returns before the clearing finishes.
@@ -51,7 +51,7 @@ class EpgSyncServiceImpl : EpgSyncService, Logger2, KoinComponent {
         }
     }
 
-    override suspend fun isEpgCached(): Boolean = epgCommonDS.isEmpty2
+    override suspend fun isEpgCached(): Boolean = epgCommonDS.isEmpty2()
 
     override suspend fun isPageCached(cacheKey: String): Boolean {
         // The entry timestamp uses server time in seconds, not device time.
@@ -59,7 +59,7 @@ class EpgSyncServiceImpl : EpgSyncService, Logger2, KoinComponent {
         return epgCommonDS.saveEntry(cacheKey, currentTime)
     }
 
-    override fun error(tag: String, message: String, throwable: Throwable) {
+    override fun error(tag: String, message: String, throwable: Throwable?) {
         logger.error(tag, message, throwable)
     }
 

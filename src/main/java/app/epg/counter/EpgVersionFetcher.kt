@@ -1,6 +1,6 @@
 package app.epg.counter
 
-import app.aura.profile.GvpClient
+import app.aura.profile.GvpSessionManager
 import app.di.modules2.CoroutineModule
 import app.epg.event.ResultCode
 import app.gvp.error.GvpError
@@ -26,7 +26,7 @@ class EpgVersionFetcher : SessionProvider2(), EpgCounter, KoinComponent {
     override suspend fun getCount(): Either<GvpError, Long> {
         debug(tag,"[getEPGVersion]")
         return withContext(get<CoroutineContext>(qualifier = CoroutineModule.ioDispatcherQualifier)) {
-            if (!GvpClient.isSessionReady) {
+            if (!GvpSessionManager.isSessionReady()) {
                 debug(tag,"[getEPGVersion] Client not available")
                 Either.left(GvpError(ResultCode.DATA_ERROR.name))
             }
@@ -43,7 +43,7 @@ class EpgVersionFetcher : SessionProvider2(), EpgCounter, KoinComponent {
      */
     private suspend fun fetchEpgVersion(): Either<GvpError, Long> = when (val result = fetchSessionResult()) {
         is Either.Right -> suspendCancellableCoroutine { continuation ->
-            GvpClient.executeRequest(
+            GvpSessionManager.executeRequest(
                 GetEPGVersionRequest(result.b), EpgVersionListener(continuation), -1
             )
         }
@@ -55,7 +55,7 @@ class EpgVersionFetcher : SessionProvider2(), EpgCounter, KoinComponent {
      */
     override fun reset() {
         debug(tag,"[stopEPGSync]")
-        GvpClient.stopEpgSync()
+        GvpSessionManager.cancelAllRequests()
     }
 
     private class EpgVersionListener(private val continuation: CancellableContinuation<Either<GvpError, Long>>) : GVPRequestListener<Long>() {

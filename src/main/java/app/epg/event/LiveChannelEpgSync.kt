@@ -6,11 +6,11 @@ import app.aura.profile.ValueCallback
 import app.di.modules2.LiveTvModule
 import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.LiveChannelMode
-import app.live.channels.LiveChannelRepository
+import app.channel.ChannelRepository
 import app.epg.counter.EpgCounter
 import app.epg.counter.EpgSyncService
 import app.live.schedule2.LiveScheduleRepository
-import app.content.repository.LiveStreamRepository
+import app.stream.StreamRepository
 import app.gvp.util.loadResult
 import e.g.a.c.logging.Logger2
 import e.g.a.c.logging.LoggerProvider
@@ -25,12 +25,12 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
     Logger2, KoinComponent {
 
     private val remoteEpgSource: EpgCounter =
-        KoinJavaComponent.getKoin().rootScope.get<EpgCounter>(EpgCounter::class, LiveTvModule.instance.epgNetworkDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get<EpgCounter>(EpgCounter::class, LiveTvModule.epgNetworkDelegate, null)
     private val localEpgStore: EpgSyncService =
-        KoinJavaComponent.getKoin().rootScope.get<EpgSyncService>(EpgSyncService::class, LiveTvModule.instance.epgLocalDelegate, null)
+        KoinJavaComponent.getKoin().rootScope.get<EpgSyncService>(EpgSyncService::class, LiveTvModule.epgLocalDelegate, null)
     private val logger: Logger2 = LoggerProvider.getLogger()
-    private val liveChannelRepository: LiveChannelRepository by inject()
-    private val liveStreamRepository: LiveStreamRepository by inject()
+    private val liveChannelRepository: ChannelRepository by inject()
+    private val liveStreamRepository: StreamRepository by inject()
     private val liveScheduleRepository: LiveScheduleRepository by inject()
 
     private val tag: String = LiveChannelEpgSync::class.java.simpleName
@@ -158,5 +158,5 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
 
     override fun info(tag: String, message: String) = logger.info(tag, message)
 
-    override fun error(tag: String, message: String, e: Throwable) = logger.error(tag, message, e)
+    override fun error(tag: String, message: String, e: Throwable?) = logger.error(tag, message, e)
 }

@@ -2,7 +2,7 @@ package app.livestream.repository
 
 import app.aura.profile.ValueCallback
 import app.channel.convert.LiveStreamMapper
-import com.melvero.mca.gvpclient.datasource.local.LiveStreamsLocalDatasource
+import app.live.schedule2.StreamDao
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.app.computeLiveStreams
@@ -12,9 +12,9 @@ import org.koin.core.inject
 
 class LocalLiveStreamsRepositoryImpl : LocalLiveStreamsRepository, KoinComponent {
 
-  private val liveStreamLocalDS: LiveStreamsLocalDatasource by inject()
+  private val liveStreamLocalDS: StreamDao by inject()
 
-  override suspend fun insertLiveStreams(
+  override suspend fun saveLiveStreams(
     channels: List<LiveChannel>,
     streams: List<LiveStream>,
     epgVersion: Long
@@ -39,7 +39,7 @@ class LocalLiveStreamsRepositoryImpl : LocalLiveStreamsRepository, KoinComponent
     return liveStreamLocalDS.insertStreams(saveListStreams)
   }
 
-  override fun insertLiveStreams(
+  override fun saveLiveStreamsAsync(
     channels: List<LiveChannel>,
     streams: List<LiveStream>,
     epgVersion: Long,
@@ -47,7 +47,7 @@ class LocalLiveStreamsRepositoryImpl : LocalLiveStreamsRepository, KoinComponent
   ) {
     // Callback form of the suspend insert above; RequestHelper delivers its Boolean to callback.
     loadResult({
-      insertLiveStreams(channels, streams, epgVersion)
+      saveLiveStreams(channels, streams, epgVersion)
     }, callback)
   }
 

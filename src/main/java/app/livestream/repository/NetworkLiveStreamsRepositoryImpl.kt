@@ -2,7 +2,7 @@ package app.livestream.repository
 
 import arrow.core.Either
 import app.aura.profile.ConfigListener
-import com.melvero.mca.gvpclient.datasource.remote.LiveStreamsNetworkDataSource
+import app.content.repository.LiveStreamSource
 import app.di.modules2.CoroutineModule
 import app.gvp.error.GvpError
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -16,16 +16,16 @@ import org.koin.core.inject
 
 class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsRepository {
 
-  private val liveStreamNetworkDS: LiveStreamsNetworkDataSource by inject()
+  private val liveStreamNetworkDS: LiveStreamSource by inject()
 
-  override fun fetchLiveStreams(idsList: List<String>, listener: ConfigListener<List<LiveStream>>) {
+  override fun fetchLiveStreamsAsync(idsList: List<String>, listener: ConfigListener<List<LiveStream>>) {
     loadEither({
       fetchLiveStreamsByIds(idsList)
     }, listener)
   }
 
   /**
-   * Unlike getLiveStreams, an empty idsList is not rejected here and goes straight to the data
+   * Unlike fetchLiveStreams(channels), an empty idsList is not rejected here and goes straight to the data
    * source.
    */
   suspend fun fetchLiveStreamsByIds(
@@ -41,7 +41,7 @@ class NetworkLiveStreamsRepositoryImpl : SessionProvider2(), NetworkLiveStreamsR
     }
   }
 
-  override suspend fun getLiveStreams(
+  override suspend fun fetchLiveStreams(
     channels: List<LiveChannel>
   ): Either<GvpError, List<LiveStream>> {
     val logMessage = "[getLiveStreams] channels=${channels.size}"

@@ -3,6 +3,7 @@ package app.ui.dialog.gesture
 import android.app.Dialog
 import android.os.Bundle
 import android.view.GestureDetector
+import android.view.KeyEvent
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
@@ -61,3 +62,6 @@ open class GestureDialogFragment : DialogFragment() {
         super.onResume()
     }
 }
+
+/** Back dismisses the dialog. */
+private val Int.isDismissKey: Boolean get() = this == KeyEvent.KEYCODE_BACK

@@ -37,7 +37,7 @@ class PVRImageView : ImageView {
 
         if (pvrSchedule == null) {
             visibility = View.GONE
-        } else if (pvrSchedule.isRecordingScheduleSerieType) {
+        } else if (pvrSchedule.isRecordingScheduleSerieType()) {
             setImageResource(R.drawable.ic_series_recording)
             visibility = View.VISIBLE
         } else {

@@ -2,7 +2,7 @@ package app.live.schedule3
 
 import app.aura.profile.ConfigListener
 import app.aura.profile.GvpSessionManager
-import app.content.repository.LiveSchedulesNetworkDataSource
+import app.content.repository.LiveScheduleSource
 import app.di.modules2.CoroutineModule
 import app.gvp.error.GvpError
 import app.gvp.util.loadEither
@@ -17,6 +17,7 @@ import com.melvero.mca.gvpclient.request.quadezo.epg.QuadezoSchedulesRequest
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -24,10 +25,10 @@ import kotlinx.coroutines.withContext
 import org.koin.core.inject
 
 class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
-    private val liveScheduleRemoteDS: LiveSchedulesNetworkDataSource by inject()
+    private val liveScheduleRemoteDS: LiveScheduleSource by inject()
 
     override suspend fun fetchSchedule(id: Long): Either<GvpError, LiveSchedule> =
-        withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_CONTEXT)) {
+        withContext(getKoin().get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
             // Negative ids fail before the session is fetched, so no network call is made. Zero
             // passes.
             if (id < 0) {
@@ -62,27 +63,27 @@ class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
 
 
     override suspend fun fetchSchedules(
-        ids: MutableList<Long>?,
+        ids: List<Long>,
         startDate: Long,
         endDate: Long,
         batchSize: Long,
     ): Flow<List<LiveSchedule>> = flow {
-        // Batches are re-emitted unchanged, newest first since ascending order is off.
+        // Batches are re-emitted unchanged; the source keeps its cached pages (cleanCache off).
         liveScheduleRemoteDS.fetchSchedulesInRange(
             ids,
-            batchSize,
             startDate,
             endDate,
-            ascendedOrderOnFetch = false
+            batchSize,
+            cleanCache = false
         ).collect {  emit(it) }
-    }.flowOn(getKoin().get<CoroutineContext>(CoroutineModule.IO_CONTEXT))
+    }.flowOn(getKoin().get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier))
 
     /**
      * The key is only the schedule count as text, so two ranges with equal counts give the same
      * key.
      */
     override fun buildScheduleKey(
-        ids: MutableList<Long>,
+        ids: List<Long>,
         startDate: Long,
         endDate: Long,
         batchSize: Long,
@@ -93,7 +94,7 @@ class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
 
     suspend fun requestQuadezoSchedule(
         id: Long, timeUtc: Long
-    ): Either<GvpError, LiveSchedule> = withContext(getKoin().get<CoroutineContext>(CoroutineModule.IO_CONTEXT)) {
+    ): Either<GvpError, LiveSchedule> = withContext(getKoin().get<CoroutineContext>(CoroutineModule.ioDispatcherQualifier)) {
         // A session failure returns its error at once and no schedule request is sent.
         val session = fetchSessionResult().fold(
             { return@withContext Either.left(it) },
@@ -114,7 +115,7 @@ class LiveScheduleRepository : SessionProvider2(), LiveScheduleRemoteSource {
 
         // Every callback path resumes exactly once. The early return after the success resume
         // stops a second resume, which would throw IllegalStateException.
-        suspendCancellableCoroutine { continuation ->
+        suspendCancellableCoroutine<Either<GvpError, LiveSchedule>> { continuation ->
             GvpSessionManager.executeRequest(
                 request,
                 object : GVPRequestListener<GVPPaginatedList<QuadezoSchedule>>() {

@@ -63,7 +63,7 @@ class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
         return localDataSource.updateSchedules(programs, epgVersion)
     }
 
-    override fun getSchedulesByChannel(channelId: Long, maxDateTimeMillis: Long): MutableList<LiveSchedule> {
+    override fun getSchedulesByChannel(channelId: Long, maxDateTimeMillis: Long): List<LiveSchedule> {
         return localDataSource.getSchedulesByChannel(channelId, maxDateTimeMillis)
     }
 

@@ -25,8 +25,7 @@ class LocalLiveStreamsRepositoryImpl : LocalLiveStreamsRepository, KoinComponent
       .map {
         // computeLiveStreams runs for each channel before that channel's streams are read on the
         // next line, so this order must stay.
-        computeLiveStreams(
-          it,
+        it.computeLiveStreams(
           streams
         )
         // Each entity carries its channel id and epgVersion, which is the key getLiveStreams later

@@ -9,4 +9,4 @@ import org.koin.core.context.GlobalContext
 fun getKoin(): Koin = GlobalContext.get().koin
 
 val koin: Koin
-    get() = getKoin()
+    @JvmName("koinInstance") get() = getKoin()

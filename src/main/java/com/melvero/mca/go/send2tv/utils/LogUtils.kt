@@ -8,4 +8,4 @@ import com.melvero.mca.go.send2tv.log.Logger
 fun getLogger(): Logger = getKoin().get<Logger>()
 
 val logger: Logger
-    get() = getLogger()
+    @JvmName("loggerInstance") get() = getLogger()

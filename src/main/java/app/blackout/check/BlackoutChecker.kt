@@ -3,8 +3,8 @@ package app.blackout.check
 import arrow.core.None
 import arrow.core.Some
 import app.data.async.LiveUser
-import app.di.DiModuleIds
-import app.di.DiModuleLogger
+import app.di.modules.ServiceLocator
+import app.di.modules.SettingsModule
 import app.util.Logger2
 import app.player.network.PlayErrorType
 import app.player.network.PlayErrorType.Allowed
@@ -12,21 +12,21 @@ import app.player.network.PlayErrorType.BlackoutAreaPlayError
 import app.player.network.PlayErrorType.BlackoutTargetPlayError
 import app.player.network.PlayErrorType.NoDataPlayError
 import app.player.network.SuspendTransform
-import app.util.playerror.isPlayable
+import app.player.network.PlayErrorChecks
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 
-class BlackoutChecker : SuspendTransform<LiveSchedule, PlayErrorType>, KoinComponent, Logger2 by DiModuleLogger.create() {
+class BlackoutChecker : SuspendTransform<LiveSchedule?, PlayErrorType>, KoinComponent, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
     private val repository by inject<LiveUser>()
 
     override suspend fun transform(schedule: LiveSchedule?): PlayErrorType {
         // The flag is looked up from Koin on every call rather than stored in a field.
-        val isBlackoutEnabled = get<Boolean>(DiModuleIds.PLAY_BLACKOUT_ENABLED)
+        val isBlackoutEnabled = get<Boolean>(SettingsModule.playBlackoutEnabled)
         debug(tag, "[check] Trying to play ${schedule?.channelId} Forbidden network: ${schedule?.forbiddenTechnology} isBlackoutEnabled: $isBlackoutEnabled ")
 
         // This runs before the enabled flag is read, so a null schedule gives NoDataPlayError even
@@ -49,13 +49,13 @@ class BlackoutChecker : SuspendTransform<LiveSchedule, PlayErrorType>, KoinCompo
         // A target that is not matched ends the check here. The area check runs only when the
         // target check blocks, so its result decides the outcome. A target match alone never
         // blocks playback.
-        if (resultBlackoutTarget.isPlayable)
+        if (PlayErrorChecks.isPlayable(resultBlackoutTarget))
             return Allowed
 
         val resultBlackoutArea = isBlockedByArea(schedule)
 
         debug(tag, "[check] resultBlackoutArea $resultBlackoutArea")
-        return if (resultBlackoutArea.isPlayable) Allowed else resultBlackoutArea
+        return if (PlayErrorChecks.isPlayable(resultBlackoutArea)) Allowed else resultBlackoutArea
     }
 
     private suspend fun isBlockedByArea(schedule: LiveSchedule): PlayErrorType {

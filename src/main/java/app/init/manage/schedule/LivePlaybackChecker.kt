@@ -91,7 +91,7 @@ internal class LivePlaybackChecker(
                 return@withContext forbiddenCheck
             }
 
-            val blackoutCheck: PlayErrorType = blackoutUseCase.checkPlayAuthorization(schedule)
+            val blackoutCheck: PlayErrorType = blackoutUseCase.transform(schedule)
 
             if (!PlayErrorChecks.isPlayable(blackoutCheck)) {
                 error(simpleName, "[canPlay] Can´t play Live because Blackout $blackoutCheck")

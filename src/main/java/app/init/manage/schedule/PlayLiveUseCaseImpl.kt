@@ -91,7 +91,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
         // network result decides.
         if (checkBlackout && schedule != null && forbTechnology != null && forbTechnology.isTotalBlocked()) {
             val blackoutErrorReason =
-                get<BlackoutChecker>().checkPlayAuthorization(schedule)
+                get<BlackoutChecker>().transform(schedule)
             if (blackoutErrorReason.isPlayable()) {
                 debug(tag, "[canPlay] success Forbidden Technology && Blackout")
                 onCanPlayLive.invoke()

@@ -13,8 +13,8 @@ import org.koin.core.get
 internal class WifiAndDataNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
-    override suspend fun check(value: LiveSchedule?): PlayErrorType {
-        val playNetworkIsEnabled: Boolean = get(SettingsModule.PLAY_NETWORK_ENABLED)
+    override suspend fun transform(value: LiveSchedule?): PlayErrorType {
+        val playNetworkIsEnabled: Boolean = get(SettingsModule.playNetworkEnabled)
         debug(tag, "[check] Trying to play ${value?.channelId} " + "Forbidden network: ${value?.forbiddenTechnology} " + "IsPlayByNetworkIsEnabledForDevice: $playNetworkIsEnabled ")
         // A null schedule yields NoDataPlayError before the setting is consulted, so it is
         // returned even when network checks are disabled.

@@ -11,12 +11,12 @@ import org.koin.core.get
 internal class WifiNetworkCheck : ScheduleNetworkCheck, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
-    override suspend fun check(value: LiveSchedule?): PlayErrorType {
+    override suspend fun transform(value: LiveSchedule?): PlayErrorType {
         debug(tag, "[check] Trying to play ${value?.channelId} Forbidden network: ${value?.forbiddenTechnology} ")
         // A null schedule yields NoDataPlayError without reading the setting, which is read only
         // for non-null schedules.
         return value?.let {
-                val playNetworkIsEnabled: Boolean = get(SettingsModule.PLAY_NETWORK_ENABLED)
+                val playNetworkIsEnabled: Boolean = get(SettingsModule.playNetworkEnabled)
                 debug(tag, "[check] IsPlayByNetworkIsEnabledForDevice: $playNetworkIsEnabled ")
                 when {
                     playNetworkIsEnabled.not() -> PlayErrorType.Allowed

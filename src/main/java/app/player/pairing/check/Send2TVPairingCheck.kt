@@ -10,7 +10,7 @@ internal class Send2TVPairingCheck : PairingCheck, Logger2 by ServiceLocator.get
     private val tag: String = javaClass.simpleName
     private val pairing: Send2TVPairing by inject()
 
-    override suspend fun check(value: Boolean): PlayErrorType {
+    override suspend fun transform(value: Boolean): PlayErrorType {
         debug(tag, "[playScheduleLive] shouldNotBeBlockedIfPaired: $value isPaired: ${pairing.isConnected()}")
         // Allowed only when value is true and the pairing reports a connection; a false value
         // always yields Send2TVPlayError.

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import backend.BackendServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The backend stand-in on this machine, named to the app through ci.backend before the Application is created. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        System.setProperty("ci.backend", BackendServer.start());
+    }
 
     @Test
     public void start() throws Exception {

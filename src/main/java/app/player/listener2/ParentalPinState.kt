@@ -6,6 +6,6 @@ package app.player.listener2
 sealed class ParentalPinState {
     object ParentalPinEmpty : ParentalPinState()
     data class ParentalPinChecked(val user: com.melvero.mca.gvpclient.model.User?) : ParentalPinState()
-    data class ParentalPin(val numAttempts:Int, val errorType:PinError? = null) : ParentalPinState()
+    data class ParentalPinFailed(val numAttempts:Int, val errorType:PinError? = null) : ParentalPinState()
     data class ParentalPinError(val errorType: PinError?) : ParentalPinState()
 }

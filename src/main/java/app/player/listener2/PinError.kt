@@ -8,6 +8,6 @@ import app.gvp.error.GvpError
 sealed class PinError {
     object Unknown : PinError()
     object Dismissed : PinError()
-    data class GVPSessionError(val exception: GvpError?) : PinError()
+    data class GvpSessionError(val exception: GvpError?) : PinError()
     data class CheckPinError(val exception: GvpError?,val requestName: String?) : PinError()
 }

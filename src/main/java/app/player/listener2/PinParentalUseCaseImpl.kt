@@ -2,7 +2,12 @@ package app.player.listener2
 
 import app.gvp.error.GvpError
 import app.di.modules.UserProperties
-import app.pin.PinResetViews
+import android.util.Log
+import app.pin.isFourDigitPin
+import app.player.listener2.ParentalPinState.ParentalPinChecked
+import app.player.listener2.ParentalPinState.ParentalPinEmpty
+import app.player.listener2.ParentalPinState.ParentalPinError
+import app.player.listener2.ParentalPinState.ParentalPinFailed
 import app.playback.settings.ParentalPinPrefs
 import app.state.PinRepository
 import app.user.content.UserStore
@@ -95,7 +100,7 @@ class PinParentalUseCaseImpl : ParentalControlChecker, KoinComponent {
         else -> ParentalPinChecked(user)
     }
 
-    private suspend fun checkPin(user: User, parentalPin: String): ParentalPinState = if(PinResetViews.isFourDigitPin(parentalPin)){
+    private suspend fun checkPin(user: User, parentalPin: String): ParentalPinState = if(isFourDigitPin(parentalPin)){
         try {
             checkPinRequest(user, parentalPin)
         } catch (e: GvpError) {
@@ -128,4 +133,9 @@ class PinParentalUseCaseImpl : ParentalControlChecker, KoinComponent {
     private companion object {
         val TAG = ParentalControlChecker::class.java.simpleName
     }
+}
+
+/** Logs the message, built only when called, at debug level under this tag. */
+private inline fun String.logD(message: () -> String) {
+    Log.d(this, message())
 }

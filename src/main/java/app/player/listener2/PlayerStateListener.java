@@ -11,12 +11,12 @@ public interface PlayerStateListener {
      * @param position  the position to start the content playback
      * @param source the source of the position received
      */
-     void onPositionChanged(int position, PositionSource source);
+     void onPositionChanged(int position, PinError source);
 
     void onUserChanged(User user);
 
     void onCompleted();
 
 
-    void onSourceChanged(PositionSource localSource);
+    void onSourceChanged(PinError localSource);
 }

@@ -2,7 +2,7 @@ package app.blackout.check
 
 import arrow.core.None
 import arrow.core.Some
-import app.data.async.LiveUser
+import app.data.async.UserFetcher
 import app.di.modules.ServiceLocator
 import app.di.modules.SettingsModule
 import app.util.Logger2
@@ -22,7 +22,7 @@ import org.koin.core.inject
 class BlackoutChecker : SuspendTransform<LiveSchedule?, PlayErrorType>, KoinComponent, Logger2 by ServiceLocator.getPlaybackService() {
     private val tag: String = javaClass.simpleName
 
-    private val repository by inject<LiveUser>()
+    private val repository by inject<UserFetcher>()
 
     override suspend fun transform(schedule: LiveSchedule?): PlayErrorType {
         // The flag is looked up from Koin on every call rather than stored in a field.

@@ -78,11 +78,11 @@ internal class LivePlaybackChecker(
                         "[canPlay] Can´t play Live because Forbidden Technology " +
                             "$forbiddenCheck with ${schedule?.forbiddenTechnology}",
                     )
-                    AnalyticsTracker.trackForbiddenTechnology(
-                        context = koinScope.get<Context>(),
-                        remoteAvailable = false,
-                        channel = channel,
-                        liveSchedule = schedule,
+                    AnalyticsTracker.trackForbiddenByFlag(
+                        koinScope.get<Context>(),
+                        false,
+                        channel,
+                        schedule,
                     )
                 } else {
                     debug(simpleName, "[canPlay] success Forbidden Technology with ${schedule?.forbiddenTechnology}")
@@ -105,11 +105,11 @@ internal class LivePlaybackChecker(
                             "[canPlay] Can´t send analytics, because the user is empty",
                         )
 
-                        is Some -> AnalyticsTracker.trackBlackout(
-                            context = koinScope.get<Context>(),
-                            channel = channel,
-                            liveSchedule = schedule,
-                            blackoutArea = userOption.t.videoServiceInfo?.blackoutArea ?: 0,
+                        is Some -> AnalyticsTracker.trackForbiddenBlackout(
+                            koinScope.get<Context>(),
+                            channel,
+                            schedule,
+                            userOption.t.videoServiceInfo?.blackoutArea ?: 0,
                         )
                     }
                 } ?: blackoutCheck

@@ -3,17 +3,15 @@ package app.init.manage.schedule
 import android.content.Context
 import android.content.DialogInterface
 import app.amazon.activation.LiveContent
-import app.amazon.dialog.showConfirmDialogWithTitle
+import app.d2p.events.BaseNavigator
 import analytics2.AnalyticsTracker
 import app.data.async.UserFetcher
 import app.live.playable.LivePlayableItem
-import app.logging.createLogger
+import app.di.modules.ServiceLocator
 import app.util.Logger2
 import app.player.network.PlayErrorType
 import app.blackout.check.BlackoutChecker
-import app.util.playerror.isMNPlayError
-import app.util.playerror.isPlayable
-import app.util.playerror.isWifiPlayError
+import app.player.network.PlayErrorChecks
 import app.player.network.check.WifiAndDataNetworkCheck
 import app.player.pairing.check.PairingCheck
 import arrow.core.None
@@ -37,7 +35,7 @@ import org.koin.core.inject
  */
 internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
 
-    private val logger: Logger2 = createLogger()
+    private val logger: Logger2 = ServiceLocator.getPlaybackService()
     private val tag: String = PlayLiveUseCaseImpl::class.java.simpleName
 
     private val playerManager: Send2TVPlayerManager by inject()
@@ -50,7 +48,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
         debug(tag, "[playLive]")
 
         with(liveItem) {
-            canPlay(liveChannel, liveProgram, fromMiniplayer, checkBlackout) {
+            canPlay(liveChannel, liveProgram, isFromMiniplayer, checkBlackout) {
                 // We will notify that we want to play this content
                 // so someone will get it and start the content playback.
                 notifyLivePlaying(liveItem)
@@ -74,7 +72,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
         // Check if SEND2TV is activated
         val technologyPlayabilityResult = technologyRepository.transform(isFromMiniplayer)
         // A playable Send2TV pairing result skips every network and blackout check.
-        if (technologyPlayabilityResult.isPlayable()) {
+        if (PlayErrorChecks.isPlayable(technologyPlayabilityResult)) {
             debug(tag, "[canPlay] success Send2TV")
             onCanPlayLive.invoke()
             return
@@ -82,7 +80,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
 
         // This is evaluated on every path past Send2TV but is only read when the total-block
         // branch below is not taken.
-        val playabilityResult = blackoutAnalyzer.checkSchedule(schedule)
+        val playabilityResult = blackoutAnalyzer.transform(schedule)
 
         // Check total Blocked
         val forbTechnology = schedule?.forbiddenTechnology
@@ -92,7 +90,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
         if (checkBlackout && schedule != null && forbTechnology != null && forbTechnology.isTotalBlocked()) {
             val blackoutErrorReason =
                 get<BlackoutChecker>().transform(schedule)
-            if (blackoutErrorReason.isPlayable()) {
+            if (PlayErrorChecks.isPlayable(blackoutErrorReason)) {
                 debug(tag, "[canPlay] success Forbidden Technology && Blackout")
                 onCanPlayLive.invoke()
                 return
@@ -122,10 +120,10 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
                         // A missing service info or blackout area reports area 0.
                         val geoId = t.videoServiceInfo?.blackoutArea ?: 0
 
-                        AnalyticsTracker.trackPlayAnalytics(context, channel, schedule, geoId)
+                        AnalyticsTracker.trackForbiddenBlackout(context, channel, schedule, geoId)
                     }
             }
-        } else if (playabilityResult.isPlayable()) {
+        } else if (PlayErrorChecks.isPlayable(playabilityResult)) {
             debug(
                 tag,
                 "[canPlay] success Forbidden Technology with ${schedule?.forbiddenTechnology}"
@@ -139,7 +137,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
             )
 
             showBlockingError(playabilityResult)
-            AnalyticsTracker.trackPlayAttempt(get(), true, channel, schedule)
+            AnalyticsTracker.trackForbiddenByFlag(get(), true, channel, schedule)
         }
     }
 
@@ -153,7 +151,7 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
                 liveItem.liveChannel?.id ?: 0,
                 liveItem.fullScreen,
                 liveItem.startTime,
-                liveItem.fromMiniplayer,
+                liveItem.isFromMiniplayer,
                 liveItem.breadcrumb
             )
         )
@@ -165,13 +163,13 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
      */
     private fun showBlockingError(playError: PlayErrorType) {
         when {
-            playError.isWifiPlayError() -> {
+            PlayErrorChecks.isWifiPlayError(playError) -> {
                 showBlockingDialog(
                     R.string.tech_blocking_title,
                     R.string.tech_blocking_message_connect_to_data
                 )
             }
-            playError.isMNPlayError() -> {
+            PlayErrorChecks.isMNPlayError(playError) -> {
                 showBlockingDialog(
                     R.string.tech_blocking_title,
                     R.string.tech_blocking_message_connect_to_wifi
@@ -191,13 +189,13 @@ internal class PlayLiveUseCaseImpl : ScheduleSource, KoinComponent, Logger2 {
      * closes the dialog.
      */
     private fun showBlockingDialog(title: Int, body: Int) {
-        showConfirmDialogWithTitle(
+        BaseNavigator.showConfirmDialogWithTitle(
             title,
             body,
             R.string.tech_blocking_ok_button,
-            isPositiveButtonEnabled = false,
-            ok = DismissClickListener,
-            cancel = null
+            false,
+            DismissClickListener,
+            null
         )
     }
 

@@ -37,7 +37,7 @@ internal class WifiAndDataNetworkCheck : ScheduleNetworkCheck, Logger2 by Servic
                             // is evaluated first, so WifiPlayError wins when both branches would
                             // match.
                             forbiddenTechnology.isWifiForbidden == true &&
-                                    PlayErrorChecks.run { isGmsOutdated(get()) } -> PlayErrorType.WifiPlayError.also {
+                                    PlayErrorChecks.isGmsOutdated(get()) -> PlayErrorType.WifiPlayError.also {
                                 error(
                                     tag,
                                     "[isBlockedByNetwork] isWifiForbidden and connected to Wifi"
@@ -47,7 +47,7 @@ internal class WifiAndDataNetworkCheck : ScheduleNetworkCheck, Logger2 by Servic
                             // Only reached when the Wi-Fi branch did not match, and it also
                             // requires isGmsAvailable to hold.
                             forbiddenTechnology.isDataForbidden == true &&
-                                    PlayErrorChecks.run { isGmsAvailable(get()) } -> PlayErrorType.MNPlayError.also {
+                                    PlayErrorChecks.isGmsAvailable(get()) -> PlayErrorType.MNPlayError.also {
                                 error(
                                     tag,
                                     "[isBlockedByNetwork] isDataForbidden and connected to Data"

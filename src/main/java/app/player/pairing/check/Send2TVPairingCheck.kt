@@ -11,9 +11,9 @@ internal class Send2TVPairingCheck : PairingCheck, Logger2 by ServiceLocator.get
     private val pairing: Send2TVPairing by inject()
 
     override suspend fun transform(value: Boolean): PlayErrorType {
-        debug(tag, "[playScheduleLive] shouldNotBeBlockedIfPaired: $value isPaired: ${pairing.isConnected()}")
+        debug(tag, "[playScheduleLive] shouldNotBeBlockedIfPaired: $value isPaired: ${pairing.isConnected}")
         // Allowed only when value is true and the pairing reports a connection; a false value
         // always yields Send2TVPlayError.
-        return if (value && pairing.isConnected()) PlayErrorType.Allowed else PlayErrorType.Send2TVPlayError
+        return if (value && pairing.isConnected) PlayErrorType.Allowed else PlayErrorType.Send2TVPlayError
     }
 }

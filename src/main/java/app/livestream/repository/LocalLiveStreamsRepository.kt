@@ -5,12 +5,12 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 
 /**
- * The live streams stored for an EPG version.
+ * The live streams kept in the EPG database, per EPG version.
  */
 interface LocalLiveStreamsRepository {
-    suspend fun saveLiveStreams(liveChannels: List<LiveChannel>, liveStreams: List<LiveStream>, time: Long): Boolean
+    suspend fun saveLiveStreams(channels: List<LiveChannel>, streams: List<LiveStream>, epgVersion: Long): Boolean
 
-    fun saveLiveStreamsAsync(liveChannels: List<LiveChannel>, liveStreams: List<LiveStream>, time: Long, callback: ValueCallback<Boolean>)
+    fun saveLiveStreamsAsync(channels: List<LiveChannel>, streams: List<LiveStream>, epgVersion: Long, callback: ValueCallback<Boolean>)
 
-    fun getLiveStreams(time: Long): List<LiveStream>
+    fun getLiveStreams(epgVersion: Long): List<LiveStream>
 }

@@ -7,10 +7,10 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 
 /**
- * The live streams of the given channels (or stream pids) from the backend.
+ * The live streams of channels, from the content API.
  */
 interface NetworkLiveStreamsRepository {
-    suspend fun fetchLiveStreams(liveChannels: List<LiveChannel>): Either<GvpError, List<LiveStream>>
+    suspend fun fetchLiveStreams(channels: List<LiveChannel>): Either<GvpError, List<LiveStream>>
 
-    fun fetchLiveStreamsAsync(liveChannelsPids: List<String>, listener: ConfigListener<List<LiveStream>>)
+    fun fetchLiveStreamsAsync(idsList: List<String>, listener: ConfigListener<List<LiveStream>>)
 }

@@ -30,7 +30,7 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState
 import com.melvero.mca.gvpclient.model.app.Subscription
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
 import org.koin.core.KoinComponent
@@ -282,7 +282,7 @@ class LiveButtonsAdapter(
         isPVREnabled: Boolean
     ) {
         // A program that has just aired only gets SHARE.
-        when (schedule.getAiringState()) {
+        when (schedule.airingState) {
             LiveProgramAiringState.ON_NOW -> {
                 addOnNowButtons(schedule, channel, isPVREnabled)
             }

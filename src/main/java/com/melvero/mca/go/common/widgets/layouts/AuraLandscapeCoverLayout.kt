@@ -59,17 +59,17 @@ class AuraLandscapeCoverLayout : FrameLayout {
 
         // The shadow is visible in both overlay methods; only title and duration switch between
         // hidden and shown.
-        visible(findViewById<View>(ViewIds.shadow_cover_landscape))
-        invisible(findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape))
-        invisible(findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape))
+        findViewById<View>(ViewIds.shadow_cover_landscape).visible()
+        findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape).invisible()
+        findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape).invisible()
     }
 
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------
     fun hideCoverOverlays() {
 
-        visible(findViewById<View>(ViewIds.shadow_cover_landscape))
-        visible(findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape))
-        visible(findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape))
+        findViewById<View>(ViewIds.shadow_cover_landscape).visible()
+        findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape).visible()
+        findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape).visible()
     }
 
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------

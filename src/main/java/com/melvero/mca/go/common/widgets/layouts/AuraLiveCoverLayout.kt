@@ -26,7 +26,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState.J
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState.ON_NOW
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState.UPCOMING
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.tid.enjoy.R
 
 //-----------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -169,7 +169,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
         // Upcoming programs get their own shadow color. Every other state, including a null
         // program, uses shadow_pvr.
-        val backgroundColorRes = when (program?.getAiringState()) {
+        val backgroundColorRes = when (program?.airingState) {
 
             UPCOMING -> R.color.shadow_pvr_upcoming
 
@@ -288,7 +288,7 @@ class AuraLiveCoverLayout : FrameLayout {
         // Only an upcoming program on a subscribed, playable channel with a non-empty editorial
         // URL shows the editorial image. That path skips title, time, channel logo and recording
         // icon; every other case goes through bindLive.
-        if (realChannelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE && program.getAiringState() == UPCOMING) {
+        if (realChannelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE && program.airingState == UPCOMING) {
 
             val editorial = program.editorialImageUrl
             if (!editorial.isNullOrEmpty()) {
@@ -340,7 +340,7 @@ class AuraLiveCoverLayout : FrameLayout {
     //------------------------------------------------------------------------------------------------------------------------------------------------------------------
     fun bindByAiringState(program: LiveSchedule?, realChannelMode: LiveChannelMode) {
 
-        when (program?.getAiringState()) {
+        when (program?.airingState) {
             ON_NOW -> bindOnNow(program, realChannelMode)
 
             UPCOMING -> bindUpcoming(program, realChannelMode)

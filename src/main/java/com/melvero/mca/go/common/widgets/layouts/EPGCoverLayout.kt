@@ -21,7 +21,7 @@ import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import com.melvero.mca.gvpclient.model.type.MediaType
@@ -122,7 +122,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
 
     private fun setNotAvailableInCCShadow(liveProgram: LiveSchedule) {
         // Upcoming programmes get a separate shadow tint from aired or live ones.
-        val color = if (liveProgram.getAiringState() == LiveSchedule.LiveProgramAiringState.UPCOMING)
+        val color = if (liveProgram.airingState == LiveSchedule.LiveProgramAiringState.UPCOMING)
             R.color.shadow_pvr_upcoming
         else
             R.color.shadow_pvr
@@ -137,7 +137,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
     }
 
     private fun setSubscribedNonPlayableShadow(liveProgram: LiveSchedule) {
-        val color = if (liveProgram.getAiringState() == LiveSchedule.LiveProgramAiringState.UPCOMING)
+        val color = if (liveProgram.airingState == LiveSchedule.LiveProgramAiringState.UPCOMING)
             R.color.shadow_pvr_upcoming
         else
             R.color.shadow_pvr
@@ -312,7 +312,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
     }
 
     fun setCoverForAiringState(schedule: LiveSchedule, channel: LiveChannel, mode: LiveChannelMode, breadcrumb: Breadcrumb?) {
-        when (schedule.getAiringState()) {
+        when (schedule.airingState) {
             LiveSchedule.LiveProgramAiringState.ON_NOW      -> setOnNowCover(schedule, channel, breadcrumb)
             LiveSchedule.LiveProgramAiringState.UPCOMING    -> setUpcomingCover(schedule)
             LiveSchedule.LiveProgramAiringState.JUST_AIRED  -> setJustAiredCover(schedule)

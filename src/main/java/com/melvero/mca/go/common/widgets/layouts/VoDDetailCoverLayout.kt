@@ -108,7 +108,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 
             //Set the cover image
             (findViewById(R.id.portraitCoverImageView) as CoverImageView).setCoverItemCover(info as CoverItem, this.coverWidth, this.coverHeight, true)
-            visible(findViewById(R.id.portraitCoverImageView))
+            findViewById<View>(R.id.portraitCoverImageView).visible()
         }
 
         //Set the channel image
@@ -120,7 +120,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 
             //Draw the channel image instead of the producer's one
             (findViewById(R.id.channelImageView) as ChannelImageView).setChannelImage(channelInformation, true, ImageView.ScaleType.FIT_END)
-            visible(findViewById(R.id.logoShadowView))
+            findViewById<View>(R.id.logoShadowView).visible()
         }
 
         //Display the vod title
@@ -147,7 +147,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 
             //Set the cover image
             (findViewById(R.id.portraitCoverImageView) as CoverImageView).setCoverItemCover(info as CoverItem, this.coverWidth, this.coverHeight, true)
-            visible(findViewById(R.id.portraitCoverImageView))
+            findViewById<View>(R.id.portraitCoverImageView).visible()
         }
 
         //Set the producer logo
@@ -158,7 +158,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
                 producer.getLogoImageUrl()!!.length > 0) {
 
             (findViewById(R.id.logoImageView) as LogoImageView).setLogoImage(producer)
-            visible(findViewById(R.id.logoShadowView))
+            findViewById<View>(R.id.logoShadowView).visible()
         }
 
         //Display the vod title
@@ -214,7 +214,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
             (findViewById(R.id.releaseDateTexView) as DecoratorTextView).setReleaseDate(item)
         } else {
             bindVoDItem(item as VoDItem, coverWidth, animate, userSubscriptions)
-            gone(findViewById(R.id.releaseDateTexView))
+            findViewById<View>(R.id.releaseDateTexView).gone()
         }
     }
 
@@ -229,11 +229,11 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
             } ?: run {
                 // A catch-up item without a release date hides the date view instead of showing
                 // stale text.
-                gone(findViewById(R.id.releaseDateTexView))
+                findViewById<View>(R.id.releaseDateTexView).gone()
             }
         } else {
             bindItem(item, isSubscribe, coverWidth, animate)
-            gone(findViewById(R.id.releaseDateTexView))
+            findViewById<View>(R.id.releaseDateTexView).gone()
         }
     }
 
@@ -250,7 +250,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
                 if (!(it.getChannelImageUrl().isNullOrEmpty())) {
                     //Draw the channel image instead of the producer's one
                     (findViewById(R.id.channelImageView) as ChannelImageView).setChannelImage(it, true, ImageView.ScaleType.FIT_END)
-                    visible(findViewById(R.id.logoShadowView))
+                    findViewById<View>(R.id.logoShadowView).visible()
                 }
             }
 
@@ -277,7 +277,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
             if ( BFFImageType.fromString(it.type) == BFFImageType.COVER || BFFImageType.fromString(it.type) == BFFImageType.PORTRAIT_ART ) {
                 //Set the cover image
                 (findViewById(R.id.portraitCoverImageView) as CoverImageView).setBffImageCover(it, coverWidth, coverHeight, true)
-                visible(findViewById(R.id.portraitCoverImageView))
+                findViewById<View>(R.id.portraitCoverImageView).visible()
             }
         }
     }
@@ -303,7 +303,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
         item.producer?.image?.let { image ->
             if (image.url.isNotEmpty()) {
                 (findViewById(R.id.logoImageView) as LogoImageView).setLogoImage(image)
-                visible(findViewById(R.id.logoImageView) as LogoImageView)
+                (findViewById(R.id.logoImageView) as LogoImageView).visible()
             }
         }
 

@@ -165,7 +165,7 @@ class LiveButtonsAdapter(
         // only for playback-capable channels. Otherwise it is always added.
         if (playService.isPlayingNow(schedule.channelId, MediaType.UNKNOWN)) {
             playbackController.onScheduleLoadedWithFlags(schedule, isPlayback, true, true)
-        } else if (pairingService.isConnected()) {
+        } else if (pairingService.isConnected) {
             if (isPlayback) {
                 actions.add(LiveButtonType.PLAY_CHANNEL)
             }
@@ -208,7 +208,7 @@ class LiveButtonsAdapter(
             actions.add(LiveButtonType.SHARE)
             notifyButtonsChanged()
             playbackController.onScheduleLoadedWithFlags(schedule, isPlayback, true, true)
-        } else if (pairingService.isConnected()) {
+        } else if (pairingService.isConnected) {
             if (isPlayback) {
                 addPlayButtons(schedule, channel, advancedTvEnabled, isPVREnabled)
             } else {
@@ -399,7 +399,7 @@ class LiveButtonsAdapter(
             }
             LiveButtonType.RESTART -> {
                 holder.button.setText(
-                    if (pairingService.isConnected()) {
+                    if (pairingService.isConnected) {
                         R.string.restart_in_cc
                     } else {
                         R.string.restart
@@ -420,7 +420,7 @@ class LiveButtonsAdapter(
             }
             LiveButtonType.PLAY_CHANNEL -> {
                 holder.button.setTextAndImageResource(
-                    if (pairingService.isConnected()) {
+                    if (pairingService.isConnected) {
                         R.string.play_channel_in_cc
                     } else {
                         R.string.play_channel
@@ -433,7 +433,7 @@ class LiveButtonsAdapter(
             }
             LiveButtonType.PLAY_LIVE -> {
                 holder.button.setTextAndImageResource(
-                    if (pairingService.isConnected()) {
+                    if (pairingService.isConnected) {
                         R.string.play_live_in_cc
                     } else {
                         R.string.play_live

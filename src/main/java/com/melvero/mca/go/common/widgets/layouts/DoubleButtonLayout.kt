@@ -104,7 +104,7 @@ class DoubleButtonLayout : FrameLayout {
 
     fun setEpisodePlayText(seasonNumber: Int, episodeNumber: Int, send2TVInfo: Send2TVInfo) {
         setTextAndImageResource(
-                getPlayEpisodeText(seasonNumber, episodeNumber, send2TVInfo.isConnected()),
+                getPlayEpisodeText(seasonNumber, episodeNumber, send2TVInfo.isConnected),
                 R.drawable.ic_detail_play
         )
     }
@@ -132,7 +132,7 @@ class DoubleButtonLayout : FrameLayout {
 
     fun setMoviePlayText(send2TVInfo: Send2TVInfo) {
         setTextAndImageResource(
-                getPlayVodText(send2TVInfo.isConnected()),
+                getPlayVodText(send2TVInfo.isConnected),
                 R.drawable.ic_detail_play
         )
     }

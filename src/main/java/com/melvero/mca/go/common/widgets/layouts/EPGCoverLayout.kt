@@ -389,7 +389,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
         when {
             send2TVPlay.isPlayingNow(liveProgram.channelId, MediaType.UNKNOWN) -> setCastingToDeviceCover(playInfoChannel, liveProgram, send2TVPlay.deviceName, breadcrumb)
 
-            send2TVPairing.isConnected() -> {
+            send2TVPairing.isConnected -> {
                 if (playInfoChannel.isPlayback(send2TVPlay.deviceType) && !blackout)
                     setPlayOnlyCover(playInfoChannel, liveProgram, breadcrumb)
                 else

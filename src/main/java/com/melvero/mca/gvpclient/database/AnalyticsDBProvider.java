@@ -118,7 +118,7 @@ public class AnalyticsDBProvider extends ContentProvider {
 
         switch(uriMatcher.match(uri)) {
             case ANALYTICS_CONTENT:
-                c = dbHelper.query(projection, selection, selectionArgs, sortOrder);
+                c = dbHelper.query2(projection, selection, selectionArgs, sortOrder);
                 break;
         }
 
@@ -157,7 +157,7 @@ public class AnalyticsDBProvider extends ContentProvider {
         switch(uriMatcher.match(uri)) {
             case ANALYTICS_CONTENT:
                 // Borra y almacena el número de entradas afectadas
-                count = dbHelper.delete(selection, selectionArgs);
+                count = dbHelper.delete2(selection, selectionArgs);
                 break;
         }
 
@@ -174,7 +174,7 @@ public class AnalyticsDBProvider extends ContentProvider {
         switch(uriMatcher.match(uri)) {
             case ANALYTICS_CONTENT:
                 // Actualiza las entradas afectadas
-                count = dbHelper.update(values, selection, selectionArgs);
+                count = dbHelper.update2(values, selection, selectionArgs);
                 break;
         }
 

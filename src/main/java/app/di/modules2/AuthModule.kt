@@ -40,7 +40,7 @@ object AuthModule: ModuleProvider {
 
         // Builds a fresh client for baseUrl on every request and returns its service.
         factory<BFFRequest> { (baseUrl: String) ->
-            get<ApiBFFClient> { parametersOf(baseUrl) }.createService()
+            get<ApiBFFClient> { parametersOf(baseUrl) }.defaultRequest()
         }
 
         // Needs both baseUrl and type as parameters. isReal() chooses the network repository,

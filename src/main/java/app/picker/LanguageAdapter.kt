@@ -6,28 +6,28 @@ import android.widget.CompoundButton
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
-import app.download.core.MediaTrack
-import app.util.inflateAttached
+import app.model.Track
+import app.util.inflate
 import com.tid.enjoy.R
 
 class LanguageAdapter: RecyclerView.Adapter<LanguageAdapter.ItemHolder>(){
 
-    var items: List<MediaTrack> = ArrayList()
+    var items: List<Track> = ArrayList()
         set(value) {
             field = value
             notifyDataSetChanged()
         }
     /**
-     * Kept when items is replaced, so getSelectedItem throws IndexOutOfBoundsException when the
+     * Kept when items is replaced, so selectedItem throws IndexOutOfBoundsException when the
      * list is empty or has no entry at this index.
      */
     var selectedPosition = 0
-    fun getSelectedItem() =  items[selectedPosition]
+    val selectedItem: Track get() = items[selectedPosition]
 
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
-       return ItemHolder(parent.inflateAttached(R.layout.item_alert_string))
+       return ItemHolder(parent.inflate(R.layout.item_alert_string))
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
@@ -42,14 +42,14 @@ class LanguageAdapter: RecyclerView.Adapter<LanguageAdapter.ItemHolder>(){
 
         val radioButton: RadioButton = itemView.findViewById(ViewIds.radio_button_preference_language)
 
-        fun bind(item: MediaTrack, checked: Boolean) {
+        fun bind(item: Track, checked: Boolean) {
             radioButton.text = item.name
             radioButton.isChecked = checked
 
         }
     }
 
-    class ItemCheckListener(item: MediaTrack, private val adapter: LanguageAdapter, holder: ItemHolder, private val position: Int): CompoundButton.OnCheckedChangeListener{
+    class ItemCheckListener(item: Track, private val adapter: LanguageAdapter, holder: ItemHolder, private val position: Int): CompoundButton.OnCheckedChangeListener{
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // Only checked events change the selection. The full refresh rebinds every row, so
             // only the row at selectedPosition shows as checked.

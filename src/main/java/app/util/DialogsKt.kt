@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package app.util
 
 import android.app.AlertDialog

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
-import app.player.model.PlaybackInfo.Tracks.MediaTrack
+import app.model.Track
 import app.picker.LanguageAdapter
 import com.tid.enjoy.R
 
@@ -16,9 +16,9 @@ import com.tid.enjoy.R
 class AudioSubtitleDialog(
         context: Activity,
         title: String,
-        subtitles: List<MediaTrack>,
-        audios : List<MediaTrack>,
-        positiveListener: (MediaTrack, MediaTrack) -> Unit,
+        subtitles: List<Track>,
+        audios : List<Track>,
+        positiveListener: (Track, Track) -> Unit,
         negativeListener: () -> Unit
 ) : AlertDialog.Builder(context) {
 
@@ -26,9 +26,9 @@ class AudioSubtitleDialog(
 
         setTitle(title)
 
-        val subtitleTracksAdapter = LanguageAdapter().apply { setItems(subtitles) }
+        val subtitleTracksAdapter = LanguageAdapter().apply { items = subtitles }
 
-        val audioTracksAdapter = LanguageAdapter().apply { setItems(audios) }
+        val audioTracksAdapter = LanguageAdapter().apply { items = audios }
 
         val view = context.layoutInflater.inflate(R.layout.widget_alert_audio_and_subtitles_d2p, null)
 

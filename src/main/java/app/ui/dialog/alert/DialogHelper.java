@@ -22,7 +22,7 @@ import com.tid.enjoy.R;
 import app.common.DeviceUtils;
 import app.config.env.AppPreferences;
 import app.pin.prefs.QualityPreferences;
-import app.player.tracks.TrackManager.Tracks.MediaTrack;
+import app.model.Track;
 import app.security.DeviceSecurityStatus;
 import app.upgrade.PlayStoreLauncher;
 import app.util.CommonUtilsKt;
@@ -659,15 +659,15 @@ public class DialogHelper {
      * @return AlertDialog       instance
      */
     public static AlertDialog showSingleChoice(Activity activity, String title,
-                                               List<MediaTrack> items,
-                                               Function1<MediaTrack, Unit> onItemSelect,
+                                               List<Track> items,
+                                               Function1<Track, Unit> onItemSelect,
                                                Function0<Unit> onCloseDialog) {
         // Not routed through showBuilderOnUiThread, so the one-at-a-time check there is not
         // applied to this dialog.
         return new SubtitleDialog(activity, title, items, onItemSelect, onCloseDialog).show();
     }
 
-    public static AlertDialog showMultiChoice(Activity activity, String title, List<MediaTrack> items, List<MediaTrack> initialItems, Function2<MediaTrack, MediaTrack, Unit> onItemSelect, Function0<Unit> onCloseDialog) {
+    public static AlertDialog showMultiChoice(Activity activity, String title, List<Track> items, List<Track> initialItems, Function2<Track, Track, Unit> onItemSelect, Function0<Unit> onCloseDialog) {
         return new AudioSubtitleDialog(activity, title, items, initialItems, onItemSelect, onCloseDialog).show();
     }
 

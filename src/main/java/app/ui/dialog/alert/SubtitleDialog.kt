@@ -6,15 +6,15 @@ import android.content.DialogInterface
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ViewIds
-import app.player.model.PlaybackInfo.Tracks.MediaTrack
+import app.model.Track
 import app.picker.LanguageAdapter
 import com.tid.enjoy.R
 
 class SubtitleDialog(
         context: Activity,
         title: String,
-        tracks: List<MediaTrack>,
-        positiveListener: (MediaTrack) -> Unit,
+        tracks: List<Track>,
+        positiveListener: (Track) -> Unit,
         negativeListener: () -> Unit
 ) : AlertDialog.Builder(context) {
 
@@ -25,7 +25,7 @@ class SubtitleDialog(
         val adapter = LanguageAdapter()
 
         adapter.apply {
-            setItems(tracks)
+            items = tracks
         }
 
         val view = context.layoutInflater.inflate(R.layout.widget_alert_subtitle_d2p, null)

@@ -1,9 +1,12 @@
 package com.melvero.mca.go.send2tv
 
 import android.app.Application
+import android.os.Looper
 import backend.SetTopBox
 import com.connectsdk.device.ConnectableDevice
+import com.melvero.mca.go.send2tv.api.Send2TV
 import com.melvero.mca.go.send2tv.api.builder.graphene.configuration.STBConfiguration
+import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.LaunchLive
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
 import com.melvero.mca.go.send2tv.api.pair.Paired
@@ -12,11 +15,14 @@ import com.melvero.mca.go.send2tv.data.discover.connectsdk.CustomSSDPClient
 import com.melvero.mca.go.send2tv.di.STBModule
 import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
+import io.reactivex.observers.TestObserver
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -25,15 +31,35 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
-/** J24: the set-top box found on this machine is paired only when its TV account is the user's, and unpaired on request. */
+/** J24 and J25 through send2TV() against the set-top box stand-in on this machine (TV account 1001). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class Send2TVPairingTest {
 
     private val box = SetTopBox("1001")
+    private lateinit var send2TV: Send2TV
+    private lateinit var device: Send2TVDevice
+    // The STB pairer as Send2TVPairerImpl picks it for an STB device (the Chromecast pairer needs a cast device).
+    private lateinit var pairer: Pairer<ConnectableDevice>
+    private lateinit var states: TestObserver<PairingState<Pair<Send2TVDevice, ConnectableDevice>>>
+
+    @Before
+    fun discoverTheBox() {
+        CustomSSDPClient.searchHost = "127.0.0.1"
+        CustomSSDPClient.searchPort = box.ssdpPort()
+        startKoin { androidContext(RuntimeEnvironment.getApplication()) }
+        send2TV = send2TV().fold({ throw it }, { it })
+        val dial = GlobalContext.get().koin.get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL)
+        dial.discover(GlobalScope)
+        waitUntil { dial.mapDevices.isNotEmpty() }
+        device = dial.mapDevices.keys.single()
+        pairer = GlobalContext.get().koin.get(STBModule.NAMED_PAIRER_GRAPHENE)
+        states = pairer.pairingState.test()
+    }
 
     @After
     fun tearDown() {
@@ -44,42 +70,54 @@ class Send2TVPairingTest {
 
     @Test
     fun pairsOnlyTheBoxOfTheUsersAccount() {
-        CustomSSDPClient.searchHost = "127.0.0.1"
-        CustomSSDPClient.searchPort = box.ssdpPort()
-        startKoin { androidContext(RuntimeEnvironment.getApplication()) }
-        val send2TV = send2TV().fold({ throw it }, { it })
-        val dial = GlobalContext.get().koin.get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL)
-        dial.discover(GlobalScope)
-        val deadline = System.currentTimeMillis() + 10000
-        while (dial.mapDevices.isEmpty() && System.currentTimeMillis() < deadline) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        val device = dial.mapDevices.keys.single()
-        // The STB pairer as Send2TVPairerImpl picks it for an STB device (the Chromecast pairer needs a cast device).
-        val pairer = GlobalContext.get().koin.get<Pairer<ConnectableDevice>>(STBModule.NAMED_PAIRER_GRAPHENE)
-        val states = pairer.pairingState.test()
-
-        configureAccount(send2TV, "2002")
+        configureAccount("2002")
         runBlocking { pairer.pair(device) }
-        assertTrue(lastState(states) is NotPaired)
+        assertTrue(lastState() is NotPaired)
 
-        configureAccount(send2TV, "1001")
+        configureAccount("1001")
         runBlocking { pairer.pair(device) }
-        assertEquals(device, ((lastState(states) as Paired<*>).device as Pair<*, *>).first)
+        assertEquals(device, ((lastState() as Paired<*>).device as Pair<*, *>).first)
 
         runBlocking { pairer.unpair() }
-        assertTrue(lastState(states) is NotPaired)
+        assertTrue(lastState() is NotPaired)
     }
 
-    private fun configureAccount(send2TV: com.melvero.mca.go.send2tv.api.Send2TV, account: String) {
+    @Test
+    fun controlsTheBoxUntilFiveStatePollsFail() {
+        configureAccount("1001")
+        runBlocking { pairer.pair(device) }
+
+        // The launcher hands the command over on the main thread, so it runs off it while the main looper idles.
+        val commands = GlobalScope.async {
+            send2TV.launcher().fold({ throw it }, { it }).launch(LaunchLive().setChannelId("LCH5").setStart(0))
+            send2TV.player().fold({ throw it }, { it }).setVolume(20)
+        }
+        waitUntil { commands.isCompleted }
+        assertEquals("LIVE", box.get("contentMode"))
+        assertEquals("LCH5", box.get("currentContent"))
+        assertEquals("20", box.get("volume"))
+
+        box.stop()
+        waitUntil { states.values().last() is NotPaired }
+        assertTrue(states.values().last() is NotPaired)
+    }
+
+    private fun configureAccount(account: String) {
         send2TV.configurator().fold({ throw it }, { it })
             .configure(STBConfiguration().setAccountId(account).setDeviceName("phone").setPollingInterval(1, TimeUnit.SECONDS))
             .fold({ throw it }, { })
     }
 
-    private fun lastState(states: io.reactivex.observers.TestObserver<PairingState<Pair<Send2TVDevice, ConnectableDevice>>>): PairingState<*> {
+    private fun lastState(): PairingState<*> {
         Thread.sleep(500)
         return states.values().last()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 }

@@ -76,34 +76,6 @@ public final class DeviceUtils {
         return metrics(context).heightPixels;
     }
 
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int screenHeight(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int getDeviceWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getDeviceHeight(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int getDisplayWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getWindowWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getLayoutWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int smallestScreenWidth(Context context) {
         return Math.min(getScreenWidth(context), getScreenHeight(context));
     }

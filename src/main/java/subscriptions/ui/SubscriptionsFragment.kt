@@ -84,7 +84,7 @@ class SubscriptionsFragment : BaseFragment() {
     private fun computeImageWidth(): Int {
         // Tablets use half the screen width. For example, a 1200 px wide screen gives 600 px.
         val ratio = if (DeviceUtils.isTablet(activity)) 0.5 else 1.0
-        return (DeviceUtils.screenWidth(activity?.applicationContext) * ratio).toInt()
+        return (DeviceUtils.getScreenWidth(activity?.applicationContext) * ratio).toInt()
     }
 
     private fun fetchUserRights() {

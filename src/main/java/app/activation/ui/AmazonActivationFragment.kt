@@ -58,7 +58,7 @@ class AmazonActivationFragment  : BaseDetailFragment(), KoinComponent {
      */
     private fun bindViews() {
         val amazonImage = requireView().findViewById<CoverImageView>(R.id.image_amazon_activation)
-        var width = DeviceUtils.screenWidth(amazonImage.context)
+        var width = DeviceUtils.getScreenWidth(amazonImage.context)
         if(DeviceUtils.isTablet(amazonImage.context)) {
             // Tablets use 90% of the screen width, e.g. 1600 px becomes 1440 px.
             width = (width * 0.9).toInt()

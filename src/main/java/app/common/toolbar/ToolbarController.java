@@ -56,7 +56,7 @@ public final class ToolbarController implements Initializable, KoinComponent {
         double ratio = 0.5;
         // Height is half the display width of the Context resolved via getKoin(). For example, a
         // 1080 px width gives 540.
-        double height = DeviceUtils.getDisplayWidth((Context) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)
+        double height = DeviceUtils.getScreenWidth((Context) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)
         ) * ratio;
         // The view must already have layout params, or this throws.
         ViewGroup.LayoutParams params = toolbarImage.getLayoutParams();

@@ -110,7 +110,7 @@ public abstract class CoverPagerAdapter extends PagerAdapter {
 		if (isTablet) {
 			contentHeight = deviceHeightNoToolbar;
 
-			int deviceHeight = DeviceUtils.getDeviceHeight(context);
+			int deviceHeight = DeviceUtils.getScreenHeight(context);
 			// rest is the toolbar height and is also taken off the width. For example, 1600 minus
 			// 1500 gives 100, so a 2560 screen leaves 2460.
 			int rest = deviceHeight - deviceHeightNoToolbar;

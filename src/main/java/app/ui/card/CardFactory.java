@@ -102,13 +102,13 @@ public class CardFactory {
 
 
             // Screen width
-            this.screenWidth = DeviceUtils.getWindowWidth(context);
+            this.screenWidth = DeviceUtils.getScreenWidth(context);
 
             // Paddings & margins
             tinyPadding = 0;
             // Handsets use no tiny padding, so any size built from tinyPadding is zero here.
             padding = (int) (this.screenWidth * 0.04);
-            this.largeMargin = (int) (DeviceUtils.getWindowWidth(this.context) * 0.05);
+            this.largeMargin = (int) (DeviceUtils.getScreenWidth(this.context) * 0.05);
             this.mediumMargin = (int) (this.screenWidth * 0.04);
             this.smallMargin = (int) (this.screenWidth * 0.026);
 

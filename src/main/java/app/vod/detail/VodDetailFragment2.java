@@ -973,10 +973,10 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	public final void updateCoverSize (VodPlayableItem item){
 		FragmentActivity activity = getActivity ();
 		if (DeviceUtils.isTablet (activity)) {
-			showCoverImage (item, (int) (DeviceUtils.screenWidth (activity) * 0.45));
-			showCoverImage (item, (int) (DeviceUtils.screenHeight (activity) * 0.3));
+			showCoverImage (item, (int) (DeviceUtils.getScreenWidth(activity) * 0.45));
+			showCoverImage (item, (int) (DeviceUtils.getScreenHeight(activity) * 0.3));
 		} else {
-			showCoverImage (item, (int) (DeviceUtils.screenWidth (activity) * 0.9));
+			showCoverImage (item, (int) (DeviceUtils.getScreenWidth(activity) * 0.9));
 		}
 	}
 

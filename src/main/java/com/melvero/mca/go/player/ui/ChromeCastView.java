@@ -101,7 +101,7 @@ public class ChromeCastView extends LinearLayout implements KoinComponent {
 	
 		
 	public final void updateLayoutWidth(){
-		final int viewWidth = DeviceUtils.getLayoutWidth(getContext());
+		final int viewWidth = DeviceUtils.getScreenWidth(getContext());
 		// Layout params can be null before the view has a parent; the width is then left as the
 		// layout gives it.
 		if(castingLayout.getLayoutParams()!=null){

@@ -45,7 +45,7 @@ class LandingFragment : Fragment()   {
         super.onViewCreated(view, savedInstanceState)
 
         val imageUrl = arguments?.getString("image.url")  ?: return
-        val deviceWidth = DeviceUtils.getDeviceWidth(context)
+        val deviceWidth = DeviceUtils.getScreenWidth(context)
         // The background is requested at one eighth of the device width in both sides, e.g. 1080
         // px wide gives 135 x 135.
         val backgroundUrl = ImageUrlBuilder.backgroundImageUrl(imageUrl, deviceWidth/8, deviceWidth/8)

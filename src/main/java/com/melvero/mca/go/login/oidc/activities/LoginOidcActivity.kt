@@ -268,7 +268,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
         // The button is one third of the device width, so a 1080 px wide screen gives 360 px.
         button_activity_landing_navigate_login.layoutParams.width =
-            (DeviceUtils.getDeviceWidth(applicationContext) / 3)
+            (DeviceUtils.getScreenWidth(applicationContext) / 3)
 
         button_activity_landing_navigate_login.setText(R.string.landing_button_close)
         button_activity_landing_navigate_login.setOnClickListener {

@@ -1,7 +1,7 @@
 package app.imagedownload
 
-import app.di.modules.repositoryTypeKey
-import app.di.modules.stringKey
+import app.di.modules.BffRepositoryModule.repositoryDataKey
+import app.di.modules.BffRepositoryModule.repositoryTypeKey
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
 import com.melvero.mca.gvpclient.request.bff.BFFRepository
@@ -17,7 +17,7 @@ class BffVodItemFetcher : VodItemFetcher, KoinComponent {
     private val bffRepository: BFFRepository by lazy {
         getKoin().rootScope.get<BFFRepository>() {
             parametersOf(
-                getKoin().rootScope.get<String>(qualifier= stringKey),
+                getKoin().rootScope.get<String>(qualifier= repositoryDataKey),
                 getKoin().rootScope.get<BFFRepositoryType>(qualifier = repositoryTypeKey)
             )
         }
@@ -25,10 +25,10 @@ class BffVodItemFetcher : VodItemFetcher, KoinComponent {
 
     override suspend fun fetchVodItem(id: Long): Either<Throwable, BFFVoDItem> {
 
-        // The id is passed as its decimal string. Exceptions thrown by getDetail2 are not caught
+        // The id is passed as its decimal string. Exceptions thrown by getDetail itself are not caught
         // here and reach the caller.
-        val result = getRepository().getDetail2(id.toString())
-        return result.getBody().toEither()
+        val result = getRepository().getDetail(id.toString())
+        return result.attempt().suspended()
 
 
     }

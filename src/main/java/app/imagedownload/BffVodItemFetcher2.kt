@@ -1,6 +1,6 @@
 package app.imagedownload
 
-import app.di.modules.Qualifiers
+import app.di.modules.BffRepositoryModule
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
 import com.melvero.mca.gvpclient.request.bff.BFFRepository
@@ -21,8 +21,8 @@ class BffVodItemFetcher2 : KoinComponent , VodItemLoader{
      */
     private val repository by inject<BFFRepository> {
         parametersOf(
-                get<String>(Qualifiers.BFF_REPOSITORY_STRING),
-                get<BFFRepositoryType>(Qualifiers.BFF_REPOSITORY_TYPE))
+                get<String>(BffRepositoryModule.repositoryDataKey),
+                get<BFFRepositoryType>(BffRepositoryModule.repositoryTypeKey))
     }
 
     override suspend fun loadVodItem(itemId: Long): Either<Throwable, BFFVoDItem> {

@@ -3,9 +3,9 @@ package app.imagedownload
 import android.graphics.drawable.BitmapDrawable
 import app.callback2.Callback
 import app.common.cache.ImageLoader
-import app.di.modules.isTabletKey
-import app.di.modules.largestScreenKey
-import app.di.modules.smallestScreenKey
+import app.di.modules.UserProperties.isTabletKey
+import app.di.modules.UserProperties.largestScreenKey
+import app.di.modules.UserProperties.smallestScreenKey
 import app.gvp.util.ImageUrlBuilder
 import app.model.vod.VodPlayableItem
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +104,7 @@ class DownloadImagesUseCaseImpl : ActionHandler, KoinComponent, Callback {
 
 
 
-    private inner class ImageLoadCallback : ImageLoader.Callback2<BitmapDrawable> {
+    private inner class ImageLoadCallback : ImageLoader.Callback<BitmapDrawable> {
 
         override fun onLoaded(resource: BitmapDrawable) {
             onStateChanged("[" + TAG + ".downloadImage.onResourceReady] ")

@@ -18,7 +18,7 @@ class MileMexUseCaseImpl : ItemNameResolver, KoinComponent {
     override suspend fun resolveName(item: BFFVoDItem) : String? = suspendCoroutine { continuation ->
         Log.d(TAG, "[invoke] " + item.title)
         MileMexUrlManager.requestExternalUrl(
-            item.pid,
+            item.pid.orEmpty(),
             object : SubscriptionCallback {
                 override fun onItem(url: String?) {
 

@@ -53,7 +53,7 @@ class PurchaseInitUseCase: ItemResolver, KoinComponent {
                                     type,
                                     item.pin)
 
-                            GvpSessionManager.executeRequest(request, object : GVPRequestListener<PurchaseResponse> {
+                            GvpSessionManager.executeRequest(request, object : GVPRequestListener<PurchaseResponse>() {
                                 override fun onGvpRequestFailure(exception: GvpError) {
                                     val code = exception.code
                                     // The error code selects the result type. The codes given

@@ -24,8 +24,8 @@ class PurchasePinCheckUseCase: ProviderFunction, KoinComponent {
     override suspend operator fun invoke(): PurchaseCheckResult =
         suspendCoroutine{ continuation ->
             get<UserStore>()
-                    .removeListener(object : UserListener {
-                        override fun onUserFailure(exception: GvpError) {
+                    .addListener(object : UserListener {
+                        override fun onError(exception: GvpError) {
                             continuation.resume(PurchaseCheckResult.Failure(exception.localizedMessage))
                         }
 

@@ -22,13 +22,13 @@ class ShareUseCaseImpl(val context: Context?): VodItemHandler {
                     override val id: Long
                         get() = item.id
                     // The item title supplies both the series name and the title.
-                    override val serieName: String
+                    override val serieName: String?
                         get() = item.title
                     override val movieType: MovieType
                         get() = MovieType.fromPid(item.pid)
-                    override val title: String
+                    override val title: String?
                         get() = item.title
-                    override val shortDescription: String
+                    override val shortDescription: String?
                         get() = item.description
                 }
         )

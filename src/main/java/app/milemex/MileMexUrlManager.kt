@@ -1,7 +1,7 @@
 package app.milemex
 
 import android.util.Log
-import app.aura.api.AppConfigHolder
+import app.aura.api.GvpSession
 import app.aura.profile.GvpConfiguration
 import app.aura.profile.GvpSessionManager
 import app.gvp.error.GvpError
@@ -28,7 +28,7 @@ object MileMexUrlManager {
 
         // With no GVP configuration no request is sent and the callback ends with onDone, so
         // callers get no url.
-        AppConfigHolder.gvpConfiguration?.let { config ->
+        GvpSession.session?.let { config ->
 
             GvpSessionManager.executePaginated(
                 QuadezoRelatedContentsRequest.createDefault(config, pidList),
@@ -44,7 +44,7 @@ object MileMexUrlManager {
     /**
      * @param config: [GvpConfiguration]
      * @param callback: [SubscriptionCallback]
-     * @param pid.
+     * @param pid
      *
      * Description: Returns the external url response from the gvp to the [callback] listener
      * */
@@ -61,7 +61,7 @@ object MileMexUrlManager {
                 val list = ArrayList<QuadezoRelatedContent>()
                 response.list?.let { list.addAll(it) }
                 Log.d(TAG, "[getMileMexUrl.onGvpRequestSuccess]: " + list.toString())
-                val url = findExternalUrl(pid, list, config.deviceTypeAsString)
+                val url = findExternalUrl(pid, list, config.deviceTypeString)
                 Log.d(TAG, "[getMileMexUrl.onGvpRequestSuccess]: externalUrl[" + url + "]")
                 // The url may still be null here when no entry matches pid and the device type.
                 callback.onItem(url)

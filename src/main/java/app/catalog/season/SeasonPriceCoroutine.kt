@@ -8,14 +8,14 @@ import com.melvero.mca.gvpclient.model.type.CatalogItemType
 
 internal suspend fun VodDetailViewModel.onSeasonPrice(season: BFFRelevantSeason, priceItem: PriceItem) {
     // posts the purchase state that matches the purchase check result
-    val result = getPurchaseProvider().invoke()
+    val result = purchaseCheckUseCase()
     // Only these three results post a state; any other result posts nothing, so observers keep the
     // previous state. The season state carries the view model's seriesName.
-    if (result is PurchaseCheckResult.Allowed) {
-        mutableState.postValue(PurchaseViewState.SeasonPurchaseState(season.id, seriesName, season.seasonNumber, CatalogItemType.SEASON, priceItem))
-    } else if (result is PurchaseCheckResult.Dismissed) {
-        mutableState.postValue(PurchaseViewState.PurchaseDismissState)
-    } else if (result is PurchaseCheckResult.Failed) {
-        mutableState.postValue(PurchaseViewState.ErrorPurchaseState(result.error))
+    if (result is PurchaseCheckResult.Permitted) {
+        mutablePurchaseState.postValue(PurchaseViewState.SeasonPurchaseViewState(season.id, seriesName, season.seasonNumber, CatalogItemType.SEASON, priceItem))
+    } else if (result is PurchaseCheckResult.Blocked) {
+        mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+    } else if (result is PurchaseCheckResult.Failure) {
+        mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
     }
 }

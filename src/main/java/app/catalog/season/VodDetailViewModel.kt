@@ -3,53 +3,53 @@ package app.catalog.season
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.client.mobile.common.ServerTime
-import app.client.mobile.common.util.parseId
-import analytics2.AnalyticsTracker
+import app.aura.profile.GvpConfiguration
+import app.gvp.util.ListStringUtils.parseId
+import analytics.ScreenEventListener
+import analytics.Breadcrumb
 import com.melvero.mca.aura.model.TrackingInfo
-import app.client.mobile.main.analytics.event.builder.AnalyticsEventBuilder
+import app.analytics.model.TrackingEventBuilder
 import app.analytics.model.ScreenName
-import analytics2.AnalyticsSession
-import app.client.mobile.main.base.config.AppConfig
+import analytics2.AnalyticsTracker
+import app.aura.api.AppSettings
 import app.common.DeviceUtils
 import app.model.vod.VodPlayableItem
 import app.data.async.state.CheckPinUseCase
 import app.data.async.state.ViewStateCallbacks
 import app.ui.base.BaseViewModel
 import app.security.DeviceSecurityStatus
-import app.client.mobile.main.cast.events.model.basic.CastBufferingEvent
+import app.cast.events.model.basic.CastLoadingEvent
 import app.cast.events.model.basic.CastDisconnectEvent
 import app.cast.events.model.basic.CastIdleEvent
 import app.cast.events.model.basic.CastPausedEvent
 import app.cast.events.model.basic.CastPlayingEvent
-import app.client.mobile.main.cast.events.model.basic.CastReadyEvent
-import app.client.mobile.main.di.Qualifiers
-import app.client.mobile.main.download.core.D2PController
+import app.cast.events.model.basic.CastConnectedEvent
+import app.di.modules.UserProperties
+import app.download.core.PlayerControls
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState
-import app.client.mobile.main.external.ExternalApps
-import app.client.mobile.main.navigation.player.PlayerLauncher
-import app.client.mobile.main.share.ExternalUrlBuilder
-import app.client.mobile.main.shared.Loggable
+import app.activation.ui.AmazonDelegate
+import app.d2p.events.CatalogNavigator
+import app.catalog.DeepLinks
+import com.melvero.mca.go.send2tv.LoggerSend2TV
 import app.mapper.bff.BffMapper
-import app.client.mobile.main.shared.model.EpisodeItem
+import app.model.detail.BFFDetailItem
 import app.model.detail.PurchaseItem
 import app.model.detail.Send2TVInfo
 import app.vod.detail.D2PViewState
 import app.vod.detail.DataState
-import app.client.mobile.main.vod.state.NavigationState
+import app.vod.detail.ActionState
 import app.vod.detail.PurchaseViewState
 import app.vod.detail.Send2TVState
-import app.client.mobile.main.vod.usecase.AmazonUseCase
-import app.client.mobile.main.vod.usecase.GetDetailUseCase
-import app.client.mobile.main.vod.usecase.GetExternalUrlUseCase
-import app.client.mobile.main.vod.usecase.GetLiteDetailUseCase
-import app.client.mobile.main.vod.usecase.PrepareDownloadUseCase
-import app.client.mobile.main.vod.usecase.PurchaseUseCase
-import app.client.mobile.main.vod.usecase.ShareUseCase
-import app.client.mobile.main.vod.usecase.TagAdded
-import app.imagedownload.TagProductUseCase
-import app.client.mobile.main.vod.usecase.TagRemoved
+import app.imagedownload.VodItemFetcher
+import app.imagedownload.ItemNameResolver
+import app.imagedownload.VodItemLoader
+import app.imagedownload.ActionHandler
+import app.imagedownload.PurchaseUseCase
+import app.imagedownload.VodItemHandler
+import app.imagedownload.LongValueState
+import app.imagedownload.TagFilterUseCase
+import app.imagedownload.LongStateValue
 import arrow.core.Either
 import arrow.core.None
 import arrow.core.Option
@@ -86,22 +86,20 @@ import org.koin.core.inject
 import org.koin.core.parameter.parametersOf
 import com.melvero.mca.gvpclient.model.bff.catalogItemType
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
-import app.catalog.usecase.ItemTextResolver
 import app.imagedownload.PurchaseCheckResult
-import app.catalog.usecase.PurchaseCheckUseCase
-import app.catalog.usecase.PurchaseDeclined
-import app.catalog.usecase.PurchaseFailed
-import app.catalog.usecase.PurchaseSucceeded
-import app.catalog.usecase.PurchaseUnavailable
-import app.catalog.usecase.PurchaseUseCase as ProductPurchaseUseCase
-import app.common.ui.showToast
+import app.imagedownload.ProviderFunction
+import app.imagedownload.ItemResolver
+import app.imagedownload.LongIdTitleItem
+import app.imagedownload.NumberedLabelItem
+import app.imagedownload.NumberedNameItem
+import app.imagedownload.NumberedTitleItem
 
 class VodDetailViewModel(
     context: Context,
     private val contentId: Option<Long>,
     private val trackId: String,
     private val uxReference: String
-) : BaseViewModel(), Loggable, KoinComponent {
+) : BaseViewModel(), LoggerSend2TV, KoinComponent {
 
     companion object {
         private val TAG = VodDetailViewModel::class.java.simpleName
@@ -109,27 +107,27 @@ class VodDetailViewModel(
 
     private var startTime = 0L
 
-    private val isDeviceSafe: Boolean by inject(Qualifiers.deviceSafe)
+    private val isDeviceSafe: Boolean by inject(UserProperties.isPlayerSafeKey)
 
-    private val detailUseCase: GetDetailUseCase by inject()
+    private val detailUseCase: VodItemFetcher by inject()
 
-    private val liteDetailUseCase: GetLiteDetailUseCase by inject()
+    private val liteDetailUseCase: VodItemLoader by inject()
 
-    private val playableUseCase: PrepareDownloadUseCase by inject()
+    private val playableUseCase: ActionHandler by inject()
 
     private val pinListener = object : ViewStateCallbacks {
-        override fun onErrorPinCode() {
+        override fun onStart() {
             log("[$TAG.onErrorPinCode] ")
         }
 
-        override fun onErrorNetwork() {
+        override fun onStop() {
             log("[$TAG.onErrorNetwork] ")
             // Only a network error is surfaced. A wrong or cancelled pin only logs, so no download
             // starts.
-            mutableD2pState.postValue(D2PViewState.NetworkErrorState)
+            mutableD2pState.postValue(D2PViewState.D2PReadyState)
         }
 
-        override fun setPinChecked() {
+        override fun onResume() {
             log("[$TAG.setPinChecked] ")
             // This is the only path that starts a download after a pin check. It uses whatever
             // item onDownloadItem stored last, so a newer download request replaces an earlier
@@ -137,7 +135,7 @@ class VodDetailViewModel(
             when (val playableItem = currentPlayable) {
                 is None -> {
                     logWarning("[$TAG.setPinChecked] There is no valid VodPlayableItem")
-                    mutableD2pState.postValue(D2PViewState.GeneralErrorState)
+                    mutableD2pState.postValue(D2PViewState.D2PDismissState)
                 }
                 is Some -> {
                     val item = playableItem.t
@@ -147,30 +145,28 @@ class VodDetailViewModel(
             }
         }
 
-        override fun onCancelPinCode() {
+        override fun onPause() {
             log("[$TAG.onCancelPinCode] ")
         }
     }
 
     private val pinChecker: CheckPinUseCase by inject { parametersOf(context, pinListener) }
 
-    private val urlUseCase: GetExternalUrlUseCase by inject()
+    private val urlUseCase: ItemNameResolver by inject()
 
-    private val shareUseCase: ShareUseCase by inject { parametersOf(context) }
+    private val shareUseCase: VodItemHandler by inject { parametersOf(context) }
 
-    private val tagUseCase: TagProductUseCase by inject { parametersOf(context) }
+    private val tagUseCase: TagFilterUseCase by inject { parametersOf(context) }
 
     private val purchaseUseCase: PurchaseUseCase by inject()
 
-    private val amazonUseCase: AmazonUseCase by inject()
-
-    private val d2pController: D2PController by inject()
+    private val d2pController: PlayerControls by inject()
 
     private val mutableState = MutableLiveData<DataState>()
     val state: LiveData<DataState> = mutableState
 
-    private val mutableNavigationState = MutableLiveData<NavigationState>()
-    val navigationState: LiveData<NavigationState> = mutableNavigationState
+    private val mutableNavigationState = MutableLiveData<ActionState>()
+    val navigationState: LiveData<ActionState> = mutableNavigationState
 
     private val mutableD2pState = MutableLiveData<D2PViewState>()
     val d2pState: LiveData<D2PViewState> = mutableD2pState
@@ -178,7 +174,7 @@ class VodDetailViewModel(
     private val mutableD2pItemsState = MutableLiveData<D2PViewState>()
     val d2pItemsState: LiveData<D2PViewState> = mutableD2pItemsState
 
-    private val mutablePurchaseState = MutableLiveData<PurchaseViewState>()
+    internal val mutablePurchaseState = MutableLiveData<PurchaseViewState>()
     val purchaseState: LiveData<PurchaseViewState> = mutablePurchaseState
 
     private val mutableSend2TvState = MutableLiveData<Send2TVState>()
@@ -187,10 +183,10 @@ class VodDetailViewModel(
     private var currentPlayable: Option<VodPlayableItem> = Option.empty()
     private var currentPurchase: Option<PurchaseItem> = Option.empty()
 
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: ScreenEventListener by inject()
 
     init {
-        log("[$TAG.init] $contentId downloadedItems = ${d2pController.getDownloadedItems().size}")
+        log("[$TAG.init] $contentId downloadedItems = ${d2pController.getItems().size}")
         loadLiteDetail()
         loadDetail()
         // EventBus rejects a second registration of the same subscriber, so the check keeps init
@@ -221,7 +217,7 @@ class VodDetailViewModel(
                     log("[$TAG.receiveD2PItem] Movie...")
                     if (it.id == item.id) {
                         it.downloadInfo = item.downloadInfo
-                        mutableD2pState.postValue(D2PViewState.D2PMovieState(it))
+                        mutableD2pState.postValue(D2PViewState.UpdateD2PMovieState(it))
                     }
                 }
             }
@@ -234,7 +230,7 @@ class VodDetailViewModel(
                     if (it.id == item.id) {
                         it.downloadInfo = item.downloadInfo
                         mutableD2pState.postValue(
-                            D2PViewState.D2PRelevantEpisodeState(
+                            D2PViewState.UpdateD2PRelevantEpisodeState(
                                 it,
                                 getRelevantSeasonNumber()
                             )
@@ -244,7 +240,7 @@ class VodDetailViewModel(
                 findEpisodePlayableById(item.id)?.let {
                     log("[$TAG.receiveD2PItem] Episode ${it.id}...")
                     it.downloadInfo = item.downloadInfo
-                    mutableD2pState.postValue(D2PViewState.D2PEpisodeState(it, getRelevantSeasonNumber()))
+                    mutableD2pState.postValue(D2PViewState.UpdateD2PEpisodeState(it, getRelevantSeasonNumber()))
                 }
             }
             else -> {
@@ -266,7 +262,7 @@ class VodDetailViewModel(
                         log("[$TAG.receiveD2PItems] Movie...")
                         it.downloadInfo = updatedItem.downloadInfo
                     }
-                    mutableD2pItemsState.postValue(D2PViewState.D2PMovieState(it))
+                    mutableD2pItemsState.postValue(D2PViewState.UpdateD2PMovieState(it))
                 }
             }
             is DataState.SuccessSeriesDataState -> {
@@ -276,10 +272,10 @@ class VodDetailViewModel(
                         log("[$TAG.receiveD2PItems] Relevant episode...")
                         it.downloadInfo = updatedItem.downloadInfo
                     }
-                    mutableD2pItemsState.postValue(D2PViewState.D2PEpisodeListState(items, it))
+                    mutableD2pItemsState.postValue(D2PViewState.UpdateD2PEpisodeListState(items, it))
                 } ?: run {
                     log("[$TAG.receiveD2PItems] List of episodes...")
-                    mutableD2pItemsState.postValue(D2PViewState.D2PEpisodeListState(items, null))
+                    mutableD2pItemsState.postValue(D2PViewState.UpdateD2PEpisodeListState(items, null))
                 }
             }
             else -> {
@@ -349,15 +345,15 @@ class VodDetailViewModel(
     }
 
     fun getSeriesItem(): BFFVoDItem? {
-        return (mutableState.value as? DataState.SuccessSeriesDataState)?.item
+        return (mutableState.value as? DataState.SuccessSeriesDataState)?.seriesItem
     }
 
     private fun getSeriesTitle(): String {
-        return (mutableState.value as? DataState.SuccessSeriesDataState)?.item?.title ?: ""
+        return (mutableState.value as? DataState.SuccessSeriesDataState)?.seriesItem?.title ?: ""
     }
 
     fun getMovie(): BFFVoDItem? {
-        return (mutableState.value as? DataState.SuccessMovieDataState)?.item
+        return (mutableState.value as? DataState.SuccessMovieDataState)?.movieItem
     }
 
     fun getMoviePlayable(): VodPlayableItem? {
@@ -365,7 +361,7 @@ class VodDetailViewModel(
     }
 
     fun getRelevantEpisode(): BFFVoDItem? {
-        return (mutableState.value as? DataState.SuccessSeriesDataState)?.relevantEpisode
+        return (mutableState.value as? DataState.SuccessSeriesDataState)?.relevantEpisodeItem
     }
 
     fun getRelevantEpisodePlayable(): VodPlayableItem? {
@@ -393,7 +389,7 @@ class VodDetailViewModel(
         return info
     }
 
-    private fun getPlayableDetailByPid(pid: String): DownloadItemInfo? {
+    private fun getPlayableDetailByPid(pid: String?): DownloadItemInfo? {
         return findPlayableById(parseId(pid))?.downloadInfo
     }
 
@@ -417,9 +413,9 @@ class VodDetailViewModel(
             // dialog reflects the current download info. The detail's playable is used only when
             // the item has not been downloaded.
             val action = findPlayableById(item.id) ?: item
-            mutableD2pState.postValue(D2PViewState.ActionDialog(action))
+            mutableD2pState.postValue(D2PViewState.GoToD2PActionDialogState(action))
         } else {
-            mutableD2pState.postValue(D2PViewState.GeneralErrorState)
+            mutableD2pState.postValue(D2PViewState.D2PDismissState)
         }
     }
 
@@ -430,9 +426,9 @@ class VodDetailViewModel(
             // This uses the same rule as onShowD2PActions: the downloaded copy is used when one
             // exists.
             val action = findPlayableById(item.id) ?: item
-            mutableD2pState.postValue(D2PViewState.ActionDialog(action))
+            mutableD2pState.postValue(D2PViewState.GoToD2PActionDialogState(action))
         } else {
-            mutableD2pState.postValue(D2PViewState.GeneralErrorState)
+            mutableD2pState.postValue(D2PViewState.D2PDismissState)
         }
     }
 
@@ -497,7 +493,7 @@ class VodDetailViewModel(
         }
         item?.let {
             launch {
-                amazonUseCase.open(it)
+                AmazonDelegate.openAmazonUrl(get<Context>(), urlUseCase.resolveName(it))
             }
         }
     }
@@ -531,13 +527,13 @@ class VodDetailViewModel(
 
     fun sendMileMex(item: BFFVoDItem) {
         launch {
-            val url = urlUseCase.getUrl(item)
+            val url = urlUseCase.resolveName(item)
             // When an external app can handle the item, it is opened directly. Otherwise the
             // screen is asked to open the catchup url.
-            if (ExternalApps.launcher.canOpen(item)) {
-                ExternalApps.launcher.open(get<Context>(), url, false)
+            if (AmazonDelegate.isAmazonContent(item)) {
+                AmazonDelegate.showAmazonFlow(get<Context>(), url, false)
             } else {
-                val defaultUrl = ExternalUrlBuilder.build(item)
+                val defaultUrl = DeepLinks.buildBffDetailsUrl(item)
                 // Falls back to the built url when the use case gives none
                 val catchupUrl = if (url.isNullOrEmpty()) defaultUrl else url
                 setStateMileMex(item.pid, catchupUrl)
@@ -565,7 +561,7 @@ class VodDetailViewModel(
             onDownloadItem(item)
         } else {
             logWarning("[$TAG.onDownload] GeneralErrorState!")
-            mutableD2pState.postValue(D2PViewState.GeneralErrorState)
+            mutableD2pState.postValue(D2PViewState.D2PDismissState)
         }
     }
 
@@ -580,7 +576,7 @@ class VodDetailViewModel(
             onDownloadItem(item)
         } else {
             logWarning("[$TAG.onDownload] The episode $pid doesn't exists => GeneralErrorState!")
-            mutableD2pState.postValue(D2PViewState.GeneralErrorState)
+            mutableD2pState.postValue(D2PViewState.D2PDismissState)
         }
     }
 
@@ -604,7 +600,7 @@ class VodDetailViewModel(
                 when (val result = purchaseUseCase.createPurchase(movie, priceItem)) {
                     is Either.Right -> setStatePurchaseCreateSuccess(result.b.productType, result.b.duration)
                     is Either.Left -> mutablePurchaseState.postValue(
-                        PurchaseViewState.PurchaseErrorState(movie.title, result.a)
+                        PurchaseViewState.ErrorRetryPurchaseState(result.a.message)
                     )
                 }
             }
@@ -646,7 +642,7 @@ class VodDetailViewModel(
                     currentPurchase =
                         PurchaseItem(episode.id, MovieType.EPISODE, episode.paymentType()).toOption()
                     mutablePurchaseState.postValue(
-                        PurchaseViewState.EpisodePricesState(
+                        PurchaseViewState.SelectPriceForEpisodeViewState(
                             series.title,
                             season.seasonNumber,
                             episode.contentOrder,
@@ -685,7 +681,7 @@ class VodDetailViewModel(
             getRelevantSeason()?.let { season ->
                 currentPurchase = PurchaseItem(season.id, MovieType.SEASON, season.paymentType()).toOption()
                 mutablePurchaseState.postValue(
-                    PurchaseViewState.SelectSeasonPriceState(
+                    PurchaseViewState.SelectPriceForSeasonViewState(
                         series.title,
                         season.seasonNumber,
                         season.pricings
@@ -708,7 +704,7 @@ class VodDetailViewModel(
                     when (val result = purchaseUseCase.executePurchase(purchase, pin)) {
                         is Either.Right -> {
                             sendPurchaseTVODResultSuccessGlobalEvent(purchase.priceItem, result.b.transactionId)
-                            mutablePurchaseState.postValue(PurchaseViewState.PurchaseSuccessState)
+                            mutablePurchaseState.postValue(PurchaseViewState.SuccessPurchaseState(null))
                         }
                         is Either.Left -> {
                             sendPurchaseTVODResultFailureGlobalEvent(
@@ -720,7 +716,7 @@ class VodDetailViewModel(
                             // this is an empty string, because getSeriesTitle only reads series
                             // states.
                             mutablePurchaseState.postValue(
-                                PurchaseViewState.PurchaseErrorState(getSeriesTitle(), result.a)
+                                PurchaseViewState.ErrorRetryPurchaseState(result.a.message)
                             )
                         }
                     }
@@ -828,7 +824,7 @@ class VodDetailViewModel(
     fun onPurchaseEpisodeInfo(item: BFFVoDItem, season: BFFRelevantSeason?, episode: BFFVoDItem?) {
         if (season != null && episode != null) {
             mutablePurchaseState.postValue(
-                PurchaseViewState.SelectEpisodePriceState(
+                PurchaseViewState.SelectSeasonOrEpisodeViewState(
                     episode.id,
                     item.title,
                     season.seasonNumber,
@@ -841,7 +837,7 @@ class VodDetailViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCastBuffering(event: CastBufferingEvent) {
+    fun onCastBuffering(event: CastLoadingEvent) {
         val message = "[onCastBuffering]: $event"
         sendSetSend2TvState()
     }
@@ -871,7 +867,7 @@ class VodDetailViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCastReadyEvent(event: CastReadyEvent) {
+    fun onCastReadyEvent(event: CastConnectedEvent) {
         val message = "[onCastReadyEvent]: $event"
         sendSetSend2TvState()
     }
@@ -886,7 +882,7 @@ class VodDetailViewModel(
                     (mutableState.value as? DataState.SuccessMovieDataState)?.let {
                         mutableSend2TvState.postValue(
                             Send2TVState.MovieSend2TVState(
-                                it.item,
+                                it.movieItem,
                                 it.playableItem,
                                 send2TvState
                             )
@@ -897,8 +893,8 @@ class VodDetailViewModel(
                     (mutableState.value as? DataState.SuccessSeriesDataState)?.let {
                         mutableSend2TvState.postValue(
                             Send2TVState.SeriesSend2TVState(
-                                it.item,
-                                it.relevantEpisode,
+                                it.seriesItem,
+                                it.relevantEpisodeItem,
                                 it.relevantEpisodePlayableItem,
                                 it.seasons,
                                 it.relevantSeasonPlayableItem,
@@ -938,7 +934,7 @@ class VodDetailViewModel(
                                             result.b.duration
                                         )
                                         is Either.Left -> mutablePurchaseState.postValue(
-                                            PurchaseViewState.PurchaseErrorState(getSeriesTitle(), result.a)
+                                            PurchaseViewState.ErrorRetryPurchaseState(result.a.message)
                                         )
                                     }
                                 }
@@ -956,7 +952,7 @@ class VodDetailViewModel(
                                             result.b.duration
                                         )
                                         is Either.Left -> mutablePurchaseState.postValue(
-                                            PurchaseViewState.PurchaseErrorState(getSeriesTitle(), result.a)
+                                            PurchaseViewState.ErrorRetryPurchaseState(result.a.message)
                                         )
                                     }
                                 }
@@ -1020,7 +1016,7 @@ class VodDetailViewModel(
                 }
                 log("[$TAG.loadDetail] $id -> getDetailUseCase...")
                 sendAnalyticsStartEvent(id)
-                when (val result = detailUseCase.getDetail(id)) {
+                when (val result = detailUseCase.fetchVodItem(id)) {
                     is Either.Right -> {
                         setStateSuccess(result.b)
                     }
@@ -1045,7 +1041,7 @@ class VodDetailViewModel(
             is Some -> {
                 val id = contentId.t
                 log("[$TAG.loadLiteDetail] $contentId -> getLiteDetailUseCase...")
-                when (val result = liteDetailUseCase.getLiteDetail(id)) {
+                when (val result = liteDetailUseCase.loadVodItem(id)) {
                     is Either.Right -> {
                         setStateLiteSuccess(result.b)
                     }
@@ -1063,9 +1059,9 @@ class VodDetailViewModel(
      */
     private fun downloadItem(item: VodPlayableItem) {
         launch {
-            playableUseCase.prepare(item)
+            playableUseCase.handle(item)
             item.downloadInfo = DownloadItemInfo(trackId, uxReference)
-            d2pController.download(item)
+            d2pController.onAdd(item)
         }
     }
 
@@ -1093,13 +1089,13 @@ class VodDetailViewModel(
         launch {
             // A tag or untag reloads the full detail. Any other result re-posts the current item
             // as a full, non-lite success state.
-            when (tagUseCase.tag(item, tagType, tagApplied)) {
-                is TagAdded -> {
-                    mutableNavigationState.postValue(NavigationState.TaggedState(item))
+            when (tagUseCase.filterByTag(item, tagType, tagApplied)) {
+                is LongValueState -> {
+                    mutableNavigationState.postValue(ActionState.AddToList(item))
                     loadDetail()
                 }
-                is TagRemoved -> {
-                    mutableNavigationState.postValue(NavigationState.UntaggedState(item))
+                is LongStateValue -> {
+                    mutableNavigationState.postValue(ActionState.RemoveFromList(item))
                     loadDetail()
                 }
                 else -> {
@@ -1111,7 +1107,7 @@ class VodDetailViewModel(
     }
 
     fun playWithType(mediaType: MediaType, item: VodPlayableItem) {
-        PlayerLauncher.play(item, mediaType, TrackingInfo(trackId, uxReference))
+        CatalogNavigator.openCatalogItem(item, mediaType, Breadcrumb(trackId, uxReference))
     }
 
     fun selectD2PAction(contentId: Long, downloadState: DownloadState) {
@@ -1121,25 +1117,25 @@ class VodDetailViewModel(
         // Removed resumes it, and Failed shows the failure dialog.
         when (downloadState) {
             DownloadState.IdleState -> {
-                d2pController.resumeDownloads()
+                d2pController.start()
             }
             DownloadState.PausedState -> {
-                d2pController.pauseDownloads()
+                d2pController.stop()
             }
             DownloadState.DownloadingState -> {
                 playDownloadedEpisode(contentId)
             }
             DownloadState.QueuedState -> {
-                d2pController.pauseDownload(contentId)
+                d2pController.stop()
             }
             DownloadState.CompletedState -> {
-                d2pController.deleteDownload(contentId)
+                d2pController.onRemove(contentId)
             }
             DownloadState.RemovedState -> {
-                d2pController.resumeDownload(contentId)
+                d2pController.onStart(contentId)
             }
             DownloadState.FailedState -> {
-                mutableD2pState.postValue(D2PViewState.DownloadFailedState)
+                mutableD2pState.postValue(D2PViewState.D2PIdleState)
             }
             else -> {
                 log("[$TAG.selectD2PAction] Missing $downloadState")
@@ -1159,7 +1155,7 @@ class VodDetailViewModel(
         if (isRooted()) {
             log("[$TAG.onDownload] It seems that the phone is rooted")
             val securityStatus = get<DeviceSecurityStatus>()
-            mutableD2pState.postValue(D2PViewState.RootedDevice(securityStatus))
+            mutableD2pState.postValue(D2PViewState.RootErrorState(securityStatus))
         } else {
             log("[$TAG.onDownload] ${item.id}")
             // This must be set before checkPin. The pin listener's setPinChecked reads
@@ -1167,12 +1163,12 @@ class VodDetailViewModel(
             // None.
             currentPlayable = item.toOption()
             // The download starts from the pin listener once the pin is checked
-            pinChecker.checkPin(item.ageRating)
+            pinChecker.checkPinRequired(item.ageRating)
         }
     }
 
     /**
-     * If a downloaded copy exists, its downloadInfo and localPath are copied onto the episode
+     * If a downloaded copy exists, its downloadInfo (with its path) is copied onto the episode
      * first. Without one, the episode is still played from its own data. Ids are matched against
      * parsed episode pids.
      */
@@ -1180,7 +1176,6 @@ class VodDetailViewModel(
         findEpisodePlayableById(id)?.let { episode ->
             findPlayableById(id)?.let { downloaded ->
                 episode.downloadInfo = downloaded.downloadInfo
-                episode.localPath = downloaded.localPath
             }
             playWithType(MediaType.MOVIE, episode)
         }
@@ -1192,7 +1187,7 @@ class VodDetailViewModel(
 
     fun findEpisodePlayable(pid: String): VodPlayableItem? {
         val episode = (mutableState.value as? DataState.SuccessSeriesDataState)?.episodes?.find {
-            it.item.pid == pid
+            it.bffItem?.pid == pid
         }
         return episode?.playableItem
     }
@@ -1203,36 +1198,36 @@ class VodDetailViewModel(
      */
     fun findEpisodePlayableById(id: Long): VodPlayableItem? {
         val episode = (mutableState.value as? DataState.SuccessSeriesDataState)?.episodes?.find {
-            parseId(it.item.pid) == id
+            parseId(it.bffItem?.pid) == id
         }
         return episode?.playableItem
     }
 
     fun findEpisodeById(id: Long): BFFVoDItem? {
         val episode = (mutableState.value as? DataState.SuccessSeriesDataState)?.episodes?.find {
-            parseId(it.item.pid) == id
+            parseId(it.bffItem?.pid) == id
         }
-        return episode?.item
+        return episode?.bffItem
     }
 
     fun findEpisodeItem(pid: String): BFFVoDItem? {
         val episode = (mutableState.value as? DataState.SuccessSeriesDataState)?.episodes?.find {
-            it.item.pid == pid
+            it.bffItem?.pid == pid
         }
-        return episode?.item
+        return episode?.bffItem
     }
 
     /**
      * This only searches downloaded items, so it is null for anything never downloaded.
      */
     fun findPlayableById(id: Long): VodPlayableItem? {
-        return d2pController.getDownloadedItems().firstOrNull { it.id == id }
+        return d2pController.getItems().firstOrNull { it.id == id }
     }
 
     fun shareItem(item: BFFVoDItem) {
-        mutableNavigationState.postValue(NavigationState.ShareState(item))
+        mutableNavigationState.postValue(ActionState.Share(item))
         launch {
-            shareUseCase.share(item)
+            shareUseCase.handleVodItem(item)
         }
     }
 
@@ -1244,9 +1239,9 @@ class VodDetailViewModel(
         log("[$TAG.sendAnalyticsPurchasePaymentEvent]")
         val movie = getMovie()
         if (movie != null) {
-            analytics.track(AnalyticsEventBuilder().apply {
+            analytics.onScreenEvent(TrackingEventBuilder().apply {
                 setScreen(ScreenName.PURCHASE_TVOD_PAYMENT)
-                setVodItem(movie, priceItem)
+                setContent(movie, priceItem, null, null)
             }.build())
         } else {
             logWarning("[$TAG.sendPurchaseTVODPaymentGlobalEvent] There is no movie!!")
@@ -1257,9 +1252,9 @@ class VodDetailViewModel(
         log("[$TAG.sendPurchaseTVODInitGlobalEvent]")
         val movie = getMovie()
         if (movie != null) {
-            analytics.track(AnalyticsEventBuilder().apply {
+            analytics.onScreenEvent(TrackingEventBuilder().apply {
                 setScreen(ScreenName.PURCHASE_TVOD_INIT)
-                setVodItem(movie)
+                setContent(movie, null, null, null)
             }.build())
         } else {
             logWarning("[$TAG.sendPurchaseTVODPaymentGlobalEvent] There is no movie!!")
@@ -1268,9 +1263,9 @@ class VodDetailViewModel(
 
     fun sendPurchaseTVODAddToCartGlobalEvent(item: BFFVoDItem, priceItem: PriceItem) {
         log("[$TAG.sendPurchaseTVODAddToCartGlobalEvent]")
-        analytics.track(AnalyticsEventBuilder().apply {
+        analytics.onScreenEvent(TrackingEventBuilder().apply {
             setScreen(ScreenName.PURCHASE_TVOD_ADD_TO_CART)
-            setVodItem(item, priceItem)
+            setContent(item, priceItem, null, null)
         }.build())
     }
 
@@ -1278,10 +1273,10 @@ class VodDetailViewModel(
         log("[$TAG.sendPurchaseTVODResultSuccessGlobalEvent]")
         val movie = getMovie()
         if (movie != null) {
-            analytics.track(AnalyticsEventBuilder().apply {
+            analytics.onScreenEvent(TrackingEventBuilder().apply {
                 setScreen(ScreenName.PURCHASE_TVOD_RESULT_OK)
-                setVodItem(movie, priceItem)
-                setTransactionId(transactionId)
+                setContent(movie, priceItem, null, null)
+                setTitle(transactionId)
             }.build())
         } else {
             logWarning("[$TAG.sendPurchaseTVODResultSuccessGlobalEvent] There is no movie!!")
@@ -1296,9 +1291,9 @@ class VodDetailViewModel(
         log("[$TAG.sendPurchaseTVODResultFailureGlobalEvent]")
         val movie = getMovie()
         if (movie != null) {
-            analytics.track(AnalyticsEventBuilder().apply {
+            analytics.onScreenEvent(TrackingEventBuilder().apply {
                 setScreen(ScreenName.PURCHASE_TVOD_RESULT_KO)
-                setVodItem(movie, priceItem, errorMessage, errorCode.toString())
+                setContent(movie, priceItem, errorMessage, errorCode.toString())
             }.build())
         } else {
             logWarning("[$TAG.sendPurchaseTVODResultFailureGlobalEvent] There is no movie!!")
@@ -1306,7 +1301,7 @@ class VodDetailViewModel(
     }
 
     fun sendPurchaseSVODInitGlobalEvent(subscription: BFFSubscription) {
-        analytics.track(AnalyticsEventBuilder().apply {
+        analytics.onScreenEvent(TrackingEventBuilder().apply {
             setScreen(ScreenName.PURCHASE_SVOD_INIT)
             setSubscription(subscription)
         }.build())
@@ -1328,10 +1323,10 @@ class VodDetailViewModel(
         if (!isLite) {
             sendAnalyticsSuccessEvent(item.id, item.requestId)
         }
-        // Related items are capped at AppConfig.settings.maxRelatedItems before anything is
+        // Related items are capped at AppSettings.instance.getDetailRecomNumber() before anything is
         // posted. For example, with a cap of 10, a detail with 25 related items keeps the first
         // 10. The capped copy is used for both movie and series states.
-        val detail = item.copy(related = item.related.take(AppConfig.settings.maxRelatedItems))
+        val detail = item.copy(related = item.related?.take(AppSettings.instance.getDetailRecomNumber()))
         // Send2TV info and the mapping are built off the main thread, so the result is posted
         // rather than set.
         launch(Dispatchers.Default) {
@@ -1367,7 +1362,7 @@ class VodDetailViewModel(
 
                         // The season playable carries the series id and title from this detail.
                         val relevantSeasonPlayableItem = relevantSeason?.let {
-                            BffMapper.toSeasonPlayableItem(it, seriesId, seriesTitle)
+                            BffMapper.toSeasonItem(it, seriesId, seriesTitle)
                         }
                         log("[$TAG.setStateSuccess] SERIES -> relevantSeasonPlayableItem: ${relevantSeasonPlayableItem?.id} ")
                         if (episodes.isNotEmpty()) {
@@ -1424,7 +1419,7 @@ class VodDetailViewModel(
                                         seriesTitle
                                     ),
                                     relevantEpisodeNumber = relevantSeasonNumber,
-                                    send2TVInfo = send2tvInfo
+                                    send2tvInfo = send2tvInfo
                                 )
                             )
                         }
@@ -1436,7 +1431,7 @@ class VodDetailViewModel(
                                 isLite,
                                 this,
                                 seasons = this.seasons.orEmpty(),
-                                send2TVInfo = send2tvInfo
+                                send2tvInfo = send2tvInfo
                             )
                         )
                     }
@@ -1453,14 +1448,14 @@ class VodDetailViewModel(
         episodes: List<BFFVoDItem>,
         seriesId: Long,
         seasonNumber: Long,
-        seriesTitle: String
-    ): List<EpisodeItem> {
+        seriesTitle: String?
+    ): List<BFFDetailItem> {
         return episodes.map { episode ->
             val playableItem = BffMapper.toVodItem(episode, getPlayableDetailByPid(episode.pid))
             playableItem.seriesId = seriesId
             playableItem.seasonNumber = seasonNumber
             playableItem.seriesTitle = seriesTitle
-            EpisodeItem(episode, playableItem)
+            BFFDetailItem(episode, playableItem)
         }
     }
 
@@ -1469,18 +1464,18 @@ class VodDetailViewModel(
      * that follows.
      */
     fun sendAnalyticsStartEvent(id: Long) {
-        startTime = ServerTime.getServerTimeMillis()
-        AnalyticsSession.trackStart(get<Context>(), true, id, startTime)
+        startTime = GvpConfiguration.getServerTimeMillis()
+        AnalyticsTracker.trackVodLoadStart(get<Context>(), true, id, startTime)
     }
 
-    private fun sendAnalyticsSuccessEvent(id: Long, requestId: String) {
+    private fun sendAnalyticsSuccessEvent(id: Long, requestId: String?) {
         // A start event arms startTime, and the first success or error after it disarms it by
         // resetting it to 0. So one start yields at most one outcome event, and lite results,
         // which never call this, cannot consume it.
         if (startTime > 0 && id > 0) {
-            AnalyticsSession.trackSuccess(
+            AnalyticsTracker.trackVodLoadEnd(
                 get<Context>(),
-                true, id, MovieType.SERIES, requestId, startTime, ServerTime.getServerTimeMillis()
+                true, id, MovieType.SERIES, requestId, startTime, GvpConfiguration.getServerTimeMillis()
             )
             startTime = 0L
         }
@@ -1492,13 +1487,13 @@ class VodDetailViewModel(
      */
     fun sendAnalyticsErrorEvent(id: Long, requestId: String) {
         if (startTime > 0 && id > 0) {
-            AnalyticsSession.trackError(
+            AnalyticsTracker.trackVodLoadError(
                 get<Context>(),
                 true,
                 id,
                 requestId,
                 startTime,
-                ServerTime.getServerTimeMillis()
+                GvpConfiguration.getServerTimeMillis()
             )
             startTime = 0L
             return
@@ -1507,7 +1502,7 @@ class VodDetailViewModel(
     }
 
     fun setStateError(e: Throwable) {
-        logError("[$TAG.setStateError] Throwable: ${e.message}")
+        log("[$TAG.setStateError] Throwable: ${e.message}", Some(e))
         val errorState = DataState.ErrorDataState(e)
         log("[$TAG.setStateError] ErrorDataState: ${errorState.error}")
         // The requestId is only known for ErrorFetchingData. Any other throwable is reported with
@@ -1531,12 +1526,12 @@ class VodDetailViewModel(
 
     fun setStateSubscription(subscriptions: List<SubscriptionItem>) {
         log("[$TAG.setStateSubscription]")
-        mutableNavigationState.postValue(NavigationState.SubscribeActionState(subscriptions))
+        mutableNavigationState.postValue(ActionState.SubscribeActionState(subscriptions))
     }
 
-    private fun setStateMileMex(pid: String, url: String) {
+    private fun setStateMileMex(pid: String?, url: String) {
         log("[$TAG.setStateMileMex] url:$url")
-        mutableNavigationState.postValue(NavigationState.MileMex(pid, url))
+        mutableNavigationState.postValue(ActionState.MileMexActionState(pid, url))
     }
 
     /**
@@ -1559,16 +1554,16 @@ class VodDetailViewModel(
     }
 
 
-    private val productPurchaseUseCase: ProductPurchaseUseCase by inject()
-    private val itemTextResolver: ItemTextResolver by inject()
-    private val purchaseCheckUseCase: PurchaseCheckUseCase by inject()
+    private val productPurchaseUseCase: ItemResolver by inject()
+    private val itemTextResolver: ItemNameResolver by inject()
+    internal val purchaseCheckUseCase: ProviderFunction by inject()
 
     /**
      * Both default to "-1" and are sent as-is in episode purchase states if setParams was never
      * called.
      */
     private var seasonNumber: String = "-1"
-    private var seriesName: String = "-1"
+    internal var seriesName: String = "-1"
 
     /**
      * Call before episodePurchaseLoad, which reads these values when the check completes.
@@ -1585,11 +1580,11 @@ class VodDetailViewModel(
             // postValue can be called from any thread; if several values are posted before the
             // main thread runs, observers see only the last one.
             when (val result = purchaseCheckUseCase()) {
-                is PurchaseCheckResult.Allowed -> mutablePurchaseState.postValue(
-                        PurchaseViewState.ProductPurchase(item.id, item.title, item.catalogItemType(), priceItem)
+                is PurchaseCheckResult.Permitted -> mutablePurchaseState.postValue(
+                        PurchaseViewState.MoviePurchaseViewState(item.id, item.title, item.catalogItemType(), priceItem)
                 )
-                is PurchaseCheckResult.Denied -> mutablePurchaseState.postValue(PurchaseViewState.Denied)
-                is PurchaseCheckResult.Error -> mutablePurchaseState.postValue(PurchaseViewState.Error(result.message))
+                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+                is PurchaseCheckResult.Failure -> mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
             }
         }
     }
@@ -1599,12 +1594,12 @@ class VodDetailViewModel(
             // Unlike productPurchaseLoad, the item type is always EPISODE here, whatever the item
             // itself reports.
             when (val result = purchaseCheckUseCase()) {
-                is PurchaseCheckResult.Allowed -> mutablePurchaseState.postValue(
-                        PurchaseViewState.EpisodePurchase(item.id, seriesName, seasonNumber, item.contentOrder,
+                is PurchaseCheckResult.Permitted -> mutablePurchaseState.postValue(
+                        PurchaseViewState.EpisodePurchaseViewState(item.id, seriesName, seasonNumber.toInt(), item.contentOrder,
                                 CatalogItemType.EPISODE, priceItem)
                 )
-                is PurchaseCheckResult.Denied -> mutablePurchaseState.postValue(PurchaseViewState.Denied)
-                is PurchaseCheckResult.Error -> mutablePurchaseState.postValue(PurchaseViewState.Error(result.message))
+                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+                is PurchaseCheckResult.Failure -> mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
             }
         }
     }
@@ -1613,27 +1608,27 @@ class VodDetailViewModel(
         launch {
             // Sets the pin on the caller's PurchaseItem object itself; a null pin is stored too.
             productItem.pin = pin
-            when (val result = productPurchaseUseCase.purchase(productItem)) {
-                is PurchaseSucceeded -> {
+            when (val result = productPurchaseUseCase(productItem)) {
+                is LongIdTitleItem -> {
                     // Overloads are picked by argument count and type: a ProductType first
                     // argument selects the first overload, two other arguments the second. On
                     // success no view state is posted.
-                    onPurchaseResult(ProductType.fromMovieType(productItem.movieType), result.price)
-                    onPurchaseResult(productItem.contentId, result.transactionId)
+                    onPurchaseResult(ProductType.fromMovieType(productItem.movieType), result.timeMillis)
+                    onPurchaseResult(productItem.id, result.description)
                 }
-                is PurchaseDeclined -> {
+                is NumberedLabelItem -> {
                     // The view state is posted before the outcome is reported, for each
                     // non-success result.
-                    mutablePurchaseState.postValue(PurchaseViewState.Declined(result.message))
-                    onPurchaseResult(productItem.contentId, result.code, result.message)
+                    mutablePurchaseState.postValue(PurchaseViewState.ErrorRetryPurchaseState(result.name))
+                    onPurchaseResult(productItem.id, result.id, result.name)
                 }
-                is PurchaseFailed -> {
-                    mutablePurchaseState.postValue(PurchaseViewState.Error(result.message))
-                    onPurchaseResult(productItem.contentId, result.code, result.message)
+                is NumberedTitleItem -> {
+                    mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.name))
+                    onPurchaseResult(productItem.id, result.id, result.name)
                 }
-                is PurchaseUnavailable -> {
-                    mutablePurchaseState.postValue(PurchaseViewState.Unavailable)
-                    onPurchaseResult(productItem.contentId, result.code, result.message)
+                is NumberedNameItem -> {
+                    mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+                    onPurchaseResult(productItem.id, result.id, result.name)
                 }
             }
         }
@@ -1641,9 +1636,9 @@ class VodDetailViewModel(
 
     fun toast(item: BFFVoDItem) {
         launch {
-            val text = itemTextResolver.resolve(item)
+            val text = itemTextResolver.resolveName(item)
             // The Context is resolved from Koin on each call, after the text is resolved.
-            showToast(get<Context>(), text)
+            DeviceUtils.showToast(text, get<Context>())
         }
     }
 
@@ -1653,6 +1648,6 @@ class VodDetailViewModel(
     private fun onPurchaseResult(contentId: Any?, transactionId: Any?) {
     }
 
-    private fun onPurchaseResult(contentId: Any?, code: Any?, message: String) {
+    private fun onPurchaseResult(contentId: Any?, code: Any?, message: String?) {
     }
 }

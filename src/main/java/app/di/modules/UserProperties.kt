@@ -31,6 +31,7 @@ import app.imagedownload.ItemResolver
 import app.imagedownload.ProviderFunction
 import app.imagedownload.PurchaseInitUseCase
 import app.imagedownload.PurchasePinCheckUseCase
+import app.imagedownload.PurchaseUseCase
 import app.imagedownload.ShareUseCaseImpl
 import app.imagedownload.TagFilterUseCase
 import app.imagedownload.TagProductUseCase
@@ -133,6 +134,7 @@ object UserProperties : ModuleProvider {
         factory<TagFilterUseCase> { (item : Any)-> TagProductUseCase(item as Activity)}
         factory<ProviderFunction> { PurchasePinCheckUseCase() }
         factory<ItemResolver> { PurchaseInitUseCase() }
+        factory { PurchaseUseCase(get()) }
         // A factory, so the security flag is re-read on every resolution.
         factory<Boolean>(named("IS_PLAYER_SAFE")) { AppPreferences.isDeviceSecure(get()) }
         factory<DeviceSecurityStatus> { AppPreferences.getPlayerSecurity(get()) }

@@ -496,7 +496,7 @@ public final class UserTagManager {
         tagsRequestInFlight = false;
     }
 
-    private static void resetRightsTimestamp() {
+    public static void resetRightsTimestamp() {
         rightsTimestamp = -1;
         rightsRequestInFlight = false;
     }

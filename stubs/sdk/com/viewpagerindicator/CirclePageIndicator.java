@@ -37,6 +37,11 @@ public class CirclePageIndicator extends View {
         invalidate();
     }
 
+    /** Called with the pager's page changes; setViewPager comes first. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int radius = (int) (4 * getResources().getDisplayMetrics().density);

@@ -7,25 +7,25 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.activation.state.LoginState.*
 import app.activation.usecase.CredentialsSink
-import app.activation.usecase.InAppRegisterState
+import app.activation.usecase.LoginState as InAppRegisterState
 import app.activation.usecase.ItemAction
-import app.activation.usecase.LoginConfigurationState
+import app.activation.usecase.LoginState2 as LoginConfigurationState
 import app.activation.usecase.RecoverPasswordState
 import app.activation.usecase.SessionInitState
 import app.activation.usecase.StateAction
 import app.activation.usecase.ToggleSink
-import app.analytics.AnalyticsTracker
-import app.analytics.tracking.AnalyticsEvent
 import analytics.tracking.ScreenName
+import analytics.tracking.SwrveEvent
 import app.aura.api.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
-import app.aura.profile.SessionResult
+import app.aura.profile.GvpSession as SessionResult
 import app.gvp.error.GvpError
-import app.aura.util.isValidUrl
+import app.common.DeviceUtils.isValidUrl
 import app.common.loading.LoadingIndicator
 import app.core.livedata.observeForeverSafely
 import app.core.livedata.toMediatorLiveData
+import app.swrve.SwrveIntegration
 import com.melvero.mca.go.login.activities.LoginInAppWebActivity.LoginOperation
 import com.tid.enjoy.R
 import org.koin.core.KoinComponent
@@ -88,7 +88,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         // Order matters: InitialisingState is set first, MultipleAccountsState may then replace
         // it, and only then does configuration start arriving.
         showInitial()
-        AnalyticsTracker.trackEvent(AnalyticsEvent(ScreenName.LOGIN_SCREEN_START))
+        SwrveIntegration.getTag(SwrveEvent(ScreenName.LOGIN_SCREEN_START))
 
         if (isPictureLoaded) {
             //MULTI-USER: Show Account Picker
@@ -101,7 +101,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
     }
 
     private fun showAccounts() {
-        val imageUrls = GvpSession.session?.imageUrls
+        val imageUrls = GvpSession.session?.getImageUrls()
 
         // If the image list is null or empty, nothing is emitted and the previous state stays.
         if (imageUrls != null && imageUrls.isNotEmpty()) {
@@ -119,7 +119,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
                 stateLiveData.value = SuccessState
             }
 
-            override fun onError(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 stateLiveData.value = ConnectionErrorState
             }
         }
@@ -189,7 +189,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
     }
 
     private fun showRememberUrlState() {
-        val url = GvpSession.appKey
+        val url = GvpSession.getExternalAuthPasswordRecoveryUrl()
         if (isValidUrl(url)) {
             stateLiveData.value = NavigateUrlState(url)
         } else {
@@ -233,15 +233,14 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
     fun recoverPassword(username: String) {
         stateLiveData.value = LoadingState
         accountInteractor.apply {
-            // The recovery outcome arrives through toggleState. In both cases it feeds the
-            // returned username and password into loginWith.
+            // The recovery outcome arrives through toggleState: a success dialog or an error dialog.
             recoverObserver?.also { toggleState.observeForeverSafely(it) }
             setToggle(username, disableContactUs)
         }
     }
 
     fun checkRemembered() {
-        if (GvpSession.isShuffleEnabled) {
+        if (GvpSession.isExternalAuthEnabled()) {
             showRememberUrlState()
         } else {
             checkContactUs()
@@ -307,11 +306,11 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         val message = "[handleLoginConfigurationState]: $state"
 
         when (state) {
-            is LoginConfigurationState.ErrorWithCode -> showErrorDialog(state.code, state.message)
-            is LoginConfigurationState.DialogState -> onLoginSuccess(state.codeOne, state.codeTwo, state.text)
+            is LoginConfigurationState.ErrorWithCode -> showErrorDialog(state.titleRes, state.message)
+            is LoginConfigurationState.DialogState -> onLoginSuccess(state.titleRes, state.messageRes, state.text)
             is LoginConfigurationState.ErrorMessage -> showRememberUrl(state.message)
-            is LoginConfigurationState.Progress -> validateUsername(state.username)
-            is LoginConfigurationState.TextMessage -> showErrorMessage(state.message)
+            is LoginConfigurationState.Progress -> setRememberEnabled(state.visible)
+            is LoginConfigurationState.TextMessage -> showErrorMessage(state.text.orEmpty())
             // Idle from the configuration stream is shown as ValidatingState, not IdleState.
             LoginConfigurationState.Idle -> showValidating()
             LoginConfigurationState.LoggedIn -> showRecoveredState()
@@ -322,8 +321,8 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         val message = "[handleRecoverPasswordState]: $state"
 
         when (state) {
-            is RecoverPasswordState.RecoverSuccess -> loginWith(state.username, state.password)
-            is RecoverPasswordState.RecoverError -> loginWith(state.username, state.password)
+            is RecoverPasswordState.RecoverSuccess -> showCodeDialog(state.titleRes, state.messageRes)
+            is RecoverPasswordState.RecoverError -> showErrorDialog(state.titleRes, state.message)
         }
     }
 
@@ -331,7 +330,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         val message = "[handleInAppRegisterState]: $state"
 
         when (state) {
-            is InAppRegisterState.RegisterErrorState -> showRegisterDialog(state.titleRes, state.message, false)
+            is InAppRegisterState.ErrorState2 -> showRegisterDialog(state.titleRes, state.message, false)
             is InAppRegisterState.AutologinUrlState -> navigateWeb(state.mode, state.url)
         }
     }
@@ -339,7 +338,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
     private fun handleInitialisationState(state: SessionInitState) {
         val message = "[handleInitialisationState]: $state"
         when (state) {
-            is SessionInitState.InitErrorState ->
+            is SessionInitState.ErrorState2 ->
                 showRegisterDialog(state.titleRes, state.message, true)
             is SessionInitState.IdleState -> showInitial()
             is SessionInitState.UserLoadedState -> setRememberEnabled(state.isAnonymous)
@@ -348,7 +347,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
         }
     }
 
-    private fun validateUsername(username: String) {
+    fun validateUsername(username: String) {
         // An empty username gets the same message as an empty one in login(). A non-empty one goes
         // straight to recovery.
         if (username.isEmpty()) {
@@ -363,7 +362,7 @@ class LoginViewModel(isPictureLoaded: Boolean) : ViewModel(), KoinComponent {
     }
 
     fun onRegisterClicked() {
-        AnalyticsTracker.trackEvent(AnalyticsEvent(ScreenName.LOGIN_REGISTER_LINK))
+        SwrveIntegration.getTag(SwrveEvent(ScreenName.LOGIN_REGISTER_LINK))
 
         // Trial users register through the interactor. Everyone else is sent to the display-name
         // URL, or shown an error dialog when that URL is invalid.

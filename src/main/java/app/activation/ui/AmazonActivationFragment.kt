@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics2.TrackButton
+import analytics2.AnalyticsTracker
 import app.catalog3.CatalogSource
 import app.common.DeviceUtils
 import app.d2p.events.BaseNavigator
@@ -63,14 +63,14 @@ class AmazonActivationFragment  : BaseDetailFragment(), KoinComponent {
             // Tablets use 90% of the screen width, e.g. 1600 px becomes 1440 px.
             width = (width * 0.9).toInt()
         }
-        amazonImage.setCoverUrl(repository.getAmazonImageUrl(), width)
+        amazonImage.setEditorialCover(repository.getHardBundleItem(), width)
 
         val btn = requireView().findViewById<ButtonLayout>(R.id.button_amazon_activation)
         btn.setText(R.string.amazon_hard_bundle_activation_url_button)
         btn.setOnClickListener {
             // The stored URL, possibly null, is passed as is, then the tap is tracked.
             BaseNavigator.showMessage(amazonUrl)
-            TrackButton(btn.context)
+            AnalyticsTracker.trackAmazonActivationClick(btn.context)
         }
     }
 

@@ -12,7 +12,7 @@ import app.catalog3.CatalogSource
 import producer.cache.ProducerCache
 import analytics2.AnalyticsTracker
 import app.ui.dialog.alert.DialogHelper
-import app.content.state.UserSession
+import app.aura.api.GvpSession as UserSession
 import app.common.DeviceUtils
 import app.d2p.events.BaseNavigator
 import app.util.isIntentResolvable
@@ -52,7 +52,7 @@ object AmazonDelegate : KoinComponent {
 		} else {
 			// With no URL given, the session channel name is the fallback; if that is also empty,
 			// only the generic error shows.
-			val defaultUrl = UserSession.channelName
+			val defaultUrl = UserSession.getHardBundleRedirectUrl()
 			Timber.tag(TAG).d("[openAmazonUrl] defaultUrl: $defaultUrl")
 			if (DeviceUtils.isNotEmpty(defaultUrl)) {
 				BaseNavigator.showMessage(defaultUrl)
@@ -66,7 +66,7 @@ object AmazonDelegate : KoinComponent {
 		// startAmazonFlow passes this marker, so a REDIRECT answer to that flow opens nothing and
 		// records no redirect.
 		if (externalUrl == "NO_REDIRECT") return
-		AnalyticsTracker.trackRedirect(context)
+		AnalyticsTracker.trackAmazonRedirect(context)
 		Timber.tag(TAG).d("[redirect] externalUrl[$externalUrl] ")
 		openAmazonUrl(context, externalUrl)
 	}
@@ -107,7 +107,7 @@ object AmazonDelegate : KoinComponent {
 	}
 
 	fun resetAndOpenUrl(context: Context, externalUrl: String?) {
-		AnalyticsTracker.trackReset(context)
+		AnalyticsTracker.trackAmazonAlreadyUser(context)
 		openAmazonUrl(context, externalUrl)
 	}
 
@@ -123,8 +123,8 @@ object AmazonDelegate : KoinComponent {
 		// starts are dropped.
 		if (context != null && !flowActive) {
 			flowActive = true
-			if (UserSession.isAutoPlay) {
-				val deviceId = UserSession.deviceId
+			if (UserSession.isHardBundleAvailable()) {
+				val deviceId = UserSession.getHardBundleActivationUrl()
 				// For play requests with a known device id, the activation alert is shown directly
 				// and no token is requested.
 				if (isPlay && !deviceId.isNullOrEmpty()) {
@@ -145,8 +145,8 @@ object AmazonDelegate : KoinComponent {
 			requestAmazonToken(context, externalUrl, gvpSession)
 		}
 
-		override fun onTokenError(gvpError: GvpError?) {
-			Timber.tag(TAG).w("[signInTrustedDevice.onTokenError] gvpError[$gvpError] ")
+		override fun onSessionError(gvpError: GvpError?) {
+			Timber.tag(TAG).w("[signInTrustedDevice.onSessionError] gvpError[$gvpError] ")
 			showDefaultError()
 		}
 	}
@@ -159,12 +159,12 @@ object AmazonDelegate : KoinComponent {
 	/** Fetches Amazon Token */
 	private fun requestAmazonToken(context: Context, externalUrl: String?, gvpSession: GvpSession?) {
 		val getAmazonTokenRequest = GetAmazonTokenRequest(gvpSession)
-		GvpSessionManager.executeWithStatus(getAmazonTokenRequest, AmazonTokenListener(context, externalUrl))
+		GvpSessionManager.executeRequest(getAmazonTokenRequest, AmazonTokenListener(context, externalUrl))
 	}
 
 	private fun processAmazonToken(context: Context, externalUrl: String?, amazonToken: AmazonToken) {
 		Timber.tag(TAG).d("[processAmazonToken] amazonToken[$amazonToken] externalUrl[$externalUrl]")
-		val amazonActionType = amazonToken.action
+		val amazonActionType = amazonToken.getAction()
 		Timber.tag(TAG).d("[processAmazonToken] amazonActionType[$amazonActionType]")
 		if (amazonActionType != null) {
 			when (amazonActionType) {
@@ -194,13 +194,13 @@ object AmazonDelegate : KoinComponent {
 
 	private fun activateAccount(context: Context?, amazonTokenUrl: String) {
 		Timber.tag(TAG).d("[activateAccount] amazonTokenUrl[$amazonTokenUrl]")
-		val deviceId = UserSession.deviceId
+		val deviceId = UserSession.getHardBundleActivationUrl()
 		// With no device id, the user is sent to the activation page from the token URL; otherwise
 		// the device id is shown in the alert.
 		if (deviceId.isNullOrEmpty()) {
 			Timber.tag(TAG).w("[activateAccount] -> loadAmazonActivationPage with amazonTokenUrl[$amazonTokenUrl]")
-			AnalyticsTracker.trackActivation(context)
-			BaseNavigator.showNotice(amazonTokenUrl)
+			AnalyticsTracker.trackAmazonActivation(context)
+			BaseNavigator.openPurchase(amazonTokenUrl)
 		} else {
 			showActivationAlert(context, deviceId)
 		}
@@ -208,14 +208,14 @@ object AmazonDelegate : KoinComponent {
 
 	fun isAmazonSubscription(subscription: Subscription?): Boolean {
 		// In anonymous mode, nothing counts as Amazon.
-		if (UserSession.isAnonymousModeActive) return false
-		val isAmazon = if (subscription != null) subscriptionManager.isAmazonSubscription(subscription) else false
+		if (UserSession.isAnonymousModeActive()) return false
+		val isAmazon = if (subscription != null) subscriptionManager.isHardBundleSubscription(subscription) else false
 		Timber.tag(TAG).d("[isAmazonSubscription] subscription=$subscription => $isAmazon")
 		return isAmazon
 	}
 
 	fun isAmazonChannel(channelPid: String?): Boolean {
-		if (UserSession.isAnonymousModeActive) return false
+		if (UserSession.isAnonymousModeActive()) return false
 		var isAmazon = false
 		if (channelPid != null) {
 			val gvpConfig = GvpSessionManager.getGvpConfig()
@@ -238,7 +238,7 @@ object AmazonDelegate : KoinComponent {
 	}
 
 	fun isAmazonContent(voDItem: VoDItem?): Boolean {
-		if (UserSession.isAnonymousModeActive) return false
+		if (UserSession.isAnonymousModeActive()) return false
 
 		// The id is used only for the log line.
 		val contentId = if (voDItem != null) voDItem.id else ""
@@ -248,11 +248,11 @@ object AmazonDelegate : KoinComponent {
 	}
 
 	fun isAmazonContent(bffVoDItem: BFFVoDItem): Boolean {
-		if (UserSession.isAnonymousModeActive) return false
-		val producer = bffVoDItem.getProducer()
+		if (UserSession.isAnonymousModeActive()) return false
+		val producer = bffVoDItem.producer
 		// This is an exact, case-sensitive title match; a null producer gives false because
 		// null.equals returns false.
-		val isAmazon = producer?.getTitle().equals("Amazon")
+		val isAmazon = producer?.title.equals("Amazon")
 		Timber.tag(TAG).d("[isAmazonContent] content=${bffVoDItem.id} => $isAmazon")
 		return isAmazon
 	}

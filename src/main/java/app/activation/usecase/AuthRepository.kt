@@ -53,7 +53,7 @@ class AuthRepository : ResultCallback2, KoinComponent {
 
     fun toError(error: GvpError?): OidcAuthError {
         // A null error also falls back to the generic message.
-        val errorMessage = error?.getMessageOrDefault(fallbackMessage) ?: fallbackMessage
+        val errorMessage = error?.messageOrDefault(fallbackMessage) ?: fallbackMessage
         return toLoginError(errorMessage)
     }
 

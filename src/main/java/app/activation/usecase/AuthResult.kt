@@ -3,4 +3,4 @@ package app.activation.usecase
 /**
  * Both OidcAuthSuccess and OidcAuthError are handed back as this type.
  */
-sealed class AuthResult
+abstract class AuthResult

@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.tracker.AnalyticsTracker
+import analytics2.AnalyticsTracker
 import analytics2.AppsFlyerTracker
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
@@ -31,7 +31,9 @@ import org.koin.core.get
 
 class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsSink, KoinComponent {
     private val mutableState = MutableLiveData<LoginState2>()
-    override val sessionState: LiveData<LoginState2> = mutableState.toMediatorLiveData()
+    private val sessionState: LiveData<LoginState2> = mutableState.toMediatorLiveData()
+
+    override fun getSessionState(): LiveData<LoginState2> = sessionState
 
     override fun saveCredentials(user: String, pass: String) {
         GvpSessionManager.signInAsUser(get<Context>(), sessionListener, user, pass)
@@ -83,7 +85,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
                     data?.message
                 )
 
-                // The dialog carries the API key from SessionStore as its text. The title and
+                // The dialog carries the TV register URL as its text. The title and
                 // message stay resource ids for the UI to resolve.
                 288 -> showExternalAuthDialog()
 
@@ -166,7 +168,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
             LoginState2.DialogState(
                 R.string.login_external_auth_dialog_title,
                 R.string.login_external_auth_dialog_message,
-                AppSettings.instance.apiKey
+                AppSettings.instance.getExternalAuthTvRegisterUrl()
             )
         )
     }
@@ -195,7 +197,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
                     saveUserId(user.id, byTimeShift)
 
                     val register = NotificationRegisterDelegate.Companion
-                    register.registerCurrentToken()
+                    register.registerToken()
 
                     // Progress visibility mirrors the stored fullscreen flag instead of a fixed
                     // true.
@@ -219,7 +221,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
         DependencyProvider.getPlaybackApi().onScreenEvent(
             TrackingEventBuilder()
                 .setScreen(ScreenName.LOGIN_KO)
-                .setError(data)
+                .setUserLogin(data)
                 .build()
         )
     }
@@ -232,7 +234,7 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
         DependencyProvider.getPlaybackApi().onScreenEvent(
             TrackingEventBuilder()
                 .setScreen(ScreenName.LOGIN_OK)
-                .setUserInfo(user)
+                .setUserLogin(user)
                 .setUser(user)
                 .build()
         )
@@ -242,13 +244,13 @@ class LoginUsecaseImpl(private val repository: PlaybackCallbacks) : CredentialsS
      *  Restarts the analytics session and sets the device info of the session configuration
      */
     private fun onSessionReady(data: GvpSession) {
-        AnalyticsTracker.clearSession()
-        AnalyticsTracker.startSession(get<Context>())
+        AnalyticsTracker.resetPlaySessionId()
+        AnalyticsTracker.loadEventCount(get<Context>())
 
         // Device info is set only when the session has a configuration. Without one, analytics
         // runs without device info.
         data.gvpConfiguration?.apply {
-            AnalyticsTracker.setUserInfo(get<Context>(),
+            AnalyticsTracker.trackLoginEvent(get<Context>(),
                 brand,
                 model,
                 "Android " + Build.VERSION.RELEASE,

@@ -10,7 +10,7 @@ extends AuthResult {
     public final BuildOidcAuthResponse response;
 
     public OidcAuthSuccess(BuildOidcAuthResponse buildOidcAuthResponse) {
-        super(null);
+        super();
         this.response = buildOidcAuthResponse;
     }
 

@@ -3,6 +3,7 @@ package app.activation.usecase
 import android.content.Context
 import android.util.Log
 import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
@@ -16,7 +17,9 @@ import org.koin.core.get
 
 class RecoverPasswordUsecaseImpl : ToggleSink, KoinComponent {
     private val state = MutableLiveData<RecoverPasswordState>()
-    override val toggleState = state.toMediatorLiveData()
+    private val toggleState: LiveData<RecoverPasswordState> = state.toMediatorLiveData()
+
+    override fun getToggleState(): LiveData<RecoverPasswordState> = toggleState
 
     override fun setToggle(user: String, button: Boolean) {
         GvpSessionManager.recoverPassword(get(), sessionListener, user, button)

@@ -1,6 +1,6 @@
 package app.activation.usecase
 
-import app.analytics.tracker.AnalyticsTracker
+import analytics2.AnalyticsTracker
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
@@ -23,7 +23,7 @@ class SessionCheckUsecaseImpl : ToggleCallback, KoinComponent {
     class SessionCheckCallback(private val continuation: Continuation<Boolean>) :
         SessionListener {
         override fun onSessionReady(data: GvpSession) {
-            AnalyticsTracker.logSession()
+            AnalyticsTracker.trackAnonymousAccess()
             // The session is stored before resuming, so the caller sees it already set when true
             // is returned.
             GvpSessionManager.setSession(data)

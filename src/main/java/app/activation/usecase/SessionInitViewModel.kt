@@ -184,7 +184,7 @@ class SessionInitViewModel(
     private fun startCleanupThread() {
         // Runs on its own thread so the session callback is not blocked. Each callback starts a
         // new thread.
-        val cleanupThread = Thread { NotificationRegisterDelegate.instance.cleanup() }
+        val cleanupThread = Thread { NotificationRegisterDelegate.registerToken() }
         cleanupThread.start()
     }
 
@@ -232,15 +232,15 @@ class SessionInitViewModel(
 
     private fun updateAnalytics(session: GvpSession) {
         // The tracker is reset and then initialised again for every successful session.
-        AnalyticsTracker.reset()
+        AnalyticsTracker.resetPlaySessionId()
         val context: Context = get()
-        AnalyticsTracker.initWithContext(context)
+        AnalyticsTracker.loadEventCount(context)
 
         val configuration = session.gvpConfiguration
         // Device info is sent only when the session has a configuration; otherwise it is not set.
         if (configuration != null) {
             val context: Context = get()
-            AnalyticsTracker.setDeviceInfo(
+            AnalyticsTracker.trackLoginEvent(
                 context,
                 configuration.brand, configuration.model,
                 "Android " + Build.VERSION.RELEASE,

@@ -376,7 +376,7 @@ class FinishedRecordingsAdapter(context: Context?, width: Int, height: Int) :
     override fun onBindViewHolder(holder: RecordingViewHolder, position: Int) {
         val schedule = recordings[position]
         // Looked up on every bind. The result is null when no channel matches the reference id.
-        val channel = ServiceProvider.Companion.getProvider().getKoin()
+        val channel = ServiceProvider.getProvider()
             .get<LiveChannelRepository>(LiveChannelRepository::class, null, null)
             .selectLiveChannelById(schedule.channelReferenceId)
 

@@ -65,7 +65,7 @@ class OidcLoginFragment : AuraBaseFragment(), Observer, LoginOidcWebView.WebView
             setActivity(activity as AuraActivity)
             setColorRes(R.color.background_oidc_header)
             create()
-                .setup()
+                .setUp()
         }
         (activity as AuraActivity).findViewById<Toolbar>(ViewIds.toolbar).visible()
     }

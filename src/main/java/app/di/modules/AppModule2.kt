@@ -25,6 +25,7 @@ import app.data.async.GetUserUseCase
 import app.data.async.UserFetcher
 import app.init.manage.ManageInitializationImpl
 import app.init.manage.PlaybackCallbacks
+import app.data.async.state.ActionHandler
 import app.data.async.state.GetDefaultPinsUseCase
 import com.melvero.mca.go.login.activities.LoginActivity
 import com.melvero.mca.go.login.activities.SplashActivity
@@ -57,7 +58,7 @@ object AppModule2 : ModuleProvider {
             module.factory<ToggleSink> { RecoverPasswordUsecaseImpl() }
             module.factory<MessageAction> { LandingUsecase() }
             module.factory<ConfirmationCallback> { ChangePinFirstUseUseCase() }
-            module.factory<GetDefaultPinsUseCase> { GetDefaultPinsUseCase() }
+            module.factory<ActionHandler> { GetDefaultPinsUseCase() }
             module.factory<StateAction> { RegistrationAutologinViewModel() }
             module.factory<ItemAction> { SessionInitViewModel(get()) }
             module.factory<PlaybackCallbacks> { ManageInitializationImpl() }

@@ -58,12 +58,12 @@ class LoginOidcViewModel : BaseViewModel(), KoinComponent {
 
                 // Any ErrorState2 is reported as an unknown autologin failure, with no further
                 // detail.
-                ErrorState2 -> {
+                is ErrorState2 -> {
                     showAutologinError(AutologinStatus.ERROR_UNKNOWN)
                 }
 
                 // A result still in LoadingState when the use case returns is reported as Timeout.
-                LoadingState -> {
+                is LoadingState -> {
                     stateData.postValue(Timeout.INSTANCE)
                 }
             }

@@ -9,7 +9,7 @@ import app.activation.usecase.OidcAuthSuccess
 import app.activation.usecase.ResultCallback2
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
-import app.analytics.tracker.AnalyticsTracker
+import analytics2.AnalyticsTracker
 import analytics2.AppsFlyerTracker
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
@@ -18,7 +18,7 @@ import app.gvp.error.GvpError
 import app.aura.api.AppSettings
 import app.data.async.UserFetcher
 import app.di.provider.DependencyProvider
-import app.push.register.PushRegister
+import app.push.register.NotificationRegisterDelegate
 import app.swrve.SwrveIntegration
 import app.ui.base.BaseViewModel
 import com.melvero.hybridge.HybridgeBroadcaster
@@ -60,7 +60,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
     }
 
     private fun navigateOnStart() {
-        if (AppSettings.hasStarted()) {
+        if (AppSettings.instance.isPanicButtonActivated()) {
             postState(Started.INSTANCE)
         } else {
             postState(Loading2.INSTANCE)
@@ -97,7 +97,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
                 navigateOnStart()
             }, {
                 onLoginSuccess(it)
-                AppsFlyerTracker.setCustomerUserId(it)
+                AppsFlyerTracker.setCustomerUserId2(it)
                 // Users who have not yet set up a parental-control PIN get UserLoaded; everyone
                 // else continues as on start.
                 if (it.isFirstUse(PinType.PARENTALCONTROL)) {
@@ -147,7 +147,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
         // A null or blank authUrl is reported as an error instead of opening the web view on an
         // empty address.
         authUrl?.takeIf { it.isNotBlank() }?.run {
-            AnalyticsTracker.setLoginComplete(nonce)
+            AnalyticsTracker.trackLoginOidc(nonce)
             postState(MessageReceived(authUrl ?: ""))
         } ?: emitAutologinError(AutologinStatus.ERROR_UNKNOWN)
     }
@@ -167,7 +167,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
                 // Sign-in completes asynchronously; this view model is the SessionListener, so the
                 // result arrives in onSessionReady or onSessionError.
                 GvpSessionManager.signInAutoLogin(get<Context>(), this@LoginOidcViewModel2, AccessToken(token, expiration))
-                AnalyticsTracker.setRegisterComplete(nonce)
+                AnalyticsTracker.trackRedirectOidc(nonce)
             }
         } else {
             if (isResetPinActivity) {
@@ -192,9 +192,9 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
     }
 
     private fun logLoginFailure(status: AutologinStatus) {
-        DependencyProvider.provideAnalytics().onScreenEvent(TrackingEventBuilder().run {
+        DependencyProvider.getPlaybackApi().onScreenEvent(TrackingEventBuilder().run {
             setScreen(ScreenName.LOGIN_KO)
-            setStatus(status)
+            setUserLogin(status)
             build()
         })
     }
@@ -216,7 +216,7 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
      * The push token is refreshed before the user status is reloaded.
      */
     override fun onSessionReady(session: GvpSession?) {
-        PushRegister.updateToken()
+        NotificationRegisterDelegate.registerToken()
         loadUserStatus()
     }
 
@@ -231,14 +231,14 @@ class LoginOidcViewModel2(private val isResetPinActivity: Boolean) : BaseViewMod
 
     private fun onLoginSuccess(user: User) {
         SwrveIntegration.onLogin(user)
-        DependencyProvider.provideAnalytics().onScreenEvent(TrackingEventBuilder().run {
+        DependencyProvider.getPlaybackApi().onScreenEvent(TrackingEventBuilder().run {
             setScreen(ScreenName.LOGIN_OK)
-            setLoginUser(user)
+            setUserLogin(user)
             setUser(user)
             build()
         })
 
-        DependencyProvider.provideAnalytics().onScreenEvent(TrackingEventBuilder().run {
+        DependencyProvider.getPlaybackApi().onScreenEvent(TrackingEventBuilder().run {
             setScreen(ScreenName.USER_PROPERTIES)
             setUser(user)
             build()

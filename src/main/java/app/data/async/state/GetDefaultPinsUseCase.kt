@@ -21,7 +21,7 @@ import org.koin.core.get
  * Fetches the default parental PIN, then the purchase PIN, and reports both together through
  * onEvent.
  */
-class GetDefaultPinsUseCase : GetDefaultOBPinsUseCase, KoinComponent {
+class GetDefaultPinsUseCase : ActionHandler, KoinComponent {
 	override fun attach(reporter: EventReporter) {
 		val context: Context = get()
 
@@ -110,6 +110,6 @@ class GetDefaultPinsUseCase : GetDefaultOBPinsUseCase, KoinComponent {
 	}
 
 	companion object {
-		val TAG: String = GetDefaultOBPinsUseCase::class.java.simpleName
+		val TAG: String = ActionHandler::class.java.simpleName
 	}
 }

@@ -51,7 +51,7 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
 
     private val statusViewModel: LoginOidcViewModel by sharedViewModel()
 
-    private val oidcViewModel: LoginViewModel by sharedViewModel(RepositoryModule.LOGIN_QUALIFIER)
+    private val oidcViewModel: LoginViewModel by sharedViewModel(RepositoryModule.attemptCounterClass)
 
     companion object {
         val TAG: String = LoginOidcFragment::class.getFullName()
@@ -119,7 +119,7 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
             setColorRes(headerColor)
         }
             .create()
-            .show()
+            .setUp()
     }
 
     private fun handleState(event: LoginOidcEvent) {
@@ -153,7 +153,7 @@ class LoginOidcFragment : Fragment(), LoginOidcWebView.WebViewListener {
                 statusViewModel.showWelcome(event.user)
             }
             is TokenReady -> {
-                oidcViewModel.getAccessToken(event.token)
+                oidcViewModel.onLoginSuccess(event.token)
             }
         }
     }

@@ -218,7 +218,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onPause() {
         // The pause is tracked before the superclass pauses.
-        Analytics.trackPause(applicationContext)
+        Analytics.sendPendingEvents(applicationContext)
         super.onPause()
     }
 
@@ -289,12 +289,12 @@ class LoginActivity : AppCompatActivity() {
      * and forwards it to the view model
      */
     private fun onRegisterClicked() {
-        Analytics.trackEvent(applicationContext, TrackingEvent.BROWSE_REGISTER)
+        Analytics.trackEventTypeOnly(applicationContext, TrackingEvent.BROWSE_REGISTER)
         viewModel.onRegisterClicked()
     }
 
     private fun onRememberClicked() {
-        Analytics.trackEvent(applicationContext, TrackingEvent.BROWSE_REMEMBER)
+        Analytics.trackEventTypeOnly(applicationContext, TrackingEvent.BROWSE_REMEMBER)
         // The keyboard is kept hidden before the remember check starts.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         viewModel.checkRemembered()
@@ -353,7 +353,7 @@ class LoginActivity : AppCompatActivity() {
             is LoginState.ErrorMessageState -> showPasswordError(it.message)
             is LoginState.ErrorDialogState -> {
                 // Errors here have no catalog item, so id 0 and UNKNOWN type are sent.
-                Analytics.trackError(applicationContext, 0L, CatalogItemType.UNKNOWN, it.url, it.text)
+                Analytics.trackInvalidUrl(applicationContext, 0L, CatalogItemType.UNKNOWN, it.url, it.text)
                 val message = StringFormatter.format(getString(it.messageRes), it.fallbackUrl)
                 showDialog(it.titleRes, message)
                 // Re-enables register, which was disabled on click.
@@ -432,7 +432,7 @@ class LoginActivity : AppCompatActivity() {
                         DialogInterface.OnClickListener { _, _ ->
                             hideKeyboard(this@LoginActivity, editText)
                             viewModel.validateUsername(editText.getText())
-                            Analytics.trackEvent(applicationContext, TrackingEvent.BROWSE_REMEMBER_OK)
+                            Analytics.trackEventTypeOnly(applicationContext, TrackingEvent.BROWSE_REMEMBER_OK)
                         }
                 )
                 .create()
@@ -537,7 +537,7 @@ class LoginActivity : AppCompatActivity() {
                 override fun onPageSelected(position: Int) {
                     // The page name is the landing event value plus "_" and the zero-based
                     // position, so the third page ends in "_2".
-                    Analytics.trackPage(applicationContext, TrackingEvent.BROWSE_LANDING_PAGE.value() + "_" + position)
+                    Analytics.trackEventNameOnly(applicationContext, TrackingEvent.BROWSE_LANDING_PAGE.value() + "_" + position)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}

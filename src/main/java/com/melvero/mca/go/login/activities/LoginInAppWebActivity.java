@@ -200,10 +200,10 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
 
     @Override
     public void onSessionReady(GvpSession gvpSession) {
-        AnalyticsTracker.startSession();
-        AnalyticsTracker.startTracking(getApplicationContext());
+        AnalyticsTracker.resetPlaySessionId();
+        AnalyticsTracker.loadEventCount(getApplicationContext());
         AppsFlyerTracker.initAppsFlyerUser(getApplication());
-        NotificationRegisterDelegate.registerCurrentToken();
+        NotificationRegisterDelegate.registerToken();
 
         // Start panic mode or home screen
         subscribeToLogin();
@@ -242,7 +242,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
         ScreenEventListener screenEventList = DependencyProvider.getPlaybackApi();
         TrackingEventBuilder trackingEventBuilder = new TrackingEventBuilder();
         trackingEventBuilder.setScreen(ScreenName.LOGIN_KO);
-        trackingEventBuilder.setError(error);
+        trackingEventBuilder.setUserLogin(error);
         screenEventList.onScreenEvent(trackingEventBuilder.build());
     }
 

@@ -170,7 +170,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
     override fun onStart() {
         // Orientation is locked before super.onStart, so the activity starts already locked.
-        OrientationLocker.lockOrientation(this)
+        OrientationLocker.INSTANCE.lockOrientation(this)
         super.onStart()
     }
 
@@ -183,7 +183,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
     private fun setupLandingPager() {
         // Without a session the pager is built with no pages.
-        val images = GvpSession.session?.imageUrls ?: arrayOf()
+        val images = GvpSession.session?.getImageUrls() ?: arrayOf()
 
         val sivp = viewpager_activity_landing
         sivp.setPagingEnabled(true)
@@ -205,7 +205,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
             override fun onPageSelected(position: Int) {
                 // The page index is appended to the event name, so page 2 is tracked as the event
                 // value followed by "_2".
-                AnalyticsTracker.trackPage(applicationContext, TrackingEvent.BROWSE_LANDING_PAGE.value() + "_" + position)
+                AnalyticsTracker.trackEventNameOnly(applicationContext, TrackingEvent.BROWSE_LANDING_PAGE.value() + "_" + position)
             }
         })
 
@@ -242,7 +242,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
     }
 
     private fun setupTouchListener() {
-        activity_view.setOnTouchListener(object : SwipeTouchListener(this) {
+        activity_view.setOnTouchListener(object : SwipeTouchListener(this@LoginOidcActivity) {
 
             override fun onSwipeRight() {
                 if (currentPosition > 0) {
@@ -370,7 +370,7 @@ class LoginOidcActivity : AppCompatActivity(), KoinComponent {
 
 
     private fun showWelcomeTitle(birthdayWelcomeMessage: String) {
-        AnalyticsTracker.trackScreen(screenName)
+        AnalyticsTracker.trackWelcomePage(screenName)
         try {
             text_title_register_welcome.text = StringFormatter.format(get<Context>().getString(R.string.login_register_inapp_welcome_title), birthdayWelcomeMessage)
             button_begin_register_welcome.setOnClickListener { navigateToHome() }

@@ -5,7 +5,7 @@
    paths listed in build/excluded-sources.txt, stubs/sdk (stand-ins of outside SDKs) and
    stubs/backend (the stand-in of the app's servers).
 2. Unpacks the Android libraries (AARs, copied by Maven to <build>/aar-files) and puts their classes into
-   <build>/classes, since Maven puts no AAR on a class path.
+   <build>/classes, since Maven puts no AAR on a class path (support-library names become AndroidX names).
 3. Runs Debian's aapt on src/main/res and the AARs' res/ to make R (com.tid.enjoy and each
    library's package) and the resource APK, and writes BuildConfig.
 4. Writes the Robolectric test config that names the manifest and resource APK.
@@ -77,8 +77,41 @@ def library_classes():
         for jar in jars:
             with zipfile.ZipFile(jar) as z:
                 for entry in z.namelist():
-                    if entry.endswith(('.class', '.kotlin_module')) or (not entry.endswith('/') and not entry.startswith('META-INF/')):
+                    if entry.endswith('.class'):
+                        out = os.path.join(classes, entry)
+                        os.makedirs(os.path.dirname(out), exist_ok=True)
+                        open(out, 'wb').write(jetify(z.read(entry)))
+                    elif entry.endswith('.kotlin_module') or (not entry.endswith('/') and not entry.startswith('META-INF/')):
                         z.extract(entry, classes)
+
+
+# Old support-library names that a library still uses, and their AndroidX names (what Jetifier does in a Gradle build).
+SUPPORT_NAMES = {b'android/support/v4/view/ViewPager': b'androidx/viewpager/widget/ViewPager',
+                 b'android/support/v4/view/PagerAdapter': b'androidx/viewpager/widget/PagerAdapter'}
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool to their AndroidX names."""
+    if b'android/support/' not in data:
+        return data
+    count, i = int.from_bytes(data[8:10], 'big'), 10
+    out, n = [data[:10]], 1
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT_NAMES.items():
+                text = text.replace(old, new)
+            out.append(bytes([1]) + len(text).to_bytes(2, 'big') + text)
+            i += 3 + length
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out.append(data[i:i + size])
+            i += size
+        n += 2 if tag in (5, 6) else 1
+    out.append(data[i:])
+    return b''.join(out)
 
 
 def pinned_ids(res_dirs):

@@ -908,7 +908,7 @@ public class CastManager {
 
             } else {
 
-                DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+                DependencyProvider.getCatalogRepository().addListener(new UserListener() {
 
 
                     @Override

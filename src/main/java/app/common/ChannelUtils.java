@@ -26,9 +26,9 @@ public final class ChannelUtils {
         } else {
             defaultOrder = channel.vodDefaultOrder;
         }
-        // The lookup runs only when hasOrderBy is true; the int order is widened to long for it.
-        if (GvpSession.INSTANCE.hasOrderBy(defaultOrder)) {
-            orderBy = GvpSession.INSTANCE.getOrderBy((long) defaultOrder);
+        // The lookup runs only when isValidOrder is true; the int order is widened to long for it.
+        if (GvpSession.INSTANCE.isValidOrder(defaultOrder)) {
+            orderBy = GvpSession.INSTANCE.getOrderValue((long) defaultOrder);
         }
         String message = "[getOrderBy]: channel[" + channel.getId() + "] defaultOrder[" + defaultOrder + "] orderBy["
                 + orderBy + "]";

@@ -73,7 +73,7 @@ public class NetworkUtils {
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         // Newer devices use NetworkCapabilities; older ones fall back to the legacy NetworkInfo.
-        if (SdkVersion.supportsActiveNetwork()) {
+        if (SdkVersion.isAtLeastMarshmallow()) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             // Missing capabilities count as not connected.
             return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -84,7 +84,7 @@ public class NetworkUtils {
     
     public static boolean isMobileConnected(android.content.Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (SdkVersion.supportsActiveNetwork()) {
+        if (SdkVersion.isAtLeastMarshmallow()) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             return networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
         }
@@ -93,7 +93,7 @@ public class NetworkUtils {
     
     public static boolean isNetworkConnected(android.content.Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (SdkVersion.supportsActiveNetwork()) {
+        if (SdkVersion.isAtLeastMarshmallow()) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
@@ -104,7 +104,7 @@ public class NetworkUtils {
     
     public static boolean isWifiConnected(android.content.Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (SdkVersion.supportsActiveNetwork()) {
+        if (SdkVersion.isAtLeastMarshmallow()) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             return networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
         }

@@ -92,7 +92,7 @@ public class RelatedContentsLoader {
             final String finalGenre = genre;
             // A failed user load does not stop the search. It continues without a user, which
             // makes userId -1 and commercialOffer null.
-            DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+            DependencyProvider.getCatalogRepository().addListener(new UserListener() {
                 @Override
                 public void onUserLoaded(final User user) {
                     fetchRelated(finalGenre, relatedPid, contentType, user);

@@ -6,6 +6,7 @@ import com.melvero.mca.gvpclient.model.config.LanguageOrder
 import com.melvero.mca.gvpclient.model.type.QualityType
 import analytics.player.monitor.MonitorMode
 import org.koin.core.Koin
+import app.common.DeviceUtils
 
 /**
  * App settings available for the app.
@@ -57,6 +58,13 @@ interface AppSettings :
      * matching helper object, so callers reach every setting through one type.
      */
     fun getKoinInstance(): Koin? = getKoin()
+
+    /** Reference layouts are on when the configuration names one for this device type. */
+    fun isReferenceLayoutEnabled(): Boolean = getDefaultSubscriptionLayout() != null
+
+    /** The reference layout that the configuration gives this device type (tablet or phone). */
+    fun getDefaultSubscriptionLayout(): String? =
+        global?.general?.uxRefDeviceType?.let { if (DeviceUtils.isTablet(context)) it.tablet else it.phone }
 
     /**
      * Checks, if the value [statusString] has an active blackout on the device.

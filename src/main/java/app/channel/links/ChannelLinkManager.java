@@ -74,7 +74,7 @@ public class ChannelLinkManager {
      * the request still goes out with null for both.
      */
     public void downloadChannelLinkContent(final Context c, final List<Long> channelIds, final long rootChannelId) {
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User result) {
                 if (result != null) {

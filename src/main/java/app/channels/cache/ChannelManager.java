@@ -187,7 +187,7 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
 
     public final synchronized void requestUser() {
         status = ChannelStatus.GET_USER;
-        DependencyProvider.getCatalogRepository().loadUser(this);
+        DependencyProvider.getCatalogRepository().addListener(this);
     }
 
     public boolean isPinEnabled() {

@@ -1154,7 +1154,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final void fetchUserAndPlay() {
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserError(GvpError error) {
                 if (error != null) {

@@ -120,7 +120,7 @@ public class ChannelCatalogCache {
 
         // A failed user lookup does not stop the download. It continues with a null user, which
         // getRequest turns into no target audience and user id -1.
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User user) {
                 String userMessage = "[onGetUserSuccess]: user [" + user + "]";

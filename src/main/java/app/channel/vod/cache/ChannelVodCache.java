@@ -112,7 +112,7 @@ public class ChannelVodCache {
 
         // A failed user lookup still downloads, with a null user. getRequest turns that into no
         // target audience and user id -1.
-        DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User user) {
                 downloadVodItems(ctx, channel, user, cwEnabled);

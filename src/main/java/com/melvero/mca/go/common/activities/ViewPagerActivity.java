@@ -365,7 +365,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 			setFilterButtonsClickable(false);
 			onFilterOpen();
 			// Create the animation builder and init it
-			TransitionBuilder.Builder builder = TransitionBuilder.of(trigger);
+			TransitionBuilder.Builder builder = TransitionBuilder.with(trigger);
 			builder.setTransformView(this.filterOverlay);
 			builder.setCallback(new TransitionBuilder.TransitionCallback() {
 				@Override
@@ -417,7 +417,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 		if (filterForm != null && filterForm.getVisibility() == View.VISIBLE) {
 			setFilterButtonsClickable(false);
 			// Create the animation builder and init it
-			TransitionBuilder.Builder builder = TransitionBuilder.of(filterTrigger);
+			TransitionBuilder.Builder builder = TransitionBuilder.with(filterTrigger);
 			builder.setTransformView(filterOverlay);
 			builder.setCallback(new TransitionBuilder.TransitionCallback() {
 				ImageView iconView = filterTrigger instanceof FloatingActionButton
@@ -652,7 +652,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 	}
 
 	public void registerUserListener() {
-		DependencyProvider.getCatalogRepository().loadUser(new UserListener() {
+		DependencyProvider.getCatalogRepository().addListener(new UserListener() {
 			@Override
 			public void onError(GvpError error) {
 			}
@@ -677,7 +677,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 		// onFilterSwitchChanged. setChecked fires the listener only when the state actually
 		// changes.
 		filterSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-			commercialOfferFilter.setFilterActive(b);
+			commercialOfferFilter.updateOfferTabColors(b);
 			onFilterSwitchChanged(b);
 		});
 

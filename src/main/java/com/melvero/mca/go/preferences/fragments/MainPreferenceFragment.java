@@ -292,7 +292,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
             }
         };
 
-        DependencyProvider.getCatalogRepository().loadUser (ageRatingListener);
+        DependencyProvider.getCatalogRepository().addListener(ageRatingListener);
     }
 
     public final void clearAgeRatingListener () {

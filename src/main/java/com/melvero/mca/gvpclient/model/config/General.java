@@ -58,6 +58,9 @@ public class General {
     @JsonProperty("PAYMENTS_URL")
     public HashMap<String,String> paymentsUrl = null;
 
+    @JsonProperty("UXREF_DEVICE_TYPE")
+    public UxRefDeviceType uxRefDeviceType;
+
     public General() {
         // empty
     }

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import gvp.client.GVPClient
 import kotlinx.coroutines.launch
-import app.live.schedule2.LiveScheduleRepository
+import live.schedule.data.LiveScheduleRepository
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import java.util.Locale
@@ -142,11 +142,11 @@ object DeepLinkHandler : KoinComponent {
     suspend fun loadSchedule(scheduleId: Long): LiveSchedule? {
         // The cache is tried first and the network only on a miss. A failed fetch yields null
         // instead of throwing.
-        return get<LiveScheduleRepository>().getCachedLiveSchedule(scheduleId) ?: fetchSchedule(scheduleId)
+        return get<LiveScheduleRepository>().getCurrentSchedule(scheduleId) ?: fetchSchedule(scheduleId)
     }
 
     private suspend fun fetchSchedule(scheduleId: Long): LiveSchedule? =
-        when (val result = get<LiveScheduleRepository>().fetchLiveSchedule(scheduleId)) {
+        when (val result = get<LiveScheduleRepository>().fetchSchedule(scheduleId)) {
             is Either.Right -> result.b
             is Either.Left -> null
         }

@@ -83,7 +83,7 @@ public class PriceFormatter {
             return "";
         }
         // The template holds "%1" where the price goes
-        String userToken = GvpSession.instance.getUserToken();
+        String userToken = GvpSession.instance.getCurrencyFormat();
         // With decimals, 1234.5 becomes "1234,50" because the pattern has no grouping. Otherwise
         // the cast truncates, so 9.99 becomes "9".
         return StringUtils.replace(userToken, "%1", usesFractionDigits() ? getDecimalFormat().format(priceItem.getPrice()) : String.valueOf((int) priceItem.getPrice()));

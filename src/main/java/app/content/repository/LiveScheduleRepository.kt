@@ -48,7 +48,7 @@ class LiveScheduleRepository(
             // At runtime only the QuadezoBaseResponse type is checked; the list element type is
             // erased.
             val quadezoResponse = it as QuadezoBaseResponse<List<QuadezoSchedule>>
-            return Either.right(quadezoResponse.content.toModel())
+            return Either.right(quadezoResponse.content.orEmpty().toModel())
         })
     }
 

@@ -21,7 +21,7 @@ class LiveStreamRepository(
             // The cast checks only QuadezoBaseResponse at runtime; the QuadezoLiveStream element type
             // is erased.
             val quadezoResponse = it as QuadezoBaseResponse<List<QuadezoLiveStream>>
-            return Either.right(quadezoResponse.content.toModel())
+            return Either.right(quadezoResponse.content.orEmpty().toModel())
         })
     }
 

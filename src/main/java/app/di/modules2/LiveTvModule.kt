@@ -74,7 +74,7 @@ object LiveTvModule : ModuleProvider {
         single { TimeWindowCalculator() }
         factory { app.channel.ChannelRepository() } bind app.live.channels.LiveChannelRepository::class
         factory { app.stream.StreamRepository() }
-        factory { ScheduleRoomRepository(get()) }
+        factory { live.schedule.data.LiveScheduleRepository(get()) }
         factory { app.pvr.recording.RecordingRepository() }
         factory { app.epg.event.LiveChannelEpgSync() }
     }

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.LiveChannelMode
 import app.channel.ChannelRepository
 import app.epg.counter.EpgCounter
 import app.epg.counter.EpgSyncService
-import app.live.schedule2.LiveScheduleRepository
+import live.schedule.data.LiveScheduleRepository
 import app.stream.StreamRepository
 import app.gvp.util.loadResult
 import e.g.a.c.logging.Logger2

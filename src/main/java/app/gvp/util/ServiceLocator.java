@@ -10,7 +10,7 @@ import app.genre.cache.GenreCache;
 import app.pricing.cache.PricingCache;
 import producer.cache.ProducerCache;
 import app.pvr.recording.RecordingRepository;
-import app.live.schedule2.LiveScheduleRepository;
+import live.schedule.data.LiveScheduleRepository;
 import app.stream.StreamRepository;
 import app.sync.timestamps.PvrExtraKey;
 

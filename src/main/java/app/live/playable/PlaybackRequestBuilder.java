@@ -12,7 +12,7 @@ import org.koin.core.KoinComponent;
 
 import kotlin.jvm.internal.Reflection;
 
-import app.live.schedule2.LiveScheduleRepository;
+import live.schedule.data.LiveScheduleRepository;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

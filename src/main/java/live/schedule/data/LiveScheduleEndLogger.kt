@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param message is message of the notifier
  */
-class LiveScheduleEndLogger(val message: String) : suspend (FlowCollector<Boolean>, Throwable) -> Unit {
+class LiveScheduleEndLogger(val message: String) : suspend (FlowCollector<Boolean>, Throwable?) -> Unit {
 
     /**
      * Reports END for any cause; the Throwable is never inspected.
      */
-    override suspend fun invoke(collector: FlowCollector<Boolean>, error: Throwable) {
+    override suspend fun invoke(collector: FlowCollector<Boolean>, error: Throwable?) {
         EpgEventNotifier.notifyEpgEvent(message, EpgEventType.END)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import analytics2.AppsFlyerTracker
 import app.aura.api.GvpSession
 import app.aura.profile.GvpConfiguration
-import app.config.env.PreferencesHelper
+import app.config.env.AppPreferences
 import app.notification.GcmNotification
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.KoinComponent
@@ -34,7 +34,7 @@ object AnalyticsTracker : KoinComponent {
     fun sendEventWithAppIds(event: String, bundle: Bundle) {
         // A missing dev key or AppsFlyer id is sent as an empty string, so both keys are always
         // present. This also mutates the caller's bundle.
-        bundle.putString("dev_key", GvpSession.getInstance2().appsFlyerDevKey ?: "")
+        bundle.putString("dev_key", GvpSession.getAppsFlyerDevKey())
         bundle.putString("af_id", AppsFlyerTracker.getAppsFlyerUid() ?: "")
 
         AnalyticsTracker.sendEvent(event, bundle)
@@ -60,7 +60,7 @@ object AnalyticsTracker : KoinComponent {
         bundle.putInt(KEY_NOTIFICATION_ID, notification.notificationId)
         // The user id key is added only when the stored value is non-empty; otherwise it is
         // absent.
-        PreferencesHelper.AppPreferences.getUserIdEncrypted(getKoin().rootScope.get<Context>()).also {
+        AppPreferences.getUserIdEncrypted(getKoin().rootScope.get<Context>()).also {
             if (!it.isNullOrEmpty()) {
                 bundle.putString(KEY_USER_ID, it)
             }

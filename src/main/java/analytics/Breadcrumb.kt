@@ -1,8 +1,8 @@
 package analytics
 
-import analytics.model2.ContentType
+import app.analytics.model2.ContentType2
 import app.analytics.model2.TrackingEvent
-import analytics2.NULL_STRING
+import analytics2.AnalyticsTracker.NULL_STRING
 import app.search.SearchMatchType
 import com.melvero.mca.gvpclient.model.type.ProductType
 
@@ -14,7 +14,7 @@ data class Breadcrumb(
         var trackId: String? = NULL_STRING,
         var uxReference: String? = NULL_STRING,
         var eventType: TrackingEvent? = TrackingEvent.UNKNOWN,
-        var contentType: ContentType? = ContentType.UNKNOWN,
+        var contentType: ContentType2? = ContentType2.UNKNOWN,
         var itemList: BreadcrumbItemList? = null,
         var productType: ProductType? = ProductType.UNKNOWN,
         var notificationId : Int = -1
@@ -41,7 +41,7 @@ data class Breadcrumb(
         /**
          * When listOperation is true, itemList is created if absent and marked filtered.
          */
-        fun contentType(contentType: ContentType?, listOperation: Boolean): Builder {
+        fun contentType(contentType: ContentType2?, listOperation: Boolean): Builder {
             crumb.contentType = contentType
             if (listOperation) {
                 crumb.initItemList()

@@ -1,6 +1,7 @@
 package analytics.dispatch
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
+import analytics.dispatch.EventDispatcher.DispatcherDefaults
 import app.analytics.events.AnalyticsEventData
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.parser.ItemsSource
@@ -80,13 +81,13 @@ class FirebaseAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.g
      * Missing values become empty strings rather than null, so buildParams always contains both
      * keys.
      */
-    val appsFlyerId: String get() = AppsFlyerTracker.appsFlyerUid ?: ""
-    val devKey: String get() = get<AppSettings>().appsFlyerDevKey() ?: ""
+    val appsFlyerId: String get() = AppsFlyerTracker.getAppsFlyerUid() ?: ""
+    val devKey: String get() = get<AppSettings>().getAppsFlyerDevKey()
 
     /**
      * The AppsFlyer params are merged into every queried event before fields are trimmed.
      */
     override fun getEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> =
-        withParamsAll(DispatcherDefaults.queryEvents(this, event), buildParams()).trimAllFields()
+        DispatcherDefaults.queryEvents(this, event).withParamsAll(buildParams()).trimAllFields()
 
 }

@@ -3,7 +3,8 @@ package analytics.dispatch
 import app.analytics.events.AnalyticsEventData
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.parser.ItemsSource
-import analytics.AnalyticsTracker
+import analytics2.AnalyticsTracker
+import analytics.dispatch.EventDispatcher.DispatcherDefaults
 import app.di.modules.CoreModule
 import app.di.modules.ServiceLocator
 import app.util.Logger2
@@ -38,7 +39,7 @@ class GvpAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.getPla
         // Only the event name is forwarded. A null name is skipped, but an empty name is not
         // filtered here.
         event.eventName?.let { eventName ->
-            AnalyticsTracker.sendEvent(get(), eventName)
+            AnalyticsTracker.trackEventNameOnly(get(), eventName)
         }
     }
 

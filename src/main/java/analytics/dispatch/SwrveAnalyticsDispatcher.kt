@@ -3,6 +3,7 @@ package analytics.dispatch
 import app.analytics.events.AnalyticsEventData
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.parser.ItemsSource
+import analytics.dispatch.EventDispatcher.DispatcherDefaults
 import app.analytics.tracking.trimAllFields
 import app.di.modules.CoreModule
 import app.di.modules.ServiceLocator
@@ -50,9 +51,7 @@ class SwrveAnalyticsDispatcher : EventDispatcher, Logger2 by ServiceLocator.getP
         DispatcherDefaults.sendAll(this, event)
     }
 
-    override fun getEvents(event: AnalyticsGlobalEvent) = concatLists(
-        DispatcherDefaults.queryEvents(this, event),
-        secondaryService.getItems(event)
-    ).trimAllFields()
+    override fun getEvents(event: AnalyticsGlobalEvent) = (DispatcherDefaults.queryEvents(this, event) concatLists
+        secondaryService.getItems(event)).trimAllFields()
 
 }

@@ -32,7 +32,7 @@ fun buildLiveConfig(startTime: Long, pinRequested: Boolean) = JSONObject().apply
 
 fun buildGvpConfig(deviceId: String, deviceType: String): JSONObject {
 
-    val configuration = GvpSession.instance.configuration
+    val configuration = GvpSession.instance.session
 
     val value = JSONObject()
 

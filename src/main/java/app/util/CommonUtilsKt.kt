@@ -90,13 +90,13 @@ fun Double.roundTo(numFractionDigits: Int): Double {
  */
 fun Int.secondsToMinutes(): Int = this / 60
 
-fun MutableMap<String, Any>.putAllIf(condition: Boolean, func: () -> Map<String, Any>): MutableMap<String, Any> {
+fun <V> MutableMap<String, V>.putAllIf(condition: Boolean, func: () -> Map<String, V>): MutableMap<String, V> {
     // func is only invoked when condition is true.
     if (condition) putAll(func.invoke())
     return this
 }
 
-internal infix fun MutableMap<String, Any>.putAllFrom(func: () -> Map<String, Any>): MutableMap<String, Any> {
+internal infix fun <V> MutableMap<String, V>.putAllFrom(func: () -> Map<String, V>): MutableMap<String, V> {
     putAll(func.invoke())
     return this
 }

@@ -6,9 +6,9 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ContentKind
 import app.analytics.tracking.contentCategory
-import app.analytics.tracking.contentLabel
+import app.analytics.tracking.contentTypeLabel
 import app.analytics.tracking.errorParams
-import app.analytics.tracking.liveProgramName
+import app.analytics.tracking.liveProvider
 import app.util.putAllFrom
 import app.util.putAllIf
 
@@ -28,7 +28,7 @@ class ContentAnalytics(val eventName: String) : AnalyticsEventMapper {
         }
         return listOf(
             AnalyticsEventData(
-                name = eventName,
+                eventName = eventName,
                 params = contentParams
             )
         )
@@ -58,14 +58,14 @@ class ContentAnalytics(val eventName: String) : AnalyticsEventMapper {
                 // Added only when the content type is known. UNDEFINED content gets only the
                 // default and error params.
                 mutableMapOf(
-                    "item_category" to content.contentLabel(),
-                    "comercializacion" to content.contentCategory(),
-                    "canal" to content.liveProgramName()
+                    "item_category" to contentTypeLabel(content),
+                    "comercializacion" to content.contentCategory,
+                    "canal" to liveProvider(content)
                 )
             }
 
             // error params
-            putAllFrom { content.errorParams() }
+            putAllFrom { content.errorParams }
         }
     }
 

@@ -27,7 +27,7 @@ internal class DownloadRetryEvent : AnalyticsEventMapper, Logger2 {
         // content.
         val downloadEvent =
                 AnalyticsEventData(
-                        name = "action_item",
+                        eventName = "action_item",
                         params = event.content?.let { buildParams(it, "descarga_reintentar") })
         debug(TAG, "[getEventList] downloadEvent [$downloadEvent]")
         return listOf(downloadEvent)

@@ -29,12 +29,12 @@ internal class DownloadsFailedEvent : AnalyticsEventMapper, Logger2 {
         // never called.
         val downloadEvent =
                 AnalyticsEventData(
-                        name = "action_item",
+                        eventName = "action_item",
                         params = event.content?.let {
                             // Error details are added to the freshly built map, after the shared
                             // download parameters.
                             buildParams(it, "contenido_descargar_ko").apply {
-                                putAllFrom { errorParams(it) }
+                                putAllFrom { it.errorParams }
                             }
                         })
         debug(TAG, "[getEventList] downloadEvent [$downloadEvent]")

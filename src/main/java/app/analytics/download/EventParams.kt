@@ -4,8 +4,8 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.ContentKind
 import app.analytics.model.ItemPredicates
 import app.analytics.tracking.movieParams
-import app.analytics.tracking.nestedErrorParams
-import app.analytics.tracking.seasonEpisodeParams
+import app.analytics.tracking.priceParams
+import app.analytics.tracking.seriesParams
 import app.analytics.tracking.viewingType
 import app.util.putAllFrom
 import app.util.putAllIf
@@ -44,14 +44,14 @@ internal open class EventParams {
                 ItemPredicates.isRated(content) &&
                         content.commercialization ==
                                 QuadezoCommercializationType.TVOD.value().toLowerCase()
-        ) { nestedErrorParams(content) }
+        ) { content.priceParams }
 
         // Both kind checks use equality, so at most one of the movie and series conditions holds.
         params.putAllIf(content.type == ContentKind.MOVIE) {
-            movieParams(content).toMutableMap()
+            content.movieParams.toMutableMap()
         }
         params.putAllIf(content.type == ContentKind.SERIES) {
-            seasonEpisodeParams(content).toMutableMap()
+            content.seriesParams.toMutableMap()
         }
         return params
     }

@@ -1,15 +1,15 @@
 package app.analytics.events
 
-import app.analytics.action.ActionType.ClickEvent
-import app.analytics.action.ActionType.ImpressionEvent
-import app.analytics.action.ActionType.ViewEvent
+import app.analytics.model2.TrackingEvent2.ClickEvent
+import app.analytics.model2.TrackingEvent2.ImpressionEvent
+import app.analytics.model2.TrackingEvent2.ViewEvent
 import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ContentKind
-import app.analytics.model.isRated
-import app.analytics.tracking.contentLabel
-import app.analytics.tracking.nestedErrorParams
-import app.analytics.tracking.seasonEpisodeParams
+import app.analytics.model.ItemPredicates
+import app.analytics.tracking.contentTypeLabel
+import app.analytics.tracking.priceParams
+import app.analytics.tracking.seriesParams
 import app.analytics.tracking.viewingType
 import app.util.isNotNull
 import app.util.putAllFrom
@@ -71,8 +71,8 @@ internal class ContentEventBuilder : AnalyticsEventMapper {
             // Only values equal to Int 0 are dropped, e.g. a year of 0. Nulls stay, as do zeros of
             // other types such as 0L, since they are not equal to Int 0.
             putAllFrom { buildItemDetailParams(content).filterValues { it != 0 } }
-            putAllIf(content.isRated()) { content.nestedErrorParams() }
-            putAllIf(content.type == ContentKind.SERIES) { content.seasonEpisodeParams() }
+            putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
+            putAllIf(content.type == ContentKind.SERIES) { content.seriesParams }
         }
 
     private fun pnEventName(event: AnalyticsGlobalEvent): String = when (event.actionType) {
@@ -87,11 +87,11 @@ internal class ContentEventBuilder : AnalyticsEventMapper {
      * sent as "yes" or "no".
      */
     private fun buildItemDetailParams(content: AnalyticsGlobalContent) = mapOf(
-        "item_category" to content.contentLabel(),
+        "item_category" to contentTypeLabel(content),
         "item_id" to content.id,
         "item_name" to content.title,
         "provider" to content.provider,
-        "tipoVisionado" to content.viewingType(),
+        "tipoVisionado" to viewingType(content),
         "categoria" to content.genres.joinToString(":"),
         "clasificacion" to content.ageRating,
         "year" to content.year,

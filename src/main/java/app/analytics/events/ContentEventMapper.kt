@@ -5,10 +5,10 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.AnalyticsGlobalFilterProperties
 import app.analytics.model.AnalyticsGlobalListData
-import app.tv.mobile.core.domain.tracking.contentLabel
-import app.tv.mobile.core.domain.tracking.viewingType
+import app.analytics.tracking.contentTypeLabel
+import app.analytics.tracking.viewingType
 import app.util.isNotNull
-import app.tv.mobile.core.util.putAllFrom
+import app.util.putAllFrom
 import app.util.putAllIf
 
 class ContentEventMapper: AnalyticsEventMapper {
@@ -30,7 +30,7 @@ class ContentEventMapper: AnalyticsEventMapper {
 
     private fun clickEventName(listData: AnalyticsGlobalListData): String {
         when (listData.type) {
-            is AnalyticsGlobalListData.ListType.SearchQuery -> {
+            is AnalyticsGlobalListData.ListType.Search -> {
                 // Only search lists split the name by whether the search had results. Every other
                 // list type gets click_producto.
                 return if (listData.type.withResults) "click_con_resultados" else "click_sin_resultados"
@@ -48,11 +48,11 @@ class ContentEventMapper: AnalyticsEventMapper {
         // empty list becomes "".
         val params = mutableMapOf<String, Any?>(
                 "eventName" to eventName
-                , "item_category" to content.contentLabel()
+                , "item_category" to contentTypeLabel(content)
                 , "item_id" to content.id
                 , "item_name" to content.title
                 , "provider" to content.provider
-                , "tipoVisionado" to content.viewingType()
+                , "tipoVisionado" to viewingType(content)
                 , "categoria" to content.genres.joinToString(":")
                 , "clasificacion" to content.ageRating
         )
@@ -81,7 +81,7 @@ class ContentEventMapper: AnalyticsEventMapper {
 
         val params = mutableMapOf<String, Any?>()
         // CatalogFilter.ALL counts as no content filter and adds no key.
-        params.putAllIf (isNotNull(filterProperties.content) && filterProperties.content != CatalogFilter.ALL) {
+        params.putAllIf (filterProperties.content.isNotNull() && filterProperties.content != CatalogFilter.ALL) {
             mutableMapOf("filtroContenido" to filterProperties.content?.value!!)
         }
         params.putAllIf (!filterProperties.sort.isNullOrBlank()) {

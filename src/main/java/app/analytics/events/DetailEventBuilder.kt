@@ -4,9 +4,9 @@ import android.app.Activity
 import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ContentKind
-import app.analytics.model.isRated
+import app.analytics.model.ItemPredicates
 import app.analytics.tracking.contentParams
-import app.analytics.tracking.nestedErrorParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 import app.util.putAllIf
 
@@ -61,9 +61,9 @@ internal class DetailEventBuilder : ExtendedEventMapper {
      * Content params go in first, then the type, rating and channel params, in that order.
      */
     private fun buildDetailParams(content: AnalyticsGlobalContent): Map<String, Any?> = buildMap {
-        putAllFrom { content.contentParams() }
+        putAllFrom { contentParams(content) }
         putAllFrom { buildTypeParams(content) }
-        putAllIf(content.isRated()) { content.nestedErrorParams() }
+        putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
         putAllFrom { buildChannelParams(content) }
     }
 
@@ -96,6 +96,6 @@ internal class DetailEventBuilder : ExtendedEventMapper {
         "pn_pelicula" to "1",
     )
 
-    override fun createEvent(screenName: String, section: String): AnalyticsEventData =
+    fun createEvent(screenName: String, section: String): AnalyticsEventData =
         eventFactory.buildOpenScreenEvent(screenName, section)
 }

@@ -27,7 +27,7 @@ public final class OpenScreenEventBuilder implements ExtendedEventMapper {
             TuplesKt.to("screenName", screenName),
             TuplesKt.to("seccion", section),
             TuplesKt.to("tipoDia", TrackingParamsKt.weekdayType()),
-            TuplesKt.to("orientacion", TrackingParamsKt.screenOrientation()),
+            TuplesKt.to("orientacion", TrackingParamsKt.orientationLabel()),
             TuplesKt.to("tipoConexion", TrackingParamsKt.connectionType())
         );
 

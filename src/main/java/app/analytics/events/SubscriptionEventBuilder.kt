@@ -45,7 +45,7 @@ internal class SubscriptionEventBuilder : ExtendedEventMapper {
         subscription: AnalyticsGlobalSubscription,
     ): Map<String, Any?> = buildMap {
         put("item_category", "suscripcion")
-        put("item_id", subscription.subscriptionId)
+        put("item_id", subscription.id)
         put("item_name", subscription.name)
         // Booleans are sent as "si" or "no" strings.
         put("botonContratar", if (subscription.purchaseButton) "si" else "no")
@@ -53,9 +53,9 @@ internal class SubscriptionEventBuilder : ExtendedEventMapper {
         put("numeroCanales", subscription.numberOfChannels)
         put("pn_suscripcion", "1")
         // Price params are added last, after the fixed keys.
-        putAllFrom { subscription.price.priceParams() }
+        putAllFrom { subscription.priceParams }
     }
 
-    override fun createEvent(screenName: String, section: String): AnalyticsEventData =
+    fun createEvent(screenName: String, section: String): AnalyticsEventData =
         factory.buildOpenScreenEvent(screenName, section)
 }

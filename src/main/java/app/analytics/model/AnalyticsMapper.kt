@@ -1,11 +1,10 @@
 package app.analytics.model
 
 import analytics.BreadcrumbItemList
-import app.analytics.tracking.commercializationLabel
 import app.analytics.tracking.commercializationName
 import app.aura.api.GvpSession
 import app.gvp.error.GvpError
-import app.aura.model.CatalogVoDItem
+import app.model.vod.VodPlayableItem
 import app.genre.cache.GenreCache
 import app.search.SearchMatchType
 import app.util.ServiceProvider
@@ -70,13 +69,13 @@ fun toMediaTypeOfCatalog(catalogItemType: CatalogItemType) : ChannelKind {
 }
 
 /**
- * The SearchQuery flag is true for any non-fuzzy match, in step with the "con"/"sin" choice in
+ * The Search flag is true for any non-fuzzy match, in step with the "con"/"sin" choice in
  * toSectionName.
  */
 fun toListType(section: BreadcrumbItemList.SectionType) : AnalyticsGlobalListData.ListType {
     return when (section) {
         BreadcrumbItemList.SectionType.Empty -> AnalyticsGlobalListData.ListType.ListTypeDefault
-        is BreadcrumbItemList.SectionType.Search -> AnalyticsGlobalListData.ListType.SearchQuery(section.query, section.searchStatus != SearchMatchType.FUZZY)
+        is BreadcrumbItemList.SectionType.Search -> AnalyticsGlobalListData.ListType.Search(section.query, section.searchStatus != SearchMatchType.FUZZY)
         BreadcrumbItemList.SectionType.Clear -> AnalyticsGlobalListData.ListType.ListTypeEmpty
     }
 }
@@ -100,7 +99,7 @@ fun BreadcrumbItemList.toSectionName() : String {
 }
 
 fun BreadcrumbItemList.toBreadcrumb() : AnalyticsGlobalListData {
-    return AnalyticsGlobalListData(toSectionName(), section, toListType(sectionType))
+    return AnalyticsGlobalListData(toSectionName(), position, sectionType?.let { toListType(it) })
 }
 
 /**
@@ -117,14 +116,14 @@ fun QuadezoVodCatalogItem.toGlobalContent(priceItems: List<PriceItem>?) : Analyt
             ChannelKind.UXD else ChannelKind.ONDEMAND
         provider = if (this@toGlobalContent.commercializationTypeStr == QuadezoCommercializationType.NETWORK_CATCHUP.value())
             this@toGlobalContent.distributor ?: ""
-        else ServiceProvider.get().koin.get<ProducerCache>(ProducerCache::class, null, null)
-            .getProvider(this@toGlobalContent.providerId)?.title ?: ""
-        genres = this@toGlobalContent.genres?.map { it.name } ?: emptyList()
-        ageRating = this@toGlobalContent.ageRatingPid?.let { GvpSession.instance.findAgeRatingByPid(it) }?.title ?: ""
+        else ServiceProvider.getProvider().get<ProducerCache>(ProducerCache::class, null, null)
+            .getProducer(this@toGlobalContent.providerId)?.title ?: ""
+        genres = this@toGlobalContent.genres?.mapNotNull { it.name } ?: emptyList()
+        ageRating = this@toGlobalContent.ageRatingPid?.let { GvpSession.instance.findAgeRatingByIdString(it) }?.title ?: ""
         year = this@toGlobalContent.year.toInt()
         downloadable = CatalogUtils.isDownloadable(this@toGlobalContent)
         duration = this@toGlobalContent.duration.secondsToMinutes()
-        commercialization = QuadezoCommercializationType.fromString(this@toGlobalContent.commercializationTypeStr).commercializationName()
+        commercialization = commercializationName(QuadezoCommercializationType.fromString(this@toGlobalContent.commercializationTypeStr))
         // The cheapest price item is used. With a null or empty list, price is -1 and quality is
         // "".
         price = priceItems?.minByOrNull { it.price }?.price ?: -1f
@@ -136,7 +135,7 @@ fun QuadezoVodCatalogItem.toGlobalContent(priceItems: List<PriceItem>?) : Analyt
 
 fun QuadezoEpisode.toGlobalContent() : AnalyticsGlobalContent {
     return AnalyticsGlobalContent().apply {
-        chapterNumber = this@toGlobalContent.episodeNumber.secondsToMinutes()
+        chapterNumber = this@toGlobalContent.episodeNumber.toInt()
         title = this@toGlobalContent.title ?: ""
     }
 }
@@ -154,19 +153,19 @@ fun SeasonItem.toGlobalContent(seriesTitle: String) : AnalyticsGlobalContent {
 fun BFFVoDItem.toGlobalContent(pricing: PriceItem?) : AnalyticsGlobalContent {
     return AnalyticsGlobalContent().apply {
         id = this@toGlobalContent.id.toInt()
-        title = this@toGlobalContent.title
+        title = this@toGlobalContent.title ?: ""
         type = toMediaTypeOfMovie(this@toGlobalContent.movieType())
         viewingType = if (this@toGlobalContent.commercializationType == CommercializationType.NETWORK_CATCHUP.value())
             ChannelKind.UXD else ChannelKind.ONDEMAND
         provider = if (this@toGlobalContent.commercializationType == CommercializationType.NETWORK_CATCHUP.value())
             this@toGlobalContent.distributor ?: ""
         else this@toGlobalContent.producer?.title ?: ""
-        genres = this@toGlobalContent.genres
+        genres = this@toGlobalContent.genres ?: emptyList()
         ageRating = this@toGlobalContent.ageRating?.code?.let { GvpSession.instance.findAgeRatingByCode(it) }?.title ?: ""
         year = this@toGlobalContent.year
         downloadable = CatalogUtils.isDownloadable(this@toGlobalContent)
         duration = this@toGlobalContent.duration.secondsToMinutes()
-        commercialization = CommercializationType.fromInt(this@toGlobalContent.commercializationType).commercializationLabel()
+        commercialization = commercializationName(CommercializationType.fromInt(this@toGlobalContent.commercializationType))
         price = (pricing ?: this@toGlobalContent.pricings?.minByOrNull { it.price })?.price ?: -1f
         priceQuality = (pricing ?: this@toGlobalContent.pricings?.minByOrNull { it.price })?.quality?.toString()?.lowercase(Locale.getDefault()) ?: ""
     }
@@ -183,8 +182,8 @@ fun LiveSchedule.toGlobalContent(channel: LiveChannel?) : AnalyticsGlobalContent
         type = ContentKind.LIVE
         provider = channel?.callLetter ?: ""
         viewingType = ChannelKind.LIVE
-        genres = ServiceProvider.get().koin.get<GenreCache>(GenreCache::class, null, null)
-            .getGenresByCategory(this@toGlobalContent.epgProgramGenre)?.map { it.name } ?: emptyList()
+        genres = ServiceProvider.getProvider().get<GenreCache>(GenreCache::class, null, null)
+            .genresByCategory(this@toGlobalContent.epgProgramGenre)?.mapNotNull { it.name } ?: emptyList()
         ageRating = GvpSession.instance.findAgeRatingById(this@toGlobalContent.ageRating)?.title ?: ""
         // Live programs have no year or commercialization and are never downloadable, so fixed
         // values are sent.
@@ -205,11 +204,11 @@ fun VoDItem.toGlobalContent() : AnalyticsGlobalContent {
         id = this@toGlobalContent.id.toInt()
         title = this@toGlobalContent.title
         type = toMediaTypeOfMovie(this@toGlobalContent.movieType)
-        commercialization = this@toGlobalContent.commercializationType.commercializationLabel()
+        commercialization = commercializationName(this@toGlobalContent.commercializationType)
         viewingType = ChannelKind.ONDEMAND
-        genres = this@toGlobalContent.genres?.map { it.name } ?: emptyList()
-        provider = ServiceProvider.get().koin.get<ProducerCache>(ProducerCache::class, null, null)
-            .getProvider(this@toGlobalContent.providerId)?.title ?: ""
+        genres = this@toGlobalContent.genres?.mapNotNull { it.name } ?: emptyList()
+        provider = ServiceProvider.getProvider().get<ProducerCache>(ProducerCache::class, null, null)
+            .getProducer(this@toGlobalContent.providerId)?.title ?: ""
     }
 }
 
@@ -221,7 +220,7 @@ fun L7DItem.toGlobalContent() : AnalyticsGlobalContent {
         id = this@toGlobalContent.id.toInt()
         title = this@toGlobalContent.title
         type = toMediaTypeOfMovie(this@toGlobalContent.movieType)
-        commercialization = this@toGlobalContent.commercializationType.commercializationLabel()
+        commercialization = commercializationName(this@toGlobalContent.commercializationType)
         viewingType = ChannelKind.UXD
         provider = this@toGlobalContent.distributor ?: ""
     }
@@ -265,33 +264,33 @@ fun GvpError.toGlobalGvpError() : AnalyticsGlobalLogin {
 /**
  * Items mapped here are always reported as downloadable and ONDEMAND.
  */
-fun CatalogVoDItem.toGlobalContent() : AnalyticsGlobalContent {
+fun VodPlayableItem.toGlobalContent() : AnalyticsGlobalContent {
     return AnalyticsGlobalContent().apply {
         id = this@toGlobalContent.id.toInt()
         title = this@toGlobalContent.title
         type = toMediaTypeOfMovie(this@toGlobalContent.movieType)
         if (type == ContentKind.SERIES) {
-            seasonNumber = this@toGlobalContent.seasonNumber.secondsToMinutes()
-            chapterNumber = this@toGlobalContent.episodeNumber.secondsToMinutes()
+            seasonNumber = this@toGlobalContent.seasonNumber.toInt()
+            chapterNumber = this@toGlobalContent.episodeNumber.toInt()
         }
         ageRating = GvpSession.instance.findAgeRatingById(this@toGlobalContent.ageRating?.id)?.code.toString()
         downloadable = true
-        commercialization = this@toGlobalContent.commercializationType.commercializationLabel()
+        commercialization = commercializationName(this@toGlobalContent.commercializationType)
         duration = this@toGlobalContent.duration.secondsToMinutes()
         viewingType = ChannelKind.ONDEMAND
         // Catch-up uses the distributor title, and anything else goes through ProducerCache. A
         // null from either branch becomes "".
         provider = (if (this@toGlobalContent.commercializationType == CommercializationType.NETWORK_CATCHUP)
             this@toGlobalContent.distributor.title
-        else ServiceProvider.get().koin.get<ProducerCache>(ProducerCache::class, null, null)
-            .getProvider(this@toGlobalContent.providerId)?.title) ?: ""
+        else ServiceProvider.getProvider().get<ProducerCache>(ProducerCache::class, null, null)
+            .getProducer(this@toGlobalContent.providerId)?.title) ?: ""
         // Genres, year, price and channel have no source here, so the fixed defaults are sent. A
         // price of -1 means no price, as in the other mappers.
         genres = emptyList()
         year = 0
         price = -1f
         channel = ""
-        seasonNumber = this@toGlobalContent.seasonNumber.secondsToMinutes()
-        chapterNumber = this@toGlobalContent.episodeNumber.secondsToMinutes()
+        seasonNumber = this@toGlobalContent.seasonNumber.toInt()
+        chapterNumber = this@toGlobalContent.episodeNumber.toInt()
     }
 }

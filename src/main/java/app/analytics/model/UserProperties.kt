@@ -2,11 +2,11 @@ package app.analytics.model
 
 import com.melvero.mca.gvpclient.model.User
 import app.analytics.tracking.countryCode
-import app.analytics.tracking.defaultAgeRating
+import app.analytics.tracking.twentyFive
 
 data class UserProperties(
-    var instanceId: String? = defaultAgeRating(),
-    var country: String? = countryCode(),
+    var instanceId: String? = twentyFive,
+    var country: String? = countryCode,
     var user: User? = null,
     var firstAccess: Boolean = false
 ) {

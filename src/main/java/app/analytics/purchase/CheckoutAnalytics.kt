@@ -4,9 +4,9 @@ import app.analytics.events.AnalyticsEventData
 import app.analytics.events.AnalyticsEventMapper
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.AnalyticsGlobalSubscription
-import app.analytics.tracking.subscriptionDetails
-import app.analytics.tracking.subscriptionItemParams
-import app.analytics.tracking.subscriptionParams
+import app.analytics.tracking.valueParams
+import app.analytics.tracking.itemParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 
 class CheckoutAnalytics : AnalyticsEventMapper {
@@ -42,22 +42,22 @@ class CheckoutAnalytics : AnalyticsEventMapper {
         return mutableMapOf<String, Any>().apply {
             putAllFrom { defaultParams() }
             putAllFrom {
-                subscription.subscriptionItemParams()
+                subscription.itemParams
             }
-            putAllFrom { subscription.subscriptionParams() }
+            putAllFrom { subscription.priceParams }
         }
     }
 
     /**
-     * This has no eventName key. It sends the item params plus subscriptionDetails, built the same
+     * This has no eventName key. It sends the item params plus valueParams, built the same
      * way as add_to_cart in PurchaseAnalytics.
      */
     private fun checkoutParams(subscription: AnalyticsGlobalSubscription): Map<String, Any> {
         return mutableMapOf<String, Any>().apply {
             putAllFrom {
-                subscription.subscriptionItemParams()
+                subscription.itemParams
             }
-            putAllFrom { subscription.subscriptionDetails() }
+            putAllFrom { subscription.valueParams }
         }
     }
 

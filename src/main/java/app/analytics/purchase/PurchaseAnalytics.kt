@@ -4,9 +4,9 @@ import app.analytics.events.AnalyticsEventData
 import app.analytics.events.AnalyticsEventMapper
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.AnalyticsGlobalSubscription
-import app.analytics.tracking.subscriptionDetails
-import app.analytics.tracking.subscriptionItemParams
-import app.analytics.tracking.subscriptionParams
+import app.analytics.tracking.valueParams
+import app.analytics.tracking.itemParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 
 class PurchaseAnalytics : AnalyticsEventMapper {
@@ -41,22 +41,22 @@ class PurchaseAnalytics : AnalyticsEventMapper {
         return mutableMapOf<String, Any>().apply {
             putAllFrom { defaultParams() }
             putAllFrom {
-                subscription.subscriptionItemParams()
+                subscription.itemParams
             }
-            putAllFrom { subscription.subscriptionParams() }
+            putAllFrom { subscription.priceParams }
         }
     }
 
     /**
-     * Unlike action_item, this has no eventName key and uses subscriptionDetails instead of
-     * subscriptionParams.
+     * Unlike action_item, this has no eventName key and uses valueParams instead of
+     * priceParams.
      */
     private fun addToCartParams(subscription: AnalyticsGlobalSubscription): Map<String, Any> {
         return mutableMapOf<String, Any>().apply {
             putAllFrom {
-                subscription.subscriptionItemParams()
+                subscription.itemParams
             }
-            putAllFrom { subscription.subscriptionDetails() }
+            putAllFrom { subscription.valueParams }
         }
     }
 

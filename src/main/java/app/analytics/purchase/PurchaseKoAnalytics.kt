@@ -4,8 +4,8 @@ import app.analytics.events.AnalyticsEventData
 import app.analytics.events.AnalyticsEventMapper
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.AnalyticsGlobalSubscription
-import app.analytics.tracking.subscriptionItemParams
-import app.analytics.tracking.subscriptionParams
+import app.analytics.tracking.itemParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 
 class PurchaseKoAnalytics : AnalyticsEventMapper {
@@ -37,8 +37,8 @@ class PurchaseKoAnalytics : AnalyticsEventMapper {
     private fun koParams(subscription: AnalyticsGlobalSubscription): Map<String, Any?> {
         return mutableMapOf<String, Any?>().apply {
             putAllFrom { defaultParams() }
-            putAllFrom { subscription.subscriptionItemParams() }
-            putAllFrom { subscription.subscriptionParams() }
+            putAllFrom { subscription.itemParams }
+            putAllFrom { subscription.priceParams }
             putAllFrom { subscription.errorParams() }
         }
     }

@@ -6,7 +6,7 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ItemPredicates
 import app.analytics.tracking.contentParams as trackingContentParams
-import app.analytics.tracking.nestedErrorParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 import app.util.putAllIf
 
@@ -34,8 +34,8 @@ class PurchaseKoTracker : AnalyticsEventMapper {
         putAllFrom { eventParams() }
         putAllFrom { trackingContentParams(content) }
         putAllFrom { categoryParams() }
-        // Nested error params are included only when the content is rated.
-        putAllIf(ItemPredicates.isRated(content)) { nestedErrorParams(content) }
+        // Price params are included only when the content is rated.
+        putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
         putAllFrom { qualityParams(content) }
         // errorCode and errorDescription default to empty strings, so both keys are always
         // present.

@@ -6,19 +6,19 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ItemPredicates
 import app.analytics.tracking.contentParams as trackingContentParams
-import app.analytics.tracking.nestedErrorParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 import app.util.putAllIf
 
 class PurchaseOkTracker : AnalyticsEventMapper {
 
     override fun mapToEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> {
-        // The event's listData is used as the internal transaction id. Null content gives no
+        // The event's transactionId is used as the internal transaction id. Null content gives no
         // events.
         return event.content?.let {
             purchaseItems(
                 content = it,
-                internalTransactionId = event.listData
+                internalTransactionId = event.transactionId
             )
         }.orEmpty()
     }
@@ -61,7 +61,7 @@ class PurchaseOkTracker : AnalyticsEventMapper {
         putAllFrom { eventParams() }
         putAllFrom { trackingContentParams(content) }
         putAllFrom { categoryParams() }
-        putAllIf(ItemPredicates.isRated(content)) { nestedErrorParams(content) }
+        putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
         putAllFrom { qualityParams(content) }
         putAllFrom { transactionParams(internalTransactionId) }
     }
@@ -110,8 +110,8 @@ class PurchaseOkTracker : AnalyticsEventMapper {
      */
     private fun movieAction(content: AnalyticsGlobalContent) = PurchaseInAppData(
         quantity = 1,
-        itemId = "movie_${content.provider}",
-        price = content.price,
+        productId = "movie_${content.provider}",
+        productPrice = content.price,
         currency = "brl"
     )
 }

@@ -6,7 +6,7 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ItemPredicates
 import app.analytics.tracking.contentParams
-import app.analytics.tracking.nestedErrorParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 import app.util.putAllIf
 
@@ -47,7 +47,7 @@ class RentalAddToCartEvents : AnalyticsEventMapper {
         
         return AnalyticsEventData(
             eventName = "action_item",
-            parameters = eventData
+            params = eventData
         )
     }
 
@@ -56,7 +56,7 @@ class RentalAddToCartEvents : AnalyticsEventMapper {
 
         return AnalyticsEventData(
             eventName = "add_to_cart",
-            parameters = eventData
+            params = eventData
         )
     }
 
@@ -89,7 +89,7 @@ class RentalAddToCartEvents : AnalyticsEventMapper {
             putAllFrom { eventParams() }
             putAllFrom { contentParams(content) }
             putAllFrom { categoryParams() }
-            putAllIf(ItemPredicates.isRated(content)) { nestedErrorParams(content) }
+            putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
             putAllFrom { rentalQualityParams(content) }
         }
 

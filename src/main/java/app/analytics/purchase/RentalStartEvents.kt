@@ -6,7 +6,7 @@ import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.ItemPredicates
 import app.analytics.tracking.contentParams
-import app.analytics.tracking.nestedErrorParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 import app.util.putAllIf
 
@@ -30,7 +30,7 @@ class RentalStartEvents : AnalyticsEventMapper {
         val params = buildEventMap(content)
         return AnalyticsEventData(
             eventName = "action_item",
-            parameters = params
+            params = params
         )
     }
 
@@ -42,7 +42,7 @@ class RentalStartEvents : AnalyticsEventMapper {
             putAllFrom { eventParams() }
             putAllFrom { contentParams(content) }
             putAllFrom { categoryParams() }
-            putAllIf(ItemPredicates.isRated(content)) { nestedErrorParams(content) }
+            putAllIf(ItemPredicates.isRated(content)) { content.priceParams }
         }
 
     private fun eventParams(): Map<String, Any?> =

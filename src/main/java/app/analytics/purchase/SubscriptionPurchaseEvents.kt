@@ -4,9 +4,9 @@ import app.analytics.events.AnalyticsEventData
 import app.analytics.events.AnalyticsEventMapper
 import app.analytics.model.AnalyticsGlobalEvent
 import app.analytics.model.AnalyticsGlobalSubscription
-import app.analytics.tracking.subscriptionDetails
-import app.analytics.tracking.subscriptionItemParams
-import app.analytics.tracking.subscriptionParams
+import app.analytics.tracking.valueParams
+import app.analytics.tracking.itemParams
+import app.analytics.tracking.priceParams
 import app.util.putAllFrom
 
 /**
@@ -55,7 +55,7 @@ class SubscriptionPurchaseEvents : AnalyticsEventMapper {
         
         return AnalyticsEventData(
             eventName = "action_item",
-            parameters = eventData
+            params = eventData
         )
     }
 
@@ -67,7 +67,7 @@ class SubscriptionPurchaseEvents : AnalyticsEventMapper {
 
         return AnalyticsEventData(
             eventName = "ecommerce_purchase",
-            parameters = eventData
+            params = eventData
         )
     }
 
@@ -89,7 +89,7 @@ class SubscriptionPurchaseEvents : AnalyticsEventMapper {
         val purchaseData = suscriptionEvent(subscription)
         
         return AnalyticsEventData(
-            firebasePurchase = purchaseData
+            purchaseInApp = purchaseData
         )
     }
 
@@ -102,22 +102,22 @@ class SubscriptionPurchaseEvents : AnalyticsEventMapper {
         transactionId: String?
     ): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
         putAllFrom { baseParams() }
-        putAllFrom { subscriptionItemParams(subscription) }
-        putAllFrom { subscriptionParams(subscription) }
+        putAllFrom { subscription.itemParams }
+        putAllFrom { subscription.priceParams }
         putAllFrom { transactionParams(transactionId) }
     }
 
     /**
-     * Same sources as action_item but transaction_id is inserted first, and subscriptionDetails is
-     * used instead of subscriptionParams.
+     * Same sources as action_item but transaction_id is inserted first, and valueParams is
+     * used instead of priceParams.
      */
     private fun ecommerceParams(
         subscription: AnalyticsGlobalSubscription,
         transactionId: String?
     ): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
         putAllFrom { transactionParams(transactionId) }
-        putAllFrom { subscriptionItemParams(subscription) }
-        putAllFrom { subscriptionDetails(subscription) }
+        putAllFrom { subscription.itemParams }
+        putAllFrom { subscription.valueParams }
     }
 
     private fun baseParams(): Map<String, Any?> = mutableMapOf(
@@ -134,13 +134,13 @@ class SubscriptionPurchaseEvents : AnalyticsEventMapper {
     )
 
     /**
-     * priceQuality, product name and currency are fixed here. Only the price comes from the
+     * Quantity, product id and currency are fixed here. Only the price comes from the
      * subscription, passed through unchanged.
      */
     private fun suscriptionEvent(subscription: AnalyticsGlobalSubscription): PurchaseInAppData =
         PurchaseInAppData(
-            priceQuality = 1,
-            productName = "suscription",
-            price = subscription.price,
+            quantity = 1,
+            productId = "suscription",
+            productPrice = subscription.price,
             currency = "brl")
 }

@@ -11,7 +11,6 @@ import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.live.channels.LiveChannelRepository
-import app.channel.queries.live.selectLiveChannelById
 import app.model.vod.VodPlayableItem
 import app.util.ServiceProvider
 
@@ -32,15 +31,16 @@ internal fun buildPlaybackEvent(breadcrumb: Breadcrumb?): TrackingEventBuilder? 
                 ScreenName.CLICK,
             )
 
-            setItemList(
+            setBreadcrumb(
                 itemList,
             )
 
             // The catalog filter is only reported when the item list was filtered
-            setCatalogFilter(
-                if (itemList.isFilteredValue) filterFor(breadcrumb.contentType) else null,
-                orderLabel = searchLabel(itemList.orderFilter),
-                genre = itemList.genreFilter,
+            setFilter(
+                if (itemList.isFiltered) breadcrumb.contentType?.let(::filterFor) else null,
+                null,
+                searchLabel(itemList.orderFilter),
+                itemList.genreFilter,
             )
         }
 
@@ -55,18 +55,18 @@ internal fun dispatchEvent(
 ) {
     val builder = build()
     if (builder != null) {
-        ServiceProvider.getProvider().koin.get<ScreenEventListener>().onScreenEvent(builder.build())
+        ServiceProvider.getProvider().get<ScreenEventListener>().onScreenEvent(builder.build())
     }
 }
 
 internal fun trackVoD(item: VoDItem, breadcrumb: Breadcrumb?) =
     dispatchEvent {
-        buildEvent(breadcrumb)?.apply { setVodItem(item) }
+        buildEvent(breadcrumb)?.apply { setContent(item) }
     }
 
 internal fun trackL7D(item: L7DItem, breadcrumb: Breadcrumb?) =
     dispatchEvent {
-        buildEvent(breadcrumb)?.apply { setL7DItem(item) }
+        buildEvent(breadcrumb)?.apply { setContent(item) }
     }
 
 /**
@@ -75,22 +75,22 @@ internal fun trackL7D(item: L7DItem, breadcrumb: Breadcrumb?) =
  */
 internal fun trackLiveSchedule(schedule: LiveSchedule, breadcrumb: Breadcrumb?) {
     val channel: LiveChannel? =
-        ServiceProvider.getProvider().koin.get<LiveChannelRepository>()
+        ServiceProvider.getProvider().get<LiveChannelRepository>()
             .selectLiveChannelById(
-                channelId = schedule.channelId,
+                schedule.channelId,
             )
 
     // If the channel is not found, no event is sent.
     if (channel != null) {
         dispatchEvent {
-            buildEvent(breadcrumb)?.apply { setLiveSchedule(schedule, channel) }
+            buildEvent(breadcrumb)?.apply { setContent(schedule, channel) }
         }
     }
 }
 
 internal fun trackBanner(item: BannerItem, breadcrumb: Breadcrumb?) =
     dispatchEvent {
-        buildEvent(breadcrumb)?.apply { setBannerItem(item) }
+        buildEvent(breadcrumb)?.apply { setContent(item) }
     }
 
 internal fun trackEntry(
@@ -98,5 +98,5 @@ internal fun trackEntry(
     breadcrumb: Breadcrumb?,
 ) =
     dispatchEvent {
-        buildEvent(breadcrumb)?.apply { setPlayableItem(item) }
+        buildEvent(breadcrumb)?.apply { setContent(item, null, null) }
     }

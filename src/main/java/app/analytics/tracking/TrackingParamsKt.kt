@@ -11,13 +11,13 @@ import app.analytics.events.AnalyticsEventData
 import app.analytics.events.catalog.CatalogFilter
 import app.analytics.model.AnalyticsGlobalContent
 import app.analytics.model.AnalyticsGlobalSubscription
+import app.analytics.model.ChannelKind
 import app.analytics.model.ContentKind
-import app.analytics.model.ViewingMode
 import app.analytics.model2.ContentType2
 import app.aura.api.GvpSession
 import app.channels.cache.ChannelManager
 import app.common.NetworkUtils
-import app.config.env.SharedPreferencesManager
+import app.config.env.AppPreferences
 import app.content.filter.ContentFilter
 import app.gvp.util.ListStringUtils
 import app.list.model.ListCategory
@@ -45,9 +45,9 @@ internal val AnalyticsGlobalContent.movieParams: Map<String, Any>
 internal val AnalyticsGlobalSubscription.itemParams: Map<String, Any>
     get() =
         mapOf(
-            "item_id" to subscriptionId,
+            "item_id" to id,
             "item_category" to "suscripcion",
-            "item_name" to name,
+            "item_name" to name.orEmpty(),
         )
 
 internal val AnalyticsGlobalSubscription.priceParams: Map<String, Any>
@@ -123,10 +123,10 @@ internal fun liveProvider(content: AnalyticsGlobalContent): String =
     }
 
 internal fun viewingType(content: AnalyticsGlobalContent): String =
-    when (content.viewingMode) {
-        ViewingMode.LIVE -> "en vivo"
-        ViewingMode.ONDEMAND -> "on demand"
-        ViewingMode.UXD -> "uxd"
+    when (content.viewingType) {
+        ChannelKind.LIVE -> "en vivo"
+        ChannelKind.ONDEMAND -> "on demand"
+        ChannelKind.UXD -> "uxd"
         else -> ""
     }
 
@@ -163,7 +163,7 @@ internal fun fromListCategory(category: ListCategory): String =
  * prints as the text null.
  */
 internal fun channelSection(channel: QuadezoChannel?): String {
-    val channelManager = ChannelManager.getInstance(ServiceProvider.getProvider().koin.get())
+    val channelManager = ChannelManager.getInstance(ServiceProvider.getProvider().get())
     return when {
         channelManager.isCatchupChannel(channel) ->
             "network_${channel?.channelTitle}"
@@ -208,7 +208,7 @@ internal fun contentParams(content: AnalyticsGlobalContent): Map<String, Any?> =
     ).filterValues { it != 0 }.toMutableMap()
 
 internal fun searchLabel(value: Int?): String =
-    ContentFilter.fromValue(value)
+    ContentFilter.findValueByIndex(value)
 
 /**
  * MONDAY..FRIDAY is checked first, so only SUNDAY (1) and SATURDAY (7) reach the second range and
@@ -224,10 +224,10 @@ internal fun weekdayType(): String {
 }
 
 internal fun savedPreference(): String {
-    return SharedPreferencesManager.getUserId(ServiceProvider.getProvider().koin.get())
+    return AppPreferences.getUserId(ServiceProvider.getProvider().get())
 }
 
-internal fun orientation() = ServiceProvider.getProvider().koin.get<Context>().resources.configuration.orientation
+internal fun orientation() = ServiceProvider.getProvider().get<Context>().resources.configuration.orientation
 
 // 1 is portrait, 2 is landscape
 internal fun orientationLabel(): String {
@@ -240,7 +240,7 @@ internal fun orientationLabel(): String {
 }
 
 internal fun connectionType(): String {
-    val context = ServiceProvider.getProvider().koin.get<Context>()
+    val context = ServiceProvider.getProvider().get<Context>()
     // Wifi is checked first, so it wins when both are connected. Any mobile connection is reported
     // as "3g".
     return if (NetworkUtils.isWifiConnected(context)) {
@@ -292,7 +292,7 @@ internal fun loginMethod(): String {
  * uses an underscore.
  */
 internal fun channelType(channel: QuadezoChannel?): String {
-    val context = ServiceProvider.getProvider().koin.get<Context>()
+    val context = ServiceProvider.getProvider().get<Context>()
     return if (
         ChannelManager.getInstance(context).isCatchupChannel(channel) ||
         ChannelManager.getInstance(context).isChildOfCatchup(channel)
@@ -316,7 +316,7 @@ internal fun dayOfWeek(): Int {
 
 internal fun AnalyticsEventData.withParams(params: Map<String, Any>?): AnalyticsEventData =
     copy(
-        params = this.params.mergeMaps(params),
+        params = this.params.mergeMaps(params.orEmpty()),
     )
 
 /**

@@ -3,7 +3,7 @@ package app.send2tv.tracks
 import app.drm.player.VideoPlayer2
 import app.di.modules.CoroutineModule
 import app.model.Track
-import app.model.utils.normalizeLanguageCode
+import app.common.DeviceUtils
 import app.model.vod.VodPlayableItem
 import app.player.source2.ContentTrackUtils
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVCustomPlayer
@@ -31,7 +31,7 @@ class TrackSelector() : KoinComponent {
     private var isRemote: Boolean = false
 
     val player: Send2TVPlay by inject()
-    val scope: CoroutineScope by inject(CoroutineModule.coroutineScopeQualifier)
+    val scope: CoroutineScope by inject(CoroutineModule.defaultScopeQualifier)
 
     init {
         selectedSubtitleCode = player.subtitleSelected
@@ -147,7 +147,7 @@ class TrackSelector() : KoinComponent {
         } else {
             // The subtitle's position in the list is passed along with its URL.
             val index = subtitles?.indexOf(subtitle) ?: 0
-            player.addSubtitleFromNetwork(subtitle.url, index)
+            player.addSubtitlesTrackFromNetwork(subtitle.url, index)
         }
     }
 
@@ -163,7 +163,7 @@ class TrackSelector() : KoinComponent {
     fun changeAudioTrack(audioLanguage: String?, isManual: Boolean) {
         val message = "[changeAudioTrack] code:$audioLanguage byUser:$isManual isRemote:$isRemote"
         // A null code, or one that normalizes to null, clears the audio selection to "".
-        selectedAudioCode = audioLanguage.normalizeLanguageCode() ?: ""
+        selectedAudioCode = DeviceUtils.mapLanguageCode(audioLanguage) ?: ""
 
         if (isManual && !this.isRemote){
             if (audios?.any { it.language == selectedAudioCode } == true) {
@@ -180,7 +180,7 @@ class TrackSelector() : KoinComponent {
 
     fun changeSubtitleTrack(subtitleLanguage: String?) {
         val message = "[changeSubtitleTrack] code:$subtitleLanguage"
-        selectedSubtitleCode = subtitleLanguage.normalizeLanguageCode() ?: ""
+        selectedSubtitleCode = DeviceUtils.mapLanguageCode(subtitleLanguage) ?: ""
     }
 
 

@@ -18,7 +18,7 @@ class FilterAnalytics : AnalyticsEventMapper {
     override fun mapToEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> {
         return listOf(
             AnalyticsEventData(
-                name = "interaccion",
+                eventName = "interaccion",
                 params = filterParams(event.filterProperties)
             )
         )
@@ -42,7 +42,7 @@ class FilterAnalytics : AnalyticsEventMapper {
                     // The map holds only non-null values, so a null sort or genre becomes "" and a
                     // null result count becomes 0.
                     mutableMapOf(
-                        "filtroContenido" to properties.content.value,
+                        "filtroContenido" to (properties.content?.value ?: ""),
                         "filtroOrdenacion" to (properties.sort ?: ""),
                         "filtroGenero" to (properties.genre ?: ""),
                         "filterResultsNumber" to (properties.numberOfContent ?: 0),

@@ -20,6 +20,7 @@ import app.tv.client.core.player.cast.model.seekbar.MuteToggleEvent;
 import app.tv.client.core.player.cast.model.seekbar.VolumeUpEvent;
 import player.seekbar.events.QualityActionEvent;
 import app.tv.client.core.player.cast.model.seekbar.VolumeDownEvent;
+import app.tv.client.core.player.cast.model.seekbar.VolumeUpdateEvent;
 import app.tv.client.core.player.cast.model.seekbar.TrackSwitchEvent;
 import player.seekbar.events.OnSeekBarNewPositionEvent;
 import app.tv.client.core.player.cast.model.seekbar.DetachEvent;
@@ -64,6 +65,10 @@ public final class CastEventBusPoster {
 
     public static void postCastVolumeDown() {
         EventBus.getDefault().post(new VolumeDownEvent());
+    }
+
+    public static void postCastVolumeUpdate() {
+        EventBus.getDefault().post(new VolumeUpdateEvent());
     }
 
     public static void postCastTrackSwitch() {

@@ -113,7 +113,7 @@ internal fun ImageView.setDeviceIcon(type: RemoteType?) {
     setImageDrawable(ResourcesCompat.getDrawable(resources, if (type?.isCC == true) R.drawable.ic_cast else R.drawable.ic_dial, null))
 }
 
-internal fun BaseActivity.showDialogFragment(fragment: DialogFragment, tag: String) {
+internal fun BaseActivity.showDialogFragment(fragment: DialogFragment, tag: String?) {
     supportFragmentManager?.let { fragmentManager ->
         // Check that there is no already a fragment showed
         if (fragmentManager.findFragmentByTag(tag) == null) {

@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.analytics
 
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.listeners.Send2TVDiscovering
-import app.util.l_2
+import app.util.ServiceProvider
 
 /**
  * Maps a device to its analytics model, preferring the currently discovered
@@ -11,7 +11,7 @@ import app.util.l_2
  */
 fun Send2TVDevice.toAnaliticsSend2TVDevice(): AnalyticsSend2TVDevice {
     // Resolved on every call, so the lookup uses the discovered list as it stands now.
-    val discovering = l_2.a().get<Send2TVDiscovering>()
+    val discovering = ServiceProvider.getProvider().get<Send2TVDiscovering>()
 
     val device = discovering.currentDiscoveredDevices.firstOrNull {
         it.id == id

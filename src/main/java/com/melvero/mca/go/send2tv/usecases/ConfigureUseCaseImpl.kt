@@ -65,7 +65,7 @@ internal class ConfigureUseCaseImpl : ConfigureUseCase, KoinComponent {
      */
     private fun getSTBConfiguration(): STBConfiguration {
         return STBConfiguration::class.createInstance()
-                .setPollingInterval(GvpSession.AppSettings.pollingInterval(), TimeUnit.MILLISECONDS)
+                .setPollingInterval(GvpSession.getDialPollingTime(), TimeUnit.MILLISECONDS)
                 .setDeviceName(GvpSessionManager.getGvpConfig()?.displayName ?: "")
     }
 

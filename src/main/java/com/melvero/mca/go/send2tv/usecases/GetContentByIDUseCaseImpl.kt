@@ -11,7 +11,7 @@ import arrow.core.toOption
 import app.gvp.util.ListStringUtils
 import app.gvp.util.executePaginatedRequest
 import app.gvp.util.executeRequest
-import app.gvp.util.UserRightsLoader
+import app.gvp.util.loadUserRightsAndSubscriptions
 import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
 
@@ -52,7 +52,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
     when (movieType) {
       is None -> {
         // Without a session configuration no request is sent and the chain gets an empty PID.
-        GvpSession.instance.configuration?.let {
+        GvpSession.instance.session?.let {
           when (contentId) {
             is None -> block(Option.empty())
             is Some -> {
@@ -90,7 +90,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
       contentPID: Option<String>,
       block: (Option<List<QuadezoVodCatalogItem>>) -> Unit
   ) {
-    GvpSession.instance.configuration?.let {
+    GvpSession.instance.session?.let {
       val pids = arrayListOf(contentPID.getOrElse { "" })
 
       executeRequest(
@@ -115,7 +115,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
       userRights: List<UserRight>,
       block: (Option<VodPlayableItem>) -> Unit
   ) {
-    GvpSession.instance.configuration?.let {
+    GvpSession.instance.session?.let {
       val pids = arrayListOf(vodCatalogItem.pid)
 
       executePaginatedRequest(
@@ -158,8 +158,8 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
   private fun getUserRights(block: (List<UserRight>) -> Unit) {
     val context: Context = getKoin().get<Context>()
     // A rights-loading failure continues with an empty list rather than failing the lookup.
-    UserRightsLoader.loadUserRightsAndSubscriptions(context = context, block = { block(emptyList()) },
-        onSuccess = { pair ->
+    loadUserRightsAndSubscriptions(context = context, onResetCallback = { block(emptyList()) },
+        onLoaded = { pair ->
           block(pair.first ?: emptyList())
         })
   }
@@ -168,7 +168,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
    * Resumes only while the coroutine is still active, so a result arriving after cancellation is
    * dropped; the requests themselves keep running.
    */
-  override suspend operator fun invoke(): Option<VodPlayableItem?> = suspendCancellableCoroutine { continuation ->
+  override suspend operator fun invoke(): Option<VodPlayableItem> = suspendCancellableCoroutine { continuation ->
     invoke( { vodPlayableItem ->
       continuation.takeIf { it.isActive }?.resume(vodPlayableItem)
     })

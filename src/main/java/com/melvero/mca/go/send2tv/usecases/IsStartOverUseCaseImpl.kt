@@ -7,7 +7,7 @@ import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.app.LiveChannel
-import app.common.core.base.di.defaultScope
+import app.di.modules.CoroutineModule
 import player.timing.CdnBufferUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class IsStartOverUseCaseImpl : IsStartOverUseCase, KoinComponent {
     }
 
     override fun invoke(isStartOver: (Boolean) -> Unit) {
-        val scope = getKoin().rootScope.get<CoroutineScope>(defaultScope)
+        val scope = getKoin().rootScope.get<CoroutineScope>(CoroutineModule.defaultScopeQualifier)
         // The callback runs inside the coroutine, not necessarily on the caller's thread.
         scope.launch {
             val canStartOver = invoke()

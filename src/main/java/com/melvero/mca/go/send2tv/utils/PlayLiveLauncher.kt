@@ -24,7 +24,7 @@ internal class PlayLiveLauncher(private val channelId: Long) : LaunchPlayerBuild
 		// Runs on Dispatchers.Default, so invoke returns before the schedule loads.
 		launch {
 			playLiveUseCase.loadSchedule(
-					playbackRequest = PlaybackRequestBuilder().apply {
+					PlaybackRequestBuilder().apply {
 						// Full screen is on by default and turns on autoplay.
 						withAutoPlay(fullScreen)
 						// Opening from the miniplayer requests a restart.

@@ -22,10 +22,10 @@ class PlayVoDLauncher(private val item: VodPlayableItem) : LaunchPlayerBuilder()
 
 	override fun invoke() {
 		CatalogNavigator.openCatalogEntry(
-				asset = item,
-				mediaType = mediaType,
-				fromMiniplayer = fromMiniplayer,
-				breadcrumb = breadcrumb
+				item,
+				mediaType,
+				fromMiniplayer,
+				breadcrumb
 		)
 	}
 }

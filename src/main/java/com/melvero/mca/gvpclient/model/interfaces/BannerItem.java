@@ -11,6 +11,8 @@ public interface BannerItem {
 
     String getCatalogItemPid();
 
+    com.melvero.mca.gvpclient.model.type.CatalogItemType getCatalogItemType();
+
     String getDescription();
 
     String getName();

@@ -11,7 +11,7 @@ import com.melvero.mca.go.send2tv.view.error.CanNotPlayLiveEndTimeBeforeNow
 import com.melvero.mca.go.send2tv.view.error.LaunchPlayerError
 import com.melvero.mca.go.send2tv.view.toSend2TVContentMode
 import com.tid.enjoy.R
-import e.g.a.c.util.ConfigProvider
+import app.gvp.util.ListStringUtils
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -29,11 +29,11 @@ class LaunchPlayerLiveAction(
     fun run() {
 
         // A missing content id falls back to "0", the same value DefaultContentId gives.
-        val id = ConfigProvider.parseId(content.content.getOrElse { "0" })
+        val id = ListStringUtils.parseId(content.content.getOrElse { "0" })
 
         // Missing mode becomes NONE and a missing position becomes 0 before the check.
         val cantControlRemoteLiveContent =
-            stb.koin.rootScope.get<CanControlRemoteLiveContentUseCase>(CanControlRemoteLiveContentUseCase::class, null, null).setContentType(
+            stb.getKoin().rootScope.get<CanControlRemoteLiveContentUseCase>(CanControlRemoteLiveContentUseCase::class, null, null).setContentType(
                 content.contentMode.getOrElse { Send2TVPlayerContent.ContentMode.NONE }.toSend2TVContentMode()
             )
                 .setChannelId(id)

@@ -21,7 +21,7 @@ internal suspend fun Send2TVPlayImplSTB.playVoDContent(
         send2TVContent: Send2TVPlayerContent,
         scope: CoroutineScope,
         fromMiniplayer: Boolean,
-        onError: ((ErrorState) -> Unit)?
+        onError: ((LaunchPlayerError) -> Unit)?
 ) {
     val getContentByIDUseCase = getKoin().get<GetContentByIDUseCase>().setContentId(contentId)
     when (val it = getContentByIDUseCase.invoke()) {

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  * Resolves the player for tv, then runs block with it as receiver.
  */
 internal suspend fun Send2TVPlayImplSTB.runWithPlayer(tv: Send2TV, scope: CoroutineScope, block: suspend Send2TVPlayer.() -> (Unit)) {
-    val player: Send2TVPlayer = getPlayer(tv)
+    val player: Send2TVPlayer = tv.getPlayer()
     block(player)
 }

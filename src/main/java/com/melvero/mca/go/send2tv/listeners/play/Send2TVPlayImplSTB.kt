@@ -195,9 +195,9 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                 val id: Long = ListStringUtils.parseId(content.t.content.getOrElse { "" })
                 when {
                     content.t.isVoD -> launchPlayerVoD(content.t, scope, onError, id, fromStart)
-                    content.t.isLiveView() -> launchPlayerLive(scope, onError, content.t, fromStart)
+                    content.t.isLiveView -> launchPlayerLive(scope, onError, content.t, fromStart)
                     // ATV content uses the same launch path as live.
-                    content.t.isAtvView() -> launchPlayerLive(scope, onError, content.t, fromStart)
+                    content.t.isAtvView -> launchPlayerLive(scope, onError, content.t, fromStart)
                     else -> logNoPlayer(content.t)
                 }
             }
@@ -224,7 +224,7 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
 
     @SuppressLint("CheckResult")
     override fun launchLive(scope: CoroutineScope, contentId: String?, offset: Long?) {
-        scope launchSend2TV { launchLive(contentId, offset) }
+        scope launchSend2TV { LaunchLiveAction(offset, contentId.orEmpty()).run(this) }
     }
 
     @SuppressLint("CheckResult")
@@ -282,28 +282,28 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                 Observable.just(0L)
             }, { it })
 
-    private fun logNoPlayer(content: Send2TVPlayerContent) {
+    internal fun logNoPlayer(content: Send2TVPlayerContent) {
         log("[$TAG] The content ${content.contentMode} can't not be player")
     }
 
     private fun launchPlayerVoD(content: Send2TVPlayerContent, scope: CoroutineScope, onError: ((LaunchPlayerError) -> Unit)?, contentId: Long, fromStart: Boolean) {
         scope.launch {
-            // When send2TV is a failure, map skips the block, so nothing plays, nothing is logged
+            // When send2TV is a failure, the block is skipped, so nothing plays, nothing is logged
             // and onError is not called.
-            send2TV.map { it.getPlayer().playVoD(contentId, content, fromStart, onError) }
+            if (send2TV.isSuccess()) playVoDContent(contentId, content, scope, fromStart, onError)
         }
     }
 
     private fun launchPlayerLive(scope: CoroutineScope, onError: ((LaunchPlayerError) -> Unit)?, content: Send2TVPlayerContent, fromStart: Boolean) {
         scope.launch {
-            send2TV.map { it.getPlayer().playLive(content, fromStart, onError) }
+            send2TV.map { LaunchPlayerLiveAction(this@Send2TVPlayImplSTB, content, scope, fromStart, onError).run() }
         }
     }
 
     /**
      * Throws when the Send2TV has no player. Every caller runs this inside a coroutine.
      */
-    private fun Send2TV.getPlayer(): Send2TVPlayer =
+    internal fun Send2TV.getPlayer(): Send2TVPlayer =
             player().getOrElse { throw IllegalStateException("There is no valid player") }
 
     private fun observeGetSend2TVPlayerState(): Disposable = getSend2TVPlayerState()
@@ -368,9 +368,9 @@ class Send2TVPlayImplSTB : KoinComponent, LoggerSend2TV, Send2TVCustomPlayer {
                 sendPosition(Option.empty<Long>())
             }, onNext = { position ->
                 with (currentContent) {
-                    if (this.orNull()?.isLiveView() == true) {
+                    if (this.orNull()?.isLiveView == true) {
                         CastEventPublisher.postCastStreamProgress(SeekBarUtils.getCurrentTime().secondsToMillis())
-                    } else if (this.orNull()?.isAtvView() == true) {
+                    } else if (this.orNull()?.isAtvView == true) {
                         CastEventPublisher.postCastStreamProgress(position)
                     } else if (this.orNull()?.isVoD == true) {
                         val duration = when (this) {

@@ -2,7 +2,8 @@ package com.melvero.mca.go.send2tv.usecases.canControlRemoteContent
 
 import app.aura.profile.GvpConfiguration
 import app.live.channels.LiveChannelRepository
-import app.live.schedule2.LiveScheduleRepository
+import app.live.schedule3.LiveScheduleDao
+import app.di.modules2.LiveTvModule
 import app.di.provider.DependencyProvider
 import arrow.core.None
 import arrow.core.Option
@@ -67,7 +68,7 @@ class CanControlRemoteLiveContentUseCaseImpl() : CanControlRemoteLiveContentUseC
                 // conversion truncates, e.g. 90_500 ms becomes 90 s.
                 val position = TimeUnit.MILLISECONDS.toSeconds(this.currentTimestampInMs.getOrElse { 0L })
                 // Without a schedule the end time is 0, so any known position counts as ended
-                val endTime = get<LiveScheduleRepository>().getScheduleAt(cId.t, position)?.endTime ?: 0L
+                val endTime = get<LiveScheduleDao>(LiveTvModule.liveScheduleLocalDelegate).getScheduleAt(cId.t, position)?.endTime ?: 0L
                 if (position != 0L && currentTimestamp >= endTime) {
                     Some(CanNotPlayLiveEndTimeBeforeNow)
                 } else {
@@ -116,7 +117,7 @@ class CanControlRemoteLiveContentUseCaseImpl() : CanControlRemoteLiveContentUseC
     override fun invoke(listener: CanControlRemoteListener) {
         // Runs on the default scope, and the overload below launches a further child coroutine
         // inside it.
-        DependencyProvider.getDefaultCoroutineScope().launch {
+        DependencyProvider.getCoroutineScope().launch {
             this@CanControlRemoteLiveContentUseCaseImpl.invoke(this) { err ->
                 when (err) {
                     is None -> listener.success()

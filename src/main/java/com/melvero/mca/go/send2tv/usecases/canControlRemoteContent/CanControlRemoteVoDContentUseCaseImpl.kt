@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.usecases.canControlRemoteContent
 
 import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
-import app.di.provider.DependencyProvider.getDefaultCoroutineScope
+import app.di.provider.DependencyProvider.getCoroutineScope
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -21,7 +21,7 @@ class CanControlRemoteVoDContentUseCaseImpl: CanControlRemoteVoDContentUseCase, 
     private var vodPlayableItem: Option<VodPlayableItem> = Option.empty()
 
     override fun invoke(listener: CanControlRemoteListener) {
-        getDefaultCoroutineScope().launch {
+        getCoroutineScope().launch {
             // An empty result means the item can be controlled, so None maps to success and Some
             // carries the error.
             invoke(this) { result ->
@@ -42,7 +42,7 @@ class CanControlRemoteVoDContentUseCaseImpl: CanControlRemoteVoDContentUseCase, 
             }, { item ->
                 // The item can only be controlled remotely if it supports the current session's device type
                 val supportsDeviceType =
-                    item.supportsDeviceType(GvpSession.getSession()?.deviceTypeString)
+                    item.supportsDeviceType(GvpSession.session?.deviceTypeString)
                 resultReturn(if (supportsDeviceType) Option.empty() else CanNotPlayVOD.toOption())
             })
 

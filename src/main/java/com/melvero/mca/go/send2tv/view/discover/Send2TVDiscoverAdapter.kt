@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.util.inflateAttached
+import app.util.inflate
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.setDeviceIcon
 import com.melvero.mca.go.send2tv.view.pairer.Send2TVDisplayDevice
@@ -58,7 +58,7 @@ class Send2TVDiscoverAdapter (
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): S2TVDiscoverViewHolder {
-        return S2TVDiscoverViewHolder(parent.inflateAttached(R.layout.item_s2tv_discover_device))
+        return S2TVDiscoverViewHolder(parent.inflate(R.layout.item_s2tv_discover_device))
     }
 
     inner class S2TVDiscoverViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

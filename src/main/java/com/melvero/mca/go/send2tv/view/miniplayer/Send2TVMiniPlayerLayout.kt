@@ -68,10 +68,10 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
      * The block icon is always hidden here, even when the button itself is shown.
      */
     private fun setButtonBackground(drawableIcResource: Int) {
-        findViewById<ImageView>(R.id.iv_block).gone
+        findViewById<ImageView>(R.id.iv_block).gone()
         if (actionButtonEnabled) {
             clButton.background = clButton.resources.getDrawable(R.drawable.primary_button_shape_off_rounded, null)
-            clButton.visible
+            clButton.visible()
             ivButtonIcon.apply {
                 setImageDrawable(
                     resources.getDrawable(
@@ -79,11 +79,11 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
                         null
                     )
                 )
-                visible
+                visible()
             }
-            loadingView.gone
+            loadingView.gone()
         } else {
-            clButton.gone
+            clButton.gone()
         }
     }
 
@@ -109,11 +109,11 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
     private fun setLoadingState() {
         clButton.apply {
             background = null
-            visible
+            visible()
         }
-        ivButtonIcon.gone
-        loadingView.visible
-        findViewById<ImageView>(R.id.iv_block).gone
+        ivButtonIcon.gone()
+        loadingView.visible()
+        findViewById<ImageView>(R.id.iv_block).gone()
         tvSubtitle.setTextColor(
             ContextCompat.getColor(
                 context,
@@ -129,12 +129,12 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
     }
 
     private fun setPinRequestState(remoteType: RemoteType) {
-        ivButtonIcon.gone
+        ivButtonIcon.gone()
         findViewById<ImageView>(R.id.iv_block).apply {
-            visible
+            visible()
         }
         clButton.apply {
-            visible
+            visible()
             background = null
         }
         setSubtitle(getStringFromRes(R.string.s2tv_miniplayer_parental_pin))
@@ -148,7 +148,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrib
                 )
             )
         }
-        loadingView.gone
+        loadingView.gone()
     }
 
     private fun setPlayState() {

@@ -7,7 +7,7 @@ import app.util.onLeft
 import arrow.core.Either
 import arrow.core.Option
 import arrow.core.Some
-import arrow.core.extensions.either.monad.fx
+import arrow.core.extensions.fx
 import arrow.core.flatMap
 import arrow.core.toOption
 import com.melvero.mca.go.send2tv.LoggerSend2TV

@@ -42,7 +42,7 @@ class Send2TVMiniPlayerWrapper(val viewModel: Send2TVMiniPlayerViewModel,
                     // Only launch errors are shown here; other error types are ignored by this
                     // wrapper.
                     if (it is LaunchPlayerError)
-                        showMessage(baseActivity, it.errorMessage)
+                        baseActivity.showMessage(baseActivity.getString(it.errorMessage))
                 }
             })
 
@@ -62,7 +62,7 @@ class Send2TVMiniPlayerWrapper(val viewModel: Send2TVMiniPlayerViewModel,
                 miniplayerLayout?.let {
                     it.enable()
                     it.setState(playerState.t)
-                    it.setDeviceName(playerState.t.miniplayerContent.deviceName)
+                    it.setDeviceName(playerState.t.miniplayerContent.deviceName.orEmpty())
                     // Only VOD and ATV content enable the action button; any other type disables
                     // it.
                     val actionButtonEnabled: Boolean = when (playerState.t.miniplayerContent.contentType) {

@@ -113,7 +113,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
         shouldBeHidden = true
 
         if (view is MenuItem) view.isVisible = false
-        else if (view is View) gone(view)
+        else if (view is View) view.gone()
     }
 
     fun resetButton() {
@@ -136,8 +136,8 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
             // A null visibility value hides the item.
             if (view is MenuItem) view.isVisible = it ?: false
             else if (view is View)
-                if (it == true) visible(view)
-                else gone(view)
+                if (it == true) view.visible()
+                else view.gone()
         }
     }
 
@@ -147,7 +147,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
         // way.
         if(viewModel.isShown.value == true) {
             if (it is PlayerSTBError) {
-                showDialogFromRes(baseActivity, R.string.s2tv_error_playing_title, R.string.s2tv_error_playing_message)
+                baseActivity.showDialogFromRes(R.string.s2tv_error_playing_title, R.string.s2tv_error_playing_message)
             } else if (it is ConnectionError) {
                 baseActivity.showDialog(
                         R.string.s2tv_error_connection_title,
@@ -158,15 +158,15 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
                     baseActivity.showDialog(R.string.s2tv_error_connection_title, baseActivity.getString(R.string.s2tv_error_no_connectivity_message))
                 }
             } else if (it is NoUserLoggedError) {
-                baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
+                baseActivity.showDialog(errorDetailMsg = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
             } else if (it is DifferentUserLoggedError) {
-                baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
+                baseActivity.showDialog(errorDetailMsg = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
             } else if (it is LogoutError) {
                 baseActivity.showDialog(
                         R.string.s2tv_error_user_disconnect_title,
                         StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_disconnect_message), it.deviceName))
             }else if (it is GenericError) {
-                showDialogById(baseActivity, R.string.s2tv_generic_error_message)
+                baseActivity.showDialogById(R.string.s2tv_generic_error_message)
             } else {
                 log("[$TAG.errorObserver]: It´s a strange error: $it ")
             }

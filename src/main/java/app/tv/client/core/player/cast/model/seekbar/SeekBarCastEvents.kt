@@ -11,6 +11,8 @@ class VolumeUpEvent
 
 class VolumeDownEvent
 
+class VolumeUpdateEvent
+
 class TrackSwitchEvent
 
 class DetachEvent

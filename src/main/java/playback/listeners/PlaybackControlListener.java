@@ -6,11 +6,11 @@ package playback.listeners;
 public interface PlaybackControlListener {
     public void onRestart();
     
-    public void onPause2();
+    public void onSubscriptionClicked();
     
     public void onEnd();
 
     public void onPlay();
     
-    public void onSkip();
+    public void onShare();
 }

@@ -3,37 +3,37 @@ package playback.listeners;
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem;
 
 /**
- * Player control callbacks; only price item selection carries an argument.
+ * Detail screen button callbacks; only price item selection carries an argument.
  */
 public interface PlayerListener
 {
-    void onStop();
+    void onPlayVod();
 
-    void onResume4();
+    void onShareClicked();
 
-    void onMute();
+    void onMileMexClicked();
 
-    void onPrevious();
+    void onUnfollow();
 
-    void onNext();
+    void onDownload();
 
-    void onReset();
+    void onSubscribeClicked();
 
     void onPriceItemSelected(PriceItem item);
 
-    void onFullscreen();
+    void onPurchaseSelection();
 
-    void onSeekBack();
+    void onRemoveToMyListClicked();
 
-    void onSeekForward();
+    void onFollow();
 
-    void onVolumeUp();
+    void onAddToMyListClicked();
 
-    void onVolumeDown();
+    void onShowD2PActionsClicked();
 
-    void onReplay();
+    void onPurchaseSeriesClicked();
 
-    void onTimeout();
+    void onAmazonClicked();
 
-    void onError();
+    void onPlayTrailerClicked();
 }

@@ -12,22 +12,27 @@ import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.common.TextStyler
-import app.content.common.formatExpirationText
+import app.aura.profile.GvpConfiguration
+import app.common.DeviceUtils
 import app.model.vod.VodPlayableItem
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
-import app.download.state.DownloadStateUi
+import app.download.state.applyStateIcon
+import app.download.state.isActiveState
+import app.download.state.isCancel
+import app.download.state.isFailed
+import app.download.state.isQueued
+import app.download.state.isUnknown
 import app.callback2.Callback
 import app.model.detail.BFFDetailItem
 import app.model.detail.Send2TVInfo
-import app.model.detail.isChannelAndTypeEnabled
-import app.model.detail.isChannelEnabled
+import app.model.detail.ChannelMatchers
 import app.util.animateProgress
 import app.util.commercialization.CatalogUtils
 import app.util.fadeIn
 import app.util.fadeOut
 import app.util.gone
-import app.util.inflateAttached
+import app.util.inflate
 import app.util.invisible
 import app.util.setVisibleIf
 import app.util.visible
@@ -39,11 +44,11 @@ import com.melvero.mca.gvpclient.model.bff.BFFResume
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
-import core.TimeParser
+import com.melvero.mca.go.send2tv.LoggerSend2TV
 import org.koin.core.KoinComponent
 
 class EpisodesAdapter(private val callbacks: PlaybackActionListener)
-    : RecyclerView.Adapter<EpisodesAdapter.EpisodeViewHolder>(), Callback, KoinComponent
+    : RecyclerView.Adapter<EpisodesAdapter.EpisodeViewHolder>(), Callback, KoinComponent, LoggerSend2TV
 {
 
     companion object {
@@ -73,9 +78,9 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodesAdapter.EpisodeViewHolder {
         return if (viewType == 1) {
-            EpisodeViewHolder(parent.inflateAttached(R.layout.item_episode_expandable))
+            EpisodeViewHolder(parent.inflate(R.layout.item_episode_expandable))
         } else {
-            EpisodeViewHolder(parent.inflateAttached(R.layout.item_episode_collapse))
+            EpisodeViewHolder(parent.inflate(R.layout.item_episode_collapse))
         }
     }
 
@@ -113,7 +118,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
         expandedPosition = 0
         // The first row expands by default, unless some item is relevant; then the first relevant
         // one expands instead.
-        episodes.indexOfFirst { it.bffItem.isRelevant() }.let { if (it != -1) expandedPosition = it }
+        episodes.indexOfFirst { it.bffItem.isRelevant }.let { if (it != -1) expandedPosition = it }
 
         log("[$logTag.updateModel] notifyDataSetChanged...")
         notifyDataSetChanged()
@@ -180,15 +185,15 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
         fun resetViews() {
             // Recycled holders keep the previous episode's labels, listeners and progress, so
             // everything is cleared before binding.
-            gone(expirationLabel)
-            gone(purchaseErrorLabel)
-            gone(dtpErrorLabel)
+            expirationLabel.gone()
+            purchaseErrorLabel.gone()
+            dtpErrorLabel.gone()
             expirationLine.visibility = View.INVISIBLE
             // With max 100, updateResumeProgress's 0, 50 and 100 are percentages of the bar.
             progressBar.max = 100
             progressBar.setProgress(0)
-            gone(progressContainer)
-            gone(downloadGap)
+            progressContainer.gone()
+            downloadGap.gone()
             progressContainer.setOnClickListener(null)
         }
 
@@ -207,7 +212,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
             // A failed download passes its error message on, which gives the error badge priority
             // over any expiration badge.
             playableItem.downloadInfo.let {
-                if (DownloadStateUi.isFailed(it?.state)) {
+                if (it?.state.isFailed()) {
                     bindExpirationInfo(item.bffItem, it?.errorMessage)
                 } else {
                     bindExpirationInfo(item.bffItem)
@@ -241,7 +246,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
             val screenEvent : ScreenEventListener = getKoin().get()
             val event = TrackingEventBuilder().apply {
                 screen = ScreenName.EPISODE
-                playableItem(item)
+                setContent(item, null, null)
             }.build()
             screenEvent.onScreenEvent(event)
         }
@@ -257,28 +262,28 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
 
             // These three checks run in order and each overwrites the button, so purchase beats
             // external catchup, which beats play.
-            if (bffItem.buttons.isPlayVisible()) {
+            if (bffItem.buttons.isPlayVisible) {
 
-                val isPlayByPlay = send2TVInfo.isChannelAndTypeEnabled(playable, MediaType.MOVIE)
-                val isChannelEnabled = send2TVInfo.isChannelEnabled(playable)
+                val isPlayByPlay = ChannelMatchers.matchesChannelAndType(send2TVInfo, playable, MediaType.MOVIE)
+                val isChannelEnabled = ChannelMatchers.matchesChannel(send2TVInfo, playable)
 
                 when {
-                    send2TVInfo.isSending() && !isChannelEnabled -> {
+                    send2TVInfo.isConnected && !isChannelEnabled -> {
                         log("[$logTag.setButtonAction] Do not add PLAY button!")
                         actionButton.setOnClickListener { }
                         // invisible rather than gone, so the row keeps the button's space.
-                        invisible(actionButton)
+                        actionButton.invisible()
                     }
                     isPlayByPlay -> {
                         actionButton.setImageResource(R.drawable.ic_cast_connected_24dp)
                         actionButton.setColorFilter(context.resources.getColor(R.color.accent))
-                        actionButton.setOnClickListener { callbacks.onAddToMyList(bffItem.pid) }
-                        visible(actionButton)
+                        actionButton.setOnClickListener { callbacks.onPlayEpisode(bffItem.pid) }
+                        actionButton.visible()
                     }
                     else -> {
                         actionButton.setImageResource(R.drawable.ic_detail_play_episode)
-                        actionButton.setOnClickListener { callbacks.onAddToMyList(bffItem.pid) }
-                        visible(actionButton)
+                        actionButton.setOnClickListener { callbacks.onPlayEpisode(bffItem.pid) }
+                        actionButton.visible()
                     }
                 }
 
@@ -287,17 +292,17 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
                 bindDownloadClick(bffItem, playable)
             }
 
-            if (bffItem.buttons.isMileMexVisible()) {
+            if (bffItem.buttons.isMileMexVisible) {
                 actionButton.setImageResource(R.drawable.ic_external_catchup)
                 actionButton.setColorFilter(context.resources.getColor(R.color.accent))
-                actionButton.setOnClickListener { callbacks.onFollow(bffItem.pid) }
-                visible(actionButton)
+                actionButton.setOnClickListener { callbacks.onMileMexEpisode(bffItem.pid) }
+                actionButton.visible()
             }
 
-            if (bffItem.buttons.isPurchaseSeasonVisible() || bffItem.buttons.isPurchaseEpisodeVisible()) {
+            if (bffItem.buttons.isPurchaseSeasonVisible || bffItem.buttons.isPurchaseEpisodeVisible) {
                 actionButton.setImageResource(R.drawable.ic_detail_rent_episode)
-                actionButton.setOnClickListener { callbacks.onPlayVod(bffItem.pid) }
-                visible(actionButton)
+                actionButton.setOnClickListener { callbacks.onPurchaseEpisode(bffItem.pid) }
+                actionButton.visible()
             }
         }
 
@@ -305,18 +310,18 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
 
             var hasExpirationBadge = false
 
-            if (item.bars.isCatalogExpirationVisible()) {
+            if (item.bars.isCatalogExpirationVisible) {
                 // A missing availableUntil is passed to the formatter as 0.
                 val availableUntilMillis = item.availableUntil ?: 0L
-                val catalogExpiration = formatExpirationText(itemView.context, availableUntilMillis, TimeParser.serverTime, isCatalogExpiration = true)
+                val catalogExpiration = DeviceUtils.formatValidityDate(itemView.context, availableUntilMillis, GvpConfiguration.getServerTimeSeconds(), true)
                 if (catalogExpiration?.isNotEmpty() == true) {
                     expirationLabel?.showText(catalogExpiration)
                     hasExpirationBadge = true
                 }
             }
 
-            if (item.bars.isPurchaseExpirationVisible()) {
-                val purchaseExpiration = formatExpirationText(itemView.context, item.rights?.endDate?.toLong() ?: 0, TimeParser.serverTime, isCatalogExpiration = false)
+            if (item.bars.isPurchaseExpirationVisible) {
+                val purchaseExpiration = DeviceUtils.formatValidityDate(itemView.context, item.rights?.endDate?.toLong() ?: 0, GvpConfiguration.getServerTimeSeconds(), false)
                 if (purchaseExpiration?.isNotEmpty() == true) {
                     // Catalog and purchase expiry share one label, so when both are visible the
                     // purchase text replaces the catalog text.
@@ -325,7 +330,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
                 }
             }
 
-            if (item.bars.isPurchaseErrorVisible()) {
+            if (item.bars.isPurchaseErrorVisible) {
                 purchaseErrorLabel?.setPurchaseNotAvailable()
                 hasExpirationBadge = true
             }
@@ -339,9 +344,9 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
                 hasDtpError -> showBadge(BadgeType.ERROR)
                 hasExpirationBadge -> showBadge(BadgeType.EXPIRATION)
                 else -> {
-                    gone(purchaseErrorLabel)
-                    gone(expirationLabel)
-                    gone(dtpErrorLabel)
+                    purchaseErrorLabel.gone()
+                    expirationLabel.gone()
+                    dtpErrorLabel.gone()
                     hideBadge()
                 }
             }
@@ -349,22 +354,22 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
 
         fun bindDownloadClick(item: BFFVoDItem, playableItem: VodPlayableItem) {
             if (!CatalogUtils.isDownloadable(item)) {
-                gone(downloadGap)
-                gone(progressContainer)
+                downloadGap.gone()
+                progressContainer.gone()
                 progressContainer.setOnClickListener(null)
                 return
             }
 
-            visible(downloadGap)
-            visible(progressContainer)
+            downloadGap.visible()
+            progressContainer.visible()
 
             bindDownloadState(item, playableItem)
 
             progressContainer.setOnClickListener {
                 when {
-                    (downloadKey == null || DownloadStateUi.isUnknown(downloadKey)) -> callbacks.onShare(item.pid)
-                    (DownloadStateUi.isQueued(downloadKey)) -> { /* Nothing to do */ }
-                    else -> callbacks.onSubscription(item.pid)
+                    (downloadKey == null || downloadKey.isUnknown()) -> callbacks.onDownload(item.pid)
+                    (downloadKey.isQueued()) -> { /* Nothing to do */ }
+                    else -> callbacks.onShowD2PActionsEpisode(item.pid)
                 }
             }
         }
@@ -377,12 +382,12 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
             downloadKey = resolveDownloadKey(downloadItem)
 
             if (downloadItem?.isLicenceValid() == true) {
-                DownloadStateUi.applyStateIcon(downloadIcon, DownloadState2.Failed.tag, R.dimen.downloads_progress)
+                applyStateIcon(downloadIcon, DownloadState2.Failed.tag, R.dimen.downloads_progress)
                 updateD2pProgress(false, 0)
                 bindExpirationInfo(item, itemView.context.getString(R.string.downloads_expirence_licence))
             } else {
-                val showIcon = DownloadStateUi.isActiveState(downloadKey)
-                val isError = DownloadStateUi.isFailed(downloadKey)
+                val showIcon = isActiveState(downloadKey)
+                val isError = downloadKey.isFailed()
                 if (isError) {
                     bindExpirationInfo(item, downloadItem?.errorMessage)
                 } else {
@@ -395,7 +400,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
 
         private fun resolveDownloadKey(downloadItem: DownloadItemInfo?): String? {
             // A cancelled download is treated the same as none: the key becomes null.
-            return if (DownloadStateUi.isCancel(downloadItem?.state) || downloadItem == null) null
+            return if (downloadItem?.state.isCancel() || downloadItem == null) null
             else downloadItem.state
         }
 
@@ -410,11 +415,11 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
         }
 
         private fun updateD2pProgress(showIcon: Boolean, progress: Int) {
-            if (downloadKey != null && !DownloadStateUi.isUnknown(downloadKey)) {
+            if (downloadKey != null && !downloadKey.isUnknown()) {
                 // A queued download hides the circular progress; updateDownloadIcon shows the
                 // queued spinner instead.
-                if (DownloadStateUi.isQueued(downloadKey)) {
-                    gone(downloadOptionsProgress)
+                if (downloadKey.isQueued()) {
+                    downloadOptionsProgress.gone()
                     return
                 }
 
@@ -434,7 +439,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
                     }
                 } else {
                     if (downloadOptionsProgress.visibility != View.GONE) {
-                        downloadOptionsProgress.fadeOut()
+                        fadeOut(downloadOptionsProgress)
                     } else {
                         logWarning("[$logTag.setD2PProgress] can´t update anything")
                     }
@@ -447,7 +452,7 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
         }
 
         private fun showBadge(type : BadgeType) {
-            visible(expirationLine)
+            expirationLine.visible()
             when(type) {
                 BadgeType.ERROR -> expirationLine.setBackgroundResource(R.drawable.episode_d2p_error_shape)
                 BadgeType.EXPIRATION -> expirationLine.setBackgroundResource(R.drawable.episode_expiration_shape)
@@ -455,18 +460,18 @@ class EpisodesAdapter(private val callbacks: PlaybackActionListener)
         }
 
         private fun hideBadge() {
-            gone(expirationLine)
+            expirationLine.gone()
         }
 
         private fun updateDownloadIcon(showIcon: Boolean) {
-            if (DownloadStateUi.isQueued(downloadKey)) {
+            if (downloadKey.isQueued()) {
                 queuedProgress.setVisibleIf(true)
                 downloadIcon.setVisibleIf(false)
             } else {
                 queuedProgress.setVisibleIf(false)
                 downloadIcon.setVisibleIf(true)
                 val height = if (showIcon) R.dimen.downloads_image else R.dimen.downloads_progress
-                DownloadStateUi.applyStateIcon(downloadIcon, downloadKey, height)
+                applyStateIcon(downloadIcon, downloadKey, height)
             }
         }
     }

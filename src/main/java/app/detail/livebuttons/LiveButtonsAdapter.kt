@@ -159,7 +159,7 @@ class LiveButtonsAdapter(
     }
 
     fun addUpcomingButtons(schedule: LiveSchedule, channel: LiveChannel?, isPVREnabled: Boolean) {
-        val isPlayback = channel?.isPlayback(playService.getDeviceType()) == true
+        val isPlayback = channel?.isPlayback(playService.deviceType) == true
 
         // Already playing this channel adds no play button. When paired, PLAY_CHANNEL is added
         // only for playback-capable channels. Otherwise it is always added.
@@ -191,13 +191,13 @@ class LiveButtonsAdapter(
     fun addOnNowButtons(schedule: LiveSchedule, channel: LiveChannel?, isPVREnabled: Boolean) {
         // Buttons are added only when the use case calls back, so until then the list holds no
         // buttons for this content.
-        advanceTvUseCase.setLiveChannel(channel).invoke { advancedTvEnabled ->
+        advanceTvUseCase.apply { channel?.let { setLiveChannel(it) } }.invoke { advancedTvEnabled ->
             addLiveButtons(schedule, channel, isPVREnabled, advancedTvEnabled)
         }
     }
 
     private fun addLiveButtons(schedule: LiveSchedule, channel: LiveChannel?, isPVREnabled: Boolean, advancedTvEnabled: Boolean) {
-        val isPlayback = channel?.isPlayback(playService.getDeviceType()) == true
+        val isPlayback = channel?.isPlayback(playService.deviceType) == true
 
         // In these two branches buttons are notified before onScheduleLoadedWithFlags. In
         // addPlayButtons they are notified later, inside its callback.
@@ -292,6 +292,7 @@ class LiveButtonsAdapter(
             LiveProgramAiringState.JUST_AIRED -> {
                 addJustAiredButtons()
             }
+            else -> {}
         }
     }
 
@@ -449,7 +450,7 @@ class LiveButtonsAdapter(
                 updateSubscriptionButton()
                 // Not null here, because it was assigned two lines above.
                 this.subscriptionButton!!.setOnClickListener {
-                    actionHandler.onSkip()
+                    actionHandler.onSubscriptionClicked()
                 }
             }
         }

@@ -1,17 +1,17 @@
 package app.detail.livebuttons;
 
 /**
- * Live button actions; each passes a channel or VOD as a string.
+ * Episode row actions; each passes the episode's pid.
  */
 public interface PlaybackActionListener {
 
-    void onShare(String channel);
+    void onDownload(String id);
 
-    void onPlayVod(String vod);
+    void onPurchaseEpisode(String id);
 
-    void onAddToMyList(String vod);
+    void onPlayEpisode(String id);
 
-    void onFollow(String channel);
+    void onMileMexEpisode(String id);
 
-    void onSubscription(String channel);
+    void onShowD2PActionsEpisode(String id);
 }

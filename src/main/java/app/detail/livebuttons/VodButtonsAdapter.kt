@@ -104,7 +104,7 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
         this.seasonNumber = seasonNumber
     }
 
-    fun setPricingInfo(info: DownloadItemInfo) {
+    fun setPricingInfo(info: DownloadItemInfo?) {
         // This does not notify. It should be called before setActions so view types are computed
         // with pricing enabled.
         hasPricing = true
@@ -140,7 +140,7 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
             when (action) {
                 SHARE -> {
                     buttonLayout.setShareText()
-                    buttonLayout.setOnClickListener { p -> presenter.onResume4() }
+                    buttonLayout.setOnClickListener { p -> presenter.onShareClicked() }
                 }
                 PLAY_VOD -> {
                     if (movie) {
@@ -148,56 +148,56 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
                     } else {
                         buttonLayout.setEpisodePlayText(episodeNumber, seasonNumber)
                     }
-                    buttonLayout.setOnClickListener { p -> presenter.onStop() }
+                    buttonLayout.setOnClickListener { p -> presenter.onPlayVod() }
                 }
                 PLAY_TRAILER -> {
                     buttonLayout.setTrailerText()
-                    buttonLayout.setOnClickListener { p -> presenter.onError() }
+                    buttonLayout.setOnClickListener { p -> presenter.onPlayTrailerClicked() }
                 }
                 EXTERNAL_CATCHUP -> {
                     buttonLayout.setMileMexText()
-                    buttonLayout.setOnClickListener { p -> presenter.onMute() }
+                    buttonLayout.setOnClickListener { p -> presenter.onMileMexClicked() }
                 }
                 ADD_TO_MY_LIST -> {
                     buttonLayout.setAddToMyListText()
                     buttonLayout.setOnClickListener { p ->
                         buttonLayout.setEnabled(false)
-                        presenter.onVolumeUp()
+                        presenter.onAddToMyListClicked()
                     }
                 }
                 REMOVE_FROM_MY_LIST -> {
                     buttonLayout.setRemoveFromMyListText()
                     buttonLayout.setOnClickListener { p ->
                         buttonLayout.setEnabled(false)
-                        presenter.onSeekBack()
+                        presenter.onRemoveToMyListClicked()
                     }
                 }
                 FOLLOW -> {
                     buttonLayout.setFollowText()
                     buttonLayout.setOnClickListener { p ->
                         buttonLayout.setEnabled(false)
-                        presenter.onSeekForward()
+                        presenter.onFollow()
                     }
                 }
                 UNFOLLOW -> {
                     buttonLayout.setText(R.string.unfollow)
                     buttonLayout.setOnClickListener { p ->
                         buttonLayout.setEnabled(false)
-                        presenter.onPrevious()
+                        presenter.onUnfollow()
                     }
                 }
                 SUBSCRIPTION -> {
                     buttonLayout.setSubscriptionButton(labels)
-                    buttonLayout.setOnClickListener { p -> presenter.onReset() }
+                    buttonLayout.setOnClickListener { p -> presenter.onSubscribeClicked() }
                 }
                 AMAZON -> {
                     buttonLayout.setAmazonText()
-                    buttonLayout.setOnClickListener { p -> presenter.onTimeout() }
+                    buttonLayout.setOnClickListener { p -> presenter.onAmazonClicked() }
                 }
                 RENT -> {
                     if (!movie) {
                         buttonLayout.setEpisodeRentText()
-                        buttonLayout.setOnClickListener { p -> presenter.onReplay() }
+                        buttonLayout.setOnClickListener { p -> presenter.onPurchaseSeriesClicked() }
                     } else {
                         // A movie rent uses the first price. prices must not be empty whenever
                         // RENT is among the actions.
@@ -213,7 +213,7 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
             }
             // Primary styling applies only to the first row, and only when the action counts as
             // primary.
-            buttonLayout.setPrimaryButton(position == 0 && DetailAction.isPrimary(action))
+            buttonLayout.setPrimaryButton(position == 0 && DetailAction.isPurchasable(action))
             // Holders are recycled, so the enabled state is reset on every bind.
             buttonLayout.setEnabled(true)
             if (tablet) {
@@ -235,7 +235,7 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
             spinner.setSelection(0, false)
             spinner.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    presenter.onFullscreen()
+                    presenter.onPurchaseSelection()
                 }
 
                 // Returning false lets the spinner still handle the touch and open its dropdown.
@@ -275,23 +275,23 @@ class VodButtonsAdapter(private val presenter: PlayerListener) : RecyclerView.Ad
             }
 
             doubleButtonLayout.setMainClickListener {
-                presenter.onStop()
+                presenter.onPlayVod()
             }
 
             doubleButtonLayout.bindDownloadState(pricingInfo)
 
-            // With no download info, or a cancelled one, the second button calls onNext. Otherwise
-            // it calls onVolumeDown, except while queued.
-            if (pricingInfo == null || isCancel(pricingInfo!!.state)) {
+            // With no download info, or a cancelled one, the second button calls onDownload. Otherwise
+            // it calls onShowD2PActionsClicked, except while queued.
+            if (pricingInfo == null || pricingInfo!!.state.isCancel()) {
                 doubleButtonLayout.setSecondClickListener {
-                    presenter.onNext()
+                    presenter.onDownload()
                 }
             } else {
                 doubleButtonLayout.setSecondClickListener {
                     // The state is read at tap time, not bind time. pricingInfo is never set back
                     // to null once assigned.
-                    if (!isQueued(pricingInfo!!.state)) {
-                        presenter.onVolumeDown()
+                    if (!pricingInfo!!.state.isQueued()) {
+                        presenter.onShowD2PActionsClicked()
                     }
                 }
             }

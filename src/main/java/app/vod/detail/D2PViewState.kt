@@ -13,14 +13,14 @@ sealed class D2PViewState {
     object D2PDismissState : D2PViewState()
     object D2PReadyState : D2PViewState()
     data class RootErrorState(val drmCheck: DeviceSecurityStatus?) : D2PViewState()
-    data class UpdateD2PMovieState(val playableItem: VodPlayableItem?) : D2PViewState()
+    data class UpdateD2PMovieState(val playableItem: VodPlayableItem) : D2PViewState()
     data class UpdateD2PRelevantEpisodeState(
-            val playableItem: VodPlayableItem?,
+            val playableItem: VodPlayableItem,
             val seasonNumber: Int
     ) : D2PViewState()
 
     data class UpdateD2PEpisodeState(
-            val playableItem: VodPlayableItem?,
+            val playableItem: VodPlayableItem,
             val seasonNumber: Int
     ) : D2PViewState()
 
@@ -32,5 +32,5 @@ sealed class D2PViewState {
             val relevantEpisodePlayableItem: VodPlayableItem?
     ) : D2PViewState()
 
-    data class GoToD2PActionDialogState(val playableItem: VodPlayableItem?) : D2PViewState()
+    data class GoToD2PActionDialogState(val playableItem: VodPlayableItem) : D2PViewState()
 }

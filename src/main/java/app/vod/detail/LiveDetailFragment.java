@@ -550,7 +550,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     }
 
     @Override
-    public void onSkip() {
+    public void onShare() {
         // Without a channel the share uses an empty channel name.
         ShareHelper.shareSchedule(getActivity(), liveSchedule, (liveChannel != null) ? liveChannel.name : "");
         sendContentActionEvent();

@@ -13,6 +13,8 @@ sealed class PurchaseViewState {
     object PurchaseDismissState : PurchaseViewState()
     object PurchaseLoadingState : PurchaseViewState()
     object PurchaseIdleState : PurchaseViewState()
+    /** The purchase PIN is not set up yet, so no purchase can start. */
+    object PinRequiredState : PurchaseViewState()
 
     //Success
     data class SuccessPurchaseState(val message: String?) : PurchaseViewState()
@@ -29,8 +31,8 @@ sealed class PurchaseViewState {
     data class MoviePurchaseViewState(
             val id: Long,
             val title: String?,
-            val catalogItemType: CatalogItemType?,
-            val priceItem: PriceItem?
+            val catalogItemType: CatalogItemType,
+            val priceItem: PriceItem
     ) : PurchaseViewState()
 
     /**
@@ -41,16 +43,16 @@ sealed class PurchaseViewState {
             val seriesName: String?,
             val seasonNumber: Int,
             val orderEpisode: Int,
-            val catalogItemType: CatalogItemType?,
-            val priceItem: PriceItem?
+            val catalogItemType: CatalogItemType,
+            val priceItem: PriceItem
     ) : PurchaseViewState()
 
     data class SeasonPurchaseViewState(
             val id: Long,
             val seriesName: String?,
             val seasonNumber: Int,
-            val catalogItemType: CatalogItemType?,
-            val priceItem: PriceItem?
+            val catalogItemType: CatalogItemType,
+            val priceItem: PriceItem
     ) : PurchaseViewState()
 
     //Data to select

@@ -10,19 +10,19 @@ sealed class Send2TVState
 {
     // send2tvInfo is a var in the constructor, so it counts in equals and hashCode; reassigning it
     // changes both after the state is stored or compared.
-    data class MovieSend2TVState(val movieItem:BFFVoDItem?, val playableItem: VodPlayableItem?, var send2tvInfo:Send2TVInfo?) : Send2TVState()
+    data class MovieSend2TVState(val movieItem:BFFVoDItem, val playableItem: VodPlayableItem, var send2tvInfo:Send2TVInfo) : Send2TVState()
 
     // No defaults here, so every field, including both relevant numbers, must be passed
     // explicitly.
-    data class SeriesSend2TVState(val seriesItem:BFFVoDItem?,
+    data class SeriesSend2TVState(val seriesItem:BFFVoDItem,
                                   val relevantEpisodeItem:BFFVoDItem?,
                                   val relevantEpisodePlayableItem: VodPlayableItem?,
-                                  val seasons:List<BFFSeason>?,
+                                  val seasons:List<BFFSeason>,
                                   val relevantSeasonPlayableItem: VodPlayableItem?,
-                                  val episodes: List<BFFDetailItem>?,
+                                  val episodes: List<BFFDetailItem>,
                                   val relevantSeasonNumber: Int,
                                   val relevantEpisodeNumber: Int,
-                                  var send2tvInfo: Send2TVInfo?) : Send2TVState()
+                                  var send2tvInfo: Send2TVInfo) : Send2TVState()
 
 
 }

@@ -14,51 +14,50 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.tv.client.common.utils.PidUtils
-import app.tv.client.mobile.account.errors.AppError
+import app.gvp.util.ListStringUtils
+import app.security.DeviceSecurityStatus
 import analytics2.AnalyticsTracker
 import analytics.Breadcrumb
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.analytics.model2.TrackingEvent
 import app.analytics.model2.TrackingEvent2
-import app.tv.client.mobile.analytics.reporting.EventTracker
-import com.melvero.mca.go.send2tv.log.Logger
+import analytics.ScreenEventListener
+import com.melvero.mca.go.send2tv.LoggerSend2TV
 import app.model.detail.BFFDetailItem
 import app.model.detail.Send2TVInfo
-import app.tv.client.mobile.base.cast.isPlaying
-import app.tv.client.mobile.base.cast.matchesChannel
+import app.model.detail.ChannelMatchers.matchesChannel
+import app.model.detail.ChannelMatchers.matchesChannelAndType
 import app.ui.dialog.alert.DialogHelper
 import app.model.vod.VodPlayableItem
 import app.common.TextStyler
 import app.ui.decoration.BottomSpacingDecoration
-import app.tv.client.mobile.di.vodDetailQualifier
+import app.di.modules.BffRepositoryModule
 import app.downloads.cover.CoverDialogFragment
-import app.tv.client.mobile.download.dialog.D2PActionDialogListener
+import app.downloads.cover.ProgressListener
 import app.downloads.cover.PlaybackListener
 import app.d2p.events.ContentNavigator
-import app.tv.client.mobile.navigation.routes.WebNavigator
-import app.tv.client.mobile.offline.core.state.D2PAction
+import app.d2p.events.BaseNavigator
+import app.download.state.DownloadState2
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState
-import app.tv.client.mobile.offline.core.state.isFailedState
+import app.download.state.isFailed
 import app.ui.card.CardFactory
 import app.ui.card.CardType
 import app.util.StringFormatter
-import app.tv.client.mobile.utils.content.isDownloadable
+import com.melvero.mca.gvpclient.model.bff.isDownloadable
 import app.util.gone
 import app.util.isIntentResolvable
-import app.pin.PinResetViews
+import app.pin.bindResetPinText
 import app.util.visible
 import app.util.setVisibleIf
-import app.tv.client.mobile.vod.adapters.ButtonsAdapter
+import app.detail.livebuttons.VodButtonsAdapter
 import app.detail.livebuttons.DetailAction
 import app.detail.livebuttons.EpisodesAdapter
-import app.tv.client.mobile.vod.adapters.EpisodesListener
-import app.tv.client.mobile.vod.adapters.RelatedContentAdapter
-import app.tv.client.mobile.vod.adapters.SeasonAdapter
-import app.tv.client.mobile.vod.adapters.buttons.ButtonsLayoutListener
-import app.tv.client.mobile.vod.adapters.buttons.ButtonsListener
+import app.detail.livebuttons.PlaybackActionListener
+import app.detail.livebuttons.RelatedMoviesAdapter
+import app.detail.livebuttons.SeasonSpinnerAdapter
+import playback.listeners.PlayerListener
 import app.pricing.PriceFormatter
 import app.catalog.season.VodDetailViewModel
 import arrow.core.toOption
@@ -95,7 +94,7 @@ import org.koin.core.parameter.parametersOf
  * Use the [VodDetailFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActionDialogListener, EpisodesListener {
+class VodDetailFragment : BaseDetailFragment(), LoggerSend2TV, PlayerListener, ProgressListener, PlaybackActionListener {
     /**
      * FACTORY
      */
@@ -152,13 +151,13 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
     private val recommendationProvider: CardFactory by inject()
 
-    private val analyticsTracker: AnalyticsTracker by inject()
+    private val analyticsTracker: ScreenEventListener by inject()
 
     /**
      * View model & Adapter
      */
 
-    private val viewModel: VodDetailViewModel by currentScope.viewModel(this, vodDetailQualifier) {
+    private val viewModel: VodDetailViewModel by currentScope.viewModel(this, BffRepositoryModule.classQualifier) {
         // Missing arguments give None for the id and empty strings for trackID and uxReference.
         // The keys must match those written in newInstance.
         parametersOf(
@@ -184,12 +183,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     /**
      * Season Spinner
      */
-    private val seasonAdapter: SeasonAdapter by lazy { SeasonAdapter(activity?.applicationContext!!) }
+    private val seasonAdapter: SeasonSpinnerAdapter by lazy { SeasonSpinnerAdapter(activity?.applicationContext!!) }
 
     /**
      * Buttons
      */
-    private val buttonsAdapter: ButtonsAdapter by lazy { ButtonsAdapter(this) }
+    private val buttonsAdapter: VodButtonsAdapter by lazy { VodButtonsAdapter(this) }
 
     /**
      * Related content
@@ -206,7 +205,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // content title as its section name.
         val crumb = Breadcrumb(trackId, uxReference, TrackingEvent.BROWSE_DETAIL_RECOMMENDATION)
         crumb.withSectionName(getString(R.string.related_content_title))
-        RelatedContentAdapter(applicationContext, thumbWidth, crumb)
+        RelatedMoviesAdapter(applicationContext, thumbWidth, crumb)
     }
 
     /**
@@ -231,13 +230,13 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             val id = arguments?.getLong("id") ?: 0L
             processDataState(it, id)
         }
-        viewModel.dialogState.observe(viewLifecycleOwner) {
+        viewModel.navigationState.observe(viewLifecycleOwner) {
             processActionState(it)
         }
-        viewModel.playerState.observe(viewLifecycleOwner) {
+        viewModel.d2pState.observe(viewLifecycleOwner) {
             processCurrentD2PItemState(it)
         }
-        viewModel.d2pState.observe(viewLifecycleOwner) {
+        viewModel.d2pItemsState.observe(viewLifecycleOwner) {
             processD2PItemsState(it)
         }
         viewModel.purchaseState.observe(viewLifecycleOwner) {
@@ -271,21 +270,21 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                     trackDetailView()
                 }
 
-                logDebug("[$TAG.observe] MOVIE -> setCover...")
+                log("[$TAG.observe] MOVIE -> setCover...")
                 setCover(dataState.movieItem)
 
-                logDebug("[$TAG.observe] MOVIE -> setMovieButtons...")
+                log("[$TAG.observe] MOVIE -> setMovieButtons...")
                 setMovieButtons(
                     dataState.movieItem,
                     dataState.playableItem,
-                    dataState.send2TvInfo
+                    dataState.send2tvInfo
                 )
 
-                logDebug("[$TAG.observe] MOVIE -> setLabels...")
+                log("[$TAG.observe] MOVIE -> setLabels...")
                 setMovieLabels(dataState.movieItem)
 
-                logDebug("[$TAG.observe] MOVIE -> updateChromeCastLabel...")
-                updateChromeCastLabel(dataState.playableItem, dataState.send2TvInfo)
+                log("[$TAG.observe] MOVIE -> updateChromeCastLabel...")
+                updateChromeCastLabel(dataState.playableItem, dataState.send2tvInfo)
 
                 dataState.playableItem.downloadInfo?.let {
                     setD2pLabelForItem(
@@ -294,61 +293,61 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                     )
                 } ?: kotlin.run { clearD2pError() }
 
-                logDebug("[$TAG.observe] MOVIE -> setPlaybackInfo...")
+                log("[$TAG.observe] MOVIE -> setPlaybackInfo...")
                 setPlaybackInfo(dataState.movieItem, dataState.playableItem)
 
-                logDebug("[$TAG.observe] MOVIE -> setRelatedContent...")
-                setRelatedContent(dataState.movieItem.related)
+                log("[$TAG.observe] MOVIE -> setRelatedContent...")
+                setRelatedContent(dataState.movieItem.related.orEmpty())
 
             }
             is DataState.SuccessSeriesDataState -> {
 
-                logInfo("[$TAG.observe] SERIES -> id[${dataState.seriesDetail.id}] title[${dataState.seriesDetail.title}]")
+                logInfo("[$TAG.observe] SERIES -> id[${dataState.seriesItem.id}] title[${dataState.seriesItem.title}]")
                 if (!dataState.fromLite) {
                     // A series is tracked only when its seriesItem is present. Without one,
                     // vodItem keeps its earlier value.
-                    dataState.seriesItem?.let {
+                    dataState.relevantEpisodeItem?.let {
                         vodItem = it
                         trackDetailView()
                     }
                 }
 
-                logDebug("[$TAG.observe] SERIES -> setCover...")
-                setCover(dataState.seriesDetail)
+                log("[$TAG.observe] SERIES -> setCover...")
+                setCover(dataState.seriesItem)
 
-                logDebug("[$TAG.observe] SERIES -> setSeriesButtons...")
+                log("[$TAG.observe] SERIES -> setSeriesButtons...")
                 setSeriesButtons(
-                    dataState.seriesDetail,
                     dataState.seriesItem,
                     dataState.relevantEpisodeItem,
+                    dataState.relevantEpisodePlayableItem,
                     dataState.relevantSeasonPlayableItem,
                     dataState.relevantEpisodeNumber,
                     dataState.relevantSeasonNumber,
-                    dataState.send2TvInfo
+                    dataState.send2tvInfo
                 )
 
-                logDebug("[$TAG.observe] SERIES -> setLabels...")
-                setMovieLabels(dataState.seriesDetail)
+                log("[$TAG.observe] SERIES -> setLabels...")
+                setMovieLabels(dataState.seriesItem)
 
-                logDebug("[$TAG.observe] SERIES -> updateChromeCastLabel...")
+                log("[$TAG.observe] SERIES -> updateChromeCastLabel...")
                 updateChromeCastLabelFromList(
-                    dataState.relevantEpisodeItem,
+                    dataState.relevantEpisodePlayableItem,
                     dataState.episodes.map { it.playableItem },
-                    dataState.send2TvInfo
+                    dataState.send2tvInfo
                 )
 
-                logDebug("[$TAG.observe] SERIES -> setLinkMoreDetails...")
-                setSeriesLink(dataState.seriesDetail)
+                log("[$TAG.observe] SERIES -> setLinkMoreDetails...")
+                setSeriesLink(dataState.seriesItem)
 
 
-                logDebug("[$TAG.observe] SERIES -> setSeasonSpinner...")
-                setSeasonSpinner(dataState.seasons, dataState.seriesDetail.title)
+                log("[$TAG.observe] SERIES -> setSeasonSpinner...")
+                setSeasonSpinner(dataState.seasons, dataState.seriesItem.title)
 
-                logDebug("[$TAG.observe] SERIES -> setEpisodes...")
-                setEpisodes(dataState.episodes, dataState.send2TvInfo)
+                log("[$TAG.observe] SERIES -> setEpisodes...")
+                setEpisodes(dataState.episodes, dataState.send2tvInfo)
 
-                logDebug("[$TAG.observe] SERIES -> setRelatedContent...")
-                setRelatedContent(dataState.seriesDetail.related)
+                log("[$TAG.observe] SERIES -> setRelatedContent...")
+                setRelatedContent(dataState.seriesItem.related.orEmpty())
 
             }
             else -> logWarning("[$TAG.state.observe] $dataState not controlled")
@@ -364,56 +363,56 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     private fun processPurchaseState(purchaseState: PurchaseViewState) {
         logInfo("[$TAG.processPurchaseState] $purchaseState")
         when (purchaseState) {
-            is PurchaseViewState.MoviePurchaseState -> {
+            is PurchaseViewState.MoviePurchaseViewState -> {
                 showPurchaseConfirmation(
-                    purchaseState.itemId,
-                    purchaseState.title,
+                    purchaseState.id,
+                    purchaseState.title.orEmpty(),
                     purchaseState.catalogItemType,
                     purchaseState.priceItem
                 )
             }
-            is PurchaseViewState.EpisodePurchaseState -> {
+            is PurchaseViewState.EpisodePurchaseViewState -> {
                 showEpisodePurchase(
-                    purchaseState.episodeId,
-                    purchaseState.seriesName,
+                    purchaseState.id,
+                    purchaseState.seriesName.orEmpty(),
                     purchaseState.seasonNumber,
                     purchaseState.orderEpisode,
                     purchaseState.catalogItemType,
                     purchaseState.priceItem
                 )
             }
-            is PurchaseViewState.SeasonPurchaseState -> {
+            is PurchaseViewState.SeasonPurchaseViewState -> {
                 showSeasonPurchase(
-                    purchaseState.seasonId,
-                    purchaseState.seriesName,
+                    purchaseState.id,
+                    purchaseState.seriesName.orEmpty(),
                     purchaseState.seasonNumber,
                     purchaseState.catalogItemType,
                     purchaseState.priceItem
                 )
             }
-            is PurchaseViewState.PurchaseSuccessState -> showConfirmPurchaseDialog(purchaseState.message)
+            is PurchaseViewState.SuccessPurchaseState -> showConfirmPurchaseDialog(purchaseState.message)
             is PurchaseViewState.PinRequiredState -> showPinDialog()
-            is PurchaseViewState.SelectSeasonOrEpisodeState -> showRentDialog(
+            is PurchaseViewState.SelectSeasonOrEpisodeViewState -> showRentDialog(
                 purchaseState.episodeId,
-                purchaseState.seriesName,
+                purchaseState.seriesName.orEmpty(),
                 purchaseState.orderEpisode,
                 purchaseState.seasonNumber
             )
-            is PurchaseViewState.SelectSeasonPriceState -> showSeasonPriceDialog(
-                purchaseState.seriesName,
+            is PurchaseViewState.SelectPriceForSeasonViewState -> showSeasonPriceDialog(
+                purchaseState.seriesName.orEmpty(),
                 purchaseState.seasonNumber,
                 purchaseState.pricings
             )
-            is PurchaseViewState.SelectEpisodePriceState -> {
+            is PurchaseViewState.SelectPriceForEpisodeViewState -> {
                 showEpisodePriceDialog(
-                    purchaseState.seriesName,
+                    purchaseState.seriesName.orEmpty(),
                     purchaseState.seasonNumber,
                     purchaseState.orderEpisode,
                     purchaseState.pricings)
             }
             is PurchaseViewState.ErrorPurchaseState -> showPurchaseWarning(purchaseState.message)
             is PurchaseViewState.PurchaseDismissState -> showPurchaseErrorDialog()
-            is PurchaseViewState.RetryPurchaseState -> showRetryDialog(purchaseState.message)
+            is PurchaseViewState.ErrorRetryPurchaseState -> showRetryDialog(purchaseState.message)
             else -> logWarning("[$TAG.purchaseStateState.observe] $purchaseState not controlled")
         }
     }
@@ -438,12 +437,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             }
             is Send2TVState.SeriesSend2TVState -> {
                 setSeriesButtons(
-                    send2tvState.item,
                     send2tvState.seriesItem,
+                    send2tvState.relevantEpisodeItem,
                     send2tvState.relevantEpisodePlayableItem,
                     send2tvState.relevantSeasonPlayableItem,
-                    send2tvState.episodeNumber,
-                    send2tvState.seasonNumber,
+                    send2tvState.relevantEpisodeNumber,
+                    send2tvState.relevantSeasonNumber,
                     send2tvState.send2tvInfo
                 )
                 updateChromeCastLabelFromList(
@@ -453,7 +452,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 )
                 // The episode rows are refreshed with the new cast info after the series buttons
                 // and label.
-                episodesAdapter.updateModel(send2tvState.send2tvInfo)
+                episodesAdapter.updateSend2TvInfo(send2tvState.send2tvInfo)
             }
             else -> logWarning("[$TAG.send2tvState.observe] $send2tvState not controlled")
         }
@@ -466,17 +465,17 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     private fun processActionState(actionState: ActionState) {
         logInfo("[$TAG.processActionState] $actionState")
         when (actionState) {
-            is ActionState.ExternalUrlAction -> {
-                openExternalUrl(actionState.pid, actionState.url)
+            is ActionState.MileMexActionState -> {
+                openExternalUrl(actionState.pid.orEmpty(), actionState.url.orEmpty())
             }
-            is ActionState.SubscribeActionState -> showSubscriptionPicker(actionState.compatibleSubscriptions)
-            is ActionState.ShareAction -> {
-                // Share, remove-from-list and external catch-up only send a content-action event
-                // here, each mapped to a different TrackingEvent2 kind.
-                sendContentAction(TrackingEvent2.ImpressionEvent, actionState.bffVoDItem)
+            is ActionState.SubscribeActionState -> showSubscriptionPicker(actionState.compatibleSubscriptions.orEmpty())
+            is ActionState.Share -> {
+                // Share, remove-from-list and add-to-list only send a content-action event here,
+                // each mapped to a different TrackingEvent2 kind.
+                actionState.bffVoDItem?.let { sendContentAction(TrackingEvent2.ImpressionEvent, it) }
             }
-            is ActionState.RemoveFromListAction -> sendContentAction(TrackingEvent2.ClickEvent, actionState.bffVoDItem)
-            is ActionState.MileMexActionState -> sendContentAction(TrackingEvent2.ViewEvent, actionState.bffVoDItem)
+            is ActionState.RemoveFromList -> actionState.bffVoDItem?.let { sendContentAction(TrackingEvent2.ClickEvent, it) }
+            is ActionState.AddToList -> actionState.bffVoDItem?.let { sendContentAction(TrackingEvent2.ViewEvent, it) }
             else -> logWarning("[$TAG.d2pState.observe] $actionState not controlled")
         }
     }
@@ -489,20 +488,21 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     private fun processD2PItemsState(itemsState: D2PViewState) {
         logInfo("[$TAG.processD2PItemsState] $itemsState")
         when (itemsState) {
-            is D2PViewState.D2PMovieState -> {
+            is D2PViewState.UpdateD2PMovieState -> {
                 val downloadInfo = itemsState.playableItem.downloadInfo
-                buttonsAdapter.updateDownloadState(downloadInfo)
+                downloadInfo?.let { buttonsAdapter.updatePricingInfo(it) }
                 // Missing download info clears the error label instead of leaving a stale message.
                 downloadInfo?.let { setD2pErrorLabel(it, true, -1) }
                     ?: kotlin.run { clearD2pError() }
                 updateD2PActionDialogById(itemsState.playableItem.id, downloadInfo)
             }
-            is D2PViewState.D2PEpisodeListState -> {
-                itemsState.playableItem?.let {
-                    buttonsAdapter.updateDownloadState(it.downloadInfo)
+            is D2PViewState.UpdateD2PEpisodeListState -> {
+                itemsState.relevantEpisodePlayableItem?.downloadInfo?.let {
+                    buttonsAdapter.updatePricingInfo(it)
                 }
-                episodesAdapter.updateDownloadStates(itemsState.episodes)
-                updateD2PActionDialog(itemsState.episodes)
+                val episodes = itemsState.playableItemList.orEmpty().filterNotNull()
+                episodesAdapter.updateDownloadState(episodes)
+                updateD2PActionDialog(episodes)
             }
             else -> logWarning("[$TAG.episodeState.observe] $itemsState not controlled")
         }
@@ -511,31 +511,31 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     private fun processCurrentD2PItemState(episodeState: D2PViewState) {
         logInfo("[$TAG.processCurrentD2PItemState] $episodeState")
         when (episodeState) {
-            is D2PViewState.D2PMovieState -> {
+            is D2PViewState.UpdateD2PMovieState -> {
                 val downloadInfo = episodeState.playableItem.downloadInfo
-                buttonsAdapter.updateDownloadState(downloadInfo)
+                downloadInfo?.let { buttonsAdapter.updatePricingInfo(it) }
                 downloadInfo?.let { setD2pErrorLabel(it, true, -1) }
                     ?: kotlin.run { clearD2pError() }
                 updateD2PActionDialogById(episodeState.playableItem.id, downloadInfo)
             }
-            is D2PViewState.D2PEpisodeState -> {
-                episodesAdapter.updateEpisode(episodeState.playableItem)
+            is D2PViewState.UpdateD2PEpisodeState -> {
+                episodesAdapter.updateDownloadButton(episodeState.playableItem)
                 val downloadInfo = episodeState.playableItem.downloadInfo
-                buttonsAdapter.updateDownloadState(downloadInfo)
+                downloadInfo?.let { buttonsAdapter.updatePricingInfo(it) }
                 downloadInfo?.let { setD2pErrorLabel(it, false, episodeState.seasonNumber) }
                     ?: kotlin.run { clearD2pError() }
                 updateD2PActionDialogById(episodeState.playableItem.id, downloadInfo)
             }
-            is D2PViewState.D2PRelevantEpisodeState -> {
-                episodesAdapter.updateEpisode(episodeState.playableItem)
+            is D2PViewState.UpdateD2PRelevantEpisodeState -> {
+                episodesAdapter.updateDownloadButton(episodeState.playableItem)
                 val downloadInfo = episodeState.playableItem.downloadInfo
-                // Unlike D2PEpisodeState, the relevant-episode state leaves the buttons' download
+                // Unlike UpdateD2PEpisodeState, the relevant-episode state leaves the buttons' download
                 // state untouched.
                 downloadInfo?.let { setD2pErrorLabel(it, false, episodeState.seasonNumber) }
                     ?: kotlin.run { clearD2pError() }
                 updateD2PActionDialogById(episodeState.playableItem.id, downloadInfo)
             }
-            is D2PViewState.D2PRootErrorState -> {
+            is D2PViewState.RootErrorState -> {
                 showDrmError(episodeState.drmCheck)
             }
             is D2PViewState.D2PIdleState -> {
@@ -543,7 +543,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 // happens.
                 notifyBaseActivity()
             }
-            is D2PViewState.D2PActionDialogState -> {
+            is D2PViewState.GoToD2PActionDialogState -> {
                 showD2PActionDialog(episodeState.playableItem)
             }
             is D2PViewState.D2PReadyState -> {
@@ -622,7 +622,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         recommendationProvider.bindRecycler(
             card,
             relatedAdapter,
-            Breadcrumb(event = TrackingEvent.BROWSE_DETAIL_RECOMMENDATION_SWIPE)
+            Breadcrumb(eventType = TrackingEvent.BROWSE_DETAIL_RECOMMENDATION_SWIPE)
         )
         relatedContentsFrameLayout.addView(card)
 
@@ -631,11 +631,11 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         retrySeriesTextView.setOnClickListener {
             // The error view is hidden before reloading, so a new error state can show it again.
             seriesErrorView.visibility = View.GONE
-            viewModel.launchLoadDetail()
+            viewModel.loadDetail()
         }
         retryTextView.setOnClickListener {
             errorView.visibility = View.GONE
-            viewModel.launchLoadDetail()
+            viewModel.loadDetail()
         }
 
         //SeasonSpinner
@@ -675,18 +675,18 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         observeViewModel()
     }
 
-    override fun prepareForPause() {
+    override fun onContentHidden() {
         logInfo("[$TAG.prepareForPause]")
     }
 
-    override fun prepareForResume() {
+    override fun onContentShown() {
         logInfo("[$TAG.prepareForResume]")
     }
 
 
     fun onReload() {
         logInfo("[$TAG.onReload]")
-        viewModel.launchLoadDetail()
+        viewModel.loadDetail()
     }
 
 
@@ -699,10 +699,10 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 val eventBuilder = TrackingEventBuilder()
                 eventBuilder.setScreen(ScreenName.DETAIL)
                 eventBuilder.setActivity(this.activity)
-                eventBuilder.setBuilderContent(it)
+                eventBuilder.setContent(it, null, null, null)
                 val event = eventBuilder.build()
                 event?.let {
-                    analyticsTracker.track(it)
+                    analyticsTracker.onScreenEvent(it)
                 }
             }
             // The flag is set even when vodItem is null and no event was built. Until
@@ -715,9 +715,9 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         val eventBuilder = TrackingEventBuilder()
         eventBuilder.setScreen(ScreenName.CONTENT_ACTIONS)
         eventBuilder.setActivity(this.activity)
-        eventBuilder.setBuilderContent(item)
-        eventBuilder.setContentAction(action)
-        analyticsTracker.track(eventBuilder.build())
+        eventBuilder.setContent(item, null, null, null)
+        eventBuilder.setContentKind(action)
+        analyticsTracker.onScreenEvent(eventBuilder.build())
     }
 
     private fun setSeasonSpinner(seasons: List<BFFSeason>, title: String?) {
@@ -729,8 +729,8 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
             logInfo("[$TAG.setSeasonSpinner] SelectedPosition is $selectedPosition")
 
-            seasonAdapter.updateSeasons(seasons)
-            seasonAdapter.selectedPosition = selectedPosition
+            seasonAdapter.seasons = seasons
+            seasonAdapter.selectedIndex = selectedPosition
             seasonSpinner.apply {
                 this.onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
@@ -743,18 +743,18 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                             // Spinner reports the initial selection during layout.
                             // selectedPosition is set before setSelection, so that first callback,
                             // or picking the same season again, does not track or reload.
-                            if (seasonAdapter.selectedPosition != position) {
+                            if (seasonAdapter.selectedIndex != position) {
                                 logInfo("[$TAG.setSeasonSpinner.onItemSelected] position=$position")
-                                seasonAdapter.selectedPosition = position
+                                seasonAdapter.selectedIndex = position
                                 val selectedSeason = seasonAdapter.getItem(position)
 
-                                analyticsTracker.track(
+                                analyticsTracker.onScreenEvent(
                                     TrackingEventBuilder().apply {
                                         setScreen(ScreenName.SEASON_CHANGE)
-                                        setSeasonChange(selectedSeason, title)
+                                        setContent(selectedSeason, title)
                                     }.build()
                                 )
-                                this@VodDetailFragment.viewModel.onSeasonSelected(selectedSeason)
+                                this@VodDetailFragment.viewModel.updateSeasonInfo(selectedSeason)
                             }
                         }
 
@@ -782,10 +782,10 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // not-available notice shows only when connected and the channel differs, and otherwise
         // the label is hidden.
         when {
-                isPlaying(send2TVInfo, playableItem, MediaType.MOVIE) -> { //CC - MOVIE/VOD
+                matchesChannelAndType(send2TVInfo, playableItem, MediaType.MOVIE) -> { //CC - MOVIE/VOD
                     chromecastLabel.setChromeCastInfo(playableItem, false)
                 }
-                isPlaying(send2TVInfo, playableItem, MediaType.TRAILER) -> { //CC - TRAILER
+                matchesChannelAndType(send2TVInfo, playableItem, MediaType.TRAILER) -> { //CC - TRAILER
                     chromecastLabel.setChromeCastInfo(playableItem, true)
                 }
                 send2TVInfo.isConnected && !matchesChannel(send2TVInfo, playableItem) -> { //CC - CONTENT NOT AVAILABLE
@@ -803,12 +803,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
     private fun updateChromeCastLabelFromList(playableItem: VodPlayableItem?, episodes: List<VodPlayableItem>, send2TVInfo: Send2TVInfo) {
         logInfo("[$TAG.updateChromeCastLabel] ${playableItem?.id} $send2TVInfo")
 
-        if (playableItem != null && isPlaying(send2TVInfo, playableItem, MediaType.MOVIE)) {
+        if (playableItem != null && matchesChannelAndType(send2TVInfo, playableItem, MediaType.MOVIE)) {
             chromecastLabel.setChromeCastInfo(playableItem, false)
             return
         } else if (send2TVInfo.isConnected) {
             episodes.forEach {
-                if (isPlaying(send2TVInfo, it, MediaType.MOVIE)) {
+                if (matchesChannelAndType(send2TVInfo, it, MediaType.MOVIE)) {
                     chromecastLabel.setChromeCastInfo(it, false)
                     return
                 }
@@ -878,7 +878,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
      */
 
     private fun createPlayerDialog(item: VodPlayableItem): PlaybackListener {
-        return CoverDialogFragment.create(
+        return CoverDialogFragment.newInstance(
             item,
             false
         ).also {
@@ -904,7 +904,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 // A missing download info is reported as the Unknown tag with zero progress, so
                 // the dialog never receives a null state.
                 it.onSelected(
-                        downloadItemInfo?.state ?: DownloadState.Unknown.tag,
+                        downloadItemInfo?.state ?: DownloadState2.Unknown.tag,
                         downloadItemInfo?.progress ?: 0,
                         false
                 )
@@ -924,7 +924,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
             if (mediaItem != null) {
                 it.onSelected(
-                    mediaItem.downloadInfo?.state ?: DownloadState.Unknown.tag,
+                    mediaItem.downloadInfo?.state ?: DownloadState2.Unknown.tag,
                     mediaItem.downloadInfo?.progress ?: 0,
                     false
                 )
@@ -951,7 +951,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         }
     }
 
-    override fun handleAction(id: Long, action: D2PAction) {
+    override fun onProgress(id: Long, action: DownloadState) {
         // The reference is cleared before the action is forwarded. showD2PActionDialog opens a
         // dialog only while d2pDialog is null, so this lets the next action-dialog state open a
         // new one.
@@ -967,22 +967,22 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         activity?.let { DialogHelper.showNoConnectionError(it) }
     }
 
-    private fun showDrmError(error: AppError) {
-        activity?.let { DialogHelper.showErrorDialog(it, R.string.login_error_dialog_title, error) }
+    private fun showDrmError(error: DeviceSecurityStatus?) {
+        activity?.let { DialogHelper.showDrmError(it, R.string.login_error_dialog_title, error) }
     }
 
-    private fun showPurchaseWarning(error: String) {
+    private fun showPurchaseWarning(error: String?) {
         DialogHelper.showTitleResDialog(
             this.activity,
             R.string.dialog_error_title_purchase,
             error,
             dialogClickListener { viewModel.onErrorDismissed() },
             true,
-            dialogCancelListener { viewModel.onRetryDismissed() }
+            dialogCancelListener { viewModel.onErrorDismissed() }
         )
     }
 
-    private fun showRetryDialog(purchaseError: String) {
+    private fun showRetryDialog(purchaseError: String?) {
         DialogHelper.showIconDialog(
             context,
             context?.getString(R.string.dialog_error_title_purchase) ?: "",
@@ -996,12 +996,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         )
     }
 
-    private fun showConfirmPurchaseDialog(purchaseSuccess: String) {
+    private fun showConfirmPurchaseDialog(purchaseSuccess: String?) {
         DialogHelper.showListenerDialog(
             this.activity,
             context?.getString(R.string.dialog_title_confirm_purchase) ?: "",
             purchaseSuccess,
-            dialogClickListener { viewModel.onPurchaseSuccessRetry() },
+            dialogClickListener { viewModel.onPurchaseSuccessSubscriptionPositive() },
             true,
             dialogCancelListener { viewModel.onPurchaseSuccessPositive() }
         )
@@ -1025,7 +1025,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             this.activity,
             R.string.dialog_title_purchase,
             pinError,
-            dialogClickListener { viewModel.onConfigurePinAccepted() },
+            dialogClickListener { viewModel.onPinCancelled() },
             true,
             dialogCancelListener { viewModel.onDialogDismissed() }
         )
@@ -1055,7 +1055,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         downloadInfo: DownloadItemInfo
     ) {
         // Movies pass -1 because the number is used only for episodes.
-        if (item.isMovieType) {
+        if (item.isMovieType()) {
             setD2pErrorLabel(downloadInfo, true, -1)
         } else {
             // The season number is -1 when no season is flagged relevant, and it is still
@@ -1072,9 +1072,9 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // with number. Anything else clears the label.
         val d2pError = downloadInfo?.let {
             when {
-                (isMovie && it.isLicenceValid) -> getString(R.string.downloads_expirence_licence)
-                (isMovie && isFailedState(it.state)) -> it.errorMessage
-                (!isMovie && (it.isLicenceValid || isFailedState(it.state))) -> StringFormatter.format(getString(R.string.downloads_error_season, number))
+                (isMovie && it.isLicenceValid()) -> getString(R.string.downloads_expirence_licence)
+                (isMovie && it.state.isFailed()) -> it.errorMessage
+                (!isMovie && (it.isLicenceValid() || it.state.isFailed())) -> StringFormatter.format(getString(R.string.downloads_error_season, number))
                 else -> null
             }
         }
@@ -1144,7 +1144,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // something to show.
         if (relatedContent.isNotEmpty()) {
             relatedContentsFrameLayout.setVisibleIf(true)
-            relatedAdapter.updateItems(relatedContent)
+            relatedAdapter.setItems(relatedContent)
         }
         else relatedContentsFrameLayout.setVisibleIf(
             false
@@ -1162,19 +1162,19 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         // The URL opens in an external activity only when one resolves the intent, otherwise
         // through WebNavigator. NEW_TASK is required because the intent is started from a context
         // rather than an activity. The external link is tracked in both cases.
-        if (context != null && isIntentResolvable(context, intent)) {
+        if (context != null && context.isIntentResolvable(intent)) {
             getContext()?.startActivity(intent)
         } else {
-            WebNavigator.openUrl(url)
+            BaseNavigator.showMessage(url)
         }
         // The content id and movie type are both derived from the same pid.
-        EventTracker.trackExternalLink(getContext(), PidUtils.toContentId(pid), MovieType.fromPid(pid))
+        AnalyticsTracker.trackCatchupPlay(getContext(), ListStringUtils.parseId(pid), MovieType.fromPid(pid))
     }
 
-    private fun goToSubscriptionDetail(subscriptionId: Long) {
+    fun goToSubscriptionDetail(subscriptionId: Long) {
         val logMessage = "[goToSubscriptionDetailFragment]: subscriptionId[$subscriptionId]"
 
-        viewModel.onSubscriptionSelected(subscriptionId)
+        viewModel.onSelectSubscription(subscriptionId)
 
         ContentNavigator.openVodById(subscriptionId)
 
@@ -1271,15 +1271,15 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             // A purchase is created only when the PIN field was found. The confirm event below is
             // tracked either way.
             if (purchasePIN != null) {
-                viewModel.onPurchaseCreate(purchasePIN)
+                viewModel.onPurchaseCreatePositive(purchasePIN)
             }
-            EventTracker.trackEvent(context, seasonId, type, null, TrackingEvent.BROWSE_PURCHASE_CONFIRM)
+            AnalyticsTracker.trackPriceEvent(context, seasonId, type, null, TrackingEvent.BROWSE_PURCHASE_CONFIRM)
         }
 
         builder.setPositiveButton(R.string.dialog_button_purchase, purchaseCommand)
 
         val cancelExtras: () -> Unit = {
-            EventTracker.trackEvent(context, seasonId, type, null, TrackingEvent.BROWSE_PURCHASE_CANCEL)
+            AnalyticsTracker.trackPriceEvent(context, seasonId, type, null, TrackingEvent.BROWSE_PURCHASE_CANCEL)
         }
 
         // The Cancel button and a back or outside cancel call different view model callbacks. Both
@@ -1306,7 +1306,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         val messageDialog = layout?.findViewById<TextView>(R.id.pref_dialog_parental_pin_reset_pin_text)
         if (messageDialog != null) {
             // The reset-PIN text is bound only when the inflated layout contains it.
-            PinResetViews.bindResetPinText(context as Activity, dialog, messageDialog)
+            bindResetPinText(context as Activity, dialog, messageDialog)
         }
         dialog.show()
 
@@ -1334,18 +1334,18 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             rentTitle,
             rentMessage,
             rentEpisode,
-            dialogClickListener { viewModel.onPurchaseEpisodeById(episodeID) },
+            dialogClickListener { viewModel.onPurchaseSeasonOrEpisodeEpisode(episodeID) },
             rentSeason,
-            dialogClickListener { viewModel.onSeasonPurchasePositive() },
+            dialogClickListener { viewModel.onPurchaseSeasonOrEpisodeSeason() },
             true,
-            dialogCancelListener { viewModel.onPurchaseSeriesDismiss() }
+            dialogCancelListener { viewModel.onPurchaseSeasonNegative() }
         )
     }
 
     private fun showSeasonPriceDialog(
         seriesName: String,
         seasonNumber: Int,
-        list: List<PriceItem>
+        list: List<PriceItem>?
     ) {
         showPriceListDialog(
             seriesName + " " + context?.getString(
@@ -1360,7 +1360,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         seriesName: String,
         seasonNumber: Int,
         orderEpisode: Int,
-        list: List<PriceItem>
+        list: List<PriceItem>?
     ) {
 
         showPriceListDialog(
@@ -1386,10 +1386,10 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
         builder.setSingleChoiceItems(itemsList?.toTypedArray(), -1) { _, which ->
             selected = pricings?.get(which)
         }
-        builder.setPositiveButton(R.string.purchase_select_button, dialogClickListener { viewModel.onPriceItemSelected(selected) })
-        builder.setNegativeButton(R.string.purchase_cancel_button, dialogClickListener { viewModel.onPriceSelectionCancelled() })
+        builder.setPositiveButton(R.string.purchase_select_button, dialogClickListener { viewModel.onPurchaseSeriesItemPositive(selected) })
+        builder.setNegativeButton(R.string.purchase_cancel_button, dialogClickListener { viewModel.onPurchaseEpisodeNegative() })
         builder.setCancelable(true)
-        builder.setOnCancelListener(dialogCancelListener { viewModel.onPurchaseCancelOk() })
+        builder.setOnCancelListener(dialogCancelListener { viewModel.onPurchaseCreateNegative() })
         builder.create().show()
     }
 
@@ -1401,7 +1401,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
     override fun onPurchaseSelection() {
         logInfo("[$TAG.onPurchaseSelectionClicked]")
-        viewModel.onPurchaseTvodInit()
+        viewModel.onPurchaseSelectMovie()
     }
 
     override fun onPlayVod() {
@@ -1421,12 +1421,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
     override fun onUnfollow() {
         logInfo("[$TAG.onUnfollowClicked]")
-        viewModel.removeTag(TagType.FOLLOW)
+        viewModel.untagProduct(TagType.FOLLOW)
     }
 
     override fun onRemoveToMyListClicked() {
         logInfo("[$TAG.onRemoveToMyListClicked]")
-        viewModel.removeTag(TagType.FAVORITE)
+        viewModel.untagProduct(TagType.FAVORITE)
     }
 
     override fun onAddToMyListClicked() {
@@ -1461,7 +1461,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
     override fun onPlayEpisode(id: String) {
         logInfo("[$TAG.onPlayEpisode] pid[$id]")
-        viewModel.onPlayD2PActionsByPid(id)
+        viewModel.playDownloadedEpisodeByPid(id)
     }
 
     override fun onShowD2PActionsEpisode(id: String) {
@@ -1471,7 +1471,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
     override fun onDownload(id: String) {
         logInfo("[$TAG.onDownload] pid[$id]")
-        viewModel.downloadEpisodeByPid(id)
+        viewModel.getEpisodeFor(id)
     }
 
 
@@ -1501,7 +1501,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
         // An empty list leaves the episodes view as it was rather than hiding it.
         if (items.isNotEmpty()) {
-            episodesAdapter.updateEpisodes(items, mediaItem)
+            episodesAdapter.updateModel(items, mediaItem)
             episodesRecyclerView.visible()
         }
 
@@ -1533,7 +1533,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 // PLAY is left out while this item is already playing on the cast device. It is
                 // also left out while a device is connected and its channel does not match this
                 // item.
-                val playingItself = isPlaying(mediaItem, playableItem, MediaType.MOVIE)
+                val playingItself = matchesChannelAndType(mediaItem, playableItem, MediaType.MOVIE)
                 val differentChannel = !matchesChannel(mediaItem, playableItem)
 
                 if (playingItself || (mediaItem.isConnected && differentChannel)) {
@@ -1543,7 +1543,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
                     // The download button state is refreshed only when PLAY is shown and the item
                     // is downloadable.
-                    if (item.isDownloadable) buttonsAdapter.updateDownloadButton(playableItem.downloadInfo)
+                    if (item.isDownloadable()) buttonsAdapter.setPricingInfo(playableItem.downloadInfo)
                 }
             }
 
@@ -1556,7 +1556,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                     if (it.size > 1) buttonsList.add(DetailAction.RENT_SPINNER)
                     else buttonsList.add(DetailAction.RENT)
 
-                    buttonsAdapter.updatePricings(it)
+                    buttonsAdapter.setPrices(it)
                 }
             }
 
@@ -1566,9 +1566,9 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
                 // Null subscriptions still update the adapter, with an empty title list.
                 item.subscriptions?.let {
-                    it.mapTo(subscriptions) { subscription -> subscription.title }
+                    it.mapTo(subscriptions) { subscription -> subscription.title.orEmpty() }
                 }
-                buttonsAdapter.updateSubscriptions(subscriptions)
+                buttonsAdapter.setLabels(subscriptions)
 
             }
 
@@ -1584,10 +1584,8 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
             if (buttons.isTrailerVisible) {
 
-                val playingItself = isPlaying(mediaItem, playableItem, MediaType.TRAILER)
-                // The trailer check matches the channel through the playing media type rather than
-                // matchesChannel, so it can differ from the PLAY check above.
-                val differentChannel = !playableItem.matchesChannelOf(mediaItem.playingMediaType)
+                val playingItself = matchesChannelAndType(mediaItem, playableItem, MediaType.TRAILER)
+                val differentChannel = !matchesChannel(mediaItem, playableItem)
 
                 if (playingItself || (mediaItem.isConnected && differentChannel)) {
                     logInfo("[$TAG.setMovieButtons] Do not add TRAILER button!")
@@ -1595,12 +1593,12 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
             }
             // SHARE is always added last. Buttons are shown in the order they are added.
             buttonsList.add(DetailAction.SHARE)
-            buttonsAdapter.updateButtons(buttonsList, mediaItem, object : ButtonsLayoutListener {
-                // The adapter reports the width it calculated, and the layout manager is set from
-                // it. On tablets this depends on the width fixed in setupViews.
-                override fun onLayout(calculatedWidth: Int) {
+            buttonsAdapter.setActions(buttonsList, mediaItem, object : playback.listeners.ProgressListener {
+                // The adapter reports how many buttons it holds, and the layout manager is set
+                // from it. On tablets this depends on the width fixed in setupViews.
+                override fun onProgress(buttonCount: Int) {
                     buttonsRecyclerView
-                        .setLayoutManager(this@VodDetailFragment.isTablet, calculatedWidth)
+                        .setLayoutManager(this@VodDetailFragment.isTablet, buttonCount)
                 }
             })
         }
@@ -1620,7 +1618,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                     // download button update.
                     if (episodePlayableItem != null) {
 
-                        val playingItself = isPlaying(mediaItem, episodePlayableItem, MediaType.MOVIE)
+                        val playingItself = matchesChannelAndType(mediaItem, episodePlayableItem, MediaType.MOVIE)
                         val differentChannel = !matchesChannel(mediaItem, episodePlayableItem)
 
                         if (playingItself || (mediaItem.isConnected && differentChannel)) {
@@ -1628,7 +1626,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                         } else {
                             buttonsList.add(DetailAction.PLAY_VOD)
 
-                            if (it.isDownloadable) buttonsAdapter.updateDownloadButton(episodePlayableItem.downloadInfo)
+                            if (it.isDownloadable()) buttonsAdapter.setPricingInfo(episodePlayableItem.downloadInfo)
                         }
 
                     } else buttonsList.add(DetailAction.PLAY_VOD)
@@ -1647,9 +1645,9 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 val subscriptions = mutableListOf<String>()
 
                 item.subscriptions?.let {
-                    it.mapTo(subscriptions) { subscription -> subscription.title }
+                    it.mapTo(subscriptions) { subscription -> subscription.title.orEmpty() }
                 }
-                buttonsAdapter.updateSubscriptions(subscriptions)
+                buttonsAdapter.setLabels(subscriptions)
             }
             if (it.isAmazonVisible) buttonsList.add(DetailAction.AMAZON)
 
@@ -1665,7 +1663,7 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
                 // Without a relevant season item the trailer button is added with no cast checks.
                 if (relevantSeasonPlayableItem != null) {
 
-                    val playingItself = isPlaying(mediaItem, relevantSeasonPlayableItem, MediaType.TRAILER)
+                    val playingItself = matchesChannelAndType(mediaItem, relevantSeasonPlayableItem, MediaType.TRAILER)
                     val differentChannel = !matchesChannel(mediaItem, relevantSeasonPlayableItem)
 
                     if (playingItself || (mediaItem.isConnected && differentChannel)) {
@@ -1677,15 +1675,15 @@ class VodDetailFragment : BaseDetailFragment(), Logger, ButtonsListener, D2PActi
 
             // Episode and season numbers reach the adapter before updateButtons rebuilds the
             // buttons.
-            buttonsAdapter.updateSeasonButtons(episodeNumber, seasonNumber)
+            buttonsAdapter.setEpisodeInfo(episodeNumber, seasonNumber)
 
 
             buttonsList.add(DetailAction.SHARE)
-            buttonsAdapter.updateButtons(buttonsList, mediaItem, object :
-                ButtonsLayoutListener {
-                override fun onLayout(calculatedWidth: Int) {
+            buttonsAdapter.setActions(buttonsList, mediaItem, object :
+                playback.listeners.ProgressListener {
+                override fun onProgress(buttonCount: Int) {
                     buttonsRecyclerView
-                        .setLayoutManager(this@VodDetailFragment.isTablet, calculatedWidth)
+                        .setLayoutManager(this@VodDetailFragment.isTablet, buttonCount)
                 }
             })
         }

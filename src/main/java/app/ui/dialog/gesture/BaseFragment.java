@@ -11,14 +11,14 @@ public class BaseFragment extends Fragment {
     /**
      * Stays true until onCreate asks DeviceUtils for the real device type.
      */
-    public boolean tablet = true;
+    public boolean isTablet = true;
     public boolean firstResume = true;
     public boolean valid = true;
 
     public void onCreate(Bundle savedInstanceState) {
         NoOpHelper.handleEvent(this);
         super.onCreate(savedInstanceState);
-        this.tablet = DeviceUtils.isTablet(getActivity());
+        this.isTablet = DeviceUtils.isTablet(getActivity());
     }
 
     public void onResume() {

@@ -51,9 +51,9 @@ data class BFFVoDItem(
     val mileMexUrl: String?,
     val trailers: List<BFFMedia>? = emptyList(),
 
-    val buttons: BFFButtons? = BFFButtons(),
+    val buttons: BFFButtons = BFFButtons(),
 
-    val bars: BFFBars? = BFFBars(),
+    val bars: BFFBars = BFFBars(),
 
     val errors: List<BFFError>? = emptyList(),
 

@@ -17,7 +17,7 @@ enum class BFFImageType(@JvmField val value: String) {
          /**
           * Matching is exact and case-sensitive against each constant's value.
           */
-         fun fromString(value: String): BFFImageType {
+         fun fromString(value: String?): BFFImageType {
             try {
                 values().forEach {
                     if (it.value() == value) {

@@ -1,6 +1,7 @@
 package tv.video.app.mobile.ui.content.detail
 
 import app.data.async.view.ContentListenerRegistry
+import app.data.async.view.ContentView
 import android.content.Context
 import com.melvero.mca.gvpclient.model.CurrentEpisode
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
@@ -31,7 +32,6 @@ import analytics2.AnalyticsTracker
 import app.download.state.EpisodeItem
 import app.download.state.EpisodeMapper
 import app.di.modules.CoroutineModule
-import app.aura.api.GvpSession
 import app.user.content.UserContentManager
 
 /**
@@ -53,7 +53,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         private const val NO_EPISODE_ID = -1
 
         @JvmStatic
-        private val TAG = DetailManager::class.java.simpleName
+        private val TAG = DetailManagerImpl::class.java.simpleName
     }
 
     // Lifecycle of the View
@@ -76,7 +76,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         startWatchTime()
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             // Without a session config nothing is requested. The interval is closed and the view
             // shows an error.
@@ -120,7 +120,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
     fun startWatchTime() {
         if (tracking) {
             startTime = GvpConfiguration.getServerTimeMillis()
-            AnalyticsTracker.trackWatchTime(getKoin().get<Context>(), false, contentId, startTime)
+            AnalyticsTracker.trackVodLoadStart(getKoin().get<Context>(), false, contentId, startTime)
         }
     }
 
@@ -131,7 +131,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
     private fun stopWatchTime() {
         if (tracking && startTime != DEFAULT_TIME) {
             val endTime = GvpConfiguration.getServerTimeMillis()
-            AnalyticsTracker.trackWatchTime(getKoin().get<Context>(), false, contentId, "", startTime, endTime)
+            AnalyticsTracker.trackVodLoadError(getKoin().get<Context>(), false, contentId, "", startTime, endTime)
             startTime = DEFAULT_TIME
         }
     }
@@ -143,7 +143,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
     fun reportWatchTime() {
         if (tracking && startTime != DEFAULT_TIME) {
             val endTime = GvpConfiguration.getServerTimeMillis()
-            AnalyticsTracker.trackWatchTime(getKoin().get<Context>(), false, contentId, movieType, "", startTime, endTime)
+            AnalyticsTracker.trackVodLoadEnd(getKoin().get<Context>(), false, contentId, movieType, "", startTime, endTime)
             startTime = DEFAULT_TIME
         }
     }
@@ -171,7 +171,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         }
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             view.showError()
         } else {
@@ -230,7 +230,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
                         // This runs on every getMovie success, so a season or episode entry is
                         // tracked once for itself and once for its series.
                         if (tracking) {
-                            AnalyticsTracker.trackItem(getKoin().get<Context>(), item)
+                            AnalyticsTracker.trackVodDetail(getKoin().get<Context>(), item)
                         }
                     } else {
                         view?.showError()
@@ -331,7 +331,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         }
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             finishTracking(view)
         } else {
@@ -394,7 +394,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         }
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             finishTracking(view)
         } else {
@@ -443,7 +443,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         }
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             view.showError()
         } else {
@@ -516,7 +516,7 @@ internal class DetailManagerImpl: ContentListenerRegistry, KoinComponent {
         }
 
         // Request
-        val requestConfig = GvpSession.getConfig()
+        val requestConfig = GvpSessionManager.getConfig()
         if (requestConfig == null) {
             view.showError()
         } else {

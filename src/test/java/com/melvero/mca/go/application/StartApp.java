@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import backend.BackendServer;
 import org.junit.BeforeClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-    /** Runs before Robolectric creates the Application, so the app's CIConfig reads the stand-in's address. */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        System.setProperty("ci.backend", backend.BackendServer.start());
-    }
 
     /** The backend stand-in on this machine, named to the app through ci.backend before the Application is created. */
     @BeforeClass

@@ -3,15 +3,16 @@ package app.catalog
 import android.net.Uri
 import analytics.Breadcrumb
 import analytics.BreadcrumbItemList
-import app.channels.cache.CatalogManager
+import app.channels.cache.ChannelManager
+import app.common.NetworkUtils
 import app.config.env.AppPreferences
-import app.coroutines.CoroutineScopes.getDefaultCoroutineScope
+import app.aura.profile.GvpSession
 import app.d2p.events.ContentNavigator
-import app.state.AppState
+import app.di.modules2.CoroutineModule
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import gvp.client.GVPClient
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import live.schedule.data.LiveScheduleRepository
 import org.koin.core.KoinComponent
@@ -28,14 +29,14 @@ object DeepLinkHandler : KoinComponent {
 
     // ── State inspection ────────────────────────────────────────────────────
 
-    fun hasPendingLink(): Boolean = !AppPreferences.deepLinkingUri.isNullOrEmpty()
+    fun hasPendingLink(): Boolean = !AppPreferences.getDeepLinkingUri().isNullOrEmpty()
 
     /**
      * This re-reads preferences on every access, so it reflects the value only until the stored
      * URI is cleared.
      */
     val pendingUri: Uri?
-        get() = Uri.parse(AppPreferences.deepLinkingUri)
+        get() = Uri.parse(AppPreferences.getDeepLinkingUri())
 
     fun isDetailsUri(): Boolean = pendingUri?.pathSegments?.getOrNull(0).equals("DETAILS", true)
 
@@ -54,7 +55,7 @@ object DeepLinkHandler : KoinComponent {
         // The stored URI is cleared even when no branch matched, so an unrecognised link is
         // dropped rather than retried. The LIVE branch has already read its id, so its later async
         // load is unaffected.
-        AppPreferences.deepLinkingUri = ""
+        AppPreferences.setDeepLinkingUri("")
     }
 
     // ── Route helpers ───────────────────────────────────────────────────────
@@ -62,18 +63,18 @@ object DeepLinkHandler : KoinComponent {
     fun openChannelUri(uri: Uri) {
         if (DeepLinks.isRootCatchUpUri(uri)) {
             // Root catch-up link: open the catalog's root catch-up entry
-            val channelsCatchUp = CatalogManager.getInstance(get()).rootCatchupId
+            val channelsCatchUp = ChannelManager.getInstance(get()).rootCatchupId
             ContentNavigator.openTvGuideItem(channelsCatchUp)
             return
         }
 
         val channelUri = DeepLinks.parseItemUri(uri)
-        var channel: QuadezoChannel? = CatalogManager.getInstance(get()).getChannelById(channelUri.channelId)
+        var channel: QuadezoChannel? = ChannelManager.getInstance(get()).getChannelById(channelUri.channelId)
         if (DeepLinks.isThematicSubChannelUri(uri)) {
             // For a thematic sub-channel link the parent lookup is replaced. A missing
             // subChannelId leaves channel null even if the parent channel exists.
             channel = channelUri.subChannelId
-                ?.let { id -> CatalogManager.getInstance(get()).getChannelById(id) }
+                ?.let { id -> ChannelManager.getInstance(get()).getChannelById(id) }
         }
 
         ContentNavigator.openChannelContents(
@@ -118,7 +119,7 @@ object DeepLinkHandler : KoinComponent {
 
         // A CATALOG link that is neither a channel-home nor a catch-up detail URI opens nothing.
         if (DeepLinks.isChannelHomeUri(uri)) {
-            val channel = CatalogManager.getInstance(get()).getChannelById(channelId)
+            val channel = ChannelManager.getInstance(get()).getChannelById(channelId)
             ContentNavigator.openChannelPlayback(
                 get(),
                 channel,
@@ -126,7 +127,7 @@ object DeepLinkHandler : KoinComponent {
             )
         } else if (DeepLinks.isCatchUpChannelDetailUri(uri)) {
             val storefrontId = vodUri.subChannelId
-                ?.let { id -> CatalogManager.getInstance(get()).getChannelById(id) }
+                ?.let { id -> ChannelManager.getInstance(get()).getChannelById(id) }
 
             ContentNavigator.openChannelWithNext(
                 get(),
@@ -154,7 +155,7 @@ object DeepLinkHandler : KoinComponent {
     fun prefetchSchedule(scheduleId: Long) {
         // Ids of -1 or below load nothing.
         if (scheduleId <= -1L) return
-        getDefaultCoroutineScope().launch {
+        get<CoroutineScope>(CoroutineModule.defaultScopeQualifier).launch {
             // Loads on the default scope, so navigation happens after this call returns, and only
             // if a schedule was found.
             loadSchedule(scheduleId)?.also(::openSchedule)
@@ -166,8 +167,8 @@ object DeepLinkHandler : KoinComponent {
 
         // In offline mode a schedule is opened only if it is valid for the stored session's user
         // channel map; otherwise the link is silently ignored.
-        if (AppState.isOfflineMode() &&
-            !schedule.isValidForUserChannelMap(GVPClient.getStoredGVPSession().userChannelMap)
+        if (!NetworkUtils.isInternetConnected(get()) &&
+            !schedule.isValidForUserChannelMap(GvpSession.readUserChannelMapId())
         ) {
             return
         }

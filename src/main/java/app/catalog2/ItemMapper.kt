@@ -1,10 +1,10 @@
 package app.catalog2
 
 import android.content.Context
-import app.aura.util.LanguageUtils
+import app.common.DeviceUtils
 import e.g.language.model.LanguageBean
 import app.player.source2.ContentTrackUtils
-import app.pricing.PurchaseUtils
+import app.pricing.PriceFormatter
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.type.UserType
 import com.tid.enjoy.R
@@ -30,7 +30,7 @@ object ItemMapper {
         for (subscription in subscriptions) {
             // The same pricing model feeds both price and frequency, so they always describe one
             // plan.
-            val pricingModel = PurchaseUtils.findCheapestRecurring(
+            val pricingModel = PriceFormatter.findCheapestRecurring(
                 subscription.pricingModels,
                 userType
             )
@@ -38,11 +38,11 @@ object ItemMapper {
             result.add(
                 SubscriptionItem2(
                     id = subscription.id,
-                    title = subscription.title,
+                    name = subscription.title,
                     imageUrl = subscription.images.bannerImageUrl ?: "",
-                    description = subscription.shortDescription,
-                    price = PurchaseUtils.getPriceCurrencyFormat(pricingModel),
-                    frequency = PurchaseUtils.getRecurrence(context, pricingModel)
+                    shortDescription = subscription.shortDescription,
+                    price = PriceFormatter.formatPrice(pricingModel),
+                    longDescription = PriceFormatter.getRecurrenceLabel(context, pricingModel)
                 )
             )
         }
@@ -75,12 +75,12 @@ object ItemMapper {
 
                 val normalized =
                     if (noAudio) code
-                    else LanguageUtils.pickLanguageCode(code.split("|"))
+                    else code.split("|").firstOrNull { DeviceUtils.mapLanguageCode(it) != null }
 
                 normalized?.let { safeCode ->
                     LanguageBean(
-                        name = LanguageUtils.languageName(safeCode),
-                        languageCode = safeCode
+                        displayLanguage = DeviceUtils.toLanguageTitle(safeCode),
+                        iso639_2 = safeCode
                     )
                 }
             }
@@ -115,16 +115,14 @@ object ItemMapper {
             .mapNotNull { label ->
 
                 val noAudio = ContentTrackUtils.isQaa(label)
-                val safeCode = if (noAudio) label else label.split("|").let {
-                    LanguageUtils.pickLanguageCode(it)
-                }
+                val safeCode = if (noAudio) label else label.split("|").firstOrNull { DeviceUtils.mapLanguageCode(it) != null }
 
                 safeCode
                     ?.takeIf { it.isNotBlank() }
                     ?.let {
                         LanguageBean(
-                            name = LanguageUtils.languageName(it),
-                            languageCode = it
+                            displayLanguage = DeviceUtils.toLanguageTitle(it),
+                            iso639_2 = it
                         )
                     }
             }

@@ -3,7 +3,7 @@ package app.distributor;
 import com.melvero.mca.gvpclient.model.entities.DistributorEntity;
 
 /**
- * Cache of distributor entities looked up by id.
+ * Cache of distributor entities looked up by call letter.
  */
 public interface DistributorCache {
 
@@ -11,5 +11,5 @@ public interface DistributorCache {
 
 	void reset();
 
-	DistributorEntity distributor(String id);
+	DistributorEntity getDistributor(String callLetter);
 }

@@ -6,6 +6,7 @@ import app.live.schedule2.DistributorStore
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.entities.DistributorEntity
+import android.util.Log
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class DistributorRepository(
             // A store with any entry skips the fetch entirely, so reset() has to run first to
             // force a reload.
             if (cache.getAll().isEmpty().not()) return@launch
-            TAG.d("loadDistributors")
+            Log.d(TAG, "loadDistributors")
             when (val loadResult = service.fetchFavoriteChannels()) {
                 is Either.Right -> onGetDistributorSuccess(loadResult.b)
                 is Either.Left -> onGetDistributorFailure(loadResult.a)
@@ -49,23 +50,23 @@ class DistributorRepository(
 
     private fun onGetDistributorFailure(throwable: Throwable) {
         // Failure is only logged. The store stays empty, so the next clear() fetches again.
-        TAG.d("[onGetDistributorFailure] ${throwable.message}")
+        Log.d(TAG, "[onGetDistributorFailure] ${throwable.message}")
     }
 
     private fun onGetDistributorSuccess(channels: List<LiveChannel>) {
-        TAG.d("[onGetDistributorSuccess] $channels")
+        Log.d(TAG, "[onGetDistributorSuccess] $channels")
         channels.forEach { it ->
             val callLetters = it.callLetter?.lowercase(Locale.getDefault())
             // Channels without call letters are not stored because getDistributor could never find
             // them.
             if (!callLetters.isNullOrEmpty()) {
                 cache.put(
-                    callLetter = callLetters,
-                    distributor = DistributorEntity(
-                        id = it.id,
-                        name = it.channelTitle.orEmpty(),
-                        callLetters = callLetters,
-                        icon = it.channelImageUrl,
+                    callLetters,
+                    DistributorEntity(
+                        it.id,
+                        it.channelTitle.orEmpty(),
+                        callLetters,
+                        it.channelImageUrl,
                     )
                 )
             }

@@ -8,7 +8,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-fun <T> Observable<T>.subscribeOnIo(
+fun <T : Any> Observable<T>.subscribeOnIo(
     disposable: CompositeDisposable,
     onNext: (T) -> Unit
 ) {

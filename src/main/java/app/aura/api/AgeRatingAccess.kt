@@ -13,6 +13,10 @@ interface AgeRatingAccess : ConfigSource {
         return getAgeRatings()?.find { it.id == id }
     }
 
+    fun findAgeRatingByName(name: String?): AgeRating? {
+        return getAgeRatings()?.find { it.name == name }
+    }
+
     fun getAgeRatings(): List<AgeRating>? {
         return instanceSettings?.ageRatings
     }

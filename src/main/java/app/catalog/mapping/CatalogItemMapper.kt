@@ -31,15 +31,15 @@ import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.RoleType
 import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
 import app.aura.api.GvpSession
-import app.gvp.util.StringUtils
-import app.gvp.util.parseId
+import app.gvp.util.ListStringUtils
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem
 
 fun mapItem(item: Data): QuadezoGenericCatalogItem {
     // Live schedule items carry "LSC" in their id
     val mapResult = when {
         // Order matters: an id containing "LSC" wins over a network catch-up type, so such an item
         // always takes the live path.
-        item.id.contains("LSC") -> mapLiveItem(item)
+        item.id.orEmpty().contains("LSC") -> mapLiveItem(item)
         // Matches the catch-up type ignoring case.
         CommercializationType.NETWORK_CATCHUP.value.equals(
             item.commercialization_type,
@@ -67,7 +67,7 @@ fun mapProviderItem(item: Data): QuadezoGenericCatalogItem {
 fun mapCatchupItem(item: Data): QuadezoGenericCatalogItem {
     val mapResult = mapBaseItem(item)
     mapResult.apply {
-        releaseDate = item.release_date.toEpochSeconds()
+        releaseDate = item.release_date?.toEpochSeconds() ?: 0L
         distributor = item.distributors?.let { findDistributorName(it) }
         // -1 is used only when distributors is null. An empty list passes null to toId instead.
         distributorId = item.distributors?.let { findDistributorId(it) } ?: -1L
@@ -88,19 +88,19 @@ fun mapBaseItem(item: Data): QuadezoGenericCatalogItem {
     mapResult.apply {
         pid = item.id
         // Must follow the pid assignment, because id is parsed from pid.
-        id = pid.parseId()
+        id = pid.toId()
 
-        title = item.title
+        (this as QuadezoItem).title = item.title
         duration = item.duration
-        shortDescription = item.synopsis
+        (this as QuadezoItem).shortDescription = item.synopsis
         description = item.synopsis
         ageRating = mapAgeRatingId(item.age_rating)
-        ageRatingPid = item.age_rating.id
-        type = mapContentType(item.content_type)
+        ageRatingPid = item.age_rating?.id
+        type = mapContentType(item.content_type.orEmpty())
         relations = QuadezoRelations().apply {
             mediaPids = item.video_formats?.let { mapVideoFormatIds(it) }
         }
-        images = mapImages(item.images)
+        images = mapImages(item.images.orEmpty())
         commercializationTypeStr = item.commercialization_type
         commercializationType =
             fromQuadezoCommercializationTypeString(commercializationTypeStr)
@@ -115,7 +115,7 @@ fun mapBaseItem(item: Data): QuadezoGenericCatalogItem {
         seriesName = item.series_title ?: ""
         seriesId = item.series_id.toId()
         medias = item.video_formats?.let { mapMedia(it) }
-        availableUntil = item.expiration_date.toEpochSeconds()
+        availableUntil = item.expiration_date?.toEpochSeconds() ?: 0L
         defaultLanguageOrders =
             item.default_language_order?.let { item.default_language_order?.joinWithComma() }
         // 0 when no device types are listed. A list with no entry for this device gives NONE's
@@ -128,7 +128,7 @@ fun mapBaseItem(item: Data): QuadezoGenericCatalogItem {
                 title = season.title,
                 id = season.id,
                 number = season.number,
-                completedSeason = season.completed_season,
+                completed = season.completed_season,
                 episodes = season.episodes?.map { episode ->
                     com.melvero.mca.gvpclient.model.Episode(
                         id = episode.id,
@@ -151,7 +151,7 @@ fun mapMedia(formats: List<VideoFormat>): List<Media> {
 
     return f.map { format ->
         Media().apply {
-            id = format.id.parseId()
+            id = format.id.toId()
             drm = QuadezoDrmType.fromString(format.DRM_type).intValue
             mediaUrl = MediaUrl().apply {
                 url = format.public_url
@@ -161,7 +161,7 @@ fun mapMedia(formats: List<VideoFormat>): List<Media> {
             type = MediaType.fromString(format.media_type).value()
 
             try {
-                compatibilityType = format.compatibility_type.toInt()
+                compatibilityType = format.compatibility_type.orEmpty().toInt()
             } catch (e: Exception) {
                 // compatibility type stays unset when it is not numeric
                 val message = "[toMediaList] " + e.message
@@ -182,11 +182,11 @@ fun mapMedia(formats: List<VideoFormat>): List<Media> {
 }
 
 fun mapVideoFormatIds(videoFormats: List<VideoFormat>): List<String> {
-    return videoFormats.map { it.id }
+    return videoFormats.mapNotNull { it.id }
 }
 
 fun mapProviderIds(providers: List<Provider>): List<String> {
-    return providers.map { it.id }
+    return providers.mapNotNull { it.id }
 }
 
 fun mapImages(images: List<Image>): Images {
@@ -195,7 +195,7 @@ fun mapImages(images: List<Image>): Images {
     // Unknown image types are skipped. If two images share a type, the later one overwrites the
     // earlier.
     images.forEach { image ->
-        when (ImageType.fromString(image.type)) {
+        when (ImageType.fromString(image.type.orEmpty())) {
             ImageType.COVER -> mappedImages.coverImageUrl = image.url
             ImageType.BANNER -> mappedImages.bannerImageUrl = image.url
             ImageType.VIDEOFRAME -> mappedImages.videoFrameUrl = image.url
@@ -214,8 +214,8 @@ fun mapStaff(roles: List<Role>): List<Staff> {
     // Gives one Staff per name in each role. The person id is -1 because a role only carries
     // names.
     return roles.flatMap { role ->
-        val roleValue = role.type.mapRoleType().value()
-        role.entries.map { name ->
+        val roleValue = role.type.orEmpty().mapRoleType().value()
+        role.entries.orEmpty().map { name ->
             Staff().apply {
                 this.role = roleValue
                 person = Person().apply {
@@ -237,7 +237,7 @@ fun String.mapRoleType(): RoleType {
 
 // The transparent provider is the first one whose id contains "TRP"
 fun findTransparentProvider(providers: List<Provider>): Long {
-    val filtred = providers.filter { it.id.contains("TRP") }
+    val filtred = providers.filter { it.id.orEmpty().contains("TRP") }
 
     return if (filtred.isNotEmpty()) {
         filtred[0].id.toId()
@@ -247,20 +247,20 @@ fun findTransparentProvider(providers: List<Provider>): Long {
 }
 
 fun mapSubscriptions(packages: List<String>): List<Long> {
-    return packages.map { it.parseId() }
+    return packages.map { it.toId() }
 }
 
 fun mapGenres(genres: List<Genre>): List<com.melvero.mca.gvpclient.model.app.Genre> {
     return genres.map {
         com.melvero.mca.gvpclient.model.app.Genre(
-            id = it.id.parseId(),
+            id = it.id.toId(),
             name = it.name
         )
     }
 }
 
 fun List<String>.joinWithComma(): String {
-    return StringUtils.join(this, ",")
+    return joinToString(",")
 }
 
 /**
@@ -272,7 +272,7 @@ fun String.toEpochSeconds(): Long {
 }
 
 fun mapAgeRatingId(ageRating: AgeRating?): Long {
-    return ageRating?.id.parseId()
+    return ageRating?.id.toId()
 }
 
 fun mapContentType(contentType: String): CatalogItemType {
@@ -302,13 +302,13 @@ fun mapLiveItem(item: Data): QuadezoGenericCatalogItem {
     val mapResult = QuadezoGenericCatalogItem()
     mapResult.apply {
         pid = item.id
-        id = pid.parseId()
+        id = pid.toId()
         liveChannelPid = item.channel?.id
-        title = item.title
+        (this as QuadezoItem).title = item.title
         duration = item.duration
-        shortDescription = item.synopsis
+        (this as QuadezoItem).shortDescription = item.synopsis
         description = item.synopsis
-        type = mapContentType(item.content_type)
+        type = mapContentType(item.content_type.orEmpty())
         ageRating = mapAgeRatingId(item.age_rating)
         // Live items must carry start and end. A missing one throws NullPointerException and stops
         // the whole mapItems call.
@@ -317,7 +317,7 @@ fun mapLiveItem(item: Data): QuadezoGenericCatalogItem {
         relations = QuadezoRelations().apply {
             mediaPids = item.video_formats?.let { mapVideoFormatIds(it) }
         }
-        images = mapImages(item.images)
+        images = mapImages(item.images.orEmpty())
         commercializationTypeStr = item.commercialization_type
         staff = item.roles?.let { mapStaff(it) }
         genres = item.genres?.let { mapGenres(it) }
@@ -339,7 +339,7 @@ fun mapLiveItem(item: Data): QuadezoGenericCatalogItem {
 }
 
 fun String?.toId(): Long {
-    return parseId()
+    return ListStringUtils.parseId(this)
 }
 
 // Max allowed quality for the current device type, NONE when the device type is not listed

@@ -58,7 +58,7 @@ class LocationRepositoryImpl : StringFetcher,KoinComponent {
                 } else {
                     val activityObserver = getKoin().rootScope.get<ActivityLifecycleObserver>(ActivityLifecycleObserver::class, null, null)
                     // With no current activity no prompt can be shown, so the result is false.
-                    activityObserver.getCurrentActivity()?.let { activity ->
+                    activityObserver.currentActivity?.let { activity ->
                         getKoin().rootScope.get<PermissionRequester>(PermissionRequester::class, null, null)
                             .requestPermission(activity) { isGranted ->
                                 permissionDenied = !isGranted
@@ -106,7 +106,7 @@ class LocationRepositoryImpl : StringFetcher,KoinComponent {
 
     companion object {
         init {
-            LocationRepository::class.java.simpleName
+            LocationRepositoryImpl::class.java.simpleName
         }
     }
 }

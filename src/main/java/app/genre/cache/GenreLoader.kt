@@ -20,10 +20,10 @@ class GenreLoader(private val genreService: GenreSource, private val genreCache:
     /**
      * A null or empty category gives null rather than an empty list.
      */
-    override fun getGenresByCategory(category: String?) = category?.takeUnless { it.isEmpty() }
+    override fun genresByCategory(category: String?) = category?.takeUnless { it.isEmpty() }
         ?.let { resolveGenres(ListStringUtils.parseLongList(it)) }
 
-    override fun getGenres2(items: List<String>?) =
+    override fun genres2(items: List<String>?) =
         resolveGenres(items?.map { ListStringUtils.parseId(it) })
 
     /**

@@ -53,7 +53,7 @@ object BffMapper {
         // parent series.
         val item = VodPlayableItem()
 
-        item.setId(toId(bffItem.pid))
+        item.id = toId(bffItem.pid)
         item.title = bffItem.title
         item.ageRating = bffItem.ageRating?.let { toAgeRating(it) }
         item.description = bffItem.description
@@ -80,7 +80,7 @@ object BffMapper {
         // medias
         item.medias = bffItem.playback?.medias?.let { toMediaList(it, MediaType.MOVIE, bffItem.playback?.audioIsoCodes ?: emptyList()) }
         // trailers
-        item.trailers = toMediaList(bffItem.trailers, MediaType.TRAILER)
+        item.trailers = toMediaList(bffItem.trailers.orEmpty(), MediaType.TRAILER)
 
         // subtitles
         item.subtitles = bffItem.playback?.subtitles?.let { toSubtitleList(it) } ?: emptyList()
@@ -97,6 +97,7 @@ object BffMapper {
                 BFFImageType.COVER -> item.coverImageUrl = bffItem.image?.url
                 BFFImageType.LANDSCAPE_COVER -> item.landscapeCoverImageUrl = bffItem.image?.url
                 BFFImageType.BANNER -> item.editorialImageUrl = bffItem.image?.url
+                else -> {}
             }
         }
 
@@ -119,7 +120,7 @@ object BffMapper {
         var actors = bffItem.actors
         item.defaultLanguageOrders = ListStringUtils.parseLanguageOrders(bffItem.playback?.defaultLanguageOrders)
 
-        item.episodeNumber = bffItem.contentOrder
+        item.episodeNumber = bffItem.contentOrder.toLong()
 
         item.closingCreditsStartTime = bffItem.playback?.closingCreditsStartTime ?: -1
 
@@ -141,11 +142,11 @@ object BffMapper {
         // Only movieType is set here, to UNKNOWN; seasonNumber comes from the season itself.
         val item = VodPlayableItem()
 
-        item.setId(toId(season.pid))
+        item.id = toId(season.pid)
         item.movieType = MovieType.UNKNOWN
 
         // trailers
-        item.trailers = toMediaList(season.trailers, MediaType.TRAILER)
+        item.trailers = toMediaList(season.trailers.orEmpty(), MediaType.TRAILER)
 
         item.commercializationType = CommercializationType.fromInt(season.commercializationType)
 
@@ -155,7 +156,7 @@ object BffMapper {
         item.userQuality = QualityType.FULLHD.value
 
         item.seriesId = seriesId
-        item.seasonNumber = season.seasonNumber
+        item.seasonNumber = season.seasonNumber.toLong()
         item.seriesTitle = seriesTitle
 
         return item
@@ -165,7 +166,7 @@ object BffMapper {
     // BFFMedia
     fun toMedia(bffMedia: BFFMedia): Media {
         val media = Media()
-        media.setId(toId(bffMedia.pid))
+        media.id = toId(bffMedia.pid)
         media.quality = bffMedia.qualityType.value
 
         media.drm = bffMedia.drmType
@@ -188,7 +189,7 @@ object BffMapper {
 
         // The rating name comes from the session's rating with the same code, or is empty when
         // none matches.
-        val ratingFromAuth = GvpSession.getInstance().findAgeRatingByName(bffAgeRating.code)
+        val ratingFromAuth = GvpSession.findAgeRatingByName(bffAgeRating.code)
         rating.name =  ratingFromAuth?.name ?: ""
 
         return rating
@@ -200,7 +201,7 @@ object BffMapper {
         image.url = bffImage.url
         // valueOf throws IllegalArgumentException when the upper-cased type is not an ImageType
         // constant.
-        image.type = ImageType.valueOf(bffImage.type.toUpperCase())
+        image.type = ImageType.valueOf(bffImage.type.orEmpty().toUpperCase())
         return image
     }
 

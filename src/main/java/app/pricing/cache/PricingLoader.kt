@@ -17,7 +17,7 @@ class PricingLoader(private val pricingService: PricingSource, private val prici
 
     override fun reset() = pricingCache.clear()
 
-    override fun getPricings(pricingIds: List<String>?): List<Pricing>? {
+    override fun pricings(pricingIds: List<String>?): List<Pricing>? {
         // Null means either no ids or an empty store; an empty list means no id matched.
         if(pricingIds.isNullOrEmpty() || pricingCache.pricing.isNullOrEmpty()) {
             return null

@@ -36,7 +36,7 @@ class UserManagerImpl : KoinComponent, UserStore {
 
     init {
         // Fetch user on activity visible event
-        get<ActivityLifecycleObserver>().setOnVisibleCallback {
+        get<ActivityLifecycleObserver>().onVisibleCallback = {
             // Runs on every visible callback, in the scope injected under ioScopeQualifier.
             get<CoroutineScope>(ioScopeQualifier).launch { getUserWithPostalCode() }
         }

@@ -13,9 +13,9 @@ import app.playback.settings.ParentalPinPrefs
 import app.resume.listeners.UserListener
 import app.aura.api.AppSettings
 import app.ui.dialog.alert.DialogHelper
-import app.ui.dialog.alert.PinDialogs
+import app.ui.dialog.alert.showParentalPinDialog
 import app.user.content.UserStore
-import app.utils.pin.PinValidator
+import app.pin.isFourDigitPin
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.EventType
@@ -77,7 +77,7 @@ internal class CheckPinUseCase(
 
 	fun showPinForAge(rating: AgeRating?) {
 		// Start the dialog to ask for a PIN
-		PinDialogs.showParentalPinDialog(
+		showParentalPinDialog(
 			contextRef.get(),
 			retryCount,
 			rating?.name ?: "",
@@ -90,7 +90,7 @@ internal class CheckPinUseCase(
 				override fun onError(pin: String) {
 					// Input that is not four digits reopens the prompt without a server call or a
 					// retry count.
-					if (PinValidator.isFourDigitPin(pin)) {
+					if (isFourDigitPin(pin)) {
 						playWithPin(pin, rating)
 					} else {
 						showPinForAge(rating)
@@ -102,14 +102,14 @@ internal class CheckPinUseCase(
 	fun showPinDialog() = DialogHelper.showParentalPinDialog(
 		contextRef.get(),
 		object : DialogHelper.PinCallback {
-			override fun onConfirm() {
+			override fun onPinConfirm() {
 				// Stored so that the setup dialog is not offered again on this device.
 				ParentalPinPrefs.setParentalPinAsked(contextRef.get(), true)
 				listener?.onResume()
 				showEndDialog()
 			}
 
-			override fun onCancel2() {
+			override fun onPinCancel() {
 				closeFlow()
 				listener?.onPause()
 			}
@@ -118,16 +118,16 @@ internal class CheckPinUseCase(
 	private fun isOnline(reference: WeakReference<Context>): Boolean {
 		val ni = NetworkUtils.getActiveNetworkInfo2(reference.get())
 		val isConnectedStraight = ni?.isConnected ?: false
-		// Counts as online only when connected and either on Wi-Fi or in live-only mode, so mobile
-		// data without live-only reports onStop.
-		return isConnectedStraight && (NetworkUtils.isWifiType(ni) || AppSettings.isLiveOnly())
+		// Counts as online only when connected and either on Wi-Fi or with downloads over mobile data
+		// enabled, so mobile data without it reports onStop.
+		return isConnectedStraight && (NetworkUtils.isWifiType(ni) || AppSettings.instance.isDtp3GEnabled())
 	}
 
 	private fun playWithPin(pin: String, rating: AgeRating?) =
 		GvpSessionManager.signInTrustedDevice(contextRef.get(), object : SessionListener {
 			override fun onSessionReady(session: GvpSession) = verifyPin(session, pin, rating)
 
-			override fun onError(error: GvpError) {
+			override fun onSessionError(error: GvpError) {
 				reportError(error.code, "PlayOnPin: ${error.message}")
 				listener?.onStart()
 			}

@@ -59,8 +59,8 @@ class GetDefaultPinsUseCase : ActionHandler, KoinComponent {
 	private fun fetchGvpSession(reporter: EventReporter) {
 		val context: Context = get()
 
-		GvpSessionManager.signInAnonymousSession(context, object : SessionListener {
-			override fun onError(error: GvpError) {
+		GvpSessionManager.signInAnonymously(context, object : SessionListener {
+			override fun onSessionError(error: GvpError) {
 				// Sign-in failure ends the flow before any PIN request.
 				reporter.onDismiss()
 				logError(TrackingEvent.PLAYER_ERROR_GVP, error.code, "getGVPSession: ${error.message}")

@@ -68,7 +68,7 @@ public class GenreScheduleFragment extends BaseFragment implements PvrRecordingM
     public BroadcastReceiver timeTickReceiver;
 
     @Override
-    public void refreshAdapter() {
+    public void onPvrReady() {
         adapter.notifyDataSetChanged();
     }
 
@@ -282,7 +282,7 @@ public class GenreScheduleFragment extends BaseFragment implements PvrRecordingM
             case KIDS:
                 filters.add(new ProgramFilter(ProgramType.MSEPG_KIDS, null));
 
-                int subtitle = GvpSession.instance.getSubtitleMode();
+                int subtitle = GvpSession.instance.getGenreChildrenId();
                 if (subtitle != -1) {
                     filters.add(new ProgramFilter(ProgramType.MSEPG_MOVIE.getValue(), subtitle));
                     filters.add(new ProgramFilter(ProgramType.MSEPG_SERIES.getValue(), subtitle));
@@ -367,11 +367,11 @@ public class GenreScheduleFragment extends BaseFragment implements PvrRecordingM
     }
 
     @Override
-    public void onStateChanged(PVRRecordingStateType newState) {
+    public void onStateNotified(PVRRecordingStateType newState) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onStateCleared(PVRRecordingStateType arg0) {
+    public void onCallbackStateChanged(PVRRecordingStateType arg0) {
     }
 }

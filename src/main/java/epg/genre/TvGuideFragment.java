@@ -38,7 +38,7 @@ import com.tid.enjoy.R;
 
 import analytics.Breadcrumb;
 import analytics.ScreenEventListener;
-import tv.media.platform.app.analytics.content.ContentType;
+import app.analytics.model2.ContentType2;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
 import analytics2.AnalyticsTracker;
@@ -197,7 +197,7 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
             pendingGenre = ContentCategory.fromLong(id);
             genreChanged = true;
         });
-        CategoryUtils.setupAdapter(genres, genreAdapter, getActivity());
+        CategoryUtils.initializeList(genres, genreAdapter, getActivity());
         clearGenreSelection();
     }
 
@@ -228,19 +228,19 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
     }
 
     @Override
-    public void onRecordingStateChanged(PVRRecordingStateType type) {
+    public void onStateNotified(PVRRecordingStateType type) {
         // The -1 range and the disabled loader skip both the overlap check and the deferral, so
         // this always reloads immediately.
         reloadEpgIfNeeded(false, -1, -1);
     }
 
     @Override
-    public void onRecordingStateCleared(PVRRecordingStateType type) {
+    public void onCallbackStateChanged(PVRRecordingStateType type) {
         // Do nothing
     }
 
     @Override
-    public void onScheduleChanged() {
+    public void onPvrReady() {
         reloadEpgIfNeeded(false, -1, -1);
     }
 
@@ -301,9 +301,9 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
         // presenter stays null, while opening is still tracked.
         if (getActivity() != null && getActivity() instanceof AppCompatActivity) {
             EpgFilterBar filterBar = new EpgFilterBar((AppCompatActivity) getActivity(),
-                    (CoordinatorLayout.LayoutParams) filter.getLayoutParams(), screenTitle);
+                    (CoordinatorLayout.LayoutParams) filter.getLayoutParams(), isTablet);
 
-            filter.addView(filterBar.getView());
+            filter.addView(filterBar.getFilterBar());
             LoadingView loading = (LoadingView)rootView.findViewById(R.id.loading_epg);
             epgList = (EPGRecyclerView) rootView.findViewById(R.id.listview);
             final LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -382,7 +382,7 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
         }
         // Captured before super.onResume() runs, so the flag seen here is the value from before
         // the base class resumes.
-        boolean justRecreated = super.justRecreated;
+        boolean justRecreated = super.firstResume;
         super.onResume();
 
         // The id returned here is the one passed to unregisterCallback in onPause.
@@ -469,7 +469,7 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
     public final Breadcrumb buildFilterParams() {
         Breadcrumb.Builder builder = new Breadcrumb.Builder();
         builder.genreFilter(selectedGenre != null ? selectedGenre.name() : "");
-        builder.contentType(ContentType.LIVE, genreChanged);
+        builder.contentType(ContentType2.LIVE, genreChanged);
         return builder.build();
     }
 
@@ -554,7 +554,7 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
         // must be a TVGuideActivity. initFilterViews runs before any lookup.
         TVGuideActivity activity = (TVGuideActivity)getActivity();
         if (activity != null) {
-            activity.initFilterViews();
+            activity.setupFilterViews();
             filterButton = (FloatingActionButton) activity.findViewById(R.id.button_filter);
             footBar = (Toolbar) activity.findViewById(R.id.footbar);
             filterOverlay = activity.findViewById(R.id.filter_overlay);
@@ -665,7 +665,7 @@ public class TvGuideFragment extends BaseFragment implements PvrRecordingManager
         // difference of 172800 gives 2. Integer division truncates toward zero, so -1.5 days gives
         // -1.
         int dateSelected = (int)((timeStamp - GvpConfiguration.getServerTimeSeconds()) / 86400L);
-        AnalyticsTracker.trackFilter(DependencyProvider.getContext(), dateSelected, "" + selectedGenre);
+        AnalyticsTracker.trackGenreFilter(DependencyProvider.getContext(), dateSelected, "" + selectedGenre);
     }
 
     // Reloads the EPG when the received schedule range overlaps the loaded one,

@@ -12,7 +12,7 @@ public final class CdnBufferUtil {
         if (channel != null && channel.cdnBuffer != -1L) {
             cdnBuffer = channel.cdnBuffer;
         } else {
-            cdnBuffer = GvpSession.instance2.getDefaultCdnBuffer();
+            cdnBuffer = GvpSession.instance2.getPlaybackTimeout();
         }
 
         // For example, a buffer of 30 seconds becomes 30000.

@@ -63,7 +63,7 @@ class LiveChannelRepo(
         val retVal: Either<Throwable, List<LiveChannel>>
         // The ids go onto the request object first, because getData takes no arguments and reads
         // what was set here.
-        requestContentsLiveChannels.setPids(ids)
+        requestContentsLiveChannels.pids = ids
         retVal = when (val result = requestContentsLiveChannels.getData()) {
             is Either.Right -> {
                 // This response is not paginated, so content is cast directly to a list. Only the

@@ -81,28 +81,28 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifyLiveSeekable() {
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onLiveSeekable();
+            playerEventListener.onComplete();
         }
     }
 
     public final void notifyBufferStop() {
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onBufferingEnd();
+            playerEventListener.onPrepared();
         }
     }
 
     public final void notifyBufferStart() {
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onBufferingStart();
+            playerEventListener.onPause();
         }
     }
 
     public final void notifyStopped() {
         final DrmListener drmListener = (null != eventListenerRef) ? eventListenerRef.get() : null;
         if (null != drmListener) {
-            drmListener.onStopped();
+            drmListener.onPlaybackStarted();
         }
     }
 
@@ -116,7 +116,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifyRenderStart() {
         final PlayerEventListener playerEventListener = (null != callbackRef) ? callbackRef.get() : null;
         if (null != playerEventListener) {
-            playerEventListener.onRenderStart();
+            playerEventListener.onResume();
         }
         // A failure while reading the playing asset is swallowed, so the automatic-bitrate switch
         // below still runs.
@@ -182,7 +182,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifyAcquiringRights() {
         final DrmListener drmListener = (null != eventListenerRef) ? eventListenerRef.get() : null;
         if (null != drmListener) {
-            drmListener.onAcquiringRights();
+            drmListener.onPrepared();
         }
     }
 
@@ -251,7 +251,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     public final void notifyRightsResult(boolean result) {
         final DrmListener drmListener = (null != eventListenerRef) ? eventListenerRef.get() : null;
         if (null != drmListener) {
-            drmListener.onRightsAcquired(result);
+            drmListener.onBuffering(result);
         }
     }
 
@@ -480,7 +480,7 @@ public class DrmVideoPlayer implements VideoPlayer {
         this.drmData = drmData;
         this.streamingFormat = streamingFormat;
         if (options != null) {
-            bitrateMonitor.setUrl(options.online);
+            bitrateMonitor.setUrl(options.resource);
         } else {
             bitrateMonitor.setUrl(null);
         }
@@ -1219,7 +1219,7 @@ public class DrmVideoPlayer implements VideoPlayer {
     }
 
     public int getNetworkType(Context context) {
-        return NetworkUtils.getNetworkType(context);
+        return NetworkUtils.getActiveNetworkType(context);
     }
 
     public final void logVideoDimensions(Context context, int width, int height) {

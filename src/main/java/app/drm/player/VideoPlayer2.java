@@ -452,7 +452,7 @@ public class VideoPlayer2 implements PlayerBase {
             resumePlayback();
         }else{
             if (playbackListener != null) {
-                playbackListener.onPlayerPrepared();
+                playbackListener.notifyDuration();
             }
         }
     }
@@ -487,7 +487,7 @@ public class VideoPlayer2 implements PlayerBase {
                             }
                             @Override
                             public void onDone() {
-                                playbackListener.onError(ErrorType.ERRORSYSTEM, String.valueOf(PlayerError2.UNKNOWN), true, "Error fetching keyId for HBO");
+                                playbackListener.notifyPlayerError(ErrorType.ERRORSYSTEM, String.valueOf(PlayerError2.UNKNOWN), true, "Error fetching keyId for HBO");
                             }
                         });
                     }
@@ -555,7 +555,7 @@ public class VideoPlayer2 implements PlayerBase {
             // resets currentUrl to null.
             final boolean autoSelected = currentMediaURL == null;
             if (playbackListener != null) {
-                playbackListener.onQualitySelected(currentQualityIndex, currentUrl, autoSelected);
+                playbackListener.notifyTrackChanged(currentQualityIndex, currentUrl, autoSelected);
             }
             playerPrepared = false;
         }
@@ -566,7 +566,7 @@ public class VideoPlayer2 implements PlayerBase {
         } else {
             stopPlayback();
             if(playbackListener != null) {
-                playbackListener.onError(ErrorType.ERRORSYSTEM, String
+                playbackListener.notifyPlayerError(ErrorType.ERRORSYSTEM, String
                                 .valueOf(PlayerError2.MEDIA_URL_NOT_VALID), true,
                         "No valid content url");
             }
@@ -673,13 +673,13 @@ public class VideoPlayer2 implements PlayerBase {
                     if (ni != null && ni.isConnected() && playbackListener != null) {
 
                         if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
-                            playbackListener.onNetworkChangedToWifi();
+                            playbackListener.notifySubtitle();
 
                         } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
                             // Moving to mobile drops the user's quality choice, so the next
                             // selection follows the mobile rules. Moving to wifi keeps it.
                             selectedQualityIndex = -1;
-                            playbackListener.onNetworkChangedToMobile();
+                            playbackListener.notifyStart();
                         }
 
                     }
@@ -698,7 +698,7 @@ public class VideoPlayer2 implements PlayerBase {
             selectedQualityIndex = index;
             updatePlayback();
         } else {
-            playbackListener.onQualitySelected(currentQualityIndex, getCurrentUrl(), false);
+            playbackListener.notifyTrackChanged(currentQualityIndex, getCurrentUrl(), false);
         }
     }
 
@@ -710,7 +710,7 @@ public class VideoPlayer2 implements PlayerBase {
         if(index != currentQualityIndex || !isPlaying()){
             selectedQualityIndex = index;
         } else {
-            playbackListener.onQualitySelected(currentQualityIndex, getCurrentUrl(), false);
+            playbackListener.notifyTrackChanged(currentQualityIndex, getCurrentUrl(), false);
         }
     }
 
@@ -723,7 +723,7 @@ public class VideoPlayer2 implements PlayerBase {
     /** Starts the DRM initialisation, or reports it as done when DRM is already initialised. */
     public void startDrmRequest(final Activity _context, VideoPlayer2 listener, final String name, final String url) {
         if (playbackListener != null) {
-            playbackListener.onDrmInitStarted();
+            playbackListener.notifySurfaceChanged();
         }
         if (!drmInitialized) {
             drmManager.enqueue(_context, listener,
@@ -1116,28 +1116,28 @@ public class VideoPlayer2 implements PlayerBase {
             @Override
             public void onPrepared() {
                 if (playbackListener != null) {
-                    playbackListener.onPrepared();
+                    playbackListener.notifyPrepared();
                 }
             }
 
             @Override
             public void onResume() {
                 if (playbackListener != null) {
-                    playbackListener.onResume();
+                    playbackListener.notifyResume();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (playbackListener != null) {
-                    playbackListener.onComplete();
+                    playbackListener.notifyCompletion();
                 }
             }
 
             @Override
             public void onSeek() {
                 if (playbackListener != null) {
-                    playbackListener.onSeek();
+                    playbackListener.notifySeekDone();
                 }
             }
 
@@ -1145,7 +1145,7 @@ public class VideoPlayer2 implements PlayerBase {
             public void onStreamQualityChanged(int quality) {
                 Log.d(TAG, "[onStreamQualityChanged] " + quality);
                 if (playbackListener != null) {
-                    playbackListener.onStreamQualityChanged(quality);
+                    playbackListener.notifyProgress(quality);
                 }
             }
 
@@ -1155,14 +1155,14 @@ public class VideoPlayer2 implements PlayerBase {
                 switching = false;
                 playStarted = false;
                 if (playbackListener != null) {
-                    playbackListener.onPause();
+                    playbackListener.notifyStop();
                 }
             }
 
             @Override
             public void onStop() {
                 if (playbackListener != null) {
-                    playbackListener.onStop(playStarted);
+                    playbackListener.notifyPlayingChanged(playStarted);
                 }
             }
         };
@@ -1196,19 +1196,19 @@ public class VideoPlayer2 implements PlayerBase {
                                 player.setDataSource(url, streamType, playerSettings);
                                 player.prepare();
                                 if (playbackListener != null) {
-                                    playbackListener.onPlayerInitialized();
+                                    playbackListener.notifyBuffering();
                                 }
                             } else {
                                 Log.d(TAG, "[GVPPlayerStatusListener.onDRMPrepared] Error initialising player");
                                 if (playbackListener != null) {
-                                    playbackListener.onError(ErrorType.ERRORSYSTEM,
+                                    playbackListener.notifyPlayerError(ErrorType.ERRORSYSTEM,
                                             String.valueOf(PlayerError2.ERROR_PLAYER_INIT), true,
                                             " Error initialising player");
                                 }
                             }
                         } catch (IOException e) {
                             if (playbackListener != null) {
-                                playbackListener.onError(ErrorType.ERRORSYSTEM,
+                                playbackListener.notifyPlayerError(ErrorType.ERRORSYSTEM,
                                         String.valueOf(PlayerError2.IO_ERROR_PLAYER_INIT), true, e.getMessage());
                             }
                         }
@@ -1226,11 +1226,11 @@ public class VideoPlayer2 implements PlayerBase {
                     setDrmInitialized(true);
                     updatePlayback();
                     if (playbackListener != null) {
-                        playbackListener.onDrmInitialized();
+                        playbackListener.notifySurfaceReady();
                     }
                 } else {
                     if (playbackListener != null) {
-                        playbackListener.onError(ErrorType.ERRORPLAYREADY, String.valueOf(PlayerError2.DRM_INIT_ERROR),
+                        playbackListener.notifyPlayerError(ErrorType.ERRORPLAYREADY, String.valueOf(PlayerError2.DRM_INIT_ERROR),
                                 true, "Player unsuccessful init");
                     }
                 }
@@ -1251,14 +1251,14 @@ public class VideoPlayer2 implements PlayerBase {
                 }
                 selectAudioTrack(selectedAudioTrack);
                 if (playbackListener != null) {
-                    playbackListener.onPlayerPrepared();
+                    playbackListener.notifyDuration();
                 }
             }
 
             @Override
             public void onPlaybackStarted() {
                 if (playbackListener != null) {
-                    playbackListener.onPlaybackStarted();
+                    playbackListener.notifyDrmError();
                 }
             }
 
@@ -1269,14 +1269,14 @@ public class VideoPlayer2 implements PlayerBase {
                 surfaceView = null;
                 setDrmInitialized(false);
                 if (playbackListener != null) {
-                    playbackListener.onDrmReleased();
+                    playbackListener.notifyRelease();
                 }
             }
 
             @Override
             public void onPlaybackEnded() {
                 if (playbackListener != null) {
-                    playbackListener.onPlaybackEnded();
+                    playbackListener.notifyReset();
                 }
             }
 
@@ -1289,7 +1289,7 @@ public class VideoPlayer2 implements PlayerBase {
                 if (url == current || url != null && url.equals(current)) {
                     if (playbackListener != null) {
                         Log.d(TAG, "[GVPPlayerStatusListener.onError] sendOnErrorEvent " + type + " " + code + " " + fatal);
-                        playbackListener.onError(type, code, fatal, message);
+                        playbackListener.notifyPlayerError(type, code, fatal, message);
                     }
                     if (fatal) {
                         stopPlayback();
@@ -1318,14 +1318,14 @@ public class VideoPlayer2 implements PlayerBase {
             @Override
             public void onPrepared() {
                 if (playbackListener != null) {
-                    playbackListener.onPrepared();
+                    playbackListener.notifyPrepared();
                 }
             }
 
             @Override
             public void onBuffering(boolean buffering) {
                 if (playbackListener != null) {
-                    playbackListener.onBuffering(buffering);
+                    playbackListener.notifyPausedChanged(buffering);
                 }
             }
         };

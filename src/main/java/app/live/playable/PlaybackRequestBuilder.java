@@ -2,7 +2,6 @@ package app.live.playable;
 
 import analytics.Breadcrumb;
 import app.live.channels.LiveChannelRepository;
-import app.live.channels.LiveChannelSource;
 
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
@@ -20,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Fluent builder: every with* method returns this, so calls chain before build.
  */
-public final class PlaybackRequestBuilder implements c {
+public final class PlaybackRequestBuilder implements KoinComponent {
 
   /**
    * Playback starts automatically unless withAutoPlay(false) is called.
@@ -37,7 +36,7 @@ public final class PlaybackRequestBuilder implements c {
   /**
    * Default params, kept unless withParams receives a non-null value.
    */
-  public Breadcrumb params = new Breadcrumb(null, null, null, null, null, null, 0, 127, null);
+  public Breadcrumb params = new Breadcrumb();
 
   @NotNull
   public final PlaybackRequestBuilder withForceLive(boolean value) {
@@ -98,8 +97,7 @@ public final class PlaybackRequestBuilder implements c {
     // The repository is resolved on every call, not cached.
     LiveChannelRepository repository = (LiveChannelRepository) getKoin().getRootScope()
         .get(Reflection.getOrCreateKotlinClass(LiveChannelRepository.class), null, null);
-    return LiveChannelSource.DefaultImpls
-        .selectLiveChannelById(repository, channelId, false, 2, null);
+    return repository.selectLiveChannelById(channelId, false);
   }
 
   @Nullable

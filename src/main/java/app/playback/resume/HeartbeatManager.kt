@@ -39,7 +39,7 @@ object HeartbeatManager {
                     checkHeartbeat(session, item, index, mediaType, offset, listener)
             }
 
-            override fun onError(error: GvpError) {
+            override fun onSessionError(error: GvpError) {
                 listener.onErrorReceived(error)
             }
         })
@@ -65,11 +65,11 @@ object HeartbeatManager {
             // Only subscription and playlist sources send their own product id; every other source
             // sends "0".
             var productId = "0"
-            if (item.sourceProductType == ProductType.SUBSCRIPTION.value() ||
-                    item.sourceProductType == ProductType.PLAYLIST.value()) {
+            if (item.sourceProductType == ProductType.SUBSCRIPTION.value().toLong() ||
+                    item.sourceProductType == ProductType.PLAYLIST.value().toLong()) {
                 productId = item.sourceProductId.toString()
             }
-            val playToken = session.gvpConfiguration.playbackConfig().playbackHeartbeatInterval.toString()
+            val playToken = session.gvpConfiguration.instanceSettings.playbackHeartbeatInterval.toString()
             return PlaybackHeartBeatVoDRequest(session, contentId, mediaId, productId, playToken, offset)
         }
 
@@ -86,7 +86,7 @@ object HeartbeatManager {
 
     private fun createRecordingHeartbeatRequest(session: GvpSession, item: VodPlayableItem, offset: Int): UniapiRequest<Playback>? {
         val contentId = item.id.toString()
-        val playToken = session.gvpConfiguration.playbackConfig().playbackHeartbeatInterval.toString()
+        val playToken = session.gvpConfiguration.instanceSettings.playbackHeartbeatInterval.toString()
         return PlaybackHeartBeatRecordingRequest(session, contentId, playToken, offset)
     }
 

@@ -223,8 +223,8 @@ object ResumeDataManager : KoinComponent {
             session,
             item.id.toString(),
             time,
-            trackSelector.selectedSubtitleId,
-            trackSelector.selectedAudioCode
+            trackSelector.getSelectedSubtitleId().toLong(),
+            trackSelector.getSelectedAudioCode()
         )
 
         val method = request.getMethod()
@@ -257,8 +257,8 @@ object ResumeDataManager : KoinComponent {
             item.id,
             ItemType.REC,
             time,
-            trackSelector.selectedAudioCode,
-            trackSelector.selectedSubtitleCode
+            trackSelector.getSelectedAudioCode(),
+            trackSelector.getSelectedSubtitleCode()
         )
         val method = request.getMethod()
         GvpSessionManager.executeSpiceRequest(request, object : GVPRequestListener<Boolean>() {
@@ -321,8 +321,8 @@ object ResumeDataManager : KoinComponent {
         scope.launch {
             // The cached timestamp is written only after a successful download or an anonymous
             // session, so a failed download leaves it unchanged and the next call asks again.
-            val userTimeState = repository.withTimestamp(userResumeTimestamp)
-                .fetch(UserTimestamps.UserTimestampType.RESUMES)
+            val userTimeState = repository.setTimestamp(userResumeTimestamp)
+                .setType(UserTimestamps.UserTimestampType.RESUMES)
                 .invoke()
             Timber.d("[getUserResumeData] listener[$listener] state[$userTimeState]")
 
@@ -474,8 +474,8 @@ object ResumeDataManager : KoinComponent {
         // Get user timestamps for resume data.
         // Needs the userTimestamp to determine whether to download new resume data.
         scope.launch {
-            val userTimeState = repository.withTimestamp(itemResumeTimestamp)
-                .fetch(UserTimestamps.UserTimestampType.RESUMES)
+            val userTimeState = repository.setTimestamp(itemResumeTimestamp)
+                .setType(UserTimestamps.UserTimestampType.RESUMES)
                 .invoke()
             Timber.d("[getUserItemsResumeData] listener[$listener] state[$userTimeState]")
 

@@ -17,7 +17,7 @@ public class ParentalPinPrefs {
      * values already stored.
      */
     public static void setParentalPinAsked(Context context, boolean hasBeenAsked) {
-        AppPreferences.setBooleanInFile(context, PREFS_FILE_PAYTV_SESSION,
+        AppPreferences.setSharedBoolean(context, PREFS_FILE_PAYTV_SESSION,
                 PARENTAL_PIN_NEVER_CONFIGURED_ASKED_KEY, hasBeenAsked);
     }
 

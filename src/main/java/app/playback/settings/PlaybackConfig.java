@@ -26,34 +26,34 @@ public class PlaybackConfig {
      * instance to be set.
      */
     public static int getStreamIndex() {
-        return GvpSession.instance.getSortOrder();
+        return GvpSession.instance.getMaxNumBufferings();
     }
 
     public static long getPrimaryMinValue() {
-        return GvpSession.instance.getPrimaryRange().getMin();
+        return GvpSession.instance.getLiveBuffer().getMin();
     }
 
     public static long getPrimaryAverageValue() {
-        return GvpSession.instance.getPrimaryRange().getAverage();
+        return GvpSession.instance.getLiveBuffer().getAverage();
     }
 
     public static long getPrimaryMaxValue() {
-        return GvpSession.instance.getPrimaryRange().getMax();
+        return GvpSession.instance.getLiveBuffer().getMax();
     }
 
     /**
-     * The secondary values come from getAccountInfo, not from getPrimaryRange.
+     * The secondary values come from getVodBuffer, not from getLiveBuffer.
      */
     public static long getSecondaryMinValue() {
-        return GvpSession.instance.getAccountInfo().getMin();
+        return GvpSession.instance.getVodBuffer().getMin();
     }
 
     public static long getSecondaryAverageValue() {
-        return GvpSession.instance.getAccountInfo().getAverage();
+        return GvpSession.instance.getVodBuffer().getAverage();
     }
 
     public static long getSecondaryMaxValue() {
-        return GvpSession.instance.getAccountInfo().getMax();
+        return GvpSession.instance.getVodBuffer().getMax();
     }
 
     public static String getDrmIssuerUrl() {
@@ -61,11 +61,11 @@ public class PlaybackConfig {
     }
 
     public static int getCurrentQuality() {
-        return GvpSession.instance.getOffsetValue();
+        return GvpSession.instance.getLiveStartupOffset();
     }
 
     public static long getElapsedTime() {
-        return GvpSession.instance.getStartTime();
+        return GvpSession.instance.getMinExcessiveBufferingMillis();
     }
 
     public static String getDrmSessionToken() {
@@ -77,7 +77,7 @@ public class PlaybackConfig {
     }
 
     public static int getVideoIndex() {
-        return GvpSession.instance.getItemCount();
+        return GvpSession.instance.getResumeLowerBound();
     }
 
     /**
@@ -109,13 +109,13 @@ public class PlaybackConfig {
     }
 
     /**
-     * Returns getMaxRetries from the session.
+     * Returns getPopUpDuration from the session.
      */
     public static int getBitrate() {
-        return GvpSession.instance.getMaxRetries();
+        return GvpSession.instance.getPopUpDuration();
     }
 
     public static MonitorMode getSelectedTrackInfo() {
-        return GvpSession.instance.getPlaybackState();
+        return GvpSession.instance.getMonitorMode();
     }
 }

@@ -3,13 +3,13 @@ package app.player.listener;
 import app.analytics.model2.PlaybackEvent;
 import app.analytics.model2.TrackingEvent;
 import app.cast.events.dispatch.CastEventBusPoster;
-import app.cast.events.model.player.BufferingEndedEvent;
-import app.cast.events.model.player.BufferingStartedEvent;
-import app.cast.events.model.player.DurationEvent;
+import e.g.playback.error.model.FlagStubC;
+import e.g.playback.error.model.FlagStubD;
+import e.g.playback.error.model.FlagStubG;
+import e.g.playback.error.model.FlagStubH;
 import e.g.playback.error.model.ErrorEvent;
 import e.g.playback.error.model.OnSelectedVideoUrlChangedEvent;
 import e.g.playback.error.model.PlayerFlag;
-import app.cast.events.model.player.SubtitleEvent;
 import app.drm.player.ViewCallback;
 import app.model.type.ErrorType;
 import app.player.tracking.PlaybackEventTracker;
@@ -47,7 +47,7 @@ public class PlayerEventListener implements ViewCallback {
         // PLAYER_BUFFERING becomes the tracker's last TrackingEvent, so a later PLAYER_RESUME is
         // dropped, and so is PLAYER_PLAY unless isError() holds for it.
         tracker.trackEvent(TrackingEvent.PLAYER_BUFFERING);
-        EventBus.getDefault().post(new BufferingStartedEvent());
+        EventBus.getDefault().post(new FlagStubD());
         tracker.trackEvent(PlaybackEvent.BUFFERING_START);
     }
     @Override
@@ -67,7 +67,7 @@ public class PlayerEventListener implements ViewCallback {
     public void onPrepared() {
         // The ended event is posted before BUFFERING_END is tracked, the reverse of the order in
         // onPausedChanged.
-        EventBus.getDefault().post(new BufferingEndedEvent());
+        EventBus.getDefault().post(new FlagStubC());
         tracker.trackEvent(PlaybackEvent.BUFFERING_END);
     }
     @Override
@@ -80,18 +80,18 @@ public class PlayerEventListener implements ViewCallback {
     }
     @Override
     public void onSubtitle() {
-        EventBus.getDefault().post(new SubtitleEvent());
+        EventBus.getDefault().post(new FlagStubG());
     }
     @Override
     public void onDuration() {
-        EventBus.getDefault().post(new DurationEvent());
+        EventBus.getDefault().post(new FlagStubH());
     }
     @Override
     public void onStart() {
         tracker.trackEvent(PlaybackEvent.LICENSE_START);
     }
     @Override
-    public void onDrmSystem(ErrorType errorType,  String callerClass, boolean errorfromMediaDataSource, String throwableMsg) {
+    public void onPlayerError(ErrorType errorType,  String callerClass, boolean errorfromMediaDataSource, String throwableMsg) {
         // Errors are only forwarded on the EventBus with their arguments unchanged; they are not
         // tracked here.
         EventBus.getDefault().post(new ErrorEvent(errorType, callerClass, errorfromMediaDataSource, throwableMsg));

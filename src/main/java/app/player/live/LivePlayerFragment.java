@@ -59,7 +59,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
     /**
      * Coroutine scope handed to the presenter
      */
-    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
 
 
     /**

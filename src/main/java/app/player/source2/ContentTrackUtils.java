@@ -16,8 +16,7 @@ import app.model.type.StreamProtocol;
 import app.model.type.TrackType;
 import app.model.vod.VodPlayableItem;
 import app.playback.settings.PlaybackConfig;
-import app.popup.item.TrackItem;
-import app.popup.menu.TrackMenu;
+import app.popup.menu.TrackPopover;
 
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager;
 import com.melvero.mca.gvpclient.model.Language;
@@ -47,25 +46,25 @@ public class ContentTrackUtils {
      * The requested type sets the menu type of every item. Types other than AUDIO and SUBTITLE
      * give TYPE_UNKNOWN. A null list gives an empty list.
      */
-    public static List<TrackItem> buildTrackList(List<CastConfigurationItem> trackList, TrackType type) {
+    public static List<app.popup.track.Track> buildTrackList(List<CastConfigurationItem> trackList, TrackType type) {
 
-        List<TrackItem> tracks = new ArrayList<>();
+        List<app.popup.track.Track> tracks = new ArrayList<>();
         if (trackList != null) {
             for (int i = 0; i < trackList.size(); i++) {
                 CastConfigurationItem item = trackList.get(i);
 
-                TrackMenu.TrackType uiTrackType;
+                TrackPopover.TrackType uiTrackType;
                 switch (type) {
                     case AUDIO :
-                        uiTrackType = TrackMenu.TrackType.TYPE_AUDIO;
+                        uiTrackType = TrackPopover.TrackType.TYPE_AUDIO;
                         break;
                     case SUBTITLE :
-                        uiTrackType = TrackMenu.TrackType.TYPE_SUBTITLE;
+                        uiTrackType = TrackPopover.TrackType.TYPE_SUBTITLE;
                         break;
                     default :
-                        uiTrackType = TrackMenu.TrackType.TYPE_UNKNOWN;
+                        uiTrackType = TrackPopover.TrackType.TYPE_UNKNOWN;
                 }
-                tracks.add(new TrackItem(uiTrackType, item.getId(), DeviceUtils.toLanguageTitle(item.getKey()), item.getKey()));
+                tracks.add(new app.popup.track.Track(uiTrackType, item.getId(), DeviceUtils.toLanguageTitle(item.getKey()), item.getKey()));
             }
         }
         return tracks;
@@ -126,24 +125,24 @@ public class ContentTrackUtils {
      * Off entries become an item coded "zxx". Others show the title cut at the first " -", e.g.
      * "English - CC" becomes "English". Non-off entries need a non-null language and title.
      */
-    public static List<TrackItem> toSubtitleTrackList(List<Subtitle> subtitles) {
+    public static List<app.popup.track.Track> toSubtitleTrackList(List<Subtitle> subtitles) {
 
-        List<TrackItem> tracks = new ArrayList<>();
+        List<app.popup.track.Track> tracks = new ArrayList<>();
         int length = subtitles != null ? subtitles.size() : 0;
 
         for (int i = 0; i < length; i++) {
             Subtitle subtitle = subtitles.get(i);
             if (subtitle.id == -1){
-                tracks.add(new TrackItem(
-                        TrackMenu.TrackType.TYPE_SUBTITLE,
+                tracks.add(new app.popup.track.Track(
+                        TrackPopover.TrackType.TYPE_SUBTITLE,
                         -1,
                         DeviceUtils.toLanguageTitle("zxx"),
                         "zxx"));
             } else {
                 String strInitialIsoCode = subtitle.language.title;
                 String strFinalIsoCode = strInitialIsoCode.replaceAll(" -.*", "");
-                tracks.add(new TrackItem(
-                        TrackMenu.TrackType.TYPE_SUBTITLE,
+                tracks.add(new app.popup.track.Track(
+                        TrackPopover.TrackType.TYPE_SUBTITLE,
                         subtitle.id,
                         strFinalIsoCode,
                         subtitle.language.isoCode));
@@ -241,9 +240,9 @@ public class ContentTrackUtils {
      * Lists only tracks of the requested type. An id -1 entry always becomes a subtitle item
      * without an iso code; others use the normalised code for title and code.
      */
-    public static List<TrackItem> buildTrackListByType(List<app.model.Track> trackList, TrackType type) {
+    public static List<app.popup.track.Track> buildTrackListByType(List<app.model.Track> trackList, TrackType type) {
 
-        List<TrackItem> tracks = new ArrayList<>();
+        List<app.popup.track.Track> tracks = new ArrayList<>();
         int length = (trackList != null ? trackList.size() : 0);
 
         for (int i = 0; i < length; i++) {
@@ -251,25 +250,25 @@ public class ContentTrackUtils {
             app.model.Track track = trackList.get(i);
 
             if (track.type == type) {
-                TrackMenu.TrackType uiTrackType;
+                TrackPopover.TrackType uiTrackType;
                 switch (type) {
                     case AUDIO :
-                        uiTrackType = TrackMenu.TrackType.TYPE_AUDIO;
+                        uiTrackType = TrackPopover.TrackType.TYPE_AUDIO;
                         break;
                     case SUBTITLE :
-                        uiTrackType = TrackMenu.TrackType.TYPE_SUBTITLE;
+                        uiTrackType = TrackPopover.TrackType.TYPE_SUBTITLE;
                         break;
                     default :
-                        uiTrackType = TrackMenu.TrackType.TYPE_UNKNOWN;
+                        uiTrackType = TrackPopover.TrackType.TYPE_UNKNOWN;
                 }
 
                 if (track.id == -1) {
-                    tracks.add(new TrackItem(TrackMenu.TrackType.TYPE_SUBTITLE,
+                    tracks.add(new app.popup.track.Track(TrackPopover.TrackType.TYPE_SUBTITLE,
                             -1,
                             DeviceUtils.toLanguageTitle(track.language)));
                 } else {
                     String isoCode = DeviceUtils.toIsoCode(track.language);
-                    tracks.add(new TrackItem(uiTrackType,
+                    tracks.add(new app.popup.track.Track(uiTrackType,
                             track.id,
                             DeviceUtils.toLanguageTitle(isoCode),
                             isoCode));
@@ -298,7 +297,7 @@ public class ContentTrackUtils {
 
     public static QualityType selectQualityType(Context context, List<? extends Video> media) {
 
-        QualityType selectedQuality = GvpSession.instance.getQualityType();
+        QualityType selectedQuality = GvpSession.instance.getDefaultVideoQuality();
 
         // Checks whether the selected quality is available in the media;
         // if not, tries the next quality type until none is left

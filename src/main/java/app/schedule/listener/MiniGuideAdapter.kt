@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.util.inflateAttached
+import app.util.inflate
 import app.util.setTextColorRes
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
@@ -121,7 +121,7 @@ class MiniGuideAdapter(private var channels: List<LiveChannel>, private val list
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
-    return ChannelViewHolder(parent.inflateAttached(R.layout.item_channel_list))
+    return ChannelViewHolder(parent.inflate(R.layout.item_channel_list))
   }
 
   override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {

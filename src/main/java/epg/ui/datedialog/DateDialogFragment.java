@@ -214,7 +214,7 @@ public class DateDialogFragment extends DialogFragment
 			@Override
 			public void onClick(View v)
 			{
-				AnalyticsTracker.track(DependencyProvider.getContext(), TrackingEvent.BROWSE_EPG_TIME_NOW);
+				AnalyticsTracker.trackEventTypeOnly(DependencyProvider.getContext(), TrackingEvent.BROWSE_EPG_TIME_NOW);
 				//Set current date to check if it is out of range
 				calendar.setTimeInMillis(ListStringUtils.getServerTimeMillis());
 				setSelection(true, false);
@@ -235,7 +235,7 @@ public class DateDialogFragment extends DialogFragment
 			@Override
 			public void onClick(View v)
 			{
-				AnalyticsTracker.track(DependencyProvider.getContext(), String.valueOf(calendar.getTimeInMillis()),
+				AnalyticsTracker.trackTimestampEvent(DependencyProvider.getContext(), String.valueOf(calendar.getTimeInMillis()),
 						TrackingEvent.BROWSE_EPG_PRIME_TIME);
 				// Prime time is today's date, by server time, at the configured hour and minute.
 				int hour = DependencyProvider.getContext().getResources().getInteger(R.integer.epg_filter_primetime_hour);
@@ -597,7 +597,7 @@ public class DateDialogFragment extends DialogFragment
 				// Obtenemos la fecha completa a partir de día y hora seleccionados en el dialog
 				long timestamp = calendar.getTimeInMillis();
 				String logMessage = "[mAcceptButton.onClick]: TIMESTAMP[" + new Date(timestamp) + "]";
-				AnalyticsTracker.track(DependencyProvider.getContext(), String.valueOf(timestamp), TrackingEvent.BROWSE_EPG_TIMESTAMP);
+				AnalyticsTracker.trackTimestampEvent(DependencyProvider.getContext(), String.valueOf(timestamp), TrackingEvent.BROWSE_EPG_TIMESTAMP);
 				// The callback is optional. The dialog is dismissed whether or not one is set.
 				if (callback != null)
 				{

@@ -1,6 +1,6 @@
 package player.seekbar.events
 
-import app.popup.menu.TrackMenu.TrackType
+import app.popup.menu.TrackPopover.TrackType
 import app.popup.track.Track
 
 data class AudioSubtitlesActionEvent(val actionItem: Track) {
@@ -11,7 +11,7 @@ data class AudioSubtitlesActionEvent(val actionItem: Track) {
    */
   val id: Long = actionItem.id
 
-  val value: String = actionItem.value
+  val value: String = actionItem.subtitle
 
   val type:TrackType = actionItem.type
 

@@ -4,17 +4,16 @@ import android.app.Activity
 import android.widget.RelativeLayout
 import app.live.channels.LiveChannelRepository
 import app.live.schedule2.LiveScheduleRepository
-import app.mobile.client.feature.analytics.Analytics
+import analytics.ScreenEventListener
 import analytics2.AnalyticsTracker
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.analytics.model2.TrackingEvent
-import app.aura.api.AppSettings
+import app.aura.api.GvpSession
 import app.ui.dialog.alert.DialogHelper
-import app.ui.dialog.alert.PinDialogs
+import app.ui.dialog.alert.showParentalPinDialog
 import app.popup.track.Track
-import app.mobile.client.feature.di.playPermissionsQualifier
-import app.mobile.client.feature.di.uiContextQualifier
+import app.di.modules.UserProperties
 import app.init.manage.schedule.LiveScheduleLoader
 import app.player.network.PlayErrorChecks
 import app.player.network.PlayErrorType
@@ -59,11 +58,11 @@ abstract class LivePlayerModeBase constructor(
 
     val advanceTvUseCase: IsAdvanceTVServiceEnabledUseCase by inject()
 
-    private val contentRepo: LiveScheduleLoader by inject(playPermissionsQualifier)
+    private val contentRepo: LiveScheduleLoader by inject(UserProperties.playLiveBlackoutKey)
     private val scheduleRepo: ParentalControlChecker by inject()
     val send2TvPlay: Send2TVPlay by inject()
 
-    val analytics: Analytics by inject()
+    val analytics: ScreenEventListener by inject()
     /**
      * Stays unset until the advanced-TV callback in updateSelectedChannel fires, so calling
      * getPlayerMode before a channel is selected throws UninitializedPropertyAccessException.
@@ -109,19 +108,19 @@ abstract class LivePlayerModeBase constructor(
         // The event is dropped without notice unless both a channel and a schedule are set on the
         // session.
         if (channelState.channel != null && channelState.schedule != null) {
-            analytics.track(TrackingEventBuilder().apply {
+            analytics.onScreenEvent(TrackingEventBuilder().apply {
                 setScreen(screen)
-                setLiveInfo(channelState.schedule!!, channelState.channel!!, eventType, errorCode)
+                setContent(channelState.schedule!!, channelState.channel!!, eventType, errorCode)
             }.build())
         }
     }
 
     fun reportEvent(newEvent: TrackingEvent) {
-            AnalyticsTracker.track(getActivity()?.applicationContext, newEvent)
+            AnalyticsTracker.trackEventTypeOnly(getActivity()?.applicationContext, newEvent)
     }
 
     open fun findSchedule(channelId: Long, positionSeconds: Long): LiveSchedule? {
-        return getKoin().get<LiveScheduleRepository>().getScheduleAt(channelId, positionSeconds)
+        return getKoin().get<LiveScheduleRepository>().getCurrentSchedule(channelId, positionSeconds)
     }
 
     fun setSelectedLiveChannelId(channelId: Long) {
@@ -297,8 +296,8 @@ abstract class LivePlayerModeBase constructor(
         playerView?.setQualityLabel(text)
     }
 
-    fun showDialog(userProperties: UserProperties) {
-        playerView?.showDialog(userProperties)
+    fun showDialog(presenter: LivePlayerPresenter2) {
+        playerView?.showDialog(presenter)
     }
 
     /** Network errors disable the retry option; any other error enables it. */
@@ -340,8 +339,8 @@ abstract class LivePlayerModeBase constructor(
         // play() runs only when the session has no schedule; content without a schedule skips the
         // age check entirely.
         channelState.schedule?.let { schedule ->
-            AppSettings.findAgeRatingById(schedule.ageRating).let { rating ->
-                scope.launch(getKoin().get<CoroutineContext>(uiContextQualifier)) {
+            GvpSession.findAgeRatingById(schedule.ageRating).let { rating ->
+                scope.launch(getKoin().get<CoroutineContext>(UserProperties.mainDispatcherKey)) {
                     val result = scheduleRepo.checkAgeRating(channelState.parentalPin, rating, isPinAsked)
                     when (result) {
                         ParentalPinState.ParentalPinEmpty -> showPinDialog(channelState)
@@ -362,14 +361,14 @@ abstract class LivePlayerModeBase constructor(
             if (it.isVisible) {
                 DialogHelper.showParentalPinDialog(getActivity(),
                         object : DialogHelper.PinCallback {
-                            override fun onConfirm() {
+                            override fun onPinConfirm() {
                                 // The flag is saved before the check is repeated, so the repeated
                                 // check sees that the PIN prompt was answered.
                                 ParentalPinPrefs.setParentalPinAsked(DependencyProvider.getContext(), true)
                                 checkAndPlay(channelState)
                             }
 
-                            override fun onCancel() {
+                            override fun onPinCancel() {
                                 BaseNavigator.showEmptyState()
                             }
                         })
@@ -387,7 +386,7 @@ abstract class LivePlayerModeBase constructor(
                 // Falls back to an empty title when there is no schedule or its rating is not
                 // found.
                 val title = channelState.schedule?.let { s ->
-                    AppSettings.findAgeRatingById(s.ageRating)?.name
+                    GvpSession.findAgeRatingById(s.ageRating)?.name
                 } ?: ""
 
                 // With no remote the PIN dialog is shown. With a remote, an STB gets the inline
@@ -401,9 +400,9 @@ abstract class LivePlayerModeBase constructor(
                         if (this.channelState.schedule != null) {
                             // On an STB the overlays are hidden first so the inline error is not
                             // covered by them.
-                            if (remote.isSTB()) {
+                            if (remote.isSTB) {
                                 this.channelState.schedule?.let { channelSchedule ->
-                                    AppSettings.findAgeRatingById(channelSchedule.ageRating)?.let { ageRating ->
+                                    GvpSession.findAgeRatingById(channelSchedule.ageRating)?.let { ageRating ->
                                         hideAllOverlays()
                                         showParentalPinError(ageRating.name.orEmpty())
                                     }
@@ -425,7 +424,7 @@ abstract class LivePlayerModeBase constructor(
      */
     fun showRemoteError(channelState: LivePlayerSession, attempts: Int, seriesRating: String) {
         onAttached()
-        PinDialogs.showParentalPinDialog(getActivity(), attempts, seriesRating,
+        showParentalPinDialog(getActivity(), attempts, seriesRating,
                 object : DialogHelper.ErrorCallback {
                     // Retry ends the attempt: playback stops and the empty state is shown instead.
                     override fun onRetry() {
@@ -471,7 +470,7 @@ abstract class LivePlayerModeBase constructor(
         scope.launch {
             val permissions = contentRepo.fetchLiveInfo(schedule, channelState.channel)
             val message = "[checkPermissions]: checked: $permissions"
-            withContext(getKoin().get<CoroutineContext>(uiContextQualifier)) {
+            withContext(getKoin().get<CoroutineContext>(UserProperties.mainDispatcherKey)) {
                 if (PlayErrorChecks.isPlayable(permissions)) {
                     onAllowed(permissions)
                 } else {

@@ -117,7 +117,7 @@ public class PlaybackHeartbeat {
    */
   public void scheduleNextHeartbeat(GvpSession session) {
     if (session != null) {
-      int interval = session.getGvpConfiguration().getPlaybackSettings().playbackHeartbeatInterval;
+      int interval = session.getGvpConfiguration().getInstanceSettings().playbackHeartbeatInterval;
       if (interval > 0) {
         mHeartbeatActive = true;
         getHandler().postDelayed(mRunnable, interval * 1000L);
@@ -210,7 +210,7 @@ public class PlaybackHeartbeat {
       String deviceId = "0";
 
       String heartbeatInterval = String.valueOf(
-        session.getGvpConfiguration().getPlaybackSettings().playbackHeartbeatInterval);
+        session.getGvpConfiguration().getInstanceSettings().playbackHeartbeatInterval);
 
       request = new PlaybackHeartBeatLiveRequest(session, deviceId, channelId, scheduleName,
         programId, callLetter, streamId, qualityType, heartbeatInterval);

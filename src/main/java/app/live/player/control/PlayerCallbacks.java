@@ -19,6 +19,10 @@ public interface PlayerCallbacks {
 
     void onUpdateTracks();
 
+    void onPlayableStateChanged();
+
+    void showTechnologyError(PlayErrorType result);
+
     boolean isMuted();
 
     /**

@@ -10,9 +10,9 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import app.model.vod.VodPlayableItem
-import app.shared.common.core.cache.local.converter.AdditionalConverter
+import app.cache.converter.UnusedHolderE as AdditionalConverter
 import app.cache.converter.AgeRatingConverter
-import app.shared.common.core.cache.local.converter.AuxiliaryConverter
+import app.cache.converter.UnusedHolderI as AuxiliaryConverter
 import app.cache.converter.CommercializationTypeConverter
 import app.cache.converter.DateConverter
 import app.cache.converter.DistributorConverter
@@ -23,7 +23,7 @@ import app.cache.converter.LanguageOrderListConverter
 import app.cache.converter.MediaListConverter
 import app.cache.converter.MovieTypeConverter
 import app.cache.converter.SubtitleListConverter
-import app.shared.common.core.cache.local.converter.SupplementaryConverter
+import app.cache.converter.UnusedHolderF as SupplementaryConverter
 import app.cache.converter.TransparentProviderTypeConverter
 import app.cache.dao.VoDPlayableItemDao
 

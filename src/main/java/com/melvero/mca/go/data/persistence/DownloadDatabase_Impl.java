@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.cache.dao.VoDPlayableItemDao;
-import app.cache.dao.VodPlayableItemDaoImpl;
+import app.cache.dao.VoDPlayableItemDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -197,7 +197,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
     } else {
       synchronized(this) {
         if(_vodPlayableItemDao == null) {
-          _vodPlayableItemDao = new VodPlayableItemDaoImpl(this);
+          _vodPlayableItemDao = new VoDPlayableItemDaoImpl(this);
         }
         return _vodPlayableItemDao;
       }

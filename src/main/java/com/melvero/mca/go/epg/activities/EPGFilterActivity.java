@@ -9,7 +9,7 @@ import com.melvero.mca.go.common.activities.ViewPagerActivity;
 import com.tid.enjoy.R;
 
 import app.aura.profile.GvpConfiguration;
-import app.client.mobile.tv.analytics.PlaybackApi;
+import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
 import app.analytics.model2.ContentType2;
@@ -119,10 +119,10 @@ public class EPGFilterActivity extends ViewPagerActivity implements EventListene
         // A tap only stages the genre; it becomes the filter only in onFilterSubmit.
         genreListAdapter = new FilterAdapter(genreItems, selectedGenre.value(), (id, selected) -> {
             pendingGenre = ContentCategory.fromLong(id);
-            filterModified = true;
+            filterPending = true;
         });
 
-        CategoryUtils.bindFilterList(genreList, genreListAdapter, this);
+        CategoryUtils.initializeList(genreList, genreListAdapter, this);
 
         // Marks the current genre as selected in the freshly built list.
         onFilterOpen();
@@ -158,7 +158,7 @@ public class EPGFilterActivity extends ViewPagerActivity implements EventListene
 
     public final void trackGenreSelection(ContentCategory genre, long selectedTimestamp) {
         int selectedDay = (int) ((selectedTimestamp - GvpConfiguration.getServerTimeSeconds()) / 86400L);
-        AnalyticsTracker.trackGenre(this, selectedDay, "" + genre);
+        AnalyticsTracker.trackGenreFilter(this, selectedDay, "" + genre);
     }
 
     @Override
@@ -167,13 +167,13 @@ public class EPGFilterActivity extends ViewPagerActivity implements EventListene
         // Validate the page
         if (currentPage != null
                 && getCurrentPage() == currentPage.intValue()) {
-            PlaybackApi api = DependencyProvider.getPlaybackApi();
+            ScreenEventListener api = DependencyProvider.getPlaybackApi();
             TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
             eventBuilder.setScreen(ScreenName.FILTER);
-            eventBuilder.setEventInfo(contentType2, programId, null, title);
+            eventBuilder.setContentType(contentType2, programId, null, title);
 
             // Send event
-            api.sendEvent(eventBuilder.build());
+            api.onScreenEvent(eventBuilder.build());
         }
     }
 }

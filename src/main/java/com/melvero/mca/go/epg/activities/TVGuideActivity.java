@@ -43,7 +43,7 @@ public class TVGuideActivity extends BaseActivity {
     /**
      * The scope is created on first getValue and cancelled in onDestroy.
      */
-    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
 
     // ************************************************************************************************
     // LIFECYCLE
@@ -73,7 +73,7 @@ public class TVGuideActivity extends BaseActivity {
         });
 
         // set title
-        currentTitle = (getCurrentNavigationItem() != null) ? getCurrentNavigationItem().getTitle().toString() : "";
+        currentTitle = (getCurrentNavigationItem() != null) ? getCurrentNavigationItem().getName() : "";
         updateToolbarForTitle(currentTitle);
 
         // tvguide

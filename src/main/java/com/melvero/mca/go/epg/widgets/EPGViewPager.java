@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.tid.enjoy.R;
 
-import app.client.mobile.tv.analytics.model.BrowseAction;
+import app.analytics.model2.TrackingEvent;
 import app.analytics.model2.ContentType2;
 import analytics2.AnalyticsTracker;
 import app.ui.scroll.SpeedScroller;
@@ -63,7 +63,7 @@ public class EPGViewPager extends ViewPager {
                         LiveChannel channel = new LiveChannel();
                         channel.setId(((EpgAdapter) getAdapter()).getChannelId());
                         channel.name = ((EpgAdapter) getAdapter()).getChannelName();
-                        AnalyticsTracker.trackEpgProgram(getContext(), channel, selectedEpgItem, BrowseAction.BROWSE_EPG_PROGRAM, -1, ContentType2.UNKNOWN);
+                        AnalyticsTracker.trackLiveChannelShort(getContext(), channel, selectedEpgItem, TrackingEvent.BROWSE_EPG_PROGRAM, -1, ContentType2.UNKNOWN);
                     }
                 }
 

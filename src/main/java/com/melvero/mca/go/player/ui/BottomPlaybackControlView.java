@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.cast.events.dispatch.CastEventBusPoster;
 import app.player.source.ContentType2;
 import app.common.DeviceUtils;
-import app.shared.lib.main.ui.widgets.popup.menu.TrackMenu;
+import app.popup.menu.TrackPopover;
 import app.popup.track.Track;
 
 import com.melvero.mca.go.common.widgets.progressbar.DecoratorSeekBar;
@@ -43,11 +43,11 @@ public class BottomPlaybackControlView extends FrameLayout
 
     public ImageButton volumeButton;
     public TextView qualityText;
-    public TrackMenu qualityPopup;
+    public TrackPopover qualityPopup;
 
     public DecoratorSeekBar seekBar;
     public ImageButton subtitleButton;
-    public TrackMenu audioSubtitlePopup;
+    public TrackPopover audioSubtitlePopup;
 
     public boolean isTrackingTouch = false;
 
@@ -146,7 +146,7 @@ public class BottomPlaybackControlView extends FrameLayout
 
         volumeButton = findViewById(R.id.player_controls_volume_button);
         qualityText = findViewById(R.id.player_controls_quality_text);
-        qualityPopup = new TrackMenu(getContext());
+        qualityPopup = new TrackPopover(getContext());
         qualityPopup.setDismissOnTouch(true);
 
         //SeekBar
@@ -171,7 +171,7 @@ public class BottomPlaybackControlView extends FrameLayout
         seekBar.setPadding(0, currentHeightPadding, 0, currentHeightPadding);
 
         subtitleButton = findViewById(R.id.player_controls_subtitles_button);
-        audioSubtitlePopup = new TrackMenu(getContext());
+        audioSubtitlePopup = new TrackPopover(getContext());
         audioSubtitlePopup.setDismissOnTouch(true);
 
 
@@ -453,13 +453,13 @@ public class BottomPlaybackControlView extends FrameLayout
             // here.
             for (int i = qualityList.size() - 1; i >= 0; --i)
             {
-                qualityPopup.setOnDismissListener(new Track(TrackMenu.TrackType.TYPE_QUALITY, qualityList.get(i).getId(), getQualityLabel(qualityList.get(i).getQualityType())));
+                qualityPopup.addTrack(new Track(TrackPopover.TrackType.TYPE_QUALITY, qualityList.get(i).getId(), getQualityLabel(qualityList.get(i).getQualityType())));
             }
             for (int i = 0; i < qualityList.size(); ++i)
             {
                 if (i == qualityIndex)
                 {
-                    qualityPopup.removeTrackById(qualityList.get(i).getId(), TrackMenu.TrackType.TYPE_QUALITY);
+                    qualityPopup.removeTrackById(qualityList.get(i).getId(), TrackPopover.TrackType.TYPE_QUALITY);
                 }
             }
         }
@@ -488,17 +488,17 @@ public class BottomPlaybackControlView extends FrameLayout
 
             for (Track actualTrack : audioList)
             {
-                audioSubtitlePopup.setOnDismissListener(actualTrack);
+                audioSubtitlePopup.addTrack(actualTrack);
             }
             // The current audio is removed by label when one is given; otherwise the first track
             // is taken as current and removed by id.
             if (audioLabel != null && !audioLabel.trim().isEmpty())
             {
-                audioSubtitlePopup.removeTrackByName(audioLabel, TrackMenu.TrackType.TYPE_AUDIO);
+                audioSubtitlePopup.removeTrackByName(audioLabel, TrackPopover.TrackType.TYPE_AUDIO);
             }
             else
             {
-                audioSubtitlePopup.removeTrackById((int) audioList.get(0).getId(), TrackMenu.TrackType.TYPE_AUDIO);
+                audioSubtitlePopup.removeTrackById((int) audioList.get(0).getId(), TrackPopover.TrackType.TYPE_AUDIO);
             }
         }
         return (audioList.size() > 0);
@@ -513,11 +513,11 @@ public class BottomPlaybackControlView extends FrameLayout
 
             for (Track actualTrack : subtitleList)
             {
-                audioSubtitlePopup.setOnDismissListener(actualTrack);
+                audioSubtitlePopup.addTrack(actualTrack);
             }
         }
         // Removal by label runs even when no subtitle tracks were added.
-        audioSubtitlePopup.removeTrackByName(subtitleLabel, TrackMenu.TrackType.TYPE_SUBTITLE);
+        audioSubtitlePopup.removeTrackByName(subtitleLabel, TrackPopover.TrackType.TYPE_SUBTITLE);
 
         return (subtitleList.size() > 0);
     }

@@ -95,7 +95,7 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
     fun getPreviousChannel() = adapter.previousChannel()
 
     fun getSelectedLiveChannel(): LiveChannel? {
-        return adapter.selectedChannel
+        return adapter.channelSelected
     }
 
     init {
@@ -110,7 +110,7 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
                 // A scroll keeps the list open by dropping any pending auto-close.
                 cancelAutoClose()
-                CastEventBusPoster.postDetach()
+                CastEventBusPoster.postCastDetach()
                 expand()
                 return super.onScroll(e1, e2, distanceX, distanceY)
             }
@@ -124,8 +124,8 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
                 // list. Otherwise the first tap only expands it.
                 if (isOpened() || opening) {
                     "[onItemClick] Select new live channel ${channel.id} - ${schedule?.name}"
-                    CastEventBusPoster.postChannel(channel)
-                    AnalyticsTracker.trackLiveEvent(context, channel, schedule, TrackingEvent.BROWSE_LIVE_ZAPPING, position, ContentType2.UNKNOWN)
+                    CastEventBusPoster.postCastChannel(channel)
+                    AnalyticsTracker.trackLiveChannelShort(context, channel, schedule, TrackingEvent.BROWSE_LIVE_ZAPPING, position, ContentType2.UNKNOWN)
                     close(false)
                 } else {
                     expand()
@@ -171,7 +171,7 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
             for (liveChannel in list) {
                 // For a remote player, only channels playable on the connected device type are
                 // listed.
-                if (liveChannel.isPlayback(send2TvPlay.getDeviceType())) {
+                if (liveChannel.isPlayback(send2TvPlay.deviceType)) {
                     filteredList.add(liveChannel)
                 }
             }
@@ -203,7 +203,7 @@ class LiveChannelRecyclerView @JvmOverloads constructor(context: Context, attrs:
 
     fun expand() {
         if (!opened && !opening) {
-            AnalyticsTracker.trackEvent(context, TrackingEvent.BROWSE_LIVE_CHANNELLIST)
+            AnalyticsTracker.trackEventTypeOnly(context, TrackingEvent.BROWSE_LIVE_CHANNELLIST)
             // Already at collapsedWidth, so the state is marked opened without animating.
             if (width == collapsedWidth) {
                 opened = true

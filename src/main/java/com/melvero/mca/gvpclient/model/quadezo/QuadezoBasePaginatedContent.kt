@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 data class QuadezoBasePaginatedContent<T : Any>(
     @JsonProperty("Count") val count: Int = 0,
     @JsonProperty("Limit") val limit: Int = 0,
-    @JsonProperty("List") var list: List<T>,
+    @JsonProperty("List") var list: MutableList<T>,
     @JsonProperty("Offset") val offset: Int = 0
 ) {
     /**

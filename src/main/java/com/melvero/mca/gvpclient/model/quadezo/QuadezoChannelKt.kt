@@ -1,3 +1,5 @@
+@file:JvmName("QuadezoChannelKt")
+
 package com.melvero.mca.gvpclient.model.quadezo
 
 import org.koin.java.KoinJavaComponent

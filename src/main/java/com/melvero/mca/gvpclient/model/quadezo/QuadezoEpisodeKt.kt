@@ -1,3 +1,5 @@
+@file:JvmName("QuadezoEpisodeKt")
+
 package com.melvero.mca.gvpclient.model.quadezo
 
 import com.melvero.mca.gvpclient.model.list.GVPPaginatedList

@@ -1,3 +1,5 @@
+@file:JvmName("QuadezoGenericCatalogItemKt")
+
 package com.melvero.mca.gvpclient.model.quadezo
 
 import app.gvp.util.ListStringUtils

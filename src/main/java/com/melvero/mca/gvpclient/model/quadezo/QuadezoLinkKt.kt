@@ -1,3 +1,5 @@
+@file:JvmName("QuadezoLinkKt")
+
 package com.melvero.mca.gvpclient.model.quadezo
 
 import app.gvp.client.common.util.CatalogItemTypeUtils

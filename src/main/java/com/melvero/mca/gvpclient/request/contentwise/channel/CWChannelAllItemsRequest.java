@@ -28,7 +28,7 @@ public class CWChannelAllItemsRequest extends CWPaginatedRequest<QuadezoGenericC
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoGenericCatalogItem> list) {
+    public void onResponse(GVPPaginatedList<QuadezoGenericCatalogItem> list) {
         QuadezoGenericCatalogItemKt.compact(list);
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Live schedule counterpart of the all-items request, with an optional px_filter. It does not
- * override compactItems.
+ * override onResponse.
  */
 public class CWChannelLiveItemsRequest extends CWPaginatedRequest<QuadezoSchedule> {
 

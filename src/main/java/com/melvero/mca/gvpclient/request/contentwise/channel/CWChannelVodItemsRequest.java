@@ -29,7 +29,7 @@ public class CWChannelVodItemsRequest extends CWPaginatedRequest<QuadezoVodCatal
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoVodCatalogItem> list) {
+    public void onResponse(GVPPaginatedList<QuadezoVodCatalogItem> list) {
         QuadezoVodCatalogItemKt.compact(list);
     }
 

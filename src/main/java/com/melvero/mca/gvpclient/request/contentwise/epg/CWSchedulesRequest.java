@@ -40,7 +40,7 @@ public class CWSchedulesRequest extends CWPidsPaginatedRequest<QuadezoSchedule>{
     	this.method = quadezoScheduleRequest.getMethod();
     	// resourceType picks the resource path, so the same schedule parameters can target
     	// different resources.
-    	this.pidsResourceName = resourceType.value();
+    	this.resourceName = resourceType.value();
         
         // A zero or negative userId means no user, so the User_Id header is left out.
         if (userId > 0) {

@@ -53,7 +53,7 @@ public class CWSearchVodRequest extends CWPaginatedRequest<QuadezoVodCatalogItem
     }
 
     @Override
-    public void compact(final GVPPaginatedList<QuadezoVodCatalogItem> list) {
+    public void onResponse(final GVPPaginatedList<QuadezoVodCatalogItem> list) {
         QuadezoVodCatalogItemKt.compact(list);
     }
 
@@ -88,10 +88,10 @@ public class CWSearchVodRequest extends CWPaginatedRequest<QuadezoVodCatalogItem
         super(gvpConfiguration);
 
         final GVPRequest request;
-        // The non-catch-up path uses the createSearch overload with an extra false argument before
-        // offset. The two branches are otherwise identical.
+        // The non-catch-up path uses searchVod, with an extra false (mileMex) argument before
+        // offset; the catch-up path uses searchVodCatchup. The arguments are otherwise identical.
         if (!isCatchup) {
-            request = QuadezoSearchVodRequest.createSearch(gvpConfiguration,
+            request = QuadezoSearchVodRequest.searchVod(gvpConfiguration,
                                               searchValue,
                                               uxrContentDeliveryIds,
                                               sortType,
@@ -102,7 +102,7 @@ public class CWSearchVodRequest extends CWPaginatedRequest<QuadezoVodCatalogItem
                                               offset,
                                               limit);
         } else {
-            request = QuadezoSearchVodRequest.createSearch(gvpConfiguration,
+            request = QuadezoSearchVodRequest.searchVodCatchup(gvpConfiguration,
                                               searchValue,
                                               uxrContentDeliveryIds,
                                               sortType,
@@ -128,8 +128,8 @@ public class CWSearchVodRequest extends CWPaginatedRequest<QuadezoVodCatalogItem
         Map<String, String> params = request.getQueryStringParams();
         parameters.putAll(params);
 
-        parameters.put("px_uxr", gvpConfiguration.getUxr(uuid));
-        parameters.put("px_device_type", gvpConfiguration.getDeviceType());
+        parameters.put("px_uxr", gvpConfiguration.buildUxrefKey(uuid));
+        parameters.put("px_device_type", gvpConfiguration.getDeviceTypeString());
 
 
         // Matched case-insensitively against the personal sort type, but sent with the caller's
@@ -273,8 +273,8 @@ public class CWSearchVodRequest extends CWPaginatedRequest<QuadezoVodCatalogItem
         Map<String, String> params = request.getQueryStringParams();
         parameters.putAll(params);
 
-        parameters.put("px_uxr", gvpConfiguration.getUxr(uuid));
-        parameters.put("px_device_type", gvpConfiguration.getDeviceType());
+        parameters.put("px_uxr", gvpConfiguration.buildUxrefKey(uuid));
+        parameters.put("px_device_type", gvpConfiguration.getDeviceTypeString());
 
         if (sortType != null && sortType.toLowerCase().equals(QuadezoSortType.PERSONAL.value().toLowerCase())) {
             parameters.put("px_order", sortType);

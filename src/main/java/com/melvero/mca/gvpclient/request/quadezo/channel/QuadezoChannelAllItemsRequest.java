@@ -85,7 +85,7 @@ public class QuadezoChannelAllItemsRequest extends QuadezoChannelCatalogItemsReq
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoGenericCatalogItem> items) {
+    public void onResponse(GVPPaginatedList<QuadezoGenericCatalogItem> items) {
         QuadezoGenericCatalogItemKt.compact(items);
     }
 }

@@ -91,7 +91,7 @@ public class QuadezoChannelVodItemsRequest extends QuadezoChannelCatalogItemsReq
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoVodCatalogItem> items) {
+    public void onResponse(GVPPaginatedList<QuadezoVodCatalogItem> items) {
         QuadezoVodCatalogItemKt.compact(items);
     }
 

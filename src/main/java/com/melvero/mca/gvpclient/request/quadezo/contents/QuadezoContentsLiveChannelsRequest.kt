@@ -2,15 +2,15 @@ package com.melvero.mca.gvpclient.request.quadezo.contents
 
 import app.di.modules2.DeviceModule
 import app.gvp.util.ListStringUtils
-import com.melvero.mca.gvpclient.model.quadezo.QuadezoBasePaginatedContent
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoBaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoLiveChannel
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoBasePidsRequest
 import com.melvero.mca.gvpclient.request.quadezo.QuadezoRetrofitService
+import retrofit2.Response
 import org.koin.core.KoinComponent
 import org.koin.core.get
 
-class QuadezoContentsLiveChannelsRequest(private val retrofitService: QuadezoRetrofitService): QuadezoBasePidsRequest(), KoinComponent{
+class QuadezoContentsLiveChannelsRequest(private val retrofitService: QuadezoRetrofitService): QuadezoBasePidsRequest<List<QuadezoLiveChannel>>(), KoinComponent{
     companion object {
         private val className: String = QuadezoContentsLiveChannelsRequest::class.java.simpleName
     }
@@ -20,15 +20,13 @@ class QuadezoContentsLiveChannelsRequest(private val retrofitService: QuadezoRet
      */
     lateinit var pidsList: List<String>
 
-    override fun getPids(): List<String> {
-        return pidsList
-    }
+    override var pids: List<String>
+        get() = pidsList
+        set(pids) {
+            pidsList = pids
+        }
 
-    override fun setPids(pids: List<String>) {
-        pidsList = pids
-    }
-
-    override suspend fun requestPids(pids: List<String>): QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoLiveChannel>> {
+    override suspend fun requestPids(pids: List<String>): Response<QuadezoBaseResponse<List<QuadezoLiveChannel>>> {
         // Only checks that setPids() was called; the request itself is built from the pids
         // argument, not from pidsList.
         if (!this::pidsList.isInitialized){

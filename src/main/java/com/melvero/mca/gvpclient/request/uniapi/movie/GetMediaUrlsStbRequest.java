@@ -36,7 +36,7 @@ public class GetMediaUrlsStbRequest extends UniapiPidsRequest<List<MediaUrl>> {
 		// those ids belong to.
 		super(session, ListStringUtils.toStringList(mediaIds, false), "mediaIds");
         method = "GetMediaUrlsStb";
-        pidsServicePath = "PlaybackService.svc/";
+        servicePath = "PlaybackService.svc/";
         parameters.put("movieId", String.valueOf(movieId));
         parameters.put("mediaIds", ListStringUtils.joinSorted(mediaIds, false));
         // Built only after all parameters are put, so the cache key reflects both movieId and

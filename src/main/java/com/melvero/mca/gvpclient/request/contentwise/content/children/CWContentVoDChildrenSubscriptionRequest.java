@@ -26,7 +26,7 @@ public class CWContentVoDChildrenSubscriptionRequest extends CWPaginatedRequest<
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoVodCatalogItem> list) {
+    public void onResponse(GVPPaginatedList<QuadezoVodCatalogItem> list) {
         QuadezoVodCatalogItemKt.compact(list);
     }
 

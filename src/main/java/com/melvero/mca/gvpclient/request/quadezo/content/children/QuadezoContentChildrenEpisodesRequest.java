@@ -72,7 +72,7 @@ public class QuadezoContentChildrenEpisodesRequest extends QuadezoContentChildre
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoEpisode> items) {
+    public void onResponse(GVPPaginatedList<QuadezoEpisode> items) {
         QuadezoEpisodeKt.compact(items);
     }
 

@@ -42,7 +42,7 @@ public class QuadezoContentChildrenSeasonsRequest extends QuadezoContentChildren
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoSeason> items) {
+    public void onResponse(GVPPaginatedList<QuadezoSeason> items) {
         QuadezoSeasonKt.compact(items);
     }
 

@@ -52,7 +52,7 @@ public class QuadezoContentVoDChildrenSubscriptionRequest extends QuadezoContent
     }
 
     @Override
-    public void compactItems(GVPPaginatedList<QuadezoVodCatalogItem> items) {
+    public void onResponse(GVPPaginatedList<QuadezoVodCatalogItem> items) {
         QuadezoVodCatalogItemKt.compact(items);
     }
 

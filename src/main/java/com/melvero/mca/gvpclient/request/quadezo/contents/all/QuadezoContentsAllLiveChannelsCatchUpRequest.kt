@@ -18,11 +18,11 @@ constructor(private val retrofitService: QuadezoRetrofitService
 ) : QuadezoBasePaginatedRequest<QuadezoBasePaginatedContent<QuadezoLiveChannel>>(), KoinComponent {
 
     override suspend fun fetchPage(): Response<QuadezoBaseResponse<QuadezoBasePaginatedContent<QuadezoLiveChannel>>> {
-        // The macro region is read through Koin on every fetch and then suffixed, e.g. "north"
-        // becomes "north_1". The channel map filter may be null.
+        // The device type is read through Koin on every fetch and then suffixed, e.g. "6"
+        // becomes "6_1" (the ca_devicetypes_iscatchup value). The channel map filter may be null.
         return retrofitService.getAllLiveChannelsCatchupFromQuadezoDefaults(
                 channelMapFilter = getQualifiedChannelMaps(),
-                macroRegion = get<() -> String>(DeviceModule.macroRegion).invoke().withSuffix(),
+                macroRegion = get<() -> String>(DeviceModule.deviceType).invoke().withSuffix(),
                 autoOffset = autoOffset
         )
     }

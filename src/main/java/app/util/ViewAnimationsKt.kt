@@ -1,3 +1,5 @@
+@file:JvmName("ViewAnimationsKt")
+
 package app.util
 
 import android.view.View

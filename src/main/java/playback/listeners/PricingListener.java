@@ -18,5 +18,5 @@ public interface PricingListener {
     void onSubscriptionsLoaded(List<Subscription> subscriptions);
     void onPricingLoaded(List<PricingModel> models);
     void onWarning();
-    void onCancel5();
+    void onPlaybackNotAvailable();
 }

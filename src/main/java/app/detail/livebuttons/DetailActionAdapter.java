@@ -25,7 +25,6 @@ import app.purchase.ui.MediaExpiryChecker;
 import app.purchase.ui.PurchaseFlow;
 import app.subscription.listener.LifecycleListener;
 import app.subscription.listener.SubscriptionListener;
-import app.detail.purchase.listener.TvodContentListener;
 import app.di.provider.DependencyProvider;
 import app.download.state.DownloadItemInfo;
 import app.download.state.DownloadStateUi;
@@ -273,7 +272,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ScreenEventListener playbackApi = DependencyProvider.getPlaybackApi();
         TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
         eventBuilder.setScreen(ScreenName.PURCHASE_TVOD_INIT);
-        eventBuilder.setPurchaseItems(this.vodItem, this.pricingModels);
+        eventBuilder.setContent(this.vodItem, this.pricingModels);
         playbackApi.onScreenEvent(eventBuilder.build());
     }
 
@@ -292,7 +291,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.vodItem,
                 this.userRights,
                 this.availableSubscriptions);
-        purchaseFlow.attachListener(new TvodContentListener() {
+        purchaseFlow.attachListener(new app.subscription.listener.PricingListener() {
             @Override
             public void onPricingLoaded(List<PricingModel> pricingModelList) {
                 // Each flow callback replaces the action list, so whichever callback arrives last
@@ -467,7 +466,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DetailAction action = actions.get(0);
         // Keeps a primary action at index 0 and rebuilds so a season trailer can be added. A
         // non-primary first entry leaves no primary action.
-        if (DetailAction.Companion.isPrimaryAction(action)) {
+        if (DetailAction.Companion.isPurchasable(action)) {
             rebuildActions(action);
         } else {
             rebuildActions(null);
@@ -545,7 +544,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onShow() {
                 // Expired media gets no primary action.
                 rebuildActions(null);
-                pricingListener.onMediaExpired();
+                pricingListener.onPlaybackNotAvailable();
             }
 
             @Override
@@ -592,7 +591,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         this.progressListener = progressListener;
         DetailAction action = actions.get(0);
-        if (DetailAction.Companion.isPrimaryAction(action)) {
+        if (DetailAction.Companion.isPurchasable(action)) {
             rebuildActions(action);
         } else {
             rebuildActions(null);
@@ -617,7 +616,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ScreenEventListener playbackApi = DependencyProvider.getPlaybackApi();
         TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
         eventBuilder.setScreen(ScreenName.PURCHASE_TVOD_ADD_TO_CART);
-        eventBuilder.setPurchaseItems(this.vodItem, Arrays.asList(item));
+        eventBuilder.setContent(this.vodItem, Arrays.asList(item));
         playbackApi.onScreenEvent(eventBuilder.build());
     }
 
@@ -859,7 +858,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Primary styling needs both position 0 and a primary action type. A tag action moved to
         // index 0 stays plain.
-        holder.buttonLayout.setPrimaryButton(i == 0 && DetailAction.Companion.isPrimaryAction(action));
+        holder.buttonLayout.setPrimaryButton(i == 0 && DetailAction.Companion.isPurchasable(action));
         // Re-enables rows that a tag click disabled, since recycled holders keep that state.
         holder.buttonLayout.setEnabled(true);
         if (tablet) {

@@ -70,7 +70,8 @@ import app.cast.events.model.basic.CastLoadingEvent;
 import app.cast.events.model.basic.CastSeekStartEvent;
 import app.common.DeviceUtils;
 import app.config.env.AppPreferences;
-import app.aura.api.AppSettings;
+import app.aura.api.GvpSession;
+import app.live.channels.LiveChannelSource;
 import app.cover.adapter.CatalogCoverAdapter;
 import app.d2p.events.BaseNavigator;
 import app.d2p.events.ContentNavigator;
@@ -112,6 +113,7 @@ import app.util.StringFormatter;
 import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -286,8 +288,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         int notiId = getArguments().getInt("notificationId", -1);
 
         String message = "[sendAnalyticsBrowseEvent] notificationId:" + notiId;
-        AnalyticsTracker.trackLiveBrowse(getActivity(), this.liveChannel, this.liveSchedule, trackingEvent, position, contentType, notiId);
-        AnalyticsTracker.trackLiveSchedule(getActivity(), this.liveSchedule);
+        AnalyticsTracker.trackLiveChannelFull(getActivity(), this.liveChannel, this.liveSchedule, trackingEvent, position, contentType, notiId);
+        AnalyticsTracker.trackLiveDetail(getActivity(), this.liveSchedule);
 
         sendTrackingEvent();
     }
@@ -298,8 +300,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             ScreenEventListener tracker = DependencyProvider.getPlaybackApi();
             TrackingEventBuilder builder = new TrackingEventBuilder();
             builder.setScreen(ScreenName.DETAIL);
-            builder.setContext(getActivity());
-            builder.setLiveContent(liveSchedule, liveChannel);
+            builder.setActivity(getActivity());
+            builder.setContent(liveSchedule, liveChannel);
             tracker.onScreenEvent(builder.build());
         }
     }
@@ -308,9 +310,9 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         ScreenEventListener tracker = DependencyProvider.getPlaybackApi();
         TrackingEventBuilder builder = new TrackingEventBuilder();
         builder.setScreen(ScreenName.CONTENT_ACTIONS);
-        builder.setContext(getActivity());
-        builder.setLiveContent(liveSchedule, liveChannel);
-        builder.setAction(TrackingEvent2.ViewEvent.INSTANCE);
+        builder.setActivity(getActivity());
+        builder.setContent(liveSchedule, liveChannel);
+        builder.setContentKind(TrackingEvent2.ViewEvent.INSTANCE);
         tracker.onScreenEvent(builder.build());
     }
 
@@ -324,7 +326,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         actionPopover.setCloseOnSelect(false);
 
         actionPopover.setListener((sourceTrackMenu, track) -> {
-            String message = "[setOnActionItemClickListener] Action item: " + track.getName() + " selected " + track.getId();
+            String message = "[setOnActionItemClickListener] Action item: " + track.title + " selected " + track.getId();
             long id = track.getId();
             // Id 1 is the whole-season track and runs the season flow, which asks before
             // cancelling. Id 2 is the single-episode track.
@@ -360,7 +362,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                     }
                 }
             };
-            UserRightsCache.loadUserRights(getActivity(), userRightsListener);
+            UserRightsCache.getUserRights(getActivity(), userRightsListener);
         }
     }
 
@@ -478,7 +480,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     }
 
     @Override
-    public void onPvrStateReset(PVRRecordingStateType state) {
+    public void onCallbackStateChanged(PVRRecordingStateType state) {
         // Do nothing
     }
 
@@ -524,7 +526,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             } else {
                 // The fragment registers itself as the listener. onUserRightsUpdated and onReset
                 // remove it after the first answer.
-                UserRightsCache.loadUserRights(getActivity(), this);
+                UserRightsCache.getUserRights(getActivity(), this);
             }
         }
     }
@@ -540,7 +542,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     // Pvr Callback
 
     @Override
-    public void onPvrUpdated() {
+    public void onPvrReady() {
         updatePvrInfo();
     }
 
@@ -565,7 +567,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         // Series programs (a non-zero epgSeriesId) refresh pvrSchedule from the cache first,
         // because the offered choices depend on its type.
         if (liveSchedule.epgSeriesId != 0) {
-            liveSchedule.pvrSchedule = ServiceLocator.getCacheService().findPvrSchedule(liveSchedule);
+            liveSchedule.pvrSchedule = ServiceLocator.getCacheService().findSchedule(liveSchedule.channelId, liveSchedule.getId(), liveSchedule.startTime, liveSchedule.endTime);
             // An existing season recording that can be cancelled goes straight to the
             // cancel-season flow, without offering the episode or season choice.
             if (mStatus.equals(RecordingState.CANCEL) && (liveSchedule.pvrSchedule != null) && PVRRecordingScheduleType.SERIE.equals(liveSchedule.pvrSchedule.type)) {
@@ -762,7 +764,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         breadcrumbBuilder.eventType(TrackingEvent.BROWSE_LIVE_DETAIL_PLAY);
         Breadcrumb breadcrumb = breadcrumbBuilder.build();
 
-        AnalyticsTracker.trackLiveAction(getActivity(), liveChannel, liveSchedule, TrackingEvent.BROWSE_LIVE_DETAIL_PLAY_FROM_START, -1, ContentType2.UNKNOWN);
+        AnalyticsTracker.trackLiveChannelShort(getActivity(), liveChannel, liveSchedule, TrackingEvent.BROWSE_LIVE_DETAIL_PLAY_FROM_START, -1, ContentType2.UNKNOWN);
 
         PlaybackRequestBuilder playbackRequestBuilder = new PlaybackRequestBuilder();
         playbackRequestBuilder.withChannel(liveChannel);
@@ -792,7 +794,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 BackgroundExecutor.runInBackground(activity,
-                        () -> ServiceLocator.getCacheService().findPvrSchedule(liveSchedule),
+                        () -> ServiceLocator.getCacheService().findSchedule(liveSchedule.channelId, liveSchedule.getId(), liveSchedule.startTime, liveSchedule.endTime),
                         (schedule) -> {
                             String loadedMessage = "[updatePVRLabel] recording from BD: " + String.valueOf(schedule);
                             liveSchedule.pvrSchedule = schedule;
@@ -814,7 +816,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         this.liveSchedule = program;
 
         // LOAD RELATED CONTENT
-        new RelatedContentLoader().load(getActivity(), liveSchedule, this);
+        new RelatedContentLoader().loadForSchedule(getActivity(), liveSchedule, this);
         // The channel load starts after the related-content request. Its result drives the main
         // view.
         loadChannel(this.liveSchedule.channelId);
@@ -855,7 +857,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
 
         // This is tracked as soon as the cancel request is issued, not when it succeeds. It uses
         // the pvrSchedule held at that moment.
-        AnalyticsTracker.trackPvrCancel(getActivity(), liveSchedule.pvrSchedule, liveChannel, allLiveSeries, AppSettings.isRecordingAllowed(), trackId, uxReference);
+        AnalyticsTracker.trackCancelRecording(getActivity(), liveSchedule.pvrSchedule, liveChannel, allLiveSeries, GvpSession.instance.isRecordingAllowed(), trackId, uxReference);
     }
 
     /**
@@ -923,12 +925,12 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                     }
                 });
 
-        AnalyticsTracker.trackPvrAdd(getActivity(), liveSchedule, liveChannel, allLiveSeries, AppSettings.isRecordingAllowed(), trackId, uxReference);
+        AnalyticsTracker.trackAddRecording(getActivity(), liveSchedule, liveChannel, allLiveSeries, GvpSession.instance.isRecordingAllowed(), trackId, uxReference);
     }
 
     @Override
-    public void onPVRChanged(PVRRecordingStateType state) {
-        String message = "[onPVRChanged] state[" + state + "]";
+    public void onStateNotified(PVRRecordingStateType state) {
+        String message = "[onStateNotified] state[" + state + "]";
     }
 
     /**
@@ -956,7 +958,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                 List<Subscription> list = new ArrayList<Subscription>(result);
                 // The result is copied before filtering so the list handed back by the loader is
                 // not the one kept in subscriptions.
-                subscriptions = SubscriptionFilter.filterForChannel(liveChannel, userSubscriptions, list);
+                subscriptions = SubscriptionFilter.filterSubscriptions(liveChannel.subscriptions, userSubscriptions, list);
                 // A null or empty filtered list shows the generic upselling message instead of
                 // subscription cards.
                 if ((subscriptions == null) || (subscriptions.size() == 0)) {
@@ -975,7 +977,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             // there is no conflict and recording is not allowed.
             if (PvrRecordingManager.hasConflict(scheduleList)) {
                 showConflictError();
-            } else if (!AppSettings.isRecordingAllowed()) {
+            } else if (!GvpSession.instance.isRecordingAllowed()) {
                 showStbAlert();
             }
         }
@@ -989,7 +991,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
 
         // The event is only sent with a paired device, a channel pid and a context.
         if ((device != null) && (tvChannelPid != null) && (getContext() != null)) {
-            AnalyticsTracker.trackSend2TvRestart(
+            AnalyticsTracker.trackSend2TvDevicePid(
                     TrackingEvent.BROWSE_SEND2TV_RESTART,
                     getContext(),
                     AnalyticsModelsKt.toAnaliticsSend2TVDevice(device),
@@ -1024,10 +1026,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                         // Once the channel is set, assign the channel mode depending on
                         // offline mode and then the current rights.
 
-                        if (AppSettings.instance.isChannelMapsFilterEnabled() && !liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserId())) {
+                        if (GvpSession.instance.isChannelMapsFilterEnabled() && !liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMapId())) {
                             liveChannel.mode = LiveChannelMode.NONE;
                         } else {
-                            List<Long> rights = ServiceLocator.getAnalyticsService().getRightIds();
+                            List<Subscription> rights = UserRightsCache.getSubscriptions();
                             // Otherwise the mode is computed from the right ids currently held.
                             LiveChannelKt.computeChannelMode(liveChannel, rights);
                         }
@@ -1040,7 +1042,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                 }
             };
 
-            ServiceLocator.getAnalyticsService().fetchChannel(id, listener);
+            KoinJavaComponent.get(LiveChannelSource.class).loadChannel(id, listener);
         }
     }
 
@@ -1084,7 +1086,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                 refreshLiveView();
             } else {
                 // Try the cached channel first, else retrieve it
-                LiveChannel channel = ServiceLocator.getAnalyticsService().findChannel(idChannel, false);
+                LiveChannel channel = ServiceLocator.getAnalyticsService().selectLiveChannelById(idChannel, false);
 
                 // A cached channel is used when its mode already grants access or it lists
                 // subscriptions to upsell. Otherwise it is fetched from the server, and the fetch
@@ -1130,9 +1132,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
 
             @Override
             public void onFirstVisibleItemChanged(int position, int nextPosition, int scrollDirection) {
-                // The previous and the new first visible positions are passed in this order: new
-                // first, then previous.
-                AnalyticsTracker.trackUpsellingSwipe(getActivity(), TrackingEvent.BROWSE_DETAIL_UPSELLING_SWIPE, nextPosition, position, adapter.getSubscriptions());
+                // nextPosition carries the scroll direction and position the new first visible item.
+                AnalyticsTracker.trackSwipe(getActivity(), TrackingEvent.BROWSE_DETAIL_UPSELLING_SWIPE, nextPosition, position, adapter.getVisibleIds());
             }
         };
     }
@@ -1209,7 +1210,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         View relatedView = relatedContentHelper.createCard(CardType.RELATED_CONTENT, null, null);
 
         Breadcrumb.Builder breadcrumbBuilder = new Breadcrumb.Builder();
-        breadcrumbBuilder.uxReference(AppSettings.getCatalogId());
+        breadcrumbBuilder.uxReference(GvpSession.instance.getDefaultSubscriptionLayout());
         breadcrumbBuilder.title(getString(R.string.related_content_title));
         Breadcrumb breadcrumb = breadcrumbBuilder.build();
 
@@ -1270,7 +1271,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                 default:
                     break;
             }
-            actionPopover.show(anchor);
+            actionPopover.showAnchoredTo(anchor);
         }
     }
 
@@ -1284,7 +1285,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         RecordingState recordingState;
 
         // Check if recording is in course
-        program.pvrSchedule = ServiceLocator.getCacheService().findPvrSchedule(program);
+        program.pvrSchedule = ServiceLocator.getCacheService().findSchedule(program.channelId, program.getId(), program.startTime, program.endTime);
 
         // A program with no cached recording counts as NO_STATE and maps to REC. Every state not
         // listed here maps to UNKNOWN.
@@ -1448,7 +1449,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             // holds.
             RecordingState state = PvrRecordingManager.isChannelRecordable(channel, program) ? this.mStatus : RecordingState.UNKNOWN;
             liveButtonsAdapter.updateContent(program, channel, subscriptions, state, buttonWidth -> {
-                buttonsView.setLayoutManager(containerWidth, buttonWidth);
+                buttonsView.setLayoutManager(isTablet, buttonWidth);
             });
         }
     }
@@ -1515,7 +1516,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     }
 
     @Override
-    public void onRelatedContentError() {
+    public void onRelatedFailed() {
         relatedContainer.setVisibility(View.GONE);
     }
 
@@ -1531,7 +1532,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             for (Subscription it : subscriptions) {
                 subscriptionIds.add(it.getId());
             }
-            Boolean hasRights = SubscriptionFilter.hasChannelRights(liveChannel, subscriptionIds);
+            Boolean hasRights = !Collections.disjoint(liveChannel.subscriptions, subscriptionIds);
             if (hasRights) {
                 updateViewState(DisplayState.LIVE);
             } else {

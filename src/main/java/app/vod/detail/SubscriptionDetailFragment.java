@@ -40,13 +40,12 @@ import app.cover.adapter.BaseCoverAdapter;
 import app.cover.adapter.CatalogCoverAdapter2;
 import app.ui.card.CardFactory;
 import app.ui.card.CardType;
-import app.aura.api.AppSettings;
 import app.common.dialog.confirm.ConfirmationListener;
 import app.ui.dialog.alert.CenterSnapHelper;
 import app.ui.dialog.alert.DialogHelper;
 import app.common.DeviceUtils;
 import app.ui.decoration.LastItemSpacingDecoration;
-import app.di.PlaybackUseCaseFactory;
+import app.di.provider.DependencyProvider;
 import app.d2p.events.BaseNavigator;
 import app.netflix.NetflixHelper;
 import app.subscription.adapter.LiveChannelAdapter;
@@ -109,13 +108,13 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
    {
       if (analyticsEvent != null)
       {
-         PlaybackUseCaseFactory.getPlaybackApi().onScreenEvent(analyticsEvent);
+         DependencyProvider.getPlaybackApi().onScreenEvent(analyticsEvent);
       }
    }
 
    public final void subscribeToRecommendations()
    {
-      UserRightsCache.addListener(getActivity(), new UserRightsListener()
+      UserRightsCache.getUserRights(getActivity(), new UserRightsListener()
       {
          @Override
          public void onUserRightsUpdated(List<UserRight> userRights, List<Subscription> subscriptions)
@@ -163,24 +162,24 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
    public final void showInvalidUrlError()
    {
       DialogHelper.showDetailErrorRes(getActivity(), R.string.detail_no_external_url_in_subscription);
-      AnalyticsTracker.trackEvent(getActivity(), subscription.getId(), CatalogItemType.SUBSCRIPTION,
+      AnalyticsTracker.trackInvalidUrl(getActivity(), subscription.getId(), CatalogItemType.SUBSCRIPTION,
          subscription.externalUrl, "Subscription with invalid url");
    }
 
    public final void showErrorDialog()
    {
-      // Once a session is ready, user timestamps are refetched with no callback. Sign-in errors
+      // Once a session is ready, the user services are refetched with no callback. Sign-in errors
       // are ignored.
       SessionListener sessionListener = new SessionListener()
       {
          @Override
          public void onSessionReady(GvpSession session)
          {
-            session.fetchUserTimestamps((GvpSession.ServicesCallback) null);
+            session.fetchUserServices((GvpSession.ServicesCallback) null);
          }
 
          @Override
-         public void onError(GvpError error)
+         public void onSessionError(GvpError error)
          {
          }
       };
@@ -421,7 +420,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
          {
          }
       });
-      purchasePresenter.startPurchase(subscription, selectedPriceItem);
+      purchasePresenter.startSubscriptionPurchase(subscription, selectedPriceItem);
    }
 
    public final void purchaseSubscription(PriceItem selectedPriceItem)
@@ -435,7 +434,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
       // A BOTH subscription takes the API path, because that check comes first.
       if (isApiPurchasable(subscription))
       {
-         AnalyticsTracker.trackEvent(getContext(), contentId, CatalogItemType.SUBSCRIPTION, selectedPriceItem,
+         AnalyticsTracker.trackPriceEvent(getContext(), contentId, CatalogItemType.SUBSCRIPTION, selectedPriceItem,
             TrackingEvent.BROWSE_PURCHASE_SUBSCRIPTION_ENTER);
          showPurchaseDialog(selectedPriceItem);
       }
@@ -491,14 +490,14 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
       sendCancelAnalytics(subscription);
 
       // cancellation is only offered when enabled and the right was not acquired on device types 0, 402 or 403
-      if (AppSettings.instance.isGeoBlocked())
+      if (app.aura.api.GvpSession.instance.isBuCancelEnabled())
       {
          int deviceType = userRight.deviceType;
          if (deviceType != 0 && deviceType != 402 && deviceType != 403)
          {
             if (isApiPurchasable(subscription))
             {
-               AnalyticsTracker.trackEvent(getContext(), contentId, CatalogItemType.SUBSCRIPTION, null,
+               AnalyticsTracker.trackPriceEvent(getContext(), contentId, CatalogItemType.SUBSCRIPTION, null,
                   TrackingEvent.BROWSE_CANCEL_SUBSCRIPTION_ENTER);
                showCancelConfirmation();
             }
@@ -511,7 +510,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             return;
          }
       }
-      // This is reached when isGeoBlocked is false or when the device type is one of the excluded
+      // This is reached when cancellation is not enabled or when the device type is one of the excluded
       // values.
       DialogHelper.showDetailErrorRes(getActivity(), R.string.subscription_detail_cancellation_not_available);
    }
@@ -520,7 +519,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
    public void showSubscription(final Subscription subscription)
    {
       this.subscription = subscription;
-      AnalyticsTracker.trackEvent(getActivity(), this.subscription);
+      AnalyticsTracker.trackSubscriptionDetail(getActivity(), this.subscription);
       bindSubscription(subscription);
    }
 
@@ -570,7 +569,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
 
    public final void sendCancelAnalytics(Subscription content)
    {
-      ScreenEventListener listener = PlaybackUseCaseFactory.getPlaybackApi();
+      ScreenEventListener listener = DependencyProvider.getPlaybackApi();
       TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
       eventBuilder.setScreen(ScreenName.PURCHASE_SVOD_CANCEL);
       eventBuilder.setSubscription(content);
@@ -585,7 +584,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
       {
          TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
          eventBuilder.setScreen(ScreenName.DETAIL_SUBSCRIPTION);
-         eventBuilder.setSubscriptionStatus(subscription, status, liveChannelList, selectedPriceItem);
+         eventBuilder.setSubscription(subscription, status, liveChannelList, selectedPriceItem);
          eventBuilder.setActivity(getActivity());
          // The event is kept after sending so that onHiddenChanged can send it again. It stays
          // null until the first complete status arrives.
@@ -719,10 +718,10 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
 
    public final void addToCart(Subscription subscription, PriceItem selectedPriceItem)
    {
-      ScreenEventListener listener = PlaybackUseCaseFactory.getPlaybackApi();
+      ScreenEventListener listener = DependencyProvider.getPlaybackApi();
       TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
       eventBuilder.setScreen(ScreenName.PURCHASE_SVOD_ADD_TO_CART);
-      eventBuilder.setSubscriptionItem(subscription, selectedPriceItem);
+      eventBuilder.setSubscription(subscription, selectedPriceItem);
       listener.onScreenEvent(eventBuilder.build());
    }
 

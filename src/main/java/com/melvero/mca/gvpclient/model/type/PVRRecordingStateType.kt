@@ -10,6 +10,7 @@ enum class PVRRecordingStateType(val value: Int) {
     RUNNING(2),
     FINISHED(3),
     CANCELLED(4),
+    TEMPORARY_ON(6),
     ALL(5);
 
     companion object {

@@ -48,7 +48,7 @@ public class RelatedContentLoader {
     private WeakReference<RelatedContentListener> listenerRef;
 
     public void loadForSchedule(@NonNull Context context, @NonNull LiveSchedule liveSchedule, @Nullable RelatedContentListener listener) {
-        List<Genre> genres = ServiceLocator.getLoginService().getGenres(liveSchedule.epgProgramGenre);
+        List<Genre> genres = ServiceLocator.getLoginService().genresByCategory(liveSchedule.epgProgramGenre);
         // Only the first genre is used. With no genres the name is empty, nothing is requested and
         // the listener is never called.
         String genreName = (genres != null && !genres.isEmpty()) ? genres.get(0).name : "";
@@ -64,14 +64,14 @@ public class RelatedContentLoader {
      * A failed user lookup still runs the search, just without user-specific values.
      */
     public void loadWithUser(@NonNull Context context, @NonNull String genreName, @NonNull String id) {
-        DependencyProvider.getCatalogRepository().requestUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User userResult) {
                 loadRelated(genreName, id, userResult);
             }
 
             @Override
-            public void onUserFailure(GvpError error) {
+            public void onError(GvpError error) {
                 loadRelated(genreName, id, null);
             }
         });
@@ -86,8 +86,8 @@ public class RelatedContentLoader {
         String[] filters = GENRE_FILTER;
         // Newest publication date first.
         String order = ListStringUtils.sortKey(QuadezoSortType.fromCatalogSortType(CatalogSortType.PUBLICATION_DATE), SortOrder.DESCENDING);
-        // getBitrate gives both the requested page size here and the cap applied in filterItems.
-        int limit = GvpSession.instance.getBitrate();
+        // getDetailRecomNumber gives both the requested page size here and the cap applied in filterItems.
+        int limit = GvpSession.instance.getDetailRecomNumber();
         // Both branches share executeAndDeliver, so the listener sees the same callbacks either
         // way.
         if (GvpSession.instance.isRecommendationEnabled()) {
@@ -116,7 +116,7 @@ public class RelatedContentLoader {
         String offer = user != null ? user.commercialOffer : null;
         // When no user is known, -1 is sent as the user id and the offer is null.
         long userId = user != null ? user.id : -1;
-        String catalogId = GvpSession.instance.getCatalogId();
+        String catalogId = GvpSession.instance.getSimilarLabel();
         GVPRequest request = CWSearchAllRequest.createWithDefaults(
                 config,
                 CWResourceType.RECOMM,
@@ -162,7 +162,7 @@ public class RelatedContentLoader {
     }
 
     /**
-     * Drops the item whose pid equals id, then caps the list at getBitrate. For example, with a
+     * Drops the item whose pid equals id, then caps the list at getDetailRecomNumber. For example, with a
      * cap of 10 and 11 items kept, the first 10 are returned. The subList is copied, so the result
      * does not depend on filter.
      */
@@ -173,8 +173,8 @@ public class RelatedContentLoader {
                 filter.add(item);
             }
         }
-        if (filter.size() > GvpSession.instance.getBitrate()) {
-            return new ArrayList<>(filter.subList(0, GvpSession.instance.getBitrate()));
+        if (filter.size() > GvpSession.instance.getDetailRecomNumber()) {
+            return new ArrayList<>(filter.subList(0, GvpSession.instance.getDetailRecomNumber()));
         } else {
             return filter;
         }

@@ -27,9 +27,9 @@ fun isFourDigitPin(pin: String): Boolean {
 }
 
 fun bindResetPinText(activity: Activity, dialog: AlertDialog, view: TextView) {
-    // With catchup enabled the text is a colored call-center message with no click listener, so it
-    // does not act as a link.
-    if (GvpSession.instance.isCatchupEnabled()) {
+    // When the instance uses the call center, the text is a colored call-center message with no
+    // click listener, so it does not act as a link.
+    if (GvpSession.instance.instanceSettings?.useCallCenterForTefUserRegistration == true) {
         view.setText(R.string.reset_pin_call_center_message_remember)
         view.setTextColor(ContextCompat.getColor(view.context, R.color.reset_pin_by_call_center_text_color))
     } else {

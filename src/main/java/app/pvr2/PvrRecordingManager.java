@@ -93,7 +93,7 @@ public class PvrRecordingManager {
     }
 
     private static boolean isPvrManagerReady() {
-        return ServiceLocator.getUserService().isReady();
+        return ServiceLocator.getUserService().hasCPvr();
     }
 
     private static boolean isCpvrEnabled() {

@@ -201,7 +201,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
 
     override fun onEditRequested(recording: PVRRecordingSchedule) {
         val activity = activity
-        AnalyticsTracker.trackEdit(activity, recording, recording.trackId, recording.uxReference)
+        AnalyticsTracker.trackDeleteRecording(activity, recording, recording.trackId, recording.uxReference)
 
         // Loading is shown before the coroutine starts, and onCancelSkipped or onCancelFailure
         // hides it again.
@@ -259,7 +259,7 @@ class FinishedRecordingsFragment : MyTvBaseFragment(), FinishedRecordingsAdapter
     }
 
     override fun onPlayRequested(recording: PVRRecordingSchedule) {
-        AnalyticsTracker.trackPlay(activity, recording, recording.trackId, recording.uxReference)
+        AnalyticsTracker.trackProtectRecording(activity, recording, recording.trackId, recording.uxReference)
         removeRecording(recording, true)
     }
 

@@ -301,9 +301,9 @@ public abstract class MyTvBaseFragment extends BaseFragment implements MyTvTypeP
         // SECTION comes from this tab's category, and the same map is sent with both the
         // content-item event and the detail event.
         properties.put("SECTION", MyTvShelf.fromMYTvType(getMyTvType()).name());
-        AnalyticsTracker.trackContentItem(vodItem, properties, ContentType2.UNKNOWN);
+        AnalyticsTracker.putVodItem(vodItem, properties, ContentType2.UNKNOWN);
 
-        AnalyticsTracker.trackEvent(getActivity(), TrackingEvent.BROWSE_MYTV_DETAIL, properties);
+        AnalyticsTracker.trackEventType(getActivity(), TrackingEvent.BROWSE_MYTV_DETAIL, properties);
     }
 
     /**

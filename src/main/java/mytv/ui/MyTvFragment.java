@@ -155,7 +155,7 @@ public class MyTvFragment extends MyTvBaseFragment implements UserTagListener,
         }
 
         // Removal requests from the adapter come back through onTagSelected.
-        adapter.setUserTagListener(this);
+        adapter.setListener(this);
         adapter.setOnItemClickListener((parent, view, position, id) -> {
             UserTag userTag = adapter.getTag(position);
             openTagDetail(userTag);
@@ -378,7 +378,7 @@ public class MyTvFragment extends MyTvBaseFragment implements UserTagListener,
         // Request para el borrado de la marca a través de la UniApi
         UntagProductRequest untagProductRequest =
                 new UntagProductRequest(session, productType, productId, tagType);
-        ((GvpSessionManager) null).executeWithCallback(untagProductRequest,
+        GvpSessionManager.executeSpiceRequest(untagProductRequest,
                 new GVPRequestListener<Boolean>() { // Callback para la gestión posterior
                     @Override
                     public void onGvpRequestSuccess(Boolean response) {
@@ -394,7 +394,7 @@ public class MyTvFragment extends MyTvBaseFragment implements UserTagListener,
                                 // below reads from it.
                                 presenter.removeFromList(type, tag); // Se elimina de lista
                                 adapter.removeTag(tag); // Se elimina del adaptador
-                                ((UserContentManager) null).resetTimestamps();
+                                UserContentManager.INSTANCE.resetTimestamps();
 
                                 if (presenter.getList(type).isEmpty()) {
                                     showEmptyState(); // Si la lista queda vacía -> se muestra el empty state

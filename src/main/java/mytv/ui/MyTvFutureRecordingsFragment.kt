@@ -152,7 +152,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
     }
 
     override fun onRemoveRequested(schedule: PVRRecordingSchedule, isMultiClick: Boolean) {
-        AnalyticsTracker.trackRemove(activity, schedule, schedule.trackId, schedule.uxReference)
+        AnalyticsTracker.trackCancelRecordingShort(activity, schedule, schedule.trackId, schedule.uxReference)
         activity?.let {
             // Loading is shown once the cancel is confirmed, and the list returns when the helper
             // reports it has finished.
@@ -171,7 +171,7 @@ class MyTvFutureRecordingsFragment : MyTvBaseFragment(), PvrRecordingManager.Pvr
     }
 
     override fun onPlayRequested(schedule: PVRRecordingSchedule) {
-        AnalyticsTracker.trackPlay(activity, schedule, schedule.trackId, schedule.uxReference)
+        AnalyticsTracker.trackProtectRecording(activity, schedule, schedule.trackId, schedule.uxReference)
         handleSchedule(schedule, true)
     }
 

@@ -161,7 +161,7 @@ public class MyTvTransactionalFragment extends MyTvBaseFragment implements
     public void showEmptyState() {
         View.OnClickListener onClickListener = (v) -> {
             // Opens the VoD channel when one is known and otherwise goes to the home section.
-            QuadezoItem item = ChannelManager.getInstance2(getActivity()).getTvChannel();
+            QuadezoItem item = ChannelManager.getInstance(getActivity()).getTvChannel();
             if (item != null) {
                 ChannelNavigator.openVodChannel(getActivity(), item.getId());
             } else {
@@ -226,7 +226,7 @@ public class MyTvTransactionalFragment extends MyTvBaseFragment implements
     public final void showRentedItems(List<RentedItem> rentedItems) {
         // Items are shown only after resume data arrives. When there is none, null is passed as
         // the resume data.
-        ResumeDataManager.loadResumeData(new ResumeDataListener() {
+        ResumeDataManager.getUserResumeData(new ResumeDataListener() {
             @Override
             public void onResumeDataLoaded(LongSparseArray<ResumeData> dataArray) {
                 String logMessage = "[onGvpRequestSuccess]: " + rentedItems;

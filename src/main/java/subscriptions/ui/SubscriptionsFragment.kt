@@ -128,10 +128,10 @@ class SubscriptionsFragment : BaseFragment() {
         view!!.findViewById<GridRecyclerView>(ViewIds.subscriptions_available_recyclerView).adapter = subscriptionsAvailableAdapter
         view!!.findViewById<Button>(ViewIds.button_subscriptions_user_error).setOnClickListener { showLoadingState() }
         view!!.findViewById<DecoratorButton>(ViewIds.button_subscriptions_available_error).setOnClickListener { showLoadingState() }
-        view!!.findViewById<CoverImageView>(ViewIds.subscription_channel_image).setUrlCoverByWidth(GvpSession.instance2.countryCode, computeImageWidth(), false)
-        // The channel button is shown only when profileName is non-empty and opens it as a link;
+        view!!.findViewById<CoverImageView>(ViewIds.subscription_channel_image).setUrlCoverByWidth(GvpSession.instance2.getOnlineChannelUrl(), computeImageWidth(), false)
+        // The channel button is shown only when the online channel link is non-empty and opens it as a link;
         // otherwise the info text is shown instead.
-        val profileUrl = GvpSession.instance2.profileName
+        val profileUrl = GvpSession.instance2.getOnlineChannelLink()
         if (profileUrl != null && !profileUrl.isEmpty()) {
             val button = view!!.findViewById<ButtonLayout>(ViewIds.subscription_channel_button)
             button.setPrimaryButton(true)

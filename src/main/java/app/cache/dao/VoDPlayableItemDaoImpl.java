@@ -23,8 +23,8 @@ import app.cache.converter.MediaListConverter;
 import app.cache.converter.MovieTypeConverter;
 import app.cache.converter.SubtitleListConverter;
 import app.cache.converter.TransparentProviderTypeConverter;
-import app.download.core.AudioTrack;
-import app.download.core.LanguageInfo;
+import app.download.core.OfflineDownloader.Track.AudioTrack;
+import app.download.core.OfflineDownloader.Track.LanguageInfo;
 import app.download.state.DownloadItemInfo;
 import app.model.vod.VodPlayableItem;
 

@@ -6,8 +6,6 @@ import java.util.List;
  * Basic store operations for entities of a single type T.
  */
 public interface EntityStore<T> {
-    boolean delete(T entity);
-
     void deleteById(long id);
 
     List<T> getAll();

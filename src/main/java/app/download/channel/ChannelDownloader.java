@@ -73,7 +73,7 @@ public class ChannelDownloader implements LinkListener,
      * onDownloadDone.
      */
     @Override
-    public void onFailure( QuadezoChannel channel ) {
+    public void onChannelSelected( QuadezoChannel channel ) {
         String message = "[onSchedulesFailure]: ID[" + channel.getId() + "]";
         ScheduleCache.getInstance().unregisterListener();
         callback.onDownloadDone();
@@ -84,7 +84,7 @@ public class ChannelDownloader implements LinkListener,
      * onDownloadDone.
      */
     @Override
-    public void onChannelSelected( QuadezoChannel channel ) {
+    public void onChannelLoaded( QuadezoChannel channel ) {
         String message = "[onL7DCatalogItemsFailure]: ID[" + channel.getId() + "]";
         ChannelVodCache.getInstance().unregisterListener();
         callback.onDownloadDone();
@@ -95,7 +95,7 @@ public class ChannelDownloader implements LinkListener,
      * onDownloadDone.
      */
     @Override
-    public void onChannelLoaded( QuadezoChannel channel ) {
+    public void onVodItemsFailed( QuadezoChannel channel ) {
         String message = "[onVoDCatalogItemsFailure]: ID[" + channel.getId() + "]";
         VodRepository.getInstance().unregisterListener();
         callback.onDownloadDone();
@@ -241,7 +241,7 @@ public class ChannelDownloader implements LinkListener,
      * Mixed-type failure: releases catalogLoader and reports onDownloadDone with no items.
      */
     @Override
-    public void onCatalogFailure( QuadezoChannel channel ) {
+    public void onFailure( QuadezoChannel channel ) {
         String message = "[onGenericCatalogItemsFailure]: ID[" + channel.getId() + "]";
         catalogLoader.unregisterListener();
         callback.onDownloadDone();

@@ -12,7 +12,7 @@ import analytics.ScreenEventListener
 import app.analytics.model.ScreenName
 import app.analytics.model.TrackingEventBuilder
 import app.aura.api.AppSettings
-import app.aura.profile.GvpClient
+import app.aura.profile.GvpSessionManager
 import app.gvp.error.GvpError
 import app.aura.profile.GvpSession
 import app.aura.profile.SessionListener
@@ -106,12 +106,12 @@ class DownloadQueueManager(
         // Auto-resume is on for Wi-Fi, and for mobile data only when mobile downloads are enabled.
         setAutoResumeEnabled(
             it == ConnectionType.WIFI_CONNECTED_TYPE ||
-                    it == ConnectionType.MOBILE_CONNECTED_TYPE && AppSettings.isDtp3GEnabled()
+                    it == ConnectionType.MOBILE_CONNECTED_TYPE && AppSettings.instance.isDtp3GEnabled()
         )
         // The first value delivered after observing is ignored
         if (isNetworkAvailable()) {
             if (isAutoResumeEnabled()) {
-                GvpClient.refreshSession(context, object : SessionListener {
+                GvpSessionManager.signInTrustedDevice(context, object : SessionListener {
                     override fun onSessionReady(session: GvpSession) {
                         // Items already paused by geo stay paused. If the region is blocked now,
                         // network pauses are turned into geo pauses instead of resuming.
@@ -218,7 +218,7 @@ class DownloadQueueManager(
     init {
         setAutoResumeEnabled(
             networkInfo != null && networkInfo.isConnected &&
-                    (NetworkUtils.isWifiType(networkInfo) || AppSettings.isDtp3GEnabled())
+                    (NetworkUtils.isWifiType(networkInfo) || AppSettings.instance.isDtp3GEnabled())
         )
 
         // Order matters. Incomplete items are dropped before the current item and the pause state
@@ -240,7 +240,7 @@ class DownloadQueueManager(
 
     private fun isAutoResumeEnabled() = autoResumeEnabled
 
-    private fun isGeoBlocked() = AppSettings.isGeoBlocked()
+    private fun isGeoBlocked() = AppSettings.instance.isFlag()
 
     private fun isNetworkAvailable() = networkAvailable
 
@@ -1216,7 +1216,7 @@ class DownloadQueueManager(
     ) {
         val current = ItemFinder.findById(getItems(), itemId) ?: return
         // Without a matching video representation, the item stays as it is.
-        val optimal = selectClosestBitrate(videos, AppSettings.getDownloadBitrate()) ?: return
+        val optimal = selectClosestBitrate(videos, AppSettings.instance.getDownloadBitrate()) ?: return
 
         val size = SizeCalculator.estimateSize(optimal.bitrate, current.duration)
 

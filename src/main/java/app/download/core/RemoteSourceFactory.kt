@@ -1,7 +1,7 @@
 package app.download.core
 
 import android.content.Context
-import app.aura.profile.GVPClient
+import app.aura.profile.GvpSessionManager
 import app.model.vod.VodPlayableItem
 import app.playback.settings.PlaybackConfig
 
@@ -16,7 +16,7 @@ internal class RemoteSourceFactory(
      * current at creation.
      */
     override fun createSession(item: VodPlayableItem, listener: DownloadEventListener): PlayerView2 {
-        val token = GVPClient.getStoredGVPSession().getAccessToken().token
+        val token = GvpSessionManager.getSession().getAccessToken().token
         val licenseServer = PlaybackConfig.getDrmIssuerUrl()
 
         val logMessage = "[getDownloadRemoteSource] licenseServer -------> $licenseServer "

@@ -5,14 +5,12 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoEpisode;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
-
 public final class EpisodeMapper {
     /**
      * Wraps each episode in input order; an empty list gives an empty, presized result.
      */
     public static final List<EpisodeItem> wrapEpisodes(List<? extends QuadezoEpisode> list) {
-        ArrayList<EpisodeItem> arrayList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(list, 10));
+        ArrayList<EpisodeItem> arrayList = new ArrayList<>(list.size());
         for (QuadezoEpisode quadezoEpisode : list) {
             arrayList.add(new EpisodeItem(quadezoEpisode));
         }

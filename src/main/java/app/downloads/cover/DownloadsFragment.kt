@@ -273,7 +273,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
 
     fun openDownloadsCatalog() {
         activity?.let {
-            ChannelNavigator.openVodChannel(it, GvpSession.instance2.cacheTtl)
+            ChannelNavigator.openVodChannel(it, GvpSession.instance2.getDtpChannelId())
         }
     }
 
@@ -292,11 +292,11 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
     }
 
     /**
-     * The footer and catalog button need a connection, a cacheTtl other than -1, and the session
+     * The footer and catalog button need a connection, a downloads channel id other than -1, and the session
      * flag unset.
      */
     private fun shouldShowFooter(): Boolean =
-            isTablet && GvpSession.instance2.cacheTtl != -1 && !isRestricted
+            isTablet && GvpSession.instance2.getDtpChannelId() != -1L && !isRestricted
 
     private val isRestricted: Boolean
         get() = GvpSession.instance2.isFlag
@@ -312,7 +312,7 @@ class DownloadsFragment : BaseFragment(), CoverActionListener, ProgressListener,
                 breadcrumb[CONTENT_PRODUCT_TYPE] = "${item.sourceProductId}"
                 breadcrumb[CONTENT_NAME] = item.title
             }
-            AnalyticsTracker.trackEvent(activity, TrackingEvent.BROWSE_MYTV_DETAIL, breadcrumb)
+            AnalyticsTracker.trackEventType(activity, TrackingEvent.BROWSE_MYTV_DETAIL, breadcrumb)
         }
         ContentNavigator.openChannel(item.id,
                 Breadcrumb(eventType = TrackingEvent.BROWSE_DETAIL_VOD))

@@ -1,5 +1,6 @@
 package app.live.channels
 
+import app.aura.profile.ConfigListener
 import app.aura.profile.ValueCallback
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.PersonalLiveChannels
@@ -17,6 +18,14 @@ interface LiveChannelRepository {
     fun checkLiveChannelAvailable(channel: LiveChannel, epgVersion: Long, configProvider: ValueCallback<Boolean>)
 
     fun getAllLiveChannels(configProvider: ValueCallback<List<LiveChannel>?>)
+
+    /**
+     * Delivers the live channels that the subscription includes (empty when none are stored).
+     */
+    fun getLiveChannelsInSubscription(subscriptionId: Long, listener: ConfigListener<List<LiveChannel>>) =
+        getAllLiveChannels(ValueCallback { channels ->
+            listener.onSuccess(channels.orEmpty().filter { it.subscriptions.contains(subscriptionId) })
+        })
 
     fun getSubscribedPlayableChannels(configProvider: ValueCallback<List<LiveChannel>?>)
 

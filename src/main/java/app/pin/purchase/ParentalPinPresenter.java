@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.request.uniapi.user.CheckPinRequest;
 import com.melvero.mca.gvpclient.request.uniapi.user.EnablePinRequest;
 import com.tid.enjoy.R;
 
-import app.aura.api.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.ui.dialog.alert.DialogHelper;

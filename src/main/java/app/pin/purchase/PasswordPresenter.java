@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.request.uniapi.registration.ChangePasswordReque
 import com.melvero.mca.gvpclient.request.uniapi.registration.GetRegistrationFieldsRequest;
 import com.tid.enjoy.R;
 
-import app.aura.api.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.common.DeviceUtils;
@@ -50,14 +50,14 @@ public class PasswordPresenter {
     }
 
     /**
-     * With shuffle enabled and a live activity, no password dialog appears. A user agent matching
-     * DeviceUtils.NULL_STRING gets a button that passes it to BaseNavigator.showMessage, and any
-     * other value gets an error dialog. If the activity is gone or finishing, the normal session
-     * flow runs even with shuffle enabled.
+     * With external authentication and a live activity, no password dialog appears. A password
+     * change URL matching DeviceUtils.NULL_STRING gets a button that passes it to
+     * BaseNavigator.showMessage, and any other value gets an error dialog. If the activity is gone
+     * or finishing, the normal session flow runs even with external authentication.
      */
     public void checkPasswordDelegation() {
-        if (AppSettings.instance.isShuffleEnabled() && getActivity() != null && !getActivity().isFinishing()) {
-            final String userAgent = AppSettings.instance.getUserAgent();
+        if (AppSettings.instance.isExternalAuthEnabled() && getActivity() != null && !getActivity().isFinishing()) {
+            final String userAgent = AppSettings.instance.getExternalAuthPasswordChangeUrl();
             final Pattern alphabetic = DeviceUtils.NULL_STRING;
             if (!DeviceUtils.isNullString(userAgent) && alphabetic.matcher(userAgent).matches()) {
 
@@ -182,7 +182,7 @@ public class PasswordPresenter {
                     public void onGvpRequestFailure(final GvpError error) {
                         // The server's message is shown when present, otherwise the generic one,
                         // and the password dialog reopens.
-                        String message = error.getMessageOr(getActivity().getString(R.string.generic_error_message));
+                        String message = error.messageOrDefault(getActivity().getString(R.string.generic_error_message));
                         showPasswordDialog(session, message);
                     }
                 });

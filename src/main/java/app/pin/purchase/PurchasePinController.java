@@ -69,7 +69,7 @@ public class PurchasePinController {
             }
 
             @Override
-            public void onUserFailed(GvpError error) {
+            public void onError(GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.Device;
 import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.melvero.mca.gvpclient.request.uniapi.registration.RemoveTrustedDeviceRequest;
 
-import app.aura.api.GvpSession;
+import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;

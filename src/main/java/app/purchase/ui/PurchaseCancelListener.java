@@ -19,7 +19,7 @@ public class PurchaseCancelListener extends PurchaseFlow2.DialogDismissListener 
         // The base handles shadow removal and listener notification. The cancel tracking event is
         // added on top.
         super.dismissAndNotify();
-        AnalyticsTracker.track(purchaseFlow.activity,
+        AnalyticsTracker.trackPriceEvent(purchaseFlow.activity,
                 purchaseFlow.serieItem.getId(),
                 purchaseFlow.serieItem.getCatalogItemType(),
                 null,

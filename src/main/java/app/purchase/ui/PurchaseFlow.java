@@ -77,7 +77,7 @@ public class PurchaseFlow {
             }
 
             @Override
-            public void onError(GvpError gvpError) {
+            public void onSessionError(GvpError gvpError) {
                 String tag = PurchaseFlow.TAG;
                 PurchaseFlow.this.notifyDenied();
             }

@@ -281,7 +281,7 @@ public class PurchaseFlow2 {
 			builder.setCancelable(false);
 			String pin = inputText.getText().toString();
 
-			AnalyticsTracker.track(activity, serieItem.getId(), serieItem.getCatalogItemType(), null,
+			AnalyticsTracker.trackPriceEvent(activity, serieItem.getId(), serieItem.getCatalogItemType(), null,
 					TrackingEvent.BROWSE_PURCHASE_CONFIRM);
 			sendPurchaseEvent();
 			submitPurchase(session, pin);
@@ -415,7 +415,7 @@ public class PurchaseFlow2 {
 		ScreenEventListener tracker = DependencyProvider.getPlaybackApi();
 		TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.PURCHASE_TVOD_RESULT_KO);
-		builder.setContentWithResult(serieItem, Arrays.asList(priceItem), errorCode, localizedMessage);
+		builder.setContent(serieItem, Arrays.asList(priceItem), Integer.valueOf(errorCode), localizedMessage);
 		tracker.onScreenEvent(builder.build());
 	}
 

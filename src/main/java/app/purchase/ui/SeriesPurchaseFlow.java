@@ -357,7 +357,7 @@ public class SeriesPurchaseFlow extends PurchaseFlow2 {
 		}
 
 		Context ctx = activity.getApplicationContext();
-		AnalyticsTracker.track(ctx, item.getId(), item.getCatalogItemType(), pricingModel, event);
+		AnalyticsTracker.trackPriceEvent(ctx, item.getId(), item.getCatalogItemType(), pricingModel, event);
 	}
 
 	public final void purchaseSerieItem(final SerieItem item, final PricingModel pricingModel) {

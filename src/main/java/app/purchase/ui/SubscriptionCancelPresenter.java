@@ -162,7 +162,7 @@ public class SubscriptionCancelPresenter {
         final CancelProductRequest request = new CancelProductRequest(session, subscription.getId(),
             ProductType.SUBSCRIPTION, pin);
 
-        GvpSessionManager.executeCancelProduct(request, new GVPRequestListener<CancelProduct>() {
+        GvpSessionManager.executeSpiceRequest(request, new GVPRequestListener<CancelProduct>() {
 
             @Override
             public void onGvpRequestSuccess(CancelProduct data) {

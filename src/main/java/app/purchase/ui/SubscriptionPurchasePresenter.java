@@ -67,7 +67,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
         final TrackingEventBuilder event = new TrackingEventBuilder();
 
         event.setScreen(ScreenName.PURCHASE_SVOD_PAYMENT);
-        event.setSubscriptionInfo(subscription, priceItem2);
+        event.setSubscription(subscription, priceItem2);
 
         tracking.onScreenEvent(event.build());
     }
@@ -132,7 +132,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
         final TrackingEventBuilder event = new TrackingEventBuilder();
 
         event.setScreen(ScreenName.PURCHASE_SVOD_RESULT_OK);
-        event.setSubscriptionInfo(subscription, priceItem2);
+        event.setSubscription(subscription, priceItem2);
         event.setTitle(result);
 
         tracking.onScreenEvent(event.build());
@@ -145,7 +145,7 @@ public class SubscriptionPurchasePresenter extends PurchaseFlow2 {
         final TrackingEventBuilder event = new TrackingEventBuilder();
 
         event.setScreen(ScreenName.PURCHASE_SVOD_RESULT_KO);
-        event.setPurchaseError(subscription, priceItem2, Integer.valueOf(errorCode), message);
+        event.setSubscription(subscription, priceItem2, Integer.valueOf(errorCode), message);
 
         tracking.onScreenEvent(event.build());
     }

@@ -151,7 +151,7 @@ public class SubscriptionPresenter {
         // A missing session, or an id of 0 or less, shows refresh instead of sending a request.
         if (config == null || subscriptionId <= 0) {
             if (view != null) {
-                view.showRefresh();
+                view.showError();
             }
             return;
         }
@@ -332,7 +332,7 @@ public class SubscriptionPresenter {
 
     private void notifyRefresh() {
         if (view != null) {
-            view.showRefresh();
+            view.showError();
         }
     }
 
@@ -344,7 +344,7 @@ public class SubscriptionPresenter {
 
     private void notifyLiveChannels(@NonNull List<LiveChannel> channels) {
         if (view != null) {
-            view.showChannelList(channels);
+            view.showIncludedLiveChannels(channels);
         }
     }
 
@@ -368,7 +368,7 @@ public class SubscriptionPresenter {
 
     private void notifyPriceItemSelected(@NonNull PriceItem priceItem) {
         if (view != null) {
-            view.showPrice(priceItem);
+            view.showSubscribeButton(priceItem);
         }
     }
 

@@ -491,7 +491,7 @@ public final class UserTagManager {
         }
     }
 
-    private static void resetTagsTimestamp() {
+    public static void resetTagsTimestamp() {
         tagsTimestamp = -1;
         tagsRequestInFlight = false;
     }

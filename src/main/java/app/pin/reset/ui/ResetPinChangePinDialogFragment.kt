@@ -53,6 +53,7 @@ class ResetPinChangePinDialogFragment : DialogFragment() {
                 ResetPinResult.Unchanged,
                 ResetPinResult.PinMismatch,
                 ResetPinResult.CredentialsChangeSuccess -> dismiss()
+                else -> Unit
             }
         })
 

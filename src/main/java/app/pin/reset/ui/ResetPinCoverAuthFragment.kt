@@ -41,7 +41,7 @@ class ResetPinCoverAuthFragment : Fragment() {
             // The host must be an AppCompatActivity; otherwise this cast throws.
             setActivity(activity as AppCompatActivity)
             setColorRes(R.color.black)
-            create().show()
+            create().setUp()
         }
     }
 }

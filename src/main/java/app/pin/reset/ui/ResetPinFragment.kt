@@ -42,7 +42,7 @@ class ResetPinFragment : Fragment() {
         // Requires an AppCompatActivity host; any other host throws ClassCastException here.
         toolbarBuilder.setActivity(activity as AppCompatActivity)
         toolbarBuilder.setColorRes(R.color.black)
-        toolbarBuilder.create().show()
+        toolbarBuilder.create().setUp()
     }
 
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ public interface PurchaseViewCallback {
 
     public void showPlaceholder();
 
-    public void showEmpty();
+    public void showError();
 
     public void showUserRight(UserRight userRight);
 
@@ -35,10 +35,10 @@ public interface PurchaseViewCallback {
 
     public void showCatalogItems(List<QuadezoVodCatalogItem> catalogItems, String packPid);
 
-    public void showPrice(PriceItem price);
+    public void showSubscribeButton(PriceItem price);
 
     public void showPriceDetails(PriceItem priceItem);
 
-    public void showChannelList(List<LiveChannel> channelList);
+    public void showIncludedLiveChannels(List<LiveChannel> channelList);
 
 }

@@ -1,6 +1,6 @@
 package e.g.playback.session
 
-import com.video.mobile.app.model.config.AppConfig
+import app.aura.api.AppSettings
 import app.player.source2.SeekBarUtils
 import player.timing.CdnBufferUtil
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -40,7 +40,7 @@ class LivePlayerSession @JvmOverloads constructor(
      */
     val scheduleEndTime: Long
         get() = if (schedule != null)
-            schedule!!.endTime + AppConfig.getScheduleEndMargin()
+            schedule!!.endTime + AppSettings.instance.getStartOverPadding()
         else
             -1
 

@@ -15,12 +15,12 @@ import app.pvr.schedule.PvrTimerSource
 import app.pvr.schedule.RecordingOutcome
 import app.pvr.schedule.ScheduleCallback2
 import analytics.Breadcrumb
-import app.tv.client.mobile.common.config.AppConfig
+import app.aura.api.AppSettings
 import app.ui.dialog.alert.DialogHelper
-import app.tv.client.mobile.common.util.getAppIcon
+import app.common.DeviceUtils
 import app.model.vod.VodPlayableItem
 import app.d2p.events.CatalogNavigator
-import app.tv.client.mobile.storage.prefs.PreferencesHelper.AppPreferences
+import app.config.env.AppPreferences
 import com.melvero.mca.gvpclient.model.RecordingUrl
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
@@ -98,7 +98,7 @@ object RecordingCancelHelper : KoinComponent {
         // The negative button and a back or outside cancel both call onFinished, so the caller
         // always gets an end signal. In those cases onStarted is never called.
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-            .setIcon(getAppIcon(context))
+            .setIcon(DeviceUtils.getDialogIcon(context))
             .setTitle(R.string.detail_cancel_season_question_title)
             .setMessage(R.string.detail_cancel_season_question)
             .setPositiveButton(R.string.dialog_button_ok) { dialog: DialogInterface?, _: Int ->
@@ -122,14 +122,14 @@ object RecordingCancelHelper : KoinComponent {
         // onStarted always precedes the request. onFinished follows on both success and failure.
         callback.onStarted()
         Log.d(TAG, """[startCancelRecording]: isSeries[$isSeries] recordingSchedule[$schedule]""")
-        get<PvrTimerSource>().forSchedule(schedule).withSeries(isSeries)
+        get<PvrTimerSource>().cancel(schedule).setKeepSeries(isSeries)
             .execute(object : ScheduleCallback2 {
                 override fun onSuccess() {
                     Log.d(TAG, """[startCancelRecording.onSuccess]""")
                     callback.onFinished()
                 }
 
-                override fun onFailure(error: GvpError?) {
+                override fun onError(error: GvpError) {
                     Log.d(TAG, """[startCancelRecording.onFailure]""")
                     // onFinished runs before the error dialog, so the caller's busy state is
                     // cleared even if the dialog is dismissed later.
@@ -221,9 +221,9 @@ object RecordingCancelHelper : KoinComponent {
         // nothing is opened.
         GvpSessionManager.signInTrustedDevice(context, object : SessionListener {
             override fun onSessionReady(session: GvpSession) {
-                // DASHAVC is tried first only when AppConfig.isTrailerEnabled is set.
+                // DASHAVC is tried first only when the VSPP DASH setting is on.
                 val streamType: StreamType =
-                    if (AppConfig.isTrailerEnabled) StreamType.DASHAVC else StreamType.SS
+                    if (AppSettings.instance.isVspDashEnabled()) StreamType.DASHAVC else StreamType.SS
                 requestRecordingUrl(session, recordingSchedule, recordingChannel, streamType)
             }
 
@@ -234,7 +234,7 @@ object RecordingCancelHelper : KoinComponent {
     }
 
     private fun requestRecordingUrl(
-        session: GvpSession?, recordingSchedule: PVRRecordingSchedule,
+        session: GvpSession, recordingSchedule: PVRRecordingSchedule,
         recordingChannel: LiveChannel, streamType: StreamType
     ) {
         val method = GetRecordingUrlRequest(session, recordingSchedule.id.toString(), streamType)

@@ -2,7 +2,7 @@ package e.g.a.b.tvsession
 
 import android.content.Context
 import app.config.env.AppPreferences
-import app.client.android.core.util.GsonHelper
+import app.util.GsonProvider
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
 import org.koin.core.KoinComponent
 import org.koin.core.get
@@ -15,7 +15,7 @@ object TvSessionManager : KoinComponent {
         if (it.isNullOrEmpty()) {
             TvSessionData()
         } else {
-            GsonHelper.INSTANCE.fromJson(
+            GsonProvider.gson.fromJson(
                 it,
                 TvSessionData::class.java
             )
@@ -63,7 +63,7 @@ object TvSessionManager : KoinComponent {
     fun save() {
         AppPreferences.setTvSession(
             get<Context>(),
-            GsonHelper.INSTANCE.toJson(session)
+            GsonProvider.gson.toJson(session)
         )
     }
 }

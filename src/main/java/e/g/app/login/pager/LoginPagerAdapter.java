@@ -23,7 +23,7 @@ public final class LoginPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override public LandingFragment getItem(int position) {
-        return LandingFragment.companion.newInstance(titles[position]);
+        return LandingFragment.Companion.newInstance(titles[position]);
     }
 
 }

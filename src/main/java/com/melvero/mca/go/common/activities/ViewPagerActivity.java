@@ -681,7 +681,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 			onFilterSwitchChanged(b);
 		});
 
-		if (GvpSession.instance2.isSubscribed()) {
+		if (GvpSession.instance2.isShowOnlySubscribedByDefault()) {
 			filterSwitch.setChecked(true);
 		} else {
 			filterSwitch.setChecked(false);
@@ -691,7 +691,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 	public void trackFilterEvent(String filterType) {
 		// Needs setupCommercialOfferFilter to have run first; filterSwitch is dereferenced
 		// unchecked.
-		AnalyticsTracker.trackAction(
+		AnalyticsTracker.trackSubscribedToggle(
 				this,
 				filterType,
 				filterSwitch.isChecked()

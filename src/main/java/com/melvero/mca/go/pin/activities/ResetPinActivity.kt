@@ -51,7 +51,7 @@ class ResetPinActivity : AppCompatActivity(), KoinComponent {
                 is ResetPinResult.NetworkError -> replaceFragment(ResetPinFragment.newInstance())
                 is ResetPinResult.Timeout -> if (!isPinFragmentShown()) replaceFragment(LoginOidcFragment.newInstance(true))
                 is ResetPinResult.LoginSuccess -> showPinFragment(false)
-                is ResetPinResult.ServerError -> showPinError(it.message)
+                is ResetPinResult.ServerError -> showPinError(it.message ?: "")
                 is ResetPinResult.Skipped -> showPinFragment(true)
                 is ResetPinResult.Unchanged -> finish()
                 is ResetPinResult.CredentialsChangeSuccess -> showMessageDialog(
@@ -67,7 +67,7 @@ class ResetPinActivity : AppCompatActivity(), KoinComponent {
                     useCase.buildKey(R.string.reset_pin_error_title, pinType),
                     useCase.keyFor(pinType)
                 )
-
+                else -> Unit
             }
         })
         setContentView(R.layout.activity_reset_pin)
@@ -117,7 +117,7 @@ class ResetPinActivity : AppCompatActivity(), KoinComponent {
 
     private fun showMessageDialog(title: String, message: String) {
         DialogHelper.dismissDialog()
-        DialogHelper.showTextButtonDialog(this, title, message, getString(R.string.dialog_button_ok), object : DialogInterface.OnClickListener {
+        DialogHelper.showTextIconDialog(this, title, message, getString(R.string.dialog_button_ok), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 finish()
             }

@@ -1,5 +1,8 @@
 package com.melvero.mca.gvpclient.model.interfaces;
 
+import com.melvero.mca.gvpclient.model.type.CatalogItemType;
+import com.melvero.mca.gvpclient.model.type.MovieType;
+
 
 /**
  * An episode or a series: its series name, season, episode number and children.
@@ -12,4 +15,12 @@ public interface SerieItem {
     int getOrderEpisode();
 
     int getChildrenCount();
+
+    long getId();
+
+    String getTitle();
+
+    MovieType getMovieType();
+
+    CatalogItemType getCatalogItemType();
 }

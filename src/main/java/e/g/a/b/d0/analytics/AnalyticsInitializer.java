@@ -48,21 +48,21 @@ public final class AnalyticsInitializer {
         SectionRepository.getInstance().clearSections();
         VodRepository.getInstance().clearItems();
         ScheduleCache.getInstance().clearSchedules();
-        ChannelManager.getInstance2(context).reset();
+        ChannelManager.getInstance(context).reset();
         ChannelCache.getInstance().reset();
         UserTagManager.resetRightsTimestamp();
         UserTagManager.resetTagsTimestamp();
         ((UserStore) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(UserStore.class), null, null)).reset();
         UserContentManager.INSTANCE.resetAll();
         UserRightsCache.clear();
-        AppPreferences.Companion.clearUserIdEncrypted(context);
-        TvSessionManager.Companion.clear();
+        AppPreferences.clearUserIdEncrypted(context);
+        TvSessionManager.INSTANCE.clear();
         ((Send2TVConfiguration) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Send2TVConfiguration.class), null, null)).clear();
         ParentalPinPrefs.setParentalPinAsked(context, false);
-        new SearchHistoryStore(context).clear();
-        // PlayerControls is resolved and released only when the session is multi-audio; otherwise
-        // it is never looked up.
-        if (GvpSession.Companion.isMultiAudio()) {
+        new SearchHistoryStore(context).clearHistory();
+        // PlayerControls is resolved and released only when downloads are enabled; otherwise it is
+        // never looked up.
+        if (GvpSession.instance.isDtpEnabled()) {
             ((PlayerControls) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(PlayerControls.class), null, null)).release();
         }
         // Writes the literal text "null", not a Java null, so the properties hold that string

@@ -50,7 +50,7 @@ class LandingFragment : Fragment()   {
         // px wide gives 135 x 135.
         val backgroundUrl = ImageUrlBuilder.backgroundImageUrl(imageUrl, deviceWidth/8, deviceWidth/8)
 
-        with(ServiceProvider.getProvider().getScope().get(ImageLoader::class, null, null)) {
+        with(ServiceProvider.getProvider().rootScope.get<ImageLoader>(ImageLoader::class, null, null)) {
             loadImageSimple(backgroundUrl, object : ImageLoader.Callback<BitmapDrawable> {
                 override fun onFailed() {
                     // The message is built but not logged

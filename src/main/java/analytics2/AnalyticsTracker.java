@@ -33,12 +33,11 @@ import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.melvero.mca.gvpclient.request.uniapi.authentication.LoginAnonymousRequest;
 import com.melvero.mca.gvpclient.request.uniapi.event.AddEventBatchRequest;
 
-import app.aura.api.AppConfigManager;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
 import app.gvp.util.ListStringUtils;
 import app.gvp.util.ServiceLocator;
-import app.aura.profile.GvpClient;
+import app.aura.profile.GvpSessionManager;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.SessionListener;
 import app.aura.profile.GvpSession;
@@ -168,7 +167,7 @@ public final class AnalyticsTracker {
      * The backlog limit is five pages. With a page size of 20, 100 or more stored events reach it.
      */
     public static boolean isBatchThresholdReached(final int count) {
-        return count >= AppConfigManager.instance.getPageSize() * 5;
+        return count >= app.aura.api.GvpSession.instance.getAnalyticsBatchSize() * 5;
     }
 
     /**
@@ -176,17 +175,17 @@ public final class AnalyticsTracker {
      * 20, 40, 60 events, but not 21 to 39 unless the interval elapsed.
      */
     public static boolean shouldSendBatch() {
-        int pageSize = AppConfigManager.instance.getPageSize();
+        int pageSize = app.aura.api.GvpSession.instance.getAnalyticsBatchSize();
         return (eventCount >= pageSize && eventCount % pageSize == 0) || isBatchIntervalElapsed();
     }
 
     /**
-     * Both sides are in seconds, and the quality level is read as the interval length. With
+     * Both sides are in seconds, and the analytics batch time limit is the interval length. With
      * lastSentTimestamp still -1 the difference is huge, so this is true until a first timestamp
      * is set.
      */
     public static boolean isBatchIntervalElapsed() {
-        int qualityLevel = AppConfigManager.instance.getQualityLevel();
+        int qualityLevel = app.aura.api.GvpSession.instance.getAnalyticsBatchTimeLimit();
         return (System.currentTimeMillis() / 1000 - lastSentTimestamp) >= qualityLevel;
     }
 
@@ -202,7 +201,7 @@ public final class AnalyticsTracker {
     }
 
     public static void trackAnonymousAccess() {
-        String deviceId = AppConfigManager.instance.getSession().getDeviceId();
+        String deviceId = app.aura.api.GvpSession.instance.getSession().getDeviceId();
         final WeakHashMap<String, Object> dataObj = new WeakHashMap<>();
         dataObj.put("DEVICEID", deviceId);
         trackEventType(DependencyProvider.getContext(), TrackingEvent.BROWSE_LOGIN_ANONYMOUS, dataObj);
@@ -251,7 +250,7 @@ public final class AnalyticsTracker {
      * sends the batch once a token arrives.
      */
     public static void initAnonymousSession(final Context context) {
-        GvpClient.signInWithTimeSync(context, new SessionListener() {
+        GvpSessionManager.signInWithTimeSync(context, new SessionListener() {
             @Override
             public void onSessionReady(GvpSession session) {
                 sendBatchForSession(context, session);
@@ -267,12 +266,12 @@ public final class AnalyticsTracker {
      * Without a session configuration no login is attempted, and the events stay stored.
      */
     public static void requestAnonymousSession(final Context context) {
-        final GvpConfiguration config = AppConfigManager.instance.getSession();
+        final GvpConfiguration config = app.aura.api.GvpSession.instance.getSession();
         if (config == null) {
             return;
         }
         final LoginAnonymousRequest request = new LoginAnonymousRequest(config);
-        GvpClient.executeWithCallback(request, new GVPRequestListener<AccessToken>() {
+        GvpSessionManager.executeRequest(request, new GVPRequestListener<AccessToken>() {
             @Override
             public void onGvpRequestSuccess(AccessToken response) {
                 // A session is built from the fresh token only to send this batch.
@@ -312,10 +311,10 @@ public final class AnalyticsTracker {
      */
     public static void trackLoginOidc(final String nonce) {
         final WeakHashMap<String, Object> dataObj = new WeakHashMap<>();
-        GvpConfiguration config = GvpClient.getGvpConfig();
+        GvpConfiguration config = GvpSessionManager.getGvpConfig();
         if (config != null) {
-            dataObj.put("DEVICEMANUFACTURER", config.getDeviceManufacturer());
-            dataObj.put("DEVICEMODEL", config.getDeviceModel());
+            dataObj.put("DEVICEMANUFACTURER", config.getBrand());
+            dataObj.put("DEVICEMODEL", config.getModel());
         }
         dataObj.put("DEVICEOPERATINGSYSTEM", "Android " + Build.VERSION.RELEASE);
         dataObj.put("CLIENTVERSION", "StreamApp BR 8.3.1.7723.0");
@@ -325,10 +324,10 @@ public final class AnalyticsTracker {
 
     public static void trackRedirectOidc(final String nonce) {
         final WeakHashMap<String, Object> dataObj = new WeakHashMap<>();
-        GvpConfiguration config = GvpClient.getGvpConfig();
+        GvpConfiguration config = GvpSessionManager.getGvpConfig();
         if (config != null) {
-            dataObj.put("DEVICEMANUFACTURER", config.getDeviceManufacturer());
-            dataObj.put("DEVICEMODEL", config.getDeviceModel());
+            dataObj.put("DEVICEMANUFACTURER", config.getBrand());
+            dataObj.put("DEVICEMODEL", config.getModel());
         }
         dataObj.put("DEVICEOPERATINGSYSTEM", "Android " + Build.VERSION.RELEASE);
         dataObj.put("CLIENTVERSION", "StreamApp BR 8.3.1.7723.0");
@@ -348,8 +347,8 @@ public final class AnalyticsTracker {
      */
     public static void clearSentEvents(final Context context, long timestamp) {
         AnalyticsEventStore store = getAnalyticsStore(context);
-        store.removeEventsUntil(timestamp);
-        eventCount = store.getCount();
+        store.clearEvents(timestamp);
+        eventCount = store.getEventCount();
     }
 
     public static void clearPendingBatch() {
@@ -410,7 +409,7 @@ public final class AnalyticsTracker {
                 }
 
             }
-            getAnalyticsStore(context).addEvent(event);
+            getAnalyticsStore(context).insertEvent(event);
             // The in-memory count is always incremented after storing, even if serialization
             // failed.
             eventCount++;
@@ -449,7 +448,7 @@ public final class AnalyticsTracker {
      * happens while the request service is not started or the count is zero.
      */
     public static void sendEventsIfNeeded(final Context context, boolean isForcedSending) {
-        if(!GvpClient.isSpiceStarted()) {
+        if(!GvpSessionManager.isSpiceStarted()) {
             return;
         }
 
@@ -983,7 +982,7 @@ public final class AnalyticsTracker {
      */
     public static void putTrackingIds(String trackId, String notificationId, WeakHashMap<String, Object> dataObj) {
         dataObj.put("TRACKID", trackId != null ? trackId : "");
-        GvpConfiguration config = GvpClient.getGvpConfig();
+        GvpConfiguration config = GvpSessionManager.getGvpConfig();
         dataObj.put("UXREFERENCE", notificationId != NULL_STRING && !notificationId.isEmpty() && config != null ? config.buildUxrefKey(notificationId) : "");
     }
 
@@ -1131,14 +1130,14 @@ public final class AnalyticsTracker {
         }
         // Without the request service nothing can be sent. The stored events are dropped only once
         // the backlog reaches the threshold, so the store cannot grow without limit.
-        if (!GvpClient.isSpiceStarted()) {
+        if (!GvpSessionManager.isSpiceStarted()) {
             resetEventsAtThreshold(context, count, lastTimestamp);
             return;
         }
 
         pendingBatchRequest = new AddEventBatchRequest(session, list);
 
-        GvpClient.executeWithCallback(pendingBatchRequest, new GVPRequestListener<Void>() {
+        GvpSessionManager.executeRequest(pendingBatchRequest, new GVPRequestListener<Void>() {
             @Override
             public void onGvpRequestSuccess(Void response) {
                 // The interval restarts at the moment of the reply, in seconds, matching
@@ -1277,7 +1276,7 @@ public final class AnalyticsTracker {
         }
         LiveChannel channelForSchedule = ServiceLocator.getAnalyticsService().findChannel(pvrRecordingSchedule.channelId, false);
         boolean entireSeries = pvrRecordingSchedule.seriesId != 0;
-        boolean isPvr = AppConfigManager.instance.isCloudPvr();
+        boolean isPvr = app.aura.api.GvpSession.instance.isCpvrSupported();
         recordingEvent(context, trackingEvent, pvrRecordingSchedule, channelForSchedule, entireSeries, isPvr, notId, tId);
     }
     
@@ -1287,6 +1286,19 @@ public final class AnalyticsTracker {
             dataObj.put("URL", url);
         }
         trackEventType(context, TrackingEvent.BROWSE_NOTIFICATION_FREE_URL, dataObj);
+    }
+
+    /**
+     * An invalid URL met on the way to a catalog item, with the reason it was not opened.
+     */
+    public static void trackError(Context context, long catalogItemId, CatalogItemType catalogItemType, String url, String errorMessage) {
+        final WeakHashMap<String, Object> dataObj = new WeakHashMap<>();
+        putCatalogItem(catalogItemId, catalogItemType, dataObj);
+        if (url != null) {
+            dataObj.put("URL", url);
+        }
+        dataObj.put("ERRORMESSAGE", errorMessage);
+        trackEventType(context, TrackingEvent.ERROR, dataObj);
     }
 
     /** MYTV **/

@@ -114,7 +114,7 @@ public class AppsFlyerTracker {
         // The AppsFlyer id is read only after init and startTracking have run on the SDK instance.
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("APPS_FLYER_ID", getAppsFlyerUid());
-        AnalyticsTracker.trackEvent(app, TrackingEvent.APPSFLYER, params);
+        AnalyticsTracker.trackEventType(app, TrackingEvent.APPSFLYER, params);
     }
 
     /**
@@ -124,11 +124,11 @@ public class AppsFlyerTracker {
     {
         // The customer user id is set asynchronously once the repository delivers the user. On
         // failure this call sets no customer id.
-        DependencyProvider.getCatalogRepository().getUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
-            public void onGetUserFailure(GvpError error) {
+            public void onError(GvpError error) {
                 getTag();
-                String message = "[initAppsFlyerUser.onGetUserFailure] error:" + error.getMessage();
+                String message = "[initAppsFlyerUser.onError] error:" + error.getMessage();
             }
 
             @Override

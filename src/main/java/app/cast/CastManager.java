@@ -926,7 +926,7 @@ public class CastManager {
                     }
 
                     @Override
-                    public void onUserError(GvpError error) {
+                    public void onError(GvpError error) {
 
                         String msg = (error.isFatal()) ? null : error.getMessage();
 

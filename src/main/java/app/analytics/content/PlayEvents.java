@@ -33,10 +33,10 @@ public final class PlayEvents implements AnalyticsEventMapper {
             // yields an empty list.
             switch (content.getViewingType()) {
                 case LIVE:
-                    playData = new AnalyticsEventData("play.live", buildPlayParams(content), null, null, null, null, null, 124, null);
+                    playData = new AnalyticsEventData("play.live", buildPlayParams(content), null, null, null, null, null);
                     break;
                 case ONDEMAND:
-                    playData = new AnalyticsEventData("play.vod", buildPlayParams(content), null, null, null, null, null, 124, null);
+                    playData = new AnalyticsEventData("play.vod", buildPlayParams(content), null, null, null, null, null);
                     break;
                 default:
                     playData = null;

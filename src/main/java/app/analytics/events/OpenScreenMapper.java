@@ -1,5 +1,7 @@
 package app.analytics.events;
 
+import android.app.Activity;
+
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public final class OpenScreenMapper implements AnalyticsEventMapper {
         AnalyticsGlobalChannel channel = event.getChannel();
         // A null channel still produces a screen name, from channelSection(null).
         String screenName = TrackingParamsKt.channelSection(channel != null ? channel.getChannel() : null);
-        String screenView = event.getActivity();
+        Activity screenView = event.getActivity();
         // Screen name and activity go in the fourth and fifth positions, with every other argument
         // null.
         AnalyticsEventData screenViewEvent = new AnalyticsEventData(
@@ -61,7 +63,7 @@ public final class OpenScreenMapper implements AnalyticsEventMapper {
             TuplesKt.to("screenName", screenName),
             TuplesKt.to("seccion", TrackingParamsKt.channelType(channel.getChannel())),
             TuplesKt.to("tipoDia", TrackingParamsKt.weekdayType()),
-            TuplesKt.to("orientacion", TrackingParamsKt.screenOrientation()),
+            TuplesKt.to("orientacion", TrackingParamsKt.orientationLabel()),
             TuplesKt.to("tipoConexion", TrackingParamsKt.connectionType()),
             TuplesKt.to("navegacion", channel.getNavigationType())
         );

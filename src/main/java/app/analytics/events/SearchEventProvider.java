@@ -28,24 +28,24 @@ public final class SearchEventProvider implements AnalyticsEventMapper {
     public List<AnalyticsEventData> mapToEvents(@NotNull AnalyticsGlobalEvent event) {
         // This first event is always emitted, even without search info, and carries only the
         // "search" screen and the activity.
-        AnalyticsEventData interactionData = new AnalyticsEventData(null, null, null, "search", event.getActivity(), null, null, 103, null);
+        AnalyticsEventData interactionData = new AnalyticsEventData(null, null, null, "search", event.getActivity(), null, null);
 
         AnalyticsGlobalSearch searchInfo = event.getSearch();
         // Missing search info does not drop the openScreen event. It is still sent, with null
         // params.
         Map<String, ? extends Object> openScreenParams = searchInfo != null ? buildOpenScreenParams(searchInfo) : null;
-        AnalyticsEventData interaction2Data = new AnalyticsEventData("openScreen", openScreenParams, null, null, null, null, null, 124, null);
+        AnalyticsEventData interaction2Data = new AnalyticsEventData("openScreen", openScreenParams, null, null, null, null, null);
 
         AnalyticsGlobalSearch searchInfo2 = event.getSearch();
         // The search event is likewise always emitted, with null params when there is no search
         // info.
         Map<String, ? extends Object> searchResultParams = searchInfo2 != null ? buildSearchResultParams(searchInfo2) : null;
-        AnalyticsEventData interaction3Data = new AnalyticsEventData("search", searchResultParams, null, null, null, null, null, 124, null);
+        AnalyticsEventData interaction3Data = new AnalyticsEventData("search", searchResultParams, null, null, null, null, null);
 
         AnalyticsGlobalSearch searchInfo3 = event.getSearch();
         // Missing search info counts as zero results. A count of zero or less makes this null, and
         // listOfNotNull then drops it.
-        AnalyticsEventData searchResultsData = (searchInfo3 != null ? searchInfo3.getSearchResultsNumber() : 0) > 0 ? new AnalyticsEventData("busqueda_con_resultados", null, null, null, null, null, null, 126, null) : null;
+        AnalyticsEventData searchResultsData = (searchInfo3 != null ? searchInfo3.getSearchResultsNumber() : 0) > 0 ? new AnalyticsEventData("busqueda_con_resultados", null, null, null, null, null, null) : null;
         // The order is fixed: screen interaction, openScreen, search, then the optional results
         // event.
         return CollectionsKt.listOfNotNull(interactionData, interaction2Data, interaction3Data, searchResultsData);
@@ -67,7 +67,7 @@ public final class SearchEventProvider implements AnalyticsEventMapper {
         openScreenParams[1] = TuplesKt.to("seccion", "search");
         openScreenParams[2] = TuplesKt.to("componente", TrackingParamsKt.resultsLabel(searchInfo.getSearchResultsNumber()));
         openScreenParams[3] = TuplesKt.to("tipoDia", TrackingParamsKt.weekdayType());
-        openScreenParams[4] = TuplesKt.to("orientacion", TrackingParamsKt.screenOrientation());
+        openScreenParams[4] = TuplesKt.to("orientacion", TrackingParamsKt.orientationLabel());
         openScreenParams[5] = TuplesKt.to("tipoConexion", TrackingParamsKt.connectionType());
         openScreenParams[6] = TuplesKt.to("search_term", searchInfo.getSearchTerm());
         openScreenParams[7] = TuplesKt.to("searchResultsNumber", Integer.valueOf(searchInfo.getSearchResultsNumber()));

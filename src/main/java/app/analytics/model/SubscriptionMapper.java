@@ -20,24 +20,24 @@ public final class SubscriptionMapper {
     }
 
     public static final AnalyticsGlobalSubscription fromSubscription(Subscription $this$toSubscription, PurchaseState state, List<LiveChannel> channels, PriceItem price) {
-        AnalyticsGlobalSubscription result = new AnalyticsGlobalSubscription(0, null, 0.0f, false, false, 0, null, null, 255, null);
+        AnalyticsGlobalSubscription result = new AnalyticsGlobalSubscription();
         result.setId((int) $this$toSubscription.getId());
         result.setName($this$toSubscription.title);
         // A missing price is reported as 0.0f instead of failing.
         result.setPrice(price != null ? price.getPrice() : 0.0f);
-        // Trial and paid never both hold. UNKNOWN or any other state leaves both false.
-        result.setTrial(state == PurchaseState.NOT_PURCHASED);
-        result.setPaid(state == PurchaseState.PURCHASED || state == PurchaseState.CANCELLING);
+        // The purchase button and subscribed never both hold. UNKNOWN or any other state leaves both false.
+        result.setPurchaseButton(state == PurchaseState.NOT_PURCHASED);
+        result.setSubscribed(state == PurchaseState.PURCHASED || state == PurchaseState.CANCELLING);
         // A null list counts as zero live channels.
-        result.setLive_channels(channels != null ? channels.size() : 0);
+        result.setNumberOfChannels(channels != null ? channels.size() : 0);
         return result;
     }
 
     /**
-     * Sets only id and name. Price, trial, paid and channel count keep the constructor defaults.
+     * Sets only id and name. Price, purchase button, subscribed and channel count keep the constructor defaults.
      */
     public static final AnalyticsGlobalSubscription fromBffSubscription(BFFSubscription $this$toSubscription) {
-        AnalyticsGlobalSubscription result = new AnalyticsGlobalSubscription(0, null, 0.0f, false, false, 0, null, null, 255, null);
+        AnalyticsGlobalSubscription result = new AnalyticsGlobalSubscription();
         result.setId((int) $this$toSubscription.getId());
         result.setName($this$toSubscription.getTitle());
         return result;

@@ -10,7 +10,7 @@ import app.analytics.tracking.TrackingParamsKt;
 import analytics.BreadcrumbItemList;
 import app.list.model.ListCategory;
 import app.model.vod.VodPlayableItem;
-import app.subscription.link.PurchaseState;
+import app.subscription.link.SubscriptionPresenter.PurchaseState;
 import app.gvp.error.GvpError;
 
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus;
@@ -162,12 +162,12 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setBreadcrumb(BreadcrumbItemList breadcrumb) {
-        this.playerInfo = AnalyticsMapper.toBreadcrumb(breadcrumb);
+        this.playerInfo = AnalyticsMapperKt.toBreadcrumb(breadcrumb);
         return this;
     }
 
     public final TrackingEventBuilder setContent(QuadezoVodCatalogItem detail, List<? extends PriceItem> prices) {
-        this.content = AnalyticsMapper.fromQuadezoVodCatalogItem(detail, prices);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail, prices);
         return this;
     }
 
@@ -175,7 +175,7 @@ public final class TrackingEventBuilder {
      * Null error texts are stored as "", so the content built here never holds null error fields.
      */
     public final TrackingEventBuilder setContent(VodPlayableItem detail, String error, String errorCode) {
-        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapper.fromCatalogContent(detail);
+        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapperKt.toGlobalContent(detail);
         if (errorCode == null) {
             errorCode = "";
         }
@@ -189,7 +189,7 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setContent(LiveSchedule detail, LiveChannel channelItem) {
-        this.content = AnalyticsMapper.fromLiveSchedule(detail, channelItem);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail, channelItem);
         return this;
     }
 
@@ -197,7 +197,7 @@ public final class TrackingEventBuilder {
      * Null error texts are stored as "" rather than null.
      */
     public final TrackingEventBuilder setContent(LiveSchedule detail, LiveChannel channelItem, String error, String errorCode) {
-        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapper.fromLiveSchedule(detail, channelItem);
+        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapperKt.toGlobalContent(detail, channelItem);
         if (errorCode == null) {
             errorCode = "";
         }
@@ -211,7 +211,7 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setContent(L7DItem detail) {
-        this.content = AnalyticsMapper.fromL7DItem(detail);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail);
         return this;
     }
 
@@ -219,7 +219,7 @@ public final class TrackingEventBuilder {
      * Null error texts are stored as "" rather than null.
      */
     public final TrackingEventBuilder setContent(BFFVoDItem detail, PriceItem priceForMapping, String error, String errorCode) {
-        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapper.fromBffVoDItem(detail, priceForMapping);
+        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapperKt.toGlobalContent(detail, priceForMapping);
         if (errorCode == null) {
             errorCode = "";
         }
@@ -238,19 +238,20 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setContent(SeasonItem detail, String recoCampaign) {
-        this.content = AnalyticsMapper.fromSeasonItem(detail, recoCampaign);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail, recoCampaign);
         return this;
     }
 
     public final TrackingEventBuilder setContent(QuadezoEpisode detail) {
-        this.content = AnalyticsMapper.fromQuadezoEpisode(detail);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail);
         return this;
     }
 
     public final TrackingEventBuilder setVodItem(String title) {
         // Only the title is set, and every other content field keeps its default. Any earlier
         // content is discarded.
-        this.content = new AnalyticsGlobalContent(0, null, title, null, null, null, null, 0, false, null, 0, 0.0f, null, null, 0, 0, null, null, 262139, null);
+        this.content = new AnalyticsGlobalContent();
+        this.content.setTitle(title);
         return this;
     }
 
@@ -261,7 +262,7 @@ public final class TrackingEventBuilder {
     public final TrackingEventBuilder setContent(SerieItem detail, List<? extends PriceItem> priceList) {
         SerieItem serieItem = detail;
         if (serieItem instanceof QuadezoVodCatalogItem) {
-            this.content = AnalyticsMapper.fromQuadezoVodCatalogItem((QuadezoVodCatalogItem) serieItem, priceList);
+            this.content = AnalyticsMapperKt.toGlobalContent((QuadezoVodCatalogItem) serieItem, priceList);
         }
         return this;
     }
@@ -274,7 +275,7 @@ public final class TrackingEventBuilder {
         // detail must be an QuadezoVodCatalogItem. Any other SerieItem throws ClassCastException
         // here, unlike the two-argument overload.
         QuadezoVodCatalogItem item = (QuadezoVodCatalogItem) detail;
-        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapper.fromQuadezoVodCatalogItem(item, priceList);
+        AnalyticsGlobalContent analyticsGlobalContent = AnalyticsMapperKt.toGlobalContent(item, priceList);
         if (error == null) {
             error = "";
         }
@@ -288,12 +289,12 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setContent(VoDItem detail) {
-        this.content = AnalyticsMapper.fromVoDItem(detail);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail);
         return this;
     }
 
     public final TrackingEventBuilder setContent(BannerItem detail) {
-        this.content = AnalyticsMapper.fromBannerItem(detail);
+        this.content = AnalyticsMapperKt.toGlobalContent(detail);
         return this;
     }
 
@@ -309,19 +310,19 @@ public final class TrackingEventBuilder {
 
     public final TrackingEventBuilder setUserLogin(GvpError error) {
         // A null argument clears any previously set user rather than keeping it.
-        this.user = error != null ? AnalyticsMapper.fromGvpError(error) : null;
+        this.user = error != null ? AnalyticsMapperKt.toGlobalGvpError(error) : null;
         return this;
     }
 
     public final TrackingEventBuilder setUserLogin(AutologinStatus auto) {
         // A null argument clears any previously set user rather than keeping it.
-        this.user = auto != null ? AnalyticsMapper.fromAutologinStatus(auto) : null;
+        this.user = auto != null ? AnalyticsMapperKt.toGlobalAutologinStatus(auto) : null;
         return this;
     }
 
     public final TrackingEventBuilder setUserLogin(User user) {
         // A null argument clears any previously set user rather than keeping it.
-        this.user = user != null ? AnalyticsMapper.fromUser(user) : null;
+        this.user = user != null ? AnalyticsMapperKt.toGlobal(user) : null;
         return this;
     }
 
@@ -337,12 +338,12 @@ public final class TrackingEventBuilder {
     }
 
     public final TrackingEventBuilder setSubscription(Subscription detail) {
-        this.subscription = SubscriptionMapper.fromSubscription$default(detail, null, null, null, 7, null);
+        this.subscription = SubscriptionMapper.fromSubscription(detail, null, null, null, 7, null);
         return this;
     }
 
     public final TrackingEventBuilder setSubscription(Subscription detail, PriceItem price) {
-        this.subscription = SubscriptionMapper.fromSubscription$default(detail, null, null, price, 3, null);
+        this.subscription = SubscriptionMapper.fromSubscription(detail, null, null, price, 3, null);
         return this;
     }
 
@@ -354,7 +355,7 @@ public final class TrackingEventBuilder {
      * Null error texts are stored as "" on the subscription rather than null.
      */
     public final TrackingEventBuilder setSubscription(Subscription detail, PriceItem price, String error, String errorCode) {
-        AnalyticsGlobalSubscription analyticsGlobalSubscription = SubscriptionMapper.fromSubscription$default(detail, null, null, price, 3, null);
+        AnalyticsGlobalSubscription analyticsGlobalSubscription = SubscriptionMapper.fromSubscription(detail, null, null, price, 3, null);
         if (error == null) {
             error = "";
         }

@@ -52,7 +52,7 @@ public final class SubscriptionCancelEvents implements AnalyticsEventMapper {
      * This always builds exactly one "interaccion" event.
      */
     public final List<AnalyticsEventData> buildCancelEvents(AnalyticsGlobalSubscription subscriptionInfo) {
-        AnalyticsEventData cancelData = new AnalyticsEventData("interaccion", buildCancelParams(subscriptionInfo), null, null, null, null, null, 124, null);
+        AnalyticsEventData cancelData = new AnalyticsEventData("interaccion", buildCancelParams(subscriptionInfo), null, null, null, null, null);
         return CollectionsKt.listOf(cancelData);
     }
 }

@@ -42,14 +42,14 @@ public final class SubscriptionStartEvents implements AnalyticsEventMapper {
         Pair[] startParams = new Pair[4];
         startParams[0] = TuplesKt.to("eventName", "suscripcion_inicio");
         startParams[1] = TuplesKt.to("item_category", "suscripcion");
-        startParams[2] = TuplesKt.to("item_id", Integer.valueOf(subscriptionInfo.getSubscriptionId()));
+        startParams[2] = TuplesKt.to("item_id", Integer.valueOf(subscriptionInfo.getId()));
         startParams[3] = TuplesKt.to("item_name", subscriptionInfo.getName());
         return MapsKt.mutableMapOf(startParams);
     }
 
     public final List<AnalyticsEventData> buildStartEvents(AnalyticsGlobalSubscription subscriptionInfo) {
         // This always builds exactly one "action_item" event.
-        AnalyticsEventData startData = new AnalyticsEventData("action_item", buildStartParams(subscriptionInfo), null, null, null, null, null, 124, null);
+        AnalyticsEventData startData = new AnalyticsEventData("action_item", buildStartParams(subscriptionInfo), null, null, null, null, null);
         return CollectionsKt.listOf(startData);
     }
 }

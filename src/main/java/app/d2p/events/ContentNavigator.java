@@ -96,7 +96,7 @@ public final class ContentNavigator extends BaseNavigator {
     if (NetflixHelper.isNetflixChannel(item)) {
       // Only the Netflix path tracks here, with -1, and params is not used.
       AnalyticsTracker
-          .trackEvent(context, item, (QuadezoChannel) null,
+          .trackGenreWithPosition(context, item, (QuadezoChannel) null,
               (EventType) TrackingEvent.BROWSE_NETFLIX_REGISTRATION_CATCHUPCHANNEL_ACCESS, -1);
       NetflixHelper.openNetflixUrl(context, null, CatalogItemType.VOD_CHANNEL);
     } else {

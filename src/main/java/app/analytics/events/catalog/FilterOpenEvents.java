@@ -26,7 +26,7 @@ public final class FilterOpenEvents implements AnalyticsEventMapper {
     public List<AnalyticsEventData> mapToEvents(@NotNull AnalyticsGlobalEvent event) {
         // The incoming event is ignored. Every call yields the same single "interaccion" event
         // with constant params.
-        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", buildFilterOpenParams(), null, null, null, null, null, 124, null);
+        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", buildFilterOpenParams(), null, null, null, null, null);
         return CollectionsKt.listOf(interactionData);
     }
 

@@ -34,7 +34,7 @@ public final class InteractionDetailEvents implements AnalyticsEventMapper {
         // Missing content does not drop the event. The single "interaccion" event is still
         // returned, with null params.
         Map<String, ? extends Object> detailParams = content != null ? buildDetailParams(content) : null;
-        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", detailParams, null, null, null, null, null, 124, null);
+        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", detailParams, null, null, null, null, null);
         return CollectionsKt.listOf(interactionData);
     }
 

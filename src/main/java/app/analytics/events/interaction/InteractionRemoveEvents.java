@@ -34,7 +34,7 @@ public final class InteractionRemoveEvents implements AnalyticsEventMapper {
         // Missing content does not drop the event. The single "interaccion" event is still
         // returned, with null params.
         Map<String, ? extends Object> removeParams = content != null ? buildRemoveParams(content) : null;
-        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", removeParams, null, null, null, null, null, 124, null);
+        AnalyticsEventData interactionData = new AnalyticsEventData("interaccion", removeParams, null, null, null, null, null);
         return CollectionsKt.listOf(interactionData);
     }
 

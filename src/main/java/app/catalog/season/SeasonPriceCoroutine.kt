@@ -14,7 +14,7 @@ internal suspend fun VodDetailViewModel.onSeasonPrice(season: BFFRelevantSeason,
     if (result is PurchaseCheckResult.Permitted) {
         mutablePurchaseState.postValue(PurchaseViewState.SeasonPurchaseViewState(season.id, seriesName, season.seasonNumber, CatalogItemType.SEASON, priceItem))
     } else if (result is PurchaseCheckResult.Blocked) {
-        mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+        mutablePurchaseState.postValue(PurchaseViewState.PinRequiredState)
     } else if (result is PurchaseCheckResult.Failure) {
         mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
     }

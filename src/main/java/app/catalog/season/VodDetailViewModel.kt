@@ -1583,7 +1583,7 @@ class VodDetailViewModel(
                 is PurchaseCheckResult.Permitted -> mutablePurchaseState.postValue(
                         PurchaseViewState.MoviePurchaseViewState(item.id, item.title, item.catalogItemType(), priceItem)
                 )
-                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PinRequiredState)
                 is PurchaseCheckResult.Failure -> mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
             }
         }
@@ -1598,7 +1598,7 @@ class VodDetailViewModel(
                         PurchaseViewState.EpisodePurchaseViewState(item.id, seriesName, seasonNumber.toInt(), item.contentOrder,
                                 CatalogItemType.EPISODE, priceItem)
                 )
-                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PurchaseDismissState)
+                is PurchaseCheckResult.Blocked -> mutablePurchaseState.postValue(PurchaseViewState.PinRequiredState)
                 is PurchaseCheckResult.Failure -> mutablePurchaseState.postValue(PurchaseViewState.ErrorPurchaseState(result.message))
             }
         }

@@ -86,7 +86,7 @@ class AuraManagerImpl(private val config: AuraConfiguration) : RequestListener2 
         override fun onFailure(error: Throwable?, response: Response?, code: Int) {
             Logger2.debug(TAG, "onFailure: $error $response $code")
             listener?.onState(
-                response?.message().toString(),
+                response?.message.toString(),
                 code
             )
             // Not-found is reported but keeps the conversation. Any other failure code tears down
@@ -98,7 +98,7 @@ class AuraManagerImpl(private val config: AuraConfiguration) : RequestListener2 
     private var webSocketReceiver: Startable? = null
 
     // The method request implementation from RequestListener2
-    override fun init(
+    override fun onMessage(
         graphId: String,
         userToken: String,
     ) {
@@ -112,7 +112,7 @@ class AuraManagerImpl(private val config: AuraConfiguration) : RequestListener2 
                 )
             } else {
                 ConversationManagerWS(
-                    graphId, userToken, config.secret
+                    graphId, userToken, config.secret.orEmpty()
                 )
             }
         } catch (e: Exception) {

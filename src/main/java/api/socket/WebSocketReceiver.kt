@@ -28,13 +28,13 @@ class WebSocketReceiver(
     private lateinit var mWebsocket: WebSocket
     private val gson = ApiFactory.gson
 
-    override fun onClosed(webSocket: WebSocket?, code: Int, reason: String?) {
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         Logger2.debug(TAG, "[onClosed]")
 
         listener.onClosed(code, reason)
     }
 
-    override fun onFailure(webSocket: WebSocket?, throwable: Throwable, response: Response?) {
+    override fun onFailure(webSocket: WebSocket, throwable: Throwable, response: Response?) {
         Logger2.error(TAG, "[onFailure] ${throwable.message}")
 
         // Cancelling the socket ends in onFailure; after stop this keeps it from reaching the
@@ -43,7 +43,7 @@ class WebSocketReceiver(
             listener.onFailure(throwable, response, HttpStatus.getForbidden())
     }
 
-    override fun onMessage(webSocket: WebSocket?, text: String?) {
+    override fun onMessage(webSocket: WebSocket, text: String) {
 
         Logger2.debug(TAG, "[onMessage] ")
 
@@ -57,7 +57,7 @@ class WebSocketReceiver(
 
     }
 
-    override fun onMessage(webSocket: WebSocket?, bytes: ByteString) {
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
 
         Logger2.debug(TAG, "[onMessage] ")
 
@@ -75,7 +75,7 @@ class WebSocketReceiver(
         mWebsocket = client.newWebSocket(Request.Builder().url(endpoint).build(), this)
 
         // Shut down the client's dispatcher executor
-        client.dispatcher().executorService().shutdown()
+        client.dispatcher.executorService.shutdown()
     }
 
     override fun stop() {

@@ -2,7 +2,7 @@ package app.callback
 
 import e.g.a.a.c.logging.Logger2
 import retrofit2.Call
-import app.conversation.Callback
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -20,7 +20,7 @@ abstract class ResponseCallback<T> : Callback<T> {
         handleResponse(null)
     }
 
-    fun handleResponse(response: Response<T>?) {
+    open fun handleResponse(response: Response<T>?) {
         // 403 Forbidden
         if (response != null && response.code() == 403) {
             onUnauthorized()

@@ -11,7 +11,7 @@ import com.melvero.mca.aura.model.type.ActivityType
 import retrofit2.Response
 import api.client.BotApiClient
 import api.client.DirectLineProvider
-import com.melvero.mca.go.send2tv.log.Logger
+import com.melvero.mca.go.send2tv.log.Log as Logger
 import app.callback.ResponseCallback
 
 /**
@@ -87,12 +87,12 @@ internal class ConversationHandler(
         // even if the field changes meanwhile.
         val conversation = conversation
         if (conversation != null) {
-            if (isConversationTokenValid(conversation)) {
+            if (conversation.isConversationTokenValid()) {
                 val activity = ActivityBuilder(userId, userName, request, ActivityType.MESSAGE)
                     .setText(text)
                     .build()
                 Logger.d(TAG, "[sendMessage] $activity")
-                api.sendMessage(conversation.tokenInfo.toTokenBearer(), conversation.conversationId, activity)
+                api.sendMessage(conversation.tokenInfo?.token.toTokenBearer(), conversation.conversationId.orEmpty(), activity)
                     .enqueue(object : ResponseCallback<From>() {
                         override fun onSuccess(response: Response<From>) {
                             Logger.d(TAG, "[sendMessage.onSuccess] ${response.body().toString()}")
@@ -126,7 +126,7 @@ internal class ConversationHandler(
         if (conversation != null) {
             val activity = ActivityBuilder(userId, userName, request, ActivityType.END_CONVERSATION).build()
             Logger.d(TAG, "[sendMessageWithToken] $activity")
-            api.endConversation(conversation.tokenInfo.toTokenBearer(), conversation.conversationId, activity)
+            api.endConversation(conversation.tokenInfo?.token.toTokenBearer(), conversation.conversationId.orEmpty(), activity)
                 .enqueue(object : ResponseCallback<From>() {
                     override fun onSuccess(response: Response<From>) {
                         Logger.d(TAG, "[endConversationWithToken.onResponse] ${response.body().toString()}")

@@ -41,10 +41,7 @@ class ConversationManager2(userName: String,
             throw AuraInvalidInitException()
 
         this.tokenHandler = TokenHandler(auraId, apikey, endPointToken)
-        this.session = ConversationHandler(
-                pChatName = userName
-                ,channelId = auraId
-                )
+        this.session = ConversationHandler(userName, auraId)
     }
 
     /**
@@ -76,14 +73,14 @@ class ConversationManager2(userName: String,
         if (tokenInfo.isValid())
             session.startConversationWithToken(
 
-                    onSuccessCallback = {
+                    successHandler = {
                         callback.onSuccess(it)
                     },
 
-                    onErrorCallback = {
+                    failureHandler = {
                         callback.onError("Creation Conversation Failure")
                     },
-                    onTokenExpired = {
+                    invalidTokenHandler = {
                         refreshToken({ startConversation(callback) },{ callback.onError("Creation Conversation Failure") })
                     })
         else
@@ -107,15 +104,15 @@ class ConversationManager2(userName: String,
 
         Logger2.debug("ConversationManagerWT","[sendMessage] $message")
         session.sendMessage(
-                message = message,
+                text = message,
                 request = request,
-                onSuccessCallback = {
+                successHandler = {
                     callback?.onSuccess(it)
                 },
-                onErrorCallback = {
+                errorHandler = {
                     callback?.onError("Send Message Failure")
                 },
-                onTokenExpired = {
+                invalidTokenHandler = {
                     refreshToken({ sendMessage(message,request,callback) },{ callback?.onError("Send Message Failure ") })
                 })
     }
@@ -127,10 +124,10 @@ class ConversationManager2(userName: String,
         Logger2.debug("ConversationManagerWT","[endConversation]")
         session.endConversationWithToken(
                 request = request,
-                onSuccessCallback = {
+                successHandler = {
                     callback?.onSuccess(null)
                 },
-                onErrorCallback = {
+                failureHandler = {
                     callback?.onError("Ends Conversation Failure ")
                 })
     }
@@ -148,7 +145,7 @@ class ConversationManager2(userName: String,
         tokenHandler.generateValidToken(
                 onTokenReceived = {
                     tokenInfo = it
-                    session.setToken(tokenInfo?.token?.toTokenBearer())
+                    session.setToken(tokenInfo?.token.toTokenBearer())
                     onSuccessCallback()
                 },
                 onTokenFailed = {

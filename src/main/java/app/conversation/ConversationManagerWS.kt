@@ -5,7 +5,7 @@ import com.melvero.mca.aura.model.Conversation
 import com.melvero.mca.aura.model.From
 import com.melvero.mca.aura.model.toTokenBearer
 import com.melvero.mca.aura.utils.exceptions.AuraInvalidInitException
-import com.melvero.mca.go.send2tv.log.Logger
+import com.melvero.mca.go.send2tv.log.Log as Logger
 import java.security.InvalidParameterException
 
 /**

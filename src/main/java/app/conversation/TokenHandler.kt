@@ -33,7 +33,7 @@ class TokenHandler (
 		if (apikey.isNotEmpty())
 			api.getToken(
 					mChannelId,
-					apiKey = apikey.toApiKeyValue()
+					apikey.toApiKeyValue()
 			).enqueue(
 					object : ResponseCallback<TokenInfo>() {
 						override fun handleResponse(response: Response<TokenInfo>?) {
@@ -52,7 +52,7 @@ class TokenHandler (
 							// A response that arrives but is not successful, such as a non-2xx
 							// status, is still reported as a token failure.
 							if (response.isSuccessful) {
-								onTokenReceived(response.body())
+								onTokenReceived(response.body()!!)
 							} else {
 								onTokenFailed()
 							}

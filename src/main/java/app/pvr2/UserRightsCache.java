@@ -233,7 +233,7 @@ public class UserRightsCache {
     /**
      * Keeps only SUBSCRIPTION catalog items and returns an empty list for null or empty input.
      */
-    private static List<Subscription> toSubscriptions(List<UserRight> userRights) {
+    public static List<Subscription> toSubscriptions(List<UserRight> userRights) {
         ArrayList<Subscription> subscriptions = new ArrayList<>();
         if (userRights != null && !userRights.isEmpty()) {
             for (UserRight userRight : userRights) {

@@ -92,7 +92,7 @@ class AuraResultsAdapter(context: Context,
         return viewType
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val catalogItem = getItem(position)
         // A null item binds nothing, so a recycled holder keeps whatever it showed last.
         if (catalogItem != null) {

@@ -58,7 +58,7 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
             scope.getViewModel(this, AuraDetailsViewModel::class, null) {
                 // Building stateViewModel reads detailViewModel, so it needs an attached fragment
                 // too.
-                parametersOf(detailViewModel.state.value)
+                parametersOf(detailViewModel.liveState.value)
             }
         }
     }
@@ -84,7 +84,7 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
         // A recognised gesture returns the shared model to idle before closing, the same as the
         // back button.
         val gestureDetector = getGestureDetector {
-            detailViewModel.showIdle()
+            detailViewModel.showIdleState()
             dismiss()
         }
 
@@ -115,7 +115,7 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
 
 
         requireView().findViewById<FrameLayout>(ViewIds.detail_back).setOnClickListener {
-            detailViewModel.showIdle()
+            detailViewModel.showIdleState()
             dismiss()
         }
     }
@@ -137,9 +137,10 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
         val items = viewsToAnimate +
                 requireView().findViewById<RecyclerView>(ViewIds.recycler_actions) +
                 requireView().findViewById<FrameLayout>(ViewIds.detail_back)
-        items.animateSequence(
-                delay = 300,
-                startDelays = listOf(400.toLong()) + items.map { 400.toLong() }
+        animateSequence(
+                items,
+                300,
+                listOf(400.toLong()) + items.map { 400.toLong() }
         )
     }
 

@@ -199,7 +199,7 @@ class ItemDetailDialog : AuraDetailFragment() {
             is ContentReadyState -> {
                 // Ready content is bound again and overwrites what was bound from the catalog
                 // item.
-                bindCatalogItem(playbackState.content)
+                handleDetailState(playbackState.content)
                 animateActions()
             }
             else -> Unit

@@ -50,7 +50,7 @@ class LiveDetailFragment : AuraDetailFragment() {
             is NoDataState -> {
                 requireView().findViewById<LoadingView>(ViewIds.loading_view).visible()
             } // show loading
-            is ReadyState<*> -> bindContent(contentState.state as ChannelItem2, state.first.duration)
+            is ReadyState -> bindContent(contentState.state as ChannelItem2, state.first.duration)
             else -> {}
         }
 
@@ -97,8 +97,8 @@ class LiveDetailFragment : AuraDetailFragment() {
                 viewsToAnimate += this
                 setEmittedText(
                         schedule,
-                        channel = liveChannel,
-                        hideNow = dialogHideNow
+                        liveChannel,
+                        dialogHideNow
                 )
             }
 
@@ -110,7 +110,7 @@ class LiveDetailFragment : AuraDetailFragment() {
 
         requireView().findViewById<DecoratorTextView>(ViewIds.textview_duration).apply {
             viewsToAnimate += this
-            setDurationText2(duration, 4)
+            setDurationText(duration, 4)
         }
     }
 

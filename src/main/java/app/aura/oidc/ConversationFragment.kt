@@ -85,7 +85,7 @@ class ConversationFragment : AuraBaseFragment() {
     }
 
     private fun showInitTitle() {
-        getStringFromRes(requireView().findViewById(ViewIds.aura_second_title), R.string.widget_aura_init_title)
+        requireView().findViewById<TextView>(ViewIds.aura_second_title).getStringFromRes(R.string.widget_aura_init_title)
                 .also { requireView().findViewById<TextView>(ViewIds.aura_second_title).run {
                     this.text = it
                     // The large line spacing set here stays on aura_second_title until
@@ -102,7 +102,7 @@ class ConversationFragment : AuraBaseFragment() {
         setViewsVisible(false)
 
         requireView().findViewById<DecoratorTextView>(ViewIds.aura_second_title)
-                .also { it.text = getStringFromRes(it, R.string.widget_aura_conversation_no_permission_message) }
+                .also { it.text = it.getStringFromRes(R.string.widget_aura_conversation_no_permission_message) }
                 .also { it.setLineSpacing(1F, 1F)
                     it.setVisibleIf(true) }
 

@@ -93,7 +93,7 @@ class ErrorFragment : AuraBaseFragment() {
 
         animatedViews.addAll(views)
 
-        animatedViews.animateSequence()
+        animateSequence(animatedViews)
     }
 
     override fun getLayoutId(): Int {

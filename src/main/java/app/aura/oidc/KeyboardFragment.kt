@@ -62,7 +62,7 @@ class KeyboardFragment : AuraBaseFragment() {
         }
 
         requireView().findViewById<Button>(ViewIds.aura_button_confirm)?.let {
-            it.text = getStringFromRes(it, R.string.widget_aura_keyboard_button_text)
+            it.text = it.getStringFromRes(R.string.widget_aura_keyboard_button_text)
             it.setOnClickListener { submitText() }
         }
 
@@ -72,7 +72,7 @@ class KeyboardFragment : AuraBaseFragment() {
             requireView().findViewById<DecoratorEditText>(ViewIds.editText),
             requireView().findViewById<Button>(ViewIds.aura_button_confirm))
 
-        views.animateSequence()
+        animateSequence(views)
     }
 
     override fun showRootLayout() {
@@ -82,7 +82,7 @@ class KeyboardFragment : AuraBaseFragment() {
     private fun hideKeyboard() {
         // invisible keeps the button's space, so the field does not move when the keyboard closes.
         requireView().findViewById<View>(ViewIds.aura_button_confirm).invisible()
-        (activity as? AuraActivity)?.applyControlsEnabled()
+        (activity as? AuraActivity)?.setupButtons()
 
         view?.findViewById<DecoratorEditText>(ViewIds.editText)?.clearFocus()
     }
@@ -92,7 +92,7 @@ class KeyboardFragment : AuraBaseFragment() {
 
         view?.findViewById<View>(ViewIds.aura_button_confirm)?.run {
             // Focus goes to the field only after the button's fade-in completes.
-            fadeIn(focusWhenDone = {
+            fadeIn(onEnd = {
                 view?.findViewById<DecoratorEditText>(ViewIds.editText)?.requestFocus()
             })
         }
@@ -101,7 +101,7 @@ class KeyboardFragment : AuraBaseFragment() {
     private fun submitText() {
         // Removed before submitting so later keyboard changes no longer call showKeyboard or
         // hideKeyboard.
-        activity?.removeKeyboardListener(layoutListener)
+        layoutListener?.let { activity?.removeKeyboardListener(it) }
 
         viewModel
             .submitText(requireView().findViewById<DecoratorEditText>(ViewIds.editText).text.toString())

@@ -57,7 +57,7 @@ class PrivacyFragment : AuraBaseFragment() {
             // OR keeps the paint flags already set and only adds the underline.
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener {
-                viewModel.onTermsLinkClicked()
+                viewModel.showFinalText()
             }
         }
     }

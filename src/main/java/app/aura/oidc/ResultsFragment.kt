@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.Breadcrumb
 import app.aura.actions.AuraResultsAdapter
-import app.catalog.mapping.CatalogItemMapper
+import app.catalog.mapping.mapItems
 import app.common.DeviceUtils
 import app.content.state.UiState
 import app.databinding.ViewIds
@@ -49,22 +49,22 @@ class ResultsFragment : AuraBaseFragment() {
             val itemWidth: Int = (DeviceUtils.getScreenWidth(it) * 0.8).toInt()
             val breadcrumb = Breadcrumb()
             mAdapter = AuraResultsAdapter(
-                activity = it,
-                width = itemWidth,
+                context = it,
+                columns = itemWidth,
                 breadcrumb = breadcrumb,
-                selectListener = { item, rank ->
-                    viewModel.onItemSelected(item, rank + 1)
+                onClickOptions = { item, rank ->
+                    viewModel.playCatalogItem(item, rank + 1)
                 },
-                playListener = { item, rank ->
-                    viewModel.onItemPlayed(item, rank + 1)
+                onClickCover = { item, rank ->
+                    viewModel.playCatalogEntry(item, rank + 1)
                 })
             mView.findViewById<RecyclerView>(ViewIds.recycler_results).apply {
                 adapter = mAdapter
                 layoutManager = LinearLayoutManager(it, RecyclerView.HORIZONTAL, false)
                 addItemDecoration(
                     SpacingItemDecoration(
-                        spacing = context.resources.getDimensionPixelSize(R.dimen.aura_results_spacing),
-                        horizontalPadding = computeHorizontalPadding(itemWidth)
+                        context.resources.getDimensionPixelSize(R.dimen.aura_results_spacing),
+                        computeHorizontalPadding(itemWidth)
                     )
                 )
                 enableSnapHelper()
@@ -94,6 +94,7 @@ class ResultsFragment : AuraBaseFragment() {
                 rights = state.rights,
                 isLanguage = state.enabled
             )
+            else -> {}
         }
     }
 
@@ -101,13 +102,13 @@ class ResultsFragment : AuraBaseFragment() {
 
         // At most the first 10 mapped items are shown. Null data, at either level, gives an empty
         // list.
-        val contents = data?.data?.let { CatalogItemMapper.mapItems(it) }?.take(10) ?: emptyList()
+        val contents = data?.data?.mapItems()?.take(10) ?: emptyList()
 
         // LANGUAGE takes priority even when contents exist. The result count is sent only with
         // CONTENTS.
         when {
             isLanguage -> sendAuraResultsEvent(promptKind = PromptKind.LANGUAGE)
-            contents.isNotEmpty() -> sendAuraResultsEvent(promptKind = PromptKind.CONTENTS, results = contents.size)
+            contents.isNotEmpty() -> sendAuraResultsEvent(promptKind = PromptKind.CONTENTS, resultCount = contents.size)
             else -> sendAuraResultsEvent(promptKind = PromptKind.EMPTY)
         }
 
@@ -125,8 +126,8 @@ class ResultsFragment : AuraBaseFragment() {
         val views = listOf(title, line, message)
         // Title, separator and message are animated in list order. The results list fade-in is
         // passed as animateSequence's trailing block.
-        views.animateSequence {
-            requireView().findViewById<RecyclerView>(ViewIds.recycler_results).fadeIn2()
+        animateSequence(views) {
+            fadeIn2(requireView().findViewById<RecyclerView>(ViewIds.recycler_results))
         }
 
     }

@@ -1,5 +1,6 @@
 package app.aura.usecase
 
+import android.util.Log
 import app.content.state.LoadState
 import app.content.state.UiState
 import app.aura.profile.GvpSessionManager
@@ -58,7 +59,7 @@ class AuraAuthenticationUseCaseImpl : ScheduleFetcher, KoinComponent {
     override suspend fun fetchUserAndMarkFtu(): UiState =
         suspendCoroutine { cont ->
             val userStore: UserStore = get()
-            userStore.removeListener(AuraUserCallback(cont, this@AuraAuthenticationUseCaseImpl))
+            userStore.addListener(AuraUserCallback(cont, this@AuraAuthenticationUseCaseImpl))
         }
 
     class AuraUserCallback(
@@ -110,7 +111,7 @@ class AuraAuthenticationUseCaseImpl : ScheduleFetcher, KoinComponent {
         private val firstName: String,
         private val auraId: String
     ) :
-        GVPRequestListener<Boolean>() {
+        GVPRequestListener<Boolean?>() {
         override fun onGvpRequestSuccess(response: Boolean?) {
             (TAG).log("[SetUserPreferenceRequestSuccess] $response")
             // The Boolean response is not inspected, so any success, even false or null, yields
@@ -131,4 +132,8 @@ class AuraAuthenticationUseCaseImpl : ScheduleFetcher, KoinComponent {
         @JvmStatic
         val TAG = ScheduleFetcher::class.java.simpleName
     }
+}
+
+private fun String.log(message: String) {
+    Log.d(this, message)
 }

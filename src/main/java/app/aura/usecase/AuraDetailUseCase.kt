@@ -1,6 +1,6 @@
 package app.aura.usecase
 
-import app.activation.ui.AmazonAvailability
+import app.activation.ui.AmazonDelegate
 import app.content.state.AudioContent
 import app.content.state.EpisodeItem
 import app.content.state.ImageContent
@@ -46,7 +46,7 @@ class AuraDetailUseCase : CatalogItemMapper, KoinComponent {
      * @return Pair<List<UserRight>, List<Subscription>>
      */
     suspend fun fetchRightsAndSubscriptions() =
-            suspendCoroutine<Pair<List<UserRight>, List<Subscription>>> { c -> UserRightsCache.fetchRights(get(), RightsCallback(c)) }
+            suspendCoroutine<Pair<List<UserRight>, List<Subscription>>> { c -> UserRightsCache.getUserRights(get(), RightsCallback(c)) }
 
     /**
      * Resumes with the loaded rights and subscriptions, using empty lists where none are given.
@@ -59,7 +59,7 @@ class AuraDetailUseCase : CatalogItemMapper, KoinComponent {
          * A rights failure resumes with two empty lists. The item is still mapped, as if the user
          * held no rights or subscriptions.
          */
-        override fun onRightsError() {
+        override fun onReset() {
             c.resume(Pair(emptyList(), emptyList()))
         }
 
@@ -67,7 +67,7 @@ class AuraDetailUseCase : CatalogItemMapper, KoinComponent {
          * Either list may be null. Each is replaced by an empty list, so later steps never receive
          * null.
          */
-        override fun onRightsLoaded(rights: List<UserRight>?, subscriptions: List<Subscription>?) {
+        override fun onUserRightsUpdated(rights: List<UserRight>?, subscriptions: List<Subscription>?) {
             c.resume(Pair(rights ?: emptyList(), subscriptions ?: emptyList()))
         }
     }
@@ -127,7 +127,7 @@ class AuraDetailUseCase : CatalogItemMapper, KoinComponent {
         override fun onStop() {
             getTag()
             c.resume(
-                if (AmazonAvailability.isAmazonContent(item)) { // first see if it's amazon content
+                if (AmazonDelegate.isAmazonContent(item)) { // first see if it's amazon content
                     VideoContent(playableItem) // to be able to play the item
                 } else {
                     AudioContent(playableItem) // it's not amazon, displays differently

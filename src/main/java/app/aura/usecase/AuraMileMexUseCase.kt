@@ -51,7 +51,7 @@ class AuraMileMexUseCase : CatalogItemLabeler, KoinComponent {
          * Resumes with the received pid
          * @param pid [String]
          */
-        override fun onItem(pid: String) = c.resume(pid.toOption())
+        override fun onItem(pid: String?) = c.resume(pid.toOption())
 
         /**
          * Resumes with no pid

@@ -116,7 +116,7 @@ internal class AuraSeriesDetailUseCaseImpl : CatalogItemConverter, KoinComponent
         suspendCoroutine { continuation ->
             val session = GvpSessionManager.getSession()
             if (session != null) {
-                val request = QuadezoContentsEpisodeRequest(session, listOf(targetId))
+                val request = QuadezoContentsEpisodeRequest(session.gvpConfiguration, listOf(targetId))
                 val listener = EpisodeFetchListener(continuation, this, targetId)
                 // cached for three hours
                 GvpSessionManager.executeRequest(request, listener, 10800000L)
@@ -132,7 +132,7 @@ internal class AuraSeriesDetailUseCaseImpl : CatalogItemConverter, KoinComponent
 
             val session = GvpSessionManager.getSession()
             if (session != null) {
-                val request = QuadezoRelatedContentsRequest.createFull(session, listOf(episode.pid))
+                val request = QuadezoRelatedContentsRequest.createFull(session.gvpConfiguration, listOf(episode.pid))
 
                 // Uses the same three-hour cache lifetime as the episode request.
                 GvpSessionManager.executePaginated(
@@ -149,7 +149,7 @@ internal class AuraSeriesDetailUseCaseImpl : CatalogItemConverter, KoinComponent
     suspend fun fetchUserRights(): List<UserRight> =
         suspendCoroutine { continuation ->
             val context: Context = getKoin().get()
-            UserRightsCache.loadUserRights(context, UserRightsCallback(continuation))
+            UserRightsCache.getUserRights(context, UserRightsCallback(continuation))
         }
 
     suspend fun checkPlayable(episode: QuadezoEpisode, userRights: List<UserRight>): EpisodeItem {
@@ -174,7 +174,7 @@ internal class AuraSeriesDetailUseCaseImpl : CatalogItemConverter, KoinComponent
      */
     private class DefaultEpisodeFactory(val title: String?) : () -> EpisodeItem {
         override fun invoke(): EpisodeItem {
-            return TitledContent(title)
+            return TitledContent(title.orEmpty())
         }
     }
 

@@ -6,7 +6,8 @@ import app.content.state.LockedChannelState
 import app.content.state.PlayableChannelState
 import app.content.state.SubscribedChannelState
 import app.content.state.UnavailableChannelState
-import app.data.prefs.Prefs
+import app.channel.ChannelRepository
+import app.config.env.AppPreferences
 import arrow.core.Option
 import arrow.core.getOrElse
 import arrow.core.toOption
@@ -43,7 +44,7 @@ class LiveDetailUseCaseImpl : ScheduleStateResolver, KoinComponent {
      */
     suspend fun fetchChannel(
         schedule: LiveSchedule
-    ): Option<LiveChannel> = (get<LiveChannelRepository>().getChannel(schedule.channelId)
+    ): Option<LiveChannel> = (get<ChannelRepository>().getChannel(schedule.channelId)
         .fold({
             // A failed lookup is treated like a missing channel and its error is discarded.
             Option.empty()
@@ -57,15 +58,15 @@ class LiveDetailUseCaseImpl : ScheduleStateResolver, KoinComponent {
      */
     suspend fun getLiveChannelInfo(
         schedule: LiveSchedule
-    ): ChannelItem2 = fetchChannel(schedule)
-        .flatMap { channel ->
-            fetchSubscriptions()
-                .map { subscriptions ->
+    ): ChannelItem2 = fetchChannel(schedule).orNull()
+        ?.let { channel ->
+            fetchSubscriptions().orNull()
+                ?.let { subscriptions ->
                     with(channel) {
                         // Offline, the mode is computed only for channels valid for the session's
                         // user channel map. Otherwise it is forced to NONE, which maps to
                         // UnavailableChannelState.
-                        if(Prefs.isOfflineMode()) {
+                        if(AppPreferences.isD2pActive(get())) {
                             if (isValidForUserChannelMap(GvpSessionManager.getSession().userChannelMapId)) {
                                 computeChannelMode(subscriptions)
                             } else {
@@ -78,7 +79,7 @@ class LiveDetailUseCaseImpl : ScheduleStateResolver, KoinComponent {
                     channel.toChannelState()
                 }
         }
-        .getOrElse { IdleState.instance }
+        ?: IdleState.instance
 
     override suspend fun resolveScheduleState(
         schedule: LiveSchedule
@@ -114,7 +115,7 @@ class LiveDetailUseCaseImpl : ScheduleStateResolver, KoinComponent {
         // getLiveChannelInfo return IdleState.
         return suspendCoroutine { continuation ->
 
-            UserRightsCache.loadUserRights(get(), object : UserRightsListener {
+            UserRightsCache.getUserRights(get(), object : UserRightsListener {
 
                 override fun onUserRightsUpdated(
                     userRights: List<UserRight>?,

@@ -26,7 +26,7 @@ class SetAuraFTUCompletedUseCaseImpl : KoinUseCase {
         val updateResult = suspendCoroutine<Try<Boolean>> { cont ->
             val request = SetUserPreferenceRequest(GvpSessionManager.getSession(), true, UserPreferenceType.IS_AURA_FTU_COMPLETE, true)
 
-            GvpSessionManager.executeRequest(request, object : GVPRequestListener<Boolean>() {
+            GvpSessionManager.executeRequest(request, object : GVPRequestListener<Boolean?>() {
                 override fun onGvpRequestSuccess(response: Boolean?) {
                     // A null response counts as false, but it is still a success, so the user is
                     // fetched either way.

@@ -29,7 +29,7 @@ class UserDataUseCaseImpl : ScheduleSource, KoinComponent {
      * */
     suspend fun loadUserRightsAndSubscriptions(): Option<Pair<List<UserRight>, List<Subscription>>> = suspendCoroutine { continuation ->
 
-        UserRightsCache.loadUserRights(get(), object : UserRightsListener {
+        UserRightsCache.getUserRights(get(), object : UserRightsListener {
 
             override fun onUserRightsUpdated(
                 userRights: List<UserRight>?,

@@ -33,7 +33,7 @@ class AuraDetailsViewModel(
 
     private fun handleIntent(i: UiState) {
         launch {
-            postState(NoDataState)
+            postState(NoDataState.instance)
 
             when (i) {
                 is UiState.CatalogDetail -> {
@@ -51,7 +51,7 @@ class AuraDetailsViewModel(
                     selectedItem = i.catalogItem
                     selectedItem?.also {
                         postState(
-                                ContentReadyState(when(i.catalogItem.movieType) {
+                                ContentReadyState(when(it.movieType) {
                                     // Only SERIES goes through the converter; every other movie
                                     // type goes through the mapper.
                                     MovieType.SERIES -> seriesUseCase.convertCatalogItem(it)

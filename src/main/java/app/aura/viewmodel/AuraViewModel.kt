@@ -53,7 +53,7 @@ import app.d2p.events.BaseNavigator
 import app.d2p.events.CatalogNavigator
 import app.d2p.events.ContentNavigator
 import app.data.async.source.ItemFetcher
-import app.live.playback.LivePlaybackLauncher
+import app.init.manage.schedule.ScheduleSource as LivePlaybackLauncher
 import app.live.playable.PlaybackRequestBuilder
 import app.model.vod.VodPlayableItem
 import app.resume.listeners.UserListener
@@ -140,7 +140,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     fun onSendClicked() {
         when (stateLiveData.value) {
             is UiState.Initial -> {
-                postState(UiState.Flags(GvpSession.instance.getOperatorName().isNullOrEmpty() == false, auraId.isBlank()));
+                postState(UiState.Flags(GvpSession.instance.getAuraPrivacyPolicy().isNullOrEmpty() == false, auraId.isBlank()));
             }
             is UiState.Flags,
             is UiState.Message2 -> {
@@ -166,7 +166,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
 
 
     fun onClose3 () {
-        AnalyticsTracker.trackEvent(get<Context>(), TrackingEvent.BROWSE_AURA_CLOSE);
+        AnalyticsTracker.trackEventTypeOnly(get<Context>(), TrackingEvent.BROWSE_AURA_CLOSE);
         // Reset makes handleLoadResult send the default TEXT request instead of a query. It is
         // assigned first because handleLoadResult reads currentState.
         currentState = ActionRequest.Reset
@@ -181,10 +181,10 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     }
 
     private fun init() {
-        AnalyticsTracker.trackEvent(get<Context>(), TrackingEvent.BROWSE_AURA_OPEN)
-        // Without both an access token and an account id, the user is never loaded and the Empty
+        AnalyticsTracker.trackEventTypeOnly(get<Context>(), TrackingEvent.BROWSE_AURA_OPEN)
+        // Without both the Aura API key and token URL, the user is never loaded and the Empty
         // state is shown.
-        if (GvpSession.instance.getAccessToken().isNullOrEmpty() || GvpSession.instance.getAccountId().isNullOrEmpty()) {
+        if (GvpSession.instance.getAuraApiKey().isNullOrEmpty() || GvpSession.instance.getAuraTokenUrl().isNullOrEmpty()) {
             postState(UiState.Selected(LoadState.Empty))
         }else {
             loadUser()
@@ -192,7 +192,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
     }
 
     fun showFinalText(){
-        postState(UiState.Message2(GvpSession.instance.getOperatorName()))
+        postState(UiState.Message2(GvpSession.instance.getAuraPrivacyPolicy().orEmpty()))
     }
 
     fun handleVoice() {
@@ -253,13 +253,13 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
                         state.query,
                         state.requestType,
                         uiState.user,
-                        uiState.subscriptions,
-                        uiState.rights
+                        uiState.subscriptions.orEmpty(),
+                        uiState.rights.orEmpty()
                     )
                     is ActionRequest.Reset -> sendDefaultRequest(
                         uiState.user,
-                        uiState.subscriptions,
-                        uiState.rights
+                        uiState.subscriptions.orEmpty(),
+                        uiState.rights.orEmpty()
                     )
                     else -> {}
                 }
@@ -321,7 +321,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
                         DeepLinks.buildDetailsUrl(item)
                     BaseNavigator.showMessage(messageKey)
                     // The cast throws for an item that is not a VoDItem.
-                    AnalyticsTracker.trackVodItem(
+                    AnalyticsTracker.trackCatchupDetail(
                         get<Context>(),
                         item as VoDItem
                     )
@@ -353,7 +353,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         }
     }
 
-    private fun sendRequest(query: String, requestType : UIAuraRequestType, user : User, subscriptions : List<Subscription>, rights : List<UserRight>){
+    private fun sendRequest(query: String, requestType : UIAuraRequestType, user : User?, subscriptions : List<Subscription>, rights : List<UserRight>){
         requestListener.onRequestFor(
             query,
             auraRequestBuilder.buildDataRequest(
@@ -368,7 +368,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         )
     }
 
-   private fun sendDefaultRequest(user : User, subscriptions : List<Subscription>, rights : List<UserRight>){
+   private fun sendDefaultRequest(user : User?, subscriptions : List<Subscription>, rights : List<UserRight>){
         requestListener.onRequest(
             auraRequestBuilder.buildDataRequest(
                 UIAuraRequestType.TEXT,
@@ -508,7 +508,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         // reads the position back from either one.
         this.postState(if (item.isLive) UiState.CatalogDetail(item, position) else UiState.CatalogSelection(item, position));
 
-        AnalyticsTracker.trackCatalogItem(
+        AnalyticsTracker.trackAuraActions(
             get<Context>(),
             item
         )
@@ -586,7 +586,7 @@ class AuraViewModel():BaseViewModel(), ItemListener, KoinComponent{
         }
     }
 
-    fun playLiveChannel(chan : LiveChannel?, liveSchedule: LiveSchedule, trackId: String?, uxReference: String?, item:QuadezoGenericCatalogItem? = null, position: Int = -1) {
+    fun playLiveChannel(chan : LiveChannel?, liveSchedule: LiveSchedule?, trackId: String?, uxReference: String?, item:QuadezoGenericCatalogItem? = null, position: Int = -1) {
         // Busy is posted before the channel check, so it is shown even when nothing is opened.
         this.postState(UiState.Busy);
         if (chan != null){

@@ -18,8 +18,8 @@ sealed class UiState {
     class Loaded(
         val name: String,
         val description: String,
-        val customData: AuraCustomData,
-        val rights: List<UserRight>,
+        val customData: AuraCustomData?,
+        val rights: List<UserRight>?,
         val enabled: Boolean,
     ) : UiState()
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.aura.oidc.AuraBaseFragment
-import app.media.client.mobile.aura.oidc.AuraModeFragment
+import app.aura.oidc.ConversationFragment
 import app.aura.oidc.ErrorFragment
 import app.aura.oidc.HelpFragment
 import app.aura.oidc.KeyboardFragment
@@ -46,7 +46,7 @@ import app.util.gone
 import app.util.hideKeyboard
 import app.util.invisible
 import app.util.isVisible
-import app.media.client.mobile.util.livedata.safeObserve
+import app.core.livedata.reobserve
 import app.util.setVisibleIf
 import app.core.settings.PermissionRequester
 import app.util.toggleKeyboard
@@ -102,7 +102,7 @@ class AuraActivity : BaseActivity() {
             val auraLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
             // The second lambda is the one that reaches finish(), through dismissAura, so the
             // activity stays open until the reveal calls it.
-            AuraAnimations.circularReveal(auraLayout, revealX, revealY, revealRadius, false, {
+            AuraAnimations.circularReveal(auraLayout, revealX, revealY, revealRadius.toFloat(), false, {
                 auraIcon?.crossToAura()
             }, {
                 dismissAura()
@@ -119,18 +119,18 @@ class AuraActivity : BaseActivity() {
         with(findViewById<DrawerLayout>(R.id.drawer_layout)) {
             background = null
         }
-        gone(auraIcon)
+        auraIcon.gone()
         hideActions()
         finish()
     }
 
-    private fun hideActions() {
-        gone(findViewById<ConstraintLayout>(R.id.aura_actions))
+    fun hideActions() {
+        findViewById<ConstraintLayout>(R.id.aura_actions).gone()
     }
 
     fun revealAura() {
         val auraLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-        AuraAnimations.circularReveal(auraLayout, revealX, revealY, revealRadius, true, {
+        AuraAnimations.circularReveal(auraLayout, revealX, revealY, revealRadius.toFloat(), true, {
             auraIcon?.auraToCross()
         })
     }
@@ -197,7 +197,7 @@ class AuraActivity : BaseActivity() {
         // On API 26 only, the window is converted from translucent before super.onCreate and
         // before the portrait lock below.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            convertFromTranslucentCompat(this)
+            convertFromTranslucentCompat()
         }
         super.onCreate(savedInstanceState)
         // To disable the landscape view
@@ -210,7 +210,7 @@ class AuraActivity : BaseActivity() {
             val auraLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
             // Hidden until the first layout pass, when its size is known. The listener then
             // removes itself, so the reveal runs once.
-            invisible(auraLayout)
+            auraLayout.invisible()
             with(auraLayout.viewTreeObserver) {
                 if (isAlive) {
                     addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -231,7 +231,7 @@ class AuraActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         supportFragmentManager.removeOnBackStackChangedListener(backStackListener2)
-        auraViewModel.state.removeObservers(this)
+        auraViewModel.liveState.removeObservers(this)
     }
 
     override fun hasDrawerLock() = false
@@ -242,12 +242,12 @@ class AuraActivity : BaseActivity() {
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Landscape hides the toolbar and actions. Back in portrait, the buttons are restored only
         // when no detail screen is stacked.
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            gone(findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar))
+            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).gone()
             hideActions()
         } else if (!isDetailBackStack()) {
             setupButtons()
@@ -270,7 +270,7 @@ class AuraActivity : BaseActivity() {
 
     private fun observeAuraViewState() {
         // Null states are ignored.
-        auraViewModel.state.safeObserve(this, Observer { it?.let { state -> handleViewState(state) } })
+        auraViewModel.liveState.reobserve(this, Observer { it?.let { state -> handleViewState(state) } })
     }
 
     @Suppress("IMPLICIT_CAST_TO_ANY")
@@ -283,25 +283,26 @@ class AuraActivity : BaseActivity() {
         when (it) {
             is UiState.Initial -> showAuraInput()
             is UiState.Flags -> showAuraRecording()
-            is UiState.Message -> showFragmentDialog(it.text)
+            is UiState.Message2 -> showFragmentDialog(it.text)
             is UiState.Blank -> hideNextButton()
-            is UiState.ActionTrigger -> applyAuraInteraction(it.action)
+            is UiState.ActionTrigger -> applyAuraMode(it.action)
             is UiState.Paused -> requestAudioPermission()
-            is UiState.Focused -> onSessionReady(it.request)
+            is UiState.Focused -> applyAuraInteraction(it.request)
             is UiState.Loaded -> showAndHideAfterDelay()
             is UiState.CatalogSelection -> showIdleState()
             is UiState.CatalogDetail -> showDefaultState()
-            is UiState.Selected -> applyAuraMode(it.filter)
+            is UiState.Selected -> onSessionReady(it.filter)
             is UiState.Busy -> hideActions()
             is UiState.Cleared -> setupButtons()
             is UiState.Stopped -> showLoadingState()
             is UiState.Queued -> showAuraSpeaking()
             is UiState.Failed -> closeAura()
+            else -> {}
         }
     }
 
     private fun applyAuraInteraction(request: ActionRequest) {
-        replaceFragment(ReadyFragment.fragment(), ReadyFragment.tag())
+        replaceFragment(ReadyFragment.newInstance(), ReadyFragment.TAG)
         with(findViewById<AuraButton>(R.id.button_aura)) {
             // The button is only driven when it is present in the inflated layout.
             if (this != null) {
@@ -315,6 +316,7 @@ class AuraActivity : BaseActivity() {
                 when (request) {
                     ActionRequest.Skip -> startListening()
                     is ActionRequest.Submit -> startThinking()
+                    else -> {}
                 }
             }
         }
@@ -323,8 +325,8 @@ class AuraActivity : BaseActivity() {
     }
 
     private fun applyAuraMode(mode: ScreenAction) {
-        replaceFragment(AuraModeFragment.factory.fragment(), AuraModeFragment.factory.tag())
-        gone(findViewById<ImageView>(R.id.aura_next_button))
+        replaceFragment(ConversationFragment.newInstance(), ConversationFragment.TAG)
+        findViewById<ImageView>(R.id.aura_next_button).gone()
         with(findViewById<AuraButton>(R.id.button_aura)) {
             var useOpenIcon: Boolean? = null
             // Refresh keeps the button's current animation. Other modes reset it and point it at
@@ -348,15 +350,15 @@ class AuraActivity : BaseActivity() {
     }
 
     private fun showDefaultState() {
-        showDialog(ItemDetailDialog.fragment(), ItemDetailDialog.tag())
+        showDialog(ItemDetailDialog.newInstance(), ItemDetailDialog.TAG)
     }
 
     private  fun showIdleState() {
-        showDialog(LiveDetailFragment.fragment(), LiveDetailFragment.tag())
+        showDialog(LiveDetailFragment.newInstance(), LiveDetailFragment.TAG)
     }
 
     fun showAndHideAfterDelay() {
-        replaceFragment(ResultsFragment.fragment(), ResultsFragment.tag())
+        replaceFragment(ResultsFragment.newInstance(), ResultsFragment.TAG)
 
         with(findViewById<AuraButton>(R.id.button_aura)) {
             if (this != null && isAuraActive()) auraToMic()
@@ -374,7 +376,7 @@ class AuraActivity : BaseActivity() {
     }
 
     private fun showAuraSpeaking() {
-        replaceFragment(HelpFragment.factory.fragment(), HelpFragment.factory.tag())
+        replaceFragment(HelpFragment.newInstance(), HelpFragment.TAG)
 
         setupButtons()
 
@@ -389,20 +391,20 @@ class AuraActivity : BaseActivity() {
 
     private fun showAuraRecording() {
         // Only this transition animates, sliding in from the right.
-        replaceFragment(PrivacyFragment.fragment(), PrivacyFragment.tag(), true)
-        visible(findViewById<ImageView>(R.id.aura_next_button))
+        replaceFragment(PrivacyFragment.newInstance(), PrivacyFragment.TAG, true)
+        findViewById<ImageView>(R.id.aura_next_button).visible()
     }
 
     private fun showAuraInput() {
-        replaceFragment(WelcomeFragment.fragment(), WelcomeFragment.tag())
-        visible(findViewById<ImageView>(R.id.aura_next_button))
-        visible(auraIcon)
+        replaceFragment(WelcomeFragment.newInstance(), WelcomeFragment.TAG)
+        findViewById<ImageView>(R.id.aura_next_button).visible()
+        auraIcon.visible()
     }
 
     private fun hideNextButton() {
-        replaceFragment(OidcLoginFragment.factory.fragment(), OidcLoginFragment.factory.tag())
-        gone(findViewById<ImageView>(R.id.aura_next_button))
-        gone(auraIcon)
+        replaceFragment(OidcLoginFragment.newInstance(), OidcLoginFragment.getLogTag())
+        findViewById<ImageView>(R.id.aura_next_button).gone()
+        auraIcon.gone()
         showBurgerIcon(false)
     }
 
@@ -415,7 +417,7 @@ class AuraActivity : BaseActivity() {
     }
 
     private fun showLoadingState() {
-        replaceFragment(KeyboardFragment.factory.fragment(), KeyboardFragment.factory.tag())
+        replaceFragment(KeyboardFragment.newInstance(), KeyboardFragment.TAG)
 
         hideActions()
 
@@ -423,21 +425,20 @@ class AuraActivity : BaseActivity() {
             if (isAuraActive()) {
                 auraToMic()
             }
-            this@AuraActivity.toggleKeyboard()
+            toggleKeyboard(this@AuraActivity)
             updateHelpIcon(false)
             updateKeyboardIcon(true)
         }
     }
 
     private fun onSessionReady(state: LoadState) {
-        replaceFragment(ErrorFragment.factory.fragment(), ErrorFragment.factory.tag())
+        replaceFragment(ErrorFragment.newInstance(), ErrorFragment.TAG)
 
         with(findViewById<AuraButton>(R.id.button_aura)) {
             auraToMic()
         }
 
-        visible(auraIcon)
-
+        auraIcon.visible()
         // An Empty load hides the action bar; any other state restores the buttons.
         if (state == LoadState.Empty) {
             hideActions()
@@ -481,7 +482,7 @@ class AuraActivity : BaseActivity() {
         }
     }
 
-    private fun setupButtons(useOpenIcon: Boolean? = null) {
+    fun setupButtons(useOpenIcon: Boolean? = null) {
         setToolbarState(true)
         // With no override, the keyboard icon is shown selected whenever location permission is
         // missing.
@@ -490,7 +491,7 @@ class AuraActivity : BaseActivity() {
         // The listeners are reassigned on each call; each assignment replaces the previous one, so
         // repeated calls are harmless.
         findViewById<AuraButton>(R.id.button_aura).setOnClickListener {
-            auraViewModel.onVoiceInput()
+            auraViewModel.handleVoice()
         }
 
         findViewById<LinearLayout>(R.id.linear_button_keyboard).setOnClickListener {
@@ -541,7 +542,7 @@ class AuraActivity : BaseActivity() {
     private fun setToolbarState(isAuraState: Boolean) {
         // The collapsing toolbar is always shown, while exactly one of the aura icon or the plain
         // toolbar is visible.
-        visible(findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar))
+        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).visible()
         auraIcon?.setVisibleIf(isAuraState)
 
         findViewById<Toolbar>(R.id.toolbar).setVisibleIf(!isAuraState)

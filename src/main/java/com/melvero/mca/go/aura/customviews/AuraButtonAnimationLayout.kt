@@ -41,7 +41,7 @@ abstract class AuraButtonAnimationLayout @JvmOverloads constructor(
         }
     }
 
-    protected fun auraToMic(onComplete: (() -> Unit)? = null) {
+    fun auraToMic(onComplete: (() -> Unit)? = null) {
         // Cleared first so playAuraAnimation doesn't queue this animation behind a running one. It
         // takes over at once instead.
         auraActive = false
@@ -99,17 +99,17 @@ abstract class AuraButtonAnimationLayout @JvmOverloads constructor(
         }
     }
 
-    protected fun startListening(onComplete: (() -> Unit)? = null) {
+    fun startListening(onComplete: (() -> Unit)? = null) {
         auraActive = true
         playAuraAnimation(AuraButtonAnimation(LISTENING, true, onComplete = onComplete))
     }
 
-    protected fun startThinking(onComplete: (() -> Unit)? = null) {
+    fun startThinking(onComplete: (() -> Unit)? = null) {
         auraActive = true
         playAuraAnimation(AuraButtonAnimation(THINKING, true, onComplete = onComplete))
     }
 
-    protected fun micToAura(onComplete: (() -> Unit)? = null) {
+    fun micToAura(onComplete: (() -> Unit)? = null) {
         auraActive = true
         playAuraAnimation(AuraButtonAnimation(MICTOAURA, onComplete = onComplete))
     }
@@ -117,19 +117,19 @@ abstract class AuraButtonAnimationLayout @JvmOverloads constructor(
     /**
      * Leaves auraActive unchanged, so this queues only if Aura was already active.
      */
-    protected fun auraToCross(onComplete: (() -> Unit)? = null) {
+    fun auraToCross(onComplete: (() -> Unit)? = null) {
         // Plays the first half of AURATOCROSS; crossToAura plays the second half.
         playAuraAnimation(AuraButtonAnimation(AURATOCROSS, end = 0.5f, onComplete = onComplete))
     }
 
-    protected fun crossToAura(onComplete: (() -> Unit)? = null) {
+    fun crossToAura(onComplete: (() -> Unit)? = null) {
         playAuraAnimation(AuraButtonAnimation(AURATOCROSS, start = 0.5f, onComplete = onComplete))
     }
 
     /**
      * Starts AURATOMIC at 0.55, skipping its opening part.
      */
-    protected fun pointToMic(onComplete: (() -> Unit)? = null) {
+    fun pointToMic(onComplete: (() -> Unit)? = null) {
         auraActive = false
         playAuraAnimation(AuraButtonAnimation(AURATOMIC, start = 0.55f, onComplete = onComplete))
     }

@@ -116,7 +116,7 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
             toolbarBuilder.setTitleRes(R.string.login_recover_pass_inapp_navigation_bar_title);
         }
 
-        toolbarBuilder.create().show();
+        toolbarBuilder.create().setUp();
 
         // Customize web view
         webView = (WebView) findViewById(R.id.webview);
@@ -215,14 +215,14 @@ public class LoginInAppWebActivity extends AppCompatActivity implements Observer
     }
 
     public final void subscribeToLogin() {
-        DependencyProvider.getCatalogRepository().addUserListener(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(User user) {
                 SwrveIntegration.INSTANCE.onLogin(user);
                 ScreenEventListener screenEventList = DependencyProvider.getPlaybackApi();
                 TrackingEventBuilder trackingEventBuilder = new TrackingEventBuilder();
                 trackingEventBuilder.setScreen(ScreenName.LOGIN_OK);
-                trackingEventBuilder.setLoginUser(user);
+                trackingEventBuilder.setUserLogin(user);
                 trackingEventBuilder.setUser(user);
                 screenEventList.onScreenEvent(trackingEventBuilder.build());
 

@@ -19,12 +19,12 @@ public class ExternalChannelUtils {
      * does not count as external.
      */
     public static boolean isExternalChannel(Context context, long channelId) {
-        QuadezoChannel quadezoChannel = ChannelManager.getInstance2(context).getChannelById(channelId);
+        QuadezoChannel quadezoChannel = ChannelManager.getInstance(context).getChannelById(channelId);
         return hasExternalUrl(quadezoChannel);
     }
 
     public static void openExternalChannel(Context context, long channelId) {
-        QuadezoChannel quadezoChannel = ChannelManager.getInstance2(context).getChannelById(channelId);
+        QuadezoChannel quadezoChannel = ChannelManager.getInstance(context).getChannelById(channelId);
         openExternalUrl(quadezoChannel);
     }
 

@@ -441,7 +441,7 @@ public class I18nManager {
 
     private void reportError(Context context, String errorMsg) {
         GvpConfiguration deviceConfig = GvpSessionManager.getConfig();
-        Map<String, Object> details = new WeakHashMap<>();
+        WeakHashMap<String, Object> details = new WeakHashMap<>();
         details.put("ERRORMESSAGE", errorMsg);
         if (deviceConfig != null) {
             details.put("DEVICEMANUFACTURER", deviceConfig.getBrand());
@@ -450,6 +450,6 @@ public class I18nManager {
         details.put("DEVICEOPERATINGSYSTEM", "Android " + Build.VERSION.RELEASE);
         details.put("CLIENTVERSION", "Demo Stream 8.3.1.7723.0");
         // Device brand and model are added only when a device configuration is available.
-        AnalyticsTracker.track(context, TrackingEvent.BROWSE_TEXT_UPDATE_ERROR, details);
+        AnalyticsTracker.trackEventType(context, TrackingEvent.BROWSE_TEXT_UPDATE_ERROR, details);
     }
 }

@@ -14,7 +14,7 @@ import com.melvero.mca.gvpclient.request.uniapi.authentication.GetNetflixTokenRe
 import com.tid.enjoy.R;
 
 import analytics2.AnalyticsTracker;
-import app.aura.profile.GvpClient;
+import app.aura.profile.GvpSessionManager;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSession;
 import app.aura.profile.SessionListener;
@@ -103,7 +103,7 @@ public class NetflixHelper {
 
         // The token request needs a trusted-device session; session errors go to the same
         // listener.
-        GvpClient.signInTrustedDevice(context, new SessionListener() {
+        GvpSessionManager.signInTrustedDevice(context, new SessionListener() {
             @Override
             public void onSessionError(GvpError gvpError) {
                 listener.onGvpRequestFailure(gvpError);
@@ -112,7 +112,7 @@ public class NetflixHelper {
             @Override
             public void onSessionReady(GvpSession session) {
                 // The error URL is embedded in the request and can be null when building it fails.
-                GvpClient.executeWithStatus(new GetNetflixTokenRequest(session, getErrorUrl(context), 1800L), listener);
+                GvpSessionManager.executeRequest(new GetNetflixTokenRequest(session, getErrorUrl(context), 1800L), listener);
             }
         });
     }
@@ -142,7 +142,7 @@ public class NetflixHelper {
             // error with an empty message.
             if (ss) {
                 // Use revenue share endpoint with MQSO channel suffix
-                String revenueShareUrl = GvpClient.getGvpConfig().getKeyValues().global.netflix.endpointRevenueShare;
+                String revenueShareUrl = GvpSessionManager.getGvpConfig().getKeyValues().global.netflix.endpointRevenueShare;
                 errorUrl = addMsqoChannelSuffix(revenueShareUrl);
                 errorMessage = "Netflix Revenue Share endpoint url invalid at KeyValues on KeyValues-Netflix-ENDPOINT_REVENUESHARE";
             } else {
@@ -168,7 +168,7 @@ public class NetflixHelper {
 
         String endpoint = "https://www.netflix.com/";
         if (isRevenueShareAvailable()) {
-            endpoint = GvpClient.getGvpConfig().getKeyValues().global.netflix.endpointRevenueShare;
+            endpoint = GvpSessionManager.getGvpConfig().getKeyValues().global.netflix.endpointRevenueShare;
         }
 
         // With token abc, the result is the endpoint followed by partner/home?ptoken=abc, so the
@@ -187,7 +187,7 @@ public class NetflixHelper {
     public static String getErrorUrlTemplate(Context context) {
         // %ID% is later replaced by the subscription id in buildErrorUrl.
         String urlErrorRaw = "http://www.streamportal.example/details/subscription/%ID%?error=true";
-        String clientUrl = AppSettings.instance.getPcClientUrl();
+        String clientUrl = AppSettings.instance.getWebClientUrl();
         // The configured client URL replaces the default only if the resulting template passes
         // isUrlValid; otherwise the problem is tracked and the default is restored.
         if (clientUrl != null) {
@@ -202,7 +202,7 @@ public class NetflixHelper {
     }
 
     public static boolean isRevenueShareAvailable() {
-        GvpConfiguration gvpConfig = GvpClient.getGvpConfig();
+        GvpConfiguration gvpConfig = GvpSessionManager.getGvpConfig();
         // Available whenever the config chain and the endpoint are non-null; an empty endpoint
         // still counts.
         return gvpConfig != null && gvpConfig.getKeyValues() != null && gvpConfig.getKeyValues().global != null
@@ -217,7 +217,7 @@ public class NetflixHelper {
     }
 
     public static boolean isBillingEnabled() {
-        GvpConfiguration gvpConfig = GvpClient.getGvpConfig();
+        GvpConfiguration gvpConfig = GvpSessionManager.getGvpConfig();
         return gvpConfig != null && gvpConfig.getKeyValues() != null && gvpConfig.getKeyValues().global != null
                 && gvpConfig.getKeyValues().global.netflix != null
                 && gvpConfig.getKeyValues().global.netflix.billingEnabled;
@@ -236,12 +236,12 @@ public class NetflixHelper {
 
     public static boolean isNetflixChannel(QuadezoChannel channel) {
         String logMessage = "[isNetflixChannel] channel=" + channel;
-        if (GvpClient.getGvpConfig() == null || GvpClient.getGvpConfig().getKeyValues() == null ||
-                GvpClient.getGvpConfig().getKeyValues().androidKeyValues == null ||
-                GvpClient.getGvpConfig().getKeyValues().androidKeyValues.netflix == null) {
+        if (GvpSessionManager.getGvpConfig() == null || GvpSessionManager.getGvpConfig().getKeyValues() == null ||
+                GvpSessionManager.getGvpConfig().getKeyValues().androidKeyValues == null ||
+                GvpSessionManager.getGvpConfig().getKeyValues().androidKeyValues.netflix == null) {
             return false;
         }
-        NetflixKeyValue networkKeys = GvpClient.getGvpConfig().getKeyValues().androidKeyValues.netflix;
+        NetflixKeyValue networkKeys = GvpSessionManager.getGvpConfig().getKeyValues().androidKeyValues.netflix;
         return networkKeys.channelIsANetflixChannel(channel.pid);
     }
 
@@ -268,7 +268,7 @@ public class NetflixHelper {
     @VisibleForTesting
     public static String addMsqoTitleSuffix(String url) {
         String logMessage = "[addMsqoTitleSuffix] url=" + url;
-        GvpConfiguration gvpConfig = GvpClient.getGvpConfig();
+        GvpConfiguration gvpConfig = GvpSessionManager.getGvpConfig();
         if (gvpConfig != null && gvpConfig.getKeyValues() != null && gvpConfig.getKeyValues().androidKeyValues != null && gvpConfig.getKeyValues().androidKeyValues.netflix != null) {
             String title = gvpConfig.getKeyValues().androidKeyValues.netflix.mqsoTitle;
             logMessage = "[addMsqoTitleSuffix] url=" + url + " mqsotitle=" + title;
@@ -282,7 +282,7 @@ public class NetflixHelper {
     @VisibleForTesting
     public static String addMsqoChannelSuffix(String url) {
         String logMessage = "[addMsqoChannelSuffix] url=" + url;
-        GvpConfiguration gvpConfig = GvpClient.getGvpConfig();
+        GvpConfiguration gvpConfig = GvpSessionManager.getGvpConfig();
         if (gvpConfig != null && gvpConfig.getKeyValues() != null && gvpConfig.getKeyValues().androidKeyValues != null && gvpConfig.getKeyValues().androidKeyValues.netflix != null) {
             String channelMqso = gvpConfig.getKeyValues().androidKeyValues.netflix.mqsoChannel;
             logMessage = "[addMsqoChannelSuffix] url=" + url + " mqsoChannel=" + channelMqso;
@@ -312,7 +312,7 @@ public class NetflixHelper {
     }
 
     public static long getSubscriptionId() {
-        GvpConfiguration gvpConfig = GvpClient.getGvpConfig();
+        GvpConfiguration gvpConfig = GvpSessionManager.getGvpConfig();
         // -1 stands for no configured subscription id.
         long netflixSubscriptionBanner = -1;
         if (gvpConfig != null && gvpConfig.getKeyValues() != null && gvpConfig.getKeyValues().androidKeyValues != null && gvpConfig.getKeyValues().androidKeyValues.netflix != null) {

@@ -30,6 +30,7 @@ import app.gvp.error.GvpError;
 import app.gvp.util.ListStringUtils;
 import app.gvp.util.ServiceLocator;
 import app.init.manage.schedule.ScheduleSource;
+import app.live.channels.LiveChannelSource;
 import app.live.playable.LivePlayableItem;
 import app.live.playable.PlaybackRequestBuilder;
 import app.pvr2.UserRightsCache;
@@ -55,7 +56,7 @@ public class PanicModeFragment extends BaseFragment {
 
     private static final String TAG = PanicModeFragment.class.getSimpleName();
 
-    private Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    private Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
     private Lazy<ScheduleSource> playbackService = KoinJavaComponent.inject(ScheduleSource.class);
 
     private View rootView;
@@ -127,7 +128,7 @@ public class PanicModeFragment extends BaseFragment {
             }
         };
         // The device model string is parsed into the id passed to the schedule request.
-        ServiceLocator.getPlayerService().getLiveScheduleInfo(ListStringUtils.parseId(source), liveScheduleListener);
+        ServiceLocator.getPlayerService().loadSchedule(ListStringUtils.parseId(source), liveScheduleListener);
     }
 
     public void setPanicModeActive() {
@@ -172,12 +173,12 @@ public class PanicModeFragment extends BaseFragment {
         // A channel already stored locally needs only its schedule saved before playing; otherwise
         // it is fetched, checked and stored first.
         playButton.setOnClickListener(view -> {
-            LiveChannel channel = ServiceLocator.getAnalyticsService().findLiveChannel(schedule.channelId, false);
+            LiveChannel channel = ServiceLocator.getAnalyticsService().selectLiveChannelById(schedule.channelId, false);
 
             if (channel != null) {
                 List<LiveSchedule> schedules = new ArrayList<>();
                 schedules.add(schedule);
-                ServiceLocator.getPlayerService().loadSchedules(schedules, DependencyProvider.getBffRepository().getPlaybackSource(), (result) -> play(schedule, channel));
+                ServiceLocator.getPlayerService().storeSchedules(schedules, DependencyProvider.getBffRepository().getCachedEpgVersion(), (result) -> play(schedule, channel));
             } else {
                 // Shows loading until play() or a subscription message resets the label; generic
                 // errors and the NONE mode leave it unchanged.
@@ -200,7 +201,7 @@ public class PanicModeFragment extends BaseFragment {
         personalLiveChannels.favoriteChannels = new ArrayList<>();
 
         String message = "[getUserRights.onGvpRequestSuccess] personalLiveChannels["+personalLiveChannels+"] userChannels["+personalLiveChannels.userChannels+"]";
-        ServiceLocator.getAnalyticsService().saveUserChannels(personalLiveChannels, (result) -> {
+        ServiceLocator.getAnalyticsService().syncPersonalChannels(personalLiveChannels, (result) -> {
             this.storeLiveChannel(channel, schedule);
         });
     }
@@ -251,7 +252,7 @@ public class PanicModeFragment extends BaseFragment {
             public void onSuccess(LiveChannel liveChannel) {
                 if (liveChannel != null) {
                     // In offline mode the channel must also be in the session's user channel map.
-                    if(!GvpSession.INSTANCE.isChannelMapsFilterEnabled() || liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
+                    if(!GvpSession.INSTANCE.isChannelMapsFilterEnabled() || liveChannel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMapId())) {
                         checkUserRights(liveChannel, schedule);
                     } else {
                         DialogHelper.showDetailErrorRes(getActivity(), R.string.panic_mode_non_suscribe_message);
@@ -269,7 +270,7 @@ public class PanicModeFragment extends BaseFragment {
                 DialogHelper.showGenericError(getActivity());
             }
         };
-        ServiceLocator.getAnalyticsService().fetchLiveChannel(schedule.channelId, liveChannelConfigListener);
+        ((LiveChannelSource) ServiceLocator.getAnalyticsService()).loadChannel(schedule.channelId, liveChannelConfigListener);
     }
 
     private void storeLiveChannel(LiveChannel quadezoLiveChannel, final LiveSchedule schedule) {
@@ -278,9 +279,9 @@ public class PanicModeFragment extends BaseFragment {
         subscribedInstances.add(quadezoLiveChannel);
         // Channel, streams and schedule are saved strictly one after another, and play runs only
         // after the last save completes.
-        ServiceLocator.getAnalyticsService().saveChannel(quadezoLiveChannel, 0L, (result) -> {
+        ServiceLocator.getAnalyticsService().checkLiveChannelAvailable(quadezoLiveChannel, 0L, (result) -> {
 
-            ServiceLocator.getCatalogService().saveStreams(subscribedInstances, quadezoLiveChannel.streams, 0L, (result2) -> {
+            ServiceLocator.getCatalogService().saveLiveStreamsAsync(subscribedInstances, quadezoLiveChannel.streams, 0L, (result2) -> {
 
                 ServiceLocator.getPlayerService().saveSchedule(schedule, 0L, (result3) -> {
 
@@ -313,7 +314,7 @@ public class PanicModeFragment extends BaseFragment {
                 DialogHelper.showGenericError(getActivity());
             }
         };
-        ServiceLocator.getCatalogService().fetchLiveStreams(liveChannel.mediaPids, liveStreamListListener);
+        ServiceLocator.getCatalogService().fetchLiveStreamsAsync(liveChannel.mediaPids, liveStreamListListener);
     }
 
     private void play(LiveSchedule schedule, LiveChannel liveChannel) {
@@ -355,7 +356,7 @@ public class PanicModeFragment extends BaseFragment {
      * 907 (907.2 truncated).
      */
     private int calculateCoverWidth() {
-        if (isPortrait) {
+        if (DeviceUtils.isPortrait(getActivity())) {
             return (int) (DeviceUtils.getScreenWidth(getActivity()) * 0.50d);
         } else {
             return (int) (DeviceUtils.getScreenWidth(getActivity()) * 0.84d);

@@ -52,7 +52,7 @@ public class NotificationHelper {
         // Online, every non-null schedule is opened; offline, only those valid for the user's
         // channel map are.
         boolean contentValid = true;
-        if (GvpSession.instance2.isChannelMapsFilterEnabled() && !ls.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap())) {
+        if (GvpSession.instance2.isChannelMapsFilterEnabled() && !ls.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMapId())) {
             contentValid = false;
         }
 
@@ -70,10 +70,10 @@ public class NotificationHelper {
     }
 
     public static void handleVodChannelNotification(Context ctx) {
-        boolean onVodChannelNotificationClick = AppPreferences.instance.getOnVodChannelNotification();
+        boolean onVodChannelNotificationClick = AppPreferences.getOnVodChannelNotification();
         // Acts only when the pending flag is set and ChannelManager is initialised; otherwise the
         // flag stays set.
-        if (onVodChannelNotificationClick && ChannelManager.getInstance2(ctx).isInit()) {
+        if (onVodChannelNotificationClick && ChannelManager.getInstance(ctx).isInit()) {
             Breadcrumb.Builder breadcrumb = new Breadcrumb.Builder();
             breadcrumb.eventType(TrackingEvent.BROWSE_NOTIFICATION_VODCHANNEL);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -83,7 +83,7 @@ public class NotificationHelper {
 
             // Reads -1 when no id is stored; an unknown id gives a null channel and no navigation.
             long channelId = preferences.getLong("id", -1);
-            ChannelManager channelManager = ChannelManager.getInstance2(ctx);
+            ChannelManager channelManager = ChannelManager.getInstance(ctx);
             QuadezoChannel channel = channelManager.getChannelById(channelId);
             if (channel != null) {
                 // Catchup channels open with their next item, root catchup opens the TV guide, and
@@ -93,13 +93,13 @@ public class NotificationHelper {
                 } else if (channelManager.isRootCatchup(channel)) {
                     ContentNavigator.openTvGuideItem(channelId);
                 } else {
-                    ContentNavigator.openChannelPlayback(ctx, ChannelManager.getInstance2(ctx).getChannelById(channelId),
+                    ContentNavigator.openChannelPlayback(ctx, ChannelManager.getInstance(ctx).getChannelById(channelId),
                             breadcrumbInstance);
                 }
             }
             // The flag is cleared even when no channel was found, so each pending flag is used
             // once.
-            AppPreferences.instance.setOnVodChannelNotification(false);
+            AppPreferences.setOnVodChannelNotification(false);
         }
     }
 
@@ -232,7 +232,7 @@ public class NotificationHelper {
     public static void handleSubscriptionNotification(Context ctx, long id) {
         // Reread from the default preferences, the same store processNotificationIntent reads.
         int notificationId = getNotificationId(getNotificationPreferences(ctx));
-        AnalyticsTracker.trackSubscriptionNotification(ctx, notificationId, id);
+        AnalyticsTracker.trackSubscriptionDetail(ctx, notificationId, id);
         ContentNavigator.openVodById(id);
     }
 
@@ -264,7 +264,7 @@ public class NotificationHelper {
         // The program id wins when both are set; 0 is a valid id, and only -1 or below disables a
         // branch.
         if (programeUID > -1) {
-            LiveSchedule scheduleByProgramId = ServiceLocator.getPlayerService().getScheduleByProgramId(programeUID);
+            LiveSchedule scheduleByProgramId = ServiceLocator.getPlayerService().getSchedule(programeUID);
             if(scheduleByProgramId == null) {
                 processLiveProgramNotification(programeUID, notificationId, reminderAction);
             } else {
@@ -278,7 +278,7 @@ public class NotificationHelper {
                 activeSchedule = ServiceLocator.getPlayerService().getCurrentSchedule(channelId);
             } else {
                 // For a future start, the first schedule returned for that start is used.
-                List<LiveSchedule> programes = ServiceLocator.getPlayerService().getSchedules(channelId, startTime);
+                List<LiveSchedule> programes = ServiceLocator.getPlayerService().getSchedulesByChannel(channelId, startTime);
                 if(programes.size() > 0) {
                     activeSchedule = programes.get(0);
                 }
@@ -303,12 +303,12 @@ public class NotificationHelper {
     }
 
     public static void processLiveProgramNotification(long programeUID, final int notificationId, final boolean reminderAction) {
-        ServiceLocator.getPlayerService().loadScheduleByProgramId(
+        ServiceLocator.getPlayerService().loadSchedule(
                 programeUID, createScheduleListener(notificationId, reminderAction));
     }
 
     public static void processLiveChannelNotification(long channelId, long startTime, final int notificationId, final boolean reminderAction) {
-        ServiceLocator.getPlayerService().loadSchedule(
+        ServiceLocator.getPlayerService().loadSchedules(
                 channelId, startTime, createScheduleListener(notificationId, reminderAction));
     }
 

@@ -2,7 +2,7 @@ package app.related;
 
 import android.content.Context;
 
-import app.aura.api.GvpSessionHolder;
+import app.aura.api.GvpSession;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
 import app.di.provider.DependencyProvider;
@@ -99,7 +99,7 @@ public class RelatedContentsLoader {
                 }
 
                 @Override
-                public void onUserError(final GvpError error) {
+                public void onError(final GvpError error) {
                     fetchRelated(finalGenre, relatedPid, contentType, null);
                 }
             });
@@ -107,7 +107,7 @@ public class RelatedContentsLoader {
     }
 
     public void fetchRelated(final String genre, final String relatedPid, final QuadezoContentType[] contentType, final User user) {
-        final GvpConfiguration session = GvpSessionHolder.instance2.getSession();
+        final GvpConfiguration session = GvpSession.instance2.getSession();
         // With no session the caller gets onCleared instead of items.
         if (session == null) {
             notifyFailure();
@@ -116,10 +116,10 @@ public class RelatedContentsLoader {
 
         // Results are ordered by publication date, newest first.
         final String sortBy = ListStringUtils.sortKey(QuadezoSortType.fromCatalogSortType(CatalogSortType.PUBLICATION_DATE), SortOrder.DESCENDING);
-        final int bitrate = GvpSessionHolder.instance2.getBitrate();
+        final int bitrate = GvpSession.instance2.getDetailRecomNumber();
         // The recommendation flag picks the backend. Both requests send the same genre, sort order
         // and field lists, starting at offset 0.
-        if (GvpSessionHolder.instance2.isRecommendationEnabled()) {
+        if (GvpSession.instance2.isRecommendationEnabled()) {
             searchCwRecommended(session, user, genre, sortBy, relatedPid, contentType, bitrate);
         } else {
             searchQuadezo(session, user, genre, sortBy, relatedPid, contentType, bitrate);
@@ -129,7 +129,7 @@ public class RelatedContentsLoader {
     public void searchCwRecommended(final GvpConfiguration session, final User user, final String genre, final String sortBy, final String relatedPid, final QuadezoContentType[] contentType, final int bitrate) {
         // -1 marks the absence of a user when the user load failed.
         final long userId = user != null ? user.id : -1L;
-        final String deviceName = GvpSessionHolder.instance2.getDeviceName();
+        final String deviceName = GvpSession.instance2.getVodSimilarLabel();
         final String commercialOffer = user != null ? user.commercialOffer : null;
 
         executeRelatedRequest(new CWSearchVodRequest(session, CWResourceType.RECOMM, contentType, genre, sortBy, genreFilter, requestedFields, excludedFields, false, CWFilterType.PX_FILTER_NONE, deviceName, relatedPid, userId, commercialOffer, 0, bitrate), relatedPid);
@@ -137,8 +137,9 @@ public class RelatedContentsLoader {
 
     public void searchQuadezo(final GvpConfiguration session, final User user, final String genre, final String sortBy, final String relatedPid, final QuadezoContentType[] contentType, final int bitrate) {
         final String commercialOffer = user != null ? user.commercialOffer : null;
-        // App-specific fields are sent only in anonymous mode; otherwise null is passed.
-        final String[] appSpecificFields = GvpSessionHolder.instance2.isAnonymousModeActive() ? QuadezoConstants.g : null;
+        // Anonymous mode asks only for the external catch-up commercialization types; otherwise null
+        // is passed.
+        final String[] appSpecificFields = GvpSession.instance2.isAnonymousModeActive() ? QuadezoConstants.EXTERNAL_CATCHUP_TYPES : null;
         executeRelatedRequest(new QuadezoSearchVodRequest(session, contentType, genre, sortBy, genreFilter, requestedFields, appSpecificFields, excludedFields, false, commercialOffer, 0, bitrate), relatedPid);
     }
 
@@ -206,8 +207,8 @@ public class RelatedContentsLoader {
             }
         }
 
-        if (resultList.size() > GvpSessionHolder.instance2.getBitrate()) {
-            resultList = new ArrayList<QuadezoVodCatalogItem>(resultList.subList(0, GvpSessionHolder.instance2.getBitrate()));
+        if (resultList.size() > GvpSession.instance2.getDetailRecomNumber()) {
+            resultList = new ArrayList<QuadezoVodCatalogItem>(resultList.subList(0, GvpSession.instance2.getDetailRecomNumber()));
         }
 
         return resultList;

@@ -86,7 +86,7 @@ public class ShareHelper {
         // Example: id 42 gives "/tv-guide/now?lid=LSC42", which is then prefixed with the refresh
         // hint.
         String url = StringFormatter.format("/tv-guide/now?lid=LSC%1s", String.valueOf(schedule.getId()));
-        return GvpSession.instance2.getRefreshHint() + url;
+        return GvpSession.instance2.getWebClientUrl() + url;
     }
 
     /**
@@ -131,7 +131,7 @@ public class ShareHelper {
      * Example: a movie titled "Café Noir" with id 7 gives hint + "/details/movie/cafe-noir-7".
      */
     public static String buildItemUrl(SharedItem item) {
-        String refreshHint = GvpSession.instance2.getRefreshHint();
+        String refreshHint = GvpSession.instance2.getWebClientUrl();
         String path = "";
         String url = refreshHint;
 

@@ -49,15 +49,14 @@ public class ChannelCoverAdapter  extends AvailableSubscriptionsAdapter<QuadezoC
     }
 
     @Override
-    public void onBindItemViewHolder( AvailableSubscriptionsAdapter.BaseViewHolder holder, int position ) {
+    public void bindItem( AvailableSubscriptionsAdapter.BaseViewHolder holder, int position ) {
         // The cast holds because createViewHolder only ever returns this ViewHolder.
         final ChannelCoverAdapter.ViewHolder viewHolder = (ChannelCoverAdapter.ViewHolder) holder;
-        final QuadezoChannel channel = getItem( position );
+        final QuadezoChannel channel = getItemAt( position );
         // Null items are left unbound and get no click listener.
         if( channel != null ) {
-            // The cover gets the adapter-wide position set through setPosition, not this item's
-            // position.
-            viewHolder.coverLayout.setChannel( channel, this.position, false );
+            // The cover gets the adapter-wide column width set through updateColumnWidth.
+            viewHolder.coverLayout.setChannel( channel, this.coverSize, false );
             viewHolder.coverLayout.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
@@ -73,7 +72,6 @@ public class ChannelCoverAdapter  extends AvailableSubscriptionsAdapter<QuadezoC
         }
     }
 
-    @Override
     public boolean isHeaderPosition( int position ) { return false; }
     @Override
     public boolean isFooterPosition( int position ) { return false; }
@@ -81,9 +79,7 @@ public class ChannelCoverAdapter  extends AvailableSubscriptionsAdapter<QuadezoC
      * Every row uses the same view type, since there are no headers or footers.
      */
     @Override
-    public int getViewHolderType( int position ) {
+    public int getCoverType( int position ) {
             return 5;
     }
-    @Override
-    public void setPosition( int position ) { this.position = position; }
 }

@@ -72,7 +72,7 @@ public class ChannelDetailFragment extends HomeFragmentBase {
 
         // Lists the channels of the category identified by this channel's ID. Their IDs feed
         // showChannels.
-        List<QuadezoChannel> channelList = ChannelManager.getInstance(getActivity()).getCategoryChannels(channel.getId());
+        List<QuadezoChannel> channelList = ChannelManager.getInstance(getActivity()).getSubcategoryItems(channel.getId());
         channelIds = ChannelIdExtractor.extractIds(channelList);
     }
 
@@ -109,7 +109,7 @@ public class ChannelDetailFragment extends HomeFragmentBase {
         List<Long> channelIds = this.channelIds;
         if (channelIds == null || channelIds.isEmpty())
             return;
-        ChannelListUpdater.updateChannels(getActivity(), this.channelIds, -1L);
+        channelLoader.downloadChannelLinkContent(getActivity(), this.channelIds, -1L);
     }
 
 }

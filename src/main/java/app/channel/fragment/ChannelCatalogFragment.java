@@ -62,7 +62,7 @@ public class ChannelCatalogFragment extends BaseListFragment<QuadezoChannel> imp
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         ChannelCoverAdapter adapter = new ChannelCoverAdapter( getSafeActivity(), createPresenter() );
-        return createListView( inflater, container, adapter, R.string.library_error, R.string.library_error_link);
+        return createView( inflater, container, adapter, R.string.library_error, R.string.library_error_link);
     }
     /**
      * This can return null while the fragment is detached.
@@ -74,26 +74,26 @@ public class ChannelCatalogFragment extends BaseListFragment<QuadezoChannel> imp
         super.onPause();
         // The listener is unregistered in onPause, to match registration in onResume. Channel
         // events therefore arrive only while the fragment is resumed.
-        ChannelManager channelManager = ChannelManager.getInstance2( getSafeActivity() );
+        ChannelManager channelManager = ChannelManager.getInstance( getSafeActivity() );
         channelManager.unregisterListener( this );
     }
     @Override
     public void onResume() {
         super.onResume();
-        ChannelManager channelManager = ChannelManager.getInstance2( getSafeActivity() );
+        ChannelManager channelManager = ChannelManager.getInstance( getSafeActivity() );
         channelManager.registerListener( this );
     }
 
 
     @Override
-    public void onSessionChanged(GvpSession session) {
+    public void onGvpError(GvpSession session) {
 
     }
     @Override
     public void onChannelLoadFailed() {
         // On this callback the list is rebuilt from the channel manager's data.
-        prepareList();
-        ChannelManager channelManager = ChannelManager.getInstance2( getSafeActivity() );
+        resetPaging();
+        ChannelManager channelManager = ChannelManager.getInstance( getSafeActivity() );
 
         List<QuadezoChannel> channels = new ArrayList<>();
         // Root catalog
@@ -106,13 +106,13 @@ public class ChannelCatalogFragment extends BaseListFragment<QuadezoChannel> imp
         }
         // All channels are set as a single page: offset 0 and count equal to total. For example,
         // 12 channels gives (0, 12, 12).
-        setItems(channels, 0, channels.size(), channels.size());
+        handlePageResult(channels, 0, channels.size(), channels.size());
     }
     @Override
     public void onChannelsRefreshed() {
         GvpError error = new GvpError("Channels retrieving error");
         // On this callback the list shows a generic retrieval error.
-        showError(error);
+        handleError(error);
     }
 
     @Override
@@ -120,25 +120,25 @@ public class ChannelCatalogFragment extends BaseListFragment<QuadezoChannel> imp
         // A null or empty page shows the empty state. Otherwise the output is assumed to hold
         // QuadezoChannel items.
         if((output!=null && !output.isEmpty()))
-        appendItems((List<QuadezoChannel>) output, added);
-        else showEmpty();
+        addItems((List<QuadezoChannel>) output, added);
+        else showEmptyState();
     }
 
     // Tracks the scroll of the list
     @Override
-    public void onItemScrolled( int firstVisibleItem, int visibleCount) {
+    public void onVisibleRangeChanged( int firstVisibleItem, int visibleCount) {
         // Skips tracking when detached or before the adapter exists.
-        if( getActivity() != null && getItemsAdapter() != null ) {
-            AnalyticsTracker.trackScroll( getActivity(), TrackingEvent.BROWSE_CATCHUPCHANNEL_SCROLL, firstVisibleItem, getItemsAdapter().getItemsInRange( firstVisibleItem, visibleCount ) );
+        if( getActivity() != null && getAdapter() != null ) {
+            AnalyticsTracker.trackScrollChannels( getActivity(), TrackingEvent.BROWSE_CATCHUPCHANNEL_SCROLL, firstVisibleItem, getAdapter().getVisibleItemIds( firstVisibleItem, visibleCount ) );
         }
     }
 
     @Override
-    public String getEmptyMessage(boolean isEmpty) {
+    public String getTitleFor(boolean isEmpty) {
         return null;
     }
     @Override
-    public void onNoItems(){
+    public void onRetry(){
 
     }
 

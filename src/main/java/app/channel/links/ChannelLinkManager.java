@@ -86,7 +86,7 @@ public class ChannelLinkManager {
             }
 
             @Override
-            public void onUserError(GvpError error) {
+            public void onError(GvpError error) {
                 requestChannelLinks(c, channelIds, rootChannelId, null, null);
             }
         });
@@ -297,7 +297,7 @@ public class ChannelLinkManager {
             notifyLinksLoaded(linkCache);
             return;
         }
-        UserRightsCache.loadUserRightsWith(c, new UserRightsListener() {
+        UserRightsCache.getUserRights(c, new UserRightsListener() {
             @Override
             public void onReset() {
                 // One-shot listener, removed on its first callback so later rights updates do not

@@ -93,13 +93,13 @@ public class ScheduleCache {
 
         // The ContentWise flag is read once here, so a change during the request does not affect
         // it.
-        final boolean contentWise= AppSettings.instance.isContentWiseEnabled();
+        final boolean contentWise= AppSettings.instance.isRecommendationEnabled();
         String logPrefix = "[downloadChannelCatalogItems]: CW["+contentWise+"] channel ID[" + channel.getId() + "]";
 
         // Get current user, then fetch the schedules with it (or without it on error)
-        DependencyProvider.getCatalogRepository().getCurrentUser( new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener( new UserListener() {
                     @Override
-                    public void onUserError( GvpError exception) {
+                    public void onError( GvpError exception) {
                         // A user error still fetches, only without a user: user id -1 and no
                         // commercial offer.
                         fetchSchedulesFor(ScheduleCache.this,context, channel,null, contentWise);

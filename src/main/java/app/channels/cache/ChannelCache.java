@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.request.quadezo.QuadezoConstants;
 import com.melvero.mca.gvpclient.request.quadezo.contents.all.QuadezoAllChannelsIsExtensionRequest;
 
 import app.channels.listener.ChannelsListener;
-import app.data.profile.ProfileManager;
+import app.aura.api.GvpSession;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSessionManager;
 import app.gvp.error.GvpError;
@@ -118,7 +118,7 @@ public final class ChannelCache {
     }
 
     public final void requestExtensionChannels() {
-        final GvpConfiguration gvpConfiguration = ProfileManager.instance.getSession();
+        final GvpConfiguration gvpConfiguration = GvpSession.instance.getSession();
         // Without a session, this returns before setting loading, so no listener gets a callback
         // from this call.
         if (gvpConfiguration == null) {

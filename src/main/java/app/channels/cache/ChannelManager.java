@@ -14,7 +14,6 @@ import com.melvero.mca.gvpclient.request.quadezo.contents.all.QuadezoAllChannels
 import com.melvero.mca.gvpclient.request.quadezo.contents.all.QuadezoMenusRequest;
 
 import app.channels.listener.ChannelEventListener;
-import app.data.profile.ProfileManager;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
 import app.aura.profile.GvpConfiguration;
@@ -442,7 +441,7 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
     @Override
     public void onSessionReady(GvpSession gvpSession) {
         if (gvpSession != null) {
-            pinEnabled = ProfileManager.instance.isRotationLocked();
+            pinEnabled = app.aura.api.GvpSession.instance.isTVodEnabled();
             session = gvpSession.getGvpConfiguration();
             final ChannelMap gvpChannelMap = session.getChannelMap();
             // Without a channel map, these ids stay -1, so isInit() stays false.
@@ -456,13 +455,13 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
     }
 
     @Override
-    public void onGetUserFailure(final GvpError gvpError) {
+    public void onError(final GvpError gvpError) {
         final String message = "[onGetUserFailure]: " + gvpError;
         notifyListenersFailed();
     }
 
     @Override
-    public void onSessionRequestFailure(final GvpError gvpError) {
+    public void onSessionError(final GvpError gvpError) {
         final String message = "[onSessionRequestFailure]: " + gvpError;
         notifyListenersFailed();
     }
@@ -626,7 +625,7 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
                     }
                     // This check is independent of the ones above. Any channel under the
                     // anonymous-mode root is also a TV channel.
-                    if (item.getParentChannelId() == ProfileManager.instance.getAnonymousModeRootId()) {
+                    if (item.getParentChannelId() == app.aura.api.GvpSession.instance.getAnonymousModeRootId()) {
                         tvChannels.add(item);
                     }
                     // The root itself is indexed under parent id 0.

@@ -386,7 +386,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         VodPlayableItem playableItem = new VodPlayableItem();
         playableItem.itemId = item.getId();
         playableItem.title = item.title;
-        playableItem.ageRating = GvpSession.AppConfigHolder.findAgeRatingById(ListStringUtils.parseId(item.ageRatingPid));
+        playableItem.ageRating = GvpSession.instance.findAgeRatingById(ListStringUtils.parseId(item.ageRatingPid));
         playableItem.description = item.description;
         playableItem.movieType = item.getMovieType();
         playableItem.itemType = toItemType(playableItem.movieType);
@@ -461,7 +461,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         VodPlayableItem playableItem = new VodPlayableItem();
         playableItem.itemId = item.getId();
         playableItem.title = item.title;
-        playableItem.ageRating = GvpSession.AppConfigHolder.findAgeRatingById(ListStringUtils.parseId(item.ageRatingPid));
+        playableItem.ageRating = GvpSession.instance.findAgeRatingById(ListStringUtils.parseId(item.ageRatingPid));
         playableItem.description = item.description;
         playableItem.movieType = item.getMovieType();
         playableItem.itemType = toItemType(playableItem.movieType);
@@ -527,7 +527,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         playableItem.seasonNumber = season.seasonNumber;
         playableItem.episodeNumber = -1;
         playableItem.title = season.title;
-        playableItem.ageRating = GvpSession.AppConfigHolder.findAgeRatingById(ListStringUtils.parseId(season.ageRatingPid));
+        playableItem.ageRating = GvpSession.instance.findAgeRatingById(ListStringUtils.parseId(season.ageRatingPid));
         playableItem.description = season.shortDescription;
         playableItem.movieType = MovieType.SEASON;
         playableItem.itemType = toItemType(playableItem.movieType);
@@ -577,7 +577,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         playableItem.episodeNumber = episode.episodeNumber;
         playableItem.seriesTitle = episode.seriesName;
         playableItem.title = episode.title;
-        playableItem.ageRating = GvpSession.AppConfigHolder.findAgeRatingById(ListStringUtils.parseId(episode.ageRatingPid));
+        playableItem.ageRating = GvpSession.instance.findAgeRatingById(ListStringUtils.parseId(episode.ageRatingPid));
         playableItem.description = episode.description;
         playableItem.movieType = MovieType.EPISODE;
         playableItem.itemType = toItemType(playableItem.movieType);
@@ -738,10 +738,10 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
     public final List<Media> filterNetworkCatchupMedias(List<Media> medias) {
         List<Media> res = new ArrayList<>();
         if (medias != null) {
-            // Medias are kept unchanged unless the item is network catch-up and trailers are
-            // disabled in the app config. In that case, DASHAVC medias and those with no streaming
+            // Medias are kept unchanged unless the item is network catch-up and VSP DASH is
+            // off in the app config. In that case, DASHAVC medias and those with no streaming
             // type are dropped.
-            if (GvpSession.AppConfigHolder.isTrailerEnabled()
+            if (GvpSession.instance.isVspDashEnabled()
                     || commercializationType != CommercializationType.NETWORK_CATCHUP) {
                 res.addAll(medias);
             } else {
@@ -831,7 +831,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         playableItem.itemId = Long.valueOf(schedule.id.toString());
         playableItem.seriesId = schedule.seriesId;
         playableItem.title = schedule.programName;
-        playableItem.ageRating = GvpSession.AppConfigHolder.findAgeRatingByName(schedule.ageRating);
+        playableItem.ageRating = GvpSession.instance.findAgeRatingByCode(schedule.ageRating);
         playableItem.description = "";
         playableItem.movieType = MovieType.UNKNOWN;
         playableItem.itemType = ItemType.REC;

@@ -140,7 +140,7 @@ public class PersonalContentsManager {
                 requestedChannels.remove(channel);
             }
         };
-        GvpSessionManager.executeSpiceRequest(request, requestListener);
+        GvpSessionManager.executeRequest(request, requestListener);
     }
 
     private void notifyFailure(QuadezoChannel channel) {
@@ -166,8 +166,8 @@ public class PersonalContentsManager {
      */
     private void checkUserTimestamp(final Context c) {
         ServiceLocator.getSubscriptionService()
-                .withTimestamp(userTimestamp)
-                .withTypes(userTimestampTypes)
+                .setTimestamp(userTimestamp)
+                .setTypes(userTimestampTypes)
                 .sync(new SyncListener() {
                     @Override
                     public void onTimestampError() {

@@ -61,7 +61,7 @@ public class SectionRepository {
 
     public void downloadChannelCatalogItems(final Context context, final QuadezoChannel channel)
     {
-        final boolean isCwEnabled = GvpSession.getInstance().isRecommendationEnabled();
+        final boolean isCwEnabled = GvpSession.instance.isRecommendationEnabled();
         final String referencePage = ChannelUtils.getReferencePage(channel);
         String message = "[downloadChannelCatalogItems]: CW[" + isCwEnabled + "] channel ID[" + channel.getId() + "]";
 
@@ -69,7 +69,7 @@ public class SectionRepository {
             notifyOnSuccess(channel, null);
         }
 
-        DependencyProvider.getCatalogRepository().fetchUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onError(GvpError gvpError) {
                 loadSections(channel, null, referencePage);
@@ -95,7 +95,7 @@ public class SectionRepository {
         long userId = (user != null) ? user.id : -1;
         String commercialOffer = (user != null) ? user.commercialOffer : null;
 
-        GvpConfiguration configuration = GvpSession.getInstance().getSession();
+        GvpConfiguration configuration = GvpSession.instance.getSession();
         // With no session configuration nothing is sent, so only a cached result, if any, reaches
         // the listener.
         if (configuration == null) {

@@ -16,7 +16,6 @@ import com.melvero.mca.gvpclient.request.quadezo.channel.QuadezoChannelVodItemsR
 import app.aura.api.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.aura.profile.TrustedDeviceSession;
 import app.gvp.error.GvpError;
 import app.common.ChannelUtils;
 import app.config.PageLimits;
@@ -57,7 +56,7 @@ public class VodRepository {
      * Uses the recommendation request when CW is on, otherwise the channel catalog request; both
      * ask for the first PAGE_SIZE items from offset 0.
      */
-    public final GVPRequest buildRequest(final TrustedDeviceSession session, final QuadezoChannel channel, User user, boolean isCwEnabled){
+    public final GVPRequest buildRequest(final app.aura.profile.GvpSession session, final QuadezoChannel channel, User user, boolean isCwEnabled){
         String orderBy = ChannelUtils.getOrderBy(channel);
         String message = "[getRequest]: channel.getId()[" + channel.getId() + "] vodDefaultOrder[" +
                 channel.vodDefaultOrder + "] orderBy[" + orderBy + "]";
@@ -83,10 +82,10 @@ public class VodRepository {
     {
         // Read once here, so the request built after the user lookup uses the value from call
         // time.
-        final boolean isCwEnabled = GvpSession.getInstance().isRecommendationEnabled();
+        final boolean isCwEnabled = GvpSession.instance.isRecommendationEnabled();
         String message = "[downloadChannelCatalogItems]: CW[" + isCwEnabled + "] channel ID[" + channel.getId() + "]";
 
-        DependencyProvider.getCatalogRepository().fetchUser(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onError(GvpError gvpError) {
                 // A failed user lookup still loads items, only without user data.
@@ -113,18 +112,18 @@ public class VodRepository {
         // is reported as a failure.
         GvpSessionManager.signInTrustedDevice(context, new SessionListener() {
             @Override
-            public void onSessionReady(TrustedDeviceSession session) {
+            public void onSessionReady(app.aura.profile.GvpSession session) {
                 requestVodItems(session, channel, user, isCwEnabled);
             }
 
             @Override
-            public void onCreateEntitlementConditionError(GvpError errorMessage) {
+            public void onSessionError(GvpError errorMessage) {
                 notifyOnFailure(channel);
             }
         });
     }
 
-    public final void requestVodItems(final TrustedDeviceSession session, final QuadezoChannel channel, User user, boolean isCwEnabled)
+    public final void requestVodItems(final app.aura.profile.GvpSession session, final QuadezoChannel channel, User user, boolean isCwEnabled)
     {
         GvpSessionManager.executeRequest(buildRequest(session, channel, user, isCwEnabled), new GVPRequestListener<GVPPaginatedList>() {
 

@@ -230,12 +230,12 @@ public final class UserTagManager {
     private void fetchTags() {
         PvrExtraKey extraks = timestampService.getValue();
 
-        extraks.withTimestamp(tagsTimestamp)
-                .forType(UserTimestamps.UserTimestampType.TAGS)
-                .check(new SyncListener() {
+        extraks.setTimestamp(tagsTimestamp)
+                .setType(UserTimestamps.UserTimestampType.TAGS)
+                .sync(new SyncListener() {
 
                     @Override
-                    public void onInvalidated() {
+                    public void onTimestampError() {
                         // Invalidation drops every tag list and resets the timestamp, so the next
                         // check starts with no cached state.
                         watchedTags = null;
@@ -249,7 +249,7 @@ public final class UserTagManager {
                     }
 
                     @Override
-                    public void onUnchanged() {
+                    public void onTimestampUnchanged() {
                         // Nothing changed on the server, so the cached lists are re-sent as they
                         // are; lists still null are skipped.
                         notifyAllLists();
@@ -270,12 +270,12 @@ public final class UserTagManager {
     private void fetchRights() {
         PvrExtraKey extraks = timestampService.getValue();
 
-        extraks.withTimestamp(rightsTimestamp)
-                .forType(UserTimestamps.UserTimestampType.RIGHTS)
-                .check(new SyncListener() {
+        extraks.setTimestamp(rightsTimestamp)
+                .setType(UserTimestamps.UserTimestampType.RIGHTS)
+                .sync(new SyncListener() {
 
                     @Override
-                    public void onInvalidated() {
+                    public void onTimestampError() {
                         transactionalItems = null;
                         resetRightsTimestamp();
                         notifyTypeChanged(ListCategory.TRANSACTIONAL);
@@ -283,7 +283,7 @@ public final class UserTagManager {
                     }
 
                     @Override
-                    public void onUnchanged() {
+                    public void onTimestampUnchanged() {
                         // This pushes all four cached lists, tag lists included, not only
                         // TRANSACTIONAL.
                         notifyAllLists();

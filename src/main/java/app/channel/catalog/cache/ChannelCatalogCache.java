@@ -22,7 +22,7 @@ import app.gvp.error.GvpError;
 import app.channel.catalog.cache.listener.ChannelCatalogListener;
 import app.common.ChannelUtils;
 import app.common.DeviceUtils;
-import app.content.state.UserSession;
+import app.aura.api.AppSettings;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
@@ -110,7 +110,7 @@ public class ChannelCatalogCache {
 
         // Read once, before the asynchronous user lookup, so both the user step and the request
         // use the same source even if the setting changes meanwhile.
-        final boolean cwEnabled = UserSession.instance.isRecommendationEnabled();
+        final boolean cwEnabled = AppSettings.instance.isRecommendationEnabled();
 
 
         String logMessage = "[downloadChannelCatalogItems]:"
@@ -128,7 +128,7 @@ public class ChannelCatalogCache {
             }
 
             @Override
-            public void onUserError(GvpError error) {
+            public void onError(GvpError error) {
                 downloadCatalogItems(ctx, channel, null, cwEnabled);
             }
         });
@@ -196,12 +196,12 @@ public class ChannelCatalogCache {
         if (cwEnabled) {
             // -1 stands for no known user.
             long userId = (user != null ? user.id : -1);
-            request = CWChannelAllItemsRequest.a(gvpSession.getGvpConfiguration(), CWResourceType.RECOMM, channel.getId(),
+            request = CWChannelAllItemsRequest.createWithoutSubKey(gvpSession.getGvpConfiguration(), CWResourceType.RECOMM, channel.getId(),
                     ChannelUtils.getTaHighlightLayout(channel), userId,
                     filter, targetAudience, 0, pageSize);
 
         } else {
-            request = QuadezoChannelAllItemsRequest.a(gvpSession.getGvpConfiguration(), channel.getId(), filter, targetAudience, 0, pageSize);
+            request = QuadezoChannelAllItemsRequest.createAllWithDefaults(gvpSession.getGvpConfiguration(), channel.getId(), filter, targetAudience, 0, pageSize);
         }
 
         return request;

@@ -19,7 +19,7 @@ import app.aura.profile.SessionListener;
 import app.gvp.error.GvpError;
 import app.epg.callback.ChannelScheduleCallback;
 import app.common.ChannelUtils;
-import app.content.state.UserSession;
+import app.aura.api.AppSettings;
 import app.config.PageLimits;
 import app.di.provider.DependencyProvider;
 import app.resume.listeners.UserListener;
@@ -102,7 +102,7 @@ public class ChannelVodCache {
 
         // Read once, before the asynchronous user lookup, so the request uses the source chosen at
         // call time.
-        final boolean cwEnabled = UserSession.instance.isRecommendationEnabled();
+        final boolean cwEnabled = AppSettings.instance.isRecommendationEnabled();
 
 
         String logMessage = "[downloadChannelCatalogItems]:"
@@ -119,7 +119,7 @@ public class ChannelVodCache {
             }
 
             @Override
-            public void onUserError(GvpError error) {
+            public void onError(GvpError error) {
                 downloadVodItems(ctx, channel, null, cwEnabled);
             }
         });
@@ -183,11 +183,11 @@ public class ChannelVodCache {
             // -1 stands for no known user.
             long userId = (user != null ? user.id : -1);
 
-            request = CWChannelVodItemsRequest.a(gvpSession.getGvpConfiguration(), CWResourceType.RECOMM, channel.getId(),
+            request = CWChannelVodItemsRequest.createWithoutSubKey(gvpSession.getGvpConfiguration(), CWResourceType.RECOMM, channel.getId(),
                                                             ChannelUtils.getTaHighlightLayout(channel), userId,
                                                             filter, targetAudience, 0, pageSize);
         } else {
-            request = QuadezoChannelVodItemsRequest.a(gvpSession.getGvpConfiguration(), channel.getId(), filter, targetAudience, 0, pageSize);
+            request = QuadezoChannelVodItemsRequest.createVodWithoutSubscriptions(gvpSession.getGvpConfiguration(), channel.getId(), filter, targetAudience, 0, pageSize);
         }
 
         return request;

@@ -40,12 +40,12 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
         trackingEventBuilder.setScreen(ScreenName.CATCHUP);
         trackingEventBuilder.setActivity(this);
         eventListener.onScreenEvent(trackingEventBuilder.build());
-        AnalyticsTracker.trackEvent(this, ChannelManager.getInstance2((Context) this).getRootCatchupChannel(), TrackingEvent.BROWSE_CATCHUPCHANNEL_GRID);
+        AnalyticsTracker.trackGenreEvent(this, ChannelManager.getInstance((Context) this).getRootCatchupChannel(), TrackingEvent.BROWSE_CATCHUPCHANNEL_GRID);
     }
 
     @Override
     public boolean hasDrawerLock() {
-        return ChannelManager.getInstance2(getApplicationContext()).isDrawerChannel(ChannelManager.getInstance2((Context) this).getChannelById(channelId));
+        return ChannelManager.getInstance(getApplicationContext()).isDrawerChannel(ChannelManager.getInstance((Context) this).getChannelById(channelId));
     }
 
     /**
@@ -72,7 +72,7 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
         // In anonymous mode, back reopens the current channel instead of using the navigation
         // item.
         if(GvpSession.INSTANCE.isAnonymousModeActive() ){
-            openChannel(ChannelManager.getInstance2((Context) this).getChannelById(channelId));
+            openChannel(ChannelManager.getInstance((Context) this).getChannelById(channelId));
         }else {
             DrawerItem currentItem = getCurrentNavigationItem();
             if (currentItem == null) {
@@ -81,7 +81,7 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
                 String logMessage = "[onBackPressed] " + currentItem;
                 // Only a HOME item is routed explicitly; every other item type falls back to the
                 // default back behaviour.
-                switch (currentItem.getType()) {
+                switch (currentItem.getNavTarget()) {
                     case HOME:
                         SectionNavigator.openHome();
                         break;
@@ -108,9 +108,9 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
         // If the channel is not cached yet, the activity waits for a channel callback instead of
         // showing it now.
         if (channelId > 0) {
-            QuadezoChannel channel = ChannelManager.getInstance2((Context) this).getChannelById(channelId);
+            QuadezoChannel channel = ChannelManager.getInstance((Context) this).getChannelById(channelId);
             if (channel == null) {
-                ChannelManager.getInstance2((Context) this).registerListener(this);
+                ChannelManager.getInstance((Context) this).registerListener(this);
             } else {
                 showChannel(channel);
             }
@@ -128,17 +128,17 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
     public void onChannelLoadFailed() {
         // After a failed load, a channel that is already cached is still shown. The listener is
         // then removed so later callbacks do nothing here.
-        QuadezoChannel channel = ChannelManager.getInstance2((Context) this).getChannelById(channelId);
+        QuadezoChannel channel = ChannelManager.getInstance((Context) this).getChannelById(channelId);
         if (channel != null){
             showChannel(channel);
         }
 
-        ChannelManager.getInstance2((Context) this).unregisterListener(this);
+        ChannelManager.getInstance((Context) this).unregisterListener(this);
     }
 
     @Override
     public void onChannelsRefreshed() {
         // A refresh only removes the listener; it does not show the channel.
-        ChannelManager.getInstance2((Context) this).unregisterListener(this);
+        ChannelManager.getInstance((Context) this).unregisterListener(this);
     }
 }

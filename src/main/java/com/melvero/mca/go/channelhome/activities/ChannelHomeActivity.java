@@ -52,12 +52,12 @@ public class ChannelHomeActivity extends BaseActivity{
         trackingEventBuilder.setActivity(this);
         trackingEventBuilder.setChannel(channel, "tiras");
         eventListener.onScreenEvent(trackingEventBuilder.build());
-        AnalyticsTracker.trackChannelEvent(this, channel, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL);
+        AnalyticsTracker.trackGenreEvent(this, channel, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL);
     }
 
     @Override
     public boolean hasDrawerLock() {
-        boolean isDrawerChannel = ChannelManager.getInstance2(getApplicationContext()).isDrawerChannel(channel);
+        boolean isDrawerChannel = ChannelManager.getInstance(getApplicationContext()).isDrawerChannel(channel);
         return isDrawerChannel;
     }
 
@@ -91,7 +91,7 @@ public class ChannelHomeActivity extends BaseActivity{
                 String logMessage = "[onBackPressed] " + currentItem;
                 // When the router does not handle this item type, fall back to the default back
                 // behaviour.
-                if(!ChannelRouter.openChannelFromCatalog(currentItem.getType(), channel)){
+                if(!ChannelRouter.openChannel(currentItem.getNavTarget(), channel)){
                     super.onBackPressed();
                 }
             }
@@ -112,7 +112,7 @@ public class ChannelHomeActivity extends BaseActivity{
                 if(channelId != -1) {
                     // Only a channel already in the cache is found; otherwise channel and title
                     // stay null.
-                    channel = ChannelManager.getInstance2(this).getChannelById(channelId);
+                    channel = ChannelManager.getInstance(this).getChannelById(channelId);
                     String logMessage = "[onCreate]: channelId[" + channel+ "]";
                 }
             }

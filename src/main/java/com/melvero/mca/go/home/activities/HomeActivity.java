@@ -7,7 +7,7 @@ import com.melvero.mca.go.common.activities.BaseActivity;
 import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
-import app.shared.core.base.analytics.tracking.AnalyticsTracker;
+import analytics2.AnalyticsTracker;
 import analytics2.TraceManager;
 import app.channels.cache.ChannelManager;
 import app.ui.dialog.alert.DialogHelper;
@@ -17,7 +17,7 @@ import app.catalog.DeepLinkHandler;
 import app.di.modules.CoroutineModule;
 import app.home.HomeFragment;
 import app.di.provider.DependencyProvider;
-import app.shared.core.base.push.NotificationHandler;
+import app.push.NotificationHelper;
 import app.swrve.SwrveIntegration;
 import app.util.coroutine.ScopeUtils;
 import app.gvp.util.ServiceLocator;
@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
     /** Home fragment */
     public HomeFragment homeFragment = null;
 
-    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public final Lazy<CoroutineScope> scope = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
 
     /**
      * Builds the argument bundle to be passed to this activity
@@ -79,12 +79,12 @@ public class HomeActivity extends BaseActivity {
 
 
     public final void sendBrowseHomeAccessBIEvent() {
-        boolean fromNotification = NotificationHandler.consumeOpensHomeFlag(this);
+        boolean fromNotification = NotificationHelper.consumeOpensHomeFlag(this);
         String str = "[sendBrowseHomeAccessBIEvent] fromNotification:" + fromNotification;
         if(fromNotification) {
-            AnalyticsTracker.trackBrowseHomeFromNotification(this, SharedPrefs.getInt(this,"notificationid"));
+            AnalyticsTracker.trackNotificationHome(this, SharedPrefs.getInt(this,"notificationid"));
         } else {
-            AnalyticsTracker.trackBrowseHome(this);
+            AnalyticsTracker.trackHomeAccess(this);
         }
     }
 
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         navigateHome();
-        NotificationHandler.processNotificationIntent(getIntent());
+        NotificationHelper.processNotificationIntent(getIntent());
         sendBrowseHomeAccessBIEvent();
         sendMainScreenEvent();
         maybeShowPrompt();

@@ -127,7 +127,7 @@ public class MyTVActivity extends ViewPagerActivity
 			updateToolbarForTitle(getScreenTitle(MyTVActivity.this));
 
 			ListCategory category = resolveMyTVType(MyTVActivity.this, iPageIndex, getNavigationItems());
-			AnalyticsTracker.track(getApplicationContext(), category);
+			AnalyticsTracker.trackMyTvLoad(getApplicationContext(), category);
 
 			selectMyTVType(MyTVActivity.this, category);
 		}
@@ -155,8 +155,8 @@ public class MyTVActivity extends ViewPagerActivity
 			return;
 		}
 		String sLog = "[initDrawerItems.onNavigationDrawerItemsChanged]: myTVItems size " + myTVItems.size();
-		((MyTvPagerAdapter) getPagerAdapter()).setItems(myTVItems);
-		refreshPages();
+		((MyTvPagerAdapter) getPagerAdapter()).setPages(myTVItems);
+		refreshTabs();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class MyTVActivity extends ViewPagerActivity
 	{
 		if (currentSection != null)
 		{
-			BrowseScreen type = currentSection.getScreen();
+			BrowseScreen type = currentSection.getNavTarget();
 
 			switch (type)
 			{
@@ -247,12 +247,12 @@ public class MyTVActivity extends ViewPagerActivity
 				// A VOD detail is popped first, so the pager is what shows the chosen section.
 				if ((backStack != null) && BrowseScreen.VOD_DETAIL.name().equalsIgnoreCase(backStack.getName()))
 				{
-					refreshFilterState();
+					refreshToolbarTitle();
 					fragmentManager.popBackStackImmediate();
 				}
 				List<DrawerItem<?, ?>> myTVItems = getNavigationItems();
 				// A screen with no matching item gives index 0, so the first page is selected.
-				int curIndex = indexOfItem(myTVItems, currentSection.getScreen());
+				int curIndex = indexOfItem(myTVItems, currentSection.getNavTarget());
 				setCurrentPage(curIndex);
 				break;
 			default:
@@ -286,7 +286,7 @@ public class MyTVActivity extends ViewPagerActivity
 			for (int i = 0; i < items.size(); ++i)
 			{
 				DrawerItem<?, ?> drawerItem = items.get(i);
-				if (drawerItem.getScreen().equals(target))
+				if (drawerItem.getNavTarget().equals(target))
 					return i;
 			}
 		}
@@ -302,7 +302,7 @@ public class MyTVActivity extends ViewPagerActivity
 			DrawerItem<?, ?> myTVItem = items.get(position);
 			if (myTVItem != null)
 			{
-				return ListCategory.fromInt(myTVItem.getTypeId());
+				return ListCategory.fromInt(myTVItem.category);
 			}
 		}
 		return ListCategory.UNKNOWN;
@@ -321,7 +321,7 @@ public class MyTVActivity extends ViewPagerActivity
 
 	public static NavigationDrawerFragment getPresenter(MyTVActivity activity)
 	{
-		return activity.navigationDrawerFragment;
+		return activity.getNavigationDrawer();
 	}
 
 	public static String getScreenTitle(MyTVActivity activity)

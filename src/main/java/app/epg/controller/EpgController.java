@@ -209,7 +209,7 @@ public class EpgController {
         return new ComputeTask<ArrayList<LiveChannel>>() {
             @Override
             public ArrayList<LiveChannel> compute() {
-                long lastDBTimeStamp = ServiceLocator.getPlayerService().getLastDbTimestamp();
+                long lastDBTimeStamp = ServiceLocator.getPlayerService().getLastUpdate();
 
                 //Calculate start time:
                 long newStartTime = DeviceUtils.calculateStartTime(startTime, maxEndTime, minStartTime, lastDBTimeStamp, 86400L, 3);
@@ -287,7 +287,7 @@ public class EpgController {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long lastDBTimeStamp = ServiceLocator.getPlayerService().getLastDbTimestamp();
+                long lastDBTimeStamp = ServiceLocator.getPlayerService().getLastUpdate();
                 long currentTimestamp = GvpConfiguration.getServerTimeSeconds();
                 // Order of the rules: -1 means now. A forced past time is rejected. A time beyond
                 // the last database timestamp is rejected. A past time that is not forced is

@@ -22,7 +22,7 @@ import app.cast.events.model.CastResumeEvent;
 import app.live.player.control.LivePlayerPresenter;
 import app.live.player.control.LivePlayerPresenter2;
 import app.player.source.ContentSource;
-import app.player.source.PlayerContentType;
+import app.player.source.ContentType2;
 import app.di.modules.CoroutineModule;
 import app.ui.dialog.alert.DialogHelper;
 import app.util.StringFormatter;
@@ -174,7 +174,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
         // The view is set up and attached before the presenter is asked to resume or start a
         // channel.
         playerView2 = view.findViewById(R.id.widget_player_view);
-        playerView2.setup(getActivity(), PlayerContentType.LIVE);
+        playerView2.setup(getActivity(), ContentType2.LIVE);
         presenter.refreshChannels();
 
         attachPlayer(playerView2, container);
@@ -265,8 +265,8 @@ public class LivePlayerFragment extends BasePlayerFragment {
     @Override
     public boolean shouldAutoHideControls() {
         // Controls auto-hide only when nothing is casting, the base class allows it, and the view
-        // reports isControlsShown2() as false.
-        return (!presenter.isCastConnected() && super.shouldAutoHideControls() && !playerView2.isControlsShown2());
+        // reports isControlsShown() as false.
+        return (!presenter.isCastConnected() && super.shouldAutoHideControls() && !playerView2.isControlsShown());
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
         if (getActivity() != null && isAdded()) {
             String title = getActivity().getResources().getString(R.string.player_error_parental_pin_stb_title);
             String message = getActivity().getResources().getString(R.string.player_error_parental_pin_stb_message);
-            showError(title, StringFormatter.format(message, pin));
+            ShowError(title, StringFormatter.format(message, pin));
             showErrorImage(R.drawable.ic_parental_pin_error);
         }
     }
@@ -368,7 +368,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
         if (getActivity() != null && isAdded()) {
             String title = getActivity().getResources().getString(titleId);
             String message = getActivity().getResources().getString(messageId);
-            showError(title, message);
+            ShowError(title, message);
         }
     }
 

@@ -70,8 +70,8 @@ public class VideoSources {
 
         // This may be null, and the null is passed into DrmData unchanged.
         String licenseServerUrl = validLicenseUrl( video );
-        DrmSystem drmType = VideoSourceTypes.toDrmScheme( video.getDrm() );
-        StreamProtocol streamingType = VideoSourceTypes.toDeliveryType( video.getStreamingType() );
+        DrmSystem drmType = ContentTrackUtils.toDrmScheme( video.getDrm() );
+        StreamProtocol streamingType = ContentTrackUtils.toDeliveryType( video.getStreamingType() );
         // The quality type must be non-null. Its enum constant name is used as the quality string.
         String quality=video.getQualityType().name();
 
@@ -88,7 +88,7 @@ public class VideoSources {
             drmData = new DrmData( drmType,  licenseServerUrl, "X-Authentication", customData);
         }
         // Playlist options are attached only when playlistId is neither null nor empty.
-        return playlistId != null && ! playlistId.isEmpty() ? new SessionConfig(drmData,streamingType,quality, AppSettings.instance.getPlaylistOptions(),playlistId )
+        return playlistId != null && ! playlistId.isEmpty() ? new SessionConfig(drmData,streamingType,quality, AppSettings.instance.getUrlPlaceholder(),playlistId )
                 : new SessionConfig(drmData, streamingType, quality );
     }
 

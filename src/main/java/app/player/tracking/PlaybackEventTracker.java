@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.melvero.mca.gvpclient.model.app.LiveStream;
 import com.melvero.mca.gvpclient.model.type.EventType;
 
-import app.analytics.model2.AnalyticsContentType;
+import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.di.provider.DependencyProvider;
@@ -117,11 +117,11 @@ public class PlaybackEventTracker {
             // and message are not sent.
             if (type.equals(LivePlayerPresenter.LIVE_PLAY_RETRY_EVENT)) {
                 // we don't have the reason.
-                AnalyticsTracker.a(
+                AnalyticsTracker.trackLiveChannelShort(
                         contextRef.get(), channel, schedule, TrackingEvent.BROWSE_RETRY_LIVE_PLAY,
-                        -1, AnalyticsContentType.UNKNOWN);
+                        -1, ContentType2.UNKNOWN);
             } else {
-                AnalyticsTracker.a(contextRef.get(), channel, schedule, stream, screenName, sourceName, type, value, detail, message);
+                AnalyticsTracker.trackPlayerLiveEvent(contextRef.get(), channel, schedule, stream, screenName, sourceName, type, value, detail, message);
             }
 
             // remember the last event.
@@ -183,7 +183,7 @@ public class PlaybackEventTracker {
 
         // Sent only when a device is paired and the channel id maps to a non-null play id.
         if (device != null && playId != null) {
-            AnalyticsTracker.a(event, DependencyProvider.getContext(), AnalyticsModelsKt.toAnaliticsSend2TVDevice(device), playId);
+            AnalyticsTracker.trackSend2TvDevicePid(event, DependencyProvider.getContext(), AnalyticsModelsKt.toAnaliticsSend2TVDevice(device), playId);
         }
     }
 

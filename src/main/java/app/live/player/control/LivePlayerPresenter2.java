@@ -29,9 +29,9 @@ import app.analytics.model.ScreenName;
 import app.analytics.model2.PlaybackEvent;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
-import app.amazon.activation.MarkerC;
+import app.amazon.activation.SignalEvent;
 import app.amazon.activation.ToggleState;
-import app.aura.catalog.LiveCatalogService;
+import app.live.schedule2.StreamDao;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
@@ -64,7 +64,6 @@ import app.player.source2.SeekBarUtils;
 import app.player.tracking.PlaybackEventTracker;
 import app.popup.track.Track;
 import app.send2tv.tracks.TrackSelector;
-import app.settings.language.LanguageSettings;
 import app.ui.dialog.alert.DialogHelper;
 import app.ui.dialog.alert.PinDialogs;
 import app.util.DateUtilsKt;
@@ -85,7 +84,7 @@ import e.g.playback.error.model.FlagStubK;
 import e.g.playback.error.model.OnSelectedVideoUrlChangedEvent;
 import e.g.playback.error.model.PlayerFlag;
 import e.g.playback.session.LivePlayerSession;
-import app.databinding.XYAxes;
+import app.databinding.AppConstants;
 import e.g.a.b.tvsession.TvSessionManager;
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
@@ -177,7 +176,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     private void refreshTrackList() {
         if(player != null) {
 
-            final List<Track> audioTracks = ContentTrackUtils.toAudioTrackList(player.getTracks(), TrackType.AUDIO);
+            final List<Track> audioTracks = ContentTrackUtils.buildTrackListByType(player.getTracks(), TrackType.AUDIO);
             final List<Track> subtitles2 = ContentTrackUtils.toSubtitleTrackList(playerSettings.getSubtitles2());
 
             setTrackOptions(playerSettings.getSelectedAudioCode(), audioTracks,
@@ -305,7 +304,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         // The cached subtitle is added only with a non-empty DRM session token and a cached index
         // of 0 or more.
         if(player != null && sessionId != null && !sessionId.isEmpty() && trackIndex > -1) {
-            player.addSubtitleFromFile(sessionId, trackIndex/*cached*/);
+            player.addSubtitlesTrackFromNetwork(sessionId, trackIndex/*cached*/);
         }
     }
 
@@ -344,7 +343,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             hideError();
             refreshControls();
             play();
-            getPlayerStore().trackEvent(LivePlayerConstants.LIVE_PLAY_RETRY_EVENT);
+            getPlayerStore().trackEvent(LivePlayerPresenter.LIVE_PLAY_RETRY_EVENT);
         } else {
             toggleControls();
         }
@@ -406,7 +405,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             final long currentTime = PlaybackTimeUtil.getLiveDelay(player);
 
             Log.d(TAG, "[updatePlaybackControlsProgress] currentPositionInSeconds["+currentPositionInSeconds+"]");
-            Log.d(TAG, "[updatePlaybackControlsProgress] currentTime["+ DateUtilsKt.formatDateTime(currentTime) +"]  mReturnToLiveTimestampInSeconds["+DateUtilsKt.formatDateTime(returnToLiveTimestamp)+"] ");
+            Log.d(TAG, "[updatePlaybackControlsProgress] currentTime["+ DateUtilsKt.toDefaultDateFormat(currentTime) +"]  mReturnToLiveTimestampInSeconds["+DateUtilsKt.toDefaultDateFormat(returnToLiveTimestamp)+"] ");
 
             // -1 means no return-to-live point. It is reset before the dialog opens, so the dialog
             // appears only once per fabrix session.
@@ -587,7 +586,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
                 // The chosen audio and subtitles are stored per channel. The next play() on this
                 // channel starts from them through setDefaultLanguageOrder.
-                TvSessionManager.setLanguageOrder(
+                TvSessionManager.INSTANCE.setLanguageOrder(
                         getChannelState().getChannel().getId(),
                         playerSettings.getSelectedAudioCode(),
                         playerSettings.getSelectedSubtitleCode());
@@ -726,7 +725,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
                 if (!lastSelectedIsWithinCdn) {
                     long newPosition = now - (cdnSpanMillis / 1000L);
-                    Log.d(TAG, "[onL7DAcceptanceResponseEvent] set new position! " + DateUtilsKt.formatDateTime(newPosition));
+                    Log.d(TAG, "[onL7DAcceptanceResponseEvent] set new position! " + DateUtilsKt.toDefaultDateFormat(newPosition));
                     getChannelState().setPositionSeconds(newPosition);
                 }
 
@@ -762,7 +761,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
      * This occurs when user cancels the L7D alert
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onL7DCancelledEvent(final MarkerC event) {
+    public void onL7DCancelledEvent(final SignalEvent event) {
         //back to the complete guide
         view.schedule();
     }
@@ -776,7 +775,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         final long offsetMillis = offset * 1000L;
 
         Log.d(TAG, "[onLiveSeekableEvent]: " + getChannelState().getPositionSeconds() +
-                "("+ DateUtilsKt.formatDateTime(getChannelState().getPositionSeconds())+") " +
+                "("+ DateUtilsKt.toDefaultDateFormat(getChannelState().getPositionSeconds())+") " +
                 "offsetMillis[" + offsetMillis + "]");
 
         seekToPosition(offsetMillis);
@@ -841,7 +840,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Override
     public void onPause() {
-        Log.d(TAG, "[onPause] ===> TIME ON PAUSE "+DateUtilsKt.formatDateTime(getChannelState().getPositionSeconds()));
+        Log.d(TAG, "[onPause] ===> TIME ON PAUSE "+DateUtilsKt.toDefaultDateFormat(getChannelState().getPositionSeconds()));
         // Order matters: playback is paused and the controls are reset before the player is
         // stopped and the heartbeat ends.
         onPlaybackStart();
@@ -974,8 +973,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             // A fresh TrackSelector on every full play(). The channel's stored order comes first,
             // then the user's language settings.
             playerSettings = new TrackSelector();
-            playerSettings.setDefaultLanguageOrder(TvSessionManager.getLanguageOrder(channelId));
-            playerSettings.setUserPreferences(LanguageSettings.getLanguageOrder(DependencyProvider.getContext()));
+            playerSettings.setDefaultLanguageOrder(TvSessionManager.INSTANCE.getLanguageOrder(channelId));
+            playerSettings.setUserPreferences(AppPreferences.getLanguageOrder(DependencyProvider.getContext()));
 
 
             // An existing player is reused. A new one is built only when none exists and an
@@ -990,9 +989,9 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                             PlaybackConfig.getStreamIndex(),
                             PlaybackConfig.getCurrentQuality(),
                             PlaybackConfig.getElapsedTime(),
-                            PlaybackConfig.getSelectedTrackInfo(), XYAxes.DEFAULT);
+                            PlaybackConfig.getSelectedTrackInfo(), AppConstants.BRAND);
 
-                    applyLanguageOrder(AppPreferences.getLanguageOrder());
+                    applyLanguageOrder(AppPreferences.getLanguageOrder(DependencyProvider.getContext()));
                     configurePlayerSource();
                 }
             }
@@ -1124,8 +1123,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
         if (program != null) {
             Log.d(TAG, "[setMinProgressPosition]: title[" + program.name + "] " +
-                    "START[" + DateUtilsKt.formatDateTime(program.startTime) + "] " +
-                    "end[" + DateUtilsKt.formatDateTime(program.endTime) + "]");
+                    "START[" + DateUtilsKt.toDefaultDateFormat(program.startTime) + "] " +
+                    "end[" + DateUtilsKt.toDefaultDateFormat(program.endTime) + "]");
         }
 
         if(channel == null || program == null) return;
@@ -1139,7 +1138,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             long serverTimeSeconds = GvpConfiguration.getServerTimeSeconds();
             long startRecordSeconds = serverTimeSeconds - (cdnSpanMillis/1000L);
 
-            Log.d(TAG, "[setMinProgressPosition] VALUE[" + DateUtilsKt.formatDateTime(startRecordSeconds) + "] mCdnSpanMillis[" + cdnSpanMillis + "]");
+            Log.d(TAG, "[setMinProgressPosition] VALUE[" + DateUtilsKt.toDefaultDateFormat(startRecordSeconds) + "] mCdnSpanMillis[" + cdnSpanMillis + "]");
 
             long totalDuration = program.endTime - program.startTime;
             long elapsedTime = startRecordSeconds - program.startTime;
@@ -1176,12 +1175,12 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         view.cancel();
 
         Log.d(TAG, "[updatePlaybackPosition] --------> position in seconds = " + position +
-                "(" + DateUtilsKt.formatDateTime(position) + ")");
+                "(" + DateUtilsKt.toDefaultDateFormat(position) + ")");
 
         long nowTimeSeconds = SeekBarUtils.getCurrentTime();
 
         Log.d(TAG, "[updatePlaybackPosition] --------> nowTimeSeconds in seconds = " + nowTimeSeconds +
-                "(" + DateUtilsKt.formatDateTime(nowTimeSeconds) + ")");
+                "(" + DateUtilsKt.toDefaultDateFormat(nowTimeSeconds) + ")");
 
         // Positions in the future are pulled back to now, so the offset computed below is never
         // positive.
@@ -1279,7 +1278,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 // exactly one span before now, for example now 1000 s with a 120 s span gives 880
                 // s.
                 Log.d(TAG, "[updatePlaybackPosition] set new position! " +  lessTwoMinutes +
-                        "("+ DateUtilsKt.formatDateTime(lessTwoMinutes) +")");
+                        "("+ DateUtilsKt.toDefaultDateFormat(lessTwoMinutes) +")");
 
 
                 getChannelState().setPositionSeconds(lessTwoMinutes);
@@ -1331,12 +1330,12 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Override
     public void onResumePlayback(boolean isFirstResume, long timestampMillis) {
-        Log.d(TAG, "[onResume] ===> TIME ON RESUME "+DateUtilsKt.formatDateTime(getChannelState().getPositionSeconds()));
+        Log.d(TAG, "[onResume] ===> TIME ON RESUME "+DateUtilsKt.toDefaultDateFormat(getChannelState().getPositionSeconds()));
 
         this.resumed = isFirstResume;
 
         if (isFirstResume) {
-            Log.d(TAG, "[onResume] FIRST POST RESUMING => initialTimestamp[" + timestampMillis + "] (" + DateUtilsKt.formatDateTime(timestampMillis) + ")");
+            Log.d(TAG, "[onResume] FIRST POST RESUMING => initialTimestamp[" + timestampMillis + "] (" + DateUtilsKt.toDefaultDateFormat(timestampMillis) + ")");
 
             setCdnSpanMillis(getChannelState().getResolvedChannelId());
 
@@ -1349,7 +1348,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 getChannelState().setPositionSeconds(timestampMillis);
             }
 
-            Log.d(TAG, "[onResume] position seconds ("+ DateUtilsKt.formatDateTime(getChannelState().getPositionSeconds()) +")");
+            Log.d(TAG, "[onResume] position seconds ("+ DateUtilsKt.toDefaultDateFormat(getChannelState().getPositionSeconds()) +")");
             setCurrentProgram(getChannelState().getChannelId(), true);
         } else {
             if (player == null) return;
@@ -1375,7 +1374,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     private List<? extends Video> fetchStreams(long channelId) {
 
-        List<LiveStream> results = LiveCatalogService.getInstance().getLiveStreams(channelId);
+        List<LiveStream> results = KoinJavaComponent.get(StreamDao.class).getStreams(channelId);
 
         // DASH streams get their licence URL replaced with the DRM issuer URL. The objects
         // returned by the catalog are modified in place.
@@ -1397,8 +1396,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         final long diff = now - positionInMillis;
         final boolean inCdnBuffer = diff <= this.cdnSpanMillis;
 
-        Log.d(TAG, "[isIncludedInCdnSpan] positionInMillis=" + positionInMillis + "("+ DateUtilsKt.formatMillis(positionInMillis) +")" +
-                " now=" + now + "(" + DateUtilsKt.formatMillis(now) + ")" +
+        Log.d(TAG, "[isIncludedInCdnSpan] positionInMillis=" + positionInMillis + "("+ DateUtilsKt.msToDefaultDateFormat(positionInMillis) +")" +
+                " now=" + now + "(" + DateUtilsKt.msToDefaultDateFormat(now) + ")" +
                 " cdnSpanMillis=" + cdnSpanMillis + "("+diff+")" +
                 " inCdnBuffer=" + inCdnBuffer);
 
@@ -1443,7 +1442,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
         // A channel id of -1 yields an empty list and therefore null.
         if(channelId != -1)
-            for (LiveStream stream : LiveCatalogService.getInstance().getLiveStreams(channelId)) {
+            for (LiveStream stream : KoinJavaComponent.get(StreamDao.class).getStreams(channelId)) {
                 if (stream != null) {
                     streams.add(stream);
                 }
@@ -1463,7 +1462,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         GvpSessionManager.executeWithCallback(new ComputeTask<User>() {
             @Override
             public User compute() {
-                return DependencyProvider.getCatalogRepository().getCurrentUser();
+                return DependencyProvider.getCatalogRepository().getUser();
             }
         }, new ResultCallback2<User>() {
 
@@ -1502,9 +1501,9 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 final String sessionToken = session.getAccessToken().token;
                 final SessionData data = AnalyticsEventFactory.createLiveEvent(configuration, channel,
                         user, isMobileNetwork,
-                        playableVideos, String.valueOf( AnalyticsTracker.getSessionId()), playingOnFabrix ? CommercializationType.NETWORK_CATCHUP : CommercializationType.UNKNOWN);
+                        playableVideos, String.valueOf( AnalyticsTracker.getPlaySessionId()), playingOnFabrix ? CommercializationType.NETWORK_CATCHUP : CommercializationType.UNKNOWN);
 
-                Map<String, SessionConfig> contentUrlList;
+                LinkedHashMap<String, SessionConfig> contentUrlList;
 
                 // Insertion order is kept, so the map follows the order of playableVideos and the
                 // player's quality indices line up with it. Two videos with the same URL would
@@ -1518,7 +1517,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                     // X-Authentication header.
                     DrmData drmData = new DrmData(drmSystem, licenceServerUrl,"X-Authentication", sessionToken);
                     String resolution = video.getQualityType().name();
-                    contentUrlList.put(video.getUrl(), new SessionConfig(drmData, ContentTrackUtils.toDeliveryType(video.getStreamingType()), resolution,  AppPreferences.getUserAgent(), user.playbackId));
+                    contentUrlList.put(video.getUrl(), new SessionConfig(drmData, ContentTrackUtils.toDeliveryType(video.getStreamingType()), resolution,  BaseGVPSpiceService.getUserAgent(), user.playbackId));
                 }
 
 
@@ -1726,7 +1725,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                                             final long channelId,
                                             final LiveSchedule program) {
 
-        return Single.fromCallable(() -> {
+        return Single.<Video>fromCallable(() -> {
             Log.d(TAG, "[obtainFabrixUrlVideosObservable.map] stream=" + stream.getId());
 
             final LiveStream fStream = (LiveStream)stream;
@@ -1737,7 +1736,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
             // DASH is attempted only when the preference allows it and the source stream is
             // DASHAVC. Everything else goes straight to SS.
-            if(AppPreferences.isDashEnabled() && streamingType == StreamingType.DASHAVC) {
+            if(app.aura.api.GvpSession.instance.isVspDashEnabled() && streamingType == StreamingType.DASHAVC) {
                 streamType = StreamType.DASHAVC;
             }
 

@@ -147,7 +147,7 @@ public class BottomPlaybackControlView extends FrameLayout
         volumeButton = findViewById(R.id.player_controls_volume_button);
         qualityText = findViewById(R.id.player_controls_quality_text);
         qualityPopup = new TrackPopover(getContext());
-        qualityPopup.setDismissOnTouch(true);
+        qualityPopup.setCloseOnSelect(true);
 
         //SeekBar
         int thumbHeight = 0;
@@ -172,7 +172,7 @@ public class BottomPlaybackControlView extends FrameLayout
 
         subtitleButton = findViewById(R.id.player_controls_subtitles_button);
         audioSubtitlePopup = new TrackPopover(getContext());
-        audioSubtitlePopup.setDismissOnTouch(true);
+        audioSubtitlePopup.setCloseOnSelect(true);
 
 
         setStartTimeText("0:00:00");
@@ -227,7 +227,7 @@ public class BottomPlaybackControlView extends FrameLayout
 
         audioSubtitlePopup.setListener((trackType, track) -> {
             String logMessage = "[setListener.onItemClick] AUDIO-SUBTITLE: " + track.getTitle() + " selected" + track.getId();
-            CastEventBusPoster.postCastEvent(track);
+            CastEventBusPoster.postCastTrackAction(track);
         });
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()

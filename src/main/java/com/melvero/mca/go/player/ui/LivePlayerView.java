@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.tv.core.main.analytics.model.ContentType;
+import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.cast.events.dispatch.CastEventBusPoster;
-import app.tv.core.main.player.playback.mode.PlayerMode;
+import app.player.source.ContentType2;
 import e.g.playback.session.LivePlayerSession;
 
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
@@ -53,7 +53,7 @@ public class LivePlayerView extends PlayerView {
 	}
 	// region *************** PUBLIC ***************
 
-	public void setup(Activity activity, PlayerMode playerMode) {
+	public void setup(Activity activity, ContentType2 playerMode) {
 		setOnTouchListener(new TouchSwipeListener());
 
 		setPlayerMode(playerMode);
@@ -83,7 +83,7 @@ public class LivePlayerView extends PlayerView {
 			
 				
 			case MotionEvent.ACTION_DOWN :
-				CastEventBusPoster.showHeartBeat();
+				CastEventBusPoster.postCastHeartbeat();
 
 				touchStartY = theEvent.getY();
 				// Returning true on DOWN is what keeps the later UP events coming.
@@ -140,7 +140,7 @@ public class LivePlayerView extends PlayerView {
 									String playMessage = "LivePlayerDetector.[onTouch.handler.runnable] Execute swipe (PLAY) to " + copyChannel.getId() + " - " + copyChannel.name;
 									CastEventBusPoster.postCastChannel(copyChannel);
 
-									AnalyticsTracker.trackZapping(getContext(), copyChannel, copyChannel.getNowProgram(), TrackingEvent.BROWSE_LIVE_ZAPPING, -1, ContentType.UNKNOWN);
+									AnalyticsTracker.trackLiveChannelShort(getContext(), copyChannel, copyChannel.getNowProgram(), TrackingEvent.BROWSE_LIVE_ZAPPING, -1, ContentType2.UNKNOWN);
 								}
 							}
 						};                        

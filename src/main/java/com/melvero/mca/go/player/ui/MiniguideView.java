@@ -14,7 +14,7 @@ import app.model.vod.VodPlayableItem;
 import app.channels.cache.ChannelManager;
 import app.cast.events.dispatch.CastEventBusPoster;
 import app.player.touch.DisallowInterceptTouchListener;
-import app.tv.core.main.player.playback.mode.PlayerMode;
+import app.player.source.ContentType2;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
@@ -71,7 +71,7 @@ public class MiniguideView extends LinearLayout {
 		setVisibility(INVISIBLE);
 	}
 	
-	public void setPlayerMode(PlayerMode playerMode){
+	public void setPlayerMode(ContentType2 playerMode){
 		// Modes not listed leave the logo as it is. A null mode throws, as with any enum switch.
 		switch (playerMode) {
 		case LIVE:

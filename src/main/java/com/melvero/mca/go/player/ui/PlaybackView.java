@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.tv.core.main.player.playback.mode.PlayerMode;
+import app.player.source.ContentType2;
 
 import com.tid.enjoy.R;
 
@@ -70,11 +70,11 @@ public class PlaybackView extends LinearLayout {
 	}
 
 
-	public void setPlayerMode(PlayerMode playerMode) {
+	public void setPlayerMode(ContentType2 playerMode) {
 
 		// Subtitles are made visible only in VOD modes. Nothing here hides them again, so
 		// switching to a live mode keeps the earlier visibility.
-		if (playerMode == PlayerMode.VOD || playerMode == PlayerMode.VOD_DTP) {
+		if (playerMode == ContentType2.VOD || playerMode == ContentType2.VOD_DTP) {
 			subtitleText.setVisibility(VISIBLE);
 		}
 	}

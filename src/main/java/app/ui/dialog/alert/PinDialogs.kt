@@ -1,3 +1,5 @@
+@file:JvmName("PinDialogs")
+
 package app.ui.dialog.alert
 
 import android.app.Activity

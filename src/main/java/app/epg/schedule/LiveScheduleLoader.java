@@ -204,10 +204,10 @@ public class LiveScheduleLoader {
                         // END events act only when not logged in. ERROR events are handled
                         // whatever the login state.
                         if (eventType.equals(EpgEventType.END)
-                                && !DependencyProvider.getBffRepository().isLoggedIn()) {
+                                && !DependencyProvider.getBffRepository().getHasError()) {
                             switch (action) {
                                 case PERSONAL_CHANNELS:
-                                    if (ServiceLocator.getAnalyticsService().isEmpty()) {
+                                    if (ServiceLocator.getAnalyticsService().isLiveChannelListEmpty()) {
                                         notifyErrorMessage(
                                                 R.string.card_live_no_contents);
                                     }
@@ -228,7 +228,7 @@ public class LiveScheduleLoader {
                         } else if (eventType.equals(EpgEventType.ERROR)) {
                             switch (action) {
                                 case LIVE_SCHEDULE:
-                                    if (ServiceLocator.getAnalyticsService().isEmpty()) {
+                                    if (ServiceLocator.getAnalyticsService().isLiveChannelListEmpty()) {
                                         notifyErrorMessage(R.string.card_live_no_contents);
                                     } else {
                                         notifyFailure(true);
@@ -291,7 +291,7 @@ public class LiveScheduleLoader {
      */
     private void notifyErrorMessage(final int messageId) {
         if (viewRef.get() != null) {
-            viewRef.get().showErrorMessage(messageId);
+            viewRef.get().onDaySelected(messageId);
         }
     }
 
@@ -305,17 +305,17 @@ public class LiveScheduleLoader {
             return;
         }
         // A logged-in user with no data gets a failure instead of the no-contents message.
-        if (DependencyProvider.getBffRepository().isLoggedIn()
-                && ServiceLocator.getAnalyticsService().isEmpty()) {
+        if (DependencyProvider.getBffRepository().getHasError()
+                && ServiceLocator.getAnalyticsService().isLiveChannelListEmpty()) {
             notifyFailure(true);
             return;
         }
 
-        if (ServiceLocator.getAnalyticsService().isEmpty()) {
+        if (ServiceLocator.getAnalyticsService().isLiveChannelListEmpty()) {
             // The message shows only once channels or schedules have loaded. Otherwise this
             // returns silently and waits for the EPG broadcasts.
-            if (DependencyProvider.getBffRepository().isChannelsLoaded()
-                    || DependencyProvider.getBffRepository().isSchedulesLoaded()) {
+            if (DependencyProvider.getBffRepository().isUpdating()
+                    || DependencyProvider.getBffRepository().hasEpgVersion()) {
                 notifyErrorMessage(R.string.card_live_no_contents);
             }
             return;
@@ -331,12 +331,12 @@ public class LiveScheduleLoader {
     public void loadPagedSchedulesFromDb() {
         //get all channels with their now programs
         List<LiveChannel> onNowLivePrograms =
-                ServiceLocator.getAnalyticsService().getLiveChannels();
+                ServiceLocator.getAnalyticsService().selectAllLiveChannels();
 
         //get all channel ids
         List<Long> livePidList =
                 ServiceLocator
-                        .getAnalyticsService().getChannelIds();
+                        .getAnalyticsService().selectAllChannelListId(false);
         //updating card
         if (livePidList.isEmpty()) {
             notifyErrorMessage(R.string.card_live_no_contents);
@@ -419,7 +419,7 @@ public class LiveScheduleLoader {
         // The cast assumes fetchChannelIds returns an ArrayList; any other List type throws
         // ClassCastException.
         return (ArrayList<Long>)
-                ServiceLocator.getAnalyticsService().fetchChannelIds(true);
+                ServiceLocator.getAnalyticsService().selectAllChannelListId(true);
     }
 
     /**
@@ -431,9 +431,9 @@ public class LiveScheduleLoader {
     private void requestPagedSchedules(final Context context,
                                        final ArrayList<Long> channelIds) {
         DependencyProvider.getCatalogRepository()
-                .getUser(new UserListener() {
+                .addListener(new UserListener() {
                     @Override
-                    public void onUserError(GvpError gvpError) {
+                    public void onError(GvpError gvpError) {
                         // A user error does not stop the download. The fetch goes on without a
                         // user, and the memo key then has no user id.
                         fetchSchedules(channelIds, null, true);
@@ -609,7 +609,7 @@ public class LiveScheduleLoader {
      * @return the locale
      */
     private static String getLocale() {
-        return GvpSession.INSTANCE.getLocale();
+        return GvpSession.INSTANCE.getSession() != null ? GvpSession.INSTANCE.getSession().language : "";
     }
 
     /**
@@ -688,7 +688,7 @@ public class LiveScheduleLoader {
      */
     private void notifyFailure(final boolean isFailure) {
         if (viewRef.get() != null) {
-            viewRef.get().onSchedulesFailure(isFailure);
+            viewRef.get().onLoadingChanged(isFailure);
         }
         // Clearing the cache makes the next fetch with the same key go to the server again.
         schedules = null;

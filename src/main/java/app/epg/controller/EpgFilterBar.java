@@ -239,7 +239,7 @@ public class EpgFilterBar implements OnDateSelectedListener {
             }
             String message = "[showEPGFilterDialog] " + (new Date(selectedTime)).toString();
             DateDialogFragment contents = DateDialogFragment.newInstance(activity, selectedTime, live, primetime);
-            contents.getCalendar(this);
+            contents.setCallback(this);
             contents.show(activity.getSupportFragmentManager(), "epgFilterDialog");
         }
     }

@@ -47,7 +47,7 @@ public final class UserUtils {
         }
 
         // Check if the channel map has change comparing with the one we have saved and save the new one, so we can compare next time.
-        int storedChannelMapId = GvpSession.readUserChannelMapId();
+        long storedChannelMapId = GvpSession.readUserChannelMapId();
         if (storedChannelMapId != user.channelMap) {
             String changeMessage = "[saveChannelMapInfo] channelMap:" + user.channelMap + " has changed --> save and notify to BI";
             GvpSession.saveUserChannelMapId(user.channelMap);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DeviceUtils;
 import app.live.channels.LiveChannelRepository;
+import org.koin.java.KoinJavaComponent;
 import com.melvero.mca.go.common.widgets.images.PVRImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
@@ -111,7 +112,7 @@ public class FutureRecordingsAdapter extends RecyclerView.Adapter<FutureRecordin
     public void onBindViewHolder(FutureRecordingViewHolder futureRecordingViewHolder, int position) {
         // Both click listeners below capture this schedule for the row.
         final PVRRecordingSchedule pVRRecordingSchedule = this.schedules.get(position);
-        LiveChannel liveChannel = LiveChannelRepository.getInstance().getLiveChannel(pVRRecordingSchedule.channelId, false);
+        LiveChannel liveChannel = KoinJavaComponent.get(LiveChannelRepository.class).selectLiveChannelById(pVRRecordingSchedule.channelId, false);
 
         futureRecordingViewHolder.txtTitle.setTitleText(pVRRecordingSchedule);
 

@@ -81,7 +81,7 @@ public class MyTvFollowAdapter extends TagListAdapter {
             // Cleared first so nothing from a recycled row's cover remains before the new item is
             // set.
             this.cover.clearCover();
-            this.cover.setCoverItem(simpleItem, TagListAdapter.itemWidth, TagListAdapter.itemHeight, true, arrayList);
+            this.cover.setVoDItemWithSubscriptions(simpleItem, TagListAdapter.itemWidth, TagListAdapter.itemHeight, true, arrayList);
             // Shown only for EXTERNAL_CATCHUP content and hidden otherwise, so a recycled row
             // never keeps a stale badge.
             setMileMexVisible(simpleItem.getCommercializationType() == CommercializationType.EXTERNAL_CATCHUP);

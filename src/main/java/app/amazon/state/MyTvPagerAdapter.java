@@ -41,7 +41,7 @@ public class MyTvPagerAdapter extends FragmentStatePagerAdapter {
     public BrowseScreen getPageType(int pos) {
         // Positions past the end fall back to BrowseScreen.D2P instead of throwing. A negative pos
         // still throws from get.
-        return pages.size() > pos ? pages.get(pos).getBrowseScreen() : BrowseScreen.D2P;
+        return pages.size() > pos ? pages.get(pos).getNavTarget() : BrowseScreen.D2P;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyTvPagerAdapter extends FragmentStatePagerAdapter {
 
         // A position outside pages throws here. Categories not handled by the switch return null.
         DrawerItem item = pages.get(pos);
-        ListCategory listCategory = ListCategory.fromInt(item.getCategoryId());
+        ListCategory listCategory = ListCategory.fromInt(item.category);
         switch (listCategory) {
             case WATCHED:
                 // Cached per category, so two pages with the same category share one fragment
@@ -105,7 +105,7 @@ public class MyTvPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int pos) {
-        return pages.get(pos).getTitle().getText();
+        return pages.get(pos).getName();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.gvpclient.model.SimpleItem;
 import com.melvero.mca.gvpclient.model.UserTag;
 import com.melvero.mca.gvpclient.model.app.Subscription;
-import com.melvero.mca.gvpclient.model.interfaces.SerieItem;
+import com.melvero.mca.gvpclient.model.interfaces.RentedItem;
 import com.melvero.mca.gvpclient.model.type.MovieType;
 import com.tid.enjoy.R;
 
@@ -76,7 +76,7 @@ public class WatchedTagAdapter extends TagListAdapter {
             holder.bindTagContent(tag, asc, subscriptions);
         }
 
-        public final void bindTitle(MovieType type, SerieItem content, boolean tablet) {
+        public final void bindTitle(MovieType type, RentedItem content, boolean tablet) {
             // Single-line and max-line settings are applied only in some branches. A recycled view
             // keeps whatever an earlier bind set in the others.
             if (type == MovieType.EPISODE) {
@@ -138,7 +138,7 @@ public class WatchedTagAdapter extends TagListAdapter {
             }
         }
 
-        public final void bindGenre(MovieType type, SerieItem content, boolean tablet) {
+        public final void bindGenre(MovieType type, RentedItem content, boolean tablet) {
             // Episodes show the fixed series genre string, or hide it when the flag is set. Other
             // types always show the content's genre.
             if (type == MovieType.EPISODE) {

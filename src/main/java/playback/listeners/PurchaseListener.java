@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface PurchaseListener {
     void onPriceAndPayment(PriceItem item, PaymentType paymentType);
-    void onVodItem(QuadezoVodCatalogItem item);
+    void onAmazonClicked(QuadezoVodCatalogItem item);
     void onTaggedVodItem(TagType tagType, QuadezoVodCatalogItem vodItem);
     void onItemReady(VodPlayableItem item);
     void onEpisode(QuadezoEpisode episode);
@@ -25,9 +25,9 @@ public interface PurchaseListener {
      */
     void onTaggedEpisode(TagType tagType, QuadezoVodCatalogItem vodItem);
     void onItemError(VodPlayableItem item);
-    void onVodLoaded(QuadezoVodCatalogItem item);
+    void onShareClicked(QuadezoVodCatalogItem item);
     void onMediaLoaded(VodPlayableItem item);
-    void onVodRemoved(QuadezoVodCatalogItem item);
+    void onMileMex(QuadezoVodCatalogItem item);
     /**
      * Receives the subscriptions list as a whole.
      */

@@ -606,7 +606,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         boolean hasSubscription = actions.contains(DetailAction.SUBSCRIPTION);
         // The Amazon entry appears only next to a subscription action.
-        if (hasSubscription && AmazonDelegate.isAmazonContent(vodItem)) {
+        if (hasSubscription && AmazonDelegate.INSTANCE.isAmazonContent(vodItem)) {
             actions.add(DetailAction.AMAZON);
         }
         this.finishActions();
@@ -753,7 +753,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        purchaseListener.onVodLoaded(vodItem);
+                        purchaseListener.onShareClicked(vodItem);
                     }
                 });
                 break;
@@ -825,7 +825,7 @@ public class DetailActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        purchaseListener.onVodItem(vodItem);
+                        purchaseListener.onAmazonClicked(vodItem);
                     }
                 });
                 break;

@@ -26,7 +26,7 @@ import app.subscription.listener.SubscriptionListener;
 import app.di.provider.DependencyProvider;
 import app.download.state.DownloadItemInfo;
 import app.download.state.DownloadStateUi;
-import app.download.state.DownloadStatus;
+import app.download.state.DownloadState2;
 import app.download.state.EpisodeItem;
 import app.common.DeviceUtils;
 import app.common.TextStyler;
@@ -34,7 +34,7 @@ import app.model.vod.VodPlayableItem;
 import app.util.ViewAnimationsKt;
 import app.util.ViewUtilsKt;
 import app.util.commercialization.CatalogUtils;
-import core.TaskRunner;
+import app.aura.profile.GvpSessionManager;
 import e.g.a.c.async.ComputeTask;
 import e.g.a.c.async.ResultCallback2;
 import app.gvp.error.GvpError;
@@ -153,7 +153,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             DownloadItemInfo downloadItemInfo = vodPlayableItem.getDownloadInfo();
             mediaKey = getLicenseKey(downloadItemInfo);
             if(downloadItemInfo != null && downloadItemInfo.isLicenceValid()) {
-                DownloadStateUi.applyStateIcon(downloadImage, DownloadStatus.Kind.EXPIRED.getTag(), R.dimen.downloads_progress);
+                DownloadStateUi.applyStateIcon(downloadImage, DownloadState2.Failed.INSTANCE.getTag(), R.dimen.downloads_progress);
                 updateProgressIndicator(false, 0);
                 updateExpirationState(vodPlayableItem, itemView.getContext().getString(R.string.downloads_expirence_licence));
             } else {
@@ -176,7 +176,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
          * another episode.
          */
         public void showRightsInfo(QuadezoEpisode episode, VodPlayableItem vodPlayableItem) {
-            if (CatalogUtils.isEpisodeDownloadable(episode)) {
+            if (CatalogUtils.isDownloadable(episode)) {
                 downloadGap.setVisibility(View.VISIBLE);
                 progressContainer.setVisibility(View.VISIBLE);
                 bindDownloadState(vodPlayableItem);
@@ -346,7 +346,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         downloadStates = new LongSparseArray<>();
 
         // Compute licensing states.
-        TaskRunner.executeWithCallback(new ComputeTask<Boolean>() {
+        GvpSessionManager.executeWithCallback(new ComputeTask<Boolean>() {
             @Override
             public Boolean compute() {
                 for (EpisodeItem item : episodes) {

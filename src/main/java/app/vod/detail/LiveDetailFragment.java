@@ -72,6 +72,7 @@ import app.common.DeviceUtils;
 import app.config.env.AppPreferences;
 import app.aura.api.GvpSession;
 import app.live.channels.LiveChannelSource;
+import app.live.schedule2.StreamDao;
 import app.cover.adapter.CatalogCoverAdapter;
 import app.d2p.events.BaseNavigator;
 import app.d2p.events.ContentNavigator;
@@ -1072,7 +1073,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             }
         };
 
-        ServiceLocator.getPlayerService().fetchProgram(id, listener);
+        ServiceLocator.getPlayerService().loadSchedule(id, listener);
     }
 
     public final void loadChannel(long idChannel) {
@@ -1095,7 +1096,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                         || (!channel.subscriptions.isEmpty()))) {
                     // Streams are read from the catalog service rather than taken from the cached
                     // channel.
-                    channel.streams = ServiceLocator.getCatalogService().getStreams(idChannel);
+                    channel.streams = KoinJavaComponent.get(StreamDao.class).getStreams(idChannel);
                     setChannel(channel);
                     sendAnalyticsBrowseEvent();
                     refreshLiveView();
@@ -1211,7 +1212,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
 
         Breadcrumb.Builder breadcrumbBuilder = new Breadcrumb.Builder();
         breadcrumbBuilder.uxReference(GvpSession.instance.getDefaultSubscriptionLayout());
-        breadcrumbBuilder.title(getString(R.string.related_content_title));
+        breadcrumbBuilder.sectionName(getString(R.string.related_content_title));
         Breadcrumb breadcrumb = breadcrumbBuilder.build();
 
         relatedAdapter = new CatalogCoverAdapter(getActivity(), relatedContentHelper.getThumbWidth(), null, breadcrumb);
@@ -1246,7 +1247,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     public final void showRecordingPopover(PVRRecordingScheduleType type) {
         RecyclerView buttons = buttonsView;
         if (buttons != null && buttons.getAdapter() != null) {
-            View anchor = ((LiveButtonsAdapter) buttonsView.getAdapter()).getRecordButtonView();
+            View anchor = ((LiveButtonsAdapter) buttonsView.getAdapter()).getMainButtonView();
             // The popover is anchored to the record button, so it is only shown when that button
             // view exists.
             if (anchor == null) {
@@ -1405,12 +1406,12 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             if (!hasNoDescription(program) && program.epgNetworkDvrFlag && (program.ageRating != 0)) {
                 showSchedule(program);
             } else {
-                schedule = ServiceLocator.getPlayerService().findScheduleById(program.getId());
+                schedule = ServiceLocator.getPlayerService().getSchedule(program.getId());
 
                 // The time-window lookup needs a channel, so it is skipped when channelId is -1.
                 if ((schedule == null) && (program.channelId != -1)) {
 
-                    List<LiveSchedule> possibilites = ServiceLocator.getPlayerService().findSchedules(program.channelId, program.startTime, program.endTime);
+                    List<LiveSchedule> possibilites = ServiceLocator.getPlayerService().getSchedulesInRange(program.startTime, program.endTime, program.channelId);
                     if (!(possibilites.isEmpty())) {
                         schedule = possibilites.get(0);
                     }

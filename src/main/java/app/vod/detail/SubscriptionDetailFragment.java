@@ -357,7 +357,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             // This reads the subscription field at click time, not when the button was bound.
             // API-purchasable subscriptions for which AmazonDelegate returns true get a
             // confirmation dialog before purchasing.
-            if (isApiPurchasable(subscription) && AmazonDelegate.isAmazonSubscription(subscription))
+            if (isApiPurchasable(subscription) && AmazonDelegate.INSTANCE.isAmazonSubscription(subscription))
             {
                showAmazonCheckDialog(priceItem);
             }
@@ -409,9 +409,9 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             // After the presenter is reloaded, subscriptions for which AmazonDelegate returns true
             // also start its flow.
             invokeReload();
-            if (AmazonDelegate.isAmazonSubscription(subscription))
+            if (AmazonDelegate.INSTANCE.isAmazonSubscription(subscription))
             {
-               AmazonDelegate.startAmazonFlow(getActivity());
+               AmazonDelegate.INSTANCE.startAmazonFlow(getActivity());
             }
          }
 
@@ -527,7 +527,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
    public void showPurchaseStatus(PurchaseStatusType status, long expirationTimestamp)
    {
       resetPurchaseState();
-      if (AmazonDelegate.isAmazonSubscription(subscription))
+      if (AmazonDelegate.INSTANCE.isAmazonSubscription(subscription))
       {
          labelLayout.setAmazonSubscription();
       }

@@ -57,7 +57,7 @@ import com.melvero.mca.gvpclient.model.type.ProductType;
 import com.melvero.mca.gvpclient.model.type.TagType;
 import com.tid.enjoy.R;
 
-import app.activation.ui.AmazonAvailability;
+import app.activation.ui.AmazonDelegate;
 import analytics.Breadcrumb;
 import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
@@ -86,11 +86,10 @@ import app.data.async.state.ViewStateCallbacks;
 import app.data.async.view.ContentListenerRegistry;
 import app.data.async.view.ContentView;
 import app.detail.livebuttons.DetailActionAdapter;
-import app.detail.livebuttons.EpisodeListAdapter;
+import app.detail.livebuttons.EpisodeAdapter;
 import app.detail.livebuttons.SeasonSpinnerAdapter;
 import app.detail.livebuttons.UpsellingAdapter;
 import playback.listeners.EpisodeListener;
-import app.detail.livebuttons.listeners.LayoutChangeListener;
 import playback.listeners.PricingListener;
 import playback.listeners.PurchaseListener;
 import app.di.provider.DependencyProvider;
@@ -104,7 +103,7 @@ import app.downloads.cover.PlaybackListener;
 import app.downloads.cover.ProgressListener;
 import app.milemex.MileMexUrlManager;
 import subscriptioncallback.SubscriptionCallback;
-import app.lifecycle.ScreenRegistry;
+import analytics2.TraceManager;
 import app.model.vod.VodPlayableItem;
 import app.pricing.PriceFormatter;
 import app.purchase.ui.PurchaseFlow2;
@@ -119,7 +118,7 @@ import app.ui.card.CardFactory;
 import app.ui.card.CardType;
 import app.ui.decoration.BottomSpacingDecoration;
 import app.ui.decoration.LastItemSpacingDecoration;
-import app.ui.dialog.action.DialogActionListener;
+import app.common.dialog.confirm.ConfirmationListener;
 import app.ui.dialog.alert.DialogHelper;
 import app.ui.scroll2.IdleScrollListener;
 import app.user.content.UserContentManager;
@@ -196,7 +195,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
     /** Prices for this catalog item. */
     public List<PricingModel> pricingModels;
     /** Adapter for the episodes. */
-    public EpisodeListAdapter episodesAdapter;
+    public EpisodeAdapter episodesAdapter;
     /** Adapter for the buttons. */
     public DetailActionAdapter buttonsAdapter;
     /** Dialog showing the download state of an item. */
@@ -269,13 +268,13 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	public void onResume() {
 		super.onResume();
 		// Registered only while resumed.
-		ScreenRegistry.register(this, true);
+		TraceManager.startTrace(this, "_visible");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ScreenRegistry.unregister(this);
+		TraceManager.stopTrace(this, "_visible");
 	}
 
     /**
@@ -338,7 +337,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
         // The spacing is a third of the detail padding, for example 48px gives 16px.
         episodesRecyclerView.addItemDecoration(new BottomSpacingDecoration(paddingDetail / 3));
 
-        episodesAdapter = new EpisodeListAdapter(getActivity(), this);
+        episodesAdapter = new EpisodeAdapter(getActivity(), this);
         episodesRecyclerView.setAdapter(episodesAdapter);
         // With no item animator, per-row refreshes apply without change animations.
         episodesRecyclerView.setItemAnimator(null);
@@ -363,7 +362,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		relatedContentsFrameLayout = view.findViewById(R.id.relatedContentsFrameLayout);
         final View relatedContentsView = relatedContentManager.createCard(CardType.RELATED_CONTENT, null, null);
         final Breadcrumb.Builder relatedContentsCrumbs = new Breadcrumb.Builder();
-		relatedContentsCrumbs.uxReference(GvpSession.instance2.getCatalogId());
+		relatedContentsCrumbs.uxReference(GvpSession.instance2.getDefaultSubscriptionLayout());
 		relatedContentsCrumbs.eventType(TrackingEvent.BROWSE_DETAIL_RECOMMENDATION);
 		relatedContentsCrumbs.sectionName(getString(R.string.related_content_title));
 		relatedContentsAdapter = new CatalogCoverAdapter2(getActivity(), relatedContentManager.getThumbWidth(), null, relatedContentsCrumbs.build());
@@ -453,7 +452,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		currentEpisodeItem = null;
 		episodeItems = null;
 
-		UserRightsCache.loadUserRights(getActivity(), new UserRightsListener() {
+		UserRightsCache.getUserRights(getActivity(), new UserRightsListener() {
 			@Override
 			public void onUserRightsUpdated(List<UserRight> userRightsList, List<Subscription> subscriptionsList) {
 				UserRightsCache.removeListener(this);
@@ -521,7 +520,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	}
 
 	@Override
-	public void onItemError(QuadezoVodCatalogItem item) {
+	public void showItem(QuadezoVodCatalogItem item) {
 		updateItem(item);
 		if (isMovie(item)) {
 			loadRelatedContents();
@@ -638,14 +637,14 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			final TrackingEventBuilder builder = new TrackingEventBuilder();
 			builder.setScreen(ScreenName.DETAIL);
 			builder.setActivity(getActivity());
-			builder.setItemAndPricing(item, pricingModels);
+			builder.setContent(item, pricingModels);
 			analyticsPlayback.onScreenEvent(builder.build());
 			detailsShown = true;
 		}
 	}
 
 	@Override
-	public void onItem(VodPlayableItem item) {
+	public void onItemChanged(VodPlayableItem item) {
 		if (item == null) {
 			return;
 		}
@@ -653,7 +652,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	}
 
 	@Override
-	public void onPlayItem(VodPlayableItem item) {
+	public void onMediaChanged(VodPlayableItem item) {
 		if (item == null) {
 			return;
 		}
@@ -696,9 +695,9 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		if (season == null) return;
 
 		SeriesPurchaseFlow seriesPurchaseFlow = new SeriesPurchaseFlow(getActivity(), (FrameLayout) getView());
-		seriesPurchaseFlow.setListener(new DialogActionListener() {
+		seriesPurchaseFlow.setListener(new ConfirmationListener() {
 			@Override
-			public void onSuccess() {
+			public void onConfirm() {
 				getLogTag();
 				loadDetails();
 			}
@@ -722,7 +721,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 
 	public final void purchaseSubscription(Subscription subscription) {
 		sendSubscriptionEvent(subscription);
-		ContentNavigator.openSubscription(subscription.getId());
+		ContentNavigator.openVodById(subscription.getId());
 	}
 
 	/**
@@ -823,7 +822,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		this.mediaType = mediaType;
 		final VodPlayableItem download = findDownloadItem(content.getId());
 		selectedDownloadItem = download == null ? content : download;
-		AnalyticsTracker.track(getActivity(), content);
+		AnalyticsTracker.trackMoviePlay(getActivity(), content);
 
 		if (content.commercializationType == CommercializationType.NETWORK_CATCHUP) {
 			BaseNavigator.showDefault();
@@ -911,15 +910,15 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		if (buttonsAdapter == null || vodItem == null || userRights == null) {
 			return;
 		}
-    	final LayoutChangeListener listener = new LayoutChangeListener() {
+    	final playback.listeners.ProgressListener listener = new playback.listeners.ProgressListener() {
 
 				@Override
-				public void onLayoutChanged(int layoutID) {
+				public void onProgress(int layoutID) {
 					buttonsRecyclerView.setLayoutManager(isTablet, layoutID);
 				}
     		};
 
-			buttonsAdapter.updateButtons(vodItem, userRights, subscriptions, movieTags, listener, downloadInfo);
+			buttonsAdapter.bindVod(vodItem, userRights, subscriptions, movieTags, listener, downloadInfo);
 		}
 
 	/**
@@ -930,14 +929,14 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			return;
 		}
 		String logMessage = "[updateSeriesButtons]: relevantEpisode: seasonNumber-" + episodeItem.getEpisode().seasonNumber + " episodeNumber-" + episodeItem.getEpisode().episodeNumber;
-			final LayoutChangeListener listener = new LayoutChangeListener() {
+			final playback.listeners.ProgressListener listener = new playback.listeners.ProgressListener() {
 
 				@Override
-				public void onLayoutChanged(int layoutID) {
+				public void onProgress(int layoutID) {
 					buttonsRecyclerView.setLayoutManager(isTablet, layoutID);
 				}
 			};
-			buttonsAdapter.updateSeries(vodItem, episodeItem, userRights, subscriptions, movieTags, listener, downloadInfo);
+			buttonsAdapter.bindEpisode(vodItem, episodeItem, userRights, subscriptions, movieTags, listener, downloadInfo);
 		}
 
 		// -----------------------------------------------------------------------------------------
@@ -954,7 +953,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		}
 
 		public final PlaybackListener createPlayerDialog (VodPlayableItem item) {
-			CoverDialogFragment fragment = CoverDialogFragment.Companion.defaultFactory (item, false);
+			CoverDialogFragment fragment = CoverDialogFragment.Companion.newInstance (item, false);
 			fragment.setStyle (DialogFragment.STYLE_NORMAL, R.style.DialogFullScreenWithAnimation);
 			fragment.setTargetFragment (this, (int) item.getId ());
 			return fragment;
@@ -962,8 +961,8 @@ public class VodDetailFragment2 extends BaseDetailFragment
 
 	public final void refreshDownloadItem (final VodPlayableItem item){
 		updateCoverSize (item);
-		item.setDownloadItem (new DownloadItemInfo (uxReference, trackId));
-		detailViewModel.getValue().enqueue (item);
+		item.setDownloadInfo (new DownloadItemInfo (uxReference, trackId));
+		detailViewModel.getValue().onAdd (item);
 	}
 
 	/**
@@ -1037,7 +1036,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	public final void updateDownloadButtonForMovies (VodPlayableItem item){
 		if (vodItem.getId () == item.getId()) {
 			String logMessage = "[updateDownloadButtonForMovies] Updating Main Item:  " + item.title;
-			buttonsAdapter.updateDownloadState (item.getDownloadInfo ());
+			buttonsAdapter.updateDownloadInfo(item.getDownloadInfo ());
 		}
 		showDownloadStatus (item.getDownloadInfo ());
 	}
@@ -1049,7 +1048,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	public final void updateDownloadButtonForEpisodes (VodPlayableItem item){
 		if (currentEpisodeItem != null && currentEpisodeItem.getEpisode ().getId() == item.getId ()) {
 			String logMessage = "[updateDownloadButtonForEpisodes] Updating Main Item: " + item.title + " " + item.getDownloadInfo ().getState ();
-			buttonsAdapter.updateDownloadState (item.getDownloadInfo ());
+			buttonsAdapter.updateDownloadInfo(item.getDownloadInfo ());
 		} else {
 			String logMessage = "[updateDownloadButtonForEpisodes] Not Updating Other Item: " + item.title;
 		}
@@ -1059,7 +1058,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 				if (episode.getEpisode ().getId () == item.getId()) {
 					String logMessage = "[updateDownloadButtonForEpisodes] Updating Episodes Adapter: " + episode.getEpisode ().title + " " + item.getDownloadInfo ().getState ();
 					episode.setDownloadItem (item.getDownloadInfo ());
-					episodesAdapter.refreshItem (episode);
+					episodesAdapter.refreshEpisode (episode);
 					break;
 				}
 			}
@@ -1077,9 +1076,9 @@ public class VodDetailFragment2 extends BaseDetailFragment
 
     	if (episodeItems != null && !episodeItems.isEmpty ()) {
 			for (EpisodeItem episode : episodeItems) {
-				final DownloadItemInfo downloadInfo = episode.getDownloadInfo ();
+				final DownloadItemInfo downloadInfo = episode.getDownloadItem ();
 				if (downloadInfo != null) {
-					if (DownloadStateUi.isError(downloadInfo.getState()) || downloadInfo.isLicenseExpired()) {
+					if (DownloadStateUi.isFailed(downloadInfo.getState()) || downloadInfo.isLicenceValid()) {
 						showSeasonDownloadStatus(downloadInfo, episode.getEpisode().getSeasonNumber());
 						return;
 					}
@@ -1104,7 +1103,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
         return new IdleScrollListener() {
             @Override
             public void onFirstVisibleItemChanged(int elapsedPx, int visibleItem, int pad) {
-                AnalyticsTracker.track(getActivity(), TrackingEvent.BROWSE_DETAIL_UPSELLING_SWIPE, visibleItem, elapsedPx, upsellingAdapter.getItems());
+                AnalyticsTracker.trackSwipe(getActivity(), TrackingEvent.BROWSE_DETAIL_UPSELLING_SWIPE, visibleItem, elapsedPx, upsellingAdapter.getVisibleIds());
             }
         };
     }
@@ -1163,12 +1162,12 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	}
 
 	@Override
-	public void onItemsEmpty() {
+	public void onCleared() {
 		relatedContentsFrameLayout.setVisibility(View.GONE);
 	}
 
 	public final void loadRelatedContents() {
-    	new RelatedContentsLoader().load(getActivity(), vodItem, this);
+    	new RelatedContentsLoader().loadRelated(getActivity(), vodItem, this);
 	}
 
 	@Override
@@ -1176,9 +1175,9 @@ public class VodDetailFragment2 extends BaseDetailFragment
     	if (getActivity() == null || vodItem == null) {
     		return;
 		}
-		final DialogActionListener listener = new DialogActionListener() {
+		final ConfirmationListener listener = new ConfirmationListener() {
 			@Override
-			public void onSuccess() {
+			public void onConfirm() {
 				getLogTag();
 				loadDetails();
 			}
@@ -1189,17 +1188,17 @@ public class VodDetailFragment2 extends BaseDetailFragment
 				if (buttonsAdapter == null) {
 					return;
 				}
-				buttonsAdapter.reset();
+				buttonsAdapter.resetSpinner();
 			}
 		};
 
 		PurchaseFlow2 purchaseFlow = new PurchaseFlow2(getActivity(), (FrameLayout) getView());
 		purchaseFlow.setListener(listener);
 
-		AnalyticsTracker.track(getContext(), vodItem.getId(), vodItem.getCatalogItemType(), price, TrackingEvent.BROWSE_PURCHASE_MOVIE_ENTER);
+		AnalyticsTracker.trackPriceEvent(getContext(), vodItem.getId(), vodItem.getCatalogItemType(), price, TrackingEvent.BROWSE_PURCHASE_MOVIE_ENTER);
 
 		ProductType productType = ProductType.fromMovieType(vodItem.getMovieType());
-		purchaseFlow.startPurchase(vodItem, price, paymentType, productType, PriceFormatter.formatPrice(price));
+		purchaseFlow.executePurchase(vodItem, price, paymentType, productType, PriceFormatter.formatPrice(price));
 	}
 
 	/**
@@ -1280,8 +1279,8 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	@Override
 	public void onShareClicked(QuadezoVodCatalogItem item) {
 		if (getActivity() != null && item != null) {
-			sendContentAction(TrackingEvent2.ShareEvent.INSTANCE);
-			ShareHelper.share(getActivity(), item);
+			sendContentAction(TrackingEvent2.ImpressionEvent.INSTANCE);
+			ShareHelper.shareItem(getActivity(), item);
 		}
 	}
 
@@ -1333,13 +1332,13 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		if (buttonsAdapter == null) {
 			return;
 		}
-		final LayoutChangeListener listener = new LayoutChangeListener() {
+		final playback.listeners.ProgressListener listener = new playback.listeners.ProgressListener() {
 			@Override
-			public void onLayoutChanged(int layoutID) {
+			public void onProgress(int layoutID) {
 				buttonsRecyclerView.setLayoutManager(isTablet, layoutID);
 			}
 		};
-		buttonsAdapter.setTags(movieTags, listener);
+		buttonsAdapter.bindTags(movieTags, listener);
 	}
 
 	/**
@@ -1359,7 +1358,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			if (episodesAdapter != null) {
 				// This cast only holds for an ArrayList or null. Any other List implementation
 				// stored in movieTags throws ClassCastException here.
-				episodesAdapter.setResumeData(resumeData, (ArrayList<MovieTag>) movieTags);
+				episodesAdapter.updateResumeAndTags(resumeData, (ArrayList<MovieTag>) movieTags);
 			}
 		}
 	}
@@ -1384,7 +1383,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			}
 		}
 
-    	episodesAdapter.setEpisodeData(episodes, userRights, resumeData, movieTags);
+    	episodesAdapter.updateModel(episodes, userRights, resumeData, movieTags);
 	}
 
 	/**
@@ -1459,12 +1458,12 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		MileMexUrlManager.INSTANCE.requestExternalUrl(item.pid, new SubscriptionCallback() {
 			@Override
 			public void onItem(String catchupUrl) {
-				AmazonAvailability.openUrl(getContext(), catchupUrl);
+				AmazonDelegate.INSTANCE.openAmazonUrl(getContext(), catchupUrl);
 			}
 
 			@Override
 			public void onDone() {
-				AmazonAvailability.openUrl(getContext(), null);
+				AmazonDelegate.INSTANCE.openAmazonUrl(getContext(), null);
 			}
 		});
 	}
@@ -1499,8 +1498,8 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	 * shown as a message instead.
 	 */
 	public final void openMileMex(final QuadezoVodCatalogItem vod, final String catchupUrl) {
-		if (AmazonAvailability.isAmazonContent(vod)) {
-			AmazonAvailability.showAmazonFlow(getActivity(), catchupUrl, false);
+		if (AmazonDelegate.INSTANCE.isAmazonContent(vod)) {
+			AmazonDelegate.INSTANCE.showAmazonFlow(getActivity(), catchupUrl, false);
 		} else {
 			final String defaultUrl = DeepLinks.buildDetailsUrl(vod);
 
@@ -1518,7 +1517,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 				BaseNavigator.showMessage(url);
 			}
 
-			AnalyticsTracker.track(getActivity(), (VoDItem) vod);
+			AnalyticsTracker.trackCatchupDetail(getActivity(), (VoDItem) vod);
 		}
 	}
 
@@ -1577,7 +1576,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 
 		final TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.SEASON_CHANGE);
-		builder.setSeasonItem(currentSeason, serieName);
+		builder.setContent(currentSeason, serieName);
 		analyticsPlayback.onScreenEvent(builder.build());
 	}
 
@@ -1602,7 +1601,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			episodesRecyclerView.setVisibility(View.VISIBLE);
 			updateCurrentEpisode(currentEpisode);
 			if (currentEpisodeItem == null) {
-				currentEpisodeItem = episodesAdapter.getCurrentEpisodeItem();
+				currentEpisodeItem = episodesAdapter.getExpandedEpisode();
 				final DownloadItemInfo downloadInfo = findDownloadForEpisode(currentEpisodeItem);
 				updateSeriesButtons(vodItem, currentEpisodeItem, userRights, subscriptions, movieTags, downloadInfo);
 			}
@@ -1632,14 +1631,14 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		if (buttonsAdapter == null || season == null) {
 			return;
 		}
-		final LayoutChangeListener listener = new LayoutChangeListener() {
+		final playback.listeners.ProgressListener listener = new playback.listeners.ProgressListener() {
 
 			@Override
-			public void onLayoutChanged(int layoutID) {
+			public void onProgress(int layoutID) {
                 buttonsRecyclerView.setLayoutManager(isTablet, layoutID);
 			}
 		};
-		buttonsAdapter.updateSeason(season, listener);
+		buttonsAdapter.bindSeason(season, listener);
 	}
 
 	/**
@@ -1702,7 +1701,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 				}
 			}
 			if (!found) {
-				buttonsAdapter.updateDownloadState(null);
+				buttonsAdapter.updateDownloadInfo(null);
 				showDownloadStatus((DownloadItemInfo) null);
 			}
 			return;
@@ -1714,7 +1713,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			updated = false;
 			for (EpisodeItem episode : episodeItems) {
 				final QuadezoItem episodeItem = episode.getEpisode();
-				final DownloadItemInfo downloadInfo = episode.getDownloadInfo();
+				final DownloadItemInfo downloadInfo = episode.getDownloadItem();
 				found = false;
 
 				for (VodPlayableItem item : items) {
@@ -1732,7 +1731,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			}
 
 			if (updated) {
-				episodesAdapter.setEpisodes(episodeItems);
+				episodesAdapter.replaceEpisodes(episodeItems);
 			}
 		}
 
@@ -1743,14 +1742,14 @@ public class VodDetailFragment2 extends BaseDetailFragment
 			for (VodPlayableItem item : items) {
 				if (item.getId() == currentEpisodeItem.getEpisode().getId()) {
 					String updateMessage = "[handleDownloadEvents] Updating Main Item (Episode): " + item.title + " " + item.getDownloadInfo ().getState ();
-					buttonsAdapter.updateDownloadState(item.getDownloadInfo());
+					buttonsAdapter.updateDownloadInfo(item.getDownloadInfo());
 					found = true;
 					break;
 				}
 			}
 
 			if (!found) {
-				buttonsAdapter.updateDownloadState(null);
+				buttonsAdapter.updateDownloadInfo(null);
 			}
 		}
 
@@ -1779,11 +1778,11 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		} else if (state == DownloadState.DownloadingState.INSTANCE) {
 			playContent(findDownloadItem(id), MediaType.MOVIE);
 		} else if (state == DownloadState.FailedState.INSTANCE) {
-			detailViewModel.retry(id);
+			detailViewModel.onFinish(id);
 		} else if (state == DownloadState.CompletedState.INSTANCE) {
-			detailViewModel.remove(id, true);
+			detailViewModel.onRemove(id, true);
 		} else if (state == DownloadState.RemovedState.INSTANCE) {
-			detailViewModel.resume(id);
+			detailViewModel.onStart(id);
 		} else if (state == DownloadState.QueuedState.INSTANCE) {
 			openLogin();
 		}
@@ -1831,11 +1830,11 @@ public class VodDetailFragment2 extends BaseDetailFragment
     	String message = null;
 		if (downloadInfo == null) d2pErrorLabel.showWarning((String) null);
 		else if (forItem) {
-			if (downloadInfo.isLicenseExpired()) {
+			if (downloadInfo.isLicenceValid()) {
 				message = getString(R.string.downloads_expirence_licence);
 				d2pErrorLabel.showWarning(message);
 			} else {
-				if (DownloadStateUi.isError(downloadInfo.getState())) {
+				if (DownloadStateUi.isFailed(downloadInfo.getState())) {
 					message = downloadInfo.getErrorMessage();
 				}
 				d2pErrorLabel.showWarning(message);
@@ -1904,7 +1903,7 @@ public class VodDetailFragment2 extends BaseDetailFragment
 		final TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.CONTENT_ACTIONS);
 		builder.setActivity(getActivity());
-		builder.setItemAndPricing(vodItem, pricingModels);
+		builder.setContent(vodItem, pricingModels);
 		builder.setContentKind(contentKind);
 		analyticsPlayback.onScreenEvent(builder.build());
 	}

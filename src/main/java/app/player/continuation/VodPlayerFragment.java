@@ -202,7 +202,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public String trackId, uxReference;
 
-    public Lazy<CoroutineScope> scopeLazy = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.DEFAULT_SCOPE_QUALIFIER);
+    public Lazy<CoroutineScope> scopeLazy = KoinJavaComponent.inject(CoroutineScope.class, CoroutineModule.defaultScopeQualifier);
 
     public Lazy<Send2TVPlay> lazyPlay = KoinJavaComponent.inject(Send2TVPlay.class);
     public Lazy<Send2TVLaunch> lazyLaunch = KoinJavaComponent.inject(Send2TVLaunch.class);
@@ -1435,7 +1435,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // 3000 leaves 600 s and returns 3000, while position 3500 leaves 100 s and returns -1.
         if (duration != 0 && position >= 0) {
             int remainingTime = duration - position;
-            if (remainingTime > PlaybackConfig.getResumeEndThreshold()) {
+            if (remainingTime > PlaybackConfig.getBitrate()) {
                 return position;
             } else {
                 return position == 0 ? 0 : -1;
@@ -2157,19 +2157,19 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     // **************************
 
     public final void createVideoPlayer() {
-        videoPlayer = new VideoPlayer2(getActivity(), this, PlaybackConfig.getPlayerSettings(), PlaybackConfig.getLicenseSettings(),
-                PlaybackConfig.getBufferSettings(), PlaybackConfig.getRetrySettings(), AppConstants.BRAND);
+        videoPlayer = new VideoPlayer2(getActivity(), this, PlaybackConfig.getStreamIndex(), PlaybackConfig.getCurrentQuality(),
+                PlaybackConfig.getElapsedTime(), PlaybackConfig.getSelectedTrackInfo(), AppConstants.BRAND);
         applyLanguageOrder(AppSettings.getLanguageOrder());
         applyPlayerConfig();
     }
 
     public void applyPlayerConfig() {
-        String audioLanguages = PlaybackConfig.getAudioLanguages();
-        int subtitlesLanguages = PlaybackConfig.getSubtitlesLanguageIndex();
+        String audioLanguages = PlaybackConfig.getDrmSessionToken();
+        int subtitlesLanguages = PlaybackConfig.getCachedIndex();
 
         // Check for null objects
         if (videoPlayer != null && audioLanguages != null && !audioLanguages.isEmpty() && subtitlesLanguages > -1) {
-            videoPlayer.setLanguageConfig(audioLanguages, subtitlesLanguages);
+            videoPlayer.addSubtitlesTrackFromNetwork(audioLanguages, subtitlesLanguages);
         }
     }
 
@@ -2327,7 +2327,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                 // The watched tag is sent once per item, only for the MOVIE media type, after the
                 // configured offset. Episodic items also get their series followed. The next
                 // episode's URL change clears watchedTagSent, so it is tagged as well.
-                if (currentSeconds > PlaybackConfig.getWatchedStartOffset() && !watchedTagSent && mediaType == MediaType.MOVIE) {
+                if (currentSeconds > PlaybackConfig.getVideoIndex() && !watchedTagSent && mediaType == MediaType.MOVIE) {
                     tagMovie(TagType.WATCHED, Boolean.valueOf(true));
                     watchedTagSent = true;
 

@@ -37,7 +37,7 @@ import app.cast.events.model.ui.UserGestureEvent;
 import app.cast.events.model.ui.VolumeButtonClickEvent;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
-import app.di.modules.AppModule;
+import app.di.modules.UserProperties;
 import app.gvp.util.ChannelListProvider;
 import app.player.live.LivePlayerFragment;
 import app.player.tracking.PlaybackEventTracker;
@@ -75,7 +75,7 @@ public class LivePlayerPresenter {
   public final RemotePlayerPresenter castPlayer;
   public DelayedTask volumeController;
   public Lazy<LiveScheduleLoader> changeLiveUseCase =
-          KoinJavaComponent.inject(LiveScheduleLoader.class, AppModule.changeLiveKey);
+          KoinJavaComponent.inject(LiveScheduleLoader.class, UserProperties.changeLiveKey);
   /**
    * Stops channel loads from overlapping. A request made while one is running is dropped, not
    * queued.
@@ -108,7 +108,7 @@ public class LivePlayerPresenter {
     localPlayer =
             new LivePlayerPresenter2(coroutineScope, fragment, playbackState, tracker, volumeController, isTablet);
     castPlayer = new RemotePlayerPresenter(coroutineScope, fragment, playbackState, tracker, isChannelListEmpty);
-    if (castPlayer.isCastConnected()) {
+    if (castPlayer.isReadyToCast()) {
       switchToCastPlayer();
     } else {
       switchToLocalPlayer();
@@ -139,12 +139,12 @@ public class LivePlayerPresenter {
   }
 
   public boolean isCastConnected() {
-    return castPlayer.isCastConnected();
+    return castPlayer.isReadyToCast();
   }
 
   public void stopPlayback() {
     if (player != null) {
-      player.stop();
+      player.stopPlayback();
     }
   }
 
@@ -170,7 +170,7 @@ public class LivePlayerPresenter {
 
   public void resumePlayer() {
     if (player != null) {
-      player.resume();
+      player.onResumePlayback(false, -1);
     }
   }
 
@@ -393,7 +393,7 @@ public class LivePlayerPresenter {
             "[onCastDisconnectEvent] -----------------------> changeLiveUseCase " + playbackState.getChannel().getId();
     // Requires a current channel. If it is playable, playback restarts locally. Otherwise the
     // local player is selected only to stop and show the block.
-    changeLiveUseCase.getValue().load(coroutineScope, playbackState.getSchedule(), playbackState.getChannel(),
+    changeLiveUseCase.getValue().fetchLiveInfoInScope(coroutineScope, playbackState.getSchedule(), playbackState.getChannel(),
             playbackBlockData -> {
               String resultMessage = "[onCastDisconnectEvent] playBlockedResul: " + playbackBlockData;
               if (PlayErrorChecks.isPlayable(playbackBlockData)) {
@@ -402,7 +402,7 @@ public class LivePlayerPresenter {
                 switchToLocalPlayer();
                 updatePlaybackSource(playbackState);
                 player.stopPlayback();
-                player.onPlaybackBlocked(playbackBlockData);
+                player.onPlayError(playbackBlockData);
               }
               return null;
         }

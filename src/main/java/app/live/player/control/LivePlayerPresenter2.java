@@ -280,7 +280,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     private void reportNetworkEnd() {
 
-        if (isNetworkDialogShown()) {
+        if (isErrorDialogShowing()) {
                 getPlayerStore().trackEvent(PlaybackEvent.DIALOG_NETWORK_END);
 
                 if(player != null) {
@@ -330,8 +330,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Override
     public void showMiniguide() {
-        Log.d(TAG, "[onClickPlayerArea] isErrorShown: " + isErrorShown() + " isRetryEnabled: " + isRetryEnabled());
-        if (isErrorShown() && isRetryEnabled()) {
+        Log.d(TAG, "[onClickPlayerArea] isErrorShown: " + isPlayerPlaying() + " isRetryEnabled: " + isPlayerLoading());
+        if (isPlayerPlaying() && isPlayerLoading()) {
             // A retry returns to the CDN streams at position 0 and discards the player, so play()
             // starts with a new one.
             resetToStreamVideos();
@@ -340,8 +340,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 player = null;
             }
 
-            hideError();
-            refreshControls();
+            showOverlay();
+            onUpdateTracks();
             play();
             getPlayerStore().trackEvent(LivePlayerPresenter.LIVE_PLAY_RETRY_EVENT);
         } else {
@@ -354,7 +354,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         if(player != null) {
             player.stopPlayback();
             view.cancel();
-            hideLoading();
+            hideOverlay();
         }
     }
 
@@ -378,7 +378,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     public void onPlayerStopped() {
 
         getPlayerStore().trackEvent(TrackingEvent.PLAYER_STOP);
-        closePlayer();
+        resetPlayer();
         // A failure to show the empty state is swallowed, so closing the player is not
         // interrupted.
         try{
@@ -397,7 +397,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     @Override
     public void onDetached() {
 
-        if (player != null && ! isSeeking() && player.isPlaying()) {
+        if (player != null && ! isPlayerPaused() && player.isPlaying()) {
             // If the player was stopped, wait until the video is playing.
             // Seek bar is updated if there is a playing video.
             final long position = player.getCurrentPosition();
@@ -456,7 +456,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     @Override
     public void onViewDetached() {
         getPlayerStore().trackEvent(TrackingEvent.PLAYER_STOP);
-        closePlayer();
+        resetPlayer();
     }
 
     private void handleMobileNetwork() {
@@ -469,7 +469,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         // The alert interrupts playback only while something is playing and no error is on screen.
         // It stops the player until the user decides.
         if (QualityPreferences.isShowQualityAlert(getActivity()) && !pendingNetworkDialog) {
-            if (player != null && player.isPlaying() && !isErrorShown()) {
+            if (player != null && player.isPlaying() && !isPlayerPlaying()) {
                 showDialog(this); // PlayerView.
                 getPlayerStore().trackEvent(PlaybackEvent.DIALOG_NETWORK_START);
                 player.stopPlayback();
@@ -519,7 +519,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             refreshTrackList(); // track start
             getChannelState().setStream(getStreamAt(getChannelState().getChannelId(), newQualityIndex));
 
-            hideLoading();
+            hideOverlay();
 
         } else {
 
@@ -532,14 +532,14 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBufferingEnd(final FlagStubC event) {
-        refreshControls();
-        hideLoading();
+        onUpdateTracks();
+        hideOverlay();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBufferingStart(final FlagStubD event) {
-        refreshControls();
-        showLoading();
+        onUpdateTracks();
+        showRetryDisabled();
 
     }
 
@@ -779,7 +779,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 "offsetMillis[" + offsetMillis + "]");
 
         seekToPosition(offsetMillis);
-        setPlayerBuffering(true);
+        setControlsEnabled(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -871,7 +871,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
         if (player != null) {
 
-            setTitle(event.getTitle());
+            setQualityLabel(event.getTitle());
 
             for (int i = 0; i < playableVideos.size(); i++) {
 
@@ -881,7 +881,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                     // player is not playing. selectedIndex is updated later, in
                     // onSelectedVideoUrlChanged.
                     if (selectedIndex != i || !player.isPlaying()) {
-                        showLoading();
+                        showRetryDisabled();
                         player.switchQualityByUser(i);
                         view.cancel();
                         break;
@@ -907,7 +907,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSeekComplete(final FlagStubK event) {
-        hideLoading();
+        hideOverlay();
         checkPermissions(getChannelState().getSchedule(), (x) -> {
             view.schedule();
             return null;
@@ -949,7 +949,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     private void resetPlaybackControls(){
         setControlsState(false, false);
-        cancelControlsHide();
+        showControls();
         setParentalPinPending(true);
     }
 
@@ -1018,7 +1018,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
     private void playFromStreamVideos() {
-        setPlayerBuffering(false);
+        setControlsEnabled(false);
         clearFabrixState();
         setPlayableVideos(streamVideos);
         play();
@@ -1026,7 +1026,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     private void switchToFabrix() {
 
-        setPlayerBuffering(false);
+        setControlsEnabled(false);
         playingOnFabrix = true;
         returnToLiveTimestamp = getChannelState().getScheduleEndTime(); // seconds
 
@@ -1109,7 +1109,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     private void showControls() {
         setControlsState(true, false);
-        scheduleControlsHide();
+        scheduleAutoHide();
     }
     private void resumePlaybackIfStopped() {
         if(!isLive() && player != null) {
@@ -1318,12 +1318,12 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     @Override
     public void onPlayerClosed() {
         onPlayerStopped();
-        trackPlayerEvent(TrackingEvent.PLAYER_STOP);
+        reportEvent(TrackingEvent.PLAYER_STOP);
     }
 
     @Override
     public void playLiveNow() {
-        refreshControls();
+        onUpdateTracks();
     }
 
 
@@ -1358,8 +1358,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
             // Advanced TV playback keeps its position and waits for buffering. Any other mode
             // restarts the current program from position 0.
             if (getPlayerMode() == ContentType2.LIVE_ADVANCED_TV) {
-                setPlayerBuffering(true);
-                cancelControlsHide();
+                setControlsEnabled(true);
+                showControls();
 
             } else {
                 getChannelState().setPositionSeconds(0);
@@ -1409,7 +1409,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     public void onChannelUpdated(long channelId) {
         Log.d(TAG, "[init]: channelId[" + channelId + "]");
 
-        setPlayerBuffering(false);
+        setControlsEnabled(false);
         clearFabrixState();
         view.cancel();
         setSelectedLiveChannelId(channelId);
@@ -1418,7 +1418,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Override
     public void onContentReceived(LivePlayerSession program) {
-        bindSession(program, isLive());
+        startLocalPlayback(program, isLive());
     }
 
     private StreamingType getStreamingTypeOf(List<Video> playableVideos) {
@@ -1485,7 +1485,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     }
 
     private void playWithUser(GvpSession session, User user) {
-        showLoading(); // Muestra el spinner.
+        showRetryDisabled(); // Muestra el spinner.
 
         onContentReceived(getChannelState());
 
@@ -1568,8 +1568,8 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 }
 
                 setControlsState(true, false);
-                hideLoading();
-                refreshControls();
+                hideOverlay();
+                onUpdateTracks();
 
             } else {
                 // With no playable video, playback is stopped and the stream list is fetched again
@@ -1863,10 +1863,10 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
                 // Same rule as a quality choice by the user: switch when the index differs or
                 // nothing is playing.
                 if (selectedIndex != i || (player != null && !player.isPlaying())) {
-                    showLoading();
+                    showRetryDisabled();
                     player.switchQualityByUser(i);
                     view.cancel();
-                    setTitle(qualityType.name());
+                    setQualityLabel(qualityType.name());
 
                     // needed to update list, so when you come back from a different resolution, the indicator is correct.
                     setVideoList(playableVideos, player.getCurrentQualityIndex());

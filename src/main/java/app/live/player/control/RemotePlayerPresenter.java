@@ -32,6 +32,7 @@ import app.cast.CastConfigKt;
 import app.di.provider.DependencyProvider;
 import app.d2p.events.BaseNavigator;
 import app.cast.events.dispatch.CastEventBusPoster;
+import app.gvp.util.ServiceLocator;
 import app.cast.events.dispatch.CastEventPublisher;
 import player.seekbar.events.AudioSubtitlesActionEvent;
 import app.cast.events.model.basic.CastActionCommand;
@@ -57,13 +58,13 @@ import app.common.DeviceUtils;
 import app.ui.dialog.alert.DialogHelper;
 import app.popup.track.Track;
 
-import async.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.gvp.util.ListStringUtils;
 
 import app.model.type.TrackType;
 
-import lib.events.annotations.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
@@ -274,7 +275,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
     @Override
     public void stopPlayback() {
         playLazy.getValue().stop(getScope());
-        hideLoading();
+        hideOverlay();
     }
 
     /**
@@ -324,7 +325,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
     public void onCCNewContent(NewContentEvent event) {
         onChannelUpdated(event.getContentId());
         setCurrentProgram(event.getContentId(), true);
-        hideLoading();
+        hideOverlay();
         onContentReceived(getChannelState());
     }
 
@@ -345,7 +346,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastBuffering(final CastConnectedEvent event) {
-        showLoading();
+        showRetryDisabled();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -369,7 +370,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastPlaying(CastEndedEvent event) {
-        hideLoading();
+        hideOverlay();
 
         startRemoteObserving();
 
@@ -384,9 +385,9 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
         // makes later progress events use the stored position.
         int state = event.getNewState();
         if (state == 3) {
-            showLoading();
+            showRetryDisabled();
         } else if (state == 2) {
-            hideLoading();
+            hideOverlay();
             playbackStarted = false;
         }
     }
@@ -479,8 +480,8 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
     @Override
     public void onSend2TVSendContentToRemote() {
         // This class receives the command itself in onCCPlayContent through the event bus.
-        CastEventBusPoster.post(new CastActionCommand());
-        hideLoading();
+        CastEventBusPoster.postCastAction(new CastActionCommand());
+        hideOverlay();
     }
 
     @Override
@@ -530,10 +531,10 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
     public void play() {
         long channelId = getChannelState().getChannelId();
         String message = "[play]: Starting play in CC! " + channelId;
-        LiveChannel channel = ServiceRegistry.getChannelService().findChannel(channelId, false);
+        LiveChannel channel = ServiceLocator.getAnalyticsService().selectLiveChannelById(channelId, false);
         RemoteType remoteType = playLazy.getValue().getRemoteType().orNull();
         if (remoteType != null && channel != null && channel.isPlayback(playLazy.getValue().getDeviceType())) {
-            showLoading();
+            showRetryDisabled();
 
             long nowStartTime = SeekBarUtils.getCurrentTime();
             long liveContentStartTime = getChannelState().getPositionSeconds();
@@ -554,7 +555,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
                 // Resuming on the channel the remote already shows skips relaunching and leaves
                 // playbackStarted unchanged.
                 if (resumingFirst && getCurrentChannelId() == channelId) {
-                    hideLoading();
+                    hideOverlay();
                 } else {
                     if (Send2TVDeviceKt.isCC(remoteType)) {
                         // The Chromecast path uses the clamped time; the other path checks the
@@ -657,7 +658,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
             if (MapperKt.isLive(content) || MapperKt.isAtv(content)) {
                 String playingMessage = "[onCastPlayingWithNewContent] Playing: " + channelId + " :: " + title;
                 if (title != null) {
-                    CastEventBusPoster.post(new NewContentEvent(title, channelId));
+                    CastEventBusPoster.postCastEvent(new NewContentEvent(title, channelId));
                 }
             }
         }
@@ -670,11 +671,11 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
 
     @Override
     public void onContentReceived(LivePlayerSession session) {
-        updateSession(session);
+        startChromecastPlayback(session);
 
         setControlsState(isLive(), true);
         if (isLive() || playLazy.getValue().isPaused()) {
-            hideLoading();
+            hideOverlay();
         }
     }
 
@@ -711,7 +712,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
             return null;
         }
 
-        LiveSchedule nowProgram = ServiceRegistry.getPlayerService().getNowSchedule(channel.getId());
+        LiveSchedule nowProgram = ServiceLocator.getPlayerService().getNextSchedule(channel.getId());
 
         if (nowProgram == null) {
             return null;

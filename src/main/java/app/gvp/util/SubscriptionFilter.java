@@ -1,9 +1,15 @@
 package app.gvp.util;
 
+import android.util.LongSparseArray;
+
 import com.melvero.mca.gvpclient.model.app.Subscription;
 import com.melvero.mca.gvpclient.model.interfaces.CommercializationItem;
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoLink;
+import com.melvero.mca.gvpclient.model.type.CatalogItemType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -62,6 +68,48 @@ public final class SubscriptionFilter {
             }
         }
         return result;
+    }
+
+    /**
+     * The subscriptions that the linked pids name, taken from the offered list first and then from
+     * the user's rights, each once.
+     */
+    public static List<Subscription> filterBy(List<String> pids, List<Subscription> rightsSubscriptions, List<Subscription> subscriptions) {
+        List<Long> ids = ListStringUtils.parseIds(pids);
+        List<Long> added = new ArrayList<>();
+        List<Subscription> result = new ArrayList<>();
+        for (List<Subscription> source : Arrays.asList(subscriptions, rightsSubscriptions)) {
+            if (source == null) {
+                continue;
+            }
+            for (Subscription subscription : source) {
+                if (ids.contains(subscription.getId()) && !added.contains(subscription.getId())) {
+                    added.add(subscription.getId());
+                    result.add(subscription);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Leaves in each channel's links only the subscription links whose subscription is among the
+     * given ones; the other links stay as they are.
+     */
+    public static void applyTo(LongSparseArray<List<QuadezoLink>> links, List<Subscription> subscriptions) {
+        List<Long> ids = new ArrayList<>();
+        for (Subscription subscription : subscriptions) {
+            ids.add(subscription.getId());
+        }
+        for (int index = 0; index < links.size(); index++) {
+            Iterator<QuadezoLink> iterator = links.valueAt(index).iterator();
+            while (iterator.hasNext()) {
+                QuadezoLink link = iterator.next();
+                if (link.getCatalogItemType() == CatalogItemType.SUBSCRIPTION && !ids.contains(ListStringUtils.parseId(link.catalogItemPid))) {
+                    iterator.remove();
+                }
+            }
+        }
     }
 
     /**

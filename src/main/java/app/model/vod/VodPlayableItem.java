@@ -831,7 +831,7 @@ public class VodPlayableItem implements CoverItem, EditorialItem, LandscapeCover
         playableItem.itemId = Long.valueOf(schedule.id.toString());
         playableItem.seriesId = schedule.seriesId;
         playableItem.title = schedule.programName;
-        playableItem.ageRating = GvpSession.instance.findAgeRatingByCode(schedule.ageRating);
+        playableItem.ageRating = GvpSession.instance.findAgeRatingByName(schedule.ageRating);
         playableItem.description = "";
         playableItem.movieType = MovieType.UNKNOWN;
         playableItem.itemType = ItemType.REC;

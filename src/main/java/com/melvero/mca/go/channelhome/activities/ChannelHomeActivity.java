@@ -6,7 +6,7 @@ import com.melvero.mca.go.common.activities.BaseActivity;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.tid.enjoy.R;
 
-import app.gvp.util.ServiceLocator;
+import app.client.mobile.core.player.PlayerService;
 import analytics.ScreenEventListener;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
@@ -65,7 +65,7 @@ public class ChannelHomeActivity extends BaseActivity{
     public void onChannelIdsChanged(List<Long> channelIds) {
         // Schedule loading runs in the activity's scope, so it stops when the activity is
         // destroyed.
-        ServiceLocator.getPlayerService().loadLiveSchedules(channelIds, "com.melvero.mca.gvpclient.repositories.schedule.liveschedules", this.sessionHolder.getValue());
+        PlayerService.getInstance().updateChannels(channelIds, false, this.sessionHolder.getValue());
     }
 
     @Override

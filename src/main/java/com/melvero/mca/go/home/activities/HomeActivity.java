@@ -20,7 +20,7 @@ import app.di.provider.DependencyProvider;
 import app.push.NotificationHelper;
 import app.swrve.SwrveIntegration;
 import app.util.coroutine.ScopeUtils;
-import app.gvp.util.ServiceLocator;
+import app.client.mobile.core.player.PlayerService;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onLiveScheduleIdsChanged(List<Long> liveScheduleIds) {
-        ServiceLocator.getPlayerService().loadLiveSchedules(liveScheduleIds, "com.melvero.mca.gvpclient.repositories.schedule.liveschedules", scope.getValue());
+        PlayerService.getInstance().updateChannels(liveScheduleIds, false, scope.getValue());
     }
 
     @Override

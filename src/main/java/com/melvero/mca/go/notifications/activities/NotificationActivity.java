@@ -53,7 +53,7 @@ public class NotificationActivity extends Activity {
 
 			// Supported deep links are stored and replayed through SplashActivity. Any other URL
 			// is handed to an external app.
-			if (DeepLinkHandler.instance.isSupportedUrl(link)) {
+			if (DeepLinkHandler.INSTANCE.isSupportedUrl(link)) {
 				AppPreferences.setDeepLinkingUri(link);
 				Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
 				startActivity(intent);

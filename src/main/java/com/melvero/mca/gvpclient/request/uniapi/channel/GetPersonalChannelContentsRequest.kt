@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.request.uniapi.UniapiRequest
 import com.melvero.mca.gvpclient.request.util.GVPNoRetryPolicy
 import java.lang.reflect.Type
 
-class GetPersonalChannelContentsRequest(session: GvpSession, extensionId: Long) : UniapiRequest<List<PersonalChannelContents>>(session){
+class GetPersonalChannelContentsRequest(session: GvpSession, extensionId: Long) : UniapiRequest<List<@JvmSuppressWildcards PersonalChannelContents>>(session){
 
     init {
         servicePath = "ChannelService.svc/"

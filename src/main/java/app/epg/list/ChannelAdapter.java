@@ -24,6 +24,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.epg.widgets.EPGViewPager;
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.tid.enjoy.R;
 
 import java.util.ArrayList;
@@ -392,7 +393,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public final void playChannel(Context context, long channelId) {
         ChannelManager manager = ChannelManager.getInstance2(context);
-        LiveChannel channel = manager.getChannelById(channelId);
+        QuadezoChannel channel = manager.getChannelById(channelId);
         ContentNavigator.openChannelContents(channel, null, new Breadcrumb());
     }
 

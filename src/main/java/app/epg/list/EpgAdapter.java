@@ -25,11 +25,11 @@ import com.tid.enjoy.R;
 import analytics.Breadcrumb;
 import app.analytics.model2.TrackingEvent;
 import app.aura.profile.GvpConfiguration;
-import app.aura.profile.cache.CacheService;
 import app.common.DeviceUtils;
 import app.d2p.events.ContentNavigator;
 import app.di.modules.UserProperties;
 import app.init.manage.schedule.LiveScheduleLoader;
+import app.live.schedule2.RecordingScheduleDao;
 import app.player.network.PlayErrorChecks;
 
 import org.koin.core.Koin;
@@ -355,7 +355,7 @@ public class EpgAdapter extends PagerAdapter implements KoinComponent {
         }
     }
 
-    private static void updateLayoutMetrics(Context context) {
+    static void updateLayoutMetrics(Context context) {
         isTabletLayout = DeviceUtils.isTabletLayout(context);
         if (DeviceUtils.isTablet(context)) {
             if (isTabletLayout) {
@@ -509,7 +509,7 @@ public class EpgAdapter extends PagerAdapter implements KoinComponent {
     }
 
     public Breadcrumb createTrackingEvent(String id, int position, TrackingEvent eventType) {
-        Breadcrumb mTech = tracker.copy();
+        Breadcrumb mTech = tracker.copy(tracker.getTrackId(), tracker.getUxReference(), tracker.getEventType(), tracker.getContentType(), tracker.getItemList(), tracker.getProductType(), tracker.getNotificationId());
         mTech.setTrackId(id);
         mTech.withPosition(position);
         mTech.setEventType(eventType);
@@ -595,7 +595,7 @@ public class EpgAdapter extends PagerAdapter implements KoinComponent {
         private void bindRecordingState(LiveSchedule program) {
             // The cached PVR schedule is stored on the program. The icon is shown only for RUNNING
             // or SCHEDULED recordings.
-            program.pvrSchedule = CacheService.getInstance().getPvrSchedule(program);
+            program.pvrSchedule = KoinJavaComponent.get(RecordingScheduleDao.class).getRecording(program);
             if (program.pvrSchedule == null || program.getPVRStateType() == null || !(program.getPVRStateType().equals(PVRRecordingStateType.RUNNING) || program.getPVRStateType().equals(PVRRecordingStateType.SCHEDULED))) {
                 recordingIcon.setVisibility(View.GONE);
             } else {

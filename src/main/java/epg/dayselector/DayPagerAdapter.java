@@ -62,7 +62,7 @@ public class DayPagerAdapter extends PagerAdapter {
         long currentDateBeginMs = ListStringUtils.getServerTimeMillis();
 
         // Seconds are turned into milliseconds; the 1000L keeps the product a long.
-        long maxDateMsRounded = ServiceLocator.getPlayerService().getMaxEpgTimeSeconds() * 1000L;
+        long maxDateMsRounded = ServiceLocator.getPlayerService().getLastUpdate() * 1000L;
 
         // Null entries pad the start and the end of the day list
         for (int i = 0; i < paddingCount; i++) {

@@ -205,7 +205,7 @@ public class GenreScheduleFragment extends BaseFragment implements PvrRecordingM
 
         final long finalSelectedTime = prevDayAtZero;
 
-        ServiceLocator.getPlayerService().loadLiveSchedules(getProgramFilters(genre),
+        ServiceLocator.getPlayerService().filterSchedules(getProgramFilters(genre),
                 prevDayAtZero,
                 nextDayAtZero,
                 aList -> {
@@ -321,7 +321,7 @@ public class GenreScheduleFragment extends BaseFragment implements PvrRecordingM
         rootView.findViewById(R.id.image_error_page).setVisibility(View.GONE);
         rootView.findViewById(R.id.retryTextView).setVisibility(View.GONE);
 
-        if (calendarAux > ServiceLocator.getPlayerService().getMaxEpgTimeSeconds()) {
+        if (calendarAux > ServiceLocator.getPlayerService().getLastUpdate()) {
             textError.setText(R.string.epg_results_page_no_epg_text);
         } else {
             final String genreStr;

@@ -142,7 +142,7 @@ public final class ContentNavigator extends BaseNavigator {
     // Looks up schedules by the recording's channel and start time. Only the first one is
     // considered.
     List<LiveSchedule> list = ServiceLocator.getPlayerService()
-        .getSchedules(schedule.channelId, schedule.startTime);
+        .getSchedulesByChannel(schedule.channelId, schedule.startTime);
     if (list.isEmpty()) return;
 
     LiveSchedule item = list.get(0);

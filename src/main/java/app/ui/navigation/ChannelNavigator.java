@@ -107,7 +107,7 @@ public class ChannelNavigator {
 
 
         // On success the loaded schedule is opened; on failure the unavailable dialog is shown.
-        ServiceLocator.getPlayerService().loadLiveSchedule(channelId, eventStartDate, listener);
+        ServiceLocator.getPlayerService().loadSchedules(channelId, eventStartDate, listener);
     }
 
 
@@ -202,7 +202,7 @@ public class ChannelNavigator {
 
             } else {
                 // Checking if the current live schedule it's available
-                LiveSchedule schedule = ServiceLocator.getPlayerService().getLiveSchedule(clickedTrackerId);
+                LiveSchedule schedule = ServiceLocator.getPlayerService().getCurrentSchedule(clickedTrackerId);
                 if (schedule != null) {
                     // Load the live schedule synchronously
                     ChannelNavigator.showLiveSchedule(schedule, channel, breadcrumb);
@@ -215,7 +215,7 @@ public class ChannelNavigator {
         } else {
 
             // Checking if the current live schedule it's available
-            List<LiveSchedule> scheduleList = ServiceLocator.getPlayerService().getLiveSchedules(clickedTrackerId, eventStartDate);
+            List<LiveSchedule> scheduleList = ServiceLocator.getPlayerService().getSchedulesByChannel(clickedTrackerId, eventStartDate);
             LiveSchedule schedule = null;
             // Only the first cached schedule is used. An empty list falls through to an async
             // fetch with the given start date.

@@ -712,7 +712,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
             return null;
         }
 
-        LiveSchedule nowProgram = ServiceLocator.getPlayerService().getNextSchedule(channel.getId());
+        LiveSchedule nowProgram = ServiceLocator.getPlayerService().getSchedule(channel.getId());
 
         if (nowProgram == null) {
             return null;

@@ -77,6 +77,9 @@ fun Map<String, Any?>?.toStringMap(): Map<String, String> {
 
 fun String.unescapeNewlines(): String = replace("\\n", "\n")
 
+/** A title as covers show it: its first letter upper-cased. */
+fun String.formatTitle(): String = replaceFirstChar { it.titlecase() }
+
 // 8388608 = 8 * 1024 * 1024
 fun Int.toMegabytes(scale: Int): Double = (this / 8388608.0 * scale).roundTo(2)
 

@@ -47,6 +47,8 @@ data class DownloadItemInfo(
         return licenceDate.isBeforeNow()
     }
 
+    fun isLicenceExpired(): Boolean = licenceDate.isBeforeNow()
+
     /**
      * Labels differ from property names, for example subtitleSelected for subtitle.
      */

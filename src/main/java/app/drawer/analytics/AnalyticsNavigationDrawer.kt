@@ -21,7 +21,7 @@ object AnalyticsNavigationDrawer :KoinComponent {
         val extra: QuadezoChannel?
         val screen: BrowseScreen
         extra = drawerItem.channel
-        screen = drawerItem.browseScreen
+        screen = drawerItem.navTarget
 
         trackNavigation(screen, extra)
     }
@@ -108,9 +108,9 @@ object AnalyticsNavigationDrawer :KoinComponent {
             // or HOME.
             if (eventValues.isEmpty()) {
                 // The Context is fetched from Koin on every tracked event.
-                AnalyticsTracker.trackEvent(getKoin().rootScope.get<Context>(Context::class, null, null), it)
+                AnalyticsTracker.trackEventTypeOnly(getKoin().rootScope.get<Context>(Context::class, null, null), it)
             } else {
-                AnalyticsTracker.trackEvent(getKoin().rootScope.get<Context>(Context::class, null, null), it, eventValues)
+                AnalyticsTracker.trackEventType(getKoin().rootScope.get<Context>(Context::class, null, null), it, eventValues)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.drawer.analytics
 
 import android.content.Context
-import app.channels.cache.CatalogManager
-import app.config.AppConfigHolder
-import app.config.env.PreferencesHelper
+import app.channels.cache.ChannelManager
+import app.aura.api.GvpSession
+import app.config.env.AppPreferences
 import app.drawer.items.PrimaryDrawerItem
 import app.drawer.items.SearchDrawerItem
 import app.drawer.items.SecondaryDrawerItem
@@ -45,7 +45,7 @@ object DrawerItemGenerator : KoinComponent {
      */
     fun getDrawerTitles(): Array<String> {
         val context = getKoin().get<Context>()
-        return context.resources.getStringArray(if(AppConfigHolder.hasLiveOtt()) {
+        return context.resources.getStringArray(if(GvpSession.isLiveOttActive()) {
             R.array.menu_array_with_live_ott
         } else {
             R.array.menu_array_without_live_ott
@@ -56,7 +56,7 @@ object DrawerItemGenerator : KoinComponent {
         val item = PrimaryDrawerItem().apply {
             withIdentifier(BrowseScreen.HOME.getLong())
             iconColor = R.color.home
-            className = HomeActivity::class.java
+            contentClass = HomeActivity::class.java
             navTarget = BrowseScreen.HOME
             withName(getDrawerTitles()[TITLE_HOME_INDEX])
         }
@@ -67,7 +67,7 @@ object DrawerItemGenerator : KoinComponent {
         val item = PrimaryDrawerItem().apply {
             withIdentifier(BrowseScreen.TV_GUIDE.getLong())
             iconColor = R.color.tv_guide
-            className = TVGuideActivity::class.java
+            contentClass = TVGuideActivity::class.java
             navTarget = BrowseScreen.TV_GUIDE
             withName(getDrawerTitles()[TITLE_TV_GUIDE_INDEX])
         }
@@ -78,7 +78,7 @@ object DrawerItemGenerator : KoinComponent {
         val context = getKoin().get<Context>()
         val item = SearchDrawerItem().apply {
             withIdentifier(BrowseScreen.SEARCH.getLong())
-            className = SearchActivity::class.java
+            contentClass = SearchActivity::class.java
             navTarget = BrowseScreen.SEARCH
             withName(context.getString(R.string.search_title))
         }
@@ -91,7 +91,7 @@ object DrawerItemGenerator : KoinComponent {
             withIdentifier(BrowseScreen.MY_TV.getLong())
             iconColor = R.color.my_tv
             withName(context.getString(R.string.menu_mytv))
-            className = MyTVActivity::class.java
+            contentClass = MyTVActivity::class.java
             navTarget = BrowseScreen.MY_TV
             withSubItems(getMyTvSubItems())
         }
@@ -107,7 +107,7 @@ object DrawerItemGenerator : KoinComponent {
         return SecondaryDrawerItem().apply {
             withIdentifier(BrowseScreen.D2P.getLong())
             iconColor = R.color.my_tv
-            className = MyTVActivity::class.java
+            contentClass = MyTVActivity::class.java
             parentId = BrowseScreen.MY_TV.getLong()
             category = ListCategory.D2P.value
             // Fixed at 0 because getMyTvSubItems adds this item before any other and advances the
@@ -137,7 +137,7 @@ object DrawerItemGenerator : KoinComponent {
         var itemCounter = 0
 
         // if D2P not active, no add my_tv submenu D2P
-        if (AppConfigHolder.isD2pEnabled() || PreferencesHelper.isD2pActive(context)) {
+        if (GvpSession.isDtpEnabled() || AppPreferences.isD2pActive(context)) {
             // First we add My Downloads
             items.add(createMyDownloadsItem())
             itemCounter++
@@ -154,7 +154,7 @@ object DrawerItemGenerator : KoinComponent {
                         val item = SecondaryDrawerItem().apply {
                             withIdentifier(BrowseScreen.MY_TV_WATCHED.getLong())
                             iconColor = R.color.my_tv
-                            className = MyTVActivity::class.java
+                            contentClass = MyTVActivity::class.java
                             subItemId = itemCounter
                             parentId = BrowseScreen.MY_TV.getLong()
                             category = ListCategory.WATCHED.value
@@ -168,7 +168,7 @@ object DrawerItemGenerator : KoinComponent {
                         val item = SecondaryDrawerItem().apply {
                             withIdentifier(BrowseScreen.MY_TV_WISHLIST.getLong())
                             iconColor = R.color.my_tv
-                            className = MyTVActivity::class.java
+                            contentClass = MyTVActivity::class.java
                             subItemId = itemCounter
                             parentId = BrowseScreen.MY_TV.getLong()
                             navTarget = BrowseScreen.MY_TV_WISHLIST
@@ -182,7 +182,7 @@ object DrawerItemGenerator : KoinComponent {
                         val item = SecondaryDrawerItem().apply {
                             withIdentifier(BrowseScreen.MY_TV_FOLLOW.getLong())
                             iconColor = R.color.my_tv
-                            className = MyTVActivity::class.java
+                            contentClass = MyTVActivity::class.java
                             subItemId = itemCounter
                             parentId = BrowseScreen.MY_TV.getLong()
                             navTarget = BrowseScreen.MY_TV_FOLLOW
@@ -201,12 +201,12 @@ object DrawerItemGenerator : KoinComponent {
 
         // Recording sub-items need both live OTT and recordings enabled. Future and finished
         // recordings are always added together.
-        if (AppConfigHolder.hasLiveOtt() && hasFutureRecordings()) {
+        if (GvpSession.isLiveOttActive() && hasFutureRecordings()) {
             // Add future recordings item
             val item1 = SecondaryDrawerItem().apply {
                 withIdentifier(BrowseScreen.MY_TV_FUTURE_RECORDINGS.getLong())
                 iconColor = R.color.my_tv
-                className = MyTVActivity::class.java
+                contentClass = MyTVActivity::class.java
                 subItemId = itemCounter
                 parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.FUTURE_RECORDINGS.value
@@ -220,7 +220,7 @@ object DrawerItemGenerator : KoinComponent {
             val item2 = SecondaryDrawerItem().apply {
                 withIdentifier(BrowseScreen.MY_TV_FINISHED_RECORDINGS.getLong())
                 iconColor = R.color.my_tv
-                className = MyTVActivity::class.java
+                contentClass = MyTVActivity::class.java
                 subItemId = itemCounter
                 parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.FINISHED_RECORDINGS.value
@@ -232,12 +232,12 @@ object DrawerItemGenerator : KoinComponent {
         }
 
         // Add my_tv > transactional item when transactional content is enabled
-        if (AppConfigHolder.hasTransactional()) {
+        if (GvpSession.isTVodEnabled) {
             // This is the last sub-item, so the counter is not advanced afterwards.
             val item = SecondaryDrawerItem().apply {
                 withIdentifier(BrowseScreen.MY_TV_TRANSACTIONAL.getLong())
                 iconColor = R.color.my_tv
-                className = MyTVActivity::class.java
+                contentClass = MyTVActivity::class.java
                 subItemId = itemCounter
                 parentId = BrowseScreen.MY_TV.getLong()
                 category = ListCategory.TRANSACTIONAL.value
@@ -269,7 +269,7 @@ object DrawerItemGenerator : KoinComponent {
                         iconColor = R.color.my_tv
                         icon = R.drawable.ic_subscriptions
                         parentId = BrowseScreen.MY_ACCOUNT.getLong()
-                        className = SubscriptionsActivity::class.java
+                        contentClass = SubscriptionsActivity::class.java
                         navTarget = BrowseScreen.MY_ACCOUNT_SUBSCRIPTIONS
                         withName(context.getString(R.string.menu_my_account_subscriptions))
                     },
@@ -280,7 +280,7 @@ object DrawerItemGenerator : KoinComponent {
                         // above sets no subItemId.
                         subItemId = 1
                         parentId = BrowseScreen.MY_ACCOUNT.getLong()
-                        className = PayTVPreferenceActivity::class.java
+                        contentClass = PayTVPreferenceActivity::class.java
                         navTarget = BrowseScreen.MY_ACCOUNT_PREFERENCES
                         withName(context.getString(R.string.preferences))
                     }
@@ -290,7 +290,7 @@ object DrawerItemGenerator : KoinComponent {
             val primaryItem = PrimaryDrawerItem().apply {
                 withIdentifier(BrowseScreen.PREFERENCES.getLong())
                 iconColor = R.color.logout
-                className = PayTVPreferenceActivity::class.java
+                contentClass = PayTVPreferenceActivity::class.java
                 navTarget = BrowseScreen.PREFERENCES
                 withName(context.getString(R.string.preferences))
             }
@@ -313,22 +313,22 @@ object DrawerItemGenerator : KoinComponent {
 
     fun isTelefonicaUser(): Boolean {
         // A missing user type never matches
-        val isTelefonicaUser = UserType.TELEFONICA.intValue == PreferencesHelper.getUserType(getKoin().get<Context>())
+        val isTelefonicaUser = UserType.TELEFONICA.intValue == AppPreferences.getUserType(getKoin().get<Context>())
         // Both the stored user type and the preview-market flag must hold.
-        val hasPreviewMarket = AppConfigHolder.hasPreviewMarket()
+        val hasPreviewMarket = GvpSession.hasSubscriptionsArea()
         return isTelefonicaUser && hasPreviewMarket
     }
 
     // Whether the recordings sub-items are enabled in the configuration
     fun hasFutureRecordings(): Boolean {
-        return AppConfigHolder.hasRecordings()
+        return GvpSession.isRecordingOrPlayable()
     }
 
     /**
      * A null drawer still walks the channel list, but addChannelItem then inserts nothing.
      */
     fun addChannelItems(drawer: Drawer?) {
-        val catalogManager = CatalogManager.getInstance(getKoin().get<Context>())
+        val catalogManager = ChannelManager.getInstance(getKoin().get<Context>())
         val drawerChannels = catalogManager.getDrawerChannels()
         // When the TV guide entry exists, channels go after the search level. Otherwise they go
         // after the TV guide level.
@@ -350,15 +350,15 @@ object DrawerItemGenerator : KoinComponent {
      * channels. Whatever is left opens the channel home.
      */
     fun addChannelItem(quadezoChannel: QuadezoChannel, position: Int, drawer: Drawer?) {
-        val catalogManager = CatalogManager.getInstance(getKoin().get<Context>())
+        val catalogManager = ChannelManager.getInstance(getKoin().get<Context>())
         // The TV channel takes this branch only when transactional content is enabled. Otherwise
         // it falls through to the checks below like any other channel.
-        if (catalogManager.getTvChannelId() == quadezoChannel.id && AppConfigHolder.hasTransactional()) {
+        if (catalogManager.getTvChannelId() == quadezoChannel.id && GvpSession.isTVodEnabled) {
             if (drawer != null) {
                 drawer.addItemAtPosition(PrimaryDrawerItem().apply{
                     withIdentifier(quadezoChannel.id)
                     iconColor = R.color.tvod
-                    className = ThematicActivity::class.java
+                    contentClass = ThematicActivity::class.java
                     channel = quadezoChannel
                     navTarget = BrowseScreen.TVOD
                     withName(quadezoChannel.titleMenu)
@@ -372,7 +372,7 @@ object DrawerItemGenerator : KoinComponent {
                     // identifier rather than the channel id.
                     withIdentifier(BrowseScreen.CATCHUP.getLong())
                     iconColor = R.color.thematic_area
-                    className = CatchupActivity::class.java
+                    contentClass = CatchupActivity::class.java
                     channel = quadezoChannel
                     navTarget = BrowseScreen.CATCHUP
                     withName(quadezoChannel.titleMenu)
@@ -384,7 +384,7 @@ object DrawerItemGenerator : KoinComponent {
                 drawer.addItemAtPosition(PrimaryDrawerItem().apply{
                     withIdentifier(quadezoChannel.id)
                     iconColor = R.color.thematic_area
-                    className = ThematicActivity::class.java
+                    contentClass = ThematicActivity::class.java
                     channel = quadezoChannel
                     navTarget = BrowseScreen.THEMATIC
                     withName(quadezoChannel.titleMenu)
@@ -398,7 +398,7 @@ object DrawerItemGenerator : KoinComponent {
                 drawer.addItemAtPosition(PrimaryDrawerItem().apply{
                     withIdentifier(quadezoChannel.id)
                     iconColor = R.color.thematic_area
-                    className = ChannelHomeActivity::class.java
+                    contentClass = ChannelHomeActivity::class.java
                     channel = quadezoChannel
                     navTarget = BrowseScreen.CHANNEL_HOME
                     withName(quadezoChannel.titleMenu)

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.aura.api.GvpSession
-import app.channels.cache.CatalogManager
+import app.channels.cache.ChannelManager
 import app.channels.listener.ChannelEventListener
 import app.common.NetworkUtils
 import app.config.env.AppPreferences
@@ -18,8 +18,8 @@ import app.drawer.items.DrawerItem
 import app.drawer.items.PrimaryDrawerItem
 import app.drawer.items.SearchDrawerItem
 import app.drawer.items.SecondaryDrawerItem
-import app.events.model.GoToEvent
-import app.events.model.GoToThematicAreaEvent
+import app.amazon.activation.ResultHolder
+import app.amazon.activation.LongId
 import app.d2p.events.BaseNavigator
 import com.tid.enjoy.R
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +31,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     private var listener: NavigationDrawerListener? = null
     private var drawer: Drawer? = null
     private var catalogRegistered: Boolean = false
-    private lateinit var mCatalogManager: CatalogManager
+    private lateinit var mChannelManager: ChannelManager
 
     val allDrawerItems: List<IDrawerItem<*, *>>?
         get() {
@@ -55,8 +55,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     val selectedTag: String?
         get() {
             val currentSelection = selectedItem ?: return null
-            val label = currentSelection.g() ?: return null
-            return label.a()
+            return currentSelection.name
         }
 
     val homeItem: PrimaryDrawerItem
@@ -113,7 +112,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         // The host activity must implement NavigationDrawerListener, or this cast throws
         // ClassCastException.
         listener = activity as NavigationDrawerListener
-        mCatalogManager = CatalogManager.getInstance(getKoin().rootScope.get<Context>(Context::class, null, null))
+        mChannelManager = ChannelManager.getInstance(getKoin().rootScope.get<Context>(Context::class, null, null))
         // The drawer is built at attach time and placed into the activity's navigation_drawer
         // container, not this fragment's own view.
         setupDrawer()
@@ -129,10 +128,10 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
      * touched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: GoToEvent?) {
-        val message = "[GoToEvent]: $event"
+    fun onEvent(event: ResultHolder?) {
+        val message = "[ResultHolder]: $event"
         if (event != null) {
-            val menuId = event.menuId
+            val menuId = event.result
             if (menuId != null) {
                 // Events without a menu id are ignored.
                 selectItemById(menuId.getLong())
@@ -159,14 +158,14 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
             initDrawerItems()
             listener?.onDrawerItemsUpdated()
         }
-        mCatalogManager.removeListener(this)
+        mChannelManager.unregisterListener(this)
         // The flag makes the next refreshItems call initDrawerItems directly instead of adding the
         // listener again. clearDrawerItems sets it back to false.
         catalogRegistered = true
     }
 
     override fun onChannelsRefreshed() {
-        mCatalogManager.removeListener(this)
+        mChannelManager.unregisterListener(this)
     }
 
     fun attachDrawer() {
@@ -185,7 +184,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
             // Channel items are not added yet. They arrive through the catalog callback unless the
             // flag says the load already failed.
             if (!catalogRegistered) {
-                mCatalogManager.addListener(this)
+                mChannelManager.registerListener(this)
             } else {
                 initDrawerItems()
             }
@@ -267,7 +266,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     }
 
     fun addTvGuideItem() {
-        if (GvpSession.isExternalPlayer()) {
+        if (GvpSession.isLiveOttActive()) {
             if (drawer?.getDrawerItem(BrowseScreen.TV_GUIDE.getLong()) == null) {
                 // Index 2 puts the guide after the search and home items that addDrawerItems adds
                 // first. The identifier check keeps repeated calls from adding a duplicate.
@@ -344,15 +343,15 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: GoToThematicAreaEvent) {
+    fun onEvent(event: LongId) {
         val message = "[onGoToThematicAreaEvent]: $event"
         BaseNavigator.showEmptyState()
-        val thematicAreaId = event.thematicAreaId
+        val thematicAreaId = event.value
         val itemAdapter = drawer?.drawerItems ?: return
         for (item in itemAdapter) {
             val drawerItem = item as DrawerItem<*, *>
-            val quadezoItem = drawerItem.getQuadezoItem()
-            if (quadezoItem != null && quadezoItem.getId() == thematicAreaId) {
+            val quadezoItem = drawerItem.channel
+            if (quadezoItem != null && quadezoItem.id == thematicAreaId) {
                 drawer?.setSelection(drawerItem.getIdentifier())
             }
         }
@@ -399,7 +398,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
             val expandable = drawer?.getDrawerItem(Companion.selectedIdentifier)!!
             val child = expandable.subItems[Companion.secondaryIndex] as SecondaryDrawerItem
             child.setHighlighted(true)
-            drawerItem.setOpened(true)
+            drawerItem.withIsExpanded(true)
             drawerItem.withIsExpanded(true)
             drawer?.adapter?.notifyAdapterDataSetChanged()
         }
@@ -425,13 +424,13 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
                     val subItem = item as SecondaryDrawerItem
                     // Only the child whose index matches stays highlighted, and all others are
                     // cleared. The parent is reopened and refreshed once per child.
-                    subItem.setHighlighted(subItem.getIndex() == index)
+                    subItem.setHighlighted(subItem.subItemId == index)
                     val position = drawer?.getPosition(subItem.getIdentifier())
                     if (position != null) {
                         drawer?.adapter?.notifyItemChanged(position)
                     }
                     val drawerItem = rootItem as DrawerItem<*, *>
-                    drawerItem.setOpened(true)
+                    drawerItem.withIsExpanded(true)
                     rootItem.withIsExpanded(true)
                     drawer?.adapter?.notifyItemChanged(drawer?.getPosition(BrowseScreen.MY_TV.getLong())!!)
                 }
@@ -456,9 +455,9 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
         }
         // Stores the parent's adapter position and identifier, so selectItemByPosition later
         // restores through the parent branch. Throws if the parent is not in the list.
-        Companion.selectedLevel = drawer?.getPosition(secondary.getParentIdentifier())!!
-        Companion.selectedIdentifier = secondary.getParentIdentifier()
-        Companion.secondaryIndex = secondary.getIndex()
+        Companion.selectedLevel = drawer?.getPosition(secondary.parentId)!!
+        Companion.selectedIdentifier = secondary.parentId
+        Companion.secondaryIndex = secondary.subItemId
         listener?.onItemSelected(secondary, position)
     }
 
@@ -488,7 +487,7 @@ class NavigationDrawerFragment : Fragment(), ChannelEventListener, KoinComponent
             Companion.selectedIdentifier = primary.getIdentifier()
             listener?.onItemSelected(primary, position)
         } else {
-            primary.setOpened(!primary.isOpened())
+            primary.withIsExpanded(!primary.isExpanded)
             drawer?.adapter?.notifyItemChanged(position)
             // Scrolls to the parent's last child, position plus child count, and does so both when
             // opening and when closing.

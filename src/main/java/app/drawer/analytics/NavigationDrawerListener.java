@@ -11,4 +11,16 @@ public interface NavigationDrawerListener {
     void onAdapterBound(DrawerItem<?, ?> drawerItem, int position);
 
     void onReset();
+
+    /**
+     * A leaf item was chosen: the host opens its screen.
+     */
+    void onItemSelected(DrawerItem<?, ?> drawerItem, int position);
+
+    /**
+     * The search entry was chosen.
+     */
+    void onActionSelected();
+
+    void onDrawerItemsUpdated();
 }

@@ -6,12 +6,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 
 import app.drawer.analytics.BrowseScreen;
+import com.tid.enjoy.R;
 
 /**
  * Holds per-item layout, paging and navigation state for a drawer list. Most setters return this
  * so calls can be chained; setLoading and setVisible return void.
  */
 public abstract class DrawerItem<T, VH extends RecyclerView.ViewHolder> extends AbstractDrawerItem<T, VH> {
+    /**
+     * The adapter's view types of the three item kinds.
+     */
+    public static final int primaryItemType = R.layout.item_drawer_list_primary;
+    public static final int secondaryItemType = R.layout.item_drawer_list_secondary;
+    public static final int searchItemType = R.layout.item_drawer_search;
+    public String name;
+    /**
+     * Colour resource of the item's side bar; 0 until set.
+     */
+    public int iconColor;
+    /**
+     * Drawable resource of the item's icon; 0 means no icon.
+     */
+    public int icon;
+    /**
+     * Identifier of the item this one sits under, and its index among that item's children.
+     */
+    public long parentId;
+    public int subItemId;
+    /**
+     * The ListCategory value of the My TV list the item opens.
+     */
+    public int category;
+    public boolean highlighted;
     /**
      * Header and footer type codes are fixed per instance and only read through getHeaderType and
      * getFooterType.
@@ -137,5 +163,22 @@ public abstract class DrawerItem<T, VH extends RecyclerView.ViewHolder> extends 
 
     public final int getHeaderType() {
         return this.headerType;
+    }
+
+    public final T withName(String name2) {
+        this.name = name2;
+        return (T) this;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final boolean isHighlighted() {
+        return this.highlighted;
+    }
+
+    public final void setHighlighted(boolean highlighted2) {
+        this.highlighted = highlighted2;
     }
 }

@@ -18,8 +18,8 @@ class PrimaryDrawerItem : DrawerItem<PrimaryDrawerItem, PrimaryDrawerItem.Primar
         super.bindView(holder, payloads)
 
         // The label is upper-cased with the default locale.
-        holder?.textView?.text = j.a().toUpperCase()
-        holder?.colorView?.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, colorRes))
+        holder?.textView?.text = name.toUpperCase()
+        holder?.colorView?.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, iconColor))
 
         // INVISIBLE rather than GONE, so the icon's space is kept when subItems is null or empty.
         holder?.iconView?.visibility = if (subItems != null && subItems.isNotEmpty()) View.VISIBLE else View.INVISIBLE

@@ -19,14 +19,14 @@ class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.
     override fun bindView(holder: SecondaryDrawerItemHolder, payloads: MutableList<Any>) {
         super.bindView(holder, payloads)
 
-        // When j is null the text is set to null, clearing it.
-        holder?.textView?.text = j?.a()
-        holder?.colorView?.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, colorRes))
+        // When name is null the text is set to null, clearing it.
+        holder?.textView?.text = name
+        holder?.colorView?.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, iconColor))
 
-        // An iconRes of 0 means no icon; the drawable is cleared so no earlier image stays on the
+        // An icon of 0 means no icon; the drawable is cleared so no earlier image stays on the
         // view.
-        if (iconRes != 0){
-            holder?.iconView?.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, iconRes))
+        if (icon != 0){
+            holder?.iconView?.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, icon))
         } else {
             holder?.iconView?.setImageDrawable(null)
         }

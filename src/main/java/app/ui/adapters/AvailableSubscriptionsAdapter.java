@@ -48,6 +48,10 @@ public abstract class AvailableSubscriptionsAdapter<T extends Item> extends Recy
 
     public ArrayList<T> items = new ArrayList<>();
     public int layoutMode;
+    /**
+     * Width of one cover in pixels, the column width the grid hands in.
+     */
+    public int coverSize;
 
 
     public AvailableSubscriptionsAdapter(Context context, Breadcrumb pageContext) {
@@ -58,7 +62,7 @@ public abstract class AvailableSubscriptionsAdapter<T extends Item> extends Recy
         // row of each kind can be shown at a time.
         loadingView = inflater.inflate(getLoadingLayoutId(), null);
         headerView = inflater.inflate(getHeaderLayoutId(), null);
-        noContentView = inflater.inflate(R.layout.item_no_content_subscribed_footer, null);
+        noContentView = inflater.inflate(getFooterLayoutId(), null);
     }
 
     public void showHeader(String title, int titleRes, int titleIcon) {
@@ -302,6 +306,15 @@ public abstract class AvailableSubscriptionsAdapter<T extends Item> extends Recy
 
     public int getHeaderLayoutId() {
         return R.layout.widget_header;
+    }
+
+    public int getFooterLayoutId() {
+        return R.layout.item_no_content_subscribed_footer;
+    }
+
+    public void updateColumnWidth(int columnWidth) {
+        this.coverSize = columnWidth;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -53,9 +53,9 @@ public class BannerCoverAdapter extends AvailableSubscriptionsAdapter<QuadezoLin
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
 
-        final QuadezoLink banner = getItem(position);
+        final QuadezoLink banner = getItemAt(position);
 
         BannerCoverHolder bCoverHolder = (BannerCoverHolder) holder;
 
@@ -75,12 +75,12 @@ public class BannerCoverAdapter extends AvailableSubscriptionsAdapter<QuadezoLin
     }
 
     @Override
-    public BaseViewHolder createHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
+    public BaseViewHolder createViewHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
         return new BannerCoverHolder(inflater.inflate(R.layout.item_cover_banner, viewGroup, false));
     }
 
     /**
-     * Every position reports the same type, so createHolder never needs to look at viewType.
+     * Every position reports the same type, so createViewHolder never needs to look at viewType.
      */
     @Override
     public int getCoverType(int position) {

@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import analytics.Breadcrumb
 import app.analytics.model2.ContentType2
 import app.databinding.ViewIds
-import app.download.state.DownloadStateUi
+import app.download.state.isCancel
+import app.download.state.isUnknown
 import app.model.vod.VodPlayableItem
-import app.util.inflate2
+import app.util.inflate
 import com.melvero.mca.go.common.widgets.buttons.DecoratorButton
 import com.melvero.mca.go.common.widgets.layouts.D2PLandscapeCoverLayout
 import com.melvero.mca.go.common.widgets.layouts.D2PVoDCoverLayout
@@ -35,17 +36,17 @@ class CoverListAdapter constructor(
      */
     override fun createViewHolder(viewType: Int, inflater: LayoutInflater, parent: ViewGroup): BaseViewHolder {
         return when (viewType) {
-            COVER_LANDSCAPE_VIEW_TYPE -> LandscapeViewHolder(parent.inflate2(inflater, R.layout.item_cover_landscape_d2p))
-            else -> VodViewHolder(parent.inflate2(inflater, R.layout.item_cover_vod_d2p))
+            COVER_LANDSCAPE_VIEW_TYPE -> LandscapeViewHolder(parent.inflate(inflater, R.layout.item_cover_landscape_d2p))
+            else -> VodViewHolder(parent.inflate(inflater, R.layout.item_cover_vod_d2p))
         }
     }
 
     // Items with an editorial or landscape image use the landscape cover; everything else the VoD cover
-    override fun getItemViewType(position: Int): Int {
-        // Positions past the dataset, such as the footer row, report the VoD type.
-        return if (position < dataset.size) {
-            when (dataset[position]?.editorialImageUrl) {
-                null -> when (dataset[position]?.landscapeCoverImageUrl) {
+    override fun getCoverType(position: Int): Int {
+        // Positions past the items, such as the footer row, report the VoD type.
+        return if (position < items.size) {
+            when (items[position]?.editorialImageUrl) {
+                null -> when (items[position]?.landscapeCoverImageUrl) {
                     null -> COVER_VOD_VIEW_TYPE
                     else -> COVER_LANDSCAPE_VIEW_TYPE
                 }
@@ -57,10 +58,10 @@ class CoverListAdapter constructor(
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, position: Int) {
         // Out-of-range positions and holders that are not CoverBinder are left unbound.
-        if (dataset.size > position) {
-            val item = dataset[position]
+        if (items.size > position) {
+            val item = items[position]
             if (holder is CoverBinder) {
                 // bindSize clears the recycled cover before bindVod fills it. The landscape holder
                 // only clears here and takes the size in bindVod.
@@ -70,11 +71,11 @@ class CoverListAdapter constructor(
         }
     }
 
-    override fun bindFooter(holder: FooterViewHolder, position: Int) {
+    override fun bindNoContentHolder(holder: NoContentHolder, position: Int) {
         holder.itemView.findViewById<DecoratorButton>(ViewIds.button_mydownloads_nocontent).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                listener?.onNoContentButtonClick()
+                listener?.onRetry()
             }
         })
     }
@@ -133,10 +134,10 @@ class CoverListAdapter constructor(
      * checks. With duplicate ids, the first matching index is the one notified.
      */
     fun refreshOfflineItems() {
-        dataset.filter {
+        items.filter {
             it.downloadInfo?.isLicenceValid() ?: false
         }.forEach {
-            notifyItemChanged(dataset.indexOfFirst { vod -> vod.id == it.id }, "D2P_UPDATE")
+            notifyItemChanged(items.indexOfFirst { vod -> vod.id == it.id }, "D2P_UPDATE")
         }
     }
 
@@ -151,7 +152,7 @@ class CoverListAdapter constructor(
             // Partial rebind: only the download state of the cover is refreshed
             if (payloads[0] == "D2P_UPDATE") {
                 (holder as? CoverBinder)?.apply {
-                    val item: VodPlayableItem = dataset [position]
+                    val item: VodPlayableItem = items [position]
                     bindItem(item)
                 }
             }
@@ -159,34 +160,34 @@ class CoverListAdapter constructor(
     }
 
     fun addOrUpdateItem(item: VodPlayableItem) {
-        // This is the count of leading items with a different id, so it equals dataset.size when
+        // This is the count of leading items with a different id, so it equals items.size when
         // no id matches. For example, ids [a, b, c] give 1 for b and 3 for d, and 3 takes the
         // append branch.
-        val index = dataset.takeWhile { vod -> vod.id != item.id }.size
-        if (index <dataset.size) {
+        val index = items.takeWhile { vod -> vod.id != item.id }.size
+        if (index <items.size) {
             val state = item.downloadInfo?.state
             // A cancelled download drops the item. Removal shifts positions, so the whole list is
             // refreshed.
-            if(DownloadStateUi.isCancel(state)){
-                dataset.remove(item)
+            if(state.isCancel()){
+                items.remove(item)
                 notifyDataSetChanged()
                 return
             }
             // A known, non-cancelled state replaces the item in place and only its download state
             // is rebound.
-            if(!DownloadStateUi.isUnknown(state)){
-                dataset[index] = item
+            if(!state.isUnknown()){
+                items[index] = item
                 notifyItemChanged(index, "D2P_UPDATE")
                 return
             }
-            dataset.remove(item)
+            items.remove(item)
             notifyDataSetChanged()
         } else {
             val state = item.downloadInfo?.state
             // New items are appended only when their state is neither unknown nor cancelled. Other
             // new items are ignored.
-            if (!DownloadStateUi.isUnknown(state) && !DownloadStateUi.isCancel(state)) {
-                dataset.add(item)
+            if (!state.isUnknown() && !state.isCancel()) {
+                items.add(item)
                 notifyDataSetChanged()
             }
 

@@ -63,9 +63,9 @@ public class LiveCoverAdapter extends AvailableSubscriptionsAdapter<LiveSchedule
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
 
-        final LiveSchedule item = getItem(position);
+        final LiveSchedule item = getItemAt(position);
 
         // A null item leaves the holder untouched and is not recorded in layouts.
         if (item == null) return;
@@ -105,7 +105,7 @@ public class LiveCoverAdapter extends AvailableSubscriptionsAdapter<LiveSchedule
                 lastVisiblePosition = getItemCount() - 1;
             }
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                item = getItem(i);
+                item = getItemAt(i);
                 layout = layouts.get(i);
                 if (layout != null && item != null) {
                     layout.setView(item, item.channelMode, rowBinder, i, ContentType2.LIVE);
@@ -115,7 +115,7 @@ public class LiveCoverAdapter extends AvailableSubscriptionsAdapter<LiveSchedule
     }
 
     @Override
-    public BaseViewHolder createHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
+    public BaseViewHolder createViewHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
         return new LiveCoverHolder(inflater.inflate(R.layout.item_cover_live, viewGroup, false));
 
     }

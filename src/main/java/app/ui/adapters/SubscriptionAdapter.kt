@@ -32,10 +32,10 @@ class SubscriptionAdapter constructor(
         return SubscriptionViewHolder(inflater.inflate(layoutId, parent, false))
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun bindItem(holder: BaseViewHolder, position: Int) {
         // A null item skips both clearing and binding, so the holder keeps whatever it last
         // showed.
-        val nullableSubscription = getItem(position)
+        val nullableSubscription = getItemAt(position)
         if (nullableSubscription != null) {
             nullableSubscription.let {
                 (holder as? SubscriptionViewHolder)?.run {
@@ -51,7 +51,7 @@ class SubscriptionAdapter constructor(
     /**
      * Every row has the same type, so any holder can be recycled for any position.
      */
-    override fun getItemViewType(position: Int): Int {
+    override fun getCoverType(position: Int): Int {
         return 10
     }
 

@@ -102,9 +102,9 @@ public class VodCoverAdapter extends AvailableSubscriptionsAdapter<VoDItem> {
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
 
-        final VoDItem item = getItem(position);
+        final VoDItem item = getItemAt(position);
 
         if (item == null) return;
 
@@ -139,13 +139,13 @@ public class VodCoverAdapter extends AvailableSubscriptionsAdapter<VoDItem> {
     }
 
     /**
-     * Must agree with createHolder, which builds a landscape holder only for 4. A null item gives
+     * Must agree with createViewHolder, which builds a landscape holder only for 4. A null item gives
      * 3, and an item with either an editorial or a landscape image URL gives 4.
      */
     @Override
     public int getCoverType(int position) {
         // 3: portrait VoD cover, 4: landscape cover
-        final VoDItem item = getItem(position);
+        final VoDItem item = getItemAt(position);
         if (item == null)
             return 3;
         else {
@@ -160,7 +160,7 @@ public class VodCoverAdapter extends AvailableSubscriptionsAdapter<VoDItem> {
     }
 
     @Override
-    public BaseViewHolder createHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
+    public BaseViewHolder createViewHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
         // Only 4 gets the landscape layout. Any other type, including 3, falls back to portrait.
         if (viewType == 4) {
             return new VodCoverAdapter.LandscapeCoverHolder(inflater.inflate(R.layout.item_cover_landscape, viewGroup, false));

@@ -8,7 +8,7 @@ import android.view.animation.Transformation
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.setItemDecoration
-import com.melvero.mca.go.player.adapters.LiveChannelRecyclerAdapter
+import app.schedule.listener.MiniGuideAdapter
 import com.tid.enjoy.R
 import org.koin.core.KoinComponent
 import org.koin.core.get
@@ -67,9 +67,9 @@ class ChannelListAnimation(
             layoutParams.width = newWidth
             background = newBackgroundColor
             setItemDecoration(dividerResId)
-            // The adapter must be a LiveChannelRecyclerAdapter. With no selected channel, icon
+            // The adapter must be a MiniGuideAdapter. With no selected channel, icon
             // alpha stays unchanged.
-            val selectedChannel = (adapter as LiveChannelRecyclerAdapter).getSelectedChannel()
+            val selectedChannel = (adapter as MiniGuideAdapter).channelSelected
             if (selectedChannel != null) {
                 val children = (0 until childCount).map { getChildAt(it) }
                 // Fade the icons of every channel except the selected one

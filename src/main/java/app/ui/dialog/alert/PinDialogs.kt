@@ -27,7 +27,7 @@ fun showParentalPinDialog(context: Context?, retriesLeft: Int, screenName: Strin
 
     val builder = AlertDialog.Builder(context)
 
-    var message = StringFormatter.formatText(context?.getString(R.string.dialog_parental_pin_message), screenName)
+    var message = StringFormatter.format(context?.getString(R.string.dialog_parental_pin_message), screenName)
     // 1 or 2 retries add the retry line, 3 or more add the retry-again line, and 0 or negative
     // leaves the message as is.
     when (retriesLeft) {
@@ -68,8 +68,8 @@ fun showParentalPinDialog(context: Context?, retriesLeft: Int, screenName: Strin
 
     dialogView?.findViewById<TextView>(R.id.pref_dialog_parental_pin_tv_message)?.text = message
     val resetPin = dialogView?.findViewById<TextView>(R.id.pref_dialog_parental_pin_reset_pin_text)
-    // With catchup enabled, the reset text is informational only and gets no click handler.
-    if (GvpSession.instance2.isCatchupEnabled) {
+    // When the instance uses the call center, the reset text is informational only and gets no click handler.
+    if (GvpSession.instance2.instanceSettings?.useCallCenterForTefUserRegistration == true) {
         resetPin?.setText(R.string.reset_pin_call_center_message_remember)
         resetPin?.setTextColor(ContextCompat.getColor(resetPin.context, R.color.reset_pin_by_call_center_text_color))
     } else {
@@ -102,13 +102,13 @@ fun showReturnToLiveDialog(context: Context, callback: DialogHelper.ActionCallba
     dialog.show()
 
     // Set a delayed task to dismiss dialog and send the callback confirm event
-    ServiceProvider.getProvider().get<CoroutineScope>(CoroutineModule.BACKGROUND).launch {
+    ServiceProvider.getProvider().get<CoroutineScope>(CoroutineModule.defaultScopeQualifier).launch {
         // Auto-confirms after 10 s (10 000 ms) if the dialog is still up.
         delay(TimeUnit.SECONDS.toMillis(10))
 
         // Dialog and callback are touched on the UI context because the timer runs in the
         // background scope.
-        withContext(ServiceProvider.getProvider().get<CoroutineContext>(CoroutineModule.UI)) {
+        withContext(ServiceProvider.getProvider().get<CoroutineContext>(CoroutineModule.mainDispatcherQualifier)) {
             dialog.dismiss()
             callback.onConfirm()
         }

@@ -23,12 +23,15 @@ import com.melvero.mca.go.catchup.activities.CatchupActivity;
 import com.melvero.mca.go.channelhome.activities.ChannelHomeActivity;
 import com.melvero.mca.go.epg.activities.TVGuideActivity;
 import com.melvero.mca.go.home.activities.HomeActivity;
+import com.melvero.mca.go.login.oidc.activities.LogoutOidcActivity;
 import com.melvero.mca.go.mycontents.activities.MyTVActivity;
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity;
 import com.melvero.mca.go.search.activities.SearchActivity;
 import com.melvero.mca.go.send2tv.view.miniplayer.Send2TVMiniPlayerViewModel;
 import com.melvero.mca.go.send2tv.view.miniplayer.Send2TVMiniPlayerWrapper;
 import com.melvero.mca.go.subscriptions.activities.SubscriptionsActivity;
+import com.melvero.mca.go.thematic.activities.ThematicActivity;
+import com.melvero.mca.go.thematic.models.ThematicExtras;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.tid.enjoy.R;
 
@@ -384,6 +387,39 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onReset() {
         drawerLayout.closeDrawers();
+        onNavigationDrawerItemsChanged();
+    }
+
+    /** Opens the chosen drawer item's screen with the extras that screen reads. */
+    @Override
+    public void onItemSelected(DrawerItem<?, ?> drawerItem, int position) {
+        drawerLayout.closeDrawers();
+        Class<?> screen = drawerItem.getNavTarget() == BrowseScreen.LOGOUT ? LogoutOidcActivity.class : drawerItem.getContentClass();
+        if (screen == null || screen == getClass()) {
+            return;
+        }
+        Intent intent = new Intent(this, screen);
+        QuadezoChannel channel = drawerItem.getChannel();
+        if (screen == MyTVActivity.class) {
+            intent.putExtras(MyTVActivity.createArguments(drawerItem.getNavTarget()));
+        } else if (channel != null && screen == ThematicActivity.class) {
+            intent.putExtra("extraTA", ThematicExtras.create(channel.getId(), -1));
+        } else if (channel != null && screen == CatchupActivity.class) {
+            intent.putExtra("channelId", channel.getId());
+        } else if (channel != null && screen == ChannelHomeActivity.class) {
+            intent.putExtra("channelID", channel.getId());
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActionSelected() {
+        drawerLayout.closeDrawers();
+        startActivity(new Intent(this, SearchActivity.class));
+    }
+
+    @Override
+    public void onDrawerItemsUpdated() {
         onNavigationDrawerItemsChanged();
     }
 

@@ -24,7 +24,7 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     private lateinit var subtitlesAdapter: LanguageAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AnalyticsTracker.trackScreen(activity)
+        AnalyticsTracker.trackAudioSubtitlesSettingsAccess(activity)
         return inflater.inflate(R.layout.fragment_audio_subtitles_preference, container, false)
     }
 
@@ -59,8 +59,8 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
         // The click marks the item selected, reports it to analytics, then redraws so the old
         // selection is cleared.
         audiosAdapter = LanguageAdapter(adapterItems, {
-            audiosAdapter.updateSelection(it.iso639_2)
-            setAudioLanguage(it.iso639_2)
+            audiosAdapter.updateSelection(it?.iso639_2)
+            setAudioLanguage(it?.iso639_2)
             audiosAdapter.notifyDataSetChanged()
         })
 
@@ -79,8 +79,8 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
         val adapterSub = ItemMapper.mapLanguageCodes(activity, GvpSession.instance.getSubtitleLanguage()
                 ?.split(","))
         subtitlesAdapter = LanguageAdapter(adapterSub, {
-            subtitlesAdapter.updateSelection(it.iso639_2)
-            setSubtitleLanguage(it.iso639_2)
+            subtitlesAdapter.updateSelection(it?.iso639_2)
+            setSubtitleLanguage(it?.iso639_2)
             subtitlesAdapter.notifyDataSetChanged()
         })
 
@@ -132,23 +132,23 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     }
 
     fun saveAutoPlay() {
-        AppPreferences.setAutoplay(activity, view.findViewById<Switch>(ViewIds.switch_autoplay).
+        AppPreferences.setAutoplayEnabled(activity, view.findViewById<Switch>(ViewIds.switch_autoplay).
                 isChecked)
     }
 
     /* Tracking */
 
-    fun setAudioLanguage(languageCode: String) {
-        AnalyticsTracker.trackAudioLanguage(activity, languageCode)
+    fun setAudioLanguage(languageCode: String?) {
+        AnalyticsTracker.trackAudioChanged(activity, languageCode)
     }
 
-    fun setSubtitleLanguage(languageCode: String) {
-        AnalyticsTracker.trackSubtitleLanguage(activity, languageCode)
+    fun setSubtitleLanguage(languageCode: String?) {
+        AnalyticsTracker.trackSubtitlesChanged(activity, languageCode)
     }
 
     fun setAutoPlay(checked: Boolean) {
         val TAG = "[configureAutoPlayView] isChecked: " + checked
-        AnalyticsTracker.trackAutoPlay(activity, checked)
+        AnalyticsTracker.trackBingeWatching(activity, checked)
     }
 
     private val TAG = AudioSubtitlesPreferenceFragment::class.java.simpleName

@@ -327,12 +327,12 @@ class AuraLiveCoverLayout : FrameLayout {
         findViewById<DecoratorTextView>(ViewIds.text_time_miniguide_cover_live).setEPGTimeText(program, true)
         // Both repositories are looked up from the service provider on every bind.
         val provider = ServiceProvider.getProvider()
-        val liveChannelRepository: LiveChannelRepository = provider.getScope().get(LiveChannelRepository::class, null, null)
+        val liveChannelRepository: LiveChannelRepository = provider.rootScope.get(LiveChannelRepository::class, null, null)
         // program must be non-null here: `!!` throws on null, even though the airing-state branch
         // above accepts null as unavailable.
         val channel = liveChannelRepository.selectLiveChannelById(program!!.channelId)
         findViewById<ChannelImageView>(ViewIds.image_channel_cover_live).setChannelImage(channel, ImageView.ScaleType.FIT_END)
-        val recordingRepository: RecordingRepository = provider.getScope().get(RecordingRepository::class, null, null)
+        val recordingRepository: RecordingRepository = provider.rootScope.get(RecordingRepository::class, null, null)
         val recording = recordingRepository.toRecordingSchedule(program)
         setRecordingImageView(recording)
     }

@@ -63,7 +63,7 @@ class AuraVoDCoverLayout : FrameLayout {
         val commercializationIconView = findViewById<CommercializationIconView>(R.id.commercialization_icon_cover_vod)
         commercializationIconView.hide()
         val logoImageView = findViewById<LogoImageView>(R.id.image_logo_cover_vod)
-        logoImageView.clearImage()
+        logoImageView.cancelLoad()
         findViewById<View>(R.id.shadow_logo_cover_vod).visibility = View.INVISIBLE
     }
 
@@ -156,7 +156,7 @@ class AuraVoDCoverLayout : FrameLayout {
         findViewById<DecoratorTextView>(R.id.text_title_cover_vod).setTitleText(vodItem)
 
         if (vodItem.duration > 0) {
-            findViewById<DecoratorTextView>(R.id.text_duration_cover_vod).setDurationText4(vodItem)
+            findViewById<DecoratorTextView>(R.id.text_duration_cover_vod).setDurationText(vodItem)
         } else {
             findViewById<DecoratorTextView>(R.id.text_duration_cover_vod).visibility = View.GONE
         }

@@ -194,7 +194,7 @@ open class ButtonLayout : FrameLayout {
         // The service is looked up on every call, so the label shows the connection state at call
         // time and does not follow later changes. The cast throws if the container returns no
         // Send2TVPairing.
-        return if ((ServiceProvider.provider.get<Send2TVPairing>(Send2TVPairing::class, null, null) as Send2TVPairing).isConnected)
+        return if ((ServiceProvider.getProvider().get<Send2TVPairing>(Send2TVPairing::class, null, null) as Send2TVPairing).isConnected)
             context.getString(R.string.play_vod_in_cc) else context.getString(R.string.play_vod)
     }
 
@@ -202,7 +202,7 @@ open class ButtonLayout : FrameLayout {
      * Check if send2tv service is connected and return string based on status.
      */
     fun getPlayEpisodeString(season: Int, episode: Int) : String {
-        return if ((ServiceProvider.provider.get<Send2TVPairing>(Send2TVPairing::class, null, null) as Send2TVPairing).isConnected)
+        return if ((ServiceProvider.getProvider().get<Send2TVPairing>(Send2TVPairing::class, null, null) as Send2TVPairing).isConnected)
             // Season and episode are passed as strings, so the resource's placeholders must take
             // string arguments.
             context.getString(R.string.play_episode_in_cc, season.toString(

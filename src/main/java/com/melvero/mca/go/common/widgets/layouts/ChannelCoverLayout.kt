@@ -117,7 +117,7 @@ class ChannelCoverLayout : FrameLayout {
 
     fun setIconImage(channel: QuadezoChannel, width: Int, iconImageUrl: String, showBackground: Boolean) {
 
-        "[setIconImageUrl]: ${channel.getChannelTitle()} iconImageUrl[$iconImageUrl]"
+        "[setIconImageUrl]: ${channel.channelTitle} iconImageUrl[$iconImageUrl]"
 
         iconImageView.setListener(object : Callback {
             override fun onAction() {
@@ -131,16 +131,16 @@ class ChannelCoverLayout : FrameLayout {
         val heightIconImage: Int = (widthIconImage / 1.84).toInt()
 
         iconImageView.setUrlCover(
-                url = ImageUrlBuilder.ratioImageUrl(iconImageUrl, widthIconImage, 0),
-                targetWidth = widthIconImage,
-                targetHeight = heightIconImage,
-                showDefault = showBackground)
+                ImageUrlBuilder.ratioImageUrl(iconImageUrl, widthIconImage, 0),
+                widthIconImage,
+                heightIconImage,
+                showBackground)
     }
 
     fun setBgImage(channel: QuadezoChannel, width: Int, height: Int, showBackground: Boolean) {
         val bgImageUrl: String? = channel.getImageUrl(ImageType.BACKGROUND)
 
-        "[setBgImageUrl]: ${channel.getChannelTitle()} bgImageUrl[$bgImageUrl]"
+        "[setBgImageUrl]: ${channel.channelTitle} bgImageUrl[$bgImageUrl]"
 
         // With no background URL the view stays hidden from resetViews.
         if (bgImageUrl != null) {
@@ -151,16 +151,16 @@ class ChannelCoverLayout : FrameLayout {
             })
 
             bgOrBannerImageView.setUrlCoverByWidth(
-                    url = ImageUrlBuilder.cropImageUrl(bgImageUrl, width, height),
-                    width = width,
-                    showDefault = showBackground)
+                    ImageUrlBuilder.cropImageUrl(bgImageUrl, width, height),
+                    width,
+                    showBackground)
         }
     }
 
     fun setBannerImage(channel: QuadezoChannel, width: Int, height: Int) {
         val bannerImageUrl: String? = channel.getImageUrl(ImageType.BANNER)
 
-        "[setBannerImageUrl]: ${channel.getChannelTitle()} bannerImageUrl[$bannerImageUrl]"
+        "[setBannerImageUrl]: ${channel.channelTitle} bannerImageUrl[$bannerImageUrl]"
 
         if (bannerImageUrl != null) {
             bgOrBannerImageView.setListener(object : Callback {
@@ -170,13 +170,13 @@ class ChannelCoverLayout : FrameLayout {
             })
 
             bgOrBannerImageView.setUrlCoverByWidth(
-                    url = ImageUrlBuilder.cropImageUrl(bannerImageUrl, width, height),
-                    width = width,
-                    showDefault = false)
+                    ImageUrlBuilder.cropImageUrl(bannerImageUrl, width, height),
+                    width,
+                    false)
         }
         else {
             // The title is shown only when the channel has neither an icon nor a banner.
-            setTitleText(channel.getChannelTitle())
+            setTitleText(channel.channelTitle)
         }
 
     }

@@ -17,13 +17,13 @@ import producer.cache.ProducerCache
 import app.analytics.model2.ContentType2
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
-import app.client.core.ui.downloads.common.state.applyStateIcon
-import app.client.core.ui.downloads.common.state.isActiveState
-import app.client.core.ui.downloads.common.state.isFailed
-import app.client.core.ui.downloads.common.state.isNotFinished
-import app.client.core.ui.downloads.common.state.isQueued
+import app.download.state.applyStateIcon
+import app.download.state.isActiveState
+import app.download.state.isFailed
+import app.download.state.isNotFinished
+import app.download.state.isQueued
 import app.util.animateProgress
-import app.client.core.ui.util.formatTitle
+import app.util.formatTitle
 import app.util.inflate
 import app.util.setVisibleIf
 import app.util.visible
@@ -124,7 +124,7 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
             findViewById<LogoImageView>(R.id.image_logo_cover).setLogoImage(producerInfo)
         }
         setTitle(item)
-        findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape).setDurationText3(item.duration)
+        findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape).setDurationText(item.duration)
         // The size text is set only when a size is known. clearViews has already emptied it.
         item.downloadInfo?.size?.let{
             findViewById<DecoratorTextView>(R.id.text_size_cover_landscape).setSizeText(it)
@@ -141,7 +141,7 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
      */
     fun setPaused(){
         val imageView = findViewById<ImageView>(R.id.image_download_episode)
-        imageView.applyStateIcon(DownloadState2.PausedByUser.tag, R.dimen.downloads_image)
+        applyStateIcon(imageView, DownloadState2.PausedByUser.tag, R.dimen.downloads_image)
     }
 
     fun setResumed(state: String, isProgressVisible: Boolean){
@@ -158,18 +158,18 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
 
         if (actionListener != null) {
             this.setOnClickListener {
-                actionListener.onPlay(item, adapterPosition,type)
+                actionListener.onCoverClick(item, adapterPosition,type)
             }
             findViewById<ImageView>(R.id.download_options_button).setOnClickListener {
-                actionListener.onDownloadOptions(item)
+                actionListener.onCoverMenu(item)
             }
             // The overlay plays the item when its licence is valid and starts a download
             // otherwise.
             findViewById<ConstraintLayout>(R.id.shadow).setOnClickListener {
                 if (item.downloadInfo?.isLicenceValid() == true) {
-                    actionListener.onPlay(item, adapterPosition,type)
+                    actionListener.onCoverClick(item, adapterPosition,type)
                 } else {
-                    actionListener.onDownload(item)
+                    actionListener.onCoverClick(item, adapterPosition, type)
                 }
             }
         }
@@ -180,7 +180,7 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
         if (info?.isLicenceValid() == true) {
             // Shows the expired licence error over the cover
             val imageView = findViewById<ImageView>(R.id.image_download_episode)
-            imageView.applyStateIcon(DownloadState2.Failed.tag, R.dimen.downloads_progress_big)
+            applyStateIcon(imageView, DownloadState2.Failed.tag, R.dimen.downloads_progress_big)
             findViewById<ProgressBar>(R.id.download_circular_progress_options).setVisibleIf(false)
             findViewById<ConstraintLayout>(R.id.shadow).setVisibleIf(true)
             findViewById<ConstraintLayout>(R.id.error_cover_vod).setVisibleIf(true)
@@ -190,10 +190,10 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
             // A null info falls back to the Unknown tag, so the state helpers always get a
             // non-null string.
             val state = info?.state ?: DownloadState2.Unknown.tag
-            setProgressState(state, state.isActiveState())
+            setProgressState(state, isActiveState(state))
             // The overlay stays visible for failed or unfinished downloads, which keeps the state
             // icon and the progress readable over the cover.
-            findViewById<ConstraintLayout>(R.id.shadow).setVisibleIf(state.isFailed() || state.isNotFinished())
+            findViewById<ConstraintLayout>(R.id.shadow).setVisibleIf(state.isFailed() || isNotFinished(state))
             info?.progressUpdating?.let {
                 setDownloadProgress(it)
             }
@@ -227,7 +227,7 @@ class D2PLandscapeCoverLayout : FrameLayout, KoinComponent {
             findViewById<ProgressBar>(R.id.download_circular_progress_queued).setVisibleIf(false)
             val imageView = findViewById<ImageView>(R.id.image_download_episode)
             imageView.setVisibleIf(true)
-            imageView.applyStateIcon(state, if(isProgressVisible) R.dimen.downloads_image else R.dimen.downloads_image_big)
+            applyStateIcon(imageView, state, if(isProgressVisible) R.dimen.downloads_image else R.dimen.downloads_image_big)
             findViewById<ProgressBar>(R.id.download_circular_progress_options).setVisibleIf(isProgressVisible)
         }
     }

@@ -14,7 +14,11 @@ import app.ui.adapters.CoverActionListener
 import app.model.vod.VodPlayableItem
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
-import app.download.state.DownloadStateUi
+import app.download.state.applyStateIcon
+import app.download.state.isActiveState
+import app.download.state.isFailed
+import app.download.state.isNotFinished
+import app.download.state.isQueued
 import app.util.inflate
 import app.util.setVisibleIf
 import app.util.updateProgress
@@ -138,14 +142,14 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
         // sized from 0.
         setUI(itemData)
         listener?.let { l ->
-            this.setOnClickListener { l.onItemClick(itemData, position, contentType) }
+            this.setOnClickListener { l.onCoverClick(itemData, position, contentType) }
 
             // Download options button:
-            this.findViewById<ImageView>(R.id.download_options_button).setOnClickListener { l.onDownloadOptionsClick(itemData) }
+            this.findViewById<ImageView>(R.id.download_options_button).setOnClickListener { l.onCoverMenu(itemData) }
 
             // Error button:
-            this.findViewById<ConstraintLayout>(R.id.shadow).setOnClickListener { l.onErrorClick(itemData) }
-            this.findViewById<View>(R.id.shadow_text).setOnClickListener { l.onErrorClick(itemData) }
+            this.findViewById<ConstraintLayout>(R.id.shadow).setOnClickListener { l.onCoverClick(itemData, position, contentType) }
+            this.findViewById<View>(R.id.shadow_text).setOnClickListener { l.onCoverClick(itemData, position, contentType) }
 
         }
 
@@ -159,7 +163,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
         if (downloadItemInfo?.isLicenceExpired() == true) {
             // Expired licence: show the error overlay instead of the download state
             findViewById<ImageView>(R.id.image_download_episode).also {
-                DownloadStateUi.applyStateIcon(it, DownloadState2.Failed.tag, R.dimen.downloads_progress_big)
+                applyStateIcon(it, DownloadState2.Failed.tag, R.dimen.downloads_progress_big)
             }
             findViewById<ProgressBar>(R.id.download_circular_progress_options).setVisibleIf(false)
 
@@ -175,20 +179,20 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
         // A missing download info is treated as the Unknown state.
         val targetState = downloadItemInfo?.state ?: DownloadState2.Unknown.tag
 
-        isProgressVisible = DownloadStateUi.isActiveState(targetState)
+        isProgressVisible = isActiveState(targetState)
         setProgressState(targetState, isProgressVisible)
 
         // The overlay covers the cover for failed downloads and for downloads not yet finished.
         // The error panel is shown only when the download failed.
         val showOverlay =
-                DownloadStateUi.isFailed(targetState) || DownloadStateUi.isNotFinished(targetState)
+                targetState.isFailed() || isNotFinished(targetState)
         findViewById<ConstraintLayout>(R.id.shadow).setVisibleIf(showOverlay)
         findViewById<View>(R.id.shadow_text).setVisibleIf(showOverlay)
         // Progress is only updated when download info exists.
         downloadItemInfo?.let { setDownloadProgress(it.progressUpdating) }
-        findViewById<ConstraintLayout>(R.id.error_cover_vod).setVisibleIf(DownloadStateUi.isFailed(targetState))
+        findViewById<ConstraintLayout>(R.id.error_cover_vod).setVisibleIf(targetState.isFailed())
         findViewById<DecoratorTextView>(R.id.text_error_cover_vod).also {
-            it.text = downloadItemInfo?.errorMsg
+            it.text = downloadItemInfo?.errorMessage
         }
     }
 
@@ -219,7 +223,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
         }
 
         setTitle(itemData)
-        findViewById<DecoratorTextView>(R.id.text_duration_cover_vod).setDurationText3(itemData.duration)
+        findViewById<DecoratorTextView>(R.id.text_duration_cover_vod).setDurationText(itemData.duration)
         // The size text is only written when a size is present. Otherwise it stays empty from
         // clear().
         itemData.downloadInfo?.size?.let { findViewById<DecoratorTextView>(R.id.text_size_cover_vod).setSizeText(it) }
@@ -275,7 +279,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
 
         // Queued downloads show only the queued spinner. The state icon and the progress ring are
         // hidden.
-        if (DownloadStateUi.isQueued(state)){
+        if (state.isQueued()){
             findViewById<ProgressBar>(R.id.download_circular_progress_queued).also {
                 it.setVisibleIf(true)
             }
@@ -293,7 +297,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
             findViewById<ImageView>(R.id.image_download_episode).also {
                 // When the progress ring is shown, the smaller icon size is used so the icon fits
                 // inside the ring.
-                DownloadStateUi.applyStateIcon(it, state, if (isProgressVisible) R.dimen.downloads_image else R.dimen.downloads_image_big)
+                applyStateIcon(it, state, if (isProgressVisible) R.dimen.downloads_image else R.dimen.downloads_image_big)
             }
             findViewById<ProgressBar>(R.id.download_circular_progress_options).setVisibleIf(isProgressVisible)
         }
@@ -313,7 +317,7 @@ class D2PVoDCoverLayout : FrameLayout, KoinComponent {
      */
     fun setPaused() {
         findViewById<ImageView>(R.id.image_download_episode).also {
-            DownloadStateUi.applyStateIcon(it, DownloadState2.PausedByUser.tag, R.dimen.downloads_image)
+            applyStateIcon(it, DownloadState2.PausedByUser.tag, R.dimen.downloads_image)
         }
     }
 

@@ -16,11 +16,11 @@ import androidx.core.content.ContextCompat
 import app.databinding.ViewIds
 import app.common.DeviceUtils
 import app.download.state.DownloadItemInfo
-import app.download.state.DownloadState
-import app.client.core.mobile.download.model.state.applyStateIcon
-import app.client.core.mobile.download.model.state.isActiveState
-import app.client.core.mobile.download.model.state.isQueued
-import app.client.core.mobile.download.model.state.isUnknown
+import app.download.state.DownloadState2
+import app.download.state.applyStateIcon
+import app.download.state.isActiveState
+import app.download.state.isQueued
+import app.download.state.isUnknown
 import app.util.animateProgress
 import app.util.fadeIn
 import app.util.fadeOut
@@ -217,9 +217,9 @@ class DoubleButtonLayout : FrameLayout {
                 findViewById<ProgressBar>(ViewIds.download_circular_progress_queued).apply {
                     setVisibleIf(false)
                 }
-                findViewById<ImageView>(ViewIds.image_download_episode).apply {
+                applyStateIcon(findViewById<ImageView>(ViewIds.image_download_episode).apply {
                     setVisibleIf(true)
-                }.applyStateIcon(downloadState, when (isDownloadEpisode){
+                }, downloadState, when (isDownloadEpisode){
                     true ->  R.dimen.downloads_image
                     else -> R.dimen.downloads_progress
 
@@ -242,7 +242,7 @@ class DoubleButtonLayout : FrameLayout {
                 setVisibleIf(false)
             }
             isDownloadEpisode.not() -> findViewById<ProgressBar>(ViewIds.download_circular_progress_options).apply {
-                if(visibility != View.GONE) fadeOut()
+                if(visibility != View.GONE) fadeOut(this)
             }
             else -> findViewById<ProgressBar>(ViewIds.download_circular_progress_options).apply {
                 if(visibility != View.VISIBLE) fadeIn()
@@ -255,14 +255,14 @@ class DoubleButtonLayout : FrameLayout {
 
         when{
             item != null && item.isLicenceValid() -> {
-                setDownloadQueued(DownloadState.Failed.tag, false)
-                setDownloadOptions(DownloadState.Failed.tag, false, item.progressUpdating)
+                setDownloadQueued(DownloadState2.Failed.tag, false)
+                setDownloadOptions(DownloadState2.Failed.tag, false, item.progressUpdating)
             }
             else -> {
                 setEnabledDownload(true)
                 // A null item binds as Unknown with progress 0. The active flag is passed where
                 // the episode flag is expected.
-                val active = item?.state ?: DownloadState.Unknown.tag
+                val active = item?.state ?: DownloadState2.Unknown.tag
                 val isActive = isActiveState(active)
                 setDownloadOptions(active, isActive, item?.progressUpdating ?: 0)
                 setDownloadQueued(active, isActive)

@@ -27,14 +27,14 @@ import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
 import analytics.Breadcrumb
-import app.di.modules.AppModule
+import app.di.modules.UserProperties
 import app.di.modules.CoroutineModule
 import app.init.manage.schedule.LiveScheduleLoader
 import app.init.manage.schedule.ScheduleSource
 import app.live.playable.PlaybackRequestBuilder
 import app.ui.factory.CoverTextDrawableFactory
 import app.ui.typography.CoverPlaceholder
-import app.tv.client.core.ui.screen.getDeviceWidth
+import app.common.DeviceUtils
 import app.util.gone
 import app.util.visible
 import kotlinx.coroutines.CoroutineScope
@@ -73,9 +73,9 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
 
     private val send2TVPlay: Send2TVPlay by inject()
     private val send2TVPairing: Send2TVPairing by inject()
-    private val scope: CoroutineScope by inject(CoroutineModule.DefaultScope)
+    private val scope: CoroutineScope by inject(CoroutineModule.defaultScopeQualifier)
     private val playLiveUseCase: ScheduleSource by inject()
-    private val liveUseCase: LiveScheduleLoader by inject(AppModule.PlayLiveBlackout)
+    private val liveUseCase: LiveScheduleLoader by inject(UserProperties.playLiveBlackoutKey)
 
     constructor(context: Context) : super(context) {
         initViews(context)
@@ -326,7 +326,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
     fun getProgressPercent(liveProgram: LiveSchedule, channelMode: LiveChannelMode): Int {
         // -1 means no progress applies: the channel is not subscribed and playable, the schedule
         // is empty or the programme is not on now.
-        return if (channelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE && !liveProgram.isEmpty() && liveProgram.isOnNowProgram()) {
+        return if (channelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE && !liveProgram.isEmpty && liveProgram.isOnNowProgram) {
             progressBar.calculateProgress(liveProgram)
         } else {
             -1
@@ -359,7 +359,7 @@ class EPGCoverLayout : FrameLayout, KoinComponent {
 
         // The device name is only shown on covers wider than half the screen: on a 1080 px wide
         // device the cover must be over 540 px.
-        if (deviceName != null && context != null && coverWidth > context.getDeviceWidth() / 2) {
+        if (deviceName != null && context != null && coverWidth > DeviceUtils.getScreenWidth(context) / 2) {
             val castingMessage = context.getString(R.string.ccl_casting_to_device, deviceName)
             castingText.text = castingMessage
             castingText.visible()

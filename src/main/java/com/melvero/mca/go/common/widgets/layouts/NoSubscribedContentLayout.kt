@@ -16,11 +16,11 @@ class NoSubscribedContentLayout : ConstraintLayout {
 		
 		// Both values are read on every attach, so the link reflects the session as it is when the
 		// view is shown.
-		val previewMode = GvpSession.instance2.isPreviewEnabled()
-		val linkContent = GvpSession.instance2.getProfileName()
+		val previewMode = GvpSession.instance2.hasSubscriptionsArea()
+		val linkContent = GvpSession.instance2.getOnlineChannelLink()
 
-		// Preview mode wins; the profile name is only used when preview is off, and it is passed
-		// to openUrl as the link.
+		// The subscriptions area wins; the online channel link is only used without it, and it is
+		// passed to openUrl.
 		if (previewMode) {
 			with(findViewById<DecoratorTextView>(R.id.text_no_content_for_subscription_link)) {
 				setText(R.string.filter_commercial_offer_subscriptions_link)
@@ -34,7 +34,7 @@ class NoSubscribedContentLayout : ConstraintLayout {
 			}
 		}
 		else {
-			// Neither preview nor a non-blank profile name, so the link is hidden.
+			// Neither a subscriptions area nor a non-blank online channel link, so the link is hidden.
 			with (findViewById<DecoratorTextView>(R.id.text_no_content_for_subscription_link)) {
 				visibility = View.GONE
 			}

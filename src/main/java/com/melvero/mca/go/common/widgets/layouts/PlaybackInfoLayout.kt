@@ -8,14 +8,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.genre.cache.GenreCache
-import app.client.mobile.core.util.parseId
+import app.gvp.util.ListStringUtils
 import app.databinding.ViewIds
 import analytics2.AnalyticsTracker
 import app.detail.livebuttons.GenreAdapter
-import app.detail.livebuttons.PersonAdapter
 import playback.listeners.MessageListener
-import app.aura.api.AppConfigHolder
-import app.client.mobile.ui.model.media.normalizeMedias
+import app.aura.api.GvpSession
 import app.model.vod.VodPlayableItem
 import app.d2p.events.BaseNavigator
 import app.util.gone
@@ -110,11 +108,11 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	 * A null rating is never blocked. A hidden rating is blocked only while the parental lock is
 	 * on.
 	 */
-	fun isAgeRatingBlocked(ageRating: AgeRating?) = AppConfigHolder.isParentalLock && isAgeRatingHidden(ageRating)
+	fun isAgeRatingBlocked(ageRating: AgeRating?) = GvpSession.isPinSet && isAgeRatingHidden(ageRating)
 	//endregion
 
 	//region Binding
-	fun setDescriptors(descriptors: String) {
+	fun setDescriptors(descriptors: String?) {
 		findViewById<DecoratorTextView>(ViewIds.descriptorsTextView).apply {
 			text = descriptors
 			visible()
@@ -128,7 +126,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	 * null.
 	 */
 	private fun setDescriptorsOrAgeRating(quadezoVoD: QuadezoVodCatalogItem) {
-		val ageRating = AppConfigHolder.findAgeRatingById(quadezoVoD.ageRatingPid.parseId())
+		val ageRating = GvpSession.findAgeRatingByIdString(quadezoVoD.ageRatingPid)
 		if (isAgeRatingBlocked(ageRating)) {
 			findViewById<View>(ViewIds.descriptorsAndAgeRatingLayout).gone()
 		} else {
@@ -146,7 +144,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	}
 
 	private fun setDescriptorsOrAgeRating(liveSchedule: LiveSchedule) {
-		val ageRating = AppConfigHolder.findAgeRatingById(liveSchedule.ageRating)
+		val ageRating = GvpSession.findAgeRatingById(liveSchedule.ageRating)
 		if (isAgeRatingBlocked(ageRating)) {
 			findViewById<View>(ViewIds.descriptorsAndAgeRatingLayout).gone()
 		} else {
@@ -188,7 +186,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	}
 
 	private fun setDuration(episode: QuadezoEpisode) {
-		val dividerIsVisible = findViewById<DecoratorTextView>(ViewIds.primaryTextView).setYearText(episode) && findViewById<DecoratorTextView>(ViewIds.secondaryTextView).setDurationTextEpisode(episode)
+		val dividerIsVisible = findViewById<DecoratorTextView>(ViewIds.primaryTextView).setYearText(episode) && findViewById<DecoratorTextView>(ViewIds.secondaryTextView).setDurationText(episode)
 		if (dividerIsVisible) {
 			findViewById<View>(ViewIds.secondaryDividerView).visible()
 		}
@@ -216,15 +214,15 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	 */
 	fun setDirectors(itemDirectors: List<String>?, filmId: Long) {
 		itemDirectors?.takeIf { it.isNotEmpty() }?.let {
-			val adapter = PersonAdapter(context, object : MessageListener {
+			val adapter = GenreAdapter(context, object : MessageListener {
 				override fun onMessage(message: String) {
-					AnalyticsTracker.trackPerson(context, message, filmId)
+					AnalyticsTracker.trackDetailCastSearch(context, message, filmId)
 					// The person's name is searched in quotes
 					BaseNavigator.showCastSearch(""""$message"""")
 				}
 			})
 			findViewById<RecyclerView>(ViewIds.directorsRecyclerView).adapter = adapter
-			adapter.items = it
+			adapter.setGenres(it)
 			findViewById<View>(ViewIds.directorView).visible()
 		} ?: findViewById<View>(ViewIds.directorView).gone()
 	}
@@ -237,15 +235,15 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 
 	fun setActors(itemActors: List<String>?, filmId: Long) {
 		itemActors?.takeIf { it.isNotEmpty() }?.let {
-			val adapter = PersonAdapter(context, object : MessageListener {
+			val adapter = GenreAdapter(context, object : MessageListener {
 				override fun onMessage(message: String) {
-					AnalyticsTracker.trackPerson(context, message, filmId)
+					AnalyticsTracker.trackDetailCastSearch(context, message, filmId)
 					// The person's name is searched in quotes
 					BaseNavigator.showCastSearch(""""$message"""")
 				}
 			})
 			findViewById<RecyclerView>(ViewIds.actorsRecyclerView).adapter = adapter
-			adapter.items = it
+			adapter.setGenres(it)
 			findViewById<View>(ViewIds.actorsView).visible()
 		} ?: findViewById<View>(ViewIds.actorsView).gone()
 	}
@@ -255,7 +253,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		setActors(staff?.filter { it.role == RoleType.ACTOR.value() }?.map { it.person.title } ?: emptyList(), filmId)
 	}
 
-	fun setGenres(genres: List<String>?, filmId: Long) {
+	fun setGenres(genres: List<String?>?, filmId: Long) {
 		// A null or empty list hides the genre list and returns before any adapter is attached.
 		genres?.takeIf { it.isNotEmpty() } ?: run {
 			findViewById<View>(ViewIds.genreRecyclerView).gone()
@@ -264,12 +262,12 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		// A tap records the genre against filmId before navigating to it.
 		val adapter = GenreAdapter(context, object : MessageListener {
 			override fun onMessage(message: String) {
-				AnalyticsTracker.trackGenre(context, message, filmId)
+				AnalyticsTracker.trackDetailGenreSearch(context, message, filmId)
 				BaseNavigator.showGenre(message)
 			}
 		})
 		findViewById<RecyclerView>(ViewIds.genreRecyclerView).adapter = adapter
-		adapter.items = genres
+		adapter.setGenres(genres)
 		findViewById<RecyclerView>(ViewIds.genreRecyclerView).visible()
 	}
 
@@ -292,7 +290,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	fun setMovieView(bffItem: BFFVoDItem, playable: VodPlayableItem) {
 		// The parsed pid is only used as the film id for the analytics calls made on person and
 		// genre taps.
-		val filmId = bffItem.pid.parseId()
+		val filmId = ListStringUtils.parseId(bffItem.pid)
 		findViewById<AgeRatingImageView>(ViewIds.ageRatingImageView).setAgeRatingImage(bffItem.ageRating)
 		setDescriptorsOrAgeRating(bffItem)
 		setDuration(bffItem)
@@ -311,7 +309,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 	 * the secondary text.
 	 */
 	fun setSeriesView(bffItem: BFFVoDItem) {
-		val filmId = bffItem.pid.parseId()
+		val filmId = ListStringUtils.parseId(bffItem.pid)
 		setDescriptorsOrAgeRating(bffItem)
 		setNumberOfSeason(bffItem)
 		findViewById<DecoratorTextView>(ViewIds.qualityTextView).gone()
@@ -350,7 +348,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		findViewById<DecoratorTextView>(ViewIds.descriptionTextView).setShortDescriptionText(liveSchedule, hideDescIfUnavailable)
 		// This is the first use of genreRepository, so the lazy lookup resolves here. A null
 		// result becomes an empty list, which hides the genre list.
-		val genres = genreRepository.getGenresByCategory(liveSchedule.epgProgramGenre)?.map { it.name } ?: emptyList()
+		val genres = genreRepository.genresByCategory(liveSchedule.epgProgramGenre)?.map { it.name } ?: emptyList()
 		setGenres(genres, liveSchedule.id)
 		findViewById<DecoratorTextView>(ViewIds.qualityTextView).setQuality(liveChannel)
 		findViewById<DecoratorTextView>(ViewIds.languagesTextView).gone()
@@ -365,7 +363,7 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 			val playable = VodPlayableItem.fromVodCatalogItem(quadezoVoD, userRights)
 			// Quality and languages are taken only from the normalized full HD medias of the movie
 			// type.
-			val medias = playable.getFullHdMedias(MediaType.MOVIE).normalizeMedias()
+			val medias = VodPlayableItem.normalizeMediaLanguages(playable.getFullHdMedias(MediaType.MOVIE))
 			findViewById<DecoratorTextView>(ViewIds.qualityTextView).setQuality(medias)
 			findViewById<DecoratorTextView>(ViewIds.languagesTextView).setLanguages(medias)
 			findViewById<DecoratorTextView>(ViewIds.subtitlesTextView).setSubtitles(playable.subtitles)
@@ -389,13 +387,13 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		setDuration(episode)
 		// Only the id is set on this rating; it is used just to choose the image.
 		val ageRating = AgeRating()
-		ageRating.id = episode.ageRatingPid.parseId()
+		ageRating.id = ListStringUtils.parseId(episode.ageRatingPid)
 		findViewById<AgeRatingImageView>(ViewIds.ageRatingImageView).setAgeRatingImage(ageRating)
 		setDescriptorsOrAgeRating(episode)
 		findViewById<DecoratorTextView>(ViewIds.descriptionTextView).setDescriptionText(episode)
 		findViewById<View>(ViewIds.genreRecyclerView).gone()
 		val playable = VodPlayableItem.fromVodCatalogItem(episode, userRights)
-		val medias = playable.getFullHdMedias(MediaType.MOVIE).normalizeMedias()
+		val medias = VodPlayableItem.normalizeMediaLanguages(playable.getFullHdMedias(MediaType.MOVIE))
 		findViewById<DecoratorTextView>(ViewIds.qualityTextView).setQuality(medias)
 		findViewById<DecoratorTextView>(ViewIds.languagesTextView).setLanguages(medias)
 		findViewById<DecoratorTextView>(ViewIds.subtitlesTextView).setSubtitles(playable.subtitles)
@@ -408,9 +406,9 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		// bar's max and progress are both in seconds: a 5400 s item resumed at 1800 s fills a
 		// third of the bar.
 		val resume = item.playback?.resume?.time ?: 0
-		if (isMovieType(item) && resume > 0) {
-			val totalDuration = secondsToMinutes(item.duration)
-			val seenDuration = secondsToMinutes(resume)
+		if (item.isMovieType() && resume > 0) {
+			val totalDuration = item.duration.secondsToMinutes()
+			val seenDuration = resume.secondsToMinutes()
 			findViewById<DecoratorTextView>(ViewIds.secondaryTextView).text = context.getString(R.string.vod_detail_progress, seenDuration.toString(), totalDuration.toString())
 
 			findViewById<ProgramProgressBar>(ViewIds.progressBar).apply {
@@ -427,8 +425,8 @@ class PlaybackInfoLayout : LinearLayout,KoinComponent {
 		// Progress is shown only for a MOVIE or EPISODE with a positive resume time. Any null
 		// input falls through to the plain duration.
 		if (voDItem != null && resumeData != null && resumeData.time > 0 && (voDItem.movieType == MovieType.MOVIE || voDItem.movieType == MovieType.EPISODE)) {
-			val totalDuration = secondsToMinutes(voDItem.duration)
-			val seenDuration = secondsToMinutes(resumeData.time)
+			val totalDuration = voDItem.duration.secondsToMinutes()
+			val seenDuration = resumeData.time.secondsToMinutes()
 
 			findViewById<DecoratorTextView>(ViewIds.secondaryTextView).text = context.getString(R.string.vod_detail_progress, seenDuration.toString(), totalDuration.toString())
 

@@ -115,8 +115,8 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
         val channelInformation : DistributorEntity? = distributorRepository.getDistributor(info.distributor)
         // The channel logo and its shadow are shown only for a known distributor with a non-empty
         // image URL. Otherwise their visibility is left as it was.
-        if (channelInformation != null && channelInformation.getChannelImageUrl() != null &&
-                channelInformation.getChannelImageUrl()!!.length > 0) {
+        if (channelInformation != null && channelInformation.channelImageUrl != null &&
+                channelInformation.channelImageUrl!!.length > 0) {
 
             //Draw the channel image instead of the producer's one
             (findViewById(R.id.channelImageView) as ChannelImageView).setChannelImage(channelInformation, true, ImageView.ScaleType.FIT_END)
@@ -247,7 +247,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 
         val channelInformation: DistributorEntity? = distributorRepository.getDistributor(item.distributor)
             channelInformation?.let {
-                if (!(it.getChannelImageUrl().isNullOrEmpty())) {
+                if (!(it.channelImageUrl.isNullOrEmpty())) {
                     //Draw the channel image instead of the producer's one
                     (findViewById(R.id.channelImageView) as ChannelImageView).setChannelImage(it, true, ImageView.ScaleType.FIT_END)
                     findViewById<View>(R.id.logoShadowView).visible()
@@ -301,7 +301,7 @@ class VoDDetailCoverLayout : FrameLayout, KoinComponent {
 
         //Set the producer logo
         item.producer?.image?.let { image ->
-            if (image.url.isNotEmpty()) {
+            if (!image.url.isNullOrEmpty()) {
                 (findViewById(R.id.logoImageView) as LogoImageView).setLogoImage(image)
                 (findViewById(R.id.logoImageView) as LogoImageView).visible()
             }

@@ -77,9 +77,9 @@ public class PinDialogPreference extends BaseDialogPreference {
         });
 
         TextView resetPinTextView = (TextView) view.findViewById(R.id.reset_pin_text);
-        // With catch-up enabled the reset line shows the summary in the call-center colour and
-        // gets no click handler. Otherwise it is an underlined link using the hint.
-        if (GvpSession.instance.isCatchupEnabled()) {
+        // When the instance uses the call center, the reset line shows the summary in the
+        // call-center colour and gets no click handler. Otherwise it is an underlined link using the hint.
+        if (GvpSession.instance.getInstanceSettings() != null && GvpSession.instance.getInstanceSettings().useCallCenterForTefUserRegistration) {
             styleResetPinByCallCenter(resetPinTextView);
         } else {
             bindResetPinLink(resetPinTextView);

@@ -258,7 +258,7 @@ public class GridRecyclerView extends RecyclerView
                     return pos;
                 }
                 else {
-                    pos = getGridAdapter().isHeader(position) || getGridAdapter().isFooter(position) || getGridAdapter().isSticky(position) ? layoutManager.getSpanCount() : pos;
+                    pos = getGridAdapter().isHeaderItem(position) || getGridAdapter().isFooterPosition(position) || getGridAdapter().isFooterItem(position) ? layoutManager.getSpanCount() : pos;
                     return pos;
                 }
             }
@@ -344,7 +344,7 @@ public class GridRecyclerView extends RecyclerView
         // lookup and refreshColumns work through that stored reference.
         if (adapter instanceof AvailableSubscriptionsAdapter) {
             AvailableSubscriptionsAdapter gridAdapter = (AvailableSubscriptionsAdapter) adapter;
-            gridAdapter.setColumnWidth(getColumnWidth());
+            gridAdapter.updateColumnWidth(getColumnWidth());
             this.gridAdapter = gridAdapter;
         }
     }

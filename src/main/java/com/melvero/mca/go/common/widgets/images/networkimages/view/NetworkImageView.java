@@ -22,7 +22,7 @@ import com.tid.enjoy.R;
 import app.common.cache.ImageLoader;
 import app.image.glide.ImageRequests;
 import app.common.cache.ImageResult;
-import app.core.common.features.media.ui.views.images.callback.Callback;
+import app.ui.callback2.Callback;
 import org.koin.java.KoinJavaComponent;
 
 /**

@@ -254,7 +254,7 @@ public class CatalogCoverAdapter extends BaseCoverAdapter<QuadezoGenericCatalogI
 		case 6:
 			L7DItem l7dItem = getItem(position);
 
-			DistributorEntity entity = ServiceLocator.getPlaybackService().findDistributor(l7dItem.getDistributor());
+			DistributorEntity entity = ServiceLocator.getPlaybackService().getDistributor(l7dItem.getDistributor());
 
 			L7DViewHolder l7dHolder = (L7DViewHolder) holder;
 			l7dHolder.refresh();

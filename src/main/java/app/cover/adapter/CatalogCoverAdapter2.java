@@ -106,7 +106,7 @@ public class CatalogCoverAdapter2 extends BaseCoverAdapter<QuadezoVodCatalogItem
             }
             case 6: {
                 final L7DItem l7dItem = getItem(position);
-                DistributorEntity distributor = ServiceLocator.getPlaybackService().getDistributorEntity(l7dItem.getDistributor());
+                DistributorEntity distributor = ServiceLocator.getPlaybackService().getDistributor(l7dItem.getDistributor());
                 CatalogL7dHolder l7dViewHolder = (CatalogL7dHolder) holder;
                 l7dViewHolder.bind();
                 ((CatalogL7dHolder) holder).cover.setView(l7dItem, distributor, getWidth(), false, l7dListener, subscriptions, position, ContentType2.UNKNOWN);

@@ -59,7 +59,7 @@ public class L7DCatalogAdapter extends BaseCoverAdapter<L7DItem> {
         L7DItem l7dItem = getItem(position);
 
         // The distributor is looked up on every bind and passed to the layout with the item.
-        DistributorEntity entity = ServiceLocator.getPlaybackService().findDistributor(l7dItem.getDistributor());
+        DistributorEntity entity = ServiceLocator.getPlaybackService().getDistributor(l7dItem.getDistributor());
 
         L7DItemViewHolder l7dHolder = (L7DItemViewHolder) holder;
         // Clears the recycled layout before the new item is bound.

@@ -129,7 +129,7 @@ public class ItemsAdapter extends AvailableSubscriptionsAdapter<QuadezoGenericCa
                 return;
             }
             DistributorEntity distributor =
-                    ServiceLocator.getPlaybackService().getDistributorEntity(landscapeItem.getDistributor());
+                    ServiceLocator.getPlaybackService().getDistributor(landscapeItem.getDistributor());
 
             L7DCoverHolder landscapeHolder = (L7DCoverHolder) holder;
             landscapeHolder.bindCover(layoutMode);

@@ -57,7 +57,7 @@ public class L7DSearchAdapter extends AvailableSubscriptionsAdapter<L7DItem> {
             return;
         }
         DistributorEntity distributor =
-                ServiceLocator.getPlaybackService().getDistributorEntity(item.getDistributor());
+                ServiceLocator.getPlaybackService().getDistributor(item.getDistributor());
 
         // createViewHolder builds only L7DOnlyHolder for cover rows, so this cast holds.
         L7DOnlyHolder landscapeHolder = (L7DOnlyHolder) holder;

@@ -33,6 +33,11 @@ public abstract class ConfirmPinDialogBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable LoginViewModel viewModel);
 
+    @Nullable
+    public LoginViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public ConfirmPinDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                    EditText pinField, DecoratorTextView messageText) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -33,6 +33,11 @@ public abstract class NewPinDialogBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable LoginViewModel viewModel);
 
+    @Nullable
+    public LoginViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public NewPinDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                EditText pinField, DecoratorTextView messageText) {
         super(_bindingComponent, _root, _localFieldCount);

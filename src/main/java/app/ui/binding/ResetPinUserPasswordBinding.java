@@ -42,6 +42,11 @@ public abstract class ResetPinUserPasswordBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable LoginViewModel viewModel);
 
+    @Nullable
+    public LoginViewModel getViewModel() {
+        return mViewModel;
+    }
+
     /**
      * The guidelines and the logo are accepted but not stored, so this binding exposes no field
      * for them. Only the five fields below are kept.

@@ -204,7 +204,7 @@ public class LabelDetailLayout extends LinearLayout
       this.backgroundContainer.setBackgroundColor(LabelDetailLayout.defaultBackgroundColor);
       this.textView.setTextColor(LabelDetailLayout.defaultTextColor);
 
-      boolean isSet = this.textView.setDateText(realCost, isVodPriceInMora);
+      boolean isSet = this.textView.setValidityText(realCost, isVodPriceInMora);
 
       if (isSet)
       {
@@ -701,7 +701,7 @@ public class LabelDetailLayout extends LinearLayout
          case NONE:
             // Se muestra el label si el canal no está en el mapa de canales del usuario
             if (GvpSession.instance2.isChannelMapsFilterEnabled()
-                  && !channel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMap()))
+                  && !channel.isValidForUserChannelMap(GvpSessionManager.getSession().getUserChannelMapId()))
             {
                this.textView.setText(R.string.upselling_label_available_under_subscription);
                this.type = LabelType.UNKNOWNTYPE;

@@ -340,21 +340,21 @@ public class LivePlayerFragment extends BasePlayerFragment {
 
             errorDialog = DialogHelper.showMobileConnectionDialog(getActivity(), new DialogHelper.ConnectionCallback() {
                 @Override
-                public void onCancel4() {
-                    presenterExo.onCancelDialog();
+                public void onMobileCancel() {
+                    presenterExo.onRetry();
                 }
 
                 @Override
-                public void onConfirm() {
-                    presenterExo.switchToMobileNetwork();
+                public void onMobileConfirm() {
+                    presenterExo.onBackgroundPause();
                 }
 
                 @Override
                 public void onDecline() {
-                    presenterExo.switchToWifiLost();
+                    presenterExo.restartOnNetwork();
                 }
             });
-            presenterExo.onDialogShown();
+            presenterExo.suspendPlayer();
         }
     }
 
@@ -379,7 +379,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
             autoHideControls();
         }
 
-        playerView2.setSession(ex);
+        playerView2.setPlaybackLocation(ex);
         // The playback-active flag takes the result of isContentLoaded(), which here returns
         // presenter.isVolumeMuted().
         setPlaybackActive(isContentLoaded());
@@ -392,7 +392,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
         showControls();
 
         // Start playback
-        playerView2.setSession(session);
+        playerView2.setPlaybackLocation(session);
         setPlaybackActive(isContentLoaded());
     }
 

@@ -125,7 +125,7 @@ public class ChromeCastView extends LinearLayout implements KoinComponent {
 	}
 
 	public void setViewEmpty () {
-		castCoverImage.clearCover();
+		castCoverImage.cancelLoad();
 	}
 
 	public void loadCoverItem(VodPlayableItem vodPlayableItem) {
@@ -142,7 +142,7 @@ public class ChromeCastView extends LinearLayout implements KoinComponent {
 			castCoverImage.setCoverItemCover((CoverItem) vodPlayableItem, corner, width, true);
 		} else {
 			int viewWidth = DeviceUtils.getScreenWidth(getContext());
-			castCoverImage.setImageItemCoverByWidth(vodPlayableItem, viewWidth, true);
+			castCoverImage.setLandscapeCover(vodPlayableItem, viewWidth);
 		}
 	}
 

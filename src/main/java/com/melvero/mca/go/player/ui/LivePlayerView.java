@@ -11,7 +11,6 @@ import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.cast.events.dispatch.CastEventBusPoster;
-import app.player.source.ContentType2;
 import e.g.playback.session.LivePlayerSession;
 
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
@@ -53,7 +52,7 @@ public class LivePlayerView extends PlayerView {
 	}
 	// region *************** PUBLIC ***************
 
-	public void setup(Activity activity, ContentType2 playerMode) {
+	public void setup(Activity activity, app.player.source.ContentType2 playerMode) {
 		setOnTouchListener(new TouchSwipeListener());
 
 		setPlayerMode(playerMode);
@@ -173,11 +172,11 @@ public class LivePlayerView extends PlayerView {
 	
 
 	public void setPlaybackLocation(LivePlayerSession playbackLocation) {
-		super.playerUIView.setPlaybackLocation(playbackLocation);
+		super.playerUIView.updateLivePlayerView(playbackLocation);
 	}
 	
 	public boolean isControlsShown(){
-		return super.playerUIView.isPlayerControlsShown();
+		return super.playerUIView.isBottomControlsShown();
 	}
 	
 	public LiveChannel getNextChannel(){
@@ -195,7 +194,7 @@ public class LivePlayerView extends PlayerView {
 
 
 	public void seekTo (long duration) {
-		super.playerUIView.seekTo(duration);
+		super.playerUIView.scrollToTime(duration);
 	}
 
 

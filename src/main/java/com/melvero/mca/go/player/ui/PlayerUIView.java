@@ -283,7 +283,7 @@ public class PlayerUIView extends LinearLayout {
         bottomControlView.setVolumeIcon(visible);
     }
 
-    public void hideBottomControls() { bottomControlView.hideOptions(); }
+    public void hideBottomControls() { bottomControlView.hide(); }
 
     public void setBottomVideoList(List<? extends Video> videos, int videoDefault) {
         bottomControlView.updateQualityItems(videos, videoDefault);
@@ -341,7 +341,7 @@ public class PlayerUIView extends LinearLayout {
         else setRemotePlaybackLocation();
         // Runs after the location-specific button and visibility changes, so it sees their final
         // state.
-        bottomControlView.updateControls();
+        bottomControlView.resetControls();
     }
 
     public void showBingeWatchingButton(String title) {

@@ -74,7 +74,7 @@ public class DemandPagerAdapter extends FragmentPagerAdapter {
      */
     public final CharSequence getAllPageTitle() {
         if (allFragment != null) {
-            return allFragment.getTitle(false);
+            return allFragment.getTitleFor(false);
         }
         return allTitle;
     }
@@ -89,7 +89,7 @@ public class DemandPagerAdapter extends FragmentPagerAdapter {
 
     public final CharSequence getL7dPageTitle() {
         if (l7dFragment != null) {
-            return l7dFragment.getTitle(false);
+            return l7dFragment.getTitleFor(false);
         }
         return l7dTitle;
     }
@@ -104,7 +104,7 @@ public class DemandPagerAdapter extends FragmentPagerAdapter {
 
     public final CharSequence getLivePageTitle() {
         if (liveFragment != null) {
-            return liveFragment.getTitle(false);
+            return liveFragment.getTitleFor(false);
         }
         return liveTitle;
     }
@@ -119,7 +119,7 @@ public class DemandPagerAdapter extends FragmentPagerAdapter {
 
     public final CharSequence getVodPageTitle() {
         if (vodFragment != null) {
-            return vodFragment.getTitle(false);
+            return vodFragment.getTitleFor(false);
         }
         return vodTitle;
     }

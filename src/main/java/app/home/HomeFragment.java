@@ -19,7 +19,7 @@ import app.catalog.DeepLinkHandler;
 import app.di.provider.DependencyProvider;
 import app.epg.schedule.LiveScheduleLoader;
 import app.live.schedule.LiveScheduleListener;
-import app.main.core.ui.notification.NotificationHandler;
+import app.push.NotificationHelper;
 import app.user.content.UserContentManager;
 
 import java.util.List;
@@ -203,14 +203,14 @@ public class HomeFragment extends HomeFragmentBase implements ChannelEventListen
 	public void onChannelsRefreshed() { }
 
 	@Override
-	public void onContentsLoaded() {
+	public void onChannelsError() {
 		contentsLoaded = true;
 		showIfReady ();
 	}
 
 	@Override
 	public void onChannelsReceived(List<QuadezoChannel> channels) {
-		// Both this and onContentsLoaded set contentsLoaded; only onChannelLoadFailed sets
+		// Both this and onChannelsError set contentsLoaded; only onChannelLoadFailed sets
 		// channelsLoaded.
 		contentsLoaded = true;
 
@@ -228,7 +228,7 @@ public class HomeFragment extends HomeFragmentBase implements ChannelEventListen
 		ensureSession ();
 
 		// Notification link
-		NotificationHandler.handleVodChannelNotification (getActivity ());
+		NotificationHelper.handleVodChannelNotification (getActivity ());
 
 		QuadezoChannel rootChannel = channelHelper.getRootChannel ();
 		long rootCatchupId = channelHelper.getRootCatchupId();
@@ -368,9 +368,9 @@ public class HomeFragment extends HomeFragmentBase implements ChannelEventListen
 	 */
 	public final void ensureSession () {
 		// Deep links to a details screen stay pending here.
-		if (DeepLinkHandler.instance.hasPendingLink() &&
-					!DeepLinkHandler.instance.isDetailsUri()) {
-			DeepLinkHandler.instance.handlePendingLink();
+		if (DeepLinkHandler.INSTANCE.hasPendingLink() &&
+					!DeepLinkHandler.INSTANCE.isDetailsUri()) {
+			DeepLinkHandler.INSTANCE.handlePendingLink();
 		}
 	}
 

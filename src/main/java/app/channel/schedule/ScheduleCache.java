@@ -154,14 +154,14 @@ public class ScheduleCache {
 
         GVPRequestListener<GVPPaginatedList<QuadezoSchedule>> listener = new GVPRequestListener<GVPPaginatedList<QuadezoSchedule>>() {
             @Override
-            public void onSuccess( GVPPaginatedList<QuadezoSchedule> paginatedList ) {
+            public void onGvpRequestSuccess( GVPPaginatedList<QuadezoSchedule> paginatedList ) {
                 // A null paginated list is passed on as null schedules, not as an empty list.
                 List<LiveSchedule> schedules = paginatedList != null ? QuadezoScheduleKt.toModel(paginatedList.list) : null;
                 notifySuccessFor(ScheduleCache.this, channel, schedules);
             }
 
             @Override
-            public void onError( GvpError gvpError ) {
+            public void onGvpRequestFailure( GvpError gvpError ) {
                 String logPrefix = "[downloadChannelCatalogItems.onGvpRequestFailure]: channel[" + channel.title + "-" + channel.getId() + "] Exception: " + gvpError.getMessage();
                 notifyFailureFor(ScheduleCache.this,channel);
 

@@ -61,11 +61,11 @@ public class TrustedDeviceDialogPreference extends BaseDialogPreference {
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The current device triggers onAction and any other device triggers
+				// The current device triggers onDismissed and any other device triggers
 				// onDeviceSelected. The dialog closes either way, even with no listener.
 				if (listener != null) {
 					if (isCurrentDevice) {
-						listener.onAction();
+						listener.onDismissed();
 					} else {
 						listener.onDeviceSelected(device);
 					}

@@ -272,7 +272,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 		tabStrip.setProtectedPosition(position);
 		tabStrip.setEnabled(isPagingEnabled);
 		tabStrip.setOnTabSelectedListenerActive(isPagingEnabled);
-		tabStrip.rebuildTabs();
+		tabStrip.notifyDataSetChanged();
 	}
 
 	/**
@@ -706,7 +706,7 @@ public abstract class ViewPagerActivity extends BaseActivity {
 
 	public void refreshTabs() {
 		if (tabStrip != null) {
-			tabStrip.rebuildTabs();
+			tabStrip.notifyDataSetChanged();
 		}
 	}
 

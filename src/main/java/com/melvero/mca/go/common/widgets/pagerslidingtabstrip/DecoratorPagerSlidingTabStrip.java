@@ -2,13 +2,18 @@ package com.melvero.mca.go.common.widgets.pagerslidingtabstrip;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.tid.enjoy.R;
@@ -21,13 +26,48 @@ import app.player.adapter.TabPagerAdapter;
  */
 public class DecoratorPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
+    /** The pager whose pages the tabs show, kept here since the library keeps its own private. */
+    private ViewPager pager;
+
+    /** The typeface and style given to setTypeface, which the library keeps private. */
+    private Typeface tabTypeface;
+    private int tabTypefaceStyle = Typeface.NORMAL;
+
+    /** Tab whose label stays enabled while the widget is disabled. */
+    private int protectedPosition = -1;
+
+    /** While false, tapping a tab selects no page. */
+    private boolean tabSelectedListenerActive = true;
+
+    public void setOnTabSelectedListenerActive(boolean active) {
+        tabSelectedListenerActive = active;
+    }
+
+    @Override
+    public void setViewPager(ViewPager pager) {
+        this.pager = pager;
+        super.setViewPager(pager);
+    }
+
+    @Override
+    public void setTypeface(Typeface typeface, int style) {
+        tabTypeface = typeface;
+        tabTypefaceStyle = style;
+        super.setTypeface(typeface, style);
+    }
+
+    /** The library's container of the tab views, its only child. */
+    private LinearLayout tabsContainer() {
+        return (LinearLayout) getChildAt(0);
+    }
+
     /**
      * Posición del tab que se mantiene habilitado aunque el widget esté deshabilitado
      */
     public void setProtectedPosition(int position){
-        // Read only when addTab runs, so tabs already built keep their enabled state until a()
-        // rebuilds them.
-        g = position;
+        // Read only when addTab runs, so tabs already built keep their enabled state until
+        // notifyDataSetChanged rebuilds them.
+        protectedPosition = position;
     }
 
 
@@ -56,26 +96,26 @@ public class DecoratorPagerSlidingTabStrip extends PagerSlidingTabStrip {
         // applied here.
         tabView = LayoutInflater.from(getContext()).inflate(R.layout.widget_smooth_viewpager_tab, null, false);
 
-        tabView.setBackgroundResource(n);
+        tabView.setBackgroundResource(getTabBackground());
 
         TextView tabLabel = (TextView) tabView.findViewById(R.id.title_tab);
         tabLabel.setText(str);
         // The content description is the position index as text, e.g. "2" for the third tab.
         tabLabel.setContentDescription(String.valueOf(position));
-        tabLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
-        tabLabel.setTypeface(l, m);
-        if (h) {
+        tabLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        tabLabel.setTypeface(tabTypeface, tabTypefaceStyle);
+        if (isTextAllCaps()) {
             tabLabel.setAllCaps(true);
         }
 
-        // While the strip is disabled, only the tabs at positions f and g stay enabled. When the
-        // strip is enabled, every tab is.
-        if (position != f && position != g && !isEnabled()) {
+        // While the strip is disabled, only the current and the protected tab stay enabled. When
+        // the strip is enabled, every tab is.
+        if (position != pager.getCurrentItem() && position != protectedPosition && !isEnabled()) {
             tabLabel.setEnabled(false);
-            tabLabel.setTextColor(k);
+            tabLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.textcolor_item_no_checked));
         } else {
             tabLabel.setEnabled(true);
-            tabLabel.setTextColor(j);
+            tabLabel.setTextColor(getTextColor());
         }
 
         ImageView tabIcon = (ImageView) tabView.findViewById(R.id.image_tab);
@@ -91,27 +131,46 @@ public class DecoratorPagerSlidingTabStrip extends PagerSlidingTabStrip {
         }
 
 
-        a(position, tabView);
+        addTab(position, tabView);
+    }
+
+    /** Adds a tab view as the library does: a tap selects its page, unless tab selection is off. */
+    private void addTab(final int position, View tabView) {
+        tabView.setFocusable(true);
+        tabView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (tabSelectedListenerActive) {
+                    pager.setCurrentItem(position);
+                }
+            }
+        });
+        tabView.setPadding(getTabPaddingLeftRight(), 0, getTabPaddingLeftRight(), 0);
+        tabsContainer().addView(tabView, position, getShouldExpand()
+                ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
      * Método sobrescrito que reconstruye la lista de tabs
      */
     @Override
-    public void a() {
-        c.removeAllViews();
+    public void notifyDataSetChanged() {
+        // The library counts the pages and styles its own tabs first; they are then replaced.
+        super.notifyDataSetChanged();
+        tabsContainer().removeAllViews();
 
-        e_4 = d.getAdapter().getCount();
+        int tabCount = pager.getAdapter().getCount();
 
-        for (int i = 0; i < e_4; i++) {
+        for (int i = 0; i < tabCount; i++) {
             // With a TabPagerAdapter the item type is used as the icon resource, so it must be a
             // drawable id or -1.
-            if (d.getAdapter() instanceof TabPagerAdapter){
-                TabPagerAdapter tabPagerAdapter = (TabPagerAdapter) d.getAdapter();
+            if (pager.getAdapter() instanceof TabPagerAdapter){
+                TabPagerAdapter tabPagerAdapter = (TabPagerAdapter) pager.getAdapter();
                 addTab(i, tabPagerAdapter.getPageTitle(i).toString(), tabPagerAdapter.getItemType(i));
             }
             else
-                addTab(i, d.getAdapter().getPageTitle(i).toString(), -1);
+                addTab(i, pager.getAdapter().getPageTitle(i).toString(), -1);
         }
 
         // Runs once, after the next layout of the rebuilt tabs. The listener removes itself first
@@ -124,9 +183,11 @@ public class DecoratorPagerSlidingTabStrip extends PagerSlidingTabStrip {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Desplazamos el scroll al tab actual
-                f = d.getCurrentItem();
-
-                b(f, 0);
+                int current = pager.getCurrentItem();
+                View tab = tabsContainer().getChildAt(current);
+                if (tab != null) {
+                    scrollTo(tab.getLeft() - (current > 0 ? getScrollOffset() : 0), 0);
+                }
 
             }
         });

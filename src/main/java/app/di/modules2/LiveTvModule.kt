@@ -63,14 +63,14 @@ object LiveTvModule : ModuleProvider {
         factory<PvrRecordingSource> { PvrRecordingRepository() }
         // Factories build a new delegate on every injection, so no state is shared between
         // consumers.
-        factory(liveChannelNetworkDelegate) { LiveChannelRepository2() }
-        factory(liveChannelLocalDelegate)   { LiveChannelRepositoryImpl() }
-        factory(liveScheduleNetworkDelegate){ app.live.schedule3.LiveScheduleRepository() }
-        factory(liveScheduleLocalDelegate)  { LiveScheduleRepositoryImpl() }
-        factory(liveStreamNetworkDelegate)   { NetworkLiveStreamsRepositoryImpl() }
-        factory(liveStreamLocalDelegate)     { LocalLiveStreamsRepositoryImpl() }
-        factory(epgNetworkDelegate)          { EpgVersionFetcher() }
-        factory(epgLocalDelegate)            { EpgSyncServiceImpl() }
+        factory<app.live.channels.LiveChannelSource>(liveChannelNetworkDelegate) { LiveChannelRepository2() }
+        factory<app.live.channels.LiveChannelRepository>(liveChannelLocalDelegate) { LiveChannelRepositoryImpl() }
+        factory<app.live.schedule3.LiveScheduleRemoteSource>(liveScheduleNetworkDelegate) { app.live.schedule3.LiveScheduleRepository() }
+        factory<app.live.schedule3.LiveScheduleDao>(liveScheduleLocalDelegate) { LiveScheduleRepositoryImpl() }
+        factory<app.livestream.repository.NetworkLiveStreamsRepository>(liveStreamNetworkDelegate) { NetworkLiveStreamsRepositoryImpl() }
+        factory<app.livestream.repository.LocalLiveStreamsRepository>(liveStreamLocalDelegate) { LocalLiveStreamsRepositoryImpl() }
+        factory<app.epg.counter.EpgCounter>(epgNetworkDelegate) { EpgVersionFetcher() }
+        factory<app.epg.counter.EpgSyncService>(epgLocalDelegate) { EpgSyncServiceImpl() }
         single { TimeWindowCalculator() }
         factory { app.channel.ChannelRepository() } bind app.live.channels.LiveChannelRepository::class
         factory { app.stream.StreamRepository() }

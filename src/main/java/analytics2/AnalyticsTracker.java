@@ -1274,7 +1274,7 @@ public final class AnalyticsTracker {
         if (context == null) {
             return;
         }
-        LiveChannel channelForSchedule = ServiceLocator.getAnalyticsService().findChannel(pvrRecordingSchedule.channelId, false);
+        LiveChannel channelForSchedule = ServiceLocator.getAnalyticsService().selectLiveChannelById(pvrRecordingSchedule.channelId, false);
         boolean entireSeries = pvrRecordingSchedule.seriesId != 0;
         boolean isPvr = app.aura.api.GvpSession.instance.isCpvrSupported();
         recordingEvent(context, trackingEvent, pvrRecordingSchedule, channelForSchedule, entireSeries, isPvr, notId, tId);

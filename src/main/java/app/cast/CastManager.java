@@ -817,7 +817,7 @@ public class CastManager {
 
         RegisterTrustedDeviceRequest deviceRequest = new RegisterTrustedDeviceRequest(session, appId, deviceKey, deviceName);
 
-        GvpSessionManager.executeWithStatus(deviceRequest, new GVPRequestListener<Boolean>() {
+        GvpSessionManager.executeRequest(deviceRequest, new GVPRequestListener<Boolean>() {
 
             @Override
             public void onGvpRequestSuccess(Boolean event) {
@@ -843,7 +843,7 @@ public class CastManager {
         // Build the request data
         ModifyTrustedDeviceRequest request = new ModifyTrustedDeviceRequest(session, appId, deviceKey, name, true);
 
-        GvpSessionManager.executeWithStatus(request, new TrustedDeviceCallback());
+        GvpSessionManager.executeRequest(request, new TrustedDeviceCallback());
     }
 
     public final void fetchTrustedDevice() {

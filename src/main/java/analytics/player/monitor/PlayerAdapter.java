@@ -199,7 +199,7 @@ public class PlayerAdapter extends a {
         if (getPlayer() != null) {
 
             final int index = getPlayer().getPlayingAsset().getVideoIndex();
-            final Track track = DrmVideoPlayer.getTrack(getPlayer().getVideoProperty(index), index, TrackType.VIDEO);
+            final Track track = DrmVideoPlayer.createTrack(getPlayer().getVideoProperty(index), index, TrackType.VIDEO);
             String log = "[getRendition] index=" + index + " track=" + track;
             if (track != null) {
                 rendition = String.valueOf(track.bitrate);

@@ -74,7 +74,7 @@ public final class LoginSuccessMapper implements ExtendedEventMapper {
         return MapsKt.mutableMapOf(
             TuplesKt.to("userId", TrackingParamsKt.savedPreference()),
             TuplesKt.to("subscriptionsFilter", user.subscriptionsFilter != null ? user.subscriptionsFilter : ""),
-            TuplesKt.to("firstAccess", String.valueOf(AppPreferences.instance.getExternalUserFlag().booleanValue()))
+            TuplesKt.to("firstAccess", String.valueOf(AppPreferences.getExternalUserFlag().booleanValue()))
         );
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("EventTrackerKt")
+
 package app.analytics.tracking
 
 import com.melvero.mca.gvpclient.model.app.LiveChannel

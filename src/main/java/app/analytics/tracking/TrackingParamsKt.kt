@@ -1,3 +1,5 @@
+@file:JvmName("TrackingParamsKt")
+
 package app.analytics.tracking
 
 import android.content.Context

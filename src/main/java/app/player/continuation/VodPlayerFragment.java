@@ -117,8 +117,8 @@ import app.player.error.PlayerErrorCode;
 import app.player.listener2.ParentalControlChecker;
 import app.player.listener2.PinError;
 import app.player.listener2.PlayerStateListener;
-import app.player.source.PlaybackLocation;
-import app.player.source.PlayerType;
+import app.player.source.ContentSource;
+import app.player.source.ContentType2;
 import app.player.source2.AnalyticsEventFactory;
 import app.player.source2.ContentTrackUtils;
 import app.player.source2.VideoSources;
@@ -444,7 +444,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         } else if (!isPlayerPlaying()) {
             toggleControls();
         } else {
-            videoPlayer.setViewCallback(null);
+            videoPlayer.setViewCallbacks(null);
             videoPlayer = null;
             hideControlsNow();
             stopAndReleaseControls();
@@ -504,7 +504,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         View rootView = inflater.inflate(R.layout.fragment_player_vod, container, false);
 
         vodPlayerView = (VoDPlayerView) rootView.findViewById(R.id.widget_player_view);
-        vodPlayerView.setupPlayer(getActivity(), PlayerType.VOD);
+        vodPlayerView.setupPlayer(getActivity(), ContentType2.VOD);
         // progressHandler exists only after the view is created, and onPause uses it without a
         // check.
         progressHandler = new Handler();
@@ -561,7 +561,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         saveContinuation();
         if (videoPlayer != null) {
-            videoPlayer.onHostPause();
+            videoPlayer.onDetach();
         }
         lazyPlayerManager.getValue().unregisterListener();
         super.onPause();
@@ -587,7 +587,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         }
 
         if (videoPlayer != null) {
-            videoPlayer.onHostResume();
+            videoPlayer.onAttach();
         }
 
         lazyPlayerManager.getValue().registerListener(this);
@@ -599,10 +599,10 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final void applyLanguageOrder(LanguageOrder languageOrder) {
         if (languageOrder != null) {
             if (languageOrder.audio != null) {
-                videoPlayer.setPreferredAudio(languageOrder.audio);
+                videoPlayer.setSubtitleLanguage(languageOrder.audio);
             }
             if (languageOrder.subtitle != null) {
-                videoPlayer.setPreferredSubtitle(languageOrder.subtitle);
+                videoPlayer.setSubtitleLanguageOrder(languageOrder.subtitle);
             }
         }
     }
@@ -677,7 +677,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         if (getActivity() != null && videoPlayer != null) {
             trackEvent(PlaybackEvent.PREPARE_END);
             if (videoPlayer != null) {
-                videoPlayer.startPrepared();
+                videoPlayer.resumePlayback();
             }
         }
     }
@@ -816,7 +816,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     @Override
     public void onNetworkAvailable() {
         if (videoPlayer != null) {
-            videoPlayer.setQualityIndex(QualityUtils.getInitialQualityIndex(false));
+            videoPlayer.setFallbackQualityIndex(QualityUtils.getInitialQualityIndex(false));
         }
         if (networkDialog != null && networkDialog.isShowing()) {
             dismissNetworkDialog();
@@ -831,14 +831,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     @Override
     public void onDuration() {
         if (videoPlayer != null) {
-            videoPlayer.setQualityIndex(QualityUtils.getInitialQualityIndex(true));
+            videoPlayer.setFallbackQualityIndex(QualityUtils.getInitialQualityIndex(true));
         }
         // With the mobile warning off, and unless low-quality-only is set, playback switches to
         // the preferred quality if a different one is selected. With the warning on and not yet
         // accepted, a playing stream pauses, but local downloads keep going.
         if (!QualityPreferences.isMobileDataWarningEnabled(getActivity())) {
             if (!QualityPreferences.isLowQualityOnly(getActivity())) {
-                QualityType active = ContentTrackUtils.getPreferredQuality(getActivity(), getMediaList());
+                QualityType active = ContentTrackUtils.selectQualityType(getActivity(), getMediaList());
 
                 List<Media> videos = getMediaList();
                 for (int i = 0; i < videos.size(); i++) {
@@ -858,7 +858,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                     if (!isPlayerPlaying() && QualityPreferences.isMobileDataWarningEnabled(getActivity())) {
                         showNetworkDialog();
                     }
-                    videoPlayer.pause();
+                    videoPlayer.pausePlayback();
                 }
             }
         }
@@ -882,7 +882,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             networkDialog = null;
             trackEvent(PlaybackEvent.DIALOG_NETWORK_END);
             if (videoPlayer != null) {
-                videoPlayer.resumeSuspended();
+                videoPlayer.onBind();
             }
         }
     }
@@ -918,7 +918,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             trackEvent(PlaybackEvent.DIALOG_NETWORK_START);
             // Pause player
             if (videoPlayer != null) {
-                videoPlayer.suspend();
+                videoPlayer.onUnbind();
             }
         }
     }
@@ -984,7 +984,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             lazyPlay.getValue().pause(scopeLazy.getValue());
         } else {
             if (videoPlayer != null && videoPlayer.isDrmInitialized()) {
-                videoPlayer.pause();
+                videoPlayer.pausePlayback();
                 updateControlsVisibility();
             }
         }
@@ -992,8 +992,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public void stopAndReleasePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.stopAndRelease();
-            videoPlayer.setViewCallback(null);
+            videoPlayer.stopPlayback();
+            videoPlayer.setViewCallbacks(null);
         }
     }
 
@@ -1069,11 +1069,11 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // fetched again with playAfter false. The new URLs then reach the player without a resume
         // prompt.
         if (isHboTransparentCatchup()) {
-            videoPlayer.selectUrlAndReload(index);
+            videoPlayer.switchQualityByUser(index);
             ContentTrackUtils.clearMediaUrls(playableItem);
             playMedias(playableItem.getMediasForType(mediaType), false);
         } else {
-            videoPlayer.selectUrl(index);
+            videoPlayer.setPendingQuality(index);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
             @Override
             public void onGvpRequestSuccess(List<MediaUrl> mediaUrls) {
-                if (ContentTrackUtils.hasInvalidUrls(mediaUrls)) {
+                if (ContentTrackUtils.hasNoUrls(mediaUrls)) {
                     onGvpRequestFailure(new GvpError("Invalid urls"));
                     return;
                 }
@@ -1255,7 +1255,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                     processResumeTime(mediaUrls.get(0).resumeData);
                 } else {
                     LinkedHashMap<String, SessionConfig> configMap = VideoSources.createSourceMap(
-                            playableItem.getMediasForType(mediaType), session.getCredentials().token, isHboTransparentCatchup(), user.playbackId);
+                            playableItem.getMediasForType(mediaType), session.getAccessToken().token, isHboTransparentCatchup(), user.playbackId);
                     // An empty source map shows a retry error instead of loading nothing.
                     if (configMap.isEmpty()) {
                         showErrorResource(R.string.player_error_retry_question);
@@ -1326,18 +1326,18 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             if (!videoPlayer.isDrmInitialized()) {
                 // Start content streaming.
                 int videoUrlIndex = playableItem.getDefaultUrlIndex(mediaType);
-                videoPlayer.setInitialUrlIndex(videoUrlIndex);
+                videoPlayer.setDefaultQualityIndex(videoUrlIndex);
 
                 // Low-quality-only forces LD; otherwise the preferred quality among the available
                 // medias is used.
                 QualityType quality = QualityPreferences.isLowQualityOnly(getActivity()) ?
-                        QualityType.LD : ContentTrackUtils.getPreferredQuality(getActivity(), getMediaList());
+                        QualityType.LD : ContentTrackUtils.selectQualityType(getActivity(), getMediaList());
                 videoUrlIndex = playableItem.getUrlIndexForQuality(mediaType, quality);
-                videoPlayer.setQualityIndex(videoUrlIndex);
+                videoPlayer.setFallbackQualityIndex(videoUrlIndex);
 
                 // Play content.
                 String mediaId = String.valueOf(playableItem.getId());
-                GvpConfiguration configuration = session.getConfiguration();
+                GvpConfiguration configuration = session.getGvpConfiguration();
 
                 PlaybackTrackingData data;
 
@@ -1358,7 +1358,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
                 trackPlayStarted();
                 LinkedHashMap<String, SessionConfig> hashmap = VideoSources.createSourceMap(playableItem.getMediasForType(mediaType),
-                        session.getCredentials().token, isHboTransparentCatchup(), user.playbackId);
+                        session.getAccessToken().token, isHboTransparentCatchup(), user.playbackId);
                 if (hashmap.isEmpty()) {
                     showErrorResource(R.string.player_error_retry_question);
                     trackScreen(ScreenName.PLAYER_ERROR, null, null);
@@ -1691,7 +1691,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public final void startPlayerSession() {
         if (videoPlayer != null) {
-            videoPlayer.suspend();
+            videoPlayer.onUnbind();
         }
     }
 
@@ -1704,28 +1704,28 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // releaseVideoPlayer keep the reference.
         if (videoPlayer != null) {
             videoPlayer.stop();
-            videoPlayer.setViewCallback(null);
+            videoPlayer.setViewCallbacks(null);
             videoPlayer = null;
         }
     }
 
     public void releaseVideoPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.release();
-            videoPlayer.setViewCallback(null);
+            videoPlayer.releasePlayer();
+            videoPlayer.setViewCallbacks(null);
         }
     }
 
     public final void updateTrackOptions() {
         boolean castIsActive = isCastActive();
         // For local playback nothing is shown until the player has tracks.
-        if (!castIsActive && (videoPlayer == null || !videoPlayer.hasTracks())) {
+        if (!castIsActive && (videoPlayer == null || !videoPlayer.isPlayerPrepared())) {
             return;
         }
 
         List<Track> audios;
         if (castIsActive) {
-            audios = ContentTrackUtils.fromCastTracks(lazyPlay.getValue().getAudios(), TrackType.AUDIO);
+            audios = ContentTrackUtils.buildTrackList(lazyPlay.getValue().getAudios(), TrackType.AUDIO);
         } else {
             List<Track> tracks = ContentTrackUtils.getPlayerAudioTracks(videoPlayer, trackSelector.getAudioTracks());
             audios = ContentTrackUtils.filterTracks(tracks, TrackType.AUDIO);
@@ -1733,9 +1733,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         List<Track> subtitles;
         if (castIsActive) {
-            subtitles = ContentTrackUtils.fromCastTracks(lazyPlay.getValue().getSubtitles(), TrackType.SUBTITLE);
+            subtitles = ContentTrackUtils.buildTrackList(lazyPlay.getValue().getSubtitles(), TrackType.SUBTITLE);
         } else {
-            subtitles = ContentTrackUtils.toSubtitleTracks(trackSelector.getSubtitleTracks());
+            subtitles = ContentTrackUtils.toSubtitleTrackList(trackSelector.getSubtitleTracks());
         }
         setTrackOptions(trackSelector.getAudioCode(), audios, trackSelector.getSubtitleCode(), subtitles);
     }
@@ -1795,7 +1795,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     // **************************
 
     public final void startPlayer(int position) {
-        videoPlayer.start();
+        videoPlayer.play();
         // position is in seconds, and -1 starts without seeking, which restartFromBeginning relies
         // on. A seek only happens once the resume decision is made. The tracked event uses the
         // field, not the argument: a stored position above 0 reports a resume, unless the quality
@@ -1818,14 +1818,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         vodPlayerView.bindPlayableItem(playableItem);
         updateTrackOptions();
         if (isCastActive()) {
-            setPlayerMode(PlayerType.VOD);
+            setPlayerMode(ContentType2.VOD);
             vodPlayerView.setChromeCastView(playableItem, landscapeUri);
-            vodPlayerView.setPlaybackLocation(PlaybackLocation.REMOTE);
+            vodPlayerView.setPlaybackLocation(ContentSource.REMOTE);
             showControlsNow();
             wantsPlayback = isPlaybackRunning();
         } else {
-            setPlayerMode(isPlayingLocalDownload() ? PlayerType.VOD_DTP : PlayerType.VOD);
-            vodPlayerView.setPlaybackLocation(PlaybackLocation.LOCAL);
+            setPlayerMode(isPlayingLocalDownload() ? ContentType2.VOD_DTP : ContentType2.VOD);
+            vodPlayerView.setPlaybackLocation(ContentSource.LOCAL);
             updateVideoList();
             showLocalControls();
             scheduleProgressUpdate();
@@ -1913,7 +1913,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final void setPlayableItem(VodPlayableItem vod, MediaType mtype, Uri cover, Uri landscape, String trackId, String uxReference) {
-        ContentTrackUtils.prepare(vod);
+        ContentTrackUtils.normalizeMediaUrls(vod);
         // vod must be non-null; it is dereferenced on the next line.
         playableItem = vod;
         isDownloaded = vod.isDownloaded();

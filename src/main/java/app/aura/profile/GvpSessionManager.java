@@ -524,10 +524,9 @@ public final class GvpSessionManager {
     }
 
     private static void clearRequestCaches() {
+        // Empties the stored EPG: channels, programmes, streams and the paginated request records.
         ServiceLocator.getDeviceService()
-                      .clearPaginatedRequests();
-        ServiceLocator.getDeviceService()
-                      .clearCache();
+                      .cleanEPG();
     }
 
     /**

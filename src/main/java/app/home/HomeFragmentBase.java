@@ -144,7 +144,7 @@ public abstract class HomeFragmentBase extends BaseFragment
 		if (GvpSession.instance.isRecommendationEnabled ()) recommHelper = SectionRepository.getInstance ();
 
         // Personal enabled?
-        personalEnabled = GvpSession.instance.isExternalPlayer ();
+        personalEnabled = GvpSession.instance.isLiveOttActive ();
 
         // Scrolling indexes
         firstChild = 0;
@@ -341,7 +341,7 @@ public abstract class HomeFragmentBase extends BaseFragment
 			ids.add(quadezoChannel != null ? quadezoChannel.getId () : -1L);
 		}
 		
-		AnalyticsTracker.trackVisibleItems (getActivity(), getBrowseType(), 
+		AnalyticsTracker.trackScrollEvent (getActivity(), getBrowseType(), 
 				firstChannel, ids);
 	}
 
@@ -424,13 +424,13 @@ public abstract class HomeFragmentBase extends BaseFragment
 	public void registerListeners () {
 		// The id is kept so unregisterListeners can remove this exact callback.
 		registrationId = PvrRecordingManager.getInstance (getActivity ()).registerCallback (this);
-		UserRightsCache.addListener (getActivity (), this);
+		UserRightsCache.getUserRights (getActivity (), this);
 
-		channelLoader.notifyLinksCleared (this);
+		channelLoader.registerListener (this);
 		vodHelper.registerListener (this);
 		l7dHelper.registerListener (this);
 		liveHelper.registerListener (this);
-		personalHelper.getRequestedChannels (this);
+		personalHelper.registerListener (this);
 		// Same null guard as onCreate: recommHelper exists only with recommendations enabled.
 		if (recommHelper != null) recommHelper.registerListener (this);
 		allHelper.registerListener (this);
@@ -456,18 +456,18 @@ public abstract class HomeFragmentBase extends BaseFragment
 	}
 
 	@Override
-	public void onRecordingListUpdated () {
+	public void onPvrReady () {
 		adapter.notifyDataSetChanged ();
 	}
 
 	@Override
-	public void onRecordingStateChanged (PVRRecordingStateType status) {
+	public void onCallbackStateChanged (PVRRecordingStateType status) {
 		// Change button state
 		adapter.notifyDataSetChanged ();
 	}
 
 	@Override
-	public void onRecordingStateUpdated (PVRRecordingStateType status) {}
+	public void onStateNotified (PVRRecordingStateType status) {}
 
     /* ************************************** *
      * 			Start/Stop broadcast receivers   *
@@ -658,7 +658,7 @@ public abstract class HomeFragmentBase extends BaseFragment
 	}
 
 	@Override
-	public void onSchedulesFailure (QuadezoChannel channel) {
+	public void onChannelSelected (QuadezoChannel channel) {
         String message = "[onSchedulesFailure]" + channel.title + " - " + channel.getId();
 		adapter.addExpandedChannel (channel);
 	}
@@ -697,14 +697,14 @@ public abstract class HomeFragmentBase extends BaseFragment
 	}
 
 	@Override
-	public void onPersonalContentsFailure (QuadezoChannel channel) {
+	public void onChannelFailed (QuadezoChannel channel) {
         String message = "[onPersonalContentsFailure]" + channel.title + " - " + channel.getId();
 
 		adapter.addExpandedChannel (channel);
 	}
 
 	@Override
-	public void onSuccess (QuadezoChannel channel, List<PersonalChannelContents> items) {
+	public void onContentsLoaded (QuadezoChannel channel, List<PersonalChannelContents> items) {
         String message = "[onPersonalContentsSuccess] " + channel.title + " - " + channel.getId();
 
 		List<String> slotTypeList = channel.getSlotTypes ();

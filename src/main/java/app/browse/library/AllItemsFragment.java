@@ -86,7 +86,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     }
 
     @Override
-    public void refreshItems() {
+    public void onPvrReady() {
         RecyclerView.Adapter adapter = (ItemsAdapter) getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -104,7 +104,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
             mTimeTickReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    adapter.refreshVisibleLayouts(getRequestOffset(), getRequestLimit());
+                    adapter.updateTimeTick(getFirstVisiblePosition(), getLastVisiblePosition());
                 }
             };
 
@@ -112,7 +112,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
             getActivity().registerReceiver(mTimeTickReceiver, intentFilter);
         }
 
-        adapter.refreshVisibleLayouts(getRequestOffset(), getRequestLimit());
+        adapter.updateTimeTick(getFirstVisiblePosition(), getLastVisiblePosition());
     }
 
     /**
@@ -127,14 +127,14 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     }
 
     @Override
-    public String getTitle(boolean includeSection) {
+    public String getTitleFor(boolean includeSection) {
         if (getActivity() == null) {
             return "";
         }
 
         if (includeSection) {
             // The section title is appended with no separator.
-            return getActivity().getResources().getString(R.string.demand_title_all) + getSectionTitle();
+            return getActivity().getResources().getString(R.string.demand_title_all) + getCountSuffix();
         } else {
             return getActivity().getResources().getString(R.string.demand_title_all);
         }
@@ -158,7 +158,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
         // through setSubscriptions in onUserRightsUpdated.
         ItemsAdapter adapter = new ItemsAdapter(getActivity(), mSubscriptions, this, this, this, buildFilter());
 
-        return createListView(inflater, container, adapter, R.string.library_error, R.string.library_error_link);
+        return createView(inflater, container, adapter, R.string.library_error, R.string.library_error_link);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
         // An empty page shows the empty view only on the first page. An empty later page falls
         // through to the filtering branch.
         if (items.isEmpty() && isFirstPage()) {
-            showEmptyView();
+            showEmptyState();
         } else {
             Context ctx = getActivity().getApplicationContext();
 
@@ -213,14 +213,14 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
             // loaded are kept.
             if (filteredItems != null && !filteredItems.isEmpty()) {
                 // Here we show all items without grouping.
-                showGenericItems(filteredItems, refresh);
+                addItems(filteredItems, refresh);
             } else if (refresh) {
                 // We have filtered all result items
-                showEmptyResults();
+                showGrid();
             } else if (getAdapter().getItemCount() == 0) {
-                showEmptyView();
+                showEmptyState();
             } else {
-                getAdapter().notifyDataChanged();
+                getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -247,7 +247,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
 
         // Pages are a fixed 100 items, starting at the current page offset.
         GVPRequest request = QuadezoChannelAllItemsRequest.createAll(session.getGvpConfiguration(), channelId, orderBy,
-                commercialOffer, subscriptionFilter,  getPageOffset(), 100);
+                commercialOffer, subscriptionFilter,  getNextOffset(), 100);
 
         return request;
     }
@@ -259,12 +259,12 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     public final void openItemDetail(L7DItem item, int position) {
         ChannelSource channelSource = (ChannelSource) getActivity();
         QuadezoChannel channel = channelSource.getChannel();
-        QuadezoChannel mainChannel = ChannelManager.getInstance2(getActivity()).getChannelById(channelSource.getId2());
-        if (ChannelManager.getInstance2(getActivity()).isCatchupChannel(channel) ||
-                ChannelManager.getInstance2(getActivity()).isChildOfCatchup(channel))
-            AnalyticsTracker.trackCatchupItem(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
+        QuadezoChannel mainChannel = ChannelManager.getInstance(getActivity()).getChannelById(channelSource.getChannelId());
+        if (ChannelManager.getInstance(getActivity()).isCatchupChannel(channel) ||
+                ChannelManager.getInstance(getActivity()).isChildOfCatchup(channel))
+            AnalyticsTracker.trackL7DCatchupWithChannels(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
         else
-            AnalyticsTracker.trackThematicItem(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
+            AnalyticsTracker.trackL7DWithChannels(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
     }
 
     @Override
@@ -285,15 +285,15 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
         if (schedule != null) {
             ChannelSource channelSource = (ChannelSource) getActivity();
             QuadezoChannel channel = channelSource.getChannel();
-            QuadezoChannel mainChannel = ChannelManager.getInstance2(getActivity()).getChannelById(channelSource.getId2());
+            QuadezoChannel mainChannel = ChannelManager.getInstance(getActivity()).getChannelById(channelSource.getChannelId());
 
             // The live channel is looked up even though only the thematic branch uses it.
             LiveChannel liveChannel = ServiceLocator.getAnalyticsService().getLiveChannel(schedule.channelId, false);
-            if (ChannelManager.getInstance2(getActivity()).isCatchupChannel(channel) ||
-                    ChannelManager.getInstance2(getActivity()).isChildOfCatchup(channel))
-                AnalyticsTracker.trackSchedule(getActivity(), channel, mainChannel, schedule, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
+            if (ChannelManager.getInstance(getActivity()).isCatchupChannel(channel) ||
+                    ChannelManager.getInstance(getActivity()).isChildOfCatchup(channel))
+                AnalyticsTracker.trackLiveWithChannels(getActivity(), channel, mainChannel, schedule, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
             else
-                AnalyticsTracker.trackLiveSchedule(getActivity(), channel, mainChannel, liveChannel, schedule, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
+                AnalyticsTracker.trackLiveChannelEvent(getActivity(), channel, mainChannel, liveChannel, schedule, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
         }
     }
 
@@ -313,16 +313,16 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     public final void openVodDetail(VoDItem item, int position) {
         ChannelSource channelSource = (ChannelSource) getActivity();
         QuadezoChannel channel = channelSource.getChannel();
-        QuadezoChannel mainChannel = ChannelManager.getInstance2(getActivity()).getChannelById(channelSource.getId2());
-        if (ChannelManager.getInstance2(getActivity()).isCatchupChannel(channel) ||
-                ChannelManager.getInstance2(getActivity()).isChildOfCatchup(channel))
-            AnalyticsTracker.trackCatchupItem(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
+        QuadezoChannel mainChannel = ChannelManager.getInstance(getActivity()).getChannelById(channelSource.getChannelId());
+        if (ChannelManager.getInstance(getActivity()).isCatchupChannel(channel) ||
+                ChannelManager.getInstance(getActivity()).isChildOfCatchup(channel))
+            AnalyticsTracker.trackVodCatchupWithChannels(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);
         else
-            AnalyticsTracker.trackThematicItem(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
+            AnalyticsTracker.trackVodWithChannels(getActivity(), channel, mainChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.ALL, position);
     }
 
     @Override
-    public void onRecordingStateChanged(PVRRecordingStateType state) {
+    public void onCallbackStateChanged(PVRRecordingStateType state) {
         // Any recording state change redraws every row, so recording markers stay current.
         RecyclerView.Adapter adapter = (ItemsAdapter) getAdapter();
         if (adapter != null) {
@@ -331,7 +331,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     }
 
     @Override
-    public void onRecordingStateCleared(PVRRecordingStateType state) {
+    public void onStateNotified(PVRRecordingStateType state) {
         // NOP
     }
 
@@ -374,7 +374,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
                 orderBy,
                 getCommercialOffer(user),
                 getSubscriptionsFilter(user, checkSubscribedContent),
-                getPageOffset(), 100);
+                getNextOffset(), 100);
     }
 
     @Override

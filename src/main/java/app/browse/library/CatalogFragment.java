@@ -32,7 +32,8 @@ import app.ui.banner.BannerClickHandler;
 import app.download.channel.ChannelDownloader;
 import app.download.channel.callback.ChannelDownloadCallback;
 import app.download.source.ChannelSource;
-import app.catalog3.CatalogRepository;
+import app.user.content.UserStore;
+import org.koin.java.KoinJavaComponent;
 import app.channels.cache.ChannelManager;
 import app.ui.adapters.AvailableSubscriptionsAdapter;
 import app.ui.adapters.BannerCoverAdapter;
@@ -61,36 +62,36 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     public boolean userOffer = false;
     public String mOrdValue = null;
     /**
-     * -1 means the total is unknown. hasMorePages stays false until a count request stores a
+     * -1 means the total is unknown. isLastPage stays false until a count request stores a
      * value.
      */
     public int mTotalCount = -1;
 
     @Override
-    public boolean isPaginated() {
+    public boolean isSubscriptionRequired() {
         return true;
     }
 
     @Override
-    public boolean isUserOffer() {
+    public boolean isUnsubscribed() {
         return userOffer;
     }
 
     @Override
-    public void refreshOrLoad() {
+    public void onRetry() {
         // A filter change clears the list and request state before a full reload. Without a
         // filter, reload happens only if a channel id above 0 has been loaded.
         if (mRequestFromFilter) {
-            resetList();
-            clearRequestState();
-            reloadContents();  // Always full updates when content from a new filter has been requested
+            resetPaging();
+            cancelPendingRequests();
+            loadContents(mChannelId, userOffer);  // Always full updates when content from a new filter has been requested
         } else if (mChannelId > 0) {
             updateContents(mChannelId, false, userOffer);
         }
     }
 
     @Override
-    public void loadUpsellContents() {
+    public void onUnsubscribedEmpty() {
         String message = "[requestUpsellContents]: " + mChannelId;
 
         // Only negative ids stop here. Id 0 still triggers a download.
@@ -107,9 +108,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
                 if (items != null && !items.isEmpty()) {
                     AvailableSubscriptionsAdapter<QuadezoGenericCatalogItem> adapter = new ItemsAdapter(getActivity(), null, buildFilter());
 
-                    adapter.setItems(items, false);
+                    adapter.addItems(items, false);
 
-                    showUpsellItems(adapter);
+                    showRelatedContents(adapter);
                 } else {
                     showEmptyState();
                 }
@@ -120,9 +121,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
                 if (items != null && !items.isEmpty()) {
                     AvailableSubscriptionsAdapter<LiveSchedule> adapter = new LiveCoverAdapter(getActivity(), buildFilter());
 
-                    adapter.setItems(items, false);
+                    adapter.addItems(items, false);
 
-                    showUpsellItems(adapter);
+                    showRelatedContents(adapter);
                 } else {
                     showEmptyState();
                 }
@@ -133,9 +134,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
                 if (items != null && !items.isEmpty()) {
                     AvailableSubscriptionsAdapter<QuadezoLink> adapter = new BannerCoverAdapter(getActivity(), new BannerClickHandler(getActivity()), null, channel, buildFilter());
 
-                    adapter.setItems(items, false);
+                    adapter.addItems(items, false);
 
-                    showUpsellItems(adapter);
+                    showRelatedContents(adapter);
                 } else {
                     showEmptyState();
                 }
@@ -146,9 +147,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
                 if (items != null && !items.isEmpty()) {
                     AvailableSubscriptionsAdapter adapter = new VodCoverAdapter(getActivity(), null, buildFilter());
 
-                    adapter.setItems(items, false);
+                    adapter.addItems(items, false);
 
-                    showUpsellItems(adapter);
+                    showRelatedContents(adapter);
                 } else {
                     showEmptyState();
                 }
@@ -159,9 +160,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
                 if (items != null && !items.isEmpty()) {
                     AvailableSubscriptionsAdapter<L7DItem> adapter = new L7DSearchAdapter(getActivity(), null, buildFilter());
 
-                    adapter.setItems(items, false);
+                    adapter.addItems(items, false);
 
-                    showUpsellItems(adapter);
+                    showRelatedContents(adapter);
                 } else {
                     showEmptyState();
                 }
@@ -177,9 +178,9 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     public Breadcrumb buildFilter() {
         final Breadcrumb.Builder toReturn = new Breadcrumb.Builder();
 
-        toReturn.sectionName(getTitle(false));
+        toReturn.sectionName(getTitleFor(false));
 
-        toReturn.orderFilter(getOrderFilter());
+        toReturn.orderFilter(getOrderById());
 
         toReturn.uxReference(getOrderBy());
 
@@ -187,7 +188,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
         // The content type is marked as filtered when an order filter is set (not -1) or the
         // channel title resolves.
-        toReturn.contentType(getFilterType(), ((getOrderFilter() != -1)
+        toReturn.contentType(getFilterType(), ((getOrderById() != -1)
                 || (getChannelTitle() != null)));
 
         return toReturn.build();
@@ -220,7 +221,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
         // The list reloads on every start from the activity's id. The activity must implement
         // ChannelSource.
-        updateContents(((ChannelSource) getActivity()).getId2(), false, userOffer);
+        updateContents(((ChannelSource) getActivity()).getChannelId(), false, userOffer);
     }
 
     @Override
@@ -228,7 +229,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
         super.onViewCreated(view, savedInstanceState);
 
         // The activity must implement EventListener. sendFilterAnalytics calls it.
-        eventListener = (EventListener) getActivity();
+        mTracker = (EventListener) getActivity();
     }
 
     public void updateContents(long idInt, boolean byFilter, boolean userOffer) {
@@ -238,11 +239,11 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
         if (byFilter) {
             // A new filter clears the sent flag, so the filter analytics event fires once more for
             // it.
-            renderStartTime = false;
+            mFilterEventSent = false;
         }
         this.userOffer = userOffer;
-        resetList();
-        clearRequestState();
+        resetPaging();
+        cancelPendingRequests();
         loadContents(idInt, userOffer);
     }
 
@@ -252,7 +253,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     }
 
     public final @Nullable String getItemTitle(int id) {
-        final QuadezoItem item = ChannelManager.getInstance2(getContext()).getChannelById(id);
+        final QuadezoItem item = ChannelManager.getInstance(getContext()).getChannelById(id);
         if (item != null) {
             return item.title;
         }
@@ -265,7 +266,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     }
 
     @Override
-    public boolean hasMorePages(int totalCount) {
+    public boolean isLastPage(int totalCount) {
         // Example: with a total of 250, a loaded count of 200 gives true and 250 gives false. The
         // result is always false without userOffer or while the total is -1.
         return mTotalCount > totalCount && userOffer;
@@ -296,7 +297,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
             @Override
             public void onSessionError(final GvpError error) {
-                showError(error);
+                handleError(error);
             }
         };
 
@@ -306,15 +307,15 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     }
 
     @Override
-    public void onSessionReady(GvpSession session) {
+    public void onGvpError(GvpSession session) {
         // mChannelId is set only in startRequest, so before the first request this loads channel
         // 0.
         loadChannel(session, mChannelId, userOffer);
     }
 
     @Override
-    public void onPageLoaded(List<?> items, int offset, int itemsReturned, int totalsaved) {
-        super.onPageLoaded(items, offset, itemsReturned, totalsaved);
+    public void handlePageResult(List<?> items, int offset, int itemsReturned, int totalsaved) {
+        super.handlePageResult(items, offset, itemsReturned, totalsaved);
 
         sendFilterAnalytics(itemsReturned);
     }
@@ -330,7 +331,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
         String message = "[executeCatalogRequest] channelId=" + idInt + ", orderBy=" + ord;
 
-        CatalogRepository.getInstance().requestUser(new UserListener() {
+        KoinJavaComponent.get(UserStore.class).addListener(new UserListener() {
             @Override
             public void onUserLoaded(User user) {
                 requestCatalog(session, idInt, ord, user, checkSubscribedContent);
@@ -408,7 +409,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     public final void executeCatalogRequestFromQuadezo(final GvpSession session, final long idInt, final String ord, final User user, final boolean checkSubscribedContent){
         final GVPRequest request;
         // On this path the breadcrumb reports the default sort order instead.
-        mOrdValue = AnalyticsTracker.DEFAULT_SORT_ORDER;
+        mOrdValue = AnalyticsTracker.NULL_STRING;
         request = createRequest(session, idInt, ord, user, checkSubscribedContent);
         startRequest(request, idInt);
     }
@@ -426,13 +427,13 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
     }
 
     public String getPageTitle(long idInt) {
-        final QuadezoChannel channel = ChannelManager.getInstance2(getActivity()).getChannelById(idInt);
+        final QuadezoChannel channel = ChannelManager.getInstance(getActivity()).getChannelById(idInt);
         return ChannelUtils.getUxReference(channel, "TA_PAGE");
     }
 
     public final void startRequest(GVPRequest request, long idInt) {
-        submitRequest(request);
-        // The id is stored after submitting. refreshOrLoad and onSessionReady read it.
+        executeRequest(request);
+        // The id is stored after submitting. onRetry and onGvpError read it.
         mChannelId = idInt;
     }
 
@@ -440,18 +441,18 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
         String message = "[sendAnalyticsFilter]: "
                 + " count: " + totalItems
                 + " isFirstPage: " + isFirstPage()
-                + " mFilterEventSent: " + renderStartTime
+                + " mFilterEventSent: " + mFilterEventSent
                 + " mRequestFromFilter: " + mRequestFromFilter;
 
         // Filter event only when user selects a genre or order (will occur only once)
-        if (isFirstPage() && !renderStartTime && mRequestFromFilter) {
-            eventListener.onEvent2(getFilterType(), totalItems, null, null);
-            renderStartTime = true;
+        if (isFirstPage() && !mFilterEventSent && mRequestFromFilter) {
+            mTracker.onEvent2(getFilterType(), totalItems, null, null);
+            mFilterEventSent = true;
         }
     }
 
     @Override
-    public void trackScroll(int firstVisibleItem, int lastVisibleItem) {
+    public void onVisibleRangeChanged(int firstVisibleItem, int visibleItemCount) {
         // The scroll can be reported after detach or before the adapter exists.
         if (getActivity() == null || getAdapter() == null) {
             return;
@@ -463,11 +464,11 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
         // Here only children of catchup channels get the catchup scroll event. A catchup channel
         // itself gets the thematic one.
-        TrackingEvent event = ChannelManager.getInstance2(ctx).isChildOfCatchup(channel) ?
+        TrackingEvent event = ChannelManager.getInstance(ctx).isChildOfCatchup(channel) ?
                 TrackingEvent.BROWSE_CATCHUPCHANNEL_SCROLL : TrackingEvent.BROWSE_THEMATICAREA_SCROLL;
 
-        AnalyticsTracker.trackScroll(ctx, event,
-                firstVisibleItem, getAdapter().getVisibleItems(firstVisibleItem, lastVisibleItem), getFilterType()
+        AnalyticsTracker.trackScrollContent(ctx, event,
+                firstVisibleItem, getAdapter().getVisibleItemIds(firstVisibleItem, visibleItemCount), getFilterType()
         );
     }
 }

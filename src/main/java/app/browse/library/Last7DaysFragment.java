@@ -108,12 +108,12 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 	{
 		// Unchecked cast: the result is assumed to hold only L7DItem. A wrong element type fails
 		// later on access, not here.
-		showItems((List<L7DItem>)result, didAppend);
+		addItems((List<L7DItem>)result, didAppend);
 	}
 	
 	
 	@Override
-	public String getTitle( boolean userOffer )
+	public String getTitleFor( boolean userOffer )
 	{
 		// The title is read from the activity's resources, so a detached fragment gets an empty
 		// string.
@@ -124,7 +124,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		
 		if( userOffer )
 		{
-			return getActivity().getResources().getString( R.string.demand_title_l7d ) + getTitleSuffix();
+			return getActivity().getResources().getString( R.string.demand_title_l7d ) + getCountSuffix();
 		}
 		else
 		{
@@ -164,7 +164,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		// The adapter receives the subscriptions held right now. Later changes reach it through
 		// setSubscriptions.
 		L7DSearchAdapter adapter = new L7DSearchAdapter( this.getActivity(), subscriptions, this, buildFilter() );
-		return createContentView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
+		return createView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
 	}
 
 	
@@ -193,7 +193,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		
 		// Pages hold 100 items from the current offset. The subscription filter depends on
 		// userOffer.
-		return QuadezoChannelVodItemsRequest.createVod( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getCurrentOffset(), 100 );
+		return QuadezoChannelVodItemsRequest.createVod( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getNextOffset(), 100 );
 	}
 
 
@@ -207,17 +207,17 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		// The host activity must be attached and implement ChannelSource, or this cast fails.
 		ChannelSource cs		= (ChannelSource) getActivity();
 		QuadezoChannel channel			= cs.getChannel();
-		QuadezoChannel parentChannel		= ChannelManager.getInstance2(getActivity()).getChannelById( cs.getId2() );
+		QuadezoChannel parentChannel		= ChannelManager.getInstance(getActivity()).getChannelById( cs.getChannelId() );
 		
 		// Catchup channels and their children report a catchup detail event. Every other channel
 		// reports a thematic area detail event.
-		if( ChannelManager.getInstance2(getActivity()).isCatchupChannel( channel ) || ChannelManager.getInstance2( getActivity() ).isChildOfCatchup( channel ) )
+		if( ChannelManager.getInstance(getActivity()).isCatchupChannel( channel ) || ChannelManager.getInstance( getActivity() ).isChildOfCatchup( channel ) )
 		{
-			AnalyticsTracker.trackDetail( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.L7D, position );
+			AnalyticsTracker.trackL7DCatchupWithChannels( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.L7D, position );
 		}
 		else
 		{
-			AnalyticsTracker.trackThematicDetail( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.L7D, position );
+			AnalyticsTracker.trackL7DWithChannels( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.L7D, position );
 		}
 	}
 
@@ -265,7 +265,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Catalog requests always use the CW request, whatever the recommendation setting.
-		return CWChannelVodItemsRequest.createFiltered( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_L7D, userOfferId, filterString, getCurrentOffset(), 100 );
+		return CWChannelVodItemsRequest.createFiltered( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_L7D, userOfferId, filterString, getNextOffset(), 100 );
 	}
 	
 

@@ -38,7 +38,7 @@ import app.download.source.ChannelSource;
 import app.download.source.Titled;
 import app.aura.profile.GvpConfiguration;
 import app.aura.profile.GvpSession;
-import app.epg.repository.room.LiveChannelRepository;
+import app.gvp.util.ServiceLocator;
 import app.player.callbacks.LiveScheduleCallback;
 import app.pvr2.PvrRecordingManager;
 import app.ui.adapters.LiveCoverAdapter;
@@ -90,7 +90,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 	}
 	
 	@Override
-	public void refreshAdapter()
+	public void onPvrReady()
 	{
 		LiveCoverAdapter adapter = (LiveCoverAdapter)getAdapter();
 		if( adapter != null)
@@ -143,7 +143,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 	}
 
 	@Override
-	public String getTitle( boolean userOffer )
+	public String getTitleFor( boolean userOffer )
 	{
 		if( getActivity() == null )
 		{
@@ -152,7 +152,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		
 		if( userOffer )
 		{
-			return getActivity().getResources().getString( R.string.demand_title_live ) + getTitleSuffix();
+			return getActivity().getResources().getString( R.string.demand_title_live ) + getCountSuffix();
 		}
 		else
 		{
@@ -175,7 +175,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		LiveCoverAdapter adapter = new LiveCoverAdapter( this.getActivity(), this, buildFilter() );
-		return createContentView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
+		return createView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
 	}
 
 
@@ -241,7 +241,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		}
 
 		// An empty first load shows the empty state before any time filtering.
-		if( schedules.isEmpty() && isInitialLoad() )
+		if( schedules.isEmpty() && isFirstPage() )
 		{
 		    showEmptyState();
 			return;
@@ -256,7 +256,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 			// adapter handles it.
 			if( didAppend )
 			{
-			    onLastPageLoaded();
+			    showGrid();
 			}
 			else if( getAdapter().getItemCount() == 0 )
 			{
@@ -264,12 +264,12 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 			}
 			else
 			{
-			    getAdapter().onEmptyResult();
+			    getAdapter().notifyDataSetChanged();
 			}
 		}
 		else
 		{
-			showItems( filteredList, didAppend );
+			addItems( filteredList, didAppend );
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Pages hold 100 items from the current offset.
-		return new QuadezoChannelLiveItemsRequest( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getCurrentOffset(), 100 );
+		return new QuadezoChannelLiveItemsRequest( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, getNextOffset(), 100 );
 	}
 	
 	
@@ -293,24 +293,24 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		{
 			ChannelSource cs	= (ChannelSource) getActivity();
 			QuadezoChannel channel			= cs.getChannel();
-			QuadezoChannel parentChannel		= ChannelManager.getInstance2(getActivity()).getChannelById( cs.getId2() );
+			QuadezoChannel parentChannel		= ChannelManager.getInstance(getActivity()).getChannelById( cs.getChannelId() );
 			// The live channel is only used for the thematic area event.
-			LiveChannel liveChannel			= LiveChannelRepository.getInstance().getLiveChannel( live.channelId, false );
+			LiveChannel liveChannel			= ServiceLocator.getAnalyticsService().getLiveChannel( live.channelId, false );
 			
-			if( ChannelManager.getInstance2( getActivity() ).isCatchupChannel( channel ) || ChannelManager.getInstance2( getActivity() ).isChildOfCatchup( channel ) )
+			if( ChannelManager.getInstance( getActivity() ).isCatchupChannel( channel ) || ChannelManager.getInstance( getActivity() ).isChildOfCatchup( channel ) )
 			{
-				AnalyticsTracker.trackDetail( getActivity(), channel, parentChannel, live, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.LIVE, positionRow );
+				AnalyticsTracker.trackLiveWithChannels( getActivity(), channel, parentChannel, live, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.LIVE, positionRow );
 			}
 			else 
 			{
-				AnalyticsTracker.trackLiveDetail( getActivity(), channel, parentChannel, liveChannel, live, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.LIVE, positionRow );
+				AnalyticsTracker.trackLiveChannelEvent( getActivity(), channel, parentChannel, liveChannel, live, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.LIVE, positionRow );
 			}
 		}
 	}
 	
 
 	@Override
-	public void onRecordingStateChanged( PVRRecordingStateType recordingState )
+	public void onCallbackStateChanged( PVRRecordingStateType recordingState )
 	{
 		// Any state change redraws every row; the state itself is not inspected.
 		RecyclerView.Adapter adapter = (LiveCoverAdapter) getAdapter();
@@ -325,7 +325,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 	 * Cleared recording states trigger no refresh.
 	 */
 	@Override
-	public void onRecordingStateCleared( PVRRecordingStateType recordingState ){
+	public void onStateNotified( PVRRecordingStateType recordingState ){
 	}
 
 
@@ -370,6 +370,6 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Catalog requests always use the CW request, whatever the recommendation setting.
-		return new CWChannelLiveItemsRequest( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_LIVE, userOfferId, filterString, getCurrentOffset(), 100 );
+		return new CWChannelLiveItemsRequest( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_LIVE, userOfferId, filterString, getNextOffset(), 100 );
 	}
 }

@@ -104,12 +104,12 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 	public void showResults( List<?> result, boolean didAppend )
 	{
 		// Unchecked cast: the result is assumed to hold only VoDItem.
-		showItems((List<VoDItem>)result, didAppend);
+		addItems((List<VoDItem>)result, didAppend);
 	}
 	
 	
 	@Override
-	public String getTitle( boolean userOffer )
+	public String getTitleFor( boolean userOffer )
 	{
 		// The title comes from the activity's resources, so a detached fragment gets an empty
 		// string.
@@ -120,7 +120,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		
 		if( userOffer )
 		{
-			return getActivity().getResources().getString( R.string.demand_title_vod ) + getTitleSuffix();
+			return getActivity().getResources().getString( R.string.demand_title_vod ) + getCountSuffix();
 		}
 		else
 		{
@@ -159,7 +159,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 	{
 		// Later subscription changes reach this adapter through setSubscriptions.
 		VodCoverAdapter adapter = new VodCoverAdapter( this.getActivity(), subscriptions, this, buildFilter() );
-		return createContentView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
+		return createView( inflater, container, adapter, R.string.library_error, R.string.library_error_link );
 	}
 
 	
@@ -187,7 +187,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 
 		// Unlike the L7D page, the request also passes whether the session is anonymous. Pages
 		// hold 100 items from the current offset.
-		return QuadezoChannelVodItemsRequest.create( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, session.isAnonymousSession(), getCurrentOffset(), 100 );
+		return QuadezoChannelVodItemsRequest.create( session.getGvpConfiguration(), channelId, language, userOfferId, filterString, session.isAnonymousSession(), getNextOffset(), 100 );
 	}
 
 
@@ -202,17 +202,17 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		// The host activity must be attached and implement ChannelSource.
 		ChannelSource cs		= (ChannelSource) getActivity();
 		QuadezoChannel channel			= cs.getChannel();
-		QuadezoChannel parentChannel		= ChannelManager.getInstance2(getActivity()).getChannelById( cs.getId2() );
+		QuadezoChannel parentChannel		= ChannelManager.getInstance(getActivity()).getChannelById( cs.getChannelId() );
 		
 		// Catchup channels and their children report a catchup detail event; all others report a
 		// thematic area detail event.
-		if( ChannelManager.getInstance2(getActivity()).isCatchupChannel( channel ) || ChannelManager.getInstance2( getActivity() ).isChildOfCatchup( channel ) )
+		if( ChannelManager.getInstance(getActivity()).isCatchupChannel( channel ) || ChannelManager.getInstance( getActivity() ).isChildOfCatchup( channel ) )
 		{
-			AnalyticsTracker.trackDetail( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.VOD, position );
+			AnalyticsTracker.trackVodCatchupWithChannels( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.VOD, position );
 		}
 		else
 		{
-			AnalyticsTracker.trackThematicDetail( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.VOD, position );
+			AnalyticsTracker.trackVodWithChannels( getActivity(), channel, parentChannel, item, TrackingEvent.BROWSE_THEMATICAREA_DETAIL, ContentType2.VOD, position );
 		}
 	}
 
@@ -258,7 +258,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		String filterString = getSubscriptionsFilter( user, userOffer );
 		
 		// Catalog requests always use the CW request, whatever the recommendation setting.
-		return CWChannelVodItemsRequest.createUnfilteredSorted( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_VOD, userOfferId, filterString, getCurrentOffset(), 100 );
+		return CWChannelVodItemsRequest.createUnfilteredSorted( session.getGvpConfiguration(), CWResourceType.REC_SEARCH, channelId, language, userId, itemUid, CWFilterType.PX_FILTER_VOD, userOfferId, filterString, getNextOffset(), 100 );
 	}
 	
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tid.enjoy.R;
 
-import app.aura.api.FeatureConfig;
+import app.aura.api.GvpSession;
 import app.search.SearchMatchType;
 import app.search.fragments.AllSearchFragment;
 import app.search.fragments.BaseSearchFragment;
@@ -58,9 +58,9 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
         // Live tabs follow the external-player flag, L7D the DRM flag, and VOD-only the
         // anonymous-mode flag. They are read only at construction, so a later config change
         // doesn't alter this adapter's tabs.
-        this.liveEnabled = FeatureConfig.INSTANCE.isExternalPlayer();
-        this.l7dEnabled = FeatureConfig.INSTANCE.isDrmEnabled();
-        this.vodOnly = FeatureConfig.INSTANCE.isAnonymousModeActive();
+        this.liveEnabled = GvpSession.instance.isLiveOttActive();
+        this.l7dEnabled = GvpSession.instance.isDrmEnabled();
+        this.vodOnly = GvpSession.instance.isAnonymousModeActive();
 
         String message = "[SearchFragmentPagerAdapter]: mIsLiveEnabled[" + liveEnabled + "] " +
                 "mIsL7DEnabled[" + l7dEnabled + "]";
@@ -165,7 +165,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
             l7dFragment = L7DSearchFragment.newInstance(query, searchField, orderById, userOfferSelected);
 
             // Load first page
-            l7dFragment.loadFirstPage(searchParams);
+            l7dFragment.setSearchParams(searchParams);
         }
         return l7dFragment;
     }
@@ -178,7 +178,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
             liveFragment = LiveSearchFragment.newInstance(query, searchField, orderById, userOfferSelected);
 
             // Load first page
-            liveFragment.loadFirstPage(searchParams);
+            liveFragment.setSearchParams(searchParams);
         }
         return liveFragment;
     }
@@ -191,7 +191,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
             vodFragment = VodSearchFragment.newInstance(query, searchField, orderById, userOfferSelected);
 
             // Load first page
-            vodFragment.loadFirstPage(searchParams);
+            vodFragment.setSearchParams(searchParams);
         }
         return vodFragment;
     }
@@ -204,7 +204,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
             allFragment = AllSearchFragment.newInstance(query, searchField, orderById, userOfferSelected);
 
             // Load first page
-            allFragment.loadFirstPage(searchParams);
+            allFragment.setSearchParams(searchParams);
         }
         return allFragment;
     }
@@ -256,20 +256,20 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
      * supplies the title with its count.
      */
     public final String getLiveTitle() {
-        return liveFragment != null ? liveFragment.getTitle(true) : context.getResources().getString(R.string.demand_title_live);
+        return liveFragment != null ? liveFragment.getTitleFor(true) : context.getResources().getString(R.string.demand_title_live);
     }
 
     public final String getVodTitle() {
-        return vodFragment != null ? vodFragment.getTitle(true) :  context.getResources().getString(R.string.demand_title_vod);
+        return vodFragment != null ? vodFragment.getTitleFor(true) :  context.getResources().getString(R.string.demand_title_vod);
     }
 
     public final String getL7dTitle() {
-        return l7dFragment != null ? l7dFragment.getTitle(true) :  context.getResources().getString(R.string.demand_title_l7d);
+        return l7dFragment != null ? l7dFragment.getTitleFor(true) :  context.getResources().getString(R.string.demand_title_l7d);
     }
 
     public final String getAllTitle() {
         // The All tab asks its fragment for the title without a count, unlike the other tabs.
-        return allFragment != null ? allFragment.getTitle(false) :  context.getResources().getString(R.string.demand_title_all);
+        return allFragment != null ? allFragment.getTitleFor(false) :  context.getResources().getString(R.string.demand_title_all);
     }
 
     /**

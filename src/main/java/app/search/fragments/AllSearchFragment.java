@@ -22,7 +22,7 @@ import com.melvero.mca.gvpclient.request.contentwise.search.CWSearchAllRequest;
 import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchAllRequest;
 import com.tid.enjoy.R;
 
-import analytics.Analytics;
+import analytics.ScreenEventListener;
 import analytics.Breadcrumb;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
@@ -50,7 +50,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
     public static final String TAG = AllSearchFragment.class.getSimpleName();
 
     @Override
-    public ContentType2 getContentFilter() {
+    public ContentType2 getBrowseType() {
         return ContentType2.ALL;
     }
 
@@ -58,13 +58,13 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
     public int pvrListenerId;
 
     @Override
-    public void onPvrStateUnchanged(PVRRecordingStateType state) { }
+    public void onStateNotified(PVRRecordingStateType state) { }
 
     /**
      * Any shown item may carry recording info, so the whole list is redrawn.
      */
     @Override
-    public void onPvrStateChanged(PVRRecordingStateType state) {
+    public void onCallbackStateChanged(PVRRecordingStateType state) {
         // Update PVR info of all shown items
         ItemsAdapter adapter = (ItemsAdapter) getAdapter();
         if (adapter != null) {
@@ -76,7 +76,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
      * Refreshes all shown items of the adapter
      */
     @Override
-    public void refreshAdapter() {
+    public void onPvrReady() {
         final ItemsAdapter adapter = (ItemsAdapter) getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -99,7 +99,6 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
     /** Page index used for the search analytics event */
     public int pageIndex;
 
-    @Override
     public void onReset() {
         // Subscriptions are filled again by onUserRightsUpdated.
         subscriptions = null;
@@ -117,7 +116,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
             timeTickReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    adapter.refreshVisibleItems(getFirstVisibleItem(), getLastVisibleItem());
+                    adapter.updateTimeTick(getFirstVisiblePosition(), getLastVisiblePosition());
                 }
             };
 
@@ -126,7 +125,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
             getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         }
 
-        adapter.refreshVisibleItems(getFirstVisibleItem(), getLastVisibleItem());
+        adapter.updateTimeTick(getFirstVisiblePosition(), getLastVisiblePosition());
 
     }
 
@@ -142,7 +141,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
             // are set.
             String query = (getArguments() != null) ? getArguments().getString("query") : "";
 
-            Analytics analytics = DependencyProvider.getPlaybackApi();
+            ScreenEventListener analytics = DependencyProvider.getPlaybackApi();
 
             TrackingEventBuilder eventBuilder = new TrackingEventBuilder();
             eventBuilder.setScreen(ScreenName.SEARCH);
@@ -150,7 +149,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
             // pageIndex is the page from the last updateContentView, or 0 after a count change.
             eventBuilder.setSearchInfo(query, pageIndex);
 
-            analytics.trackEvent(eventBuilder.build());
+            analytics.onScreenEvent(eventBuilder.build());
 
             searchRequested = true;
         }
@@ -180,7 +179,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
     }
 
     @Override
-    public String getTitle(boolean withCount) {
+    public String getTitleFor(boolean withCount) {
         // Resources come from the activity, so a detached fragment returns an empty title.
         if (getActivity() == null) return "";
 
@@ -196,7 +195,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
         if (!reset) { // When reset == false the search status is set to fuzzy.
             setSearchStatus(SearchMatchType.FUZZY);
         }
-        super.finishLoading();
+        super.showEmptyState();
     }
 
     /**
@@ -299,7 +298,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
         List<QuadezoGenericCatalogItem> gviItems = new ArrayList<>((List<QuadezoGenericCatalogItem>) items);
 
         // An empty page with the empty state wanted ends loading without switching to fuzzy.
-        if (gviItems.isEmpty() && shouldShowEmptyState()) {
+        if (gviItems.isEmpty() && isFirstPage()) {
 
             retryWithFuzzyMatch(true);
 
@@ -325,7 +324,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
                     String noContentsMessage = "[updateContentView]: showNoContents..." + getSearchStatus();
                     retryWithFuzzyMatch(true);
                 } else {
-                    getAdapter().stopLoadingMore();
+                    getAdapter().hideHeader();
                 }
             }
 
@@ -333,7 +332,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
 
             String contentsMessage = "[updateContentView]: showContents: " + getNoResultsMessage(activity);
 
-            showContents(filteredSearch, getNoResultsMessage(activity), hasMoreItems);
+            addItemsWithTitle(filteredSearch, getNoResultsMessage(activity), hasMoreItems);
             // The analytics event is sent only once there are results on screen.
             requestSearch();
         }
@@ -354,7 +353,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
 
     @NonNull
     @Override
-    public GVPRequest createRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String country, boolean businessRulesApplied, String code, String locale) {
+    public GVPRequest buildCatchupRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String country, boolean businessRulesApplied, String code, String locale) {
         // A plain search has no keyword, so any previous results query is cleared.
         setResultsQuery(null);
 
@@ -372,7 +371,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
 
     @NonNull
     @Override
-    public GVPRequest createRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String country, boolean businessRulesApplied, String code, long code1, String locale, String assetLabel) {
+    public GVPRequest buildSearchRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String country, boolean businessRulesApplied, String code, long code1, String locale, String assetLabel) {
         // The adapter is given code as the query so its result message refers to the keyword
         // actually searched.
         setResultsQuery(code);
@@ -393,7 +392,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
 
     @NonNull
     @Override
-    public GVPRequest createRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String code, long code1, String country, String locale) {
+    public GVPRequest buildGhostRequest(GvpSession gvpSession, String login, String deviceId, int pageIndex, int pageLength, String code, long code1, String country, String locale) {
         // For a ghost search, code is the keyword that retrieved the results, so the adapter shows
         // it.
         setResultsQuery(code);

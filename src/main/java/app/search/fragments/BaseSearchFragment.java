@@ -1,5 +1,8 @@
 package app.search.fragments;
 
+import app.user.content.UserStore;
+import org.koin.java.KoinJavaComponent;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +26,6 @@ import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.util.events.EventListener;
-import app.main.data.AppDataProvider;
 import app.search.SearchMatchType;
 import app.aura.api.AppSettings;
 import app.ui.dialog.gesture.BaseListFragment;
@@ -53,14 +55,14 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public static boolean userOfferSelected;
 
     @Override
-    public boolean hasMorePages(final int newItemCount) {
+    public boolean isLastPage(final int newItemCount) {
         // Paging continues only while the offer is selected and the known total exceeds the items
         // loaded. With the total still -1 it never does.
         return this.totalCount > newItemCount && userOfferSelected;
     }
 
     @Override
-    public void loadFirstPage(final GvpSession session) {
+    public void onGvpError(final GvpSession session) {
         sendSearchRequest(session, this.searchTerm, this.orderById, this.orderBy, userOfferSelected, this.searchStatus);
     }
 
@@ -71,7 +73,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public void executeSearchRequest(final String query, final long orderById,
                                      final String orderBy, boolean userOfferSelected,
                                      final SearchMatchType searchStatus, final Context context) {
-        cancelPreviousSearch();
+        cancelPendingRequests();
         // Arguments must exist. These keys, including "userOfferselected", must match newInstance
         // and executeSearchFromArguments, which replays them on every start.
         this.getArguments().putString("query", query);
@@ -79,7 +81,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
         this.getArguments().putInt("status", searchStatus.value());
         this.getArguments().putString("searchField", orderBy);
         this.getArguments().putBoolean("userOfferselected", userOfferSelected);
-        notifySearchChanged();
+        dispatchRefresh();
         startSessionSearch(context, query, orderById, orderBy, userOfferSelected, searchStatus);
     }
 
@@ -94,7 +96,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
 
             @Override
             public void onSessionError(final GvpError error) {
-                showError(error);
+                handleError(error);
             }
         });
     }
@@ -114,7 +116,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     }
 
     public void sendSearchRequest(final GvpSession session, final String query, final long orderById, final String orderBy, final boolean userOfferSelected, final SearchMatchType searchStatus) {
-        cancelSearch();
+        cancelPendingRequests();
         // Stored before the asynchronous user load, so loadFirstPage and onNoResultsReceived can
         // repeat this exact search.
         this.searchTerm = query;
@@ -128,14 +130,14 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
 
         // A failed user load still searches with a null user. That means offer "", user id -1 and
         // no subscriptions filter.
-        AppDataProvider.getUserRepository().loadUser(new UserListener() {
+        KoinJavaComponent.get(UserStore.class).addListener(new UserListener() {
             @Override
             public void onUserLoaded(final User user) {
                 fetchTotalCount(session, query, orderValue, orderBy, userOfferSelected, searchStatus, user);
             }
 
             @Override
-            public void onUserError(final GvpError error) {
+            public void onError(final GvpError error) {
                 fetchTotalCount(session, query, orderValue, orderBy, userOfferSelected, searchStatus, null);
             }
         });
@@ -158,7 +160,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
                 final long userId = searchUser != null ? searchUser.id : -1L;
                 pending = buildSearchRequest(session, query, orderBy, 0, 0, orderById, false, AppSettings.instance.getLocale(), userId, offer, null);
             } else {
-                pending = buildCatchupRequest(session, query, orderBy, this.getPageOffset(), 0, orderById, false, offer, null);
+                pending = buildCatchupRequest(session, query, orderBy, this.getNextOffset(), 0, orderById, false, offer, null);
             }
 
             GvpSessionManager.executeRequest(pending, new GVPRequestListener<GVPPaginatedList>() {
@@ -209,7 +211,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
             subscriptionsFilter = null;
         }
         // Pages hold 100 items. Fuzzy matching is on only for FUZZY status.
-        loadPage(buildCatchupRequest(session, query, orderBy, getPageOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, offer, subscriptionsFilter));
+        loadPage(buildCatchupRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, offer, subscriptionsFilter));
     }
 
     public final boolean canFilterSubscribed(final User user) {
@@ -231,9 +233,9 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
         // The ghost choice reads the field, which sendSearchRequest set from the same value. Ghost
         // requests take the region instead of locale and order id, and carry no fuzzy flag.
         if (this.searchStatus == SearchMatchType.GHOST) {
-            request = buildGhostRequest(session, query, orderBy, getPageOffset(), 100, AppSettings.instance.getRegion(), userId, offer, subscriptionsFilter);
+            request = buildGhostRequest(session, query, orderBy, getNextOffset(), 100, AppSettings.instance.getRegion(), userId, offer, subscriptionsFilter);
         } else {
-            request = buildSearchRequest(session, query, orderBy, getPageOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, AppSettings.instance.getLocale(), userId, offer, subscriptionsFilter);
+            request = buildSearchRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, AppSettings.instance.getLocale(), userId, offer, subscriptionsFilter);
         }
 
         loadPage(request);
@@ -246,13 +248,13 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public abstract GVPRequest buildSearchRequest(GvpSession session, String query, String orderBy, int pageOffset, int pageItems, String orderById, boolean fuzzySearch, String locale, long userId, String offer, @Nullable String subscriptionsFilter);
 
     @Override
-    public void showItems(final int newItemCount, final List<?> contentList, final boolean keepLoading) {
+    public void onItemsLoaded(final int newItemCount, final List<?> contentList, final boolean keepLoading) {
         updateContentView(newItemCount, contentList, keepLoading);
     }
 
     @Override
-    public void onPageLoaded(final List<?> contentList, final int position, final int newItemCount, final int total) {
-        super.onPageLoaded(contentList, position, newItemCount, total);
+    public void handlePageResult(final List<?> contentList, final int position, final int newItemCount, final int total) {
+        super.handlePageResult(contentList, position, newItemCount, total);
         sendFilterAnalytics(newItemCount);
     }
 
@@ -274,13 +276,13 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public final void sendFilterAnalytics(int newItemCount) {
         // Sent once, for the first page only; mFilterEventSent blocks repeats.
         if (isFirstPage() && !mFilterEventSent) {
-            BaseSearchFragment.this.eventListener.onEvent2(getBrowseType(), newItemCount, null, null);
+            BaseSearchFragment.this.mTracker.onEvent2(getBrowseType(), newItemCount, null, null);
             mFilterEventSent = true;
         }
     }
 
     @Override
-    public void onNoResultsReceived() {
+    public void updateEmptyState() {
         // Fallback chain for an empty result. EXACT goes to GHOST (recommendations on a phone
         // layout) or to FUZZY, and GHOST goes to FUZZY. FUZZY resets to EXACT and reports no
         // results, so one query sends at most three requests. A null status throws here.
@@ -305,7 +307,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
             case FUZZY: {
                 this.searchStatus = SearchMatchType.EXACT;
                 onSearchCountChanged(this.offset);
-                super.onNoResultsReceived();
+                super.updateEmptyState();
                 break;
             }
         }
@@ -316,11 +318,11 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     }
 
     @Override
-    public void onScrolled(int firstVisibleItem, int lastVisibleItem) {
+    public void onVisibleRangeChanged(int firstVisibleItem, int visibleItemCount) {
         // Skipped while detached or before the adapter exists.
         if(this.getActivity() != null && this.getAdapter() != null) {
-            AnalyticsTracker.track(this.getActivity(), TrackingEvent.BROWSE_SEARCH_SCROLL, firstVisibleItem,
-                    this.getAdapter().getScrollPosition(firstVisibleItem, lastVisibleItem), this.getBrowseType());
+            AnalyticsTracker.trackScrollContent(this.getActivity(), TrackingEvent.BROWSE_SEARCH_SCROLL, firstVisibleItem,
+                    this.getAdapter().getVisibleItemIds(firstVisibleItem, visibleItemCount), this.getBrowseType());
         }
     }
 
@@ -335,10 +337,9 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The host activity must implement EventListener, or the cast throws.
-        eventListener = (EventListener) this.getActivity();
+        mTracker = (EventListener) this.getActivity();
     }
 
-    @Override
     public void resetSearchState() {
         this.searchTerm = null;
         this.orderById = -1;
@@ -347,7 +348,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     }
 
     @Override
-    public void onResumeSearch() {
+    public void onRetry() {
         this.executeSearchFromArguments();
     }
 
@@ -358,18 +359,18 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     }
 
     @Override
-    public boolean isUserOfferSelected() {
+    public boolean isUnsubscribed() {
         return userOfferSelected;
     }
 
     public Breadcrumb buildFilterRequest() {
         Breadcrumb.Builder filter = new Breadcrumb.Builder();
-        filter.setSectionTitle(getTitle(false));
-        filter.setOrderById(getOrderById());
+        filter.sectionName(getTitleFor(false));
+        filter.orderFilter(getOrderById());
         // The second argument is true when an order id is set. A null status counts as EXACT
         // below.
-        filter.setContentType(getBrowseType(), getOrderById() != -1);
-        filter.setSearch(getQuery(), getSearchStatus() != null ? getSearchStatus() : SearchMatchType.EXACT);
+        filter.contentType(getBrowseType(), getOrderById() != -1);
+        filter.search(getQuery(), getSearchStatus() != null ? getSearchStatus() : SearchMatchType.EXACT);
 
         return filter.build();
     }

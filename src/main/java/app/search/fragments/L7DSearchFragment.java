@@ -55,7 +55,6 @@ public class L7DSearchFragment extends BaseSearchFragment<L7DItem> implements Us
         return fragment;
     }
 
-    @Override
     public void onReset() {
         subscriptions = null;
     }
@@ -75,14 +74,14 @@ public class L7DSearchFragment extends BaseSearchFragment<L7DItem> implements Us
         // Assumes the list holds L7DItem; the cast is not checked.
         @SuppressWarnings("unchecked")
         List<L7DItem> items = (List<L7DItem>) contentList;
-        showContents(items, getNoResultsMessage(activity), keepLoading);
+        addItemsWithTitle(items, getNoResultsMessage(activity), keepLoading);
     }
 
     @Override
-    public String getTitle(boolean fullTitle) {
+    public String getTitleFor(boolean fullTitle) {
         if (getActivity() != null) {
             if (fullTitle) {
-                return getActivity().getResources().getString(R.string.demand_title_l7d) + getFilterSuffix();
+                return getActivity().getResources().getString(R.string.demand_title_l7d) + getCountSuffix();
             } else {
                 return getActivity().getResources().getString(R.string.demand_title_l7d);
             }
@@ -113,7 +112,7 @@ public class L7DSearchFragment extends BaseSearchFragment<L7DItem> implements Us
         // Built with whatever subscriptions are known now, possibly null. Later updates reach the
         // adapter through onUserRightsUpdated.
         final L7DSearchAdapter adapter = new L7DSearchAdapter(getActivity(), subscriptions, tracking);
-        return createListView(inflater, container, adapter, R.string.search_error_text, R.string.search_error_link);
+        return createView(inflater, container, adapter, R.string.search_error_text, R.string.search_error_link);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.tid.enjoy.R;
 
 import app.aura.profile.GvpSession;
 import app.aura.subscriptions.SubscriptionRights;
+import app.common.DeviceUtils;
 import app.pvr2.PvrRecordingManager;
 import analytics.Breadcrumb;
 import app.analytics.model2.ContentType2;
@@ -33,12 +34,11 @@ import app.analytics.model2.TrackingEvent;
 import app.search.SearchMatchType;
 import app.ui.adapters.LiveCoverAdapter;
 import app.aura.api.AppSettings;
-import app.main.ui.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> implements PvrRecordingManager.Callback {
+public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> implements PvrRecordingManager.PvrCallback {
 
     /**
      * Hides the base class TAG.
@@ -73,7 +73,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
 
         final List<LiveSchedule> result = new ArrayList<>();
         // Only lists of QuadezoSchedule are converted; any other list leaves result empty.
-        if (ListUtils.isOfType(contentList, QuadezoSchedule.class)) {
+        if (DeviceUtils.isListOf(contentList, QuadezoSchedule.class)) {
             result.addAll(QuadezoScheduleKt.toModel((List<? extends QuadezoSchedule>) contentList));
         }
 
@@ -82,19 +82,19 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
         if(result.isEmpty() && isFirstPage()) {
             showEmptyState(true);
         } else {
-            final List<LiveSchedule> contents = ListUtils.copyList(result);
+            final List<LiveSchedule> contents = new ArrayList<>(result);
             if (contents != null && !contents.isEmpty()) {
-                showContents(contents, getNoResultsMessage(activity), keepLoading);
+                addItemsWithTitle(contents, getNoResultsMessage(activity), keepLoading);
             } else {
                 // Empty later page: keepLoading shows the no-results view. Otherwise the empty
                 // state appears if nothing is loaded yet, or the rows already shown are refreshed.
                 // getAdapter() must be non-null here.
                 if (keepLoading) {
-                    showNoResults();
+                    updateEmptyState();
                 } else if (getAdapter().getItemCount() == 0) {
                     showEmptyState(true);
                 } else {
-                    getAdapter().refreshItems();
+                    getAdapter().notifyDataSetChanged();
                 }
             }
 
@@ -111,14 +111,14 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
             this.timeTickReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(final Context context, final Intent intent) {
-                    adapter.refreshVisibleLayouts(getFirstVisibleItem(), getLastVisibleItem());
+                    adapter.refreshVisibleLayouts(getFirstVisiblePosition(), getLastVisiblePosition());
                 }
             };
             // ACTION_TIME_TICK is sent once a minute and only to receivers registered at runtime.
             getActivity().registerReceiver(this.timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         }
         // Force an update now instead of waiting for the next tick
-        adapter.refreshVisibleLayouts(getFirstVisibleItem(), getLastVisibleItem());
+        adapter.refreshVisibleLayouts(getFirstVisiblePosition(), getLastVisiblePosition());
     }
 
     public final void unregisterTimeTick() {
@@ -130,10 +130,10 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     }
 
     @Override
-    public String getTitle(boolean fullTitle) {
+    public String getTitleFor(boolean fullTitle) {
         if (getActivity() != null) {
             if (fullTitle) {
-                return getActivity().getResources().getString(R.string.demand_title_live) + getFilterSuffix();
+                return getActivity().getResources().getString(R.string.demand_title_live) + getCountSuffix();
             } else {
                 return getActivity().getResources().getString(R.string.demand_title_live);
             }
@@ -144,7 +144,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     public void showEmptyState(final boolean showWaiting) {
         // false marks the search as FUZZY before loading ends; true leaves the status unchanged.
         if(!showWaiting) this.setSearchStatus(SearchMatchType.FUZZY);
-        super.finishLoading();
+        super.showEmptyState();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
         tracking.setEventType(TrackingEvent.BROWSE_SEARCH_DETAIL);
 
         final LiveCoverAdapter adapter = new LiveCoverAdapter(getActivity(), tracking);
-        return this.createListView(inflater, container, adapter, R.string.search_error_text, R.string.search_error_link);
+        return this.createView(inflater, container, adapter, R.string.search_error_text, R.string.search_error_link);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     }
 
     @Override
-    public void refreshAdapter() {
+    public void onPvrReady() {
         final LiveCoverAdapter adapter = (LiveCoverAdapter) this.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -224,7 +224,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     }
 
     @Override
-    public void onPvrStateChanged(PVRRecordingStateType newState) {
+    public void onCallbackStateChanged(PVRRecordingStateType newState) {
         LiveCoverAdapter adapter = (LiveCoverAdapter) getAdapter();
 
         if(adapter != null) {
@@ -233,7 +233,7 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     }
 
     @Override
-    public void onPvrStateUnchanged(PVRRecordingStateType state) {
+    public void onStateNotified(PVRRecordingStateType state) {
 
     }
 }

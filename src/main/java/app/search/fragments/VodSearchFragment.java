@@ -52,35 +52,34 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
         return fragment;
     }
 
-    @Override
     public void onReset() {
         // Covers built after a reset get no subscriptions until the next rights update arrives.
         subscriptions = null;
     }
 
     @Override
-    public ContentType2 getContentType() {
+    public ContentType2 getBrowseType() {
         return ContentType2.VOD;
     }
 
     @Override
-    public void loadResults(int offset, List<?> list, boolean append) {
+    public void updateContentView(int offset, List<?> list, boolean append) {
         // A detached fragment has no Context for the no-results text, so the load is dropped.
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         // Unchecked cast: callers must pass a list of VoDItem.
-        showResults((List<VoDItem>) list, getNoResultsMessage(activity), append);
+        addItemsWithTitle((List<VoDItem>) list, getNoResultsMessage(activity), append);
     }
 
     @Override
-    public String getTitle(boolean showCount) {
+    public String getTitleFor(boolean showCount) {
         if (getActivity() == null) {
             return "";
         }
         if (showCount) {
-            return getActivity().getResources().getString(R.string.demand_title_vod) + getResultCountSuffix();
+            return getActivity().getResources().getString(R.string.demand_title_vod) + getCountSuffix();
         } else {
             return getActivity().getResources().getString(R.string.demand_title_vod);
         }
@@ -92,7 +91,7 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
         // browse event. The adapter gets the subscriptions held at that moment, which may be null.
         Breadcrumb pageContext = buildFilterRequest();
         pageContext.setEventType(TrackingEvent.BROWSE_SEARCH_DETAIL);
-        return createContentView(inflater, container,
+        return createView(inflater, container,
                 new VodCoverAdapter(getActivity(), subscriptions, pageContext),
                 R.string.search_error_text,
                 R.string.search_error_link);
@@ -122,7 +121,7 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
 
     @NonNull
     @Override
-    public GVPRequest createQuadezoRequest(GvpSession gvpSession, String query, String field, int indexInit, int indexEnd, String sessionId, boolean onlyCurrentOfferUser, String devices, String filters) {
+    public GVPRequest buildCatchupRequest(GvpSession gvpSession, String query, String field, int indexInit, int indexEnd, String sessionId, boolean onlyCurrentOfferUser, String devices, String filters) {
         // Each request type sets the adapter's tracking query first. Here it is null; the
         // Contentwise path uses devices and the ghost path uses filterId.
         setSearchQuery(null);
@@ -137,7 +136,7 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
 
     @NonNull
     @Override
-    public GVPRequest createContentwiseRequest(GvpSession gvpSession, String query, String field, int indexInit, int indexEnd, String sessionId, boolean onlyCurrentOfferUser, String devices, long pxTextId, String textTag, String myText) {
+    public GVPRequest buildSearchRequest(GvpSession gvpSession, String query, String field, int indexInit, int indexEnd, String sessionId, boolean onlyCurrentOfferUser, String devices, long pxTextId, String textTag, String myText) {
         setSearchQuery(devices);
         return CWSearchVodRequest.createSearchLegacy(gvpSession.getGvpConfiguration(), query, getOrderByArray(),
                 sessionId,
@@ -147,7 +146,7 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
 
     @NonNull
     @Override
-    public GVPRequest createGhostRequest(GvpSession gvpSession, String menuID, String pxFilterId, int offset, int quantity, String filterId, long searchType, String field, String value) {
+    public GVPRequest buildGhostRequest(GvpSession gvpSession, String menuID, String pxFilterId, int offset, int quantity, String filterId, long searchType, String field, String value) {
         setSearchQuery(filterId);
         return CWGhostSearchVoDRequest.createVodWithGenre(gvpSession.getGvpConfiguration(),
                 menuID,

@@ -333,7 +333,7 @@ public abstract class AvailableSubscriptionsAdapter<T extends Item> extends Recy
     public Breadcrumb getPageContext() {
         // Returns a copy, so the per-item fields set in createPageContext never change the shared
         // context.
-        return pageContext.copy();
+        return pageContext.duplicate();
     }
 
     public abstract BaseViewHolder createViewHolder(int viewType, LayoutInflater inflater, ViewGroup parent);

@@ -66,7 +66,7 @@ public class BannerCoverAdapter extends AvailableSubscriptionsAdapter<QuadezoLin
         // The listener is replaced on every bind and captures this bind's position and link. A
         // recycled holder never opens its previous item.
         bCoverHolder.coverLayout.setOnClickListener(v -> {
-            Breadcrumb bc = getBreadcrumb();
+            Breadcrumb bc = getPageContext();
             bc.withPosition(position);
             navigator.onBannerSelected(banner, channel, bc);
         });

@@ -42,7 +42,7 @@ public class LiveCoverAdapter extends AvailableSubscriptionsAdapter<LiveSchedule
      */
     public LiveScheduleCallback rowBinder = (schedule, position, trackId) ->
             ContentNavigator.openScheduleDefault(schedule,
-                    createBreadcrumb(schedule.getTrackID(), position, trackId));
+                    createPageContext(schedule.getTrackID(), position, trackId));
 
     /**
      * Contains references to layouts that has been already inflated.

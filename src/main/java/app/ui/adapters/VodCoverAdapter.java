@@ -67,7 +67,7 @@ public class VodCoverAdapter extends AvailableSubscriptionsAdapter<VoDItem> {
     public ArrayList<Subscription> subscriptions;
 
     public VoDItemCallback binder = (item, position, trackId) ->
-            ContentNavigator.openVod(item, createBreadcrumb(item.getTrackID(), position, trackId));
+            ContentNavigator.openVod(item, createPageContext(item.getTrackID(), position, trackId));
 
     public VodCoverAdapter(Context ctx, List<Subscription> subscriptions, Breadcrumb breadcrumb) {
 

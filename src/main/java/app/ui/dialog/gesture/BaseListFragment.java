@@ -65,6 +65,10 @@ public abstract class BaseListFragment<T extends Item> extends BaseFragment {
     public EventListener mTracker;
     public boolean mVisible = false;
     /**
+     * Set once the filter analytics event of the current filter has been sent.
+     */
+    public boolean mFilterEventSent;
+    /**
      * Requests are only removed by cancelPendingRequests, so completed ones stay here until
      * onDestroy.
      */
@@ -167,7 +171,7 @@ public abstract class BaseListFragment<T extends Item> extends BaseFragment {
      * Swaps the main grid for the related grid and hides every state view. Visibility 0 is VISIBLE
      * and 8 is GONE.
      */
-    public void showRelatedContents(AvailableSubscriptionsAdapter<T> adapter) {
+    public void showRelatedContents(AvailableSubscriptionsAdapter<?> adapter) {
         adapter.hideFooter();
         adapter.showHeader(getActivity().getString(R.string.filter_commercial_offer_related_contents), R.drawable.ic_subscriptions, 1);
         this.mRelatedGridView.setAdapter(adapter);
@@ -210,12 +214,12 @@ public abstract class BaseListFragment<T extends Item> extends BaseFragment {
     }
 
     /**
-     * Leaves only the loading view visible. A SearchActivity host is also told to cancel.
+     * Leaves only the loading view visible. A SearchActivity host also refreshes its tabs.
      */
     public void hideStates() {
         this.mResultCount = -1;
         if (getActivity() instanceof SearchActivity) {
-            ((SearchActivity) getActivity()).onCancel();
+            ((SearchActivity) getActivity()).refresh();
         }
         ViewUtilsKt.visible(mLoadingView);
         ViewUtilsKt.gone(mErrorView);
@@ -269,7 +273,7 @@ public abstract class BaseListFragment<T extends Item> extends BaseFragment {
     }
 
     public void applyGroupTitle(String title) {
-        this.mAdapter.showHeader(title);
+        this.mAdapter.setTitle(title);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

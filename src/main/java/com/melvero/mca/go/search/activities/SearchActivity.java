@@ -9,7 +9,7 @@ import com.melvero.mca.go.common.activities.ViewPagerActivity;
 import com.melvero.mca.gvpclient.model.config.OrderDefinition;
 import com.tid.enjoy.R;
 
-import app.client.core.modules.analytics.Analytics;
+import analytics.ScreenEventListener;
 import app.analytics.model2.ContentType2;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
@@ -287,23 +287,23 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 
 	@Override
 	public void onPageChanged(int pos) {
-		ContentType2 mode = ((SearchPagerAdapter) getPagerAdapter()).getItem(getCurrentPage()).getContentType();
-		AnalyticsTracker.trackPage(getApplicationContext(), query, mode, orderId);
+		ContentType2 mode = ((SearchPagerAdapter) getPagerAdapter()).getItem(getCurrentPage()).getBrowseType();
+		AnalyticsTracker.trackSearchContentType(getApplicationContext(), query, mode, orderId);
 	}
 
 	@Override
-	public void onCancel() {
+	public void refresh() {
 		refreshTabs();
 	}
 
 	@Override
 	public void onEvent2(ContentType2 type2, int searchSize, Integer filterId, String searchText) {
 		String logMessage = "[sendFilterEvent]: size: " + searchSize;
-		final Analytics playbackApi = DependencyProvider.getPlaybackApi();
+		final ScreenEventListener playbackApi = DependencyProvider.getPlaybackApi();
 		TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.FILTER);
 		// orderId is narrowed to int; -1 is passed as -1.
-		builder.setFilterInfo(type2, searchSize, (int) orderId, null);
-		playbackApi.track(builder.build());
+		builder.setContentType(type2, searchSize, (int) orderId, null);
+		playbackApi.onScreenEvent(builder.build());
 	}
 }

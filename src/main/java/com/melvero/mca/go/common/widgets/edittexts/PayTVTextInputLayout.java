@@ -1,6 +1,9 @@
 package com.melvero.mca.go.common.widgets.edittexts;
 
 import android.content.Context;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,5 +39,18 @@ public class PayTVTextInputLayout extends LinearLayout {
 
     public String getText() {
         return editText.getText().toString();
+    }
+
+    public void setHint(int hintRes) {
+        editText.setHint(hintRes);
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
+    /** Shows the typed characters, or masks them as a password does. */
+    public void setPasswordVisible(boolean visible) {
+        editText.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 }

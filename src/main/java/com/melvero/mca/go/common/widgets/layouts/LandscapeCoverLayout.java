@@ -203,7 +203,7 @@ public class LandscapeCoverLayout extends FrameLayout
 
          this.logoImage.setLogoImage(item.getProducer());
          this.titleText.setTitleText(item);
-         this.durationText.setDurationText6(item);
+         this.durationText.setDurationText(item);
       }
 
       // Add a listener for the click event.
@@ -244,7 +244,7 @@ public class LandscapeCoverLayout extends FrameLayout
          this.logoImage.setLogoImage(producerItem);
 
          this.titleText.setTitleText(item);
-         this.durationText.setDurationText4(item);
+         this.durationText.setDurationText(item);
       }
    } // Fin de bindVoDItem
 

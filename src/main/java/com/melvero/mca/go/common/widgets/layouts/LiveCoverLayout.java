@@ -384,14 +384,14 @@ public class LiveCoverLayout extends FrameLayout {
 	/** Resets the cover image and shadow to their initial state. **/
 	public void resetCover(int colorBackgroundDefaultCover) {
 		coverFrame.setBackgroundColor(colorBackgroundDefaultCover);
-		coverImage.clear();
+		coverImage.cancelLoad();
 		shadowView.setVisibility(GONE);
 		// INVISIBLE keeps the bar's space in the layout, so the miniguide text does not shift.
 		progressBar.setVisibility(View.INVISIBLE);
 		titleText.setText("");
 		timeText.setText("");
 		recordingImage.setBackground(null);
-		channelImage.clear();
+		channelImage.cancelLoad();
 		pvrLayout.setVisibility(View.GONE);
 		commercializationIcon.hide();
 	}

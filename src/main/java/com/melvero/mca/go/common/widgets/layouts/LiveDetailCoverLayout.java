@@ -300,7 +300,7 @@ public class LiveDetailCoverLayout extends FrameLayout {
 	public void resetCover(int colorBackgroundDefaultCover) {
 		// The colour goes on the image view itself, not on the frame as in LiveCoverLayout.
 		coverImage.setBackgroundColor(colorBackgroundDefaultCover);
-		coverImage.clear();
+		coverImage.cancelLoad();
 		progressContainer.setVisibility(GONE);
 		commercializationIcon.hide();
 		pvrShadow.setVisibility(View.GONE);

@@ -168,6 +168,6 @@ public class MovieCoverLayout extends FrameLayout {
 	 */
 	public void clearCover() {
 		commercializationIcon.hide();
-		coverImage.clear();
+		coverImage.cancelLoad();
 	}
 }

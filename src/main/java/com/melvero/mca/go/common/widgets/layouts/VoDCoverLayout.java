@@ -187,7 +187,7 @@ public class VoDCoverLayout extends FrameLayout
 		titleView.setTitleText(item);
 		if (item != null && item.getDuration() > 0)
 		{
-			durationView.setDurationText4(item);
+			durationView.setDurationText(item);
 		}
 		else
 		{

@@ -177,7 +177,7 @@ public class VoDWithBgImageCoverLayout extends FrameLayout
 		titleView.setTitleText(item);
 		if (item != null && item.getDuration() > 0)
 		{
-			durationView.setDurationText4(item);
+			durationView.setDurationText(item);
 		}
 		else
 		{

@@ -10,7 +10,7 @@ import android.view.View;
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout;
 import com.tid.enjoy.R;
 
-import ui.channellist.viewtype.ViewType;
+import com.melvero.mca.go.common.widgets.edittexts.InputFieldType;
 import app.settings.listeners.StringListener;
 
 import java.util.regex.Matcher;
@@ -101,7 +101,7 @@ public class ChallengeDialogPreference extends BaseDialogPreference {
         super.onBindDialogView(view);
 
         inputLayout = (PayTVTextInputLayout) view.findViewById(R.id.input_text);
-        inputLayout.setType(ViewType.Challenge.INSTANCE);
+        inputLayout.setType(InputFieldType.CHALLENGE);
         inputLayout.setHint(R.string.pref_challenge_hint);
         inputLayout.addTextChangedListener(new TextWatcher() {
 

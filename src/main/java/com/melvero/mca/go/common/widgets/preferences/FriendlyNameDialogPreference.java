@@ -10,7 +10,7 @@ import android.view.View;
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout;
 import com.tid.enjoy.R;
 
-import ui.channellist.viewtype.ViewType;
+import com.melvero.mca.go.common.widgets.edittexts.InputFieldType;
 import app.settings.listeners.StringListener;
 
 /**
@@ -94,7 +94,7 @@ public class FriendlyNameDialogPreference extends BaseDialogPreference {
         super.onBindDialogView(view);
 
         inputLayout = (PayTVTextInputLayout) view.findViewById(R.id.input_text);
-        inputLayout.setType(ViewType.FriendlyName.INSTANCE);
+        inputLayout.setType(InputFieldType.FRIENDLY_NAME);
         inputLayout.setHint(R.string.pref_friendlyname_hint);
         inputLayout.addTextChangedListener(new TextWatcher() {
 

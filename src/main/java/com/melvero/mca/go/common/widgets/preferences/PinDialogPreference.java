@@ -54,7 +54,7 @@ public class PinDialogPreference extends BaseDialogPreference {
 
         inputLayout = (PayTVTextInputLayout) view.findViewById(R.id.input_text);
         inputLayout.setHint(hintResId);
-        inputLayout.addTextWatcher(new TextWatcher() {
+        inputLayout.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -398,7 +398,7 @@ public class EpgAdapter extends PagerAdapter implements KoinComponent {
                 if (LiveScheduleKt.isOnNowProgram(schedule)) {
                     if (onNowCoverLayout != null) {
                         LiveChannel currentChannel = channel;
-                        onNowCoverLayout.updateLiveInfo(schedule, currentChannel != null ? currentChannel.mode : LiveChannelMode.NONE);
+                        onNowCoverLayout.getProgressPercent(schedule, currentChannel != null ? currentChannel.mode : LiveChannelMode.NONE);
                     }
                 } else if (schedule.endTime <= GvpConfiguration.getServerTimeSeconds()) {
                     // Removemos el programa ya emitido porque su campo "endTime" ya está en el pasado.

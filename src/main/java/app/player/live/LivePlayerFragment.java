@@ -224,8 +224,18 @@ public class LivePlayerFragment extends BasePlayerFragment {
         // Passes both the last sent position and the launch timestamp; the launch timestamp is -1
         // when the screen started live.
         final long timestamp = getArguments().getLong("timestamp", -1);
-        presenter.resumeAtTimestamp(lastSentTimestamp, timestamp);
+        presenter.reloadPlayer(lastSentTimestamp, timestamp);
         onPlayerResumed();
+    }
+
+    /**
+     * True until the player has been resumed once, so only the first resume starts playback at
+     * the launch timestamp.
+     */
+    public boolean lastSentTimestamp = true;
+
+    public void onPlayerResumed() {
+        lastSentTimestamp = false;
     }
 
     //endregion

@@ -226,6 +226,14 @@ abstract class LivePlayerModeBase constructor(
         else onPlaybackStop()
     }
 
+    /**
+     * A short swipe on the player ends here: the controls it brought up hide again after the usual
+     * delay.
+     */
+    override fun onSessionEnd() {
+        scheduleAutoHide()
+    }
+
     override fun onPlayRequested() {
         setPlayerOverlayVisible(isPlayable())
         hideActionBar()

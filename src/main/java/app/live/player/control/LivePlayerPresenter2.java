@@ -223,7 +223,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         }
     }
 
-    private void resetPlayer() {
+    private void detachPlayerCallbacks() {
         if(player != null) {
             this.player.sendHeartbeat();
             this.player.setViewCallbacks(null);
@@ -1051,7 +1051,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
             @Override
             public void onSessionError(GvpError error) {
-                getPlayerStore().trackEventWithDetail(TrackingEvent.PLAYER_ERROR_GVP, error.getCode(),
+                getPlayerStore().trackEventWithDetail(TrackingEvent.PLAYER_ERROR_GVP, String.valueOf(error.getCode()),
                         "Play: " + error.getMessage());
                 sendPlayerEvent(ScreenName.PLAYER_ERROR, error.getMessage(), String.valueOf(error.getCode()));
                 showGenericError(R.string.player_error_playback);
@@ -1071,7 +1071,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setPlayerOnHeartbeatKickout(CastPlayEvent event) {
         // Este evento se despacha cuando se recibe un error de inactividad.
-        resetPlayer();
+        detachPlayerCallbacks();
         showGenericError(R.string.player_error_heartbeat_kickout);
         sendPlayerEvent(ScreenName.PLAYER_ERROR, null, null);
     }
@@ -1107,14 +1107,14 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
         }
     }
 
-    private void showControls() {
+    private void showControlsForPlayback() {
         setControlsState(true, false);
         scheduleAutoHide();
     }
     private void resumePlaybackIfStopped() {
         if(!isLive() && player != null) {
             player.resumePlayback();
-            showControls();
+            showControlsForPlayback();
         }
     }
     private void updateMinProgressPosition() {
@@ -1434,7 +1434,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
     @Override
     public void onScheduleChanged(LiveSchedule schedule, long startSecs) {
-        refreshSession(getChannelState());
+        checkAndPlay(getChannelState());
     }
     private LiveStream getStreamAt(long channelId, int index) {
 

@@ -299,7 +299,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
 
     @Override
     public void onPlayerStopped() {
-        getPlayerStore().track(TrackingEvent.PLAYER_STOP);
+        getPlayerStore().trackEvent(TrackingEvent.PLAYER_STOP);
         reportEvent(TrackingEvent.BROWSE_CHROMECAST_PLAYER_STOP);
         BaseNavigator.showEmptyState();
     }
@@ -441,13 +441,13 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
                 // Codes compare case-insensitively, and analytics fire only on a real change.
                 if (!newValue.equalsIgnoreCase(trackSelection.getSelectedSubtitleCode())) {
                     trackSelection.changeSubtitleTrack(newValue);
-                    getPlayerStore().track(TrackingEvent.PLAYER_SUBTITLE, trackSelection.getSelectedSubtitleCode());
+                    getPlayerStore().trackEventWithMessage(TrackingEvent.PLAYER_SUBTITLE, trackSelection.getSelectedSubtitleCode());
                 }
                 break;
             case TYPE_AUDIO:
                 if (!newValue.equalsIgnoreCase(trackSelection.getSelectedAudioCode())) {
                     trackSelection.changeAudioTrack(newValue, true);
-                    getPlayerStore().track(TrackingEvent.PLAYER_AUDIO, trackSelection.getSelectedAudioCode());
+                    getPlayerStore().trackEventWithMessage(TrackingEvent.PLAYER_AUDIO, trackSelection.getSelectedAudioCode());
                 }
                 break;
         }
@@ -595,7 +595,7 @@ public class RemotePlayerPresenter extends LivePlayerModeBase implements Send2TV
     public final void launchRemoteMedia2(LiveChannel channel, final long position) {
         MediaInfo info = buildMediaInfo(channel);
         if (info != null) {
-            JSONObject customData = CastConfigKt.buildLiveConfig(position, getChannelState().hasParentalPin());
+            JSONObject customData = CastConfigKt.buildLiveConfig(position, getChannelState().getHasParentalPin());
             Send2TVLaunchParamsBuilder builder = new Send2TVLaunchParamsBuilder().setMediaInfo(info).
                     setAutoPlay(true).setCustomData(customData);
             remoteLauncher.getValue().launchRemoteMedia(getScope(), builder, isPlaying -> {

@@ -317,7 +317,7 @@ public class CommercializationIconView extends View {
 		}
 		else {
 			// Compribamos si el usuario tiene suscripción a ese item
-			boolean isInSub = SubscriptionFilter.isItemSubscribed(item, userSubscriptions);
+			boolean isInSub = !SubscriptionFilter.filter(item, null, userSubscriptions).isEmpty();
 
 			if (isInSub) {
 				this.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class CommercializationIconView extends View {
 			setUpsellingIcon();
 		}
 		else {
-			boolean isSubInList = SubscriptionFilter.containsSubscription(commercializationItem.getCommercialId(), userSubscriptions);
+			boolean isSubInList = !SubscriptionFilter.filter(null, java.util.Collections.singletonList(commercializationItem.getCommercialId()), userSubscriptions).isEmpty();
 
 			if (isSubInList) {
 				this.setVisibility(View.GONE);

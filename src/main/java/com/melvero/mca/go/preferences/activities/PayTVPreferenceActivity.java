@@ -120,7 +120,7 @@ public class PayTVPreferenceActivity extends BaseActivity implements DialogCallb
 	
 	@Override 	public void onSkip() 				{ LegalTermsDialogFragment.Companion.show(this.getSupportFragmentManager(), GvpSession.instance.getBaseUrl()); }
 	@Override 	public void onRetry() 				{ showPreferenceScreen(new AboutPreferenceFragment(), 			R.string.pref_category_about); }
-	@Override 	public void onClose2() 				{ showPreferenceScreen(new AudioSubtitlesPreferenceFragment(),  R.string.pref_category_audio_and_subtitles_and_play); }
+	@Override 	public void onClose() 				{ showPreferenceScreen(new AudioSubtitlesPreferenceFragment(),  R.string.pref_category_audio_and_subtitles_and_play); }
 	
 	@Override
 	public void onBackPressed() {

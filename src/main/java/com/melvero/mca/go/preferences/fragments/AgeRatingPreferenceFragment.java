@@ -30,7 +30,6 @@ import app.util.ResetPinNavigator;
 import app.util.StringFormatter;
 import app.aura.profile.GvpSessionManager;
 import app.aura.profile.SessionListener;
-import app.content.state.UserSession;
 import app.gvp.error.GvpError;
 
 import java.util.List;
@@ -82,7 +81,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
 
     public void loadCurrentUser() {
     	
-        DependencyProvider.getCatalogRepository().removeListener(new UserListener() {
+        DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
             public void onUserLoaded(final User user) {
             	requestPinForUser(user);
@@ -120,18 +119,18 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
         GvpSessionManager.signInTrustedDevice(getActivity(), new SessionListener() {
 
             @Override
-            public void onSessionReady(UserSession session) {
+            public void onSessionReady(app.aura.profile.GvpSession session) {
             	showAgeRatingSelection(session, user);
             }
 
             @Override
-            public void onError(GvpError error) {
+            public void onSessionError(GvpError error) {
                 DialogHelper.showGenericError(getActivity());
             }
         });
     }
 
-    public void showAgeRatingSelection(final UserSession session, final User user) {
+    public void showAgeRatingSelection(final app.aura.profile.GvpSession session, final User user) {
     	AgeRating ar;
         // With no active parental PIN, the last entry of the list is preselected. For example,
         // with 5 ratings it is index 4. The list must not be empty.
@@ -168,7 +167,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
      * First step of creating a PIN. The message varies so the same dialog can be reopened after a
      * confirmation mismatch.
      */
-    public final void showNewPinDialog(final UserSession session, final User user,
+    public final void showNewPinDialog(final app.aura.profile.GvpSession session, final User user,
             final AgeRating selectedRating, int message) {
 
         PinDialogPreference pinDialogPreference = new PinDialogPreference(getActivity());
@@ -195,7 +194,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
 
     }
 
-    public final void showConfirmPinDialog(final UserSession session, final User user,
+    public final void showConfirmPinDialog(final app.aura.profile.GvpSession session, final User user,
             final AgeRating selectedRating, final String strPIN) {
 
         PinDialogPreference pinDialogPreference = new PinDialogPreference(getActivity());
@@ -228,7 +227,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
         pinDialogPreference.configureDialog(true, false);
     }
 
-    public final void showEnterPinDialog(final UserSession session,
+    public final void showEnterPinDialog(final app.aura.profile.GvpSession session,
             final AgeRating selectedRating, int message) {
 
         // This is reached from network callbacks, after which the fragment may already be
@@ -263,7 +262,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
      * shows an error without reloading. A failure shows an error and reloads the user, which
      * resets the selection and the save handler.
      */
-    public final void enableParentalPin(final UserSession session,
+    public final void enableParentalPin(final app.aura.profile.GvpSession session,
             final AgeRating selectedRating, final String strPIN) {
 
         EnablePinRequest enablePinRequest = new EnablePinRequest(session, PinType.PARENTALCONTROL, strPIN);
@@ -291,7 +290,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
      * A wrong PIN and a failed request both reopen the entry dialog with the check-PIN error.
      * Retries are not limited here.
      */
-    public final void checkPinAndSave(final UserSession session, final AgeRating selectedRating, final String strPIN) {
+    public final void checkPinAndSave(final app.aura.profile.GvpSession session, final AgeRating selectedRating, final String strPIN) {
 
         CheckPinRequest checkPinRequest = new CheckPinRequest(session, PinType.PARENTALCONTROL, strPIN);
         GvpSessionManager.executeRequest(checkPinRequest, new GVPRequestListener<Boolean>() {
@@ -310,7 +309,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
         });
     }
 
-    public final void setMinimumAgeRating(final UserSession session, final AgeRating selectedRating, String strPIN) {
+    public final void setMinimumAgeRating(final app.aura.profile.GvpSession session, final AgeRating selectedRating, String strPIN) {
 
         // Sends the rating's age together with the PIN that was just checked or enabled.
         SetMinimumAgeRatingRequest request = new SetMinimumAgeRatingRequest(session, selectedRating.age, strPIN);

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Each entry logs its settings section and then calls one DialogCallback method on the host
  * activity. The host must map them as follows: onConfirm is age rating, onInput is payment method
- * with the payments URL, onDismiss is devices, onError is interested areas, onClose2 is audio and
+ * with the payments URL, onDismiss is devices, onError is interested areas, onClose is audio and
  * subtitles, onRetry is about, and onCancel is player quality.
  */
 public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragments.BasePreferenceFragment implements PinDialogCallback {
@@ -173,7 +173,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 logScreen(SettingsSection.CONFIGURE_AUDIO_AND_SUBTITLES);
-                listener.onClose2();
+                listener.onClose();
                 return false;
             }
         });
@@ -223,7 +223,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
 
         eventBuilder.setScreen(ScreenName.CONFIGURATION);
         eventBuilder.setActivity(getActivity());
-        eventBuilder.setSettingsSection(section);
+        eventBuilder.setContentSource(section);
 
         analytics.onScreenEvent(eventBuilder.build());
     }
@@ -287,7 +287,7 @@ public class MainPreferenceFragment extends com.melvero.mca.go.preferences.fragm
             }
 
             @Override
-            public void onLoadError(GvpError error) {
+            public void onError(GvpError error) {
                 clearAgeRatingListener();
             }
         };

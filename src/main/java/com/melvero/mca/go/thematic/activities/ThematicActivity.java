@@ -14,17 +14,17 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem;
 import com.melvero.mca.gvpclient.model.type.ChannelType;
 import com.tid.enjoy.R;
 
-import app.tv.core.go.analytics.Analytics;
+import analytics.ScreenEventListener;
 import app.analytics.model.ScreenName;
 import app.analytics.model.TrackingEventBuilder;
 import analytics2.AnalyticsTracker;
 import analytics2.TraceManager;
-import app.tv.core.go.analytics.types.ContentType;
+import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.channels.cache.ChannelManager;
 import app.channels.listener.ChannelEventListener;
 import app.drawer.items.DrawerItem;
-import app.tv.core.go.common.search.ContentGrid;
+import app.ui.dialog.gesture.BaseListFragment;
 import app.aura.api.GvpSession;
 import app.common.CategoryUtils;
 import app.common.ChannelRouter;
@@ -40,7 +40,7 @@ import app.util.events.EventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThematicActivity extends ViewPagerActivity implements ContentGrid.SearchParams, ChannelSource, Titled, ChannelEventListener, EventListener {
+public class ThematicActivity extends ViewPagerActivity implements BaseListFragment.SearchParams, ChannelSource, Titled, ChannelEventListener, EventListener {
 	// Constantes
 	public static final String LOG_TAG = ThematicActivity.class.getSimpleName();
 
@@ -158,10 +158,10 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 				
 			} else {
 				// Subcategorías
-				subChannelId = getId();
+				subChannelId = getChannelId();
 				ArrayList<ChannelRef> subChannelList = CategoryUtils.toChannelItems(subcategoryItems);
 				subChannelAdapter = new FilterAdapter(subChannelList, subChannelId, (filter, isChecked) -> {
-					// Unchecking stores -1, so after submit getId() resolves back to the first
+					// Unchecking stores -1, so after submit getChannelId() resolves back to the first
 					// subcategory.
 					pendingSubChannelId = isChecked ? filter : -1;
 					filterPending = true;
@@ -228,7 +228,7 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 	}
 	
 	@Override
-	public long getId() {
+	public long getChannelId() {
 		// Resolution order: the committed subchannel, else the channel's first subcategory, else
 		// the channel itself, else -1 when no channel is set.
 		if (subChannelId != -1L) {
@@ -259,10 +259,10 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 		QuadezoChannel subchannel = channelManager.getChannelById(subChannelId);
 		
 		if (channelManager.isCatchupChannel(channel)) {
-			AnalyticsTracker.trackEvent(this, channel, subchannel, TrackingEvent.BROWSE_CATCHUPCHANNEL_ACCESS, -1);
+			AnalyticsTracker.trackGenreWithPosition(this, channel, subchannel, TrackingEvent.BROWSE_CATCHUPCHANNEL_ACCESS, -1);
 			
 		} else {
-			AnalyticsTracker.trackEvent(this, channel, subchannel, TrackingEvent.BROWSE_THEMATICAREA_ACCESS);
+			AnalyticsTracker.trackChannelsEvent(this, channel, subchannel, TrackingEvent.BROWSE_THEMATICAREA_ACCESS);
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 	public void onFilterSwitchChanged(boolean switchChecked) {
 		String log = "[onSubscriptionFilterChanged]: " + switchChecked;
 		
-		filterAdapter.updateSelection(getId(), false, isFilterSwitchChecked());
+		filterAdapter.updateSelection(getChannelId(), false, isFilterSwitchChecked());
 		
 		// Uses the channel id from the intent, or an empty category when none was passed.
 		String category = (channelId != -1L) ? String.valueOf(channelId) : "";
@@ -292,12 +292,12 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 	}
 	
 	public final void trackChannelView() {
-		Analytics analyticsApi = DependencyProvider.getPlaybackApi();
+		ScreenEventListener analyticsApi = DependencyProvider.getPlaybackApi();
 		TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.CHANNEL);
 		builder.setActivity(this);
-		builder.setChannelInfo(channel, "grid");
-		analyticsApi.track(builder.build());
+		builder.setChannel(channel, "grid");
+		analyticsApi.onScreenEvent(builder.build());
 	}	
 
 	// ============================================
@@ -305,7 +305,7 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 	// ============================================
 
 	@Override
-	public void onRefresh() {
+	public void refresh() {
 		refreshTabs();
 	}
 
@@ -440,17 +440,17 @@ public class ThematicActivity extends ViewPagerActivity implements ContentGrid.S
 		}
 
 		QuadezoChannel subchannel = (subChannelId != channel.getId()) ? ChannelManager.getInstance(this).getChannelById(channelId) : null;
-		AnalyticsTracker.trackEvent(this, channel, subchannel, sortValue, tracking, filterAdapter.getItem(getCurrentPage()).getTrackingTitle());
+		AnalyticsTracker.trackSortEvent(this, channel, subchannel, sortValue, tracking, filterAdapter.getItem(getCurrentPage()).getFilterType());
 	}
 
 	@Override
-	public void onEvent(ContentType contentType, int numItems, Integer extra, String label2) {
+	public void onEvent2(ContentType2 contentType, int numItems, Integer extra, String label2) {
 		String log = "[sendFilterEvent]: size: " + numItems;
 
-		Analytics analyticsApi = DependencyProvider.getPlaybackApi();
+		ScreenEventListener analyticsApi = DependencyProvider.getPlaybackApi();
 		TrackingEventBuilder builder = new TrackingEventBuilder();
 		builder.setScreen(ScreenName.FILTER);
-		builder.setEventInfo(contentType, numItems, (int) orderId, getItemTitle((int) subChannelId));
-		analyticsApi.track(builder.build());
+		builder.setContentType(contentType, numItems, (int) orderId, getItemTitle((int) subChannelId));
+		analyticsApi.onScreenEvent(builder.build());
 	}
 }

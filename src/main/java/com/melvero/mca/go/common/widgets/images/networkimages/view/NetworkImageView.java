@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tid.enjoy.R;
 
 import app.common.cache.ImageLoader;
-import app.image.glide.ImageRequests;
+import app.common.cache.GlideImageLoader;
 import app.common.cache.ImageResult;
 import app.ui.callback2.Callback;
 import org.koin.java.KoinJavaComponent;
@@ -157,7 +157,7 @@ public class NetworkImageView extends AppCompatImageView {
         setImageDrawable(null);
         restoreBackground();
         if (request != null) {
-            KoinJavaComponent.get(ImageLoader.class).cancel(request);
+            KoinJavaComponent.get(ImageLoader.class).clearRequest(request);
         }
     }
 
@@ -222,12 +222,12 @@ public class NetworkImageView extends AppCompatImageView {
                 cancelListener();
             }
         } else {
-            ImageRequests.Builder builder = new ImageRequests.Builder();
+            GlideImageLoader.GlideRequestBuilder builder = new GlideImageLoader.GlideRequestBuilder();
             builder.useDefaultStrategy();
 
             final ImageLoader.RequestBuilder requestBuilder = builder.setTint(color);
 
-            ImageLoader.LoadCallback<BitmapDrawable> internalListener = new ImageLoader.LoadCallback<BitmapDrawable>() {
+            ImageLoader.Callback<BitmapDrawable> internalListener = new ImageLoader.Callback<BitmapDrawable>() {
                 @Override
                 public void onLoaded(BitmapDrawable bitmapDrawable) {
                     setImageBitmap(bitmapDrawable.getBitmap(), false);
@@ -247,7 +247,7 @@ public class NetworkImageView extends AppCompatImageView {
             };
 
             // Kept so cancelLoad can cancel it. Each load overwrites the previous request.
-            request = KoinJavaComponent.get(ImageLoader.class).load(url, internalListener, requestBuilder);
+            request = KoinJavaComponent.get(ImageLoader.class).loadImage(url, internalListener, requestBuilder);
         }
     }
 

@@ -262,8 +262,8 @@ abstract class LivePlayerModeBase constructor(
      * All three branches pass LivePlayerNetworkError, so a technology error always disables retry;
      * only the message text differs.
      */
-    override fun showTechnologyError(result: PlayErrorType) {
-        val message = "[showTechnologyError] result: $result ${channelState.schedule?.id} -- ${channelState.schedule?.name}"
+    override fun onPlayError(result: PlayErrorType) {
+        val message = "[onPlayError] result: $result ${channelState.schedule?.id} -- ${channelState.schedule?.name}"
         when {
             PlayErrorChecks.isWifiPlayError(result) -> {
                 showError(PlayerErrorType.LivePlayerNetworkError,
@@ -487,7 +487,7 @@ abstract class LivePlayerModeBase constructor(
                     onContentReceived(channelState)
                     stopPlayback()
 
-                    showTechnologyError(permissions)
+                    onPlayError(permissions)
                 }
             }
         }

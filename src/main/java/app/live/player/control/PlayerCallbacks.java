@@ -21,8 +21,6 @@ public interface PlayerCallbacks {
 
     void onPlayableStateChanged();
 
-    void showTechnologyError(PlayErrorType result);
-
     boolean isMuted();
 
     /**

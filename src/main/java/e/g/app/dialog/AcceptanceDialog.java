@@ -131,7 +131,7 @@ public class AcceptanceDialog extends DialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.track(getActivity(), TrackingEvent.BROWSE_SETTINGS_ACTIVATE_L7D);
+                AnalyticsTracker.trackEventTypeOnly(getActivity(), TrackingEvent.BROWSE_SETTINGS_ACTIVATE_L7D);
 
 				// Stays disabled while the request runs. It is re-enabled on a session error, a
 				// request failure or success.
@@ -263,7 +263,7 @@ public class AcceptanceDialog extends DialogFragment {
         long[] advancedTvIds = new long[1];
         advancedTvIds[0] = advancedTvId;
         AcceptServicesAgreementRequest request = new AcceptServicesAgreementRequest(session, advancedTvIds);
-        GvpSessionManager.executeWithCallback(request, new GVPRequestListener<List<AcceptServices>>() {
+        GvpSessionManager.executeSpiceRequest(request, new GVPRequestListener<List<AcceptServices>>() {
 
             @Override
             public void onGvpRequestSuccess(List<AcceptServices> response) {

@@ -57,6 +57,20 @@ class TrackSelector() : KoinComponent {
     }
     fun getSubtitles2() = subtitles
 
+    fun getAudioTracks() = audios
+
+    /** Without a player there are no tracks to choose from. */
+    fun clear() {
+        audios = null
+        subtitles = null
+    }
+
+    /** Both codes back to unresolved, before another source sets them. */
+    fun reset() {
+        selectedAudioCode = ""
+        selectedSubtitleCode = ""
+    }
+
     fun selectSubtitleById(id: Int) {
         val subtitle = subtitles?.find { it.id == id.toLong() }
         // An id that matches no subtitle turns subtitles off.

@@ -1,5 +1,7 @@
 package app.di.modules
 
+import kotlin.coroutines.CoroutineContext
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.koin.core.module.Module
@@ -24,9 +26,9 @@ object CoroutineModule : ModuleProvider {
     val ioScopeQualifier: Qualifier = named("NAMED_IO_SCOPE")
 
     override fun module(): Module = module {
-        factory(ioDispatcherQualifier) { Dispatchers.IO }
-        factory(mainDispatcherQualifier) { Dispatchers.Main }
-        factory(defaultDispatcherQualifier) { Dispatchers.Default }
+        factory<CoroutineContext>(ioDispatcherQualifier) { Dispatchers.IO }
+        factory<CoroutineContext>(mainDispatcherQualifier) { Dispatchers.Main }
+        factory<CoroutineContext>(defaultDispatcherQualifier) { Dispatchers.Default }
 
         // Each injection gets a new scope with its own Job, which CoroutineScope adds, so
         // cancelling one scope never cancels another.

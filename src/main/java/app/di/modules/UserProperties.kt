@@ -56,6 +56,7 @@ import com.melvero.mca.go.data.persistence.DownloadDatabase
 import com.melvero.mca.go.send2tv.listeners.play.VolumeObserver
 import com.tid.enjoy.R
 import java.lang.ref.WeakReference
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
@@ -148,7 +149,7 @@ object UserProperties : ModuleProvider {
         factory<LiveScheduleLoader>(changeLiveMobileKey) {  LivePlaybackChecker(true, get<DataNetworkCheck>()) }
         // Binding dispatchers under qualifiers lets another module supply different ones under the
         // same keys.
-        factory<CoroutineDispatcher>(ioDispatcherKey) { Dispatchers.IO }
-        factory<MainCoroutineDispatcher>(mainDispatcherKey) { Dispatchers.Main }
+        factory<CoroutineContext>(ioDispatcherKey) { Dispatchers.IO }
+        factory<CoroutineContext>(mainDispatcherKey) { Dispatchers.Main }
 
     }}

@@ -32,9 +32,9 @@ object CoroutineModule : ModuleProvider {
      * running, and nothing here cancels them.
      */
     override fun module(): Module = module(moduleDeclaration = {
-        factory(qualifier = ioDispatcherQualifier) { Dispatchers.IO }
-        factory(qualifier = mainDispatcherQualifier) { Dispatchers.Main }
-        factory(qualifier = defaultDispatcherQualifier) { Dispatchers.Default }
+        factory<CoroutineContext>(qualifier = ioDispatcherQualifier) { Dispatchers.IO }
+        factory<CoroutineContext>(qualifier = mainDispatcherQualifier) { Dispatchers.Main }
+        factory<CoroutineContext>(qualifier = defaultDispatcherQualifier) { Dispatchers.Default }
         factory(qualifier = defaultScopeQualifier) {
             CoroutineScope(get<CoroutineContext>(qualifier = defaultDispatcherQualifier))
         }

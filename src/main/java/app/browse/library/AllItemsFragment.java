@@ -148,7 +148,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserRightsCache.registerListener(getActivity(), this);
+        UserRightsCache.getUserRights(getActivity(), this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
         PvrRecordingManager.getInstance(getActivity()).unregisterCallback(pvrListenerId);
 
         unregisterTimeTickReceiver();
-        UserRightsCache.unregisterListener(this);
+        UserRightsCache.removeListener(this);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
             return;
         }
 
-        // The activity title goes into the orderBy position of executeCatalogRequest.
-        executeCatalogRequest(session, channelId, activity.getTitle(), userOffer);
+        // The activity's selected order goes into the orderBy position of executeCatalogRequest.
+        executeCatalogRequest(session, channelId, activity.getSelectedOrderBy(), userOffer);
     }
     @Override
     public void showResults(List<?> results, boolean refresh) {
@@ -288,7 +288,7 @@ public class AllItemsFragment  extends CatalogFragment<QuadezoGenericCatalogItem
             QuadezoChannel mainChannel = ChannelManager.getInstance(getActivity()).getChannelById(channelSource.getChannelId());
 
             // The live channel is looked up even though only the thematic branch uses it.
-            LiveChannel liveChannel = ServiceLocator.getAnalyticsService().getLiveChannel(schedule.channelId, false);
+            LiveChannel liveChannel = ServiceLocator.getAnalyticsService().selectLiveChannelById(schedule.channelId, false);
             if (ChannelManager.getInstance(getActivity()).isCatchupChannel(channel) ||
                     ChannelManager.getInstance(getActivity()).isChildOfCatchup(channel))
                 AnalyticsTracker.trackLiveWithChannels(getActivity(), channel, mainChannel, schedule, TrackingEvent.BROWSE_CATCHUPCHANNEL_DETAIL, ContentType2.ALL, position);

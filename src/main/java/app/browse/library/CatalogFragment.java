@@ -428,7 +428,7 @@ public abstract class CatalogFragment<T extends Item> extends BaseListFragment<T
 
     public String getPageTitle(long idInt) {
         final QuadezoChannel channel = ChannelManager.getInstance(getActivity()).getChannelById(idInt);
-        return ChannelUtils.getUxReference(channel, "TA_PAGE");
+        return ChannelUtils.getReferenceLayout(channel, "TA_PAGE");
     }
 
     public final void startRequest(GVPRequest request, long idInt) {

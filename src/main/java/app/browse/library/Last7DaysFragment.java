@@ -148,7 +148,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 
 		// From here on, onUserRightsUpdated may replace subscriptions and push them into the
 		// adapter.
-		UserRightsCache.register( getActivity(), this );
+		UserRightsCache.getUserRights( getActivity(), this );
 	}
 	
 	
@@ -176,7 +176,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 	{
 		super.onPause();
 
-		UserRightsCache.unregister( this );
+		UserRightsCache.removeListener( this );
 	}
 	
 	
@@ -235,7 +235,7 @@ public class Last7DaysFragment extends CatalogFragment<L7DItem> implements L7DIt
 		if( source == null )
 			return;
 
-		executeCatalogRequest( session, channelId, source.getTitle(), userOffer );
+		executeCatalogRequest( session, channelId, source.getSelectedOrderBy(), userOffer );
 	}
 	
 

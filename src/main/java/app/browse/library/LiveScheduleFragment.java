@@ -295,7 +295,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 			QuadezoChannel channel			= cs.getChannel();
 			QuadezoChannel parentChannel		= ChannelManager.getInstance(getActivity()).getChannelById( cs.getChannelId() );
 			// The live channel is only used for the thematic area event.
-			LiveChannel liveChannel			= ServiceLocator.getAnalyticsService().getLiveChannel( live.channelId, false );
+			LiveChannel liveChannel			= ServiceLocator.getAnalyticsService().selectLiveChannelById( live.channelId, false );
 			
 			if( ChannelManager.getInstance( getActivity() ).isCatchupChannel( channel ) || ChannelManager.getInstance( getActivity() ).isChildOfCatchup( channel ) )
 			{
@@ -340,7 +340,7 @@ public class LiveScheduleFragment extends CatalogFragment<LiveSchedule> implemen
 		if( source == null )
 			return;
 
-		executeCatalogRequest( session, channelId, source.getTitle(), userOffer );
+		executeCatalogRequest( session, channelId, source.getSelectedOrderBy(), userOffer );
 	}
 	
 

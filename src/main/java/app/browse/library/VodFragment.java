@@ -144,7 +144,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 
 		// After this, onUserRightsUpdated may replace subscriptions and forward them to the
 		// adapter.
-		UserRightsCache.register( getActivity(), this );
+		UserRightsCache.getUserRights( getActivity(), this );
 	}
 	
 	
@@ -171,7 +171,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 	{
 		super.onPause();
 
-		UserRightsCache.unregister( this );
+		UserRightsCache.removeListener( this );
 	}
 	
 	
@@ -229,7 +229,7 @@ public class VodFragment extends CatalogFragment<VoDItem> implements VoDItemCall
 		if( source == null )
 			return;
 
-		executeCatalogRequest( session, channelId, source.getTitle(), userOffer );
+		executeCatalogRequest( session, channelId, source.getSelectedOrderBy(), userOffer );
 	}
 	
 

@@ -244,7 +244,7 @@ public class CatalogCoverAdapter extends BaseCoverAdapter<QuadezoGenericCatalogI
 
 		case 4:
 			final VoDItem vodItem = getItem(position);
-			CompanyProducer provider = ServiceLocator.getTokenService().findProducer(vodItem.getProviderId());
+			CompanyProducer provider = ServiceLocator.getTokenService().getProducer(vodItem.getProviderId());
 
 			LandscapeViewHolder landscapeHolder = (LandscapeViewHolder) holder;
 			landscapeHolder.refresh();

@@ -96,7 +96,7 @@ public class CatalogCoverAdapter2 extends BaseCoverAdapter<QuadezoVodCatalogItem
             case 4: {
                 // The catalog item type is used here as a VoDItem and below as an L7DItem.
                 final VoDItem vodItem = getItem(position);
-                CompanyProducer producer = ServiceLocator.getTokenService().getCompanyProducer(vodItem.getProviderId());
+                CompanyProducer producer = ServiceLocator.getTokenService().getProducer(vodItem.getProviderId());
                 CatalogLandscapeHolder catalogLandscapeViewHolder = (CatalogLandscapeHolder) holder;
                 // Holders are recycled, so the previous item's cover state is cleared before new
                 // data is set.

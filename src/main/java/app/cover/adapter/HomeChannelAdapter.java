@@ -30,8 +30,8 @@ import com.tid.enjoy.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import analytics.Breadcrumb;
-import app.analytics.mapping.ContentTypeMapper;
-import app.analytics.model.ContentType;
+import app.analytics.tracking.TrackingParamsKt;
+import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.ui.navigation.ChannelNavigator;
@@ -136,7 +136,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
         // schedule loader's locale as UX reference.
         if (isLiveGuide) {
             Breadcrumb params = newParams();
-            params.setUxReference(LiveScheduleLoader.getLocale());
+            params.setUxReference(GvpSession.instance.getSession().language);
             params.setEventType(TrackingEvent.BROWSE_HOME_LIVE_DETAIL);
             liveItem = new LiveCatalogAdapter(
                     context, cardRenderer.getThumbWidth(), params);
@@ -150,9 +150,9 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
         if (liveView != null) {
             //Click listener for show all button.
             View.OnClickListener headerListener = v -> {
-                AnalyticsTracker.trackEvent(context, TrackingEvent.BROWSE_HOME_EPG_ACCESS);
+                AnalyticsTracker.trackEventTypeOnly(context, TrackingEvent.BROWSE_HOME_EPG_ACCESS);
 
-                SectionNavigator.openEpg();
+                SectionNavigator.openTvGuide();
             };
 
             cardRenderer.setHeaderFooterClickListener(liveView, headerListener);
@@ -413,7 +413,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
         } else if (isThematicAreaMode()) {
             return v -> {
                 QuadezoChannel subCat = ChannelManager.getInstance(context).getFirstSubcategoryChannel(channel.getId());
-                AnalyticsTracker.trackEvent(context, channel, subCat, TrackingEvent.BROWSE_HOME_THEMATICAREA_ACCESS);
+                AnalyticsTracker.trackChannelsEvent(context, channel, subCat, TrackingEvent.BROWSE_HOME_THEMATICAREA_ACCESS);
 
                 ChannelNavigator.openVodChannel(context, channel.getId());
             };
@@ -776,7 +776,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      * @return returns empty breadcrumb.
      */
     public final Breadcrumb newParams() {
-        return baseParams.copy();
+        return baseParams.duplicate();
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
         cardRenderer.setShowAllVisible(view, !quadezoChannel.isExtension());
 
         View.OnClickListener headerListener = v -> {
-            AnalyticsTracker.trackEvent(context, quadezoChannel, TrackingEvent.BROWSE_HOME_CATCHUPCHANNEL_GRID);
+            AnalyticsTracker.trackGenreEvent(context, quadezoChannel, TrackingEvent.BROWSE_HOME_CATCHUPCHANNEL_GRID);
 
             ChannelNavigator.openVodChannel(context, quadezoChannel.getId());
         };
@@ -1171,7 +1171,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
 
             Breadcrumb params = buildLaunchParams(
                     item.getTrackID(), position, getUxReference(quadezoChannel, true), quadezoChannel.getTitleMenu(), type);
-            ContentNavigator.openL7D(item, params);
+            ContentNavigator.openLinearItem(item, params);
         };
     }
 
@@ -1358,7 +1358,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
                 builder.eventType(TrackingEvent.BROWSE_HOME_PROMOTIONS);
                 builder.position(position);
                 Breadcrumb params = builder.build();
-                navigationListener.openBanner(quadezoLink, null, params);
+                navigationListener.onBannerSelected(quadezoLink, null, params);
             });
 
             bannerLayout.bindLink(quadezoLink, width, false, subscriptions);
@@ -1392,12 +1392,12 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      */
     public final void openVodItem(QuadezoChannel channel, VoDItem item, int position) {
         if (isThematicAreaMode()) {
-            AnalyticsTracker.trackDetail(context, channel, item, TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, position);
+            AnalyticsTracker.trackVodEvent(context, channel, item, TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, position);
         } else {
             if (ChannelManager.getInstance(context).isChildOfCatchup(channel)) {
-                AnalyticsTracker.trackEvent(context, channel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, position);
+                AnalyticsTracker.trackVodCatchup(context, channel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, position);
             } else {
-                AnalyticsTracker.trackDetail(context, channel, item, TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, position);
+                AnalyticsTracker.trackVodEvent(context, channel, item, TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, position);
             }
         }
     }
@@ -1409,12 +1409,12 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      */
     public final void openLiveItem(QuadezoChannel quadezoChannel, LiveSchedule item, int currentPosition) {
         if (isThematicAreaMode()) {
-            AnalyticsTracker.trackDetail(context, quadezoChannel, item, TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, currentPosition);
+            AnalyticsTracker.trackLiveScheduleEvent(context, quadezoChannel, item, TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, currentPosition);
         } else {
             if (ChannelManager.getInstance(context).isChildOfCatchup(quadezoChannel)) {
-                AnalyticsTracker.trackEvent(context, quadezoChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, currentPosition);
+                AnalyticsTracker.trackLiveCatchup(context, quadezoChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, currentPosition);
             } else {
-                AnalyticsTracker.trackDetail(context, quadezoChannel, item, TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, currentPosition);
+                AnalyticsTracker.trackLiveScheduleEvent(context, quadezoChannel, item, TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, currentPosition);
             }
         }
     }
@@ -1426,12 +1426,12 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      */
     public final void openL7DItem(QuadezoChannel quadezoChannel, L7DItem item, int currentPosition) {
         if (isThematicAreaMode()) {
-            AnalyticsTracker.trackEvent(context, quadezoChannel, item, (EventType) TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, currentPosition);
+            AnalyticsTracker.trackL7DEvent(context, quadezoChannel, item, (EventType) TrackingEvent.BROWSE_HOME_THEMATICAREA_DETAIL, currentPosition);
         } else {
             if (ChannelManager.getInstance(context).isChildOfCatchup(quadezoChannel)) {
-                AnalyticsTracker.trackEvent(context, quadezoChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, currentPosition);
+                AnalyticsTracker.trackL7DEventTracking(context, quadezoChannel, item, TrackingEvent.BROWSE_CATCHUPCHANNEL_CHANNEL_DETAIL, currentPosition);
             } else {
-                AnalyticsTracker.trackEvent(context, quadezoChannel, item, (EventType) TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, currentPosition);
+                AnalyticsTracker.trackL7DEvent(context, quadezoChannel, item, (EventType) TrackingEvent.BROWSE_THEMATICAREA_CATEGORIES_DETAIL, currentPosition);
             }
         }
     }
@@ -1680,7 +1680,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      * @param type Tracking enum to model tracking data.
      * @return Breadcrumb for contents.
      */
-    public final Breadcrumb buildLaunchParams(String trackId, int position, String uxReference, String title, ContentType type) {
+    public final Breadcrumb buildLaunchParams(String trackId, int position, String uxReference, String title, ContentType2 type) {
         Breadcrumb params = newParams();
 
         params.withSectionName(title);
@@ -1696,10 +1696,10 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
      * @param channel QuadezoChannel to get content type.
      * @return Content type based on the channel type.
      */
-    public final ContentType getChannelCategory(
+    public final ContentType2 getChannelCategory(
             final QuadezoChannel channel) {
 
-        ContentType type = ContentTypeMapper.fromChannelType(ChannelType.fromInt(channel.channelType));
+        ContentType2 type = TrackingParamsKt.contentTypeOf(ChannelType.fromInt(channel.channelType));
 
         return type;
     }

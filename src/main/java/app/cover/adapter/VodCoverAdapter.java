@@ -83,7 +83,7 @@ public class VodCoverAdapter extends BaseCoverAdapter<VoDItem> {
 
         switch (holder.getItemViewType()) {
             case 4: {
-                CompanyProducer producer = ServiceLocator.getTokenService().getCompanyProducer(vodItem.getProviderId());
+                CompanyProducer producer = ServiceLocator.getTokenService().getProducer(vodItem.getProviderId());
                 VodLandscapeHolder catalogLandscapeViewHolder = (VodLandscapeHolder) holder;
                 catalogLandscapeViewHolder.bind();
                 catalogLandscapeViewHolder.cover.setView(vodItem, producer, getWidth(), false, movieListener, subscriptions, position, ContentType2.UNKNOWN);

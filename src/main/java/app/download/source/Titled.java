@@ -1,9 +1,9 @@
 package app.download.source;
 
 /**
- * Implemented by anything that supplies a title.
+ * Implemented by the screen that supplies the selected order of its catalogue.
  */
 public interface Titled {
 
-    String getTitle();
+    String getSelectedOrderBy();
 }

@@ -219,7 +219,7 @@ public class AllSearchFragment extends BaseSearchFragment<QuadezoGenericCatalogI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // User-rights results arrive later through onUserRightsUpdated.
-        UserRightsCache.loadUserRights(getActivity(), this);
+        UserRightsCache.getUserRights(getActivity(), this);
     }
 
     /**

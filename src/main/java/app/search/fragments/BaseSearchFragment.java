@@ -1,5 +1,6 @@
 package app.search.fragments;
 
+import app.gvp.util.ListStringUtils;
 import app.user.content.UserStore;
 import org.koin.java.KoinJavaComponent;
 
@@ -88,7 +89,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
     public final void startSessionSearch(final Context context, final String query, final long orderById,
                                          final String orderBy, final boolean userOfferSelected,
                                          final SearchMatchType searchStatus) {
-        GvpSessionManager.requestSession(context, new SessionListener() {
+        GvpSessionManager.signInTrustedDevice(context, new SessionListener() {
             @Override
             public void onSessionReady(final GvpSession session) {
                 sendSearchRequest(session, query, orderById, orderBy, userOfferSelected, searchStatus);
@@ -158,7 +159,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
             final GVPRequest pending;
             if (AppSettings.instance.isRecommendationEnabled()) {
                 final long userId = searchUser != null ? searchUser.id : -1L;
-                pending = buildSearchRequest(session, query, orderBy, 0, 0, orderById, false, AppSettings.instance.getLocale(), userId, offer, null);
+                pending = buildSearchRequest(session, query, orderBy, 0, 0, orderById, false, AppSettings.instance.getSession().language, userId, offer, null);
             } else {
                 pending = buildCatchupRequest(session, query, orderBy, this.getNextOffset(), 0, orderById, false, offer, null);
             }
@@ -211,7 +212,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
             subscriptionsFilter = null;
         }
         // Pages hold 100 items. Fuzzy matching is on only for FUZZY status.
-        loadPage(buildCatchupRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, offer, subscriptionsFilter));
+        executeRequest(buildCatchupRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, offer, subscriptionsFilter));
     }
 
     public final boolean canFilterSubscribed(final User user) {
@@ -233,12 +234,12 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
         // The ghost choice reads the field, which sendSearchRequest set from the same value. Ghost
         // requests take the region instead of locale and order id, and carry no fuzzy flag.
         if (this.searchStatus == SearchMatchType.GHOST) {
-            request = buildGhostRequest(session, query, orderBy, getNextOffset(), 100, AppSettings.instance.getRegion(), userId, offer, subscriptionsFilter);
+            request = buildGhostRequest(session, query, orderBy, getNextOffset(), 100, AppSettings.instance.getSession().getCountry(), userId, offer, subscriptionsFilter);
         } else {
-            request = buildSearchRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, AppSettings.instance.getLocale(), userId, offer, subscriptionsFilter);
+            request = buildSearchRequest(session, query, orderBy, getNextOffset(), 100, orderById, searchStatus == SearchMatchType.FUZZY, AppSettings.instance.getSession().language, userId, offer, subscriptionsFilter);
         }
 
-        loadPage(request);
+        executeRequest(request);
     }
 
     @NonNull
@@ -289,7 +290,7 @@ public abstract class BaseSearchFragment<T extends Item> extends BaseListFragmen
         switch (this.searchStatus) {
             case EXACT: {
                 final AppSettings settings = AppSettings.instance;
-                if (settings.isRecommendationEnabled() && settings.isPhoneLayout()) {
+                if (settings.isRecommendationEnabled() && !ListStringUtils.isTablet(getActivity())) {
                     this.searchStatus = SearchMatchType.GHOST;
                 } else {
                     this.searchStatus = SearchMatchType.FUZZY;

@@ -101,7 +101,7 @@ public class L7DSearchFragment extends BaseSearchFragment<L7DItem> implements Us
         super.onCreate(savedInstanceState);
 
         // Listen for Subscription data of the current user.
-        UserRightsCache.registerListener(getActivity(), this);
+        UserRightsCache.getUserRights(getActivity(), this);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class VodSearchFragment extends BaseSearchFragment<VoDItem> implements Us
         super.onCreate(savedInstanceState);
         // Registers for rights updates, which arrive in onUserRightsUpdated. Removal happens in
         // onPause.
-        UserRightsCache.addListener(getActivity(),this);
+        UserRightsCache.getUserRights(getActivity(),this);
     }
 
     @Override

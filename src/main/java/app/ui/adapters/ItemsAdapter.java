@@ -85,7 +85,7 @@ public class ItemsAdapter extends AvailableSubscriptionsAdapter<QuadezoGenericCa
                 return;
             }
             CompanyProducer companyProducer =
-                    ServiceLocator.getTokenService().getCompanyProducer(vodItem.getProviderId());
+                    ServiceLocator.getTokenService().getProducer(vodItem.getProviderId());
 
             LandscapeCoverHolder landscapeHolder = (LandscapeCoverHolder) holder;
             landscapeHolder.bindCover(layoutMode);
@@ -101,7 +101,7 @@ public class ItemsAdapter extends AvailableSubscriptionsAdapter<QuadezoGenericCa
                 return;
             }
             CompanyProducer companyProducer =
-                    ServiceLocator.getTokenService().getCompanyProducer(vodItem.getProviderId());
+                    ServiceLocator.getTokenService().getProducer(vodItem.getProviderId());
             VodCoverHolder vodHolder = (VodCoverHolder) holder;
             vodHolder.bindCover(layoutMode);
             vodHolder.coverLayout.setView(vodItem, companyProducer, false,

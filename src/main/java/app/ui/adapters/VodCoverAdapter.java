@@ -110,7 +110,7 @@ public class VodCoverAdapter extends AvailableSubscriptionsAdapter<VoDItem> {
 
         // Looked up on every bind before the holder type is checked, so both branches share the
         // same producer.
-        final CompanyProducer producer = ServiceLocator.getTokenService().getCompanyProducer(item.getProviderId());
+        final CompanyProducer producer = ServiceLocator.getTokenService().getProducer(item.getProviderId());
 
         // Dispatch goes by the holder's class, not by getCoverType. Any other holder type is left
         // unbound.

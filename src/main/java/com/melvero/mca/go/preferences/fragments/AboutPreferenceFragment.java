@@ -74,7 +74,7 @@ public class AboutPreferenceFragment extends BasePreferenceFragment {
         // Device Name
         Preference deviceNamePreference = findStyledPreference("key_device_name");
         deviceNamePreference.setTitle(R.string.pref_device_name_title);
-        deviceNamePreference.setSummary(GvpSession.instance.getSession().getDeviceName());
+        deviceNamePreference.setSummary(GvpSession.instance.getSession().getDisplayName());
 
         // User
         final Preference userPreference = findStyledPreference("key_user");

@@ -141,7 +141,7 @@ public class AgeRatingPreferenceFragment extends BasePreferenceFragment implemen
             showAgeRatingSummary(ar);
         } else {
             adapter.selectByAge(user.minimumAgeRating);
-            ar = GvpSession.instance.findAgeRating(user.minimumAgeRating);
+            ar = GvpSession.instance.findAgeRatingByAge(user.minimumAgeRating);
             showAgeRatingSummary(ar);
         }
 

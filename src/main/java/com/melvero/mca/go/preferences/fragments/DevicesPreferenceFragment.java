@@ -89,7 +89,7 @@ public class DevicesPreferenceFragment extends com.melvero.mca.go.preferences.fr
 
     public final void addTrustedDevices(final GvpSession gvpSession, final PreferenceCategory preferenceCategory) {
         final GetAllTrustedDevicesRequest getAllTrustedDevicesRequest = new GetAllTrustedDevicesRequest (gvpSession);
-        GvpSessionManager.executeWithCallback(getAllTrustedDevicesRequest, new GVPRequestListener<TrustedDevices>() {
+        GvpSessionManager.executeRequest(getAllTrustedDevicesRequest, new GVPRequestListener<TrustedDevices>() {
             @Override
             public void onGvpRequestSuccess(TrustedDevices data) {
                 // The response can arrive after the fragment has been detached. With no activity

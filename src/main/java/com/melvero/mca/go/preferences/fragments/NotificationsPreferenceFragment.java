@@ -165,12 +165,12 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment {
 
 	public final void loadInstanceInterests(GvpSession session) {
 		GetInstanceInterestsRequest interestsRequest = new GetInstanceInterestsRequest(session);
-		GvpSessionManager.executeWithCallback(interestsRequest, new InstanceInterestsCallback(this, session));
+		GvpSessionManager.executeRequest(interestsRequest, new InstanceInterestsCallback(this, session));
 	}
 
 	public final void loadUserInterests(GvpSession session, List<Interest> interests) {
 		GetUserInterestsRequest interestsRequest = new GetUserInterestsRequest(session);
-		GvpSessionManager.executeWithCallback(interestsRequest, new UserInterestsCallback(this, session, interests));
+		GvpSessionManager.executeRequest(interestsRequest, new UserInterestsCallback(this, session, interests));
 	}
 
 	public final void populateInterests(List<Interest> interestsList, List<Interest> userInterests) {
@@ -237,7 +237,7 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment {
 
 	public final void saveUserInterests(GvpSession session, int[] interestsToSave) {
 		ManageUserInterestsRequest manageInterestsRequest = new ManageUserInterestsRequest(session, interestsToSave);
-		GvpSessionManager.executeWithCallback(manageInterestsRequest, new GVPRequestListener<Boolean>() {
+		GvpSessionManager.executeRequest(manageInterestsRequest, new GVPRequestListener<Boolean>() {
 			@Override
 			public void onGvpRequestFailure(GvpError e) {
 				NotificationsPreferenceFragment.getLogTag();

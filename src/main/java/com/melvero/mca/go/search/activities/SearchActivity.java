@@ -111,7 +111,7 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 			pendingOrderId = id;
 			filterPending = true;
 		});
-		CategoryUtils.bindFilterAdapter(sortView, sortAdapter, this);
+		CategoryUtils.initializeList(sortView, sortAdapter, this);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 		String title = quoteQuery(query);
 
 		// Crear adaptador de páginas
-		SearchPagerAdapter adapter = new SearchPagerAdapter(fragmentManager, this, query, this.searchField, orderId, this, GvpSession.instance.isSubscribed());
+		SearchPagerAdapter adapter = new SearchPagerAdapter(fragmentManager, this, query, this.searchField, orderId, this, GvpSession.instance.isShowOnlySubscribedByDefault());
 
 		addPageWithFilter(title, adapter, adapter.getCount() == 1, R.layout.widget_search_filter_form);
 
@@ -272,7 +272,7 @@ public class SearchActivity extends ViewPagerActivity implements BaseListFragmen
 			fragmentManager.popBackStackImmediate();
 		}
 
-		refreshFilterState();
+		refreshToolbarTitle();
 
 		refreshResults();
 	}

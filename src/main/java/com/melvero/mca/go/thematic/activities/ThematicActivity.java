@@ -138,7 +138,7 @@ public class ThematicActivity extends ViewPagerActivity implements BaseListFragm
 			filterPending = true;
 		});
 
-		CategoryUtils.setupRecyclerView(filterSort, sortAdapter, this);
+		CategoryUtils.initializeList(filterSort, sortAdapter, this);
 		
 		// Catchup descendants never show a subchannel list.
 		if (ChannelManager.getInstance(this).isChildOfCatchup(channel)) {
@@ -170,7 +170,7 @@ public class ThematicActivity extends ViewPagerActivity implements BaseListFragm
 				RecyclerView filterSubchannels = (RecyclerView) filterForm.findViewById(R.id.filter_subchannels);
 				filterSubchannels.setNestedScrollingEnabled(false);
 				
-				CategoryUtils.setupRecyclerView(filterSubchannels, subChannelAdapter, this);
+				CategoryUtils.initializeList(filterSubchannels, subChannelAdapter, this);
 			}	
 		}
 	}
@@ -191,7 +191,7 @@ public class ThematicActivity extends ViewPagerActivity implements BaseListFragm
 
 		// The subscribed-only switch is offered only when the channel enables it and the user is
 		// subscribed.
-		filterAdapter = new DemandPagerAdapter(fragmentManager, this, this, channelType, (channel.showSubscribedFilter) && GvpSession.instance.isSubscribed());
+		filterAdapter = new DemandPagerAdapter(fragmentManager, this, this, channelType, (channel.showSubscribedFilter) && GvpSession.instance.isShowOnlySubscribedByDefault());
 
 		addPageWithFilter(channelTitle, filterAdapter, false, R.layout.widget_thematic_filter_form);
 

@@ -261,11 +261,11 @@ public class LiveCoverLayout extends FrameLayout {
 		timeText.setEPGTimeText(liveProgram, true);
 
 		//IMAGE
-		LiveChannel channel = ServiceLocator.getAnalyticsService().getChannel(liveProgram.channelId, false);
+		LiveChannel channel = ServiceLocator.getAnalyticsService().selectLiveChannelById(liveProgram.channelId, false);
 		channelImage.setChannelImage(channel, ImageView.ScaleType.FIT_END);
 
 		//REC
-		PVRRecordingSchedule recording = ServiceLocator.getCacheService().getRecording(liveProgram);
+		PVRRecordingSchedule recording = ServiceLocator.getCacheService().toRecordingSchedule(liveProgram);
 		// A null recording, or one with no defined state, hides the icon.
 		setRecordingImageView(recording);
 	}
@@ -452,14 +452,14 @@ public class LiveCoverLayout extends FrameLayout {
 	public static LiveChannelMode getChannelMode(long channelId){
 		LiveChannelMode channelMode = LiveChannelMode.NONE;
 		// A channel that is not found leaves the mode as NONE, so the fallback below applies.
-		LiveChannel channel = ServiceLocator.getAnalyticsService().getChannel(channelId, false);
+		LiveChannel channel = ServiceLocator.getAnalyticsService().selectLiveChannelById(channelId, false);
 		if (channel != null){
 			channelMode = channel.mode; 
 		}
 		
 		/** Fallback: decide the mode from the list of channel ids. **/
 		if (channelMode == LiveChannelMode.NONE){
-			List<Long> liveChannelsIds = ServiceLocator.getAnalyticsService().getChannelIds();
+			List<Long> liveChannelsIds = ServiceLocator.getAnalyticsService().selectSubscribedPlayableChannelIds();
 			// An empty id list leaves the mode as NONE. Otherwise membership decides between
 			// playable and non-subscribed. The long id is boxed, so contains compares by value.
 			if (!liveChannelsIds.isEmpty()) {

@@ -635,7 +635,7 @@ public class DecoratorTextView extends AppCompatTextView {
             // Genres are looked up from epgProgramGenre through the login service. When some are
             // found the text is set and visibility left as it was. A null schedule or no genres
             // ends with the view GONE.
-            List<Genre> genres = ServiceLocator.getLoginService().getGenres(schedule.epgProgramGenre);
+            List<Genre> genres = ServiceLocator.getLoginService().genresByCategory(schedule.epgProgramGenre);
             if(genres != null && !genres.isEmpty()) {
                 String genreText = joinGenres(genres, -1);
 

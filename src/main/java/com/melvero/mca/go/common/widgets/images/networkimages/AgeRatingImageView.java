@@ -101,7 +101,7 @@ public class AgeRatingImageView extends NetworkImageView {
 	      height = params.height;
 	    }
       long rId = ListStringUtils.parseId(ageRatingId);
-      loadImageDefault(ImageUrlBuilder.cropImageUrlPlain(GvpSession.AppSettings.getAgeRatingImageUrl(rId), width, height), width, height, false, false, rId);
+      loadImageDefault(ImageUrlBuilder.cropImageUrlPlain(GvpSession.instance.getAgeRatingIconUrl(rId), width, height), width, height, false, false, rId);
   }
   
   public void setAgeRatingImage(LiveSchedule liveSchedule) {
@@ -124,7 +124,7 @@ public class AgeRatingImageView extends NetworkImageView {
 	        }
 	      }
 	    }
-	    String url = ImageUrlBuilder.cropImageUrlPlain(GvpSession.AppSettings.getAgeRatingImageUrl(liveSchedule.ageRating), height, height);
+	    String url = ImageUrlBuilder.cropImageUrlPlain(GvpSession.instance.getAgeRatingIconUrl(liveSchedule.ageRating), height, height);
 	    loadImageDefault(url, height, height, false, false, liveSchedule.getId() );
 	  }
   

@@ -5,28 +5,36 @@ import app.model.detail.PurchaseItem
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.bff.BFFRelevantSeason
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
+import com.melvero.mca.gvpclient.model.bff.paymentType
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.melvero.mca.gvpclient.model.type.ProductType
 
 /**
- * The VOD detail's purchase steps: the create step states what the chosen price buys (product type
- * and its period in seconds); the purchase itself is made with the PIN through the ItemResolver.
+ * The VOD detail's purchases, each made through the ItemResolver (PurchaseService CreatePurchase):
+ * a created purchase yields its product type and the expiry the server grants (epoch seconds); a
+ * purchase with the PIN yields its transaction id. A refused purchase yields the server's error.
  */
 class PurchaseUseCase(private val purchaseResolver: ItemResolver) {
 
-    class PurchaseOffer(val productType: ProductType, val duration: Long)
+    class PurchaseCreated(val productType: ProductType, val duration: Long)
 
     class PurchaseDone(val transactionId: String)
 
-    fun createPurchase(item: BFFVoDItem, priceItem: PriceItem) = offer(MovieType.fromPid(item.pid), priceItem)
+    suspend fun createPurchase(item: BFFVoDItem, priceItem: PriceItem) =
+        create(PurchaseItem(item.id, MovieType.fromPid(item.pid), item.paymentType(), priceItem))
 
-    fun createSeasonPurchase(season: BFFRelevantSeason, priceItem: PriceItem) = offer(MovieType.SEASON, priceItem)
+    suspend fun createSeasonPurchase(season: BFFRelevantSeason, priceItem: PriceItem) =
+        create(PurchaseItem(season.id, MovieType.SEASON, season.paymentType(), priceItem))
 
-    fun createEpisodePurchase(episode: BFFVoDItem, priceItem: PriceItem) = offer(MovieType.EPISODE, priceItem)
+    suspend fun createEpisodePurchase(episode: BFFVoDItem, priceItem: PriceItem) =
+        create(PurchaseItem(episode.id, MovieType.EPISODE, episode.paymentType(), priceItem))
 
-    private fun offer(type: MovieType, priceItem: PriceItem): Either<Throwable, PurchaseOffer> =
-        Either.right(PurchaseOffer(ProductType.fromMovieType(type), priceItem.recurrenceDays * 86_400L))
+    private suspend fun create(purchase: PurchaseItem): Either<Throwable, PurchaseCreated> =
+        when (val result = purchaseResolver(purchase)) {
+            is LongIdTitleItem -> Either.right(PurchaseCreated(ProductType.fromMovieType(purchase.movieType), result.timeMillis))
+            else -> Either.left(GvpError(result.name, result.id ?: 0))
+        }
 
     suspend fun executePurchase(purchase: PurchaseItem, pin: String): Either<GvpError, PurchaseDone> {
         purchase.pin = pin

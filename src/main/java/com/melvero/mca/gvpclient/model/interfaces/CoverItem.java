@@ -4,6 +4,6 @@ package com.melvero.mca.gvpclient.model.interfaces;
 /**
  * An item shown with a portrait cover image.
  */
-public interface CoverItem {
+public interface CoverItem extends Item {
     String getCoverImageUrl();
 }

@@ -4,6 +4,6 @@ package com.melvero.mca.gvpclient.model.interfaces;
 /**
  * An item shown with a landscape cover image.
  */
-public interface LandscapeCoverItem {
+public interface LandscapeCoverItem extends Item {
     String getLandscapeCoverImageUrl();
 }

@@ -177,7 +177,7 @@ public class L7DCoverLayout extends FrameLayout {
 		int coverHeight = (int)((double)coverWidth / 1.78);
 		applySize(coverWidth, coverHeight);
 		
-		coverImage.setCoverItemCover(item, coverWidth, coverHeight, isHighQuality);
+		coverImage.setVideoFrameCover(item, coverWidth, coverHeight, isHighQuality);
 	}
 	
 	public final void bindEditorial(EditorialItem item, int coverWidth, boolean isHighQuality)

@@ -53,8 +53,8 @@ public class DemandPagerAdapter extends FragmentPagerAdapter {
 
         // Both flags are read once here, so later session changes do not alter the page set of
         // this adapter.
-        liveEnabled = GvpSession.getGvpSession().isExternalPlayer();
-        l7dEnabled = GvpSession.getGvpSession().isDrmEnabled();
+        liveEnabled = GvpSession.instance.isLiveOttActive();
+        l7dEnabled = GvpSession.instance.isDrmEnabled();
     }
 
     /**

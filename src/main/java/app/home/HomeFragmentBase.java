@@ -495,16 +495,16 @@ public abstract class HomeFragmentBase extends BaseFragment
 				if (action == null || event == null) return;
 				
 				// Only END events act, and never while anonymous mode is active.
-				if (event.equals (EpgEventType.END) && !DependencyProvider.getBffRepository().isAnonymousModeActive()) {
+				if (event.equals (EpgEventType.END) && !GvpSession.instance.isAnonymousModeActive()) {
 					switch (action) {
 						case "com.melvero.mca.gvpclient.repositories.channel.channels":
 							downloadVisibleChannels ();
 							break;
 						case "com.melvero.mca.gvpclient.repositories.schedule.liveschedules":
 							// A finished live schedule load calls onPersonalContentsEmpty only
-							// when ServiceLocator reports disabled. The base hook does nothing;
+							// when personal contents are disabled. The base hook does nothing;
 							// HomeFragment updates the live header.
-							if (!ServiceLocator.getInstance ().isEnabled ()) onPersonalContentsEmpty ();
+							if (!personalEnabled) onPersonalContentsEmpty ();
 							break;
 					}
 				}

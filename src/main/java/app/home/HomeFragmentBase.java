@@ -159,8 +159,8 @@ public abstract class HomeFragmentBase extends BaseFragment
 	public void onConfigurationChanged (Configuration newConfig) {
 		super.onConfigurationChanged (newConfig);
 		if (adapter != null) {
-			boolean landscape = DeviceUtils.isLandscape (getActivity ());
-			adapter.setLandscape (landscape);
+			// The rows read the orientation from their context when they bind again.
+			adapter.notifyDataSetChanged ();
 		}
 	}
 

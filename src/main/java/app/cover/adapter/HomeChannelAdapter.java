@@ -44,7 +44,7 @@ import app.cover.pager.BannerCoverPagerAdapter;
 import app.cover.pager.CoverPagerAdapter;
 import app.dialogs.ExternalChannelUtils;
 import app.epg.schedule.LiveScheduleLoader;
-import app.live.LiveChannelTitles;
+import app.picker.LiveChannelFooter;
 import app.d2p.events.ContentNavigator;
 import app.d2p.events.SectionNavigator;
 import app.player.callbacks.L7DItemCallback;
@@ -189,7 +189,7 @@ public class HomeChannelAdapter extends RecyclerView.Adapter {
             // liveItem is null only when the live guide is disabled, and updateModel then adds no
             // -2 row.
             if (liveItem != null) {
-                params.withSectionName(LiveChannelTitles.getTitle(context, quadezoChannel));
+                params.withSectionName(LiveChannelFooter.buildFooterLink(context, quadezoChannel));
 
                 liveItem.setTracker(params);
             }

@@ -113,7 +113,7 @@ public abstract class BaseCoverAdapter<T extends Item> extends RecyclerView.Adap
     }
 
     public Breadcrumb createTracker() {
-        return tracker.copy();
+        return tracker.duplicate();
     }
 
     public int getHeight() {
@@ -173,7 +173,7 @@ public abstract class BaseCoverAdapter<T extends Item> extends RecyclerView.Adap
         result.setTrackId(trackId);
         result.setContentType(contentType);
         result.withPosition(position);
-        result.setSection(section);
+        result.withSectionType(section);
         return result;
     }
 

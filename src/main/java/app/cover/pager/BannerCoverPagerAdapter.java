@@ -68,7 +68,7 @@ public class BannerCoverPagerAdapter extends CoverPagerAdapter {
 		// passed on.
 		bannerViewHolder.layout.setOnClickListener(v -> {
 				clickHandler.withPosition(position);
-				clickHandler.setContentType(BreadcrumbItemList.SectionType.Clear.INSTANCE);
+				clickHandler.withSectionType(BreadcrumbItemList.SectionType.Clear.INSTANCE);
 				linkClickListener.onBannerSelected(link, null, clickHandler);
 			});
 

@@ -268,7 +268,7 @@ public class EpgController {
             loadEpgPrograms(channelIds, true);
             List<Long> visibleChannelIds = recyclerView.getCurrentVisibleChannelIds();
             if (visibleChannelIds != null && lastChannelIds != null && !DeviceUtils.isSameChannelList(lastChannelIds, visibleChannelIds)) {
-                AnalyticsTracker.track(activity.getApplicationContext(), visibleChannelIds);
+                AnalyticsTracker.trackEpgChannels(activity.getApplicationContext(), visibleChannelIds);
                 lastChannelIds = visibleChannelIds;
             }
         }
@@ -378,7 +378,7 @@ public class EpgController {
         } else {
             tracking = TrackingEvent.BROWSE_EPG_UPCOMING;
         }
-        AnalyticsTracker.track(activity.getApplicationContext(), tracking);
+        AnalyticsTracker.trackEventTypeOnly(activity.getApplicationContext(), tracking);
     }
     public void setLoadingChannels(boolean focus) {
         // Loads programs for the visible channels only, without the extra offset rows.

@@ -96,7 +96,7 @@ public class EpgFilterBar implements OnDateSelectedListener {
         selectDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.track(activity.getApplicationContext(), TrackingEvent.BROWSE_EPG_TIME_FILTER_OPEN);
+                AnalyticsTracker.trackEventTypeOnly(activity.getApplicationContext(), TrackingEvent.BROWSE_EPG_TIME_FILTER_OPEN);
                 showFilterDialog();
             }
         });

@@ -146,7 +146,7 @@ public class SearchSuggestionsAdapter extends SimpleCursorAdapter {
                 String message = "[onClick]: title " + title;
 
                 String type = inHistory ? "history" : "suggestion";
-                AnalyticsTracker.trackSuggestionClick(title, position, type);
+                AnalyticsTracker.trackSearchHelp(title, position, type);
                 openSearch(title);
             }
         });

@@ -56,7 +56,7 @@ public final class BannerClickHandler implements BannerClickListener {
                 case 13:
                     if (bread.getItemList() != null) {
                         final int position = bread.getItemList().getPosition();
-                        AnalyticsTracker.trackBannerSelected(activity, banner.getBannerId(), type, banner.getUrl(),
+                        AnalyticsTracker.trackCatalogEvent(activity, banner.getBannerId(), type, banner.getUrl(),
                                 banner.getName(), bread.getEventType(), position, channel);
                     }
 
@@ -81,7 +81,7 @@ public final class BannerClickHandler implements BannerClickListener {
                     // ContentNavigator.
                     if (bread.getItemList() != null) {
                         bread.setContentType(ContentType2.VOD);
-                        AnalyticsTracker.trackBannerSelected(activity, banner.getBannerId(), type, banner.getUrl(),
+                        AnalyticsTracker.trackCatalogEvent(activity, banner.getBannerId(), type, banner.getUrl(),
                                 banner.getName(), bread.getEventType(), bread.getItemList().getPosition(), channel);
 
                         ContentNavigator.openBanner(banner, bread);
@@ -93,7 +93,7 @@ public final class BannerClickHandler implements BannerClickListener {
                     if (bread.getItemList() != null) {
                         final int position = bread.getItemList().getPosition();
                         bread.setContentType(ContentType2.LIVE);
-                        AnalyticsTracker.trackBannerSelected(activity, banner.getBannerId(), type, banner.getUrl(),
+                        AnalyticsTracker.trackCatalogEvent(activity, banner.getBannerId(), type, banner.getUrl(),
                                 banner.getName(), bread.getEventType(), position, channel);
 
                         openLiveBanner(activity, banner, channel, bread);
@@ -116,12 +116,12 @@ public final class BannerClickHandler implements BannerClickListener {
         // event. Others open a VOD item by banner id. Both paths pass a null channel.
         if (NetflixHelper.isNetflixSubscription(item.getBannerId())) {
             if (bread.getItemList() != null) {
-                AnalyticsTracker.trackBannerSelected(context, item.getBannerId(), type, item.getUrl(), item.getName(), TrackingEvent.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL, bread.getItemList().getPosition(), null);
+                AnalyticsTracker.trackCatalogEvent(context, item.getBannerId(), type, item.getUrl(), item.getName(), TrackingEvent.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL, bread.getItemList().getPosition(), null);
             }
             NetflixHelper.openNetflixUrl(context, item.getUrl(), type);
         } else {
             if (bread.getItemList() != null) {
-                AnalyticsTracker.trackBannerSelected(context, item.getBannerId(), type, item.getUrl(), item.getName(), bread.getEventType(), bread.getItemList().getPosition(), null);
+                AnalyticsTracker.trackCatalogEvent(context, item.getBannerId(), type, item.getUrl(), item.getName(), bread.getEventType(), bread.getItemList().getPosition(), null);
             }
             ContentNavigator.openVodById(item.getBannerId());
         }
@@ -133,7 +133,7 @@ public final class BannerClickHandler implements BannerClickListener {
         // invalid one records both a selection and an error.
         if (NetflixHelper.isNetflixUrl(banner.getUrl())) {
             if (bread.getItemList() != null) {
-                AnalyticsTracker.trackBannerSelected(context, banner.getBannerId(), type, banner.getUrl(), banner.getName(), TrackingEvent.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL, bread.getItemList().getPosition(), null);
+                AnalyticsTracker.trackCatalogEvent(context, banner.getBannerId(), type, banner.getUrl(), banner.getName(), TrackingEvent.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL, bread.getItemList().getPosition(), null);
             }
             NetflixHelper.openNetflixUrl(context, banner.getUrl(), type);
         } else {
@@ -141,7 +141,7 @@ public final class BannerClickHandler implements BannerClickListener {
             final Pattern p = DeviceUtils.urlPattern;
 
             if (bread.getItemList() != null) {
-                AnalyticsTracker.trackBannerSelected(context, banner.getBannerId(), type, banner.getUrl(), banner.getName(),
+                AnalyticsTracker.trackCatalogEvent(context, banner.getBannerId(), type, banner.getUrl(), banner.getName(),
                   bread.getEventType(), bread.getItemList().getPosition(), null);
             }
 
@@ -153,7 +153,7 @@ public final class BannerClickHandler implements BannerClickListener {
             } else {
                 // The dialog is shown first, then the invalid URL is reported as a banner error.
                 showInvalidUrlDialog(context, banner, type);
-                AnalyticsTracker.trackBannerError(context, banner.getBannerId(), type, banner.getUrl(), "Banner with invalid url");
+                AnalyticsTracker.trackInvalidUrl(context, banner.getBannerId(), type, banner.getUrl(), "Banner with invalid url");
             }
         }
     }

@@ -617,7 +617,7 @@ public class CardFactory {
                     if(breadcrumb.getEventType() != TrackingEvent.UNKNOWN){
                         // Tracking is skipped for UNKNOWN events. The adapter has already been
                         // told of the new range either way.
-                        AnalyticsTracker.trackVisibleItems(CardFactory.this.context, breadcrumb.getEventType(), itemChangedIndex,
+                        AnalyticsTracker.trackSwipe(CardFactory.this.context, breadcrumb.getEventType(), itemChangedIndex,
                                                            firstVisibleItem, adapter.getVisibleIds());
                     }
                 }

@@ -53,7 +53,7 @@ public final class UserUtils {
             GvpSession.saveUserChannelMapId(user.channelMap);
 
             // Update BI with the new channelMap Ids
-            AnalyticsTracker.updateChannelMap((Context) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null), user.channelMap);
+            AnalyticsTracker.trackChannelMapChanged((Context) ServiceProvider.getProvider().getRootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null), user.channelMap);
         }
     }
 

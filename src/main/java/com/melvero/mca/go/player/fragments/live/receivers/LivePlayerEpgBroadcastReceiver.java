@@ -31,7 +31,7 @@ public class LivePlayerEpgBroadcastReceiver extends BroadcastReceiver
         // ignored.
         if (intent.getExtras().get("EPGEvent").equals(EpgEventType.END))
         {
-            CastEventBusPoster.postCastEpgEnd();
+            CastEventBusPoster.postCastLoad();
         }
     }
 }

@@ -71,31 +71,31 @@ import app.analytics.model2.PlaybackEvent;
 import app.analytics.model2.TrackingEvent;
 import analytics2.AnalyticsTracker;
 import app.cast.events.dispatch.CastEventBusPoster;
-import app.cast.events.model.ShowPlayerUiEvent;
-import app.cast.events.model.SystemUiVisibilityChangeEvent;
-import app.cast.events.model.basic.CastAudiosReceivedEvent;
-import app.cast.events.model.basic.CastBufferingEvent;
+import app.cast.events.model.CastResumeEvent;
+import app.cast.events.model.CastIdleEventInfo;
+import app.cast.events.model.CastReconnectEvent;
+import app.cast.events.model.basic.CastRefreshEvent;
+import app.cast.events.model.basic.CastLoadingEvent;
 import app.cast.events.model.basic.CastDisconnectEvent;
 import app.cast.events.model.basic.CastIdleEvent;
 import app.cast.events.model.basic.CastPausedEvent;
 import app.cast.events.model.basic.CastPlayingEvent;
 import app.cast.events.model.basic.CastProgressEvent;
-import app.cast.events.model.basic.CastReadyEvent;
+import app.cast.events.model.basic.CastSeekStartEvent;
 import app.cast.events.model.basic.CastStateChangedEvent;
-import app.cast.events.model.basic.CastSubtitlesReceivedEvent;
+import app.cast.events.model.basic.CastMuteEvent;
 import app.cast.events.model.basic.CastVolumeChangedEvent;
 import app.cast.events.model.basic.NewContentEvent;
-import app.catalog.episodes.EpisodesPresenter;
-import app.catalog.episodes.EpisodesView;
-import app.chromecast.CastCustomData;
+import app.data.async.view.ContentListenerRegistry;
+import app.data.async.view.ContentView;
+import app.cast.CastConfigKt;
 import app.common.NetworkUtils;
-import app.common.QualityUtils;
 import app.config.env.AppPreferences;
 import app.aura.api.AppSettings;
 import app.d2p.events.BaseNavigator;
 import app.di.modules.CoroutineModule;
 import app.di.provider.DependencyProvider;
-import app.download.core.DownloadsRepository;
+import app.download.core.PlayerControls;
 import app.download.state.EpisodeItem;
 import app.drm.DrmManager;
 import app.drm.player.VideoPlayer2;
@@ -132,21 +132,19 @@ import app.playback.settings.PlaybackConfig;
 import app.popup.track.Track;
 import app.resume.listeners.UserListener;
 import app.send2tv.tracks.TrackSelector;
-import app.tracking.PlaybackTrackingData;
+import analytics.player.monitor.SessionData;
 import app.ui.dialog.alert.DialogHelper;
 import app.ui.dialog.alert.PinDialogs;
 import app.user.content.UserContentManager;
 import app.util.StringFormatter;
 import app.util.coroutine.ScopeUtils;
-import app.util2.ConnectionUtils;
 import player.seekbar.events.AudioSubtitlesActionEvent;
-import player.seekbar.events.CloseButtonClickEvent;
+import app.cast.events.model.ui.CloseButtonClickEvent;
 import player.seekbar.events.OnSeekBarNewPositionEvent;
-import player.seekbar.events.PlayButtonClickEvent;
-import player.seekbar.events.PlayerClickEvent;
+import app.tv.client.core.player.cast.model.seekbar.SeekStartEvent;
 import player.seekbar.events.QualityActionEvent;
-import player.seekbar.events.StopButtonClickEvent;
-import player.seekbar.events.VolumeButtonClickEvent;
+import app.cast.events.model.ui.StopButtonClickEvent;
+import app.tv.client.core.player.cast.model.seekbar.SeekEndEvent;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -280,7 +278,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final boolean isBingeWatchingEligible() {
         return !bingeInvalidated &&
                 playableItem.isEpisodic() &&
-                AppSettings.isBingeWatchingEnabled() &&
+                AppSettings.instance.isActive() &&
                 getPlayableDuration() > 0 &&
                 hasMoreEpisodes() &&
                 isNextEpisodeAvailable() &&
@@ -290,7 +288,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final boolean hasMoreEpisodes() {
         // False without season data. An episodeIndex equal to the season's child count means the
         // last episode, so index 10 of 10 has no more.
-        return season != null && playableItem.episodeIndex != season.getChildrenCount();
+        return season != null && playableItem.episodeNumber != season.getChildrenCount();
     }
 
     @Override
@@ -326,7 +324,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onStopRequested() {
+    public void bindContent() {
         if (!isCastActive()) {
             trackEvent(TrackingEvent.PLAYER_STOP);
             sendStopEvent();
@@ -352,23 +350,23 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onPinCancelled() {
+    public void onPinCancel() {
         stopWithEvent(PlaybackEvent.DIALOG_PIN_END);
     }
 
     @Override
-    public void onPinDialogClosed() {
+    public void onRetry() {
         stopWithEvent(PlaybackEvent.DIALOG_PIN_END);
     }
 
     @Override
-    public void onParentalPinRequested() {
+    public void onCompleted() {
         showParentalPin();
     }
 
     @Override
-    public void onPinVerified() {
-        ParentalPinPrefs.setPinVerified(getActivity(), true);
+    public void onPinConfirm() {
+        ParentalPinPrefs.setParentalPinAsked(getActivity(), true);
         resumePlayback();
         trackEvent(PlaybackEvent.DIALOG_PIN_END);
         startPlayerSession();
@@ -384,17 +382,17 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onResumeDialogCancelled() {
+    public void onResumeCancel() {
         stopWithEvent(PlaybackEvent.DIALOG_RESUME_END);
     }
 
     @Override
-    public void onControlsShown() {
-        super.onControlsShown();
+    public void toggleControls() {
+        super.toggleControls();
         if (isCastActive()) {
-            setRemoteMode(isCastActive());
+            showControlsTemporarily(isCastActive());
         } else {
-            stopAndReleaseControls();
+            scheduleAutoHide();
         }
     }
 
@@ -447,7 +445,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             videoPlayer.setViewCallbacks(null);
             videoPlayer = null;
             hideControlsNow();
-            stopAndReleaseControls();
+            scheduleAutoHide();
             play();
             trackEvent(defaultEvent);
         }
@@ -474,7 +472,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     // Number of the episode that follows the current one.
     public final int currentEpisodeNumber() {
-        return (int) (playableItem.episodeIndex + 1L);
+        return (int) (playableItem.episodeNumber + 1L);
     }
 
     public final void trackNextEpisode() {
@@ -482,7 +480,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // A quality index of -1 reports media id 0.
         long mediaId = index >= 0 ? playableItem.getMediasForType(mediaType).get(index).getId() : 0L;
 
-        AnalyticsTracker.track(getContext(), playableItem, mediaId, position, trackId, uxReference, TrackingEvent.PLAYER_NEXT_EPISODE);
+        AnalyticsTracker.trackPlayVodEvent(getContext(), playableItem, mediaId, position, trackId, uxReference, TrackingEvent.PLAYER_NEXT_EPISODE);
 
         lastEvent = TrackingEvent.PLAYER_NEXT_EPISODE;
     }
@@ -555,7 +553,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         }
         // Resume position and continuation are stored on every pause.
         saveResumePosition();
-        vodPlayerView.onPause();
+        vodPlayerView.resetPlayer();
 
         progressHandler.removeCallbacks(updateProgressRunnable);
 
@@ -575,7 +573,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             EventBus.getDefault().register(this);
         }
 
-        if (videoPlayer != null && !ConnectionUtils.isMobileNetwork(getActivity())) {
+        if (videoPlayer != null && !NetworkUtils.isMobileConnected(getActivity())) {
             dismissNetworkDialog();
         }
 
@@ -583,7 +581,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         if (videoPlayer != null) {
             hideOverlay();
-            showControlsNow();
+            showControls();
         }
 
         if (videoPlayer != null) {
@@ -608,12 +606,12 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showPlayerUserInterface(ShowPlayerUiEvent event) {
+    public void showPlayerUserInterface(CastResumeEvent event) {
         if (event == null) {
             return;
         }
 
-        showControlsNow();
+        showControls();
     }
 
     // **************************
@@ -621,7 +619,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     // **************************
 
     @Override
-    public void onAcquireRightsEnd(boolean drmInit) {
+    public void onPlayingChanged(boolean drmInit) {
         trackEvent(PlaybackEvent.LICENSE_END);
 
         if (drmInit) {
@@ -638,16 +636,16 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         // Resetting qualityOverride lets this start count as a plain play or resume.
         qualityOverride = false;
-        trackSelector.loadTracks(playableItem, videoPlayer, mediaType);
-        trackSelector.applyInitialSelection();
+        trackSelector.initTracksFromMedia(playableItem, videoPlayer, mediaType);
+        trackSelector.selectInitialTracks();
         updateTrackSelection();
         refreshPlayerUi();
     }
 
     @Override
-    public void onBufferingStart(boolean hideLadingIfShowing) {
+    public void onPausedChanged(boolean hideLadingIfShowing) {
         trackEvent(TrackingEvent.PLAYER_BUFFERING);
-        stopAndReleaseControls();
+        scheduleAutoHide();
         resetPlayer();
         trackEvent(PlaybackEvent.BUFFERING_START);
     }
@@ -659,21 +657,21 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             pausePlayback();
         }
         if (isCastActive()) {
-            showControlsNow();
+            showControls();
         } else {
-            stopAndReleaseControls();
+            scheduleAutoHide();
         }
         hideOverlay();
         trackEvent(PlaybackEvent.BUFFERING_END);
     }
 
     @Override
-    public void onPrepareStart() {
+    public void onBuffering() {
         trackEvent(PlaybackEvent.PREPARE_START);
     }
 
     @Override
-    public void onPrepareEnd() {
+    public void onResume2() {
         if (getActivity() != null && videoPlayer != null) {
             trackEvent(PlaybackEvent.PREPARE_END);
             if (videoPlayer != null) {
@@ -683,12 +681,12 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onRenderStart() {
+    public void onDrmError() {
         trackEvent(PlaybackEvent.RENDER_START);
     }
 
     @Override
-    public void onSelectedVideoUrlChanged(int selectedIndex, String videoQuality, boolean fromBitrate) {
+    public void onTrackChanged(int selectedIndex, String videoQuality, boolean fromBitrate) {
         // Only manual selections, not bitrate adaptation, set qualityOverride. They also clear
         // lastEvent so the next PLAYER_PLAY passes isEventAllowed.
         if (!fromBitrate) {
@@ -711,19 +709,19 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onStreamQualityChanged(int streamQuality) {
+    public void onProgress(int streamQuality) {
         // Nothing to do on stream quality changes.
     }
 
     @Override
-    public void onPlayingChangedPlayback(boolean isPlaying) {
+    public void onPlayingChanged2(boolean isPlaying) {
         if (!isPlaying) {
             pausePlayback();
         }
     }
 
     @Override
-    public void onSource(PinError source) {
+    public void onSourceChanged(PinError source) {
         // A dismissed PIN reloads the user, an unknown error refetches the movie, and a session
         // error stops playback.
         if (source instanceof PinError.Dismissed) {
@@ -736,20 +734,19 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         }
     }
 
-    @Override
     public void onLicenseStart() {
         trackEvent(PlaybackEvent.LICENSE_START);
     }
 
     @Override
-    public void onErrorEvent(ErrorType errorType, String s, boolean paused, String videoUrlName) {
+    public void onPlayerError(ErrorType errorType, String s, boolean paused, String videoUrlName) {
         int error;
         // Every error is tracked, but the message is shown only when the player reports itself
         // paused.
         switch (errorType) {
             case ERRORPLAYREADY:
                 trackEvent(TrackingEvent.PLAYER_ERROR_PLAYREADY, s, videoUrlName);
-                int error_number = DrmManager.getInstance().getErrorCode();
+                int error_number = DrmManager.getInstance().getResultCode();
                 // Known DRM manager codes map to specific messages; any other code gets the
                 // generic DRM message.
                 switch (error_number) {
@@ -814,9 +811,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void onSubtitle() {
         if (videoPlayer != null) {
-            videoPlayer.setFallbackQualityIndex(QualityUtils.getInitialQualityIndex(false));
+            videoPlayer.setFallbackQualityIndex(getInitialQualityIndex(false));
         }
         if (networkDialog != null && networkDialog.isShowing()) {
             dismissNetworkDialog();
@@ -831,13 +828,13 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     @Override
     public void onDuration() {
         if (videoPlayer != null) {
-            videoPlayer.setFallbackQualityIndex(QualityUtils.getInitialQualityIndex(true));
+            videoPlayer.setFallbackQualityIndex(getInitialQualityIndex(true));
         }
         // With the mobile warning off, and unless low-quality-only is set, playback switches to
         // the preferred quality if a different one is selected. With the warning on and not yet
         // accepted, a playing stream pauses, but local downloads keep going.
-        if (!QualityPreferences.isMobileDataWarningEnabled(getActivity())) {
-            if (!QualityPreferences.isLowQualityOnly(getActivity())) {
+        if (!QualityPreferences.isShowQualityAlert(getActivity())) {
+            if (!QualityPreferences.isLimitQuality(getActivity())) {
                 QualityType active = ContentTrackUtils.selectQualityType(getActivity(), getMediaList());
 
                 List<Media> videos = getMediaList();
@@ -855,7 +852,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         } else if (!userDismissedNetwork) {
             if (videoPlayer != null && videoPlayer.isPlaying()) {
                 if (!isPlayingLocalDownload()) {
-                    if (!isPlayerPlaying() && QualityPreferences.isMobileDataWarningEnabled(getActivity())) {
+                    if (!isPlayerPlaying() && QualityPreferences.isShowQualityAlert(getActivity())) {
                         showNetworkDialog();
                     }
                     videoPlayer.pausePlayback();
@@ -866,7 +863,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public void updateVideoList() {
         if (videoPlayer != null) {
-            showVideoList(getVideoList(), videoPlayer.getCurrentQualityIndex());
+            setVideoList(getVideoList(), videoPlayer.getCurrentQualityIndex());
         }
     }
 
@@ -896,12 +893,12 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         if (networkDialog == null || !networkDialog.isShowing()) {
             networkDialog = DialogHelper.showMobileConnectionDialog(getActivity(), new DialogHelper.ConnectionCallback() {
                 @Override
-                public void onCancel() {
+                public void onMobileCancel() {
                     retryConnection();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onMobileConfirm() {
                     // Confirming stops play() from asking again.
                     userDismissedNetwork = true;
                     resumeRequested = false;
@@ -935,14 +932,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final void startCastPlayback(boolean forceLaunch) {
         final MediaInfo mediaInfo = buildCastMediaInfo();
 
-        trackSelector.setCastMode(true);
+        trackSelector.setRemote(true);
 
         wantsPlayback = lazyPlay.getValue().isPlaying();
         releasePlayerAndRef();
         saveResumePosition();
 
         // Custom data used to load the content in the remote player.
-        JSONObject customData = CastCustomData.build(trackSelector.getCastAudioConfig(), trackSelector.getCastSubtitleConfig(), mediaType == MediaType.TRAILER);
+        JSONObject customData = CastConfigKt.buildVodConfig(trackSelector.getEffectiveAudioCode(), trackSelector.getCurrentSubtitleId(), mediaType == MediaType.TRAILER);
         if (mediaInfo == null) {
             return;
         }
@@ -1011,7 +1008,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public void updateControlsVisibility() {
         // Reflects wantsPlayback, not the player's real state.
-        vodPlayerView.setPlaying(wantsPlayback);
+        vodPlayerView.setCenterControlsVisible(wantsPlayback);
     }
 
     public final void finishPlay() {
@@ -1070,7 +1067,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // prompt.
         if (isHboTransparentCatchup()) {
             videoPlayer.switchQualityByUser(index);
-            ContentTrackUtils.clearMediaUrls(playableItem);
+            ContentTrackUtils.clearMediaUrlsIfNeeded(playableItem);
             playMedias(playableItem.getMediasForType(mediaType), false);
         } else {
             videoPlayer.setPendingQuality(index);
@@ -1107,7 +1104,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // next call builds a fresh player here.
         if (!isCastActive() && videoPlayer == null) {
             createVideoPlayer();
-            videoPlayer.setStreamingMode(ContentTrackUtils.resolveStreamingMode(playableItem.getStreamingType(mediaType)));
+            videoPlayer.setPlayerSettings(ContentTrackUtils.createPlayerConfig(playableItem.getStreamingType2(mediaType)));
         }
 
         // Downloaded files skip the network, PIN and resume steps. A play-button press while
@@ -1123,14 +1120,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             return;
         }
 
-        long id = playableItem.getPendingMediaId(mediaType);
+        long id = playableItem.findMediaIdWithoutUrl(mediaType);
 
         // A pending media id of -2 ends in a player error. A non-negative id means media URLs
         // still have to be fetched before DRM playback can start.
         if (id == -2L) {
             stopWithPlayerError();
             trackScreen(ScreenName.PLAYER_ERROR, null, null);
-        } else if (ConnectionUtils.isMobileNetwork(getActivity()) && !userDismissedNetwork && QualityPreferences.isMobileDataWarningEnabled(getActivity())) {
+        } else if (NetworkUtils.isMobileConnected(getActivity()) && !userDismissedNetwork && QualityPreferences.isShowQualityAlert(getActivity())) {
             showNetworkDialog();
         } else if (user == null) {
             fetchUserAndPlay();
@@ -1156,7 +1153,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final void fetchUserAndPlay() {
         DependencyProvider.getCatalogRepository().addListener(new UserListener() {
             @Override
-            public void onUserError(GvpError error) {
+            public void onError(GvpError error) {
                 if (error != null) {
                     int code = error.getCode();
 
@@ -1182,8 +1179,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             // A single source keyed by the local file path, with no session token.
             map.put(media.getLocalMediaFile(), VideoSources.createSource(media, null));
 
-            videoPlayer.load(StreamKind.MOVIE, String.valueOf(playableItem.getId()),
-                    NULL_STRING, map, getVideoLayout(), null, true);
+            videoPlayer.initPlayback(StreamKind.MOVIE, String.valueOf(playableItem.getId()),
+                    true, map, getVideoLayout(), null, true);
             trackPlayStarted();
             wantsPlayback = true;
         } else {
@@ -1199,7 +1196,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             @Override
             public void onSessionReady(GvpSession session) {
                 // The language order is set before the URLs are fetched.
-                trackSelector.setLanguageOrder(AppSettings.getLanguageOrder());
+                trackSelector.setCurrentLanguageOrder(AppSettings.instance.getLanguageOrder());
 
                 List<Long> mediaIds = new ArrayList<>();
                 for (Video video : medias) {
@@ -1247,7 +1244,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                     playableItem.setMediaUrlForId(mediaUrls.get(i), mediaIds.get(i));
                 }
 
-                ContentTrackUtils.cacheMediaUrls(playableItem.mediaUrls);
+                ContentTrackUtils.applyLicenseServerUrl(playableItem.medias);
 
                 // With playAfter true this goes through resume handling, which calls play() again.
                 // With false it only swaps the player's URLs.
@@ -1325,21 +1322,21 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         if (videoPlayer != null) {
             if (!videoPlayer.isDrmInitialized()) {
                 // Start content streaming.
-                int videoUrlIndex = playableItem.getDefaultUrlIndex(mediaType);
+                int videoUrlIndex = playableItem.countMediasOfType(mediaType);
                 videoPlayer.setDefaultQualityIndex(videoUrlIndex);
 
                 // Low-quality-only forces LD; otherwise the preferred quality among the available
                 // medias is used.
-                QualityType quality = QualityPreferences.isLowQualityOnly(getActivity()) ?
+                QualityType quality = QualityPreferences.isLimitQuality(getActivity()) ?
                         QualityType.LD : ContentTrackUtils.selectQualityType(getActivity(), getMediaList());
-                videoUrlIndex = playableItem.getUrlIndexForQuality(mediaType, quality);
+                videoUrlIndex = playableItem.countMedias(mediaType, quality);
                 videoPlayer.setFallbackQualityIndex(videoUrlIndex);
 
                 // Play content.
                 String mediaId = String.valueOf(playableItem.getId());
                 GvpConfiguration configuration = session.getGvpConfiguration();
 
-                PlaybackTrackingData data;
+                SessionData data;
 
                 // Analytics data is built only for the MOVIE media type.
                 if (MediaType.MOVIE.equals(mediaType)) {
@@ -1348,9 +1345,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                             mediaId,
                             user,
                             playableItem,
-                            ConnectionUtils.isMobileNetwork(getActivity()),
+                            NetworkUtils.isMobileConnected(getActivity()),
                             getMediaList(),
-                            String.valueOf(AnalyticsTracker.getSessionId())
+                            String.valueOf(AnalyticsTracker.getPlaySessionId())
                     );
                 } else {
                     data = null;
@@ -1364,7 +1361,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                     trackScreen(ScreenName.PLAYER_ERROR, null, null);
                     return;
                 }
-                videoPlayer.load(StreamKind.MOVIE, String.valueOf(playableItem.getId()), NULL_STRING,
+                videoPlayer.initPlayback(StreamKind.MOVIE, String.valueOf(playableItem.getId()), true,
                         hashmap, getVideoLayout(), data, false);
             } else {
                 // DRM is already set up, so playback just resumes.
@@ -1395,11 +1392,11 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             pin = PlayerContinuationHolder.getPlayerContinuationExtras().pin;
         }
         // A PIN carried in the continuation extras replaces the stored one.
-        lazyParentalChecker.getValue().checkAgeRatingAsync(pin, playableItem.rating, this, false);
+        lazyParentalChecker.getValue().checkAgeRatingAsync(pin, playableItem.ageRating, this, false);
     }
 
     public void fetchResumeDataAndPlay() {
-        ResumeDataManager.fetchResumeData(playableItem, new ResumeListener() {
+        ResumeDataManager.getResumeData(playableItem, new ResumeListener() {
             @Override
             public void onResumeResult(String error, GvpError playbackError) {
                 // With no error object the code is tracked as -1.
@@ -1488,8 +1485,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
                     pin,
                     parentalPinChecked,
                     position,
-                    trackSelector.getAudioCode(),
-                    trackSelector.getSubtitleCode());
+                    trackSelector.getSelectedAudioCode(),
+                    trackSelector.getSelectedSubtitleCode());
         } else {
             PlayerContinuationHolder.resetPlayerContinuationExtras();
         }
@@ -1504,7 +1501,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         }
 
         if (resumeChecked && mediaType != MediaType.TRAILER) {
-            ResumeDataManager.saveResumeData(playableItem, trackSelector, getResumeTime(), new PlayerCallback() {
+            ResumeDataManager.setResumeData(playableItem, trackSelector, getResumeTime(), new PlayerCallback() {
                 @Override
                 public void onFinished() {
                 }
@@ -1538,11 +1535,11 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final double getPlayableDuration() {
-        return playableItem.hasCustomBingeWatchingRatio() ? AppSettings.getBingeWatchingRatio() : AppSettings.getDefaultBingeWatchingRatio();
+        return playableItem.isNetworkCatchup() ? AppSettings.instance.getCreditsPercentageLND() : AppSettings.instance.getCreditsPercentageVOD();
     }
 
     public final boolean isBingeWatchingShown() {
-        return vodPlayerView.isBingeWatchingShown();
+        return vodPlayerView.isBingeWatchingVisible();
     }
 
     public final void checkInvalidateBingeWatching() {
@@ -1553,9 +1550,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final void dismissBingeWatching() {
-        if (vodPlayerView.isBingeWatchingShown()) {
+        if (vodPlayerView.isBingeWatchingVisible()) {
             cancelCountDownTimer();
-            vodPlayerView.hideBingeWatching();
+            vodPlayerView.hideBingeWatchingButton();
         }
     }
 
@@ -1582,12 +1579,12 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             // An item not found among downloads is built from the episode with an empty media
             // list.
             if (episode == null) {
-                episode = VodPlayableItem.fromEpisode(nextEpisode, new ArrayList<>());
+                episode = VodPlayableItem.fromPlayable(nextEpisode, new ArrayList<>());
             }
 
             initPlayableItem(episode);
             refreshPlayerUi();
-            vodPlayerView.updateProgress(duration, 0);
+            vodPlayerView.setTimeRange(duration, 0);
             // Makes the next URL selection track PLAYER_NEXT_EPISODE and clear the watched flag.
             goingToNextEpisode = true;
             resumeOrPlay();
@@ -1599,7 +1596,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public void scheduleBingeWatching() {
         if (mediaType != MediaType.TRAILER) {
-            int bingeWatchingActivationTime = AppSettings.getBingeWatchingDelay();
+            int bingeWatchingActivationTime = AppSettings.instance.getPlaybackHeartbeatInterval();
             // The delay is in seconds, so 30 posts after 30,000 ms. Trailers never schedule.
             if (bingeWatchingActivationTime > 0) {
                 getUiHandler().postDelayed(bingeRunnable, bingeWatchingActivationTime * 1000L);
@@ -1639,15 +1636,15 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
     public final void showBingeWatchingButton() {
         // This guard stops later ticks past the start time from restarting the countdown.
-        if (!vodPlayerView.isBingeWatchingShown()) {
+        if (!vodPlayerView.isBingeWatchingVisible()) {
             if (isAutoplayOn()) {
                 // With autoplay on, the countdown moves to the next episode by itself. Without it,
                 // only the button callback does.
-                int secondsRemaining = AppSettings.getBingeWatchingCountdown();
+                int secondsRemaining = AppSettings.instance.getPopUpDuration();
                 startCountDownTimer(secondsRemaining);
-                vodPlayerView.setBingeWatchingMessage(StringFormatter.format(getContext().getString(R.string.player_bingewatching_message_countdown), Integer.valueOf(secondsRemaining)));
+                vodPlayerView.showBingeWatchingText(StringFormatter.format(getContext().getString(R.string.player_bingewatching_message_countdown), Integer.valueOf(secondsRemaining)));
             } else {
-                vodPlayerView.setBingeWatchingMessage(getContext().getString(R.string.player_bingewatching_message));
+                vodPlayerView.showBingeWatchingText(getContext().getString(R.string.player_bingewatching_message));
             }
             vodPlayerView.setBingeWatchingCallback(property -> {
                 // bingeTriggered is cleared so that trackPlayStarted reports the next episode's
@@ -1674,7 +1671,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final void showPinDialog(int attempts) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-            PinDialogs.showPinDialog(getActivity(), attempts, playableItem.rating.name, this);
+            PinDialogs.showParentalPinDialog(getActivity(), attempts, playableItem.ageRating.name, this);
             trackEvent(PlaybackEvent.DIALOG_PIN_START);
             startPlayerSession();
         }
@@ -1727,17 +1724,16 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         if (castIsActive) {
             audios = ContentTrackUtils.buildTrackList(lazyPlay.getValue().getAudios(), TrackType.AUDIO);
         } else {
-            List<Track> tracks = ContentTrackUtils.getPlayerAudioTracks(videoPlayer, trackSelector.getAudioTracks());
-            audios = ContentTrackUtils.filterTracks(tracks, TrackType.AUDIO);
+            audios = ContentTrackUtils.buildTrackListByType(trackSelector.getAudioTracks(), TrackType.AUDIO);
         }
 
         List<Track> subtitles;
         if (castIsActive) {
             subtitles = ContentTrackUtils.buildTrackList(lazyPlay.getValue().getSubtitles(), TrackType.SUBTITLE);
         } else {
-            subtitles = ContentTrackUtils.toSubtitleTrackList(trackSelector.getSubtitleTracks());
+            subtitles = ContentTrackUtils.toSubtitleTrackList(trackSelector.getSubtitles2());
         }
-        setTrackOptions(trackSelector.getAudioCode(), audios, trackSelector.getSubtitleCode(), subtitles);
+        setTrackOptions(trackSelector.getSelectedAudioCode(), audios, trackSelector.getSelectedSubtitleCode(), subtitles);
     }
 
     public final void refreshTrackOptions() {
@@ -1745,16 +1741,26 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public List<? extends Video> getVideoList() {
-        return QualityUtils.getSelectableVideos(getMediaList());
+        return getMediaList();
+    }
+
+    /**
+     * Fallback quality index for the current network: LD on mobile data with low-quality-only
+     * set, otherwise the preferred quality among the item's medias.
+     */
+    public int getInitialQualityIndex(boolean mobile) {
+        QualityType quality = mobile && QualityPreferences.isLimitQuality(getActivity()) ?
+                QualityType.LD : ContentTrackUtils.selectQualityType(getActivity(), getMediaList());
+        return playableItem.countMedias(mediaType, quality);
     }
 
     public void updateVideoQualityList(int selectedIndex) {
-        showSelectedQuality(selectedIndex, getVideoList());
+        showVideoList(selectedIndex, getVideoList());
     }
 
     public final void updateTrackSelection() {
         if (videoPlayer != null) {
-            trackSelector.applyTo(videoPlayer);
+            trackSelector.applyTracksTo(videoPlayer);
         } else {
             trackSelector.clear();
         }
@@ -1764,18 +1770,18 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // Only while the remote is playing; the local selection is then replaced by the remote's.
         if (isCastActive() && lazyPlay.getValue().isPlaying()) {
             trackSelector.reset();
-            trackSelector.setAudio(lazyPlay.getValue().getAudioSelected(), false);
-            trackSelector.setSubtitle(lazyPlay.getValue().getSubtitleSelected());
+            trackSelector.changeAudioTrack(lazyPlay.getValue().getAudioSelected(), false);
+            trackSelector.changeSubtitleTrack(lazyPlay.getValue().getSubtitleSelected());
         }
     }
 
     // Looks the item up among the downloaded contents.
     public final VodPlayableItem findPlayableById(long id) {
         // Returns null when downloads are off, the fragment is detached or no item matches.
-        if (AppSettings.isDownloadsEnabled() || AppPreferences.isDownloadsAvailable(DependencyProvider.getApplicationContext())) {
+        if (AppSettings.instance.isDtpEnabled() || AppPreferences.isD2pActive(DependencyProvider.getContext())) {
             List<VodPlayableItem> playableItems;
             if (getActivity() != null) {
-                playableItems = KoinJavaComponent.get(DownloadsRepository.class).getDownloadedItems();
+                playableItems = KoinJavaComponent.get(PlayerControls.class).getItems();
             } else {
                 playableItems = new ArrayList<>();
             }
@@ -1815,22 +1821,22 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final void refreshPlayerUi() {
-        vodPlayerView.bindPlayableItem(playableItem);
+        vodPlayerView.setPlaybackLocation(playableItem);
         updateTrackOptions();
         if (isCastActive()) {
             setPlayerMode(ContentType2.VOD);
             vodPlayerView.setChromeCastView(playableItem, landscapeUri);
             vodPlayerView.setPlaybackLocation(ContentSource.REMOTE);
-            showControlsNow();
+            showControls();
             wantsPlayback = isPlaybackRunning();
         } else {
             setPlayerMode(isPlayingLocalDownload() ? ContentType2.VOD_DTP : ContentType2.VOD);
             vodPlayerView.setPlaybackLocation(ContentSource.LOCAL);
             updateVideoList();
-            showLocalControls();
+            showControlsTemporarily(false);
             scheduleProgressUpdate();
         }
-        setVolumeMuted(isContentLoaded());
+        setPlaybackActive(isContentLoaded());
         updateControlsVisibility();
     }
 
@@ -1875,40 +1881,40 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final void loadEpisodeInfo(long id) {
-        EpisodesView view = new EpisodesView() {
+        ContentView view = new ContentView() {
             @Override
-            public void setSeasons(ArrayList<QuadezoSeason> seasons, QuadezoSeason season) {
+            public void showSeasons(ArrayList<QuadezoSeason> seasons, QuadezoSeason season) {
             }
 
             @Override
-            public void showLoadingState() {
+            public void refresh() {
             }
 
             @Override
-            public void updateNoDataAvailable(QuadezoVodCatalogItem item) {
+            public void showItem(QuadezoVodCatalogItem item) {
             }
 
             @Override
-            public void hideLoadingState() {
+            public void showError() {
             }
 
             @Override
-            public void setEpisodes(List<EpisodeItem> episodeList, CurrentEpisode currentEpisode, QuadezoSeason season) {
+            public void showEpisodes(List<EpisodeItem> episodeList, CurrentEpisode currentEpisode, QuadezoSeason season) {
                 // Arrives asynchronously; until then episodes and season stay null.
                 episodes = episodeList;
                 VodPlayerFragment.this.season = season;
             }
         };
-        KoinJavaComponent.get(EpisodesPresenter.class).loadEpisodes(view, id, false);
+        KoinJavaComponent.get(ContentListenerRegistry.class).registerListener(view, id, false);
     }
 
     public final void sendSend2TVEvent(TrackingEvent event, VodPlayableItem player) {
         Send2TVDevice device = lazyPairing.getValue().getCurrentPairedDevice().orNull();
 
-        String pid = ListStringUtils.buildPid(player.getId(), player.movieType);
+        String pid = ListStringUtils.toProductKey(player.getId(), player.movieType);
 
         if (device != null && pid != null && getContext() != null) {
-            AnalyticsTracker.track(event, getContext(), AnalyticsModelsKt.toAnaliticsSend2TVDevice(device), pid);
+            AnalyticsTracker.trackSend2TvDevicePid(event, getContext(), AnalyticsModelsKt.toAnaliticsSend2TVDevice(device), pid);
         }
     }
 
@@ -1918,7 +1924,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         playableItem = vod;
         isDownloaded = vod.isDownloaded();
         // Downloaded and local-only items hide the send-to-TV button.
-        if (isDownloaded || playableItem.isLocalOnly()) {
+        if (isDownloaded || playableItem.isDownloaded()) {
             send2TvButton.hideButton();
         }
         mediaType = mtype;
@@ -1933,18 +1939,18 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             parentalPinChecked = carry.pinChecked;
             position = carry.position;
             trackSelector = new TrackSelector();
-            trackSelector.setSubtitle(carry.subtitle);
-            trackSelector.setAudio(carry.audio, false);
+            trackSelector.changeSubtitleTrack(carry.subtitle);
+            trackSelector.changeAudioTrack(carry.audio, false);
             isContinuation = true;
         } else {
             if (trackSelector == null) {
                 trackSelector = new TrackSelector();
             }
             if (getActivity() != null) {
-                trackSelector.setPreferredLanguage(AppPreferences.getPreferredLanguage(getActivity().getApplicationContext()));
+                trackSelector.setUserPreferences(AppPreferences.getLanguageOrder(getActivity().getApplicationContext()));
             }
-            trackSelector.setDefaultLanguages(playableItem.defaultLanguages);
-            trackSelector.setCastMode(isCastActive());
+            trackSelector.setLanguageOrders(playableItem.defaultLanguageOrders);
+            trackSelector.setRemote(isCastActive());
             isContinuation = false;
 
             PlayerContinuationHolder.resetPlayerContinuationExtras();
@@ -1952,9 +1958,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         // The remote's selected tracks are applied after both branches, so they override the
         // carried or preferred choice.
-        trackSelector.setAudio(lazyPlay.getValue().getAudioSelected(), false);
+        trackSelector.changeAudioTrack(lazyPlay.getValue().getAudioSelected(), false);
 
-        trackSelector.setSubtitle(lazyPlay.getValue().getSubtitleSelected());
+        trackSelector.changeSubtitleTrack(lazyPlay.getValue().getSubtitleSelected());
 
         coverUri = cover;
         landscapeUri = landscape;
@@ -1974,7 +1980,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         if (playableItem.isEpisodic()) {
             metaData.putString(MediaMetadata.KEY_TITLE, playableItem.title);
-            metaData.putString(MediaMetadata.KEY_SUBTITLE, playableItem.episodeTitle);
+            metaData.putString(MediaMetadata.KEY_SUBTITLE, playableItem.seriesTitle);
         } else {
             metaData.putString(MediaMetadata.KEY_TITLE, playableItem.title);
         }
@@ -1987,7 +1993,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             metaData.addImage(new WebImage(landscapeUri));
         }
 
-        JSONObject customData = CastCustomData.build(trackSelector.getCastAudioConfig(), trackSelector.getCastSubtitleConfig(), mediaType == MediaType.TRAILER);
+        JSONObject customData = CastConfigKt.buildVodConfig(trackSelector.getEffectiveAudioCode(), trackSelector.getCurrentSubtitleId(), mediaType == MediaType.TRAILER);
 
         //build media info
         MediaInfo.Builder builder = new MediaInfo.Builder(String.valueOf(playableItem.getId()));
@@ -2013,9 +2019,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
             // The retry event goes through a shorter overload that carries only the item.
             if (eventType.equals(defaultEvent)) {
-                AnalyticsTracker.track(getActivity(), playableItem, TrackingEvent.BROWSE_RETRY_VOD_PLAY);
+                AnalyticsTracker.trackVodPlayableEvent(getActivity(), playableItem, TrackingEvent.BROWSE_RETRY_VOD_PLAY);
             } else {
-                AnalyticsTracker.track(getActivity(), bitrate, playableItem, mediaId, postion, trackId, uxReference, eventType, extra, !isPlayingLocalDownload());
+                AnalyticsTracker.trackPlayVodEvent(getActivity(), bitrate, playableItem, mediaId, postion, trackId, uxReference, eventType, extra, !isPlayingLocalDownload());
             }
 
             if (eventType instanceof TrackingEvent) {
@@ -2030,7 +2036,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             ScreenEventListener playbackApi = DependencyProvider.getPlaybackApi();
             TrackingEventBuilder builder = new TrackingEventBuilder();
             builder.setScreen(screenName);
-            builder.setPlayableItem(playableItem, screenSubname, errorCode);
+            builder.setContent(playableItem, screenSubname, errorCode);
             playbackApi.onScreenEvent(builder.build());
         }
     }
@@ -2041,10 +2047,10 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             int index = videoPlayer.getCurrentQualityIndex();
             // Requires an attached activity; index -1 reports media id 0.
             long mediaId = index >= 0 ? playableItem.getMediasForType(mediaType).get(index).getId() : 0L;
-            String audio = trackSelector.getAudioCode();
+            String audio = trackSelector.getSelectedAudioCode();
             Context applicationContext = getActivity().getApplicationContext();
-            AnalyticsTracker.trackAudioChange(applicationContext, audio, id, mediaId, trackId, uxReference, position,
-                    !isPlayingLocalDownload(), playableItem.providerId, playableItem.transparentProviderType);
+            AnalyticsTracker.trackAudioEvent(applicationContext, audio, id, mediaId, trackId, uxReference, position,
+                    !isPlayingLocalDownload(), playableItem.itemType, playableItem.transparentProviderType);
         }
     }
 
@@ -2054,31 +2060,30 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             int index = videoPlayer.getCurrentQualityIndex();
             // Requires an attached activity; index -1 reports media id 0.
             long mediaId = index >= 0 ? playableItem.getMediasForType(mediaType).get(index).getId() : 0L;
-            int subtitleIndex = trackSelector.getSubtitleIndex();
-            String subtitle = trackSelector.getSubtitleCode();
+            int subtitleIndex = trackSelector.getCurrentSubtitleId();
+            String subtitle = trackSelector.getSelectedSubtitleCode();
             Context applicationContext = getActivity().getApplicationContext();
-            AnalyticsTracker.trackSubtitleChange(applicationContext, subtitleIndex, subtitle, id, mediaId, trackId, uxReference, position,
-                    !isPlayingLocalDownload(), playableItem.providerId, playableItem.transparentProviderType);
+            AnalyticsTracker.trackSubtitleEvent(applicationContext, subtitleIndex, subtitle, id, mediaId, trackId, uxReference, position,
+                    !isPlayingLocalDownload(), playableItem.itemType, playableItem.transparentProviderType);
         }
     }
 
     @Override
-    public void onKickout() {
+    public void onRelease() {
     }
 
     @Override
-    public void onPlayerWasTakenOver() {
+    public void onReset() {
     }
 
     @Override
-    public void onSeekProcessed() {
+    public void onSeekDone() {
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onCompletion() {
     }
 
-    @Override
     public void onTracksChanged() {
     }
 
@@ -2107,13 +2112,13 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     // **************************
 
     @Override
-    public void onParentalControlRequired(int attempts, PinError error) {
+    public void onPositionChanged(int attempts, PinError error) {
         // A failed PIN request is tracked and the PIN dialog step is closed out, then the normal
         // decision below still runs.
-        if (error instanceof PinError.RequestFailed) {
-            PinError.RequestFailed failed = (PinError.RequestFailed) error;
+        if (error instanceof PinError.CheckPinError) {
+            PinError.CheckPinError failed = (PinError.CheckPinError) error;
             int code = failed.getException().getCode();
-            trackEvent(TrackingEvent.PLAYER_ERROR_GVP, code, failed.getMethod() + ": " + failed.getException().getMessage());
+            trackEvent(TrackingEvent.PLAYER_ERROR_GVP, code, failed.getRequestName() + ": " + failed.getException().getMessage());
             trackEvent(PlaybackEvent.DIALOG_PIN_END);
             startPlayerSession();
         }
@@ -2135,7 +2140,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onParentalControlPassed(User user) {
+    public void onUserChanged(User user) {
         this.user = user;
         // parentalPinChecked must be set before play(), or play() would run the check again.
         parentalPinChecked = true;
@@ -2145,7 +2150,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Override
-    public void onPinReceived(String pin) {
+    public void onError(String pin) {
         this.pin = pin;
         // Runs the check again with the typed PIN. The result arrives at onParentalControlPassed
         // or onParentalControlRequired.
@@ -2159,7 +2164,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     public final void createVideoPlayer() {
         videoPlayer = new VideoPlayer2(getActivity(), this, PlaybackConfig.getStreamIndex(), PlaybackConfig.getCurrentQuality(),
                 PlaybackConfig.getElapsedTime(), PlaybackConfig.getSelectedTrackInfo(), AppConstants.BRAND);
-        applyLanguageOrder(AppSettings.getLanguageOrder());
+        applyLanguageOrder(AppSettings.instance.getLanguageOrder());
         applyPlayerConfig();
     }
 
@@ -2191,7 +2196,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             @Override
             public void onTick(long millisUntilFinished) {
                 long countDown = millisUntilFinished / 1000L;
-                vodPlayerView.setBingeWatchingMessage(StringFormatter.format(getContext().getString(R.string.player_bingewatching_message_countdown), Long.valueOf(countDown)));
+                vodPlayerView.showBingeWatchingText(StringFormatter.format(getContext().getString(R.string.player_bingewatching_message_countdown), Long.valueOf(countDown)));
             }
         }.start();
     }
@@ -2250,7 +2255,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // only when its callbacks are removed. While casting it returns before rescheduling, so
         // remote progress arrives through CastProgressEvent instead. Position is not read during a
         // seek, so the bar doesn't jump back.
-        if (!vodPlayerView.isSeeking() && videoPlayer != null && videoPlayer.isPlaying()) {
+        if (!vodPlayerView.isControlsShown() && videoPlayer != null && videoPlayer.isPlaying()) {
             // Converts ms to whole seconds: 65,900 ms gives 65.
             position = (int) Math.floor(videoPlayer.getCurrentPosition() / 1000L);
             duration = (int) Math.floor(videoPlayer.getDuration() / 1000L);
@@ -2322,7 +2327,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         // with duration 1800: 1797 updates the bar, 1798 finishes.
         if (duration > 0 && currentSeconds >= 0) {
             if (duration - currentSeconds > 2L) {
-                vodPlayerView.updateProgress(duration, currentSeconds);
+                vodPlayerView.setTimeRange(duration, currentSeconds);
 
                 // The watched tag is sent once per item, only for the MOVIE media type, after the
                 // configured offset. Episodic items also get their series followed. The next
@@ -2455,7 +2460,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             return;
         }
         try {
-            hideControls();
+            hideControlsNow();
             scheduleProgressUpdate();
 
             // Progress is in whole seconds.
@@ -2498,7 +2503,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             Send2TVPlayerContent.ContentMode mode = content.getContentMode().orNull();
             if (mode != null && Send2TVPlayerContentKt.isVod(mode) && contentId != null) {
                 long pid = ListStringUtils.parseId(contentId);
-                DependencyProvider.getContentUseCase().setMovieType(content.getMovieType()).setContentId(pid).invoke(new GetContentByIDUseCaseListener() {
+                DependencyProvider.getContentByIdUseCase().setMovieType(content.getMovieType()).setContentId(pid).invoke(new GetContentByIDUseCaseListener() {
                     @Override
                     public void onResultError() {
                         // If the lookup fails, an item built from the remote content is used
@@ -2516,7 +2521,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickVolumeButtonEvent(VolumeButtonClickEvent event) {
+    public void onClickVolumeButtonEvent(SeekEndEvent event) {
         AudioManager audioManager = KoinJavaComponent.get(AudioManager.class);
 
         RemoteType type = lazyPlay.getValue().getRemoteType().orNull();
@@ -2532,7 +2537,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastBuffering(CastBufferingEvent event) {
+    public void onCastBuffering(CastLoadingEvent event) {
         resetPlayer();
     }
 
@@ -2582,7 +2587,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickQualityActionItemEvent(QualityActionEvent event) {
         if (videoPlayer != null && event != null) {
-            setQualityLabel(event.getQualityName());
+            setQualityLabel(event.getTitle());
             List<Media> medias = getMediaList();
             int id = event.getQualityId();
             for (int i = 0; i < medias.size(); i++) {
@@ -2608,14 +2613,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             case TYPE_SUBTITLE:
                 // The case-insensitive match avoids re-selecting and re-tracking the current
                 // track. Event values must be non-null.
-                if (!event.getValue().equalsIgnoreCase(trackSelector.getSubtitleCode())) {
-                    trackSelector.setSubtitle(event.getValue());
+                if (!event.getValue().equalsIgnoreCase(trackSelector.getSelectedSubtitleCode())) {
+                    trackSelector.changeSubtitleTrack(event.getValue());
                     trackAudioSubtitleChange();
                 }
                 break;
             case TYPE_AUDIO:
-                if (!event.getValue().equalsIgnoreCase(trackSelector.getAudioCode())) {
-                    trackSelector.setAudio(event.getValue(), true);
+                if (!event.getValue().equalsIgnoreCase(trackSelector.getSelectedAudioCode())) {
+                    trackSelector.changeAudioTrack(event.getValue(), true);
                     trackContentPlay();
                 }
                 break;
@@ -2628,7 +2633,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastReadyEvent(CastReadyEvent event) {
+    public void onCastReadyEvent(CastSeekStartEvent event) {
         if (event == null) {
             return;
         }
@@ -2644,7 +2649,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             return;
         }
 
-        setVolumeMuted(event.isMuted());
+        setPlaybackActive(event.isMuted());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2726,7 +2731,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastSubtitlesReceived(CastSubtitlesReceivedEvent event) {
+    public void onCastSubtitlesReceived(CastMuteEvent event) {
         if (event == null) {
             return;
         }
@@ -2735,7 +2740,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastAudiosReceived(CastAudiosReceivedEvent event) {
+    public void onCastAudiosReceived(CastRefreshEvent event) {
         if (event == null) {
             return;
         }
@@ -2750,7 +2755,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
         sendStopEvent();
         Activity activity = getActivity();
         if (activity != null) {
-            AnalyticsTracker.track(activity.getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_STOP);
+            AnalyticsTracker.trackEventTypeOnly(activity.getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_STOP);
         }
     }
 
@@ -2764,9 +2769,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickPlayButtonEvent(PlayButtonClickEvent event) {
+    public void onClickPlayButtonEvent(SeekStartEvent event) {
         if (!isCastActive()) {
-            hideControls();
+            hideControlsNow();
         }
         // resumeRequested is true when nothing was running. togglePlayback pauses a running player
         // and resumes otherwise; for a local download, play() then restarts from the beginning.
@@ -2775,13 +2780,13 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
 
         if (!resume) {
             if (isCastActive()) {
-                AnalyticsTracker.track(getActivity().getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_PAUSE);
+                AnalyticsTracker.trackEventTypeOnly(getActivity().getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_PAUSE);
             } else {
                 trackEvent(TrackingEvent.PLAYER_PAUSE);
             }
         } else {
             if (isCastActive()) {
-                AnalyticsTracker.track(getActivity().getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_RESUME);
+                AnalyticsTracker.trackEventTypeOnly(getActivity().getApplicationContext(), TrackingEvent.BROWSE_CHROMECAST_PLAYER_RESUME);
             } else {
                 trackEvent(TrackingEvent.PLAYER_RESUME);
             }
@@ -2789,7 +2794,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickPlayer(PlayerClickEvent event) {
+    public void onClickPlayer(CastReconnectEvent event) {
         if (event == null) {
             return;
         }
@@ -2797,9 +2802,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSystemUiVisibilityChangeEvent(SystemUiVisibilityChangeEvent event) {
+    public void onSystemUiVisibilityChangeEvent(CastIdleEventInfo event) {
         if (event != null) {
-            event.getVisibility();
+            event.getIdleReason();
             throw null;
         }
     }

@@ -13,7 +13,6 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.melvero.mca.gvpclient.model.type.EventType;
 import com.tid.enjoy.R;
 
-import app.amazon.activation.ContinueInLocalEvent;
 import app.analytics.model2.TrackingEvent;
 import app.cast.events.dispatch.CastEventBusPoster;
 import app.cast.events.model.CastIdleEventInfo;
@@ -29,12 +28,13 @@ import app.cast.events.model.basic.CastWarningEvent;
 import player.seekbar.events.ChannelSelectedEvent;
 import app.cast.events.model.ui.CloseButtonClickEvent;
 import player.seekbar.events.OnSeekBarNewPositionEvent;
-import app.cast.events.model.ui.PlayButtonClickEvent;
-import app.cast.events.model.ui.PlayLiveButtonClickEvent;
-import app.cast.events.model.ui.PlayerAreaClickEvent;
+import app.tv.client.core.player.cast.model.error.BufferUpdateEvent;
+import app.tv.client.core.player.cast.model.error.HeartbeatEvent;
+import app.tv.client.core.player.cast.model.error.MetadataEvent;
+import app.tv.client.core.player.cast.model.error.StatusSyncEvent;
+import app.tv.client.core.player.cast.model.seekbar.SeekEndEvent;
+import app.tv.client.core.player.cast.model.seekbar.SeekStartEvent;
 import app.cast.events.model.ui.StopButtonClickEvent;
-import app.cast.events.model.ui.UserGestureEvent;
-import app.cast.events.model.ui.VolumeButtonClickEvent;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
 import app.di.modules.UserProperties;
@@ -246,7 +246,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void updatePlaybackControlsProgressEvent(CastPauseEvent event) {
+  public void updatePlaybackControlsProgressEvent(MetadataEvent event) {
     if (player != null) {
       player.onDetached();
     }
@@ -260,7 +260,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickPlayerAreaEvent(PlayerAreaClickEvent event) {
+  public void onClickPlayerAreaEvent(HeartbeatEvent event) {
     if (player != null) {
       player.showMiniguide();
     }
@@ -301,7 +301,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickVolumeButtonEvent(VolumeButtonClickEvent event) {
+  public void onClickVolumeButtonEvent(SeekEndEvent event) {
     if (player != null) {
       player.adjustVolume();
     }
@@ -315,7 +315,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickPlayButtonEvent(PlayButtonClickEvent event) {
+  public void onClickPlayButtonEvent(SeekStartEvent event) {
     if (player != null) {
       player.onPlayerReady();
     }
@@ -329,7 +329,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onTimeTickEvent(CastQueueNextEvent event) {
+  public void onTimeTickEvent(BufferUpdateEvent event) {
     if (player != null) {
       player.setCurrentProgram(playbackState.getChannelId(), false);
     }
@@ -338,14 +338,14 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onUserGestureEvent(UserGestureEvent event) {
+  public void onUserGestureEvent(StatusSyncEvent event) {
     if (player != null) {
       player.onUpdateTracks();
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickPlayLiveButtonEvent(PlayLiveButtonClickEvent event) {
+  public void onClickPlayLiveButtonEvent(CastQueueNextEvent event) {
     if (player != null) {
       player.playLiveFromStart();
     }
@@ -366,7 +366,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onPlayerShouldContinueInLocal(ContinueInLocalEvent event) {
+  public void onPlayerShouldContinueInLocal(CastPauseEvent event) {
     String message = "[onPlayerShouldContinueInLocal]: " + event;
     restartOnCurrentChannel();
   }

@@ -375,8 +375,8 @@ public class HomeFragment extends HomeFragmentBase implements ChannelEventListen
 	}
 
 	public final void clearSession () {
-		// The cast picks the ValueCallback overload for the null argument.
-		DependencyProvider.getBffRepository().setValueCallback((ValueCallback) null);
+		// The EPG sync's one ValueCallback member: re-checks the EPG version, with no listener.
+		DependencyProvider.getBffRepository().checkEpgVersion((ValueCallback) null);
 	}
 
 	/* ************************************** *

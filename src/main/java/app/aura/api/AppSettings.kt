@@ -59,6 +59,9 @@ interface AppSettings :
      */
     fun getKoinInstance(): Koin? = getKoin()
 
+    /** The number of channels a UniAPI EPG request asks for (GEN_UNIAPI_EPG_CHANNELS_LIMIT), -1 while unset. */
+    fun getEpgLimit(): Int = androidKeyValues?.defaultSettings?.epgChannelsLimit ?: -1
+
     /** Reference layouts are on when the configuration names one for this device type. */
     fun isReferenceLayoutEnabled(): Boolean = getDefaultSubscriptionLayout() != null
 

@@ -38,7 +38,7 @@ class LiveChannelEpgSync : EpgCounter, EpgSyncService,
     private var isUpdating: Boolean = false
     private var epgVersion: Long = 0L
 
-    fun checkEpgVersion(callback: ValueCallback<List<Long>>) {
+    fun checkEpgVersion(callback: ValueCallback<List<Long>>?) {
         debug(tag, "[checkEPGVersion] withCallback:$callback")
         loadResult({ syncEpgVersion() }, callback)
     }

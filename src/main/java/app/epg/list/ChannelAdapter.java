@@ -251,7 +251,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final long providerChannelId = parseChannelId(channel.providerChannel);
             final long lxdChannelId = parseChannelId(channel.lxdChannel);
-            ChannelManager channelManager = ChannelManager.getInstance2(context);
+            ChannelManager channelManager = ChannelManager.getInstance(context);
 
             // The link shows only when at least one id parsed and the channel manager holds one of
             // them. A click prefers the provider id over the lxd id.
@@ -392,7 +392,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public final void playChannel(Context context, long channelId) {
-        ChannelManager manager = ChannelManager.getInstance2(context);
+        ChannelManager manager = ChannelManager.getInstance(context);
         QuadezoChannel channel = manager.getChannelById(channelId);
         ContentNavigator.openChannelContents(channel, null, new Breadcrumb());
     }

@@ -124,7 +124,7 @@ public class ChannelNavigator {
     public static void processVodChannel(final Context context, final long clickedId, final long nextid) {
         String logMessage = "[proccessVoDChannel]: " + clickedId;
 
-        ChannelManager channelManager = ChannelManager.getInstance2(context);
+        ChannelManager channelManager = ChannelManager.getInstance(context);
 
         // The order of checks decides the route: root catchup id first, then catchup, drawer and
         // root child, and finally the parent channel's type.

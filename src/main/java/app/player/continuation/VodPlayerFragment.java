@@ -286,7 +286,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     public final boolean hasMoreEpisodes() {
-        // False without season data. An episodeIndex equal to the season's child count means the
+        // False without season data. An episodeNumber equal to the season's child count means the
         // last episode, so index 10 of 10 has no more.
         return season != null && playableItem.episodeNumber != season.getChildrenCount();
     }
@@ -2152,8 +2152,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     @Override
     public void onError(String pin) {
         this.pin = pin;
-        // Runs the check again with the typed PIN. The result arrives at onParentalControlPassed
-        // or onParentalControlRequired.
+        // Runs the check again with the typed PIN. The result arrives at onUserChanged
+        // or onPositionChanged.
         checkParentalControl();
     }
 

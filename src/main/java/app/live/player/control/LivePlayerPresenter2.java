@@ -79,8 +79,8 @@ import e.g.playback.error.model.FlagStubE;
 import e.g.playback.error.model.FlagStubF;
 import e.g.playback.error.model.FlagStubG;
 import e.g.playback.error.model.FlagStubH;
-import e.g.playback.error.model.FlagStubJ;
-import e.g.playback.error.model.FlagStubK;
+import app.tv.client.core.player.cast.model.error.SubtitleToggleEvent;
+import app.tv.client.core.player.cast.model.seekbar.TrackSwitchEvent;
 import e.g.playback.error.model.OnSelectedVideoUrlChangedEvent;
 import e.g.playback.error.model.PlayerFlag;
 import e.g.playback.session.LivePlayerSession;
@@ -893,7 +893,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRenderStart(final FlagStubJ event) {
+    public void onRenderStart(final TrackSwitchEvent event) {
 
         // The CDN span is taken from the player duration only on CDN streams. On fabrix streams
         // the duration is the restart stream's length, not the span.
@@ -906,7 +906,7 @@ public class LivePlayerPresenter2 extends LivePlayerModeBase {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSeekComplete(final FlagStubK event) {
+    public void onSeekComplete(final SubtitleToggleEvent event) {
         hideOverlay();
         checkPermissions(getChannelState().getSchedule(), (x) -> {
             view.schedule();

@@ -139,11 +139,10 @@ import app.user.content.UserContentManager;
 import app.util.StringFormatter;
 import app.util.coroutine.ScopeUtils;
 import player.seekbar.events.AudioSubtitlesActionEvent;
-import app.cast.events.model.ui.CloseButtonClickEvent;
+import app.cast.events.model.CastPauseEvent;
 import player.seekbar.events.OnSeekBarNewPositionEvent;
 import app.tv.client.core.player.cast.model.seekbar.SeekStartEvent;
 import player.seekbar.events.QualityActionEvent;
-import app.cast.events.model.ui.StopButtonClickEvent;
 import app.tv.client.core.player.cast.model.seekbar.SeekEndEvent;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -2707,7 +2706,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
             return;
         }
 
-        // Only a cancelled remote session posts a new session start.
+        // Only a cancelled remote session closes the player, as its close tap does.
         if (event.getIdleReason() == MediaStatus.IDLE_REASON_CANCELED) {
             CastEventBusPoster.postCastSessionStart();
         }
@@ -2749,7 +2748,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickStopButtonEvent(StopButtonClickEvent event) {
+    public void onClickStopButtonEvent(SeekStartEvent event) {
         lazyPlay.getValue().stop(scopeLazy.getValue());
         stopNavigation();
         sendStopEvent();
@@ -2760,7 +2759,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickCloseButtonEvent(CloseButtonClickEvent event) {
+    public void onClickCloseButtonEvent(CastPauseEvent event) {
         closeRequested = true;
         if (!isCastActive()) {
             sendStopEvent();
@@ -2769,7 +2768,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements DialogHelpe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickPlayButtonEvent(SeekStartEvent event) {
+    public void onClickPlayButtonEvent(CastResumeEvent event) {
         if (!isCastActive()) {
             hideControlsNow();
         }

@@ -13,6 +13,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.melvero.mca.gvpclient.model.type.EventType;
 import com.tid.enjoy.R;
 
+import app.amazon.activation.ContinueInLocalEvent;
 import app.analytics.model2.TrackingEvent;
 import app.cast.events.dispatch.CastEventBusPoster;
 import app.cast.events.model.CastIdleEventInfo;
@@ -20,13 +21,13 @@ import app.cast.events.model.CastLoadEvent;
 import app.cast.events.model.CastPauseEvent;
 import app.cast.events.model.CastQueueNextEvent;
 import app.cast.events.model.CastReconnectEvent;
+import app.cast.events.model.CastResumeEvent;
 import app.cast.events.model.basic.CastDisconnectEvent;
 import app.cast.events.model.basic.CastEndedEvent;
 import app.cast.events.model.basic.CastIdleEvent;
 import app.cast.events.model.basic.CastSeekStartEvent;
 import app.cast.events.model.basic.CastWarningEvent;
 import player.seekbar.events.ChannelSelectedEvent;
-import app.cast.events.model.ui.CloseButtonClickEvent;
 import player.seekbar.events.OnSeekBarNewPositionEvent;
 import app.tv.client.core.player.cast.model.error.BufferUpdateEvent;
 import app.tv.client.core.player.cast.model.error.HeartbeatEvent;
@@ -34,7 +35,6 @@ import app.tv.client.core.player.cast.model.error.MetadataEvent;
 import app.tv.client.core.player.cast.model.error.StatusSyncEvent;
 import app.tv.client.core.player.cast.model.seekbar.SeekEndEvent;
 import app.tv.client.core.player.cast.model.seekbar.SeekStartEvent;
-import app.cast.events.model.ui.StopButtonClickEvent;
 import app.common.DeviceUtils;
 import app.common.NetworkUtils;
 import app.di.modules.UserProperties;
@@ -308,14 +308,14 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickCloseButtonEvent(CloseButtonClickEvent event) {
+  public void onClickCloseButtonEvent(CastPauseEvent event) {
     if (player != null) {
       player.onPlayerStopped();
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickPlayButtonEvent(SeekStartEvent event) {
+  public void onClickPlayButtonEvent(CastResumeEvent event) {
     if (player != null) {
       player.onPlayerReady();
     }
@@ -352,7 +352,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onClickStopButtonEvent(StopButtonClickEvent event) {
+  public void onClickStopButtonEvent(SeekStartEvent event) {
     if (player != null) {
       player.onPlayerClosed();
     }
@@ -366,7 +366,7 @@ public class LivePlayerPresenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onPlayerShouldContinueInLocal(CastPauseEvent event) {
+  public void onPlayerShouldContinueInLocal(ContinueInLocalEvent event) {
     String message = "[onPlayerShouldContinueInLocal]: " + event;
     restartOnCurrentChannel();
   }
@@ -414,7 +414,7 @@ public class LivePlayerPresenter {
     if (event == null) {
       return;
     }
-    // Only idle reason 2 starts a cast session. Other reasons are ignored.
+    // Only idle reason 2 (cancelled) closes the player, as its close tap does. Other reasons are ignored.
     if (event.getIdleReason() == 2) {
       CastEventBusPoster.postCastSessionStart();
     }

@@ -7,6 +7,7 @@ import com.melvero.mca.gvpclient.throwables.GVPServerResponseException;
 import app.aura.profile.GvpConfiguration;
 import app.gvp.util.ListStringUtils;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,10 +79,10 @@ abstract public class GVPPidsRequest<T> extends GVPRequest<T> implements PidsReq
      *
      * @return How the results are loaded in our system, executing in a single request or in a cascade fashion with several.
      * Depending on the number of pids, uses one or other strategy
-     * @throws GVPServerResponseException
+     * @throws IOException as the single request does, GVPServerResponseException among them
      */
 	@Override
-	public GVPResponse<T> loadDataFromNetwork() throws GVPServerResponseException
+	public GVPResponse<T> loadDataFromNetwork() throws IOException
     {
 		// Both branches copy their result into this new response, so callers never get the
 		// executor's or superclass's object itself.

@@ -11,6 +11,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -165,7 +166,7 @@ public class PidsRequestExecutor {
         }
 
         @Override
-        public GVPResponse call() throws GVPServerResponseException {
+        public GVPResponse call() throws IOException {
             return request.loadDataFromNetwork();
         }
     }

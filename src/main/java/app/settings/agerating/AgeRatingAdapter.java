@@ -56,7 +56,7 @@ public class AgeRatingAdapter extends RecyclerView.Adapter<AgeRatingAdapter.Rati
 
     /**
      * Appends to the current list without clearing, deduplicating or refreshing the view. A null
-     * list is ignored. While the session's age rating filter is on, ratings flagged hidden are
+     * list is ignored. While the parental lock is on, ratings flagged hidden are
      * skipped.
      */
     public final void addRatings(List<AgeRating> ratings) {
@@ -64,7 +64,7 @@ public class AgeRatingAdapter extends RecyclerView.Adapter<AgeRatingAdapter.Rati
             return;
         }
 
-        if (GvpSession.instance.isAgeRatingFilterEnabled()) {
+        if (GvpSession.instance.isPinSet()) {
             for (AgeRating rating : ratings) {
                 if (!rating.isHidden) {
                     this.ratings.add(rating);

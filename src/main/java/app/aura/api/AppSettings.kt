@@ -7,6 +7,8 @@ import com.melvero.mca.gvpclient.model.type.QualityType
 import analytics.player.monitor.MonitorMode
 import org.koin.core.Koin
 import app.common.DeviceUtils
+import app.config.env.AppPreferences
+import app.security.DeviceSecurityStatus
 
 /**
  * App settings available for the app.
@@ -61,6 +63,11 @@ interface AppSettings :
 
     /** The number of channels a UniAPI EPG request asks for (GEN_UNIAPI_EPG_CHANNELS_LIMIT), -1 while unset. */
     fun getEpgLimit(): Int = androidKeyValues?.defaultSettings?.epgChannelsLimit ?: -1
+
+    /** Protected (DRM) content plays on this device unless its security check found it rooted or insecure. */
+    fun isDrmEnabled(): Boolean = AppPreferences.getPlayerSecurity(context).let {
+        it != DeviceSecurityStatus.ROOTED && it != DeviceSecurityStatus.INSECURE
+    }
 
     /** Reference layouts are on when the configuration names one for this device type. */
     fun isReferenceLayoutEnabled(): Boolean = getDefaultSubscriptionLayout() != null

@@ -112,9 +112,9 @@ public final class OfflineRequestListener<T> implements RequestListener<GVPRespo
                             {
                                 request.onResponse(response.content);
                             }
-                            catch (IOException e)
+                            catch (Exception e)
                             {
-                                // An IOException from onResponse does not stop the result from
+                                // An exception from onResponse does not stop the result from
                                 // being returned.
                                 String errorMessage = "[proccessOfflineRequestMethod.IOException]: " + this + " [" + e.toString() + "]";
                             }

@@ -27,7 +27,7 @@ public interface VideoPlayer extends PlayerBase {
 	/**
 	 * The stream URL is passed together with its kind and a Range.
 	 */
-	void setDataSource(String url, StreamKind streamType, Range bitrateRange);
+	void setDataSource(String url, StreamKind streamType, Range bitrateRange) throws java.io.IOException;
 	
 	/**
 	 * Returns whether initialisation succeeded. The fifth argument is typed StreamProtocol,

@@ -25,7 +25,7 @@ import com.melvero.mca.gvpclient.request.quadezo.search.QuadezoSearchLiveRequest
 import com.tid.enjoy.R;
 
 import app.aura.profile.GvpSession;
-import app.aura.subscriptions.SubscriptionRights;
+import app.pvr2.UserRightsCache;
 import app.common.DeviceUtils;
 import app.pvr2.PvrRecordingManager;
 import analytics.Breadcrumb;
@@ -151,9 +151,9 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
     public void sendSearchRequest(final GvpSession session, final String query, final long orderById, final String orderBy, final boolean userOfferSelected, final SearchMatchType searchStatus) {
         // No request is sent while the activity is gone or finishing.
         if(getActivity() != null && !getActivity().isFinishing()) {
-            final boolean ordering = AppSettings.instance.isOrderingAvailable();
-            // With no rights, no request is sent and the empty state is shown with status FUZZY.
-            if (SubscriptionRights.getInstance().filterByRights(ordering).isEmpty()) {
+            // With no rights (none loaded yet counts as none), no request is sent and the empty
+            // state is shown with status FUZZY.
+            if (UserRightsCache.getUserRights() == null || UserRightsCache.getUserRights().isEmpty()) {
                 showEmptyState(false); // No rights available.
                 return;
             }

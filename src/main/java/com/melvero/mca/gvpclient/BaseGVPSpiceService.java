@@ -1,5 +1,6 @@
 package com.melvero.mca.gvpclient;
 
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
 import android.app.Application;
 
 import com.octo.android.robospice.persistence.CacheManager;
@@ -67,7 +68,7 @@ public class BaseGVPSpiceService extends OkHttpSpiceService {
     }
 
     @Override
-    public CacheManager createCacheManager(Application application) {
+    public CacheManager createCacheManager(Application application) throws CacheCreationException {
         // Get the cache dir
         cacheDir = new File(application.getCacheDir(), "robospice-cache");
         

@@ -14,5 +14,5 @@ public interface GVPPaginatedRequest extends Cloneable{
      * Object.clone is protected, so it is redeclared public here to let callers holding only this
      * interface copy a request.
      */
-    public Object clone();
+    public Object clone() throws CloneNotSupportedException;
 }

@@ -253,7 +253,7 @@ abstract public class GVPRequest<R> extends OkHttpSpiceRequest<GVPResponse<R>> i
      * Returns null when no OkHttpClient is set. Otherwise it sends through a per-call client built
      * from newBuilder, so this request's timeouts do not alter the shared client.
      */
-    public Response performRequest(final Request request) {
+    public Response performRequest(final Request request) throws IOException {
 
         if(getOkHttpClient()!=null) {
             final String startLog = "[performRequest] --> START PRIORITY(" + getPriority() + ") " + request;

@@ -5,6 +5,8 @@ import app.aura.profile.GvpSession;
 import app.aura.profile.GvpSessionManager;
 import app.gvp.util.UrlCipher;
 
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,7 +77,7 @@ public class GVPCipherRequestPersister<T> extends GVPRequestPersister<T>
 		return super.toString() + " [, seed=" + getSeed() + "]";
 	}
 
-	protected GVPCipherRequestPersister()
+	protected GVPCipherRequestPersister() throws CacheCreationException
 	{
 		super(null, null, null);
 	}	

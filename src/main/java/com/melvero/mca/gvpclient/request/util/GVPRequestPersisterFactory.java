@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class GVPRequestPersisterFactory extends InFileObjectPersisterFactory  
 {
 	
-	public GVPRequestPersisterFactory(Application application, File cacheFolder) 
+	public GVPRequestPersisterFactory(Application application, File cacheFolder) throws CacheCreationException
 	{
 		super(application, cacheFolder);
 		setAsyncSaveEnabled(false);

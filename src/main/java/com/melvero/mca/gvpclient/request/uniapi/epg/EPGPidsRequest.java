@@ -54,7 +54,7 @@ public abstract class EPGPidsRequest<R> extends UniapiPidsRequest<R>
      * GVPResponse and skips the network. Only the super call can throw.
      */
     @Override
-    public GVPResponse<R> loadDataFromNetwork() throws GVPServerResponseException
+    public GVPResponse<R> loadDataFromNetwork() throws java.io.IOException
     {
         return !isCancelled() && GvpSessionManager.isSessionReady() ?
                 super.loadDataFromNetwork() :

@@ -54,7 +54,7 @@ public abstract class EPGRequest<R> extends UniapiRequest<R>
      * instead of calling the network. Cancellation is checked first.
      */
     @Override
-    public GVPResponse<R> loadDataFromNetwork() throws GVPServerResponseException
+    public GVPResponse<R> loadDataFromNetwork() throws java.io.IOException
     {
         return !isCancelled() && GvpSessionManager.isSessionReady() ?
                 super.loadDataFromNetwork() :

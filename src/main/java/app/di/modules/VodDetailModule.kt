@@ -13,8 +13,6 @@ import app.aura.api.GvpSession
 import app.vod.detail.BaseDetailFragment
 import app.vod.detail.VodDetailFragment
 import app.vod.detail.VodDetailFragment2
-import app.data.async.view.ContentListenerRegistry
-import tv.video.app.mobile.ui.content.detail.DetailManagerImpl
 
 object VodDetailModule : ModuleProvider {
     @JvmField
@@ -33,7 +31,5 @@ object VodDetailModule : ModuleProvider {
         }
         definition.kind = Kind.Factory
         declareDefinition(definition, Options(false, false))
-        // The Quadezo detail screen's loader; each screen gets its own, since it holds that screen
-        factory<ContentListenerRegistry> { DetailManagerImpl() }
     }
 }

@@ -17,7 +17,7 @@ object CIConfig {
 
     @JvmField val API_URL = onBackend("api_url", "service/")
     @JvmField val QUADEZO_URL = onBackend("quadezo_url", "content")
-    @JvmField val INSTANCE_ID = onBackend("instance_id", "").let { if (it.isEmpty() && backend.isNotEmpty()) "25" else it }
+    @JvmField val INSTANCE_ID = setting("instance_id", "").let { if (it.isEmpty() && backend.isNotEmpty()) "25" else it }
     @JvmField val INSTANCE_LANGUAGE = setting("instance_language", "")
     @JvmField val ENABLE_EPG_NON_SUBSCRIBED_CHANNELS = setting("enable_epg_non_subscribed_channels", "")
     /** Base of the HTML files (i18n strings, legal terms). */

@@ -280,7 +280,7 @@ public class GvpConfiguration {
     }
 
     public int hashCode() {
-        return ((((((527 + this.apiUrl.hashCode()) * 31) + this.instanceId) * 31) + this.language.hashCode()) * 31) + this.deviceType;
+        return ((((((527 + this.apiUrl.hashCode()) * 31) + this.instanceId) * 31) + java.util.Objects.hashCode(this.language)) * 31) + this.deviceType;
     }
 
     @Override

@@ -29,7 +29,11 @@ import org.robolectric.annotation.Config
 class VodDetailViewModelTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        // As a new process would: the next start loads ModuleRegistry's modules again.
+        app.aura.profile.InitGuard.initialized = false
+    }
 
     @Test
     fun purchaseAsksForThePurchasePinUntilItIsSet() {

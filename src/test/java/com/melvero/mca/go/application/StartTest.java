@@ -1,0 +1,64 @@
+package com.melvero.mca.go.application;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.di.modules2.CoroutineModule;
+import app.user.content.UserStore;
+import backend.BackendServer;
+import com.melvero.mca.go.login.activities.SplashActivity;
+import kotlinx.coroutines.CoroutineScope;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1, the start: the app, started as the manifest declares, creates its Application with Koin holding
+ * the app's modules (those of PayTVApplication's list and those ModuleRegistry loads), and its
+ * launcher activity, which routes on to the next screen against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        System.setProperty("ci.backend", BackendServer.start());
+    }
+
+    /** As a new process would: the next test's start begins with no Koin and loads ModuleRegistry's modules again. */
+    @After
+    public void stopApp() {
+        org.koin.core.context.GlobalContextKt.stopKoin();
+        app.aura.profile.InitGuard.initialized = false;
+    }
+
+    @Test
+    public void startCreatesApplicationWithKoinAndRoutesFromSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof PayTVApplication);
+        assertNotNull(KoinJavaComponent.get(UserStore.class));
+        assertNotNull(KoinJavaComponent.get(CoroutineScope.class, CoroutineModule.defaultScopeQualifier));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertTrue(launch.getComponent().getClassName().equals(SplashActivity.class.getName()));
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+
+        Intent next = null;
+        for (int i = 0; i < 150 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertNotNull("the splash routes on to a screen", next);
+    }
+}

@@ -153,7 +153,8 @@ public class LiveSearchFragment extends BaseSearchFragment<LiveSchedule> impleme
         if(getActivity() != null && !getActivity().isFinishing()) {
             // With no rights (none loaded yet counts as none), no request is sent and the empty
             // state is shown with status FUZZY.
-            if (UserRightsCache.getUserRights() == null || UserRightsCache.getUserRights().isEmpty()) {
+            final java.util.List rights = UserRightsCache.getUserRights();
+            if (rights == null || rights.isEmpty()) {
                 showEmptyState(false); // No rights available.
                 return;
             }

@@ -17,7 +17,8 @@ final class AuthenticationService implements BackendServer.Service {
             case "loginuserpassword": {
                 JsonNode user = data.user(call.param("username", ""));
                 if (user == null || !user.path("password").asText().equals(call.param("password"))) {
-                    throw new Call.Refusal(51, "Invalid user name or password");
+                    // 10: the code whose message the login screen shows under the password field
+                    throw new Call.Refusal(10, "Invalid user name or password");
                 }
                 return data.newToken(user.path("userName").asText(), null);
             }

@@ -50,9 +50,20 @@ interface AppSettings :
     AccountFeatures,
     StartOverConfig {
     companion object {
-        /** The app's settings: the GvpSession object. */
+        /**
+         * The app's settings: the GvpSession object, found at each call. The JVM sets up this interface
+         * (it has default methods) before GvpSession's own set-up when GvpSession is reached first, and
+         * GvpSession itself would then read null here for good.
+         */
         @JvmField
-        val instance: AppSettings = GvpSession
+        val instance: AppSettings = java.lang.reflect.Proxy.newProxyInstance(AppSettings::class.java.classLoader,
+            arrayOf(AppSettings::class.java)) { _, method, args ->
+            try {
+                method.invoke(GvpSession, *(args ?: emptyArray()))
+            } catch (e: java.lang.reflect.InvocationTargetException) {
+                throw e.targetException
+            }
+        } as AppSettings
     }
 
     /**

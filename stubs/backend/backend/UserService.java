@@ -35,6 +35,12 @@ final class UserService implements BackendServer.Service {
                 for (long id : data.rights(session.userName())) {
                     rights.add(Map.of("CatalogItemId", id, "CatalogItemType", 1, "StatusId", 1, "EndDate", BackendData.now() + 30 * 86400));
                 }
+                // the packages the user subscribes to (CatalogItemType SUBSCRIPTION)
+                if (session.userName() != null) {
+                    for (JsonNode id : data.signedInUser(call).path("subscriptions")) {
+                        rights.add(Map.of("CatalogItemId", id.asLong(), "CatalogItemType", 132, "StatusId", 1, "EndDate", BackendData.now() + 30 * 86400));
+                    }
+                }
                 return Map.of("Offset", 0, "Limit", rights.size(), "Count", rights.size(), "List", rights);
             }
             case "checkpin":

@@ -24,7 +24,7 @@ class LiveScheduleRepository(
     /**
      * The request takes pids as strings; refresh is passed along with the time window.
      */
-    override suspend fun fetchSchedulesInRange(pids: List<Long>, epgVersion: Long, from: Long, to: Long, refresh: Boolean): Flow<List<LiveSchedule>> {
+    override suspend fun fetchSchedulesInRange(pids: List<Long>, from: Long, to: Long, epgVersion: Long, refresh: Boolean): Flow<List<LiveSchedule>> {
         liveSchedulesRequest.pids = pids.map { it.toString() }
         liveSchedulesRequest.setTimeWindow(epgVersion, from, to, refresh)
         // Every page the paginated request emits goes through LiveScheduleCollector.
@@ -32,7 +32,7 @@ class LiveScheduleRepository(
     }
 
     // Hash of the query string built from the pids, EPG version and time range
-    override fun countSchedulesInRange(pids: List<Long>, epgVersion: Long, from: Long, to: Long): Int =
+    override fun countSchedulesInRange(pids: List<Long>, from: Long, to: Long, epgVersion: Long): Int =
             (ListStringUtils.joinWithPrefix(pids, "LCH", true) +
                     "&epgVersion=$epgVersion" +
                     "&startTime=$from" +

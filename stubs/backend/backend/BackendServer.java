@@ -5,12 +5,14 @@
  */
 package backend;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class BackendServer {
@@ -18,6 +20,7 @@ public final class BackendServer {
     private static HttpServer server;
     private static BackendData data;
     private static final Map<String, Service> services = new HashMap<>();
+    private static EventService events;
 
     /** One UniAPI service ("XxxService.svc"); answers the method with the Content of the envelope. */
     interface Service {
@@ -42,6 +45,8 @@ public final class BackendServer {
             services.put("purchaseservice.svc", new PurchaseService());
             services.put("networkpvrservice.svc", new NetworkPvrService());
             services.put("interestservice.svc", new InterestService());
+            events = new EventService();
+            services.put("eventservice.svc", events);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/service/", exchange -> new Call(exchange).reply(BackendServer::uniapi));
             server.createContext("/content/", exchange -> new Call(exchange).reply(QuadezoService::answer));
@@ -101,6 +106,11 @@ public final class BackendServer {
     /** Grants the user a right on a product, as a completed purchase would; only tests call it. */
     public static void grantRight(String userName, long productId) {
         data.grantRight(userName, productId);
+    }
+
+    /** The analytics events the app's batches delivered, oldest first. */
+    public static List<JsonNode> receivedEvents() {
+        return events.received;
     }
 
     public static void main(String[] args) throws Exception {

@@ -9,8 +9,12 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class RegistrationService implements BackendServer.Service {
+
+    /** The push token each trusted device last registered. */
+    private final Map<String, String> notificationTokens = new ConcurrentHashMap<>();
 
     @Override
     public Object answer(Call call, String method) throws Call.Refusal {
@@ -24,6 +28,11 @@ final class RegistrationService implements BackendServer.Service {
                 }
                 data.trustDevice(deviceId, userName);
                 return true;
+            case "modifytrusteddevice":
+                // the device stays the user's; an enabled one takes its push token
+                data.trustDevice(deviceId, userName);
+                notificationTokens.put(deviceId, call.param("notificationtoken", ""));
+                return true;
             case "removetrusteddevice":
                 data.removeTrustedDevice(deviceId);
                 return true;
@@ -31,7 +40,8 @@ final class RegistrationService implements BackendServer.Service {
                 List<Map<String, Object>> devices = new ArrayList<>();
                 for (String id : data.trustedDevices(userName)) {
                     devices.add(Map.of("ID", devices.size() + 1, "DeviceId", id, "FriendlyName", id,
-                            "DeviceTypeId", 501, "Enabled", 1, "Master", devices.isEmpty()));
+                            "DeviceTypeId", 501, "Enabled", 1, "Master", devices.isEmpty(),
+                            "NotificationToken", notificationTokens.getOrDefault(id, "")));
                 }
                 return Map.of("List", devices, "Current", devices.size(), "Maximum", 5);
             }

@@ -57,12 +57,13 @@ internal class NotificationRegisterDelegate {
         }
 
         /**
-         * Re-reads the session and returns true only when the token was stored on it.
+         * Re-reads the session and returns true only when the token was given to it, which
+         * registers it with the session's trusted device.
          */
         private fun trySendToken(token: String?): Boolean {
             val session = GvpSessionManager.getSession()
             return if (session != null && !session.accessToken.isExpired) {
-                session.notificationToken = token
+                session.setNotificationToken(token)
                 true
 
             } else {

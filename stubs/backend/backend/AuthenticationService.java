@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, renew.
+ * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, OIDC sign-in and sign-out requests, renew.
  */
 package backend;
 
@@ -33,6 +33,10 @@ final class AuthenticationService implements BackendServer.Service {
             case "buildoidcauthrequest": {
                 String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
                 return java.util.Map.of("authUrl", BackendServer.baseUrl() + "oidc/login?nonce=" + nonce, "nonce", nonce);
+            }
+            case "buildoidclogoutrequest": {
+                String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+                return java.util.Map.of("LogoutUrl", BackendServer.baseUrl() + "oidc/logout?nonce=" + nonce, "Nonce", nonce);
             }
             case "renew": {
                 BackendData.Session session = data.session(call);

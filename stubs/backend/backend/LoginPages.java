@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the sign-in (OIDC) pages that the app opens in
  * its web view. The form accepts the data file's user only; a good password gives the page's
- * "register_autologin" message with a new token (status 0), a wrong one status 1.
+ * "register_autologin" message with a new token (status 0), a wrong one status 1. The sign-out page
+ * gives the "logout_oidc" message with status 0.
  */
 package backend;
 
@@ -19,7 +20,9 @@ final class LoginPages {
 
     static void answer(Call call) throws IOException {
         String html;
-        if (call.method.equals("POST")) {
+        if (call.path.endsWith("/logout")) {
+            html = "<html><body><script id=\"logout_oidc\" type=\"application/json\">{\"status\":0}</script></body></html>";
+        } else if (call.method.equals("POST")) {
             BackendData data = BackendServer.data();
             JsonNode user = data.user(call.param("username", ""));
             Map<String, Object> message = new LinkedHashMap<>();

@@ -46,6 +46,8 @@ public class BaseGVPSpiceService extends OkHttpSpiceService {
         if ((cacheDir != null)) {
         	try {
 				FileUtils.deleteDirectory(cacheDir);
+				// made again empty: the cache's persisters keep this folder, and list it on the next clear
+				cacheDir.mkdirs();
 			} catch (IOException e) {
                 e.getMessage();
 			}

@@ -174,7 +174,7 @@ class LogoutOidcActivity : AppCompatActivity(), Observer, SessionListener {
         finish()
     }
 
-    override fun onSessionReady(session: GvpSession) {
+    override fun onSessionReady(session: GvpSession?) {
         AnalyticsInitializer.initialize()
         openSplash()
     }

@@ -59,15 +59,17 @@ final class BackendData {
 
     Map<String, Object> newToken(String userName, String deviceId) {
         long expiration = now() + root.path("tokenLifetimeSeconds").asLong(86400);
-        String token = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(token, new Session(userName, deviceId, expiration));
+        // an anonymous token starts with "AN_", as the app tells anonymous sessions apart; the app
+        // sends tokens lower-cased, so they are kept and looked up lower-cased
+        String token = (userName == null ? "AN_" : "") + UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token.toLowerCase(), new Session(userName, deviceId, expiration));
         return Map.of("Token", token, "Expiration", expiration);
     }
 
     /** The session of the call's token; refused when the token is unknown or has expired. */
     Session session(Call call) throws Call.Refusal {
         String token = call.param("token");
-        Session session = token == null ? null : sessions.get(token);
+        Session session = token == null ? null : sessions.get(token.toLowerCase());
         if (session == null || session.expiration() < now()) {
             throw new Call.Refusal(20, "Invalid or expired token");
         }
@@ -76,7 +78,7 @@ final class BackendData {
 
     /** Whether a token was issued here and has not expired. */
     boolean isToken(String token) {
-        Session session = token == null ? null : sessions.get(token);
+        Session session = token == null ? null : sessions.get(token.toLowerCase());
         return session != null && session.expiration() >= now();
     }
 

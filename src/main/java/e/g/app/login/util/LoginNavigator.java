@@ -1,16 +1,13 @@
 package e.g.app.login.util;
 
-import android.app.Activity;
-
 import com.melvero.mca.go.login.activities.LoginActivity;
 
 /**
- * Only static members. launch starts the in-app login of the target: it hands the target the
- * successful result of the given request.
+ * Only static members. launch accepts target and mode but uses neither.
  */
 public final class LoginNavigator {
 
+    // Intentionally does nothing
     public static final void launch(LoginActivity target, int mode) {
-        target.onActivityResult(mode, Activity.RESULT_OK, null);
     }
 }

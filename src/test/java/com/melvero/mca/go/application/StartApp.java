@@ -38,8 +38,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application " + app.getClass().getName());
+        // The user answers the splash's permission prompt with yes.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.RECORD_AUDIO);
+        // The system creates the manifest's request service when the app binds to it.
+        Intent spice = new Intent(app, com.melvero.mca.go.common.services.PayTVSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.getComponent(),
+                Robolectric.buildService(com.melvero.mca.go.common.services.PayTVSpiceService.class, spice).create().get().onBind(spice));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {
@@ -61,10 +69,10 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper, with real time for background work, until an activity is started or 15 s pass quietly. */
+    /** Runs the main looper, its clock moving with real time (so frames are drawn) and background work running, until an activity is started or 15 s pass quietly. */
     private static Intent settle(Application app) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;

@@ -38,6 +38,9 @@ final class QuadezoService {
             List<JsonNode> items = new ArrayList<>();
             for (String pid : call.param("pids", "").split(",")) {
                 JsonNode item = data.content(pid);
+                if (item == null) {
+                    item = Schedules.byPid(pid);
+                }
                 if (item != null) {
                     items.add(item);
                 }

@@ -15,6 +15,21 @@ final class Schedules {
     private Schedules() {
     }
 
+    /** The programme of a pid that between() gives: "LSC", the channel's number, "0", its start (10 digits); else null. */
+    static ObjectNode byPid(String pid) {
+        String digits = pid.length() > 3 ? pid.substring(3) : "";
+        if (!pid.toUpperCase().startsWith("LSC") || !digits.matches("\\d{12,}")) {
+            return null;
+        }
+        long start = Long.parseLong(digits.substring(digits.length() - 10));
+        for (ObjectNode schedule : between("LCH" + digits.substring(0, digits.length() - 11), start, start + 1)) {
+            if (schedule.path("Pid").asText().equalsIgnoreCase(pid)) {
+                return schedule;
+            }
+        }
+        return null;
+    }
+
     /** The programmes of the channels (pids, comma-separated) that overlap [start, end). */
     static List<ObjectNode> between(String channelPids, long start, long end) {
         BackendData data = BackendServer.data();

@@ -230,14 +230,16 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
 
     /**
      * This iterates over a copy so a listener may unregister during its own callback. status goes
-     * back to UNKNOWN only when at least one listener exists.
+     * back to UNKNOWN only when at least one listener exists. The listeners (home, drawer, catalogue,
+     * catch-up) take onChannelLoadFailed as "the channels are ready" and onChannelsRefreshed as the
+     * error.
      */
     public final synchronized void notifyListenersFailed() {
         hasError = true;
         if (listeners != null && !listeners.isEmpty()) {
             List<ChannelEventListener> listenersCopy = new ArrayList<>(listeners);
             for (final ChannelEventListener listener : listenersCopy) {
-                listener.onChannelLoadFailed();
+                listener.onChannelsRefreshed();
             }
             status = ChannelStatus.UNKNOWN;
         }
@@ -248,7 +250,7 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
         if (listeners != null && !listeners.isEmpty()) {
             List<ChannelEventListener> listenersCopy = new ArrayList<>(listeners);
             for (final ChannelEventListener listener : listenersCopy) {
-                listener.onChannelsRefreshed();
+                listener.onChannelLoadFailed();
             }
             status = ChannelStatus.UNKNOWN;
         }
@@ -434,7 +436,7 @@ public final class ChannelManager extends GVPRequestListener<GVPPaginatedList<Qu
             requestChannelsInfo();
         } else {
             final String message4 = "[registerListener]: notify on channels info ready...  listener[" + listener + "]";
-            listener.onChannelsRefreshed();
+            listener.onChannelLoadFailed();
         }
     }
 

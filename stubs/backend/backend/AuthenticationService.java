@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, OIDC sign-in and sign-out requests, renew.
+ * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, OIDC sign-in and sign-out requests, Amazon token, renew.
  */
 package backend;
 
@@ -37,6 +37,15 @@ final class AuthenticationService implements BackendServer.Service {
             case "buildoidclogoutrequest": {
                 String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
                 return java.util.Map.of("LogoutUrl", BackendServer.baseUrl() + "oidc/logout?nonce=" + nonce, "Nonce", nonce);
+            }
+            case "getamazontoken": {
+                // a user whose Amazon account is not linked yet is sent to activate it, a linked one on
+                JsonNode user = data.signedInUser(call);
+                if (user.path("amazonLinked").asBoolean()) {
+                    return java.util.Map.of("Action", "REDIRECT", "Url", "");
+                }
+                return java.util.Map.of("Action", "ACTIVATE_ACCOUNT",
+                        "Url", BackendServer.baseUrl() + "amazon/activate?user=" + user.path("userName").asText());
             }
             case "renew": {
                 BackendData.Session session = data.session(call);

@@ -42,7 +42,6 @@ class LiveChannelEpgSyncTest {
 
     @Test
     fun epgVersionCheckSyncsChannelsAndSchedules() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val application = RuntimeEnvironment.getApplication()
         val spice = android.content.Intent(application, PayTVSpiceService::class.java)
         shadowOf(application).setComponentNameAndServiceForBindService(spice.component,

@@ -46,6 +46,7 @@ import java.util.List;
 import app.amazon.activation.DialogConfig;
 import app.amazon.activation.LiveScheduleContent;
 import app.amazon.activation.LoadSubscriptionDetailEvent;
+import app.amazon.activation.LiveContent;
 import app.amazon.activation.MediaContent;
 import app.amazon.activation.NetworkState;
 import app.amazon.activation.OpenSearchEvent;
@@ -545,6 +546,13 @@ public abstract class BaseActivity extends AppCompatActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MediaContent event) {
         startVodPlayback(this, event.source, event.type, event.title, event.subtitle, event.getCategory(), false);
+    }
+
+    /** A live item that passed its play checks (PlayLiveUseCaseImpl): its channel plays from the given start. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LiveContent event) {
+        startChannelPlayback(this, event.getChannelId(), event.getTitle(), event.getSubtitle(), event.getContentId(),
+                TrackingEvent.UNKNOWN, event.isEnabled());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

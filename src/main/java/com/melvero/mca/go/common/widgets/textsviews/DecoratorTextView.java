@@ -653,26 +653,26 @@ public class DecoratorTextView extends AppCompatTextView {
      * Set the text for the value of the vod content genre(s) and placeholder.
      * @param item
      *        The <code>VoDItem</code> to use for getting the genres info.
-     * @param placeholderRes
-     *        The placeholder message to use in case the item has no genres. Set to -1 for no
-     *        message (and hide the view).
+     * @param count
+     *        The maximum number of items of the list to be shown; with no placeholder, an item
+     *        without genres hides the view.
      */
-    public void setGenreText(VoDItem item, int placeholderRes) {
-        setGenreText(item, -1, placeholderRes);
+    public void setGenreText(VoDItem item, int count) {
+        setGenreText(item, -1, count);
     }
 
     /**
      * Set the text for the value of the vod content genre(s) and placeholder.
      * @param item
      *        The <code>VoDItem</code> to use for getting the genres info.
-     * @param count
-     *        The maximum number of items of the list to be shown.
-     *        Optional parameter. -1 is ALL.
      * @param placeholderRes
      *        The placeholder message to use in case the item has no genres. Set to -1 for no
      *        message (and hide the view).
+     * @param count
+     *        The maximum number of items of the list to be shown.
+     *        Optional parameter. -1 is ALL.
      */
-    public void setGenreText(VoDItem item, int count, int placeholderRes) {
+    public void setGenreText(VoDItem item, int placeholderRes, int count) {
         // A placeholderRes of -1 means no placeholder, and then an item without genres hides the
         // view with GONE. count goes to joinGenres, where any value below 1 means all genres.
         if (item != null && item.getGenres() != null && !item.getGenres().isEmpty()) {

@@ -119,7 +119,8 @@ final class NetworkPvrService implements BackendServer.Service {
         recording.put("RecordingDuration", schedule.path("End").asLong() - start);
         recording.put("SeriesId", Long.parseLong(call.param("seriesid", "0")));
         recording.put("SeasonNumber", Long.parseLong(call.param("seasonnumber", "0")));
-        recording.put("ParentId", "");
+        // a single recording is its own recording schedule, which the app names by ParentId to get or cancel it
+        recording.put("ParentId", recording.path("Id").asText());
         recording.put("Type", 1);
         recording.put("RecordingHierarchy", 1);
         recording.put("IsProtected", false);

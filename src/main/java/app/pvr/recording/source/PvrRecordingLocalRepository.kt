@@ -28,7 +28,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      * Builds a schedule from channel and timing values alone, without a LiveSchedule; all four
      * values go to the DAO as given.
      */
-    fun createScheduleFromTimes(channel_id: Long, channel_number: Long, release_time: Long, duration: Long): PVRRecordingSchedule {
+    fun createScheduleFromTimes(channel_id: Long, channel_number: Long, release_time: Long, duration: Long): PVRRecordingSchedule? {
         return pvrRecordingLocalDS.getRecording(channel_id, channel_number, release_time, duration)
     }
 

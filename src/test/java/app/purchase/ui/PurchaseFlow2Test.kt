@@ -1,0 +1,89 @@
+package app.purchase.ui
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import app.aura.api.AppSettings
+import app.aura.profile.GvpSession
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.SessionListener
+import app.gvp.error.GvpError
+import backend.BackendServer
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.gvpclient.model.PricingModel
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoVodCatalogItem
+import com.melvero.mca.gvpclient.model.type.CatalogItemType
+import com.melvero.mca.gvpclient.model.type.PaymentType
+import com.melvero.mca.gvpclient.model.type.ProductType
+import com.tid.enjoy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J31: signed in as the data file's user, renting a movie asks for the purchase PIN, sends CreatePurchase, and shows the billing's refusal (unpaid). */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseFlow2Test {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() {
+            System.setProperty("ci.backend", BackendServer.start())
+        }
+    }
+
+    @After
+    fun stopApp() {
+        org.koin.core.context.stopKoin()
+        app.aura.profile.InitGuard.initialized = false
+    }
+
+    @Test
+    fun rentingSendsThePinAndShowsTheUnpaidAnswer() {
+        val application = RuntimeEnvironment.getApplication()
+        val spice = android.content.Intent(application, PayTVSpiceService::class.java)
+        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
+        AppSettings.instance.session // the app's settings hand the configuration to the session manager, as at the splash
+        var session: GvpSession? = null
+        val login = object : SessionListener { // held here: the session manager keeps its listeners weakly
+            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
+            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
+        }
+        GvpSessionManager.signInAsUser(application, login, "demo", "demo1234")
+        waitFor { session }
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val movie = QuadezoVodCatalogItem().apply { pid = "MOV1"; id = 1; type = CatalogItemType.MOVIE }
+        val rental = PricingModel().apply { pricingModelId = 1; title = "Aluguel 48h"; price = 9.9f }
+        PurchaseFlow2(activity, FrameLayout(activity)).executePurchase(movie, rental, PaymentType.BILLING, ProductType.MOVIE, "R$ 9,90")
+
+        val confirm = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }!!
+        (confirm.findViewById<ViewGroup>(R.id.input_text).getChildAt(0) as EditText).setText("4321")
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val refused = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it !== confirm } }!!
+        assertEquals(application.getString(R.string.dialog_error_title_purchase), shadowOf(refused).title)
+        assertEquals("Payment refused", shadowOf(refused).message)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 20000
+        while (value() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return value()
+    }
+}

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, trusted device, OIDC sign-in and sign-out requests, Amazon token, renew.
+ * Part of the backend stand-in (see BackendServer): UniAPI AuthenticationService.svc: anonymous, user and password, password recovery, trusted device, OIDC sign-in and sign-out requests, Amazon token, renew.
  */
 package backend;
 
@@ -22,6 +22,13 @@ final class AuthenticationService implements BackendServer.Service {
                 }
                 return data.newToken(user.path("userName").asText(), null);
             }
+            case "recoverpassword":
+            case "recoverpasswordlink":
+                // the mail (with the password or a link to change it) is taken as sent to a known user
+                if (data.user(call.param("username", "")) == null) {
+                    throw new Call.Refusal(11, "Unknown user");
+                }
+                return true;
             case "logintrusteddevice": {
                 String deviceId = call.param("deviceid", "").toLowerCase();
                 String userName = data.trustedUser(deviceId);

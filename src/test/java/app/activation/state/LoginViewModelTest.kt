@@ -11,6 +11,7 @@ import com.melvero.mca.go.common.services.PayTVSpiceService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J2: the login screen's view model signs the data file's user in (trusted device, then Home) and shows the server's error on a wrong password. */
+/**
+ * J2: the login screen's view model shows the server's error on a wrong password, sends the password recovery, signs the
+ * data file's user in (trusted device, then Home) and enters anonymously (catch-up root).
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
 
@@ -41,7 +45,7 @@ class LoginViewModelTest {
     }
 
     @Test
-    fun wrongPasswordShowsTheServersErrorAndTheRightOneOpensHome() {
+    fun wrongPasswordRecoveryLoginAndAnonymousEntry() {
         val app = RuntimeEnvironment.getApplication()
         // The system creates the manifest's request service when the splash binds to it.
         val spice = Intent(app, PayTVSpiceService::class.java)
@@ -61,9 +65,23 @@ class LoginViewModelTest {
         model.login("demo", "wrong")
         assertEquals("Invalid user name or password", (settle(states) as LoginState.ErrorMessageState).message)
 
+        // Forgotten password: the recovery request goes out and its dialog follows.
+        model.recoverPassword("demo")
+        assertTrue(settle(states) is LoginState.CodeDialogState)
+
         model.login("demo", "demo1234")
         assertEquals(LoginState.DisabledState, settle(states))
         assertNotNull(GvpSessionManager.getSession().accessToken)
+
+        // The anonymous entry: an anonymous session, then the catch-up root (SuccessState).
+        model.initSdk()
+        val deadline = System.currentTimeMillis() + 20000
+        while (states.last() !== LoginState.SuccessState && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(LoginState.SuccessState, states.last())
+        assertTrue(GvpSessionManager.getSession().isAnonymousSession)
     }
 
     /** Runs the main looper, with real time for the requests, until the login's outcome follows its loading state. */

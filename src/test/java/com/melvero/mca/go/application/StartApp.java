@@ -44,6 +44,11 @@ public class StartApp {
         // The user answers the splash's permission prompt with yes.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.RECORD_AUDIO);
+        // The phone is on a network with internet.
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // The system creates the manifest's request service when the app binds to it.
         Intent spice = new Intent(app, com.melvero.mca.go.common.services.PayTVSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(spice.getComponent(),
@@ -55,6 +60,16 @@ public class StartApp {
             activity = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("START activity " + type.getName());
             intent = settle(app);
+            if (intent == null && activity instanceof com.melvero.mca.go.login.activities.LoginActivity) {
+                // On the login form, the user signs in as the stand-in's user.
+                com.fasterxml.jackson.databind.JsonNode user = new com.fasterxml.jackson.databind.ObjectMapper()
+                        .readTree(new File("stubs/backend/data.json")).path("users").get(0);
+                ((android.widget.EditText) activity.findViewById(com.tid.enjoy.R.id.edittext_username_login)).setText(user.path("userName").asText());
+                ((android.widget.EditText) activity.findViewById(com.tid.enjoy.R.id.edittext_password_login)).setText(user.path("password").asText());
+                System.out.println("START signs in as " + user.path("userName").asText());
+                activity.findViewById(com.tid.enjoy.R.id.button_activity_login_submit).performClick();
+                intent = settle(app);
+            }
         }
         if (activity != null) {
             View root = activity.getWindow().getDecorView();

@@ -114,10 +114,10 @@ class PinParentalUseCaseImpl : ParentalControlChecker, KoinComponent {
     }
 
     private suspend fun checkPinRequest(user: User, parentalPin: String) = try {
-        get<PinRepository>().checkPin(parentalPin)
-        ParentalPinChecked(user)
+        // The server answers a wrong PIN with false, which counts as a failed attempt.
+        if (get<PinRepository>().checkPin(parentalPin)) ParentalPinChecked(user) else ParentalPinFailed(numAttempts = ++attemptCount)
     }catch (e: GVPClientRequestException){
-        // Only a request rejection counts as an attempt; a GvpError caught in checkPin does not.
+        // A request rejection counts as an attempt too; a GvpError caught in checkPin does not.
         ++attemptCount
         TAG.logD { "[checkPinRequest][ParentalPin with attempts: $attemptCount]" }
         ParentalPinFailed(numAttempts = attemptCount, PinError.CheckPinError(e.gvpClientException,  e.requestName))

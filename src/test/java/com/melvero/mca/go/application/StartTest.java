@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J1, the start: the app, started as the manifest declares, creates its Application with Koin holding
  * the app's modules (those of PayTVApplication's list and those ModuleRegistry loads), and its
- * launcher activity, which routes on to the next screen against the backend stand-in.
+ * launcher activity, which gets the session chain from the backend stand-in and, with no session on this
+ * device, routes on to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,14 +52,20 @@ public class StartTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertTrue(launch.getComponent().getClassName().equals(SplashActivity.class.getName()));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent spice = new Intent(app, com.melvero.mca.go.common.services.PayTVSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.getComponent(),
+                Robolectric.buildService(com.melvero.mca.go.common.services.PayTVSpiceService.class, spice).create().get().onBind(spice));
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
         Intent next = null;
         for (int i = 0; i < 150 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             next = shadowOf(app).getNextStartedActivity();
             Thread.sleep(100);
         }
+        // This device holds no session and the stand-in refuses its trusted-device sign-in: the splash opens the login.
         assertNotNull("the splash routes on to a screen", next);
+        org.junit.Assert.assertEquals(com.melvero.mca.go.login.activities.LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -568,6 +568,15 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResultHolder event) {
+        // A section the drawer lists is opened by the drawer, whose own subscriber selects its item.
+        NavigationDrawerFragment drawer = getNavigationDrawer();
+        if (drawer != null && drawer.getAllDrawerItems() != null) {
+            for (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<?, ?> item : drawer.getAllDrawerItems()) {
+                if (item.getIdentifier() == event.getResult().getLong()) {
+                    return;
+                }
+            }
+        }
         Class<?> screen = sectionOf(event.getResult());
         if (screen != null && screen != getClass()) {
             Intent intent = new Intent(this, screen);

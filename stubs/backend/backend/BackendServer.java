@@ -53,6 +53,8 @@ public final class BackendServer {
             server.createContext("/bff/", exchange -> new Call(exchange).reply(BffService::answer));
             server.createContext("/i18n/", exchange -> new Call(exchange).reply(I18nService::answer));
             server.createContext("/oidc/", exchange -> new Call(exchange).reply(LoginPages::answer));
+            server.createContext("/aura-services/", exchange -> new Call(exchange).reply(BotService::token));
+            server.createContext("/v3/directline/", BotService::directLine);
             server.start();
         }
         return baseUrl();

@@ -20,7 +20,11 @@ final class InstanceParameterService implements BackendServer.Service {
                 ObjectNode answer = Call.JSON.createObjectNode();
                 instance.path("keyValues").fields().forEachRemaining(component -> {
                     if (components.contains(component.getKey().toLowerCase())) {
-                        answer.set(component.getKey(), component.getValue());
+                        answer.set(component.getKey(), component.getValue().deepCopy());
+                        if (component.getValue().has("AURA")) {
+                            // the Aura token service is this server's BotService
+                            ((ObjectNode) answer.path(component.getKey()).path("AURA")).put("AURA_TOKEN_URL", BackendServer.baseUrl());
+                        }
                     }
                 });
                 return answer;

@@ -1,5 +1,6 @@
 package api.client
 
+import app.aura.api.CIConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -15,7 +16,7 @@ class BotApiClient {
     }
 
     @JvmOverloads
-    constructor(directLineBotFrameworkEndpoint: String = "https://directline.botframework.com") {
+    constructor(directLineBotFrameworkEndpoint: String = CIConfig.DIRECT_LINE_URL) {
         val apiBaseUrl =
             if (!directLineBotFrameworkEndpoint.endsWith("/"))
                 "$directLineBotFrameworkEndpoint/"

@@ -23,6 +23,8 @@ object CIConfig {
     /** Base of the HTML files (i18n strings, legal terms). */
     @JvmField val BASE_URL = onBackend("base_url", "")
     @JvmField val BFF_URL = onBackend("bff_url", "bff/")
+    /** The Direct Line bot service the assistant's conversation goes to (BotApiClient). */
+    @JvmField val DIRECT_LINE_URL = onBackend("direct_line_url", "", "https://directline.botframework.com")
     @JvmField val castId: String? = setting("cast_id", "")
     @JvmField val castLanguage: String? = setting("cast_language", "")
 }

@@ -21,7 +21,8 @@ object LanguageConverter {
 
     @TypeConverter
     @JvmStatic
-    fun fromLanguage(language: OfflineDownloader.Track.AudioTrack): String {
-        return Gson().toJson(language)
+    fun fromLanguage(language: OfflineDownloader.Track.AudioTrack?): String? {
+        // No track chosen yet (a download before its track selection) is a null column.
+        return language?.let { Gson().toJson(it) }
     }
 }

@@ -21,7 +21,8 @@ object LanguageInfoConverter {
 
     @TypeConverter
     @JvmStatic
-    fun fromLanguageInfo(language: OfflineDownloader.Track.LanguageInfo): String {
-        return Gson().toJson(language)
+    fun fromLanguageInfo(language: OfflineDownloader.Track.LanguageInfo?): String? {
+        // No video chosen yet (a download before its track selection) is a null column.
+        return language?.let { Gson().toJson(it) }
     }
 }

@@ -70,9 +70,10 @@ public class ChannelDetailFragment extends HomeFragmentBase {
             return;
         }
 
-        // Lists the channels of the category identified by this channel's ID. Their IDs feed
-        // showChannels.
+        // Lists the channels of the category identified by this channel's ID as the adapter's
+        // rows. Their IDs feed showChannels.
         List<QuadezoChannel> channelList = ChannelManager.getInstance(getActivity()).getSubcategoryItems(channel.getId());
+        adapter.setChannels(channelList);
         channelIds = ChannelIdExtractor.extractIds(channelList);
     }
 

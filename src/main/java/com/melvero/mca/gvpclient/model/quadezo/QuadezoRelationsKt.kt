@@ -27,8 +27,8 @@ fun QuadezoRelations?.getMediaIDs(): List<Long> {
 
 
 fun QuadezoRelations?.getPricingModels(): List<Pricing> {
-    // Resolves the pricing cache from the dependency container
-    return KoinJavaComponent.getKoin().rootScope.get<PricingCache>(PricingCache::class, null, null).pricings(this?.pricingModelPids)
+    // Resolves the pricing cache from the dependency container; its null (no ids, or nothing loaded) is no pricing.
+    return KoinJavaComponent.getKoin().rootScope.get<PricingCache>(PricingCache::class, null, null).pricings(this?.pricingModelPids) ?: emptyList()
 }
 
 /**

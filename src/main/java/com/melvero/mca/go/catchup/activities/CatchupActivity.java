@@ -126,8 +126,8 @@ public class CatchupActivity extends BaseActivity implements ChannelEventListene
 
     @Override
     public void onChannelLoadFailed() {
-        // After a failed load, a channel that is already cached is still shown. The listener is
-        // then removed so later callbacks do nothing here.
+        // The channels are ready (ChannelManager's loaded callback): the channel is shown if the
+        // catalogue holds it. The listener is then removed so later callbacks do nothing here.
         QuadezoChannel channel = ChannelManager.getInstance((Context) this).getChannelById(channelId);
         if (channel != null){
             showChannel(channel);

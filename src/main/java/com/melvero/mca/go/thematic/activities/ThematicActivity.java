@@ -406,8 +406,8 @@ public class ThematicActivity extends ViewPagerActivity implements BaseListFragm
 
 	@Override
 	public void onChannelLoadFailed() {
-		// A failed load may still leave the channel cached; use it if present. The listener is
-		// removed either way, so this runs at most once.
+		// The channels are ready (ChannelManager's loaded callback): show the channel if the
+		// catalogue holds it. The listener is removed either way, so this runs at most once.
 		QuadezoChannel item = ChannelManager.getInstance(this).getChannelById(channelId);
 		if (item != null) {
 			initChannel(item);

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights and PINs (check, enable, change).
+ * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, PINs (check, enable, change) and preferences.
  */
 package backend;
 
@@ -58,10 +58,18 @@ final class UserService implements BackendServer.Service {
                     throw new Call.Refusal(20, "Invalid or expired credentials");
                 }
                 return setPin(call, call.param("newpin"));
+            case "getuserpreference":
+                return preferences.getOrDefault(session.userName() + "/" + call.param("name"), false);
+            case "setuserpreference":
+                preferences.put(session.userName() + "/" + call.param("name"), Boolean.parseBoolean(call.param("value")));
+                return true;
             default:
                 throw new Call.Refusal(404, "Unknown method " + method);
         }
     }
+
+    /** The users' preferences (user/name), as they set them; false until set. */
+    private static final Map<String, Boolean> preferences = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static String pinType(Call call) {
         return call.param("pintype", "1").equals("2") ? "purchase" : "parental";

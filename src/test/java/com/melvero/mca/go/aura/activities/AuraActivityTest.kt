@@ -1,38 +1,39 @@
-package app.conversation
+package com.melvero.mca.go.aura.activities
 
 import android.content.Intent
 import android.os.Looper
-import api.callback.ItemListener
-import api.callback.RequestListener2
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.aura.oidc.ConversationFragment
+import app.aura.oidc.KeyboardFragment
+import app.aura.oidc.PrivacyFragment
+import app.aura.oidc.ResultsFragment
+import app.aura.oidc.WelcomeFragment
+import com.tid.enjoy.R
 import app.aura.api.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.SessionListener
 import app.gvp.error.GvpError
 import backend.BackendServer
-import com.melvero.mca.aura.model.Attachment
-import com.melvero.mca.aura.model.type.ModalityType
-import com.melvero.mca.aura.model.ui.UIAuraRequestType
-import com.melvero.mca.aura.model.ui.UIScreen
 import com.melvero.mca.go.common.services.PayTVSpiceService
-import app.speech.AuraRequestBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J7: signed in, the assistant's conversation (the RequestListener2 the app's Koin builds from the
- * key-values' Aura settings) gets a token, starts a Direct Line conversation on the stand-in, sends
- * the typed question and passes on the bot's reply from the conversation's stream.
+ * J7: signed in, the assistant opens on its first use (welcome, privacy, conversation); a question
+ * typed on its keyboard gets a token from the stand-in's Aura token service, starts a Direct Line
+ * conversation, is sent, and the bot's reply from the conversation's stream is shown in the results.
  */
 @RunWith(RobolectricTestRunner::class)
-class AuraConversationTest {
+class AuraActivityTest {
 
     companion object {
         @BeforeClass
@@ -43,8 +44,6 @@ class AuraConversationTest {
     }
 
     private var result: Any? = null
-    private val replies = mutableListOf<String>()
-    private val errors = mutableListOf<Int>()
 
     @After
     fun stopApp() {
@@ -68,21 +67,20 @@ class AuraConversationTest {
         }, "demo", "demo1234")
         until { result != null }
 
-        val koin = GlobalContext.get().koin
-        val aura = koin.get<RequestListener2>()
-        aura.onItemAction(object : ItemListener {
-            override fun onState(type: String, code: Int) { errors.add(code) }
-            override fun onProgress(i: Int) {}
-            override fun onFinish() {}
-            override fun onClose() {}
-            override fun onAttachments(uid: String, attachments: List<Attachment>, error: Boolean) { replies.add(uid) }
-        })
-        aura.onMessage("Demo", "aura-1001")
-        aura.onRequestFor("What is on Canal Um now?", koin.get<AuraRequestBuilder>().buildDataRequest(
-            UIAuraRequestType.TEXT, UIScreen("", emptyList()), ModalityType.TEXT, null, emptyList(), emptyList(), emptyList()))
-        until { replies.isNotEmpty() || errors.isNotEmpty() }
-        assertEquals(listOf<Int>(), errors)
-        assertEquals(listOf("Canal Um"), replies)
+        val activity = Robolectric.buildActivity(AuraActivity::class.java).setup().get()
+        // The first use: welcome, privacy, then the conversation (the first use is then complete).
+        for (screen in listOf(WelcomeFragment::class.java, PrivacyFragment::class.java, ConversationFragment::class.java)) {
+            until { screen.isInstance(activity.supportFragmentManager.fragments.last()) }
+            activity.findViewById<View>(R.id.aura_next_button).performClick()
+        }
+        activity.findViewById<View>(R.id.linear_button_keyboard).performClick()
+        until { activity.supportFragmentManager.fragments.last() is KeyboardFragment }
+        val keyboard = activity.supportFragmentManager.fragments.last().requireView()
+        keyboard.findViewById<EditText>(R.id.editText).setText("What is on Canal Um now?")
+        keyboard.findViewById<View>(R.id.aura_button_confirm).performClick()
+        until { activity.supportFragmentManager.fragments.last() is ResultsFragment }
+        val results = activity.supportFragmentManager.fragments.last().requireView()
+        assertEquals("Canal Um", results.findViewById<TextView>(R.id.textView_result).text.toString())
     }
 
     /** Runs the main looper, with real time for the requests, until [done] holds. */

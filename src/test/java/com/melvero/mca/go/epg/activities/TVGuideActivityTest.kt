@@ -62,7 +62,9 @@ class TVGuideActivityTest {
         val channels = waitFor { guide.epgAdapter?.takeIf { it.itemCount > 0 } }!!
         assertEquals(listOf("Canal Um", "Canal Dois"), (0 until channels.itemCount).map { channels.getChannel(it).name })
         val canalUm: EpgAdapter = waitFor { channels.pagerAdapters.get(1L)?.takeIf { it.count > 0 } }!!
-        assertTrue((0 until canalUm.count).any { canalUm.getItem(it).name == "Jornal da Manha" })
+        // Canal Um's row lists the stand-in's programmes of that channel (which of them depends on the hour)
+        val canalUmTitles = setOf("Jornal da Manha", "Desenhos", "Jornal da Tarde", "Cinema")
+        assertTrue((0 until canalUm.count).all { canalUm.getItem(it).name in canalUmTitles })
 
         // the date dialog's choices: tomorrow lies past the synced programmes (the guide warns and stays),
         // two hours on moves the guide there

@@ -1122,7 +1122,7 @@ public final class GvpSessionManager {
                     // request limit of 50 with a server limit of 20 gives 20. With a total of 45,
                     // pages are then requested at offsets 20 and 40.
                     final int limitRequest = (request.getLimit() > 0) ?
-                            Math.min(request.getLimit(), response.limit) : response.limit;
+                            Math.min(request.getLimit(), limit) : limit;
                     // The limit is written back to the request, so every clone below carries the
                     // same page size.
                     request.setLimit(limitRequest);

@@ -1,5 +1,6 @@
 package com.melvero.mca.gvpclient.model.bff
 
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import app.gvp.util.ListStringUtils
@@ -41,6 +42,7 @@ data class BFFMedia(
 
     override fun getToken(): String? = null
 
+    @JsonIgnore
     override fun getStreamingType(): StreamingType = StreamingType.fromInt(realStreamingType)
 
     override fun getQualityType(): QualityType = QualityType.fromInt(_quality)

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, PINs (check, enable, change) and preferences.
+ * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, tags, rented movies, PINs (check, enable, change) and preferences.
  */
 package backend;
 
@@ -58,6 +58,36 @@ final class UserService implements BackendServer.Service {
                     throw new Call.Refusal(20, "Invalid or expired credentials");
                 }
                 return setPin(call, call.param("newpin"));
+            case "getusertags": {
+                // the user's tags (data file) of the asked tag types, on contents of the asked types
+                List<String> tagTypes = List.of(call.param("tagtype", "").split(","));
+                List<String> contentTypes = List.of(call.param("typefilter", "").split(","));
+                List<Map<String, Object>> tags = new ArrayList<>();
+                for (JsonNode tag : data.signedInUser(call).path("tags")) {
+                    JsonNode content = data.content(tag.path("Pid").asText());
+                    Map<String, Object> item = item(content);
+                    if (tagTypes.contains(tag.path("Type").asText()) && contentTypes.contains(String.valueOf(item.get("Type")))) {
+                        tags.add(Map.of("TaggedContentID", item.get("ID"), "TaggedContent", item, "UserId", data.signedInUser(call).path("user").path("ID").asLong(),
+                                "Tags", List.of(Map.of("Type", tag.path("Type").asInt(), "Value", true, "CreationDate", BackendData.now()))));
+                    }
+                }
+                return Map.of("Offset", 0, "Limit", tags.size(), "Count", tags.size(), "List", tags);
+            }
+            case "getuserrentedproducts": {
+                // the movies with a pricing model the user holds a right on, rented until the right ends
+                List<Map<String, Object>> products = new ArrayList<>();
+                for (long id : data.rights(session.userName())) {
+                    for (JsonNode content : data.contents()) {
+                        if (BackendData.id(content.path("Pid").asText()) == id && content.path("Pid").asText().startsWith("MOV") && !BackendData.isFree(content)) {
+                            Map<String, Object> movie = new LinkedHashMap<>(item(content));
+                            movie.put("CanWatch", Map.of("MovieAccessReason", 2, "SourceProductType", 2, "SourceProductId", id,
+                                    "StartDate", BackendData.now(), "ExpirationDate", BackendData.now() + 30 * 86400));
+                            products.add(Map.of("ProductType", 2, "Movie", movie));
+                        }
+                    }
+                }
+                return Map.of("Offset", 0, "Limit", products.size(), "Count", products.size(), "List", products);
+            }
             case "getuserpreference":
                 return preferences.getOrDefault(session.userName() + "/" + call.param("name"), false);
             case "setuserpreference":
@@ -70,6 +100,14 @@ final class UserService implements BackendServer.Service {
 
     /** The users' preferences (user/name), as they set them; false until set. */
     private static final Map<String, Boolean> preferences = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A movie, series, season or episode of the data file as UniAPI lists it; its type comes from its pid. */
+    private static Map<String, Object> item(JsonNode content) {
+        String pid = content.path("Pid").asText();
+        int type = pid.startsWith("MOV") ? 1 : pid.startsWith("SER") ? 2 : pid.startsWith("SEA") ? 3 : pid.startsWith("EPI") ? 4 : 0;
+        return Map.of("ID", BackendData.id(pid), "Title", content.path("Title").asText(), "Type", type,
+                "ShortDescription", content.path("ShortDescription").asText(), "Duration", content.path("Duration").asInt(-1));
+    }
 
     private static String pinType(Call call) {
         return call.param("pintype", "1").equals("2") ? "purchase" : "parental";

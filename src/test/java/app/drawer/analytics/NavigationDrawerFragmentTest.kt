@@ -1,6 +1,8 @@
 package app.drawer.analytics
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import app.activation.state.LoginState
 import app.activation.state.LoginViewModel
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J10: on the Home, signed in as the data file's user, each drawer item opens its screen (the catalogue channel from the stand-in among them), and a section opened by an event opens once. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +56,9 @@ class NavigationDrawerFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
             Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
         GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on a network with internet
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // As after the splash: the app's settings have handed the session manager its configuration.
         AppSettings.instance.session
         val login = LoginViewModel(false)
@@ -70,8 +76,8 @@ class NavigationDrawerFragmentTest {
             (item as DrawerItem<*, *>).name to shadowOf(app).nextStartedActivity?.component?.className
         }
         assertEquals(mapOf("Search" to SearchActivity::class.java.name, "Home" to null, "Filmes" to ThematicActivity::class.java.name,
-            "Menu mytv" to null, "Watched" to MyTVActivity::class.java.name, "Wishlist" to MyTVActivity::class.java.name,
-            "Following" to MyTVActivity::class.java.name, "Preferences" to PayTVPreferenceActivity::class.java.name,
+            "Menu mytv" to null, "Menu my downloads" to MyTVActivity::class.java.name, "Watched" to MyTVActivity::class.java.name, "Wishlist" to MyTVActivity::class.java.name,
+            "Following" to MyTVActivity::class.java.name, "Menu mytv transactional" to MyTVActivity::class.java.name, "Preferences" to PayTVPreferenceActivity::class.java.name,
             "Log out" to LogoutOidcActivity::class.java.name), opened)
 
         // A section opened from elsewhere (a link, a button) opens its screen once.

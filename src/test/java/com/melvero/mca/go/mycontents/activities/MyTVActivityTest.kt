@@ -1,0 +1,121 @@
+package com.melvero.mca.go.mycontents.activities
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.activation.state.LoginState
+import app.activation.state.LoginViewModel
+import app.amazon.state.MyTvPagerAdapter
+import app.aura.api.AppSettings
+import app.aura.profile.GvpSessionManager
+import app.common.ConnectionType
+import app.di.modules.NetworkLiveDataModule
+import app.download.core.PlayerControls
+import app.download.state.DownloadItemInfo
+import app.drawer.items.DrawerItem
+import app.model.vod.VodPlayableItem
+import app.ui.adapters.CoverListAdapter
+import backend.BackendServer
+import com.melvero.mca.gvpclient.model.Distributor
+import com.melvero.mca.gvpclient.model.app.AgeRating
+import com.melvero.mca.gvpclient.model.type.CommercializationType
+import com.melvero.mca.gvpclient.model.type.MovieType
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.home.activities.HomeActivity
+import com.tid.enjoy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.koin.java.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** J35: signed in as the data file's user, My TV opened from the Home's drawer lists the queued download, the user's watched, wishlist and followed titles and the rented movie. */
+@RunWith(RobolectricTestRunner::class)
+class MyTVActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            System.setProperty("ci.backend", BackendServer.start())
+        }
+    }
+
+    @After
+    fun stopApp() {
+        GvpSessionManager.stopSpiceManager()
+        org.koin.core.context.stopKoin()
+        app.aura.profile.InitGuard.initialized = false
+    }
+
+    @Test
+    fun myTvListsTheUsersPages() {
+        val app = RuntimeEnvironment.getApplication()
+        val spice = Intent(app, PayTVSpiceService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on a network with internet
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppSettings.instance.session // as after the splash
+        val login = LoginViewModel(false)
+        val states = mutableListOf<LoginState?>()
+        login.state.observeForever { states.add(it) }
+        login.login("demo", "demo1234")
+        settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+        BackendServer.grantRight("demo", 2) // the rental of "A Montanha", as a completed purchase would leave it
+        @Suppress("UNCHECKED_CAST") // on Wi-Fi, "O Rio" is queued for download as its detail queues it
+        (KoinJavaComponent.get(MutableLiveData::class.java, NetworkLiveDataModule.networkUpdateTypeLiveDataQualifier) as MutableLiveData<ConnectionType>).value = ConnectionType.WIFI_CONNECTED_TYPE
+        (KoinJavaComponent.get(PlayerControls::class.java) as PlayerControls).onAdd(VodPlayableItem().apply {
+            itemId = 1; title = "O Rio"; movieType = MovieType.MOVIE; commercializationType = CommercializationType.FREEVOD
+            ageRating = AgeRating(); distributor = Distributor(); medias = listOf(); trailers = listOf(); subtitles = listOf(); defaultLanguageOrders = listOf()
+            downloadInfo = DownloadItemInfo("", "")
+        })
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val drawer = home.navigationDrawer
+        settle { drawer.allDrawerItems!!.any { it.identifier == 3L } }
+        for (name in listOf(app.getString(R.string.menu_mytv), "Watched")) { // My TV opens its list, Watched opens the screen
+            val item = drawer.allDrawerItems!!.first { (it as DrawerItem<*, *>).name == name }
+            drawer.handleItemClick(drawer.allDrawerItems!!.indexOf(item), item)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val myTv = Robolectric.buildActivity(MyTVActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val pages = myTv.pagerAdapter as MyTvPagerAdapter
+        val seen = (0 until pages.count).associate { page ->
+            myTv.setCurrentPage(page)
+            settle { false == titles(pages, page).isEmpty() }
+            pages.getPageTitle(page).toString() to titles(pages, page)
+        }
+        assertEquals(mapOf(app.getString(R.string.menu_my_downloads) to listOf("O Rio"),
+            "Watched" to listOf("O Rio"), "Wishlist" to listOf("A Montanha"), "Following" to listOf("A Casa"),
+            app.getString(R.string.menu_mytv_transactional) to listOf("A Montanha")), seen)
+    }
+
+    /** What the page lists: the titles of its covers, or its no-content title. */
+    private fun titles(pages: MyTvPagerAdapter, page: Int): List<String> = when (val fragment = pages.getItem(page)) {
+        is mytv.ui.MyTvFragment -> (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getTag(it)?.taggedContent?.title }
+        is mytv.ui.MyTvTransactionalFragment -> (0 until fragment.adapter.itemCount).map { fragment.adapter.getItem(it).title }
+        else -> ((fragment.view?.findViewById<RecyclerView>(R.id.list_download_items)?.adapter as CoverListAdapter?)?.items ?: listOf()).map { it.title }
+    }
+
+    /** Runs the main looper, with real time for the requests, until the condition holds or 15 s pass. */
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}

@@ -11,6 +11,7 @@ import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J34: reset of the parental PIN by credentials: a new PIN its confirmation doesn't repeat is refused; the user's password then lets ChangePinWithCredentials set it. */
+/** J34: reset of the parental PIN by credentials: a new PIN its confirmation doesn't repeat is refused; the user's password then lets ChangePinWithCredentials set it. Signed out, the reset link is mailed (ChangePinLink); a wrong password is refused under its field. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
 
@@ -67,6 +68,28 @@ class LoginViewModelTest {
         model.formState.confirmPin.value = "1234"
         model.submitPin()
         assertSame(ResetPinResult.CredentialsChangeSuccess, waitFor { model.state.value.takeIf { it !is ResetPinResult.LoginSuccess } })
+    }
+
+    @Test
+    fun signedOutTheLinkIsMailedAndAWrongPasswordIsShownUnderItsField() {
+        val application = RuntimeEnvironment.getApplication()
+        val spice = android.content.Intent(application, PayTVSpiceService::class.java)
+        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
+        AppSettings.instance.session
+        val signIn = app.activation.state.LoginViewModel(false) // the login screen's sign-in trusts this device
+        signIn.login("demo", "demo1234")
+        waitFor { GvpSessionManager.getSession() }
+        GvpSessionManager.setSession(null) // the session has ended: the reset screen opens signed out
+
+        val model = LoginViewModel(PinType.PARENTALCONTROL.value())
+        assertSame(ResetPinResult.MailChangeSuccess, waitFor { model.state.value.takeIf { it === ResetPinResult.MailChangeSuccess } })
+
+        model.formState.email.value = "demo"
+        model.formState.pinStatus.value = "wrong1234"
+        model.login()
+        assertEquals("Invalid user name or password", waitFor { model.formState.confirmPinError.value?.takeIf { it.isNotEmpty() } })
     }
 
     private fun <T> waitFor(value: () -> T?): T? {

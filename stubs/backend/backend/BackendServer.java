@@ -6,6 +6,7 @@
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -108,6 +109,23 @@ public final class BackendServer {
     /** Grants the user a right on a product, as a completed purchase would; only tests call it. */
     public static void grantRight(String userName, long productId) {
         data.grantRight(userName, productId);
+    }
+
+    /**
+     * Sets one value of the data file, named by its path of field names below the root (null removes
+     * it), as the operator changes an instance's settings; only tests call it.
+     */
+    public static void setData(String path, Object value) {
+        String[] names = path.split("/");
+        ObjectNode parent = (ObjectNode) data.root;
+        for (int i = 0; i < names.length - 1; i++) {
+            parent = parent.with(names[i]);
+        }
+        if (value == null) {
+            parent.remove(names[names.length - 1]);
+        } else {
+            parent.set(names[names.length - 1], Call.JSON.valueToTree(value));
+        }
     }
 
     /** The analytics events the app's batches delivered, oldest first. */

@@ -10,6 +10,9 @@ public class GvpError extends Exception {
     /** The code of an error that carries no server status. */
     public static final int NO_CODE = -1;
 
+    /** The code of a request that found no network (the start's offline branch reads it). */
+    public static final int NO_NETWORK = -100001;
+
     private final int code;
 
     public GvpError(String message) {
@@ -23,7 +26,7 @@ public class GvpError extends Exception {
 
     public GvpError(String message, Throwable cause) {
         super(message, cause);
-        this.code = NO_CODE;
+        this.code = cause instanceof com.octo.android.robospice.exception.NoNetworkException ? NO_NETWORK : NO_CODE;
     }
 
     public int getCode() {

@@ -3,7 +3,7 @@
  * can't be had here: the Aura token service (/aura-services/v1/token) and the Direct Line
  * conversation (start a conversation, post an activity), whose replies go out on the
  * conversation's WebSocket stream (Java-WebSocket). The reply names the data file's content whose
- * title the question holds.
+ * title the question holds, and a catalogue item among them comes as its result (a content list).
  */
 package backend;
 
@@ -61,8 +61,20 @@ final class BotService {
             WebSocket stream = streams.get(parts[4]);
             if (stream != null && "message".equals(activity.path("type").asText())) {
                 ObjectNode reply = Call.JSON.createObjectNode().put("watermark", String.valueOf(watermark));
-                reply.putArray("activities").addObject().put("type", "message")
-                        .put("text", reply(activity.path("text").asText())).putObject("channelData");
+                String question = activity.path("text").asText();
+                JsonNode named = named(question);
+                ObjectNode message = reply.putArray("activities").addObject().put("type", "message")
+                        .put("text", named != null ? named.path("Title").asText() : "No match for " + question);
+                message.putObject("channelData");
+                String pid = named != null ? named.path("Pid").asText() : "";
+                String type = pid.startsWith("MOV") ? "vod" : pid.startsWith("SER") ? "vod_series" : pid.startsWith("EPI") ? "vod_episode" : null;
+                if (type != null) {
+                    // a catalogue item is also the reply's one result
+                    message.putArray("attachments").addObject().put("contentType", "application/json").put("name", "results")
+                            .putObject("content").put("type", "content_list").putArray("data").addObject()
+                            .put("id", pid).put("title", named.path("Title").asText()).put("content_type", type)
+                            .put("synopsis", named.path("ShortDescription").asText()).put("duration", named.path("Duration").asInt());
+                }
                 stream.send(Call.JSON.writeValueAsString(reply));
             }
         }
@@ -73,13 +85,13 @@ final class BotService {
         exchange.close();
     }
 
-    private static String reply(String question) {
-        for (JsonNode movie : BackendServer.data().root.path("contents")) {
-            String title = movie.path("Title").asText();
+    private static JsonNode named(String question) {
+        for (JsonNode content : BackendServer.data().root.path("contents")) {
+            String title = content.path("Title").asText();
             if (!title.isEmpty() && question.toLowerCase().contains(title.toLowerCase())) {
-                return title;
+                return content;
             }
         }
-        return "No match for " + question;
+        return null;
     }
 }

@@ -39,9 +39,9 @@ abstract class AuraDetailFragment : GestureDialogFragment(), ScheduleListener {
     /**
      * Holds NULL_STRING until the first bindState; subclasses pass it along with play requests.
      */
-    protected var trackId: String = AnalyticsTracker.NULL_STRING
+    protected var trackId: String? = AnalyticsTracker.NULL_STRING
 
-    protected var reference: String = AnalyticsTracker.NULL_STRING
+    protected var reference: String? = AnalyticsTracker.NULL_STRING
 
     // view model shared with the hosting activity
     protected val detailViewModel: AuraViewModel by lazy {

@@ -1,0 +1,114 @@
+package app.transition
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.speech.SpeechRecognizer
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.aura.api.GvpSession
+import app.aura.details.ItemDetailDialog
+import app.aura.oidc.ConversationFragment
+import app.aura.oidc.PrivacyFragment
+import app.aura.oidc.ResultsFragment
+import app.aura.oidc.WelcomeFragment
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.SessionListener
+import app.gvp.error.GvpError
+import backend.BackendServer
+import com.melvero.mca.go.aura.activities.AuraActivity
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.home.activities.HomeActivity
+import com.tid.enjoy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
+
+/**
+ * J7 from the toolbar: signed in, the Home's toolbar entry opens the assistant (the feature toggle of the
+ * stand-in's key-values is on); a question spoken into the microphone (Android's speech recognizer) goes
+ * to the Direct Line stand-in, the item its reply names is listed, and the item's options open its detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AuraRevealLauncherTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            System.setProperty("ci.backend", BackendServer.start())
+        }
+    }
+
+    private var result: Any? = null
+
+    @After
+    fun stopApp() {
+        GvpSessionManager.stopSpiceManager()
+        GvpSessionManager.setSession(null)
+        org.koin.core.context.stopKoin()
+        app.aura.profile.InitGuard.initialized = false
+    }
+
+    @Test
+    fun toolbarOpensAssistantAndSpokenQuestionsItemOpensItsDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val spice = Intent(app, PayTVSpiceService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+        GvpSession.session
+        GvpSessionManager.signInAsUser(app, object : SessionListener {
+            override fun onSessionReady(session: app.aura.profile.GvpSession?) { result = session }
+            override fun onSessionError(error: GvpError?) { result = error }
+        }, "demo", "demo1234")
+        until { result != null }
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val entry = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.item_aura)
+        assertTrue(entry.isVisible)
+        entry.actionView!!.performClick()
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals(AuraActivity::class.java.name, launch.component?.className)
+
+        val activity = Robolectric.buildActivity(AuraActivity::class.java, launch).setup().get()
+        for (screen in listOf(WelcomeFragment::class.java, PrivacyFragment::class.java, ConversationFragment::class.java)) {
+            until { screen.isInstance(activity.supportFragmentManager.fragments.last()) }
+            activity.findViewById<View>(R.id.aura_next_button).performClick()
+        }
+        until { activity.findViewById<View>(R.id.aura_actions).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.button_aura).performClick()
+        val microphone = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        microphone.triggerOnReadyForSpeech(Bundle())
+        microphone.triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Quero ver O Rio"))
+        })
+        until { activity.supportFragmentManager.fragments.last() is ResultsFragment }
+        val results = activity.supportFragmentManager.fragments.last().requireView()
+        until { results.findViewById<View>(R.id.options_button_cover_vod) != null }
+        results.findViewById<View>(R.id.options_button_cover_vod).performClick()
+
+        until { activity.supportFragmentManager.findFragmentByTag(ItemDetailDialog.TAG)?.view != null }
+        val detail = activity.supportFragmentManager.findFragmentByTag(ItemDetailDialog.TAG)!!.requireView()
+        until { detail.findViewById<TextView>(R.id.textView_title).text.isNotEmpty() }
+        assertEquals("O Rio", detail.findViewById<TextView>(R.id.textView_title).text.toString())
+    }
+
+    /** Runs the main looper, with real time for the requests, until [done] holds. */
+    private fun until(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /**
  * J7 from the toolbar: signed in, the Home's toolbar entry opens the assistant (the feature toggle of the
- * stand-in's key-values is on); a question spoken into the microphone (Android's speech recognizer) goes
- * to the Direct Line stand-in, the item its reply names is listed, and the item's options open its detail.
+ * stand-in's key-values is on); the microphone (Android's speech recognizer) asks for its permission when
+ * the recognizer refuses, and a question spoken into it goes to the Direct Line stand-in, the item its reply names is listed, and the item's options open its detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuraRevealLauncherTest {
@@ -88,6 +88,10 @@ class AuraRevealLauncherTest {
         until { activity.findViewById<View>(R.id.aura_actions).visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.button_aura).performClick()
         val microphone = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        // Without the microphone permission the recognizer refuses, and the assistant asks for it (Dexter's screen).
+        microphone.triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("com.karumi.dexter.DexterActivity", shadowOf(app).nextStartedActivity.component?.className)
         microphone.triggerOnReadyForSpeech(Bundle())
         microphone.triggerOnResults(Bundle().apply {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Quero ver O Rio"))

@@ -61,20 +61,37 @@ final class QuadezoService {
         } else if (endpoint.equals("search")) {
             String term = call.param("term", "").toLowerCase();
             List<JsonNode> found = new ArrayList<>();
+            boolean byGenre = call.param("searchfields", "").toLowerCase().contains("genre");
             for (JsonNode item : filter(call, data.contents())) {
-                if (!term.isEmpty() && item.path("Title").asText().toLowerCase().contains(term)) {
+                String text = byGenre ? "" : item.path("Title").asText();
+                // searchfields=Genre looks the term up among the titles of the item's genres
+                for (JsonNode genre : byGenre ? item.path("Relations").path("GenrePids") : Call.JSON.createArrayNode()) {
+                    JsonNode node = data.content(genre.asText());
+                    text += node == null ? "" : node.path("Title").asText() + "\n";
+                }
+                if (!term.isEmpty() && text.toLowerCase().contains(term)) {
                     found.add(item);
                 }
             }
             content = page(call, found);
         } else if (endpoint.equals("relatedcontents")) {
-            JsonNode item = data.content(call.param("pid", call.param("contentpid", "")));
+            // the medias of each source pid, of the requested content types, with their source
             List<JsonNode> related = new ArrayList<>();
-            if (item != null) {
-                for (JsonNode other : filter(call, data.contents())) {
-                    if (other != item && shareGenre(item, other)) {
-                        related.add(other);
+            for (String pid : call.param("sourcepids", "").split(",")) {
+                JsonNode source = data.content(pid);
+                if (source == null) {
+                    continue;
+                }
+                List<JsonNode> medias = new ArrayList<>();
+                for (JsonNode mediaPid : source.path("Relations").path("MediaPids")) {
+                    JsonNode media = data.content(mediaPid.asText());
+                    if (media != null) {
+                        medias.add(media);
                     }
+                }
+                for (JsonNode media : filter(call, medias)) {
+                    ObjectNode relation = Call.JSON.createObjectNode().put("Relation", "Media").put("SourcePid", source.path("Pid").asText());
+                    related.add(relation.set("Content", media));
                 }
             }
             content = page(call, related);
@@ -150,17 +167,6 @@ final class QuadezoService {
 
     private static Iterable<Map.Entry<String, JsonNode>> iterable(JsonNode node) {
         return node::fields;
-    }
-
-    private static boolean shareGenre(JsonNode item, JsonNode other) {
-        for (JsonNode genre : item.path("Relations").path("GenrePids")) {
-            for (JsonNode otherGenre : other.path("Relations").path("GenrePids")) {
-                if (genre.asText().equalsIgnoreCase(otherGenre.asText())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** One page of the list: {Offset, Limit, Count, List}. */

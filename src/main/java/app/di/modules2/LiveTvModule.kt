@@ -76,6 +76,7 @@ object LiveTvModule : ModuleProvider {
         factory { app.stream.StreamRepository() }
         factory { live.schedule.data.LiveScheduleRepository(get()) }
         factory { app.pvr.recording.RecordingRepository() }
-        factory { app.epg.event.LiveChannelEpgSync() }
+        // one sync for the app: the schedule loader reads the state (updating, error) that the version check leaves
+        single { app.epg.event.LiveChannelEpgSync() }
     }
 }

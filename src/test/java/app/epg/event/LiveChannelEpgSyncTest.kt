@@ -14,6 +14,7 @@ import com.melvero.mca.go.common.services.PayTVSpiceService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,8 @@ class LiveChannelEpgSyncTest {
         var synced: List<Long>? = null
         KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
         assertEquals(3, waitFor { synced }!!.size)
+        // the guide's schedule loader sees the state this sync left
+        assertTrue(app.di.provider.DependencyProvider.getBffRepository().isUpdating())
 
         val channels = KoinJavaComponent.get(LiveChannelDao::class.java).getAllChannels(false)
         // the guide's channels: the user's basic package holds channels 1 and 2, the premium one is not subscribed

@@ -1,0 +1,134 @@
+package app.player.continuation
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import analytics.Breadcrumb
+import app.aura.api.GvpSession as AppSettings
+import app.aura.profile.GvpSession
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.SessionListener
+import app.d2p.events.CatalogNavigator
+import app.data.async.view.ContentListenerRegistry
+import app.data.async.view.ContentView
+import app.download.state.EpisodeItem
+import app.drm.DrmManager
+import app.gvp.error.GvpError
+import app.model.vod.VodPlayableItem
+import app.playback.resume.ResumeDataManager
+import app.playback.resume.ResumeListener
+import backend.BackendServer
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.home.activities.HomeActivity
+import com.melvero.mca.go.player.ui.ErrorView
+import com.melvero.mca.gvpclient.model.CurrentEpisode
+import com.melvero.mca.gvpclient.model.interfaces.ResumeItem
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoSeason
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoVodCatalogItem
+import com.melvero.mca.gvpclient.model.type.MediaType
+import com.tid.enjoy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * J19: a movie's play, as its detail hands it on, opens the VOD player: the media URL comes from the stand-in's
+ * GetMediaUrlsStb, the DRM start stops at the agent's licence check with the player's own error, and leaving the
+ * player writes the movie's resume point.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VodPlayerFragmentTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() {
+            System.setProperty("ci.backend", BackendServer.start())
+        }
+    }
+
+    @After
+    fun stopApp() {
+        org.koin.core.context.stopKoin()
+        app.aura.profile.InitGuard.initialized = false
+    }
+
+    @Test
+    fun moviePlaysUpToTheLicenceCheckAndKeepsItsResumePoint() {
+        val application = RuntimeEnvironment.getApplication()
+        val spice = Intent(application, PayTVSpiceService::class.java)
+        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
+        AppSettings.session // the app's settings, as the splash reads them, hand the configuration to the session manager
+        var session: GvpSession? = null
+        GvpSessionManager.signInAsUser(application, object : SessionListener {
+            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
+            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
+        }, "demo", "demo1234")
+        waitFor { session }
+        // the phone is on Wi-Fi (on mobile data the player first asks to go on)
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        // as the movie's detail loads it (the item, then its medias) and hands it on to play
+        var movie: QuadezoVodCatalogItem? = null
+        KoinJavaComponent.get(ContentListenerRegistry::class.java).registerListener(object : ContentView {
+            override fun showSeasons(listItems: ArrayList<QuadezoSeason>?, selectedSeason: QuadezoSeason?) {}
+            override fun showEpisodes(listItems: List<EpisodeItem>?, currentEpisode: CurrentEpisode?, season: QuadezoSeason?) {}
+            override fun refresh() {}
+            override fun showItem(item: QuadezoVodCatalogItem?) { movie = item }
+            override fun showError() { throw AssertionError("the movie's detail failed") }
+        }, 1L, true)
+        waitFor { movie }
+        CatalogNavigator.openCatalogItem(VodPlayableItem.fromVodCatalogItem(movie, emptyList()), MediaType.MOVIE, Breadcrumb())
+
+        val player = waitFor { home.get().supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
+        waitFor { player.playableItem.medias.firstOrNull()?.url }
+        assertEquals(BackendServer.baseUrl() + "media/1/manifest.mpd", player.playableItem.medias[0].url)
+
+        // the screen shows the player's surface, which starts the DRM (its root check off: on the JVM it finds the host's su)
+        (DrmManager.createInstance(application) as DrmManager).setRootCheckEnabled(false)
+        val surface = views(player.requireView()).filterIsInstance<SurfaceView>().first()
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        val error = views(player.requireView()).filterIsInstance<ErrorView>().first()
+        waitFor { error.descriptionText.text?.takeIf { it.isNotEmpty() } }
+        assertEquals(application.getString(R.string.player_incompatible_drm_personalisation_ui), error.descriptionText.text.toString())
+
+        home.pause()
+        var resume: ResumeItem? = null
+        ResumeDataManager.getResumeData(player.playableItem, object : ResumeListener {
+            override fun onResumeResult(action: String?, error: GvpError?) { throw AssertionError(action) }
+            override fun onResumeItemReceived(resumeItem: ResumeItem?) { resume = resumeItem }
+        })
+        waitFor { resume }
+        assertEquals(1L, resume!!.id)
+    }
+
+    private fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
+    private fun <T> waitFor(value: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 20000
+        while (value() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return value()
+    }
+}

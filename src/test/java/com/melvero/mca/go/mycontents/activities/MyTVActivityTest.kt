@@ -1,5 +1,6 @@
 package com.melvero.mca.go.mycontents.activities
 
+import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -15,6 +16,7 @@ import app.common.ConnectionType
 import app.di.modules.NetworkLiveDataModule
 import app.download.core.PlayerControls
 import app.download.state.DownloadItemInfo
+import app.drawer.analytics.BrowseScreen
 import app.drawer.items.DrawerItem
 import app.model.vod.VodPlayableItem
 import app.ui.adapters.CoverListAdapter
@@ -28,6 +30,7 @@ import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J35: signed in as the data file's user, My TV opened from the Home's drawer lists the queued download, the user's watched, wishlist and followed titles and the rented movie. */
+/** J35: signed in as the data file's user, My TV opened from the Home's drawer lists the queued download, the user's watched, wishlist and followed titles and the rented movie; with no internet it opens on the downloads, held there. */
 @RunWith(RobolectricTestRunner::class)
 class MyTVActivityTest {
 
@@ -59,20 +62,7 @@ class MyTVActivityTest {
 
     @Test
     fun myTvListsTheUsersPages() {
-        val app = RuntimeEnvironment.getApplication()
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on a network with internet
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        AppSettings.instance.session // as after the splash
-        val login = LoginViewModel(false)
-        val states = mutableListOf<LoginState?>()
-        login.state.observeForever { states.add(it) }
-        login.login("demo", "demo1234")
-        settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+        val app = signIn(online = true)
         BackendServer.grantRight("demo", 2) // the rental of "A Montanha", as a completed purchase would leave it
         @Suppress("UNCHECKED_CAST") // on Wi-Fi, "O Rio" is queued for download as its detail queues it
         (KoinJavaComponent.get(MutableLiveData::class.java, NetworkLiveDataModule.networkUpdateTypeLiveDataQualifier) as MutableLiveData<ConnectionType>).value = ConnectionType.WIFI_CONNECTED_TYPE
@@ -81,16 +71,7 @@ class MyTVActivityTest {
             ageRating = AgeRating(); distributor = Distributor(); medias = listOf(); trailers = listOf(); subtitles = listOf(); defaultLanguageOrders = listOf()
             downloadInfo = DownloadItemInfo("", "")
         })
-
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val drawer = home.navigationDrawer
-        settle { drawer.allDrawerItems!!.any { it.identifier == 3L } }
-        for (name in listOf(app.getString(R.string.menu_mytv), "Watched")) { // My TV opens its list, Watched opens the screen
-            val item = drawer.allDrawerItems!!.first { (it as DrawerItem<*, *>).name == name }
-            drawer.handleItemClick(drawer.allDrawerItems!!.indexOf(item), item)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val myTv = Robolectric.buildActivity(MyTVActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val myTv = openFromDrawer(app.getString(R.string.menu_mytv), "Watched") // My TV opens its list, Watched opens the screen
 
         val pages = myTv.pagerAdapter as MyTvPagerAdapter
         val seen = (0 until pages.count).associate { page ->
@@ -101,6 +82,52 @@ class MyTVActivityTest {
         assertEquals(mapOf(app.getString(R.string.menu_my_downloads) to listOf("O Rio"),
             "Watched" to listOf("O Rio"), "Wishlist" to listOf("A Montanha"), "Following" to listOf("A Casa"),
             app.getString(R.string.menu_mytv_transactional) to listOf("A Montanha")), seen)
+    }
+
+    @Test
+    fun offlineMyTvOpensOnDownloads() {
+        val app = signIn(online = false)
+        val myTv = openFromDrawer(app.getString(R.string.menu_my_downloads)) // offline, the drawer holds the downloads alone
+        assertEquals(app.getString(R.string.menu_my_downloads), myTv.pageTitle)
+        assertEquals(BrowseScreen.D2P, (myTv.pagerAdapter as MyTvPagerAdapter).getPageType(myTv.currentPage))
+        assertFalse(myTv.viewPager.pagingEnabled)
+    }
+
+    /** Signs in as the data file's user, as the login screen does; the phone then stays on a network with or without internet. */
+    private fun signIn(online: Boolean): Application {
+        val app = RuntimeEnvironment.getApplication()
+        val spice = Intent(app, PayTVSpiceService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+        connect(app, true)
+        AppSettings.instance.session // as after the splash
+        val login = LoginViewModel(false)
+        val states = mutableListOf<LoginState?>()
+        login.state.observeForever { states.add(it) }
+        login.login("demo", "demo1234")
+        settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+        connect(app, online)
+        return app
+    }
+
+    private fun connect(app: Application, internet: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { if (internet) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    /** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */
+    private fun openFromDrawer(vararg names: String): MyTVActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val drawer = Robolectric.buildActivity(HomeActivity::class.java).setup().get().navigationDrawer
+        settle { drawer.allDrawerItems!!.any { (it as DrawerItem<*, *>).name == names.first() } }
+        for (name in names) {
+            val item = drawer.allDrawerItems!!.first { (it as DrawerItem<*, *>).name == name }
+            drawer.handleItemClick(drawer.allDrawerItems!!.indexOf(item), item)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return Robolectric.buildActivity(MyTVActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** What the page lists: the titles of its covers, or its no-content title. */

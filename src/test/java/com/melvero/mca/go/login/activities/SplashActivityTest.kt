@@ -17,6 +17,7 @@ import app.config.env.AppPreferences
 import app.gvp.error.GvpError
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.tid.enjoy.R
@@ -39,10 +40,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J1's routes from the splash against the backend stand-in: the upgrade gate's forced and optional
- * upgrades stop with their dialogs; a signed-in user whose key-values raise the panic flag gets panic
+ * upgrades stop with their dialogs; with OIDC sign-in a device without a session gets the OIDC login; a signed-in user whose key-values raise the panic flag gets panic
  * mode; with no network, a saved download session leads to offline My TV, and without one the retry
- * dialog shows. The upgrade gate goes first (the tests run by name): once a route is taken the splash
- * stays ready for the process.
+ * dialog shows. The tests run by name: the upgrade gate first, as once a route is taken the splash
+ * stays ready for the process, and the device without a session before a sign-in makes it trusted.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -76,6 +77,7 @@ class SplashActivityTest {
     fun stopApp() {
         BackendServer.setData(KEY_VALUES + "UPDATE", null)
         BackendServer.setData(KEY_VALUES + "DEFAULTSETTINGS/PANIC_BUTTON_ACTIVATION", null)
+        BackendServer.setData(KEY_VALUES + "AUTH", null)
         GvpSessionManager.stopSpiceManager()
         GvpSessionManager.setSession(null)
         org.koin.core.context.stopKoin()
@@ -126,6 +128,13 @@ class SplashActivityTest {
         // The retry takes the route of a device without a session.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(LoginActivity::class.java.name, next(150)?.component?.className)
+    }
+
+    @Test
+    fun noSessionWithOidcAuthOpensOidcLogin() {
+        BackendServer.setData(KEY_VALUES + "AUTH/AUTH_TYPE", 4)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(LoginOidcActivity::class.java.name, next(150)?.component?.className)
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, tags, rented movies, PINs (check, enable, change) and preferences.
+ * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, tags (list, tag, untag), rented movies, PINs (check, enable, change) and preferences.
  */
 package backend;
 
@@ -72,6 +72,42 @@ final class UserService implements BackendServer.Service {
                     }
                 }
                 return Map.of("Offset", 0, "Limit", tags.size(), "Count", tags.size(), "List", tags);
+            }
+            case "getmoviestags": {
+                // the user's tags (data file, and those set here) of the asked tag types
+                List<String> tagTypes = List.of(call.param("tagtype", "").split(","));
+                List<Map<String, Object>> tags = new ArrayList<>();
+                for (JsonNode tag : data.signedInUser(call).path("tags")) {
+                    if (tagTypes.contains(tag.path("Type").asText())) {
+                        String pid = tag.path("Pid").asText();
+                        tags.add(Map.of("MovieId", BackendData.id(pid), "MovieType", item(data.content(pid)).get("Type"),
+                                "TagType", tag.path("Type").asInt(), "TagValue", "true"));
+                    }
+                }
+                return Map.of("Offset", 0, "Limit", tags.size(), "Count", tags.size(), "List", tags);
+            }
+            case "tagproduct":
+            case "untagproduct": {
+                // the product (type 2 a movie or episode, 6 a season, 7 a series) gets or loses the tag type
+                String prefixes = Map.of("2", "MOV EPI", "6", "SEA", "7", "SER").getOrDefault(call.param("producttype"), "");
+                com.fasterxml.jackson.databind.node.ArrayNode tags = ((ObjectNode) data.signedInUser(call)).withArray("tags");
+                for (int i = tags.size() - 1; i >= 0; i--) {
+                    if (tags.get(i).path("Type").asText().equals(call.param("tagtype"))
+                            && String.valueOf(BackendData.id(tags.get(i).path("Pid").asText())).equals(call.param("productid"))) {
+                        tags.remove(i);
+                    }
+                }
+                for (JsonNode content : data.contents()) {
+                    String pid = content.path("Pid").asText();
+                    if (method.equals("tagproduct") && pid.length() > 3 && prefixes.contains(pid.substring(0, 3))
+                            && String.valueOf(BackendData.id(pid)).equals(call.param("productid"))) {
+                        tags.addObject().put("Pid", pid).put("Type", Integer.parseInt(call.param("tagtype")));
+                        data.changedNow("Tags");
+                        return item(content);
+                    }
+                }
+                data.changedNow("Tags");
+                return method.equals("untagproduct");
             }
             case "getuserrentedproducts": {
                 // the movies with a pricing model the user holds a right on, rented until the right ends

@@ -1349,6 +1349,8 @@ public final class GvpSessionManager {
             }
             verboseLog(TAG, "[updateGVPSession]: save new session " + newSession);
             newSession.saveSession();
+            // Loads the genres (emptied by resetCachesFor) that items' genre ids name.
+            ServiceLocator.getLoginService().clear();
         }
     }
 

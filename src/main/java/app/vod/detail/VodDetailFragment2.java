@@ -522,6 +522,8 @@ public class VodDetailFragment2 extends BaseDetailFragment
 	@Override
 	public void showItem(QuadezoVodCatalogItem item) {
 		updateItem(item);
+		// The user's resume data, then the tags, come back to onResumeDataLoaded / onResumeDataEmpty.
+		app.playback.resume.ResumeDataManager.getUserResumeData(this);
 		if (isMovie(item)) {
 			loadRelatedContents();
 		}

@@ -12,6 +12,8 @@ import backend.BackendServer
 import com.melvero.mca.go.channelhome.activities.ChannelHomeActivity
 import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
+import com.melvero.mca.go.thematic.activities.ThematicActivity
+import com.melvero.mca.go.thematic.models.ThematicExtras
 import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: signed in as the data file's user, a pending details link and a catalogue link open their screens from the Home. */
+/** J17: signed in as the data file's user, a pending details link, a catalogue link and a channels link open their screens from the Home. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkHandlerTest {
 
@@ -71,6 +73,14 @@ class DeepLinkHandlerTest {
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         settle { DeepLinkHandler.hasPendingLink() == false }
         assertEquals(ChannelHomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // A channels link to the same channel, whose next level is its contents: its catalogue opens on it.
+        AppPreferences.setDeepLinkingUri("enjoy://link/CHANNELS/3")
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        settle { DeepLinkHandler.hasPendingLink() == false }
+        val catalogue = shadowOf(app).nextStartedActivity
+        assertEquals(ThematicActivity::class.java.name, catalogue.component!!.className)
+        assertEquals(3L, catalogue.getParcelableExtra<ThematicExtras>("extraTA")!!.channelId)
     }
 
     /** Runs the main looper, with real time for the requests, until the condition holds or 15 s pass. */

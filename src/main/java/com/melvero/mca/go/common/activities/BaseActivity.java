@@ -43,6 +43,7 @@ import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.amazon.activation.ChannelTuple;
 import app.amazon.activation.DialogConfig;
 import app.amazon.activation.LiveScheduleContent;
 import app.amazon.activation.LoadSubscriptionDetailEvent;
@@ -536,6 +537,13 @@ public abstract class BaseActivity extends AppCompatActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(QuadezoChannelContent event) {
         showChannelDetails(event.getChannel());
+    }
+
+    /** A channel whose next level is its contents opens its catalogue, on the second channel when one is given. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ChannelTuple event) {
+        long subChannelId = event.getSecondChannel() != null ? event.getSecondChannel().getId() : -1;
+        startActivity(new Intent(this, ThematicActivity.class).putExtra("extraTA", ThematicExtras.create(event.getChannel().getId(), subChannelId)));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -53,13 +53,13 @@ class Send2TVLaunchImplSTB : Send2TVLaunch, LoggerSend2TV, KoinComponent {
     override fun launchRemoteMedia(scope: CoroutineScope, builder: Send2TVLaunchParamsBuilder, onLaunched: ((Boolean) -> Unit)) {
         log("[$TAG.launchRemoteMedia]")
 
-        // Id of the content the TV currently reports; "-1" when nothing is reported.
+        // Id of the content the TV currently reports; -1 when nothing is reported (parseId of "").
         val remoteContentId = with(send2tvPlay.send2TVContent) {
             when(this) {
                 is None -> this
                 is Some -> t.content
             }
-        }.getOrElse { "-1" }.let { ListStringUtils.parseId(it) }
+        }.getOrElse { "" }.let { ListStringUtils.parseId(it) }
 
         // contentId must be numeric, or toLong throws; absent media info gives -1.
         val localContentId = with(builder.mediaInfo) {

@@ -1,0 +1,218 @@
+package com.melvero.mca.go.send2tv
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.amazon.activation.MediaContent
+import app.aura.api.GvpSession as AppSettings
+import app.aura.profile.GvpSession
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.InitGuard
+import app.aura.profile.SessionListener
+import app.cast.buildLiveConfig
+import app.cast.buildVodConfig
+import app.gvp.error.GvpError
+import backend.BackendServer
+import backend.SetTopBox
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastState
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.cast.framework.Session
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.SessionProvider
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.send2tv.data.discover.connectsdk.CustomSSDPClient
+import com.melvero.mca.go.send2tv.listeners.launch.Send2TVLaunch
+import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
+import com.melvero.mca.go.send2tv.view.discover.Send2TVDialogViewModel
+import com.melvero.mca.go.send2tv.view.miniplayer.Pause
+import com.melvero.mca.go.send2tv.view.miniplayer.Play
+import com.melvero.mca.go.send2tv.view.miniplayer.Send2TVMiniPlayerViewModel
+import com.melvero.mca.go.send2tv.view.pairer.PairState
+import com.melvero.mca.go.send2tv.view.pairer.Send2TVPairerViewModel
+import com.melvero.mca.gvpclient.database.AnalyticsDBProvider
+import com.melvero.mca.gvpclient.model.type.MovieType
+import kotlinx.coroutines.GlobalScope
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * J25 from the player's send-to-TV button, signed in as the data file's user: the button's dialog lists the set-top box
+ * stand-in and pairs it, a live channel and a movie are launched on it as the players build them, the mini player shows
+ * and pauses what the box plays, and its title continues the movie on the phone.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [Send2TVLaunchTest.CastWithoutSessions::class, Send2TVLaunchTest.NoCastSessions::class])
+class Send2TVLaunchTest {
+
+    /** Google Play services' cast module isn't on this machine: the cast framework's context finds no Chromecast. */
+    @Implements(CastContext::class)
+    class CastWithoutSessions {
+        private var options: CastOptions? = null
+        private var sessions: SessionManager? = null
+        @Implementation
+        fun __constructor__(context: Context?, options: CastOptions?, providers: List<SessionProvider>?) {
+            this.options = options
+            sessions = SessionManager(null, context)
+        }
+        @Implementation
+        fun getCastOptions() = options
+        @Implementation
+        fun getSessionManager() = sessions
+        @Implementation
+        fun getCastState() = CastState.NO_DEVICES_AVAILABLE
+        @Implementation
+        fun addCastStateListener(listener: CastStateListener?) {}
+        @Implementation
+        fun removeCastStateListener(listener: CastStateListener?) {}
+    }
+
+    @Implements(SessionManager::class)
+    class NoCastSessions {
+        @Implementation
+        fun getCurrentCastSession(): CastSession? = null
+        @Implementation
+        fun getCurrentSession(): Session? = null
+        @Implementation
+        fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>?, type: Class<T>?) {}
+        @Implementation
+        fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>?, type: Class<*>?) {}
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            System.setProperty("ci.backend", BackendServer.start())
+            // The build's cast receiver id (CIConfig); the first commit's fallback is no valid id.
+            System.setProperty("ci.cast_id", "CC1AD845")
+        }
+    }
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private val box = SetTopBox("1001")
+    private val opened = mutableListOf<MediaContent>()
+
+    @Subscribe
+    fun onOpened(content: MediaContent) {
+        opened += content
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        box.stop()
+        GvpSessionManager.setSession(null)
+        GvpSessionManager.stopSpiceManager()
+        stopKoin()
+        InitGuard.initialized = false
+    }
+
+    @Test
+    fun launchesOnThePairedBoxAndContinuesOnThePhone() {
+        signIn()
+        onWifi()
+        CustomSSDPClient.searchHost = "127.0.0.1"
+        CustomSSDPClient.searchPort = box.ssdpPort()
+        val models = ViewModelProvider(ViewModelStore(), ViewModelProvider.NewInstanceFactory())
+        val button = models.get(Send2TVPairerViewModel::class.java)
+        val dialog = models.get(Send2TVDialogViewModel::class.java)
+        waitUntil { dialog.discoveredDevices.value.orEmpty().isNotEmpty() }
+        assertEquals("Set-top box", dialog.discoveredDevices.value!!.single().name)
+
+        dialog.onDeviceClicked(dialog.discoveredDevices.value!!.single())
+        waitUntil { button.pairState.value == PairState.PAIRED }
+        assertEquals(PairState.PAIRED, button.pairState.value)
+
+        val launcher = GlobalContext.get().koin.get<Send2TVLaunch>()
+        launcher.launchRemoteMedia(GlobalScope, Send2TVLaunchParamsBuilder().setMediaInfo(media("1", MovieType.UNKNOWN))
+            .setAutoPlay(true).setCustomData(buildLiveConfig(0, false))) {}
+        waitUntil { box.get("currentContent") == "LCH1" }
+        assertEquals("LIVE", box.get("contentMode"))
+
+        launcher.launchRemoteMedia(GlobalScope, Send2TVLaunchParamsBuilder().setMediaInfo(media("2", MovieType.MOVIE))
+            .setTime(754000).setAutoPlay(true).setCustomData(buildVodConfig("por", 0, false))) {}
+        waitUntil { box.get("contentMode") == "VOD" }
+        assertEquals("MOV2", box.get("currentContent"))
+        assertEquals("754000", box.get("currentPosition"))
+
+        val mini = models.get(Send2TVMiniPlayerViewModel::class.java)
+        waitUntil { mini.miniPlayerPlayerState.value?.orNull() is Pause }
+        val playing = mini.miniPlayerPlayerState.value!!.orNull() as Pause
+        assertEquals("VOD MOV2", playing.miniplayerContent.title)
+        assertEquals("Set-top box", playing.miniplayerContent.deviceName)
+        mini.onClickMiniplayerButton(playing)
+        waitUntil { box.get("currentSpeed") == "0" }
+        assertEquals("0", box.get("currentSpeed"))
+        waitUntil { mini.miniPlayerPlayerState.value?.orNull() is Play }
+
+        EventBus.getDefault().register(this)
+        mini.onClickMiniplayerTitle(mini.miniPlayerPlayerState.value!!.orNull()!!)
+        waitUntil { opened.isNotEmpty() }
+        assertEquals(2L, opened.single().source.id)
+    }
+
+    private fun media(id: String, type: MovieType) = MediaInfo.Builder(id).setMetadata(
+        MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC).apply { putInt("movieType", type.value()) }).build()
+
+    /** The phone is on Wi-Fi, as the system's sticky connectivity broadcast tells the app's receivers. */
+    private fun onWifi() {
+        val connectivity = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        application.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private val signedIn = object : SessionListener {
+        var session: GvpSession? = null
+        var error: GvpError? = null
+        override fun onSessionReady(ready: GvpSession?) { session = ready }
+        override fun onSessionError(failure: GvpError?) { error = failure ?: GvpError("no error") }
+    }
+
+    /** Signs in as the data file's user through the app's session manager, over its request service. */
+    private fun signIn() {
+        Robolectric.setupContentProvider(AnalyticsDBProvider::class.java, "com.tid.enjoy.database.analyticsdbprovider")
+        val spice = Intent(application, PayTVSpiceService::class.java)
+        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
+            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
+        AppSettings.session
+        GvpSessionManager.signInAsUser(application, signedIn, "demo", "demo1234")
+        waitUntil { signedIn.session != null || signedIn.error != null }
+        signedIn.session ?: throw AssertionError("sign-in failed: ${signedIn.error?.message}")
+    }
+}

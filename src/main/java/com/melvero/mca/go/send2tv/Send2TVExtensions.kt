@@ -43,8 +43,8 @@ internal fun <T> Send2TVDevice.getDeviceData(ifChromeCast: () -> T, ifSTB: () ->
 
 fun getSimpleVoDPlayerItem(content: Send2TVPlayerContent): VodPlayableItem =
     with(VodPlayableItem()) {
-        // A missing content id falls back to "-1" before parsing.
-        id = ListStringUtils.parseId(content.content.getOrElse { "-1" })
+        // A missing content id gives -1 (parseId of "").
+        id = ListStringUtils.parseId(content.content.getOrElse { "" })
         title = content.title.getOrElse { "" }
         description = content.description.getOrElse { "" }
         this

@@ -32,7 +32,8 @@ class Send2TVLaunchImplChromeCast: Send2TVLaunch, KoinComponent {
             suspendCoroutine<Boolean> { sus ->
 
                 val send2TVContent = send2tvPlay.send2TVContent.flatMap { it.content }
-                val currentContentId = ListStringUtils.parseId(send2TVContent.getOrElse { "-1" })
+                // Nothing on the device gives -1 (parseId of "").
+                val currentContentId = ListStringUtils.parseId(send2TVContent.getOrElse { "" })
                 // A null mediaInfo gives NO_CONTENT. toLong throws NumberFormatException if
                 // contentId is not numeric.
                 val newContentId = mediaInfo?.contentId?.toLong() ?: Send2TVLaunchImpl.NO_CONTENT

@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI PurchaseService.svc. No payment can be made here: a purchase answers unpaid.
+ * Part of the backend stand-in (see BackendServer): UniAPI PurchaseService.svc. No payment can be made here: a purchase with the
+ * user's purchase PIN answers unpaid.
  * The payment methods and the pricing models of a product are read from the data file; a product
  * can be cancelled only when the user holds a right on it (which only a test's own call grants).
  */
@@ -20,13 +21,19 @@ final class PurchaseService implements BackendServer.Service {
         long productId = Long.parseLong(call.param("productid", "0"));
         switch (method) {
             case "createpurchase":
+                // the purchase PIN is checked first (62, a code the app offers to retry), then the payment refused
+                if (!data.signedInUser(call).path("pins").path("purchase").asText().equals(call.param("pin"))) {
+                    throw new Call.Refusal(62, "Wrong PIN");
+                }
                 throw new Call.Refusal(70, "Payment refused");
             case "getavailablepaymentmethods":
                 return List.of(Map.of("ID", 1, "Title", "Fatura", "PaymentType", 3, "UserDefault", true, "IsNew", false));
             case "getavailablepricingmodels": {
                 List<Map<String, Object>> models = new ArrayList<>();
+                // contents share ids across kinds: the product type (2 movie or episode, 6 season, 7 series) tells them apart
+                String kinds = Map.of("2", "MOV EPI", "6", "SEA", "7", "SER").getOrDefault(call.param("producttypeid", ""), "MOV EPI SEA SER");
                 for (JsonNode content : data.contents()) {
-                    if (BackendData.id(content.path("Pid").asText()) != productId) {
+                    if (BackendData.id(content.path("Pid").asText()) != productId || !kinds.contains(content.path("Pid").asText().replaceAll("\\d", ""))) {
                         continue;
                     }
                     for (JsonNode pid : content.path("Relations").path("PricingModelPids")) {

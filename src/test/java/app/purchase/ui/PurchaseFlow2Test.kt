@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J31: signed in as the data file's user, renting a movie asks for the purchase PIN, sends CreatePurchase, and shows the billing's refusal (unpaid). */
+/** J31: signed in as the data file's user, renting a movie asks for the purchase PIN and sends CreatePurchase; a wrong PIN offers a retry with the server's message, and with the PIN the billing's refusal (unpaid) is shown. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseFlow2Test {
 
@@ -69,13 +69,21 @@ class PurchaseFlow2Test {
         val rental = PricingModel().apply { pricingModelId = 1; title = "Aluguel 48h"; price = 9.9f }
         PurchaseFlow2(activity, FrameLayout(activity)).executePurchase(movie, rental, PaymentType.BILLING, ProductType.MOVIE, "R$ 9,90")
 
-        val confirm = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }!!
-        (confirm.findViewById<ViewGroup>(R.id.input_text).getChildAt(0) as EditText).setText("4321")
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val retry = enterPin(null, "0000")
+        assertEquals("Wrong PIN", shadowOf(retry).message)
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        val refused = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it !== confirm } }!!
+        val refused = enterPin(retry, "4321")
         assertEquals(application.getString(R.string.dialog_error_title_purchase), shadowOf(refused).title)
         assertEquals("Payment refused", shadowOf(refused).message)
+    }
+
+    /** Types the PIN into the confirmation dialog that follows [previous] and confirms; returns the dialog that answers. */
+    private fun enterPin(previous: AlertDialog?, pin: String): AlertDialog {
+        val confirm = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it != null && it !== previous } }!!
+        (confirm.findViewById<ViewGroup>(R.id.input_text).getChildAt(0) as EditText).setText(pin)
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it !== confirm } }!!
     }
 
     private fun <T> waitFor(value: () -> T?): T? {

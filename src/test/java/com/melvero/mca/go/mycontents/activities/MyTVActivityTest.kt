@@ -19,6 +19,7 @@ import app.download.state.DownloadItemInfo
 import app.drawer.analytics.BrowseScreen
 import app.drawer.items.DrawerItem
 import app.model.vod.VodPlayableItem
+import app.tags.cache.UserTagManager
 import app.ui.adapters.CoverListAdapter
 import backend.BackendServer
 import com.melvero.mca.gvpclient.model.Distributor
@@ -58,6 +59,8 @@ class MyTVActivityTest {
         GvpSessionManager.stopSpiceManager()
         org.koin.core.context.stopKoin()
         app.aura.profile.InitGuard.initialized = false
+        UserTagManager.resetTagsTimestamp() // as a new process would: the next test's lists load anew
+        UserTagManager.resetRightsTimestamp()
     }
 
     @Test

@@ -2,64 +2,42 @@ package com.melvero.mca.go.search.activities
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.search.fragments.AllSearchFragment
 import app.search.fragments.VodSearchFragment
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.logIn
+import app.testing.settle
 import app.ui.dialog.gesture.BaseListFragment
 import e.g.a.b.search.history.SearchHistoryStore
-import app.activation.state.LoginState
-import app.activation.state.LoginViewModel
-import app.aura.api.AppSettings
-import app.aura.profile.GvpSessionManager
-import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.tid.enjoy.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J12: signed in as the data file's user, a term finds its movie in the stand-in's catalogue and goes into the search history; a term with no match shows the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        GvpSessionManager.stopSpiceManager()
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun termFindsItsMovieIsKeptInTheHistoryAndNoMatchShowsTheEmptyState() {
         val app = RuntimeEnvironment.getApplication()
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        // As after the splash: the app's settings have handed the session manager its configuration.
-        AppSettings.instance.session
-        val login = LoginViewModel(false)
-        val states = mutableListOf<LoginState?>()
-        login.state.observeForever { states.add(it) }
-        login.login("demo", "demo1234")
-        settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+        bindSpice()
+        logIn()
 
         val vod = search(app, "Rio").filterIsInstance<VodSearchFragment>().single()
         assertEquals(listOf("O Rio"), vod.mAdapter.items.map { it.title })
@@ -79,14 +57,5 @@ class SearchActivityTest {
         settle { screen.supportFragmentManager.fragments.filterIsInstance<AllSearchFragment>().firstOrNull()?.mResultCount ?: -1 >= 0 }
         settle { screen.supportFragmentManager.fragments.filterIsInstance<BaseListFragment<*>>().all { it.mResultCount >= 0 } }
         return screen.supportFragmentManager.fragments
-    }
-
-    /** Runs the main looper, with real time for the requests, until the condition holds or 15 s pass. */
-    private fun settle(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }

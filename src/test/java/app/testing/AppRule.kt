@@ -1,0 +1,82 @@
+// The shared setup of the app's tests: the backend stand-in, RoboSpice's request service, the data file's user, the main looper and the app's end.
+package app.testing
+
+import android.content.Intent
+import android.os.Looper
+import app.activation.state.LoginState
+import app.activation.state.LoginViewModel
+import app.aura.api.AppSettings
+import app.aura.profile.GvpSession
+import app.aura.profile.GvpSessionManager
+import app.aura.profile.InitGuard
+import app.aura.profile.SessionListener
+import app.gvp.error.GvpError
+import backend.BackendServer
+import com.melvero.mca.go.common.services.PayTVSpiceService
+import java.time.Duration
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** As a @Rule, ends the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
+class AppRule : ExternalResource() {
+
+    companion object {
+        /** Starts the backend stand-in before the Application is created, whose configuration reads its URL. */
+        @JvmStatic
+        fun backend() = object : ExternalResource() {
+            override fun before() { System.setProperty("ci.backend", BackendServer.start()) }
+        }
+    }
+
+    override fun after() {
+        GvpSessionManager.stopSpiceManager()
+        stopKoin()
+        InitGuard.initialized = false
+    }
+}
+
+/** Hands RoboSpice its PayTVSpiceService binder, as the launcher does, and starts it; then, as after the splash, the app's settings hand the session manager its configuration. */
+fun bindSpice() {
+    val app = RuntimeEnvironment.getApplication()
+    val spice = Intent(app, PayTVSpiceService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
+        Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+    GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+    AppSettings.instance.session
+}
+
+/** Signs the data file's user in through the session manager and returns the session. */
+fun signIn(): GvpSession {
+    var session: GvpSession? = null
+    GvpSessionManager.signInAsUser(RuntimeEnvironment.getApplication(), object : SessionListener {
+        override fun onSessionReady(newSession: GvpSession?) { session = newSession }
+        override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
+    }, "demo", "demo1234")
+    return waitFor { session }!!
+}
+
+/** Signs the data file's user in as the login screen does, and waits for its answer. */
+fun logIn() {
+    val login = LoginViewModel(false)
+    val states = mutableListOf<LoginState?>()
+    login.state.observeForever { states.add(it) }
+    login.login("demo", "demo1234")
+    settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+}
+
+/** Runs the main looper (with step, its frames too), with real time for the requests, until the condition holds or 20 s pass. */
+fun settle(step: Long = 0, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+        Thread.sleep(50)
+    }
+}
+
+fun <T> waitFor(value: () -> T?): T? {
+    settle { value() != null }
+    return value()
+}

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J31: signed in as the data file's user, an episode whose season is priced too offers both; the season's price is chosen, its PIN sent with CreatePurchase, and the billing's refusal (unpaid) shown. */
+/** J31: signed in as the data file's user, an episode whose season is priced too offers both; the season's price (the data file's, in the instance's currency format) is chosen, its PIN sent with CreatePurchase, and the billing's refusal (unpaid) shown. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesPurchaseFlowTest {
 
@@ -74,7 +74,7 @@ class SeriesPurchaseFlowTest {
         options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         val prices = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it !== options } }!!
-        assertEquals(1, prices.listView.adapter.count) // the season's one price in the data file
+        assertEquals(listOf("FULLHD R$ 19,90 taxes included ()"), (0 until prices.listView.adapter.count).map { prices.listView.adapter.getItem(it).toString() })
         shadowOf(prices.listView).performItemClick(0)
         prices.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 

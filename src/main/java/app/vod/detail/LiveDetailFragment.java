@@ -1043,7 +1043,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
                 }
             };
 
-            KoinJavaComponent.get(LiveChannelSource.class).loadChannel(id, listener);
+            KoinJavaComponent.get(LiveChannelSource.class, app.di.modules2.LiveTvModule.INSTANCE.getLiveChannelNetworkDelegate()).loadChannel(id, listener);
         }
     }
 

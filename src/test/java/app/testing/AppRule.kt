@@ -50,12 +50,13 @@ fun bindSpice() {
 
 /** Signs the data file's user in through the session manager and returns the session. */
 fun signIn(): GvpSession {
-    var session: GvpSession? = null
-    GvpSessionManager.signInAsUser(RuntimeEnvironment.getApplication(), object : SessionListener {
+    val login = object : SessionListener { // held while it waits: the session manager keeps its listeners weakly
+        var session: GvpSession? = null
         override fun onSessionReady(newSession: GvpSession?) { session = newSession }
         override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
-    }, "demo", "demo1234")
-    return waitFor { session }!!
+    }
+    GvpSessionManager.signInAsUser(RuntimeEnvironment.getApplication(), login, "demo", "demo1234")
+    return waitFor { login.session }!!
 }
 
 /** Signs the data file's user in as the login screen does, and waits for its answer. */

@@ -1,66 +1,42 @@
 package app.pvr.schedule
 
-import android.os.Looper
-import app.aura.api.AppSettings
-import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
 import app.epg.event.LiveChannelEpgSync
 import app.gvp.error.GvpError
 import app.live.schedule2.LiveChannelDao
 import app.live.schedule2.LiveScheduleRepository
 import app.pvr.recording.RecordingRepository
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.signIn
+import app.testing.waitFor
 import arrow.core.Either
-import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J30: signed in as the data file's user, a recordable programme is scheduled, listed, cancelled and deleted through the stand-in's NetworkPvrService. */
 @RunWith(RobolectricTestRunner::class)
 class PvrScheduleLoaderTest {
 
     companion object {
-        @BeforeClass @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun programmeIsScheduledListedCancelledAndDeleted() {
-        val application = RuntimeEnvironment.getApplication()
-        val spice = android.content.Intent(application, PayTVSpiceService::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
-        AppSettings.instance.session // the app's settings hand the configuration to the session manager, as at the splash
-        var session: GvpSession? = null
-        val login = object : SessionListener { // held here: the session manager keeps its listeners weakly
-            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
-            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
-        }
-        GvpSessionManager.signInAsUser(application, login, "demo", "demo1234")
-        waitFor { session }
+        bindSpice()
+        signIn()
         var synced: List<Long>? = null
         KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
         waitFor { synced }
@@ -101,13 +77,4 @@ class PvrScheduleLoaderTest {
     private fun <T> waitFor(call: Deferred<T>): T? = waitFor { if (call.isCompleted) call.getCompleted() else null }
 
     private fun <T> inBackground(call: suspend () -> T): Deferred<T> = GlobalScope.async { call() }
-
-    private fun <T> waitFor(value: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 20000
-        while (value() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return value()
-    }
 }

@@ -1,30 +1,28 @@
 package app.transition
 
-import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.aura.api.GvpSession
 import app.aura.details.ItemDetailDialog
 import app.aura.oidc.ConversationFragment
 import app.aura.oidc.PrivacyFragment
 import app.aura.oidc.ResultsFragment
 import app.aura.oidc.WelcomeFragment
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
-import app.gvp.error.GvpError
-import backend.BackendServer
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.settle
+import app.testing.signIn
 import com.melvero.mca.go.aura.activities.AuraActivity
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,36 +40,23 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 class AuraRevealLauncherTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     private var result: Any? = null
 
     @After
     fun stopApp() {
-        GvpSessionManager.stopSpiceManager()
         GvpSessionManager.setSession(null)
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
     }
 
     @Test
     fun toolbarOpensAssistantAndSpokenQuestionsItemOpensItsDetail() {
         val app = RuntimeEnvironment.getApplication()
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        GvpSession.session
-        GvpSessionManager.signInAsUser(app, object : SessionListener {
-            override fun onSessionReady(session: app.aura.profile.GvpSession?) { result = session }
-            override fun onSessionError(error: GvpError?) { result = error }
-        }, "demo", "demo1234")
-        until { result != null }
+        bindSpice()
+        signIn()
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val entry = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.item_aura)
@@ -82,37 +67,28 @@ class AuraRevealLauncherTest {
 
         val activity = Robolectric.buildActivity(AuraActivity::class.java, launch).setup().get()
         for (screen in listOf(WelcomeFragment::class.java, PrivacyFragment::class.java, ConversationFragment::class.java)) {
-            until { screen.isInstance(activity.supportFragmentManager.fragments.last()) }
+            settle { screen.isInstance(activity.supportFragmentManager.fragments.last()) }
             activity.findViewById<View>(R.id.aura_next_button).performClick()
         }
-        until { activity.findViewById<View>(R.id.aura_actions).visibility == View.VISIBLE }
+        settle { activity.findViewById<View>(R.id.aura_actions).visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.button_aura).performClick()
         val microphone = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
         // Without the microphone permission the recognizer refuses, and the assistant asks for it (Dexter's screen).
         microphone.triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
-        until { shadowOf(app).peekNextStartedActivity() != null }
+        settle { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("com.karumi.dexter.DexterActivity", shadowOf(app).nextStartedActivity.component?.className)
         microphone.triggerOnReadyForSpeech(Bundle())
         microphone.triggerOnResults(Bundle().apply {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Quero ver O Rio"))
         })
-        until { activity.supportFragmentManager.fragments.last() is ResultsFragment }
+        settle { activity.supportFragmentManager.fragments.last() is ResultsFragment }
         val results = activity.supportFragmentManager.fragments.last().requireView()
-        until { results.findViewById<View>(R.id.options_button_cover_vod) != null }
+        settle { results.findViewById<View>(R.id.options_button_cover_vod) != null }
         results.findViewById<View>(R.id.options_button_cover_vod).performClick()
 
-        until { activity.supportFragmentManager.findFragmentByTag(ItemDetailDialog.TAG)?.view != null }
+        settle { activity.supportFragmentManager.findFragmentByTag(ItemDetailDialog.TAG)?.view != null }
         val detail = activity.supportFragmentManager.findFragmentByTag(ItemDetailDialog.TAG)!!.requireView()
-        until { detail.findViewById<TextView>(R.id.textView_title).text.isNotEmpty() }
+        settle { detail.findViewById<TextView>(R.id.textView_title).text.isNotEmpty() }
         assertEquals("O Rio", detail.findViewById<TextView>(R.id.textView_title).text.toString())
-    }
-
-    /** Runs the main looper, with real time for the requests, until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }

@@ -1,17 +1,11 @@
 package app.player.continuation
 
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import analytics.Breadcrumb
-import app.aura.api.GvpSession as AppSettings
-import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
 import app.d2p.events.CatalogNavigator
 import app.data.async.view.ContentListenerRegistry
 import app.data.async.view.ContentView
@@ -21,8 +15,11 @@ import app.gvp.error.GvpError
 import app.model.vod.VodPlayableItem
 import app.playback.resume.ResumeDataManager
 import app.playback.resume.ResumeListener
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.signIn
+import app.testing.waitFor
 import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.player.ui.ErrorView
 import com.melvero.mca.gvpclient.model.CurrentEpisode
@@ -31,9 +28,9 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoSeason
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoVodCatalogItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.tid.enjoy.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -52,32 +49,16 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class VodPlayerFragmentTest {
 
     companion object {
-        @BeforeClass @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun moviePlaysUpToTheLicenceCheckAndKeepsItsResumePoint() {
         val application = RuntimeEnvironment.getApplication()
-        val spice = Intent(application, PayTVSpiceService::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
-        AppSettings.session // the app's settings, as the splash reads them, hand the configuration to the session manager
-        var session: GvpSession? = null
-        GvpSessionManager.signInAsUser(application, object : SessionListener {
-            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
-            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
-        }, "demo", "demo1234")
-        waitFor { session }
+        bindSpice()
+        signIn()
         // the phone is on Wi-Fi (on mobile data the player first asks to go on)
         val connectivity = application.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
@@ -122,13 +103,4 @@ class VodPlayerFragmentTest {
 
     private fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
-
-    private fun <T> waitFor(value: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 20000
-        while (value() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return value()
-    }
 }

@@ -10,11 +10,13 @@ import app.activation.state.LoginViewModel
 import app.aura.api.AppSettings
 import app.aura.profile.GvpSessionManager
 import app.config.env.AppPreferences
+import app.player.live.LivePlayerFragment
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J15: signed in as the data file's user, a details link to the programme on air on Canal Um opens its live detail with its title and channel. */
+/** J15: signed in as the data file's user, a details link to the programme on air on Canal Um opens its live detail with its title and channel, and its play button plays the channel. */
 @RunWith(RobolectricTestRunner::class)
 class LiveDetailFragmentTest {
 
@@ -68,6 +70,12 @@ class LiveDetailFragmentTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_fragment) is LiveDetailFragment)
         assertNotNull(findText(home.window.decorView, title))
         assertNotNull(findText(home.window.decorView, "Canal Um (Channel 1)"))
+
+        // "Play live" hands the channel to the live player.
+        settle { findText(home.window.decorView, app.getString(R.string.play_live)) != null }
+        (findText(home.window.decorView, app.getString(R.string.play_live))!!.parent as View).performClick()
+        settle { home.supportFragmentManager.fragments.any { it is LivePlayerFragment } }
+        assertEquals(1L, home.supportFragmentManager.fragments.filterIsInstance<LivePlayerFragment>().first().requireArguments().getLong("channelId"))
     }
 
     private fun findText(view: View, text: String): View? = view.takeIf { (it as? TextView)?.text?.toString() == text }

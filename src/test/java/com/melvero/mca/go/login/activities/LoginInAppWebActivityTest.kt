@@ -1,19 +1,20 @@
 package com.melvero.mca.go.login.activities
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.JsPromptResult
-import app.aura.api.GvpSession
 import app.aura.profile.GvpSessionManager
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.settle
 import backend.BackendServer
 import com.melvero.hybridge.HybridgeConst
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,30 +29,21 @@ import java.net.URL
 class LoginInAppWebActivityTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     @After
     fun stopApp() {
-        GvpSessionManager.stopSpiceManager()
         GvpSessionManager.setSession(null)
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
     }
 
     @Test
     fun autologinMessageSignsInWithItsTokenAndOpensHome() {
         val app = RuntimeEnvironment.getApplication()
         // The system creates the manifest's request service when the app binds to it.
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        GvpSession.session
+        bindSpice()
         // As the login screen opens it for a registration with autologin (NavigateWebWithUrlState).
         val url = BackendServer.baseUrl() + "oidc/login"
         val activity = Robolectric.buildActivity(LoginInAppWebActivity::class.java, Intent(app, LoginInAppWebActivity::class.java)
@@ -68,12 +60,7 @@ class LoginInAppWebActivityTest {
             JSONObject(message).put("action", action).toString(), JsPromptResult { })
 
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(app).nextStartedActivity
-            Thread.sleep(50)
-        }
+        settle { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
         assertFalse(GvpSessionManager.getSession().isAnonymousSession)
     }

@@ -7,28 +7,24 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.aura.api.AppSettings
-import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
 import app.common.ConnectionType
 import app.databinding.ViewIds
 import app.di.modules.NetworkLiveDataModule
 import app.download.core.PlayerControls
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
-import app.gvp.error.GvpError
 import app.model.vod.VodPlayableItem
-import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.signIn
 import com.melvero.mca.gvpclient.model.Distributor
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.tid.enjoy.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -43,17 +39,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class DownloadsFragmentTest {
 
     companion object {
-        @BeforeClass @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun aFailedDownloadIsRetriedAndDeletedFromItsCoverMenu() {
@@ -61,18 +50,8 @@ class DownloadsFragmentTest {
         val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on Wi-Fi with internet
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        val spice = android.content.Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        AppSettings.instance.session // the app's settings hand the configuration to the session manager, as at the splash
-        var session: GvpSession? = null
-        val login = object : SessionListener { // held here: the session manager keeps its listeners weakly
-            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
-            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
-        }
-        GvpSessionManager.signInAsUser(app, login, "demo", "demo1234")
-        settle { session != null }
+        bindSpice()
+        signIn()
         val downloads = KoinJavaComponent.get(PlayerControls::class.java) as PlayerControls
         downloads.seekTo(1001) // the signed-in user's downloads, as the login starts them
         settle { true }

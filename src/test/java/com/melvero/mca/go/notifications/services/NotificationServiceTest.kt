@@ -3,20 +3,15 @@ package com.melvero.mca.go.notifications.services
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import androidx.core.os.bundleOf
 import app.amazon.activation.ProductContent
 import app.aura.profile.GvpSession
-import app.aura.api.GvpSession as AppSettings
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.InitGuard
-import app.aura.profile.SessionListener
-import app.gvp.error.GvpError
 import app.push.NotificationHelper
-import backend.BackendServer
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.signIn as signInAsUser
 import com.google.firebase.messaging.RemoteMessage
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.gvpclient.database.AnalyticsDBProvider
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.notifications.activities.NotificationActivity
@@ -25,10 +20,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,12 +34,10 @@ import org.robolectric.Shadows.shadowOf
 class NotificationServiceTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ProductContent>()
@@ -58,10 +51,7 @@ class NotificationServiceTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         GvpSessionManager.setSession(null)
-        GvpSessionManager.stopSpiceManager()
         analytics2.AnalyticsTracker.analyticsStore = null
-        stopKoin()
-        InitGuard.initialized = false
     }
 
     @Test
@@ -91,30 +81,11 @@ class NotificationServiceTest {
         assertEquals(ProductType.MOVIE, opened.single().type)
     }
 
-    // The session manager holds its listeners weakly, as the app's screens hold theirs in a field.
-    private val signedIn = object : SessionListener {
-        var session: GvpSession? = null
-        var error: GvpError? = null
-        override fun onSessionReady(ready: GvpSession?) { session = ready }
-        override fun onSessionError(failure: GvpError?) { error = failure ?: GvpError("no error") }
-    }
-
     /** Signs in as the data file's user through the app's session manager, over its request service. */
     private fun signIn(): GvpSession {
         // The system creates the manifest's event store provider as the app starts (the message is tracked).
         Robolectric.setupContentProvider(AnalyticsDBProvider::class.java, "com.tid.enjoy.database.analyticsdbprovider")
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
-        // As after the splash: the app's settings have handed the session manager its configuration.
-        AppSettings.session
-        GvpSessionManager.signInAsUser(app, signedIn, "demo", "demo1234")
-        val deadline = System.currentTimeMillis() + 15000
-        while (signedIn.session == null && signedIn.error == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return signedIn.session ?: throw AssertionError("sign-in failed: ${signedIn.error?.message}")
+        bindSpice()
+        return signInAsUser()
     }
 }

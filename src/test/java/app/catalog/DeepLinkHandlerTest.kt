@@ -6,6 +6,8 @@ import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
 import app.vod.detail.SubscriptionDetailFragment
+import app.vod.detail.VodDetailFragment
+import app.vod.detail.VodDetailFragment2
 import com.melvero.mca.go.channelhome.activities.ChannelHomeActivity
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: signed in as the data file's user, a pending details link, a catalogue link and a channels link open their screens from the Home. */
+/** J17: signed in as the data file's user, pending details links (a package, a movie), a catalogue link and a channels link open their screens from the Home. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkHandlerTest {
 
@@ -59,5 +61,11 @@ class DeepLinkHandlerTest {
         val catalogue = shadowOf(app).nextStartedActivity
         assertEquals(ThematicActivity::class.java.name, catalogue.component!!.className)
         assertEquals(3L, catalogue.getParcelableExtra<ThematicExtras>("extraTA")!!.channelId)
+
+        // A details link to a movie: the Home opens the movie's detail.
+        AppPreferences.setDeepLinkingUri("enjoy://link/DETAILS/MOVIE/1")
+        val movieHome = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle { movieHome.supportFragmentManager.findFragmentById(R.id.content_fragment).let { it is VodDetailFragment || it is VodDetailFragment2 } }
+        assertTrue(movieHome.supportFragmentManager.findFragmentById(R.id.content_fragment).let { it is VodDetailFragment || it is VodDetailFragment2 })
     }
 }

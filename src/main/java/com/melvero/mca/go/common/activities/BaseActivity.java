@@ -51,6 +51,7 @@ import app.amazon.activation.LiveContent;
 import app.amazon.activation.MediaContent;
 import app.amazon.activation.NetworkState;
 import app.amazon.activation.OpenSearchEvent;
+import app.amazon.activation.ProductContent;
 import app.amazon.activation.QuadezoChannelContent;
 import app.amazon.activation.ResultHolder;
 import app.amazon.activation.SearchQuery;
@@ -524,6 +525,14 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onEvent(VodContent event) {
         BaseDetailFragment fragment = KoinJavaComponent.get(BaseDetailFragment.class, VodDetailModule.TAG,
                 () -> parametersOf(event.getId(), event.getTitle(), event.getSubtitle()));
+        showDetail(fragment, VodDetailModule.TAG.toString());
+    }
+
+    /** A product opened by its id (a details link, a download, a notification) shows its VOD detail. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ProductContent event) {
+        BaseDetailFragment fragment = KoinJavaComponent.get(BaseDetailFragment.class, VodDetailModule.TAG,
+                () -> parametersOf(event.productId, event.title, event.subtitle));
         showDetail(fragment, VodDetailModule.TAG.toString());
     }
 

@@ -38,13 +38,18 @@ class AppRule : ExternalResource() {
     }
 }
 
-/** Hands RoboSpice its PayTVSpiceService binder, as the launcher does, and starts it; then, as after the splash, the app's settings hand the session manager its configuration. */
-fun bindSpice() {
+/** As the system does when the app binds to it: the manifest's PayTVSpiceService is created and hands RoboSpice its binder. */
+fun spiceBinder() {
     val app = RuntimeEnvironment.getApplication()
     val spice = Intent(app, PayTVSpiceService::class.java)
     shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
         Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-    GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
+}
+
+/** The binder, then RoboSpice started; then, as after the splash, the app's settings hand the session manager its configuration. */
+fun bindSpice() {
+    spiceBinder()
+    GvpSessionManager.startSpiceService(RuntimeEnvironment.getApplication(), PayTVSpiceService::class.java)
     AppSettings.instance.session
 }
 

@@ -5,19 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.amazon.activation.MediaContent
-import app.aura.api.GvpSession as AppSettings
-import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.InitGuard
-import app.aura.profile.SessionListener
 import app.cast.buildLiveConfig
 import app.cast.buildVodConfig
-import app.gvp.error.GvpError
-import backend.BackendServer
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.settle
+import app.testing.signIn as signInAsUser
 import backend.SetTopBox
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -30,7 +27,6 @@ import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionProvider
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.send2tv.data.discover.connectsdk.CustomSSDPClient
 import com.melvero.mca.go.send2tv.listeners.launch.Send2TVLaunch
 import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
@@ -48,10 +44,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -105,14 +102,17 @@ class Send2TVLaunchTest {
     }
 
     companion object {
+        @ClassRule @JvmField val backend = AppRule.backend()
+
         @BeforeClass
         @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
+        fun castReceiver() {
             // The build's cast receiver id (CIConfig); the first commit's fallback is no valid id.
             System.setProperty("ci.cast_id", "CC1AD845")
         }
     }
+
+    @get:Rule val appRule = AppRule()
 
     private val application: Application = RuntimeEnvironment.getApplication()
     private val box = SetTopBox("1001")
@@ -128,9 +128,6 @@ class Send2TVLaunchTest {
         EventBus.getDefault().unregister(this)
         box.stop()
         GvpSessionManager.setSession(null)
-        GvpSessionManager.stopSpiceManager()
-        stopKoin()
-        InitGuard.initialized = false
     }
 
     @Test
@@ -142,38 +139,38 @@ class Send2TVLaunchTest {
         val models = ViewModelProvider(ViewModelStore(), ViewModelProvider.NewInstanceFactory())
         val button = models.get(Send2TVPairerViewModel::class.java)
         val dialog = models.get(Send2TVDialogViewModel::class.java)
-        waitUntil { dialog.discoveredDevices.value.orEmpty().isNotEmpty() }
+        settle { dialog.discoveredDevices.value.orEmpty().isNotEmpty() }
         assertEquals("Set-top box", dialog.discoveredDevices.value!!.single().name)
 
         dialog.onDeviceClicked(dialog.discoveredDevices.value!!.single())
-        waitUntil { button.pairState.value == PairState.PAIRED }
+        settle { button.pairState.value == PairState.PAIRED }
         assertEquals(PairState.PAIRED, button.pairState.value)
 
         val launcher = GlobalContext.get().koin.get<Send2TVLaunch>()
         launcher.launchRemoteMedia(GlobalScope, Send2TVLaunchParamsBuilder().setMediaInfo(media("1", MovieType.UNKNOWN))
             .setAutoPlay(true).setCustomData(buildLiveConfig(0, false))) {}
-        waitUntil { box.get("currentContent") == "LCH1" }
+        settle { box.get("currentContent") == "LCH1" }
         assertEquals("LIVE", box.get("contentMode"))
 
         launcher.launchRemoteMedia(GlobalScope, Send2TVLaunchParamsBuilder().setMediaInfo(media("2", MovieType.MOVIE))
             .setTime(754000).setAutoPlay(true).setCustomData(buildVodConfig("por", 0, false))) {}
-        waitUntil { box.get("contentMode") == "VOD" }
+        settle { box.get("contentMode") == "VOD" }
         assertEquals("MOV2", box.get("currentContent"))
         assertEquals("754000", box.get("currentPosition"))
 
         val mini = models.get(Send2TVMiniPlayerViewModel::class.java)
-        waitUntil { mini.miniPlayerPlayerState.value?.orNull() is Pause }
+        settle { mini.miniPlayerPlayerState.value?.orNull() is Pause }
         val playing = mini.miniPlayerPlayerState.value!!.orNull() as Pause
         assertEquals("VOD MOV2", playing.miniplayerContent.title)
         assertEquals("Set-top box", playing.miniplayerContent.deviceName)
         mini.onClickMiniplayerButton(playing)
-        waitUntil { box.get("currentSpeed") == "0" }
+        settle { box.get("currentSpeed") == "0" }
         assertEquals("0", box.get("currentSpeed"))
-        waitUntil { mini.miniPlayerPlayerState.value?.orNull() is Play }
+        settle { mini.miniPlayerPlayerState.value?.orNull() is Play }
 
         EventBus.getDefault().register(this)
         mini.onClickMiniplayerTitle(mini.miniPlayerPlayerState.value!!.orNull()!!)
-        waitUntil { opened.isNotEmpty() }
+        settle { opened.isNotEmpty() }
         assertEquals(2L, opened.single().source.id)
     }
 
@@ -188,31 +185,10 @@ class Send2TVLaunchTest {
         application.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    private val signedIn = object : SessionListener {
-        var session: GvpSession? = null
-        var error: GvpError? = null
-        override fun onSessionReady(ready: GvpSession?) { session = ready }
-        override fun onSessionError(failure: GvpError?) { error = failure ?: GvpError("no error") }
-    }
-
     /** Signs in as the data file's user through the app's session manager, over its request service. */
     private fun signIn() {
         Robolectric.setupContentProvider(AnalyticsDBProvider::class.java, "com.tid.enjoy.database.analyticsdbprovider")
-        val spice = Intent(application, PayTVSpiceService::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
-        AppSettings.session
-        GvpSessionManager.signInAsUser(application, signedIn, "demo", "demo1234")
-        waitUntil { signedIn.session != null || signedIn.error != null }
-        signedIn.session ?: throw AssertionError("sign-in failed: ${signedIn.error?.message}")
+        bindSpice()
+        signInAsUser()
     }
 }

@@ -11,10 +11,12 @@ import android.widget.TextView
 import app.aura.api.GvpSession as AppSettings
 import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.InitGuard
 import app.aura.profile.SessionListener
 import app.config.env.AppPreferences
 import app.gvp.error.GvpError
+import app.testing.AppRule
+import app.testing.settle
+import app.testing.spiceBinder
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
@@ -26,8 +28,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
@@ -52,12 +55,10 @@ class SplashActivityTest {
     companion object {
         private const val KEY_VALUES = "instance/keyValues/SphAndroid/"
 
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val network get() = app.getSystemService(ConnectivityManager::class.java)
@@ -66,9 +67,7 @@ class SplashActivityTest {
     @Before
     fun phone() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        spiceBinder()
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
@@ -78,10 +77,7 @@ class SplashActivityTest {
         BackendServer.setData(KEY_VALUES + "UPDATE", null)
         BackendServer.setData(KEY_VALUES + "DEFAULTSETTINGS/PANIC_BUTTON_ACTIVATION", null)
         BackendServer.setData(KEY_VALUES + "AUTH", null)
-        GvpSessionManager.stopSpiceManager()
         GvpSessionManager.setSession(null)
-        org.koin.core.context.stopKoin()
-        InitGuard.initialized = false
     }
 
     @Test
@@ -154,11 +150,7 @@ class SplashActivityTest {
             override fun onSessionReady(session: GvpSession?) { result = session }
             override fun onSessionError(error: GvpError?) { result = error }
         }, "demo", "demo1234")
-        for (i in 0 until 200) {
-            if (result != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        settle { result != null }
         assertTrue(result is GvpSession)
     }
 

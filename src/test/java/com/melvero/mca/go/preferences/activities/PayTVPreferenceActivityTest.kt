@@ -2,25 +2,21 @@ package com.melvero.mca.go.preferences.activities
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceFragment
 import android.view.ViewGroup
 import android.widget.EditText
-import app.aura.profile.GvpSession
 import app.drawer.analytics.BrowseScreen
-import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
-import app.gvp.error.GvpError
-import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
+import app.testing.AppRule
+import app.testing.settle
+import app.testing.signIn
+import app.testing.spiceBinder
 import com.melvero.mca.go.login.activities.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,37 +30,20 @@ import org.robolectric.shadows.ShadowDialog
 class PayTVPreferenceActivityTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun parentalPinIsCheckedAndChangedToFourDigitsOnly() {
         val app = RuntimeEnvironment.getApplication()
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+        spiceBinder()
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The splash routes on to the login, where the user signs in with the data file's user and password.
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         settle { shadowOf(app).nextStartedActivity != null }
-        var session: GvpSession? = null
-        // held here: the session manager keeps its listeners weakly
-        val login = object : SessionListener {
-            override fun onSessionReady(ready: GvpSession?) { session = ready }
-            override fun onSessionError(error: GvpError) = throw AssertionError(error)
-        }
-        GvpSessionManager.signInAsUser(app, login, "demo", "demo1234")
-        settle { session != null }
+        val session = signIn()
         assertNotNull(session)
 
         val activity = Robolectric.buildActivity(PayTVPreferenceActivity::class.java).setup().get()
@@ -108,13 +87,5 @@ class PayTVPreferenceActivityTest {
         val shown = dialog()
         assertTrue(shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick())
         last = shown
-    }
-
-    private fun settle(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
     }
 }

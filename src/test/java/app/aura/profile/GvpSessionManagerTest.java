@@ -1,12 +1,11 @@
 package app.aura.profile;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import app.gvp.error.GvpError;
-import backend.BackendServer;
+import app.testing.AppRule;
+import app.testing.AppRuleKt;
 import com.melvero.mca.go.common.services.PayTVSpiceService;
 import com.melvero.mca.gvpclient.model.User;
 import com.melvero.mca.gvpclient.model.list.GVPPaginatedList;
@@ -17,10 +16,11 @@ import com.melvero.mca.gvpclient.request.uniapi.user.GetUserRequest;
 import com.octo.android.robospice.persistence.DurationInMillis;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,28 +53,24 @@ public class GvpSessionManagerTest {
         }
     };
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        System.setProperty("ci.backend", BackendServer.start());
-    }
+    @ClassRule
+    public static final TestRule backend = AppRule.backend();
+
+    @Rule
+    public final AppRule appRule = new AppRule();
 
     /** As the splash does: the app's settings apply its configuration; the system hands RoboSpice its service when the app binds to it. */
     @Before
     public void startSpice() {
         application = RuntimeEnvironment.getApplication();
         assertNotNull(app.aura.api.GvpSession.instance.getSession());
-        Intent intent = new Intent(application, PayTVSpiceService.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, PayTVSpiceService.class),
-                Robolectric.buildService(PayTVSpiceService.class, intent).create().get().onBind(intent));
+        AppRuleKt.spiceBinder();
         GvpSessionManager.startSpiceService(application, PayTVSpiceService.class);
     }
 
     @After
     public void stopApp() {
-        GvpSessionManager.stopSpiceManager();
         GvpSessionManager.setSession(null);
-        org.koin.core.context.GlobalContextKt.stopKoin();
-        InitGuard.initialized = false;
     }
 
     @Test

@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import app.testing.AppRule;
+import app.testing.AppRuleKt;
 import java.io.File;
 import java.io.FileOutputStream;
-import backend.BackendServer;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     /** The backend stand-in on this machine, named to the app through ci.backend before the Application is created. */
-    @BeforeClass
-    public static void backend() throws Exception {
-        System.setProperty("ci.backend", BackendServer.start());
-    }
+    @ClassRule
+    public static final TestRule backend = AppRule.backend();
 
     @Test
     public void start() throws Exception {
@@ -50,9 +50,7 @@ public class StartApp {
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // The system creates the manifest's request service when the app binds to it.
-        Intent spice = new Intent(app, com.melvero.mca.go.common.services.PayTVSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.getComponent(),
-                Robolectric.buildService(com.melvero.mca.go.common.services.PayTVSpiceService.class, spice).create().get().onBind(spice));
+        AppRuleKt.spiceBinder();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {

@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.di.modules2.CoroutineModule;
+import app.testing.AppRule;
+import app.testing.AppRuleKt;
 import app.user.content.UserStore;
-import backend.BackendServer;
 import com.melvero.mca.go.login.activities.SplashActivity;
 import kotlinx.coroutines.CoroutineScope;
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
@@ -31,17 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        System.setProperty("ci.backend", BackendServer.start());
-    }
+    @ClassRule
+    public static final TestRule backend = AppRule.backend();
 
     /** As a new process would: the next test's start begins with no Koin and loads ModuleRegistry's modules again. */
-    @After
-    public void stopApp() {
-        org.koin.core.context.GlobalContextKt.stopKoin();
-        app.aura.profile.InitGuard.initialized = false;
-    }
+    @Rule
+    public final AppRule appRule = new AppRule();
 
     @Test
     public void startCreatesApplicationWithKoinAndRoutesFromSplash() throws Exception {
@@ -53,9 +50,7 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertTrue(launch.getComponent().getClassName().equals(SplashActivity.class.getName()));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent spice = new Intent(app, com.melvero.mca.go.common.services.PayTVSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.getComponent(),
-                Robolectric.buildService(com.melvero.mca.go.common.services.PayTVSpiceService.class, spice).create().get().onBind(spice));
+        AppRuleKt.spiceBinder();
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
         Intent next = null;

@@ -1,18 +1,18 @@
 package app.cast
 
 import android.app.Application
-import app.aura.profile.InitGuard
 import app.cast.events.model.basic.CastStreamProgressEvent
 import app.cast.status.CastMessageType
+import app.testing.AppRule
 import backend.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -25,12 +25,10 @@ import org.robolectric.RuntimeEnvironment
 class CastManagerTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     private val context: Application = RuntimeEnvironment.getApplication()
     private val progress = mutableListOf<Long>()
@@ -44,8 +42,6 @@ class CastManagerTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         CastManager.reset()
-        stopKoin()
-        InitGuard.initialized = false
     }
 
     @Test

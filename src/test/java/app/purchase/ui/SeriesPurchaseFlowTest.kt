@@ -3,24 +3,20 @@ package app.purchase.ui
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
-import app.aura.api.AppSettings
-import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
-import app.gvp.error.GvpError
-import backend.BackendServer
-import com.melvero.mca.go.common.services.PayTVSpiceService
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.signIn
+import app.testing.waitFor
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoEpisode
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSeason
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.tid.enjoy.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,33 +30,16 @@ import org.robolectric.shadows.ShadowDialog
 class SeriesPurchaseFlowTest {
 
     companion object {
-        @BeforeClass @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun theSeasonIsChosenOverTheEpisodeAndAnsweredUnpaid() {
         val application = RuntimeEnvironment.getApplication()
-        val spice = android.content.Intent(application, PayTVSpiceService::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(application, PayTVSpiceService::class.java)
-        AppSettings.instance.session // the app's settings hand the configuration to the session manager, as at the splash
-        var session: GvpSession? = null
-        val login = object : SessionListener { // held here: the session manager keeps its listeners weakly
-            override fun onSessionReady(newSession: GvpSession?) { session = newSession }
-            override fun onSessionError(error: GvpError?) { throw AssertionError(error?.message) }
-        }
-        GvpSessionManager.signInAsUser(application, login, "demo", "demo1234")
-        waitFor { session }
+        bindSpice()
+        signIn()
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val season = QuadezoSeason().apply { id = 2; type = CatalogItemType.SEASON; seriesName = "A Casa"; seasonNumber = 2 }
@@ -83,14 +62,5 @@ class SeriesPurchaseFlowTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val refused = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?).takeIf { it !== confirm } }!!
         assertEquals("Payment refused", shadowOf(refused).message)
-    }
-
-    private fun <T> waitFor(value: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 20000
-        while (value() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return value()
     }
 }

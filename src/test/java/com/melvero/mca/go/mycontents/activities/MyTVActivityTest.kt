@@ -1,17 +1,12 @@
 package com.melvero.mca.go.mycontents.activities
 
 import android.app.Application
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.activation.state.LoginState
-import app.activation.state.LoginViewModel
 import app.amazon.state.MyTvPagerAdapter
-import app.aura.api.AppSettings
-import app.aura.profile.GvpSessionManager
 import app.common.ConnectionType
 import app.di.modules.NetworkLiveDataModule
 import app.download.core.PlayerControls
@@ -20,19 +15,23 @@ import app.drawer.analytics.BrowseScreen
 import app.drawer.items.DrawerItem
 import app.model.vod.VodPlayableItem
 import app.tags.cache.UserTagManager
+import app.testing.AppRule
+import app.testing.bindSpice
+import app.testing.logIn
+import app.testing.settle
 import app.ui.adapters.CoverListAdapter
 import backend.BackendServer
 import com.melvero.mca.gvpclient.model.Distributor
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MovieType
-import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,18 +46,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class MyTVActivityTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            System.setProperty("ci.backend", BackendServer.start())
-        }
+        @ClassRule @JvmField val backend = AppRule.backend()
     }
+
+    @get:Rule val appRule = AppRule()
 
     @After
     fun stopApp() {
-        GvpSessionManager.stopSpiceManager()
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
         UserTagManager.resetTagsTimestamp() // as a new process would: the next test's lists load anew
         UserTagManager.resetRightsTimestamp()
     }
@@ -99,17 +93,9 @@ class MyTVActivityTest {
     /** Signs in as the data file's user, as the login screen does; the phone then stays on a network with or without internet. */
     private fun signIn(online: Boolean): Application {
         val app = RuntimeEnvironment.getApplication()
-        val spice = Intent(app, PayTVSpiceService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
-            Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
-        GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
         connect(app, true)
-        AppSettings.instance.session // as after the splash
-        val login = LoginViewModel(false)
-        val states = mutableListOf<LoginState?>()
-        login.state.observeForever { states.add(it) }
-        login.login("demo", "demo1234")
-        settle { states.lastOrNull() !== LoginState.LoadingState && states.lastOrNull() !== LoginState.ValidatingState && states.isNotEmpty() }
+        bindSpice()
+        logIn()
         connect(app, online)
         return app
     }
@@ -138,14 +124,5 @@ class MyTVActivityTest {
         is mytv.ui.MyTvFragment -> (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getTag(it)?.taggedContent?.title }
         is mytv.ui.MyTvTransactionalFragment -> (0 until fragment.adapter.itemCount).map { fragment.adapter.getItem(it).title }
         else -> ((fragment.view?.findViewById<RecyclerView>(R.id.list_download_items)?.adapter as CoverListAdapter?)?.items ?: listOf()).map { it.title }
-    }
-
-    /** Runs the main looper, with real time for the requests, until the condition holds or 15 s pass. */
-    private fun settle(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }

@@ -8,6 +8,7 @@ import app.testing.settle
 import app.vod.detail.SubscriptionDetailFragment
 import app.vod.detail.VodDetailFragment
 import app.vod.detail.VodDetailFragment2
+import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.channelhome.activities.ChannelHomeActivity
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
@@ -61,6 +62,14 @@ class DeepLinkHandlerTest {
         val catalogue = shadowOf(app).nextStartedActivity
         assertEquals(ThematicActivity::class.java.name, catalogue.component!!.className)
         assertEquals(3L, catalogue.getParcelableExtra<ThematicExtras>("extraTA")!!.channelId)
+
+        // A catalogue link to a storefront of the channel: its catch-up catalogue opens on it.
+        AppPreferences.setDeepLinkingUri("enjoy://link/CATALOG/1/3")
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        settle { DeepLinkHandler.hasPendingLink() == false }
+        val storefront = shadowOf(app).nextStartedActivity
+        assertEquals(CatchupActivity::class.java.name, storefront.component!!.className)
+        assertEquals(3L, storefront.getLongExtra("channelId", -1))
 
         // A details link to a movie: the Home opens the movie's detail.
         AppPreferences.setDeepLinkingUri("enjoy://link/DETAILS/MOVIE/1")

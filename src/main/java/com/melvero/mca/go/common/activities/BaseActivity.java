@@ -43,6 +43,7 @@ import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.amazon.activation.ChannelPair;
 import app.amazon.activation.ChannelTuple;
 import app.amazon.activation.DialogConfig;
 import app.amazon.activation.LiveScheduleContent;
@@ -553,6 +554,12 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onEvent(ChannelTuple event) {
         long subChannelId = event.getSecondChannel() != null ? event.getSecondChannel().getId() : -1;
         startActivity(new Intent(this, ThematicActivity.class).putExtra("extraTA", ThematicExtras.create(event.getChannel().getId(), subChannelId)));
+    }
+
+    /** A catch-up channel (a catalogue link's storefront, a catch-up row) opens its catch-up catalogue. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ChannelPair event) {
+        startActivity(new Intent(this, CatchupActivity.class).putExtra("channelId", event.getChannel().getId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

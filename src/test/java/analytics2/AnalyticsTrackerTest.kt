@@ -4,7 +4,6 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
 import app.analytics.model2.TrackingEvent
 import app.testing.AppRule
 import app.testing.bindSpice
@@ -51,7 +50,6 @@ class AnalyticsTrackerTest {
 
     @After
     fun tearDown() {
-        GvpSessionManager.setSession(null)
         AnalyticsTracker.analyticsStore = null
     }
 

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import app.amazon.activation.LiveContent
-import app.aura.profile.GvpSessionManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
@@ -46,7 +45,6 @@ class PanicModeFragmentTest {
     @After
     fun stopApp() {
         EventBus.getDefault().unregister(this)
-        GvpSessionManager.setSession(null)
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** As a @Rule, ends the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
+/** As a @Rule, ends the session and the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
 class AppRule : ExternalResource() {
 
     companion object {
@@ -32,6 +32,7 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        GvpSessionManager.setSession(null)
         GvpSessionManager.stopSpiceManager()
         stopKoin()
         InitGuard.initialized = false

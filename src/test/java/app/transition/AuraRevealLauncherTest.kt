@@ -10,7 +10,6 @@ import app.aura.oidc.ConversationFragment
 import app.aura.oidc.PrivacyFragment
 import app.aura.oidc.ResultsFragment
 import app.aura.oidc.WelcomeFragment
-import app.aura.profile.GvpSessionManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
@@ -18,7 +17,6 @@ import app.testing.signIn
 import com.melvero.mca.go.aura.activities.AuraActivity
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -44,13 +42,6 @@ class AuraRevealLauncherTest {
     }
 
     @get:Rule val appRule = AppRule()
-
-    private var result: Any? = null
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
-    }
 
     @Test
     fun toolbarOpensAssistantAndSpokenQuestionsItemOpensItsDetail() {

@@ -6,7 +6,6 @@ import app.aura.profile.GvpSessionManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -31,11 +30,6 @@ class LoginViewModelTest {
     }
 
     @get:Rule val appRule = AppRule()
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
-    }
 
     @Test
     fun wrongPasswordRecoveryLoginAndAnonymousEntry() {

@@ -1,7 +1,6 @@
 package app.activation.ui
 
 import app.amazon.activation.LoadAmazonActivationPage
-import app.aura.profile.GvpSessionManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
@@ -38,7 +37,6 @@ class AmazonDelegateTest {
     @After
     fun stopApp() {
         EventBus.getDefault().unregister(this)
-        GvpSessionManager.setSession(null)
     }
 
     @Test

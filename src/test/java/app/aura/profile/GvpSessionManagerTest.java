@@ -14,7 +14,6 @@ import com.melvero.mca.gvpclient.request.GVPRequestListener;
 import com.melvero.mca.gvpclient.request.quadezo.content.children.QuadezoContentChildrenSeasonsRequest;
 import com.melvero.mca.gvpclient.request.uniapi.user.GetUserRequest;
 import com.octo.android.robospice.persistence.DurationInMillis;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -66,11 +65,6 @@ public class GvpSessionManagerTest {
         assertNotNull(app.aura.api.GvpSession.instance.getSession());
         AppRuleKt.spiceBinder();
         GvpSessionManager.startSpiceService(application, PayTVSpiceService.class);
-    }
-
-    @After
-    public void stopApp() {
-        GvpSessionManager.setSession(null);
     }
 
     @Test

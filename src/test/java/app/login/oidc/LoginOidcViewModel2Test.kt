@@ -9,7 +9,6 @@ import app.testing.settle
 import com.melvero.hybridge.HybridgeConst
 import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.ClassRule
@@ -31,11 +30,6 @@ class LoginOidcViewModel2Test {
     }
 
     @get:Rule val appRule = AppRule()
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
-    }
 
     @Test
     fun theSignInPagesTokenSignsInAndOpensHome() {

@@ -8,7 +8,6 @@ import android.net.NetworkInfo
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.amazon.activation.MediaContent
-import app.aura.profile.GvpSessionManager
 import app.cast.buildLiveConfig
 import app.cast.buildVodConfig
 import app.testing.AppRule
@@ -127,7 +126,6 @@ class Send2TVLaunchTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         box.stop()
-        GvpSessionManager.setSession(null)
     }
 
     @Test

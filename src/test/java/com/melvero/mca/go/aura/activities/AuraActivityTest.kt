@@ -13,8 +13,6 @@ import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn
 import com.tid.enjoy.R
-import app.aura.profile.GvpSessionManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Rule
@@ -37,13 +35,6 @@ class AuraActivityTest {
     }
 
     @get:Rule val appRule = AppRule()
-
-    private var result: Any? = null
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
-    }
 
     @Test
     fun typedQuestionGetsTheBotsReply() {

@@ -10,7 +10,6 @@ import backend.BackendServer
 import com.melvero.hybridge.HybridgeConst
 import com.melvero.mca.go.home.activities.HomeActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.ClassRule
@@ -33,11 +32,6 @@ class LoginInAppWebActivityTest {
     }
 
     @get:Rule val appRule = AppRule()
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
-    }
 
     @Test
     fun autologinMessageSignsInWithItsTokenAndOpensHome() {

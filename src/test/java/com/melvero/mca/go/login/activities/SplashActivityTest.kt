@@ -77,7 +77,6 @@ class SplashActivityTest {
         BackendServer.setData(KEY_VALUES + "UPDATE", null)
         BackendServer.setData(KEY_VALUES + "DEFAULTSETTINGS/PANIC_BUTTON_ACTIVATION", null)
         BackendServer.setData(KEY_VALUES + "AUTH", null)
-        GvpSessionManager.setSession(null)
     }
 
     @Test

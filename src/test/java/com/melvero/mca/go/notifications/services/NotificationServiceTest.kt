@@ -6,7 +6,6 @@ import android.content.Context
 import androidx.core.os.bundleOf
 import app.amazon.activation.ProductContent
 import app.aura.profile.GvpSession
-import app.aura.profile.GvpSessionManager
 import app.push.NotificationHelper
 import app.testing.AppRule
 import app.testing.bindSpice
@@ -50,7 +49,6 @@ class NotificationServiceTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        GvpSessionManager.setSession(null)
         analytics2.AnalyticsTracker.analyticsStore = null
     }
 

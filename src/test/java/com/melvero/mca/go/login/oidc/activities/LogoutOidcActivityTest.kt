@@ -15,7 +15,6 @@ import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.tid.enjoy.R
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.ClassRule
@@ -42,11 +41,6 @@ class LogoutOidcActivityTest {
     private val listener = object : SessionListener {
         override fun onSessionReady(session: app.aura.profile.GvpSession?) { result = session }
         override fun onSessionError(error: GvpError?) { result = error }
-    }
-
-    @After
-    fun stopApp() {
-        GvpSessionManager.setSession(null)
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.catalog.season
 
 import android.app.Application
-import android.os.Looper
+import app.testing.waitFor
 import app.user.content.UserManagerImpl
 import app.user.content.UserStore
 import app.vod.detail.PurchaseViewState
@@ -20,7 +20,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J13/J31: the detail's buy button opens the purchase only once the user's purchase PIN is set. */
@@ -56,11 +55,6 @@ class VodDetailViewModelTest {
     }
 
     private fun settle(model: VodDetailViewModel): PurchaseViewState? {
-        val deadline = System.currentTimeMillis() + 10000
-        while (model.purchaseState.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return model.purchaseState.value
+        return waitFor { model.purchaseState.value }
     }
 }

@@ -7,12 +7,13 @@ import app.di.modules.NetworkLiveDataModule
 import app.download.state.DownloadItemInfo
 import app.download.state.DownloadState2
 import app.model.vod.VodPlayableItem
+import app.testing.AppRule
 import com.melvero.mca.gvpclient.model.Distributor
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MovieType
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -23,11 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DownloadQueueManagerTest {
 
-    @After
-    fun stopApp() {
-        org.koin.core.context.stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun mobileDataAndAnotherUserKeepTheQueueEmpty() {

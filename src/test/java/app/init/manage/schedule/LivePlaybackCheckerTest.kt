@@ -3,10 +3,11 @@ package app.init.manage.schedule
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import app.di.modules.FeatureOverrideModule
 import app.di.modules.UserProperties
 import app.player.network.PlayErrorType
+import app.testing.AppRule
+import app.testing.settle
 import app.user.content.UserManagerImpl
 import app.user.content.UserStore
 import com.melvero.mca.gvpclient.model.User
@@ -17,12 +18,11 @@ import com.melvero.mca.gvpclient.model.type.ForbiddenTechnologyType
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
@@ -34,11 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class LivePlaybackCheckerTest {
 
-    @After
-    fun stopApp() {
-        stopKoin()
-        app.aura.profile.InitGuard.initialized = false
-    }
+    @get:Rule val appRule = AppRule()
 
     @Test
     fun forbiddenNetworkAndBlackoutBlockLivePlay() {
@@ -73,11 +69,7 @@ class LivePlaybackCheckerTest {
     /** The gates run on the app's IO dispatcher while the main looper keeps running. */
     private fun check(gates: LiveScheduleLoader, schedule: LiveSchedule, channel: LiveChannel?): PlayErrorType {
         val result = GlobalScope.async { gates.fetchLiveInfo(schedule, channel) }
-        val deadline = System.currentTimeMillis() + 10000
-        while (!result.isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        settle { result.isCompleted }
         return result.getCompleted()
     }
 

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv
 
 import android.app.Application
-import android.os.Looper
+import app.testing.settle
 import backend.SetTopBox
 import com.connectsdk.device.ConnectableDevice
 import com.melvero.mca.go.send2tv.api.Send2TV
@@ -31,7 +31,6 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +54,7 @@ class Send2TVPairingTest {
         send2TV = send2TV().fold({ throw it }, { it })
         val dial = GlobalContext.get().koin.get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL)
         dial.discover(GlobalScope)
-        waitUntil { dial.mapDevices.isNotEmpty() }
+        settle { dial.mapDevices.isNotEmpty() }
         device = dial.mapDevices.keys.single()
         pairer = GlobalContext.get().koin.get(STBModule.NAMED_PAIRER_GRAPHENE)
         states = pairer.pairingState.test()
@@ -92,13 +91,13 @@ class Send2TVPairingTest {
             send2TV.launcher().fold({ throw it }, { it }).launch(LaunchLive().setChannelId("LCH5").setStart(0))
             send2TV.player().fold({ throw it }, { it }).setVolume(20)
         }
-        waitUntil { commands.isCompleted }
+        settle { commands.isCompleted }
         assertEquals("LIVE", box.get("contentMode"))
         assertEquals("LCH5", box.get("currentContent"))
         assertEquals("20", box.get("volume"))
 
         box.stop()
-        waitUntil { states.values().last() is NotPaired }
+        settle { states.values().last() is NotPaired }
         assertTrue(states.values().last() is NotPaired)
     }
 
@@ -111,13 +110,5 @@ class Send2TVPairingTest {
     private fun lastState(): PairingState<*> {
         Thread.sleep(500)
         return states.values().last()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 }

@@ -1,7 +1,6 @@
 package app.aura.profile;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.gvp.error.GvpError;
 import app.testing.AppRule;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend client against the backend stand-in: the session chain (GetTime, GetInstanceSettings,
@@ -132,11 +130,8 @@ public class GvpSessionManagerTest {
     }
 
     /** Runs the main looper, with real time for the requests, until a callback has given its result. */
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    private Object await() {
+        AppRuleKt.waitFor(result::get);
         assertNotNull("the listener is called", result.get());
         return result.get();
     }

@@ -87,6 +87,7 @@ import app.init.manage.schedule.ScheduleSource;
 import app.live.playable.LivePlayableItem;
 import app.live.playable.PlaybackRequestBuilder;
 import playback.listeners.PlaybackControlListener;
+import playback.listeners.ProgressListener;
 import playback.listeners.ScheduleListener;
 import app.popup.menu.PopoverBase;
 import app.popup.menu.TrackPopover;
@@ -145,6 +146,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
     public LinearLayout subscriptionLayout;
     public RecyclerView subscriptionRecycler;
     public ButtonsRecyclerView buttonsView;
+    // Held here, as the buttons adapter keeps it only weakly until its buttons come back from the play check.
+    private final ProgressListener buttonsLayoutListener = buttonWidth -> buttonsView.setLayoutManager(isTablet, buttonWidth);
 
     public CardFactory relatedContentHelper;
     public FrameLayout relatedContainer;
@@ -1449,9 +1452,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
             // A channel or program that cannot be recorded always passes UNKNOWN, whatever mStatus
             // holds.
             RecordingState state = PvrRecordingManager.isChannelRecordable(channel, program) ? this.mStatus : RecordingState.UNKNOWN;
-            liveButtonsAdapter.updateContent(program, channel, subscriptions, state, buttonWidth -> {
-                buttonsView.setLayoutManager(isTablet, buttonWidth);
-            });
+            liveButtonsAdapter.updateContent(program, channel, subscriptions, state, buttonsLayoutListener);
         }
     }
 

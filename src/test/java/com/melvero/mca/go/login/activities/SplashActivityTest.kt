@@ -9,13 +9,10 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import app.aura.api.GvpSession as AppSettings
-import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
-import app.aura.profile.SessionListener
 import app.config.env.AppPreferences
-import app.gvp.error.GvpError
 import app.testing.AppRule
-import app.testing.settle
+import app.testing.signIn as signInAsUser
 import app.testing.spiceBinder
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
@@ -26,7 +23,6 @@ import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.FixMethodOrder
@@ -142,15 +138,9 @@ class SplashActivityTest {
 
     /** The data file's user signs in on this device, which becomes trusted. */
     private fun signIn() {
-        var result: Any? = null
         GvpSessionManager.startSpiceService(app, PayTVSpiceService::class.java)
         AppSettings.session
-        GvpSessionManager.signInAsUser(app, object : SessionListener {
-            override fun onSessionReady(session: GvpSession?) { result = session }
-            override fun onSessionError(error: GvpError?) { result = error }
-        }, "demo", "demo1234")
-        settle { result != null }
-        assertTrue(result is GvpSession)
+        signInAsUser()
     }
 
     /** The phone has no network at all. */

@@ -29,11 +29,14 @@ class ResetPinByMailUseCaseImpl : ChannelByIdRequester, KoinComponent {
      */
     private val tag: String = ResetPinByMailUseCaseImpl::class.java.simpleName
 
+    /** The sign-in's listener, held here while it waits: the session manager keeps listeners only weakly. */
+    private var sessionListener: SessionListener? = null
+
     /**
      * Starts the PIN reset process using the given [pinType].
      */
     override suspend fun fetchChannel(pinType: Int): ResetPinResult = suspendCoroutine { continuation ->
-        GvpSessionManager.signInTrustedDevice(get<Context>(), object : SessionListener {
+        sessionListener = object : SessionListener {
             // The continuation is left to sendChangeRequest, which resumes it once the link
             // request completes.
             override fun onSessionReady(gvpSession: GvpSession) {
@@ -46,7 +49,8 @@ class ResetPinByMailUseCaseImpl : ChannelByIdRequester, KoinComponent {
                 // cannot tell them apart.
                 continuation.resume(ResetPinResult.MailChangeFailure)
             }
-        })
+        }
+        GvpSessionManager.signInTrustedDevice(get<Context>(), sessionListener)
     }
 
     /**

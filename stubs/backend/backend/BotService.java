@@ -23,10 +23,19 @@ import java.util.concurrent.ConcurrentHashMap;
 final class BotService {
 
     private static final Map<String, WebSocket> streams = new ConcurrentHashMap<>();
+    /** Replies that came before their conversation's stream opened, sent when it opens. */
+    private static final Map<String, String> waiting = new ConcurrentHashMap<>();
     private static int watermark;
     private static final WebSocketServer socket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
         @Override public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            streams.put(handshake.getResourceDescriptor().substring(1), conn);
+            String id = handshake.getResourceDescriptor().substring(1);
+            synchronized (streams) {
+                streams.put(id, conn);
+                String reply = waiting.remove(id);
+                if (reply != null) {
+                    conn.send(reply);
+                }
+            }
         }
         @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
         @Override public void onMessage(WebSocket conn, String message) { }
@@ -58,8 +67,7 @@ final class BotService {
         } else {
             JsonNode activity = Call.JSON.readTree(body);
             answer.put("id", parts[4] + "|" + ++watermark);
-            WebSocket stream = streams.get(parts[4]);
-            if (stream != null && "message".equals(activity.path("type").asText())) {
+            if ("message".equals(activity.path("type").asText())) {
                 ObjectNode reply = Call.JSON.createObjectNode().put("watermark", String.valueOf(watermark));
                 String question = activity.path("text").asText();
                 JsonNode named = named(question);
@@ -75,7 +83,14 @@ final class BotService {
                             .put("id", pid).put("title", named.path("Title").asText()).put("content_type", type)
                             .put("synopsis", named.path("ShortDescription").asText()).put("duration", named.path("Duration").asInt());
                 }
-                stream.send(Call.JSON.writeValueAsString(reply));
+                synchronized (streams) {
+                    WebSocket stream = streams.get(parts[4]);
+                    if (stream != null) {
+                        stream.send(Call.JSON.writeValueAsString(reply));
+                    } else {
+                        waiting.put(parts[4], Call.JSON.writeValueAsString(reply));
+                    }
+                }
             }
         }
         byte[] bytes = Call.JSON.writeValueAsBytes(answer);

@@ -17,6 +17,7 @@ import app.playback.resume.ResumeDataManager
 import app.playback.resume.ResumeListener
 import app.testing.AppRule
 import app.testing.bindSpice
+import app.testing.settle
 import app.testing.signIn
 import app.testing.waitFor
 import backend.BackendServer
@@ -93,11 +94,16 @@ class VodPlayerFragmentTest {
 
         home.pause()
         var resume: ResumeItem? = null
-        ResumeDataManager.getResumeData(player.playableItem, object : ResumeListener {
+        var answered = true
+        val listener = object : ResumeListener {
             override fun onResumeResult(action: String?, error: GvpError?) { throw AssertionError(action) }
-            override fun onResumeItemReceived(resumeItem: ResumeItem?) { resume = resumeItem }
-        })
-        waitFor { resume }
+            override fun onResumeItemReceived(resumeItem: ResumeItem?) { resume = resumeItem; answered = true }
+        }
+        // The save and the read go out on separate request threads: the read is asked again until the save has landed.
+        settle {
+            if (resume == null && answered) { answered = false; ResumeDataManager.getResumeData(player.playableItem, listener) }
+            resume != null
+        }
         assertEquals(1L, resume!!.id)
     }
 

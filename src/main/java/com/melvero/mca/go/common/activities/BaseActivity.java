@@ -524,16 +524,18 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VodContent event) {
-        BaseDetailFragment fragment = KoinJavaComponent.get(BaseDetailFragment.class, VodDetailModule.TAG,
-                () -> parametersOf(event.getId(), event.getTitle(), event.getSubtitle()));
-        showDetail(fragment, VodDetailModule.TAG.toString());
+        showVodDetail(event.getId(), event.getTitle(), event.getSubtitle());
     }
 
     /** A product opened by its id (a details link, a download, a notification) shows its VOD detail. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProductContent event) {
+        showVodDetail(event.productId, event.title, event.subtitle);
+    }
+
+    private void showVodDetail(long id, String title, String subtitle) {
         BaseDetailFragment fragment = KoinJavaComponent.get(BaseDetailFragment.class, VodDetailModule.TAG,
-                () -> parametersOf(event.productId, event.title, event.subtitle));
+                () -> parametersOf(id, title, subtitle));
         showDetail(fragment, VodDetailModule.TAG.toString());
     }
 

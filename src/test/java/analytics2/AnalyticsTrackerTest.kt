@@ -1,7 +1,6 @@
 package analytics2
 
 import android.app.Application
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.aura.profile.GvpSession
 import app.analytics.model2.TrackingEvent
@@ -9,6 +8,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn as signInAsUser
+import app.testing.online
 import backend.BackendServer
 import com.melvero.mca.gvpclient.database.AnalyticsDBProvider
 import e.g.a.c.analytics.AnalyticsEventStore
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J28: events stored by the tracker go to the backend's event batch when the user is signed in, and stay stored when the batch is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,11 +81,7 @@ class AnalyticsTrackerTest {
 
     /** Signs in as the data file's user through the app's session manager, over its request service, with the app's event store. */
     private fun signIn(): GvpSession {
-        // The phone is online.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        online()
         // The system creates the manifest's event store provider as the app starts.
         Robolectric.setupContentProvider(AnalyticsDBProvider::class.java, "com.tid.enjoy.database.analyticsdbprovider")
         bindSpice()

@@ -1,6 +1,5 @@
 package app.panic
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import app.amazon.activation.LiveContent
@@ -8,6 +7,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn
+import app.testing.online
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.tid.enjoy.R
 import org.greenrobot.eventbus.EventBus
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J6: panic mode shows the featured programme of the key-values' pid and plays it on its channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +50,7 @@ class PanicModeFragmentTest {
     fun showsTheFeaturedProgrammeAndPlaysItsChannel() {
         val app = RuntimeEnvironment.getApplication()
         // The system creates the manifest's request service when the app binds to it; the phone is online.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
         bindSpice()
         signIn()
         EventBus.getDefault().register(this)

@@ -2,6 +2,8 @@
 package app.testing
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import app.activation.state.LoginState
 import app.activation.state.LoginViewModel
@@ -19,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** As a @Rule, ends the session and the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
 class AppRule : ExternalResource() {
@@ -45,6 +48,16 @@ fun spiceBinder() {
     val spice = Intent(app, PayTVSpiceService::class.java)
     shadowOf(app).setComponentNameAndServiceForBindService(spice.component,
         Robolectric.buildService(PayTVSpiceService::class.java, spice).create().get().onBind(spice))
+}
+
+/** The phone's active network: with internet (Robolectric's default network has none), on Wi-Fi when told. */
+@JvmOverloads
+fun online(internet: Boolean = true, wifi: Boolean = false) {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    if (wifi) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
 }
 
 /** The binder, then RoboSpice started; then, as after the splash, the app's settings hand the session manager its configuration. */

@@ -1,11 +1,11 @@
 package app.activation.state
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.aura.profile.GvpSessionManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
+import app.testing.online
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J2: the login screen's view model shows the server's error on a wrong password, sends the password recovery, signs the
@@ -34,10 +33,7 @@ class LoginViewModelTest {
     @Test
     fun wrongPasswordRecoveryLoginAndAnonymousEntry() {
         val app = RuntimeEnvironment.getApplication()
-        // The phone is online.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
         // The system creates the manifest's request service when the splash binds to it.
         bindSpice()
         val model = LoginViewModel(false)

@@ -1,6 +1,5 @@
 package app.downloads.cover
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
@@ -17,6 +16,7 @@ import app.model.vod.VodPlayableItem
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.signIn
+import app.testing.online
 import com.melvero.mca.gvpclient.model.Distributor
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.CommercializationType
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J29: signed in as the data file's user, a queued movie that the user resumes fails at the DRM agent's licence check (no activation data ships); its cover menu offers retry, delete and its detail: retry queues it again, delete takes it off the downloads page. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +46,7 @@ class DownloadsFragmentTest {
     @Test
     fun aFailedDownloadIsRetriedAndDeletedFromItsCoverMenu() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on Wi-Fi with internet
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
         bindSpice()
         signIn()
         val downloads = KoinJavaComponent.get(PlayerControls::class.java) as PlayerControls

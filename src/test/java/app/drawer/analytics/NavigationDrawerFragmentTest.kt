@@ -1,6 +1,5 @@
 package app.drawer.analytics
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.d2p.events.SectionNavigator
@@ -9,6 +8,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
+import app.testing.online
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.login.oidc.activities.LogoutOidcActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J10: on the Home, signed in as the data file's user, each drawer item opens its screen (the catalogue channel from the stand-in among them), and a section opened by an event opens once. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +39,7 @@ class NavigationDrawerFragmentTest {
     @Test
     fun eachItemOpensItsScreenAndAnEventOpensASectionOnce() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java) // the phone is on a network with internet
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
         bindSpice()
         logIn()
 

@@ -1,6 +1,5 @@
 package app.player.continuation
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.SurfaceView
 import android.view.View
@@ -20,6 +19,7 @@ import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn
 import app.testing.waitFor
+import app.testing.online
 import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.player.ui.ErrorView
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J19: a movie's play, as its detail hands it on, opens the VOD player: the media URL comes from the stand-in's
@@ -61,11 +60,7 @@ class VodPlayerFragmentTest {
         bindSpice()
         signIn()
         // the phone is on Wi-Fi (on mobile data the player first asks to go on)
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        online(wifi = true)
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         // as the movie's detail loads it (the item, then its medias) and hands it on to play

@@ -14,6 +14,7 @@ import app.config.env.AppPreferences
 import app.testing.AppRule
 import app.testing.signIn as signInAsUser
 import app.testing.spiceBinder
+import app.testing.online
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J1's routes from the splash against the backend stand-in: the upgrade gate's forced and optional
@@ -64,8 +64,7 @@ class SplashActivityTest {
     fun phone() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         spiceBinder()
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online()
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.melvero.mca.go.mycontents.activities
 
 import android.app.Application
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
@@ -19,6 +18,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
+import app.testing.online
 import app.ui.adapters.CoverListAdapter
 import backend.BackendServer
 import com.melvero.mca.gvpclient.model.Distributor
@@ -39,7 +39,6 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J35: signed in as the data file's user, My TV opened from the Home's drawer lists the queued download, the user's watched, wishlist and followed titles and the rented movie; with no internet it opens on the downloads, held there. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,18 +91,11 @@ class MyTVActivityTest {
 
     /** Signs in as the data file's user, as the login screen does; the phone then stays on a network with or without internet. */
     private fun signIn(online: Boolean): Application {
-        val app = RuntimeEnvironment.getApplication()
-        connect(app, true)
+        online()
         bindSpice()
         logIn()
-        connect(app, online)
-        return app
-    }
-
-    private fun connect(app: Application, internet: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { if (internet) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online(internet = online)
+        return RuntimeEnvironment.getApplication()
     }
 
     /** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */

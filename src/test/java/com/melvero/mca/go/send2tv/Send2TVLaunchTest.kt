@@ -10,9 +10,12 @@ import androidx.lifecycle.ViewModelStore
 import app.amazon.activation.MediaContent
 import app.cast.buildLiveConfig
 import app.cast.buildVodConfig
+import app.player.continuation.VodPlayerFragment
 import app.testing.AppRule
 import app.testing.bindSpice
+import app.testing.online
 import app.testing.settle
+import app.testing.waitFor
 import app.testing.signIn as signInAsUser
 import backend.SetTopBox
 import com.google.android.gms.cast.MediaInfo
@@ -26,6 +29,7 @@ import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionProvider
+import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.send2tv.data.discover.connectsdk.CustomSSDPClient
 import com.melvero.mca.go.send2tv.listeners.launch.Send2TVLaunch
 import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
@@ -60,7 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 /**
  * J25 from the player's send-to-TV button, signed in as the data file's user: the button's dialog lists the set-top box
  * stand-in and pairs it, a live channel and a movie are launched on it as the players build them, the mini player shows
- * and pauses what the box plays, and its title continues the movie on the phone.
+ * and pauses what the box plays, and its title continues the movie on the phone, at the box's position.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Send2TVLaunchTest.CastWithoutSessions::class, Send2TVLaunchTest.NoCastSessions::class])
@@ -166,10 +170,17 @@ class Send2TVLaunchTest {
         assertEquals("0", box.get("currentSpeed"))
         settle { mini.miniPlayerPlayerState.value?.orNull() is Play }
 
+        online(wifi = true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         EventBus.getDefault().register(this)
         mini.onClickMiniplayerTitle(mini.miniPlayerPlayerState.value!!.orNull()!!)
         settle { opened.isNotEmpty() }
         assertEquals(2L, opened.single().source.id)
+        // the phone's player takes the box's position (in s), where it plays on when the box goes, and leaves the box playing
+        val player = waitFor { home.get().supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
+        settle { player.resumeChecked && player.position == 754 && box.get("currentPosition") == "754000" }
+        assertEquals(754, player.position)
+        assertEquals("754000", box.get("currentPosition"))
     }
 
     private fun media(id: String, type: MovieType) = MediaInfo.Builder(id).setMetadata(

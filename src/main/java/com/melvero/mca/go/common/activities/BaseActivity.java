@@ -571,7 +571,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MediaContent event) {
-        startVodPlayback(this, event.source, event.type, event.title, event.subtitle, event.getCategory(), false);
+        // CatalogNavigator posts its autoplay flag as live: set only when the send-to-TV mini player opens the item (PlayVoDLauncher)
+        startVodPlayback(this, event.source, event.type, event.title, event.subtitle, event.getCategory(), event.live);
     }
 
     /** A live item that passed its play checks (PlayLiveUseCaseImpl): its channel plays from the given start. */

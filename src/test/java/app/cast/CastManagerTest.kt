@@ -49,7 +49,7 @@ import org.robolectric.annotation.Implements
  * J26, as far as it runs here: a cast session needs Google Play services' cast module on a device, so the
  * Chromecast's session (connected, as the framework hands it to the app's listener) and its receiver are played
  * by the test. The app registers the device with the backend and sends its GVP configuration on the custom
- * channel, loads the movie the player launches, and takes the receiver's tracks and progress.
+ * channel, loads the movie the player launches, sends launchLive, and takes the receiver's tracks and progress.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CastManagerTest.ConnectedSession::class, CastManagerTest.ReceiverSession::class,

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the Quadezo content API
- * ({contentUrl}/{instance}/default/{language}/...): contents/all, contents?pids, content/{pid}/children,
+ * ({contentUrl}/{instance}/default/{language}/...): contents/all, contents?pids, content/{pid}/children, contents/children?pids,
  * search, relatedcontents and pagedschedules, filtered by content types and ca_* attributes, paged.
  */
 package backend;
@@ -47,17 +47,14 @@ final class QuadezoService {
             }
             content = items;
         } else if (endpoint.startsWith("content/") && endpoint.endsWith("/children")) {
-            JsonNode parent = data.content(endpoint.substring("content/".length(), endpoint.length() - "/children".length()));
-            List<JsonNode> children = new ArrayList<>();
-            if (parent != null) {
-                for (JsonNode pid : parent.path("Relations").path("ChildPids")) {
-                    JsonNode child = data.content(pid.asText());
-                    if (child != null) {
-                        children.add(child);
-                    }
-                }
+            content = page(call, filter(call, children(data, endpoint.substring("content/".length(), endpoint.length() - "/children".length()))));
+        } else if (endpoint.equals("contents/children")) {
+            // one page of children for each of the pids, under its pid
+            List<JsonNode> pages = new ArrayList<>();
+            for (String pid : call.param("pids", "").split(",")) {
+                pages.add(page(call, filter(call, children(data, pid))).put("Pid", pid));
             }
-            content = page(call, filter(call, children));
+            content = pages;
         } else if (endpoint.equals("search")) {
             String term = call.param("term", "").toLowerCase();
             List<JsonNode> found = new ArrayList<>();
@@ -109,6 +106,21 @@ final class QuadezoService {
         body.put("StatusMessage", "");
         body.put("Content", content);
         call.json(body);
+    }
+
+    /** The contents that the content of the pid names as its children. */
+    private static List<JsonNode> children(BackendData data, String pid) {
+        JsonNode parent = data.content(pid);
+        List<JsonNode> children = new ArrayList<>();
+        if (parent != null) {
+            for (JsonNode childPid : parent.path("Relations").path("ChildPids")) {
+                JsonNode child = data.content(childPid.asText());
+                if (child != null) {
+                    children.add(child);
+                }
+            }
+        }
+        return children;
     }
 
     /** Keeps the items of the requested content types whose ca_* attributes match the request. */

@@ -1,6 +1,7 @@
 // The shared setup of the app's tests: the backend stand-in, RoboSpice's request service, the data file's user, the main looper and the app's end.
 package app.testing
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -21,9 +22,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** As a @Rule, ends the session and the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
+/** As a @Rule, stops the activities it started, ends the session and the app after each test; AppRule.backend() as a @ClassRule starts the backend stand-in first. */
 class AppRule : ExternalResource() {
 
     companion object {
@@ -34,7 +36,13 @@ class AppRule : ExternalResource() {
         }
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts the activity; it is stopped as the test ends, and leaves the event bus, where it would take a later test's navigation too. */
+    fun <T : Activity> start(activity: Class<T>): T = Robolectric.buildActivity(activity).setup().also { started.add(it) }.get()
+
     override fun after() {
+        started.forEach { it.pause().stop() }
         GvpSessionManager.setSession(null)
         GvpSessionManager.stopSpiceManager()
         stopKoin()

@@ -2,6 +2,7 @@ package app.vod.detail
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.aura.api.AppSettings
 import app.testing.AppRule
@@ -41,6 +42,9 @@ class VodDetailFragment2Test {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         settle(50) { home.homeFragment.adapter?.thematicAreaItems?.get(3L)?.items?.isNotEmpty() == true }
+        // the user scrolls down to the movies' row, below the banners
+        val rows = home.findViewById<RecyclerView>(R.id.home_recyclerView)
+        settle(50) { rows.scrollToPosition(home.homeFragment.adapter.channels.indexOfFirst { it.id == 3L }); findView(home.window.decorView) { it is MovieCoverLayout } != null }
         findView(home.window.decorView) { it is MovieCoverLayout }!!.performClick()
         settle(50) { (home.supportFragmentManager.findFragmentById(R.id.content_fragment) as? VodDetailFragment2)?.relatedContentsAdapter?.itemCount ?: 0 > 0 }
         val detail = home.supportFragmentManager.findFragmentById(R.id.content_fragment) as VodDetailFragment2

@@ -43,6 +43,7 @@ import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.amazon.activation.BannerContent;
 import app.amazon.activation.ChannelPair;
 import app.amazon.activation.ChannelTuple;
 import app.amazon.activation.DialogConfig;
@@ -531,6 +532,12 @@ public abstract class BaseActivity extends AppCompatActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProductContent event) {
         showVodDetail(event.productId, event.title, event.subtitle);
+    }
+
+    /** A banner of a movie, series, season or episode (BannerClickHandler) shows the VOD detail of its item. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BannerContent event) {
+        showVodDetail(event.getBanner().getBannerId(), null, null);
     }
 
     private void showVodDetail(long id, String title, String subtitle) {

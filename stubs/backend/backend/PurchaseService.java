@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): UniAPI PurchaseService.svc. No payment can be made here: a purchase with the
- * user's purchase PIN answers unpaid.
+ * user's purchase PIN, or with none, answers unpaid.
  * The payment methods and the pricing models of a product are read from the data file; a product
  * can be cancelled only when the user holds a right on it (which only a test's own call grants).
  */
@@ -21,8 +21,9 @@ final class PurchaseService implements BackendServer.Service {
         long productId = Long.parseLong(call.param("productid", "0"));
         switch (method) {
             case "createpurchase":
-                // the purchase PIN is checked first (62, a code the app offers to retry), then the payment refused
-                if (!data.signedInUser(call).path("pins").path("purchase").asText().equals(call.param("pin"))) {
+                // a PIN the request carries (CreatePurchase leaves an empty one out) is checked first (62, a code the app
+                // offers to retry), then the payment refused
+                if (call.param("pin") != null && !data.signedInUser(call).path("pins").path("purchase").asText().equals(call.param("pin"))) {
                     throw new Call.Refusal(62, "Wrong PIN");
                 }
                 throw new Call.Refusal(70, "Payment refused");

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services, timestamps, rights, tags (list, tag, untag), rented movies, PINs (check, enable, change) and preferences.
+ * Part of the backend stand-in (see BackendServer): UniAPI UserService.svc: the signed-in user, services (and their agreements), timestamps, rights, tags (list, tag, untag), rented movies, PINs (check, enable, change) and preferences.
  */
 package backend;
 
@@ -30,6 +30,17 @@ final class UserService implements BackendServer.Service {
                 return data.signedInUser(call).path("user");
             case "getuserservices":
                 return session.userName() == null ? List.of() : data.signedInUser(call).path("services");
+            case "acceptservicesagreement": {
+                // the user's services of the ids asked for have their agreement accepted from now on
+                List<String> ids = List.of(call.param("serviceids", "").split(","));
+                for (JsonNode service : data.signedInUser(call).path("services")) {
+                    if (ids.contains(service.path("ID").asText())) {
+                        ((ObjectNode) service).put("AgreementAccepted", true);
+                    }
+                }
+                data.changedNow("Services");
+                return data.signedInUser(call).path("services");
+            }
             case "getuserrights": {
                 List<Map<String, Object>> rights = new ArrayList<>();
                 for (long id : data.rights(session.userName())) {

@@ -46,6 +46,7 @@ import java.util.List;
 import app.amazon.activation.BannerContent;
 import app.amazon.activation.ChannelPair;
 import app.amazon.activation.ChannelTuple;
+import app.amazon.activation.DefaultViewEvent;
 import app.amazon.activation.DialogConfig;
 import app.amazon.activation.LiveScheduleContent;
 import app.amazon.activation.LoadSubscriptionDetailEvent;
@@ -62,7 +63,10 @@ import app.amazon.activation.VodContent;
 import app.analytics.model2.ContentType2;
 import app.analytics.model2.TrackingEvent;
 import app.aura.api.AppSettings;
+import app.aura.profile.GvpSession;
+import app.aura.profile.GvpSessionManager;
 import app.common.ChannelRouter;
+import app.d2p.events.BaseNavigator;
 import app.d2p.events.SectionNavigator;
 import app.di.modules.VodDetailModule;
 import app.drawer.analytics.BrowseScreen;
@@ -77,6 +81,7 @@ import app.common.NetworkUtils;
 import app.vod.detail.BaseDetailFragment;
 import app.vod.detail.LiveDetailFragment;
 import app.vod.detail.SubscriptionDetailFragment;
+import e.g.app.dialog.AcceptanceDialog;
 import com.melvero.mca.gvpclient.model.type.MediaType;
 
 import static org.koin.core.parameter.DefinitionParametersKt.parametersOf;
@@ -640,6 +645,17 @@ public abstract class BaseActivity extends AppCompatActivity
                 .setOnCancelListener(event.cancelListener)
                 .setCancelable(event.cancelable)
                 .show();
+    }
+
+    /** Restart TV and network catch-up need the Advanced TV agreement: once it is accepted (AcceptanceDialog), they play (ToggleState). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DefaultViewEvent event) {
+        GvpSession session = GvpSessionManager.getSession();
+        if (session != null && session.isAdvancedTVAgreementAccepted()) {
+            BaseNavigator.showLoading(true);
+        } else {
+            AcceptanceDialog.newInstance(session != null ? session.getAdvancedTVId() : -1).show(fragmentManager, AcceptanceDialog.LOG_TAG);
+        }
     }
 
     /** The activity that shows a drawer section. */

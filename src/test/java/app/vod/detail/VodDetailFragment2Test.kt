@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J14: signed in as the data file's user, a movie's card on the Home opens its Quadezo detail with its related items, and "add to my list" tags it. */
+/** J14: signed in as the data file's user, a movie's card on the Home opens its Quadezo detail with its related items and its play (the free movie comes with the package the user holds), and "add to my list" tags it. */
 @RunWith(RobolectricTestRunner::class)
 class VodDetailFragment2Test {
 
@@ -58,6 +58,11 @@ class VodDetailFragment2Test {
         (findView(detail.requireView()) { (it as? TextView)?.text?.toString() == add }!!.parent as View).performClick()
         settle(50) { findView(detail.requireView()) { (it as? TextView)?.text?.toString() == remove } != null }
         assertNotNull(findView(detail.requireView()) { (it as? TextView)?.text?.toString() == remove })
+        // the free movie comes with the package the user holds: it offers to play, and no subscription
+        val play = app.getString(R.string.play_vod)
+        settle(50) { findView(detail.requireView()) { (it as? TextView)?.text?.toString() == play } != null }
+        assertNotNull(findView(detail.requireView()) { (it as? TextView)?.text?.toString() == play })
+        assertEquals(View.GONE, detail.upsellingLabelSecond.visibility)
     }
 
     private fun findView(view: View, match: (View) -> Boolean): View? = view.takeIf(match)

@@ -27,7 +27,7 @@ final class NetworkPvrService implements BackendServer.Service {
     public Object answer(Call call, String method) throws Call.Refusal {
         BackendData data = BackendServer.data();
         String user = data.signedInUser(call).path("userName").asText().toLowerCase();
-        Map<String, ObjectNode> own = recordings.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        Map<String, ObjectNode> own = recordings.computeIfAbsent(user, k -> recorded(data, user));
         switch (method) {
             case "addrecordingschedule":
                 return List.of(withState(add(call, own)));
@@ -107,18 +107,37 @@ final class NetworkPvrService implements BackendServer.Service {
                 throw new Call.Refusal(224, "The programme is already recorded");
             }
         }
+        return record(own, schedule, scheduleId, call.param("programid", "0"), call.param("seriesid", "0"), call.param("seasonnumber", "0"));
+    }
+
+    /** The recordings the data file gives a user: the first recordable programme of a channel some days ago. */
+    private Map<String, ObjectNode> recorded(BackendData data, String user) {
+        Map<String, ObjectNode> own = new ConcurrentHashMap<>();
+        for (JsonNode past : data.user(user).path("recordings")) {
+            long day = BackendData.now() - Math.floorMod(BackendData.now(), 86400) - past.path("DaysAgo").asLong() * 86400;
+            Schedules.between(past.path("ChannelPid").asText(), day, day + 86400).stream()
+                    .filter(schedule -> schedule.path("EpgNetworkDvr").asBoolean()).findFirst()
+                    .ifPresent(schedule -> record(own, schedule, schedule.path("Pid").asText().substring(3), "0", "0", "0"));
+        }
+        return own;
+    }
+
+    /** A single recording of a live schedule, scheduled until the clock says otherwise. */
+    private ObjectNode record(Map<String, ObjectNode> own, JsonNode schedule, String scheduleId, String programId, String seriesId, String seasonNumber) {
+        long start = schedule.path("Start").asLong();
         ObjectNode recording = Call.JSON.createObjectNode();
         recording.put("Id", String.valueOf(nextId.getAndIncrement()));
         recording.put("ScheduleId", Long.parseLong(scheduleId));
-        recording.put("ProgramId", Long.parseLong(call.param("programid", "0")));
+        recording.put("ProgramId", Long.parseLong(programId));
         recording.put("ProgramName", schedule.path("Title").asText());
-        recording.put("ChannelId", channelId);
-        recording.put("ChannelReferenceId", schedule.path("LiveChannelPid").asText());
+        recording.put("ChannelId", BackendData.id(schedule.path("LiveChannelPid").asText()));
+        recording.put("ChannelReferenceId", String.valueOf(BackendData.id(schedule.path("LiveChannelPid").asText()))); // the app looks its channel up by id
         recording.put("StartTime", start);
         recording.put("EndTime", schedule.path("End").asLong());
         recording.put("RecordingDuration", schedule.path("End").asLong() - start);
-        recording.put("SeriesId", Long.parseLong(call.param("seriesid", "0")));
-        recording.put("SeasonNumber", Long.parseLong(call.param("seasonnumber", "0")));
+        recording.put("DeleteTime", schedule.path("End").asLong() + 30 * 86400); // kept for 30 days
+        recording.put("SeriesId", Long.parseLong(seriesId));
+        recording.put("SeasonNumber", Long.parseLong(seasonNumber));
         // a single recording is its own recording schedule, which the app names by ParentId to get or cancel it
         recording.put("ParentId", recording.path("Id").asText());
         recording.put("Type", 1);
@@ -127,7 +146,7 @@ final class NetworkPvrService implements BackendServer.Service {
         recording.put("Conflicted", false);
         recording.put("RecordingState", SCHEDULED);
         own.put(recording.path("Id").asText(), recording);
-        return touch(data, recording);
+        return touch(BackendServer.data(), recording);
     }
 
     private static ObjectNode find(Map<String, ObjectNode> own, String id) throws Call.Refusal {

@@ -26,7 +26,7 @@ class TrackSelector() : KoinComponent {
     private var selectedSubtitleCode: String
 
     private var resumeItem: ResumeItem? = null
-    private var languageOrders: List<LanguageOrder> = ArrayList()
+    private var languageOrders: List<LanguageOrder>? = ArrayList()
     private var subtitles: List<Subtitle>? = null
     private var isRemote: Boolean = false
 
@@ -106,7 +106,7 @@ class TrackSelector() : KoinComponent {
         resumeItem = resume
     }
 
-    fun setLanguageOrders(languageOrders: List<LanguageOrder>) {
+    fun setLanguageOrders(languageOrders: List<LanguageOrder>?) {
         this.languageOrders = languageOrders
     }
 

@@ -1436,7 +1436,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements PvrRecordi
         if (buttonsView != null) {
             LiveButtonsAdapter adapter = (LiveButtonsAdapter) buttonsView.getAdapter();
             if (adapter != null) {
-                adapter.setRecordingState(status);
+                adapter.updatePvrInfo(status);
             }
         }
     }

@@ -55,7 +55,7 @@ class PvrScheduleLoaderTest {
         val recording = waitFor { scheduled }!!.single()
         assertEquals(programme.name, recording.programName)
         val repository = KoinJavaComponent.get(RecordingRepository::class.java)
-        assertEquals(listOf(recording.id), ids(repository, PVRRecordingStateType.ALL))
+        assertEquals(listOf(recording.id), ids(repository, recording.pvrStateType))
 
         var cancelled: Boolean? = null
         KoinJavaComponent.get(PvrTimerSource::class.java).cancel(recording).setKeepSeries(false).execute(object : ScheduleCallback2 {
@@ -67,7 +67,7 @@ class PvrScheduleLoaderTest {
 
         // the delete goes to the server (the outcome the app draws from its local copy is left aside)
         waitFor(inBackground { KoinJavaComponent.get(PvrEpgSource::class.java).cancelRequest(recording).invoke() })
-        assertEquals(emptyList<String>(), ids(repository, PVRRecordingStateType.ALL))
+        assertEquals(emptyList<String>(), ids(repository, PVRRecordingStateType.CANCELLED))
     }
 
     private fun ids(repository: RecordingRepository, state: PVRRecordingStateType) =

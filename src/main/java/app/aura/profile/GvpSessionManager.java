@@ -1349,8 +1349,11 @@ public final class GvpSessionManager {
             }
             verboseLog(TAG, "[updateGVPSession]: save new session " + newSession);
             newSession.saveSession();
-            // Loads the genres (emptied by resetCachesFor) that items' genre ids name.
+            // Loads the genres, producers, distributors and pricings (emptied by resetCachesFor) that items name.
             ServiceLocator.getLoginService().clear();
+            ServiceLocator.getTokenService().refresh();
+            ServiceLocator.getPlaybackService().clear();
+            ServiceLocator.getDownloadService().clear();
         }
     }
 

@@ -21,7 +21,7 @@ class LiveScheduleRepositoryImpl : LiveScheduleDao, KoinComponent {
     val localDataSource: LiveScheduleRepository by inject()
     
     override fun getSchedulesInRange(startTime: Long, endTime: Long, channelId: Long): List<LiveSchedule> {
-        return localDataSource.getSchedulesInRange(startTime, endTime, channelId)
+        return localDataSource.getSchedulesInRange(channelId, startTime, endTime)
     }
 
     /**

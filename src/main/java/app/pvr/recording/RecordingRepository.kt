@@ -56,7 +56,7 @@ class RecordingRepository(
        return remoteSource.createScheduleFromTimes(channelId, scheduleId, startTime, endTime)
    }
 
-   fun toRecordingSchedule(liveSchedule: LiveSchedule): PVRRecordingSchedule {
+   fun toRecordingSchedule(liveSchedule: LiveSchedule): PVRRecordingSchedule? {
        return remoteSource.createSchedule(liveSchedule)
    }
 

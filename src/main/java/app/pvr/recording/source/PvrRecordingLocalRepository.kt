@@ -20,7 +20,7 @@ class PvrRecordingLocalRepository : KoinComponent {
      */
     private val pvrRecordingLocalDS: RecordingScheduleDao by inject()
 
-    fun createSchedule(program: LiveSchedule): PVRRecordingSchedule {
+    fun createSchedule(program: LiveSchedule): PVRRecordingSchedule? {
         return pvrRecordingLocalDS.getRecording(program)
     }
 

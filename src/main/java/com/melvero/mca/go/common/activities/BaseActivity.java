@@ -283,11 +283,14 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void onBackStackChanged() {
-        if (fragmentManager.getBackStackEntryCount() == 0) {
-            onBackStackCleared();
-        }
-        updateDrawerState();
-        onAfterUiUpdate();
+        // after the transaction that changed it: a pager's update (ViewPagerActivity) commits its own
+        getWindow().getDecorView().post(() -> {
+            if (fragmentManager.getBackStackEntryCount() == 0) {
+                onBackStackCleared();
+            }
+            updateDrawerState();
+            onAfterUiUpdate();
+        });
     }
 
     public void updateLayoutOnUiThread() {

@@ -1,22 +1,40 @@
 package login.viewmodel
 
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import app.aura.profile.GvpSessionManager
+import app.channels.lookup.ChannelLookup
+import app.pin.reset.ui.ResetPinCoverAuthFragment
+import app.user.content.UserStore
+import com.melvero.mca.go.pin.activities.ResetPinActivity
+import com.tid.enjoy.R
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import app.pin.reset.model.ResetPinResult
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.signIn
+import app.testing.logIn
+import app.testing.online
 import app.testing.waitFor
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J34: reset of the parental PIN by credentials: a new PIN its confirmation doesn't repeat is refused; the user's password then lets ChangePinWithCredentials set it. Signed out, the reset link is mailed (ChangePinLink); a wrong password is refused under its field. */
+/** J34: reset of the parental PIN: a new PIN its confirmation doesn't repeat is refused; on the reset screen the user's password lets ChangePinWithCredentials set it. Signed out, the reset link is mailed (ChangePinLink); a wrong password is refused under its field. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
 
@@ -27,7 +45,7 @@ class LoginViewModelTest {
     @get:Rule val appRule = AppRule()
 
     @Test
-    fun pinIsResetWithThePasswordOnceItsConfirmationMatches() {
+    fun newPinThatItsConfirmationDoesNotRepeatIsRefused() {
         bindSpice()
         signIn()
 
@@ -36,14 +54,6 @@ class LoginViewModelTest {
         model.formState.confirmPin.value = "4321"
         model.submitPin()
         assertSame(ResetPinResult.PinMismatch, waitFor { model.state.value.takeIf { it === ResetPinResult.PinMismatch } })
-
-        model.formState.email.value = "demo"
-        model.formState.pinStatus.value = "demo1234"
-        model.login()
-        assertTrue(waitFor { model.state.value as? ResetPinResult.LoginSuccess } != null)
-        model.formState.confirmPin.value = "1234"
-        model.submitPin()
-        assertSame(ResetPinResult.CredentialsChangeSuccess, waitFor { model.state.value.takeIf { it !is ResetPinResult.LoginSuccess } })
     }
 
     @Test
@@ -62,4 +72,31 @@ class LoginViewModelTest {
         model.login()
         assertEquals("Invalid user name or password", waitFor { model.formState.confirmPinError.value?.takeIf { it.isNotEmpty() } })
     }
+
+    @Test
+    fun resetScreenChangesTheLockedPinWithThePassword() {
+        online()
+        bindSpice()
+        logIn()
+        // the parental PIN is off (locked): the reset screen asks for the user's password first
+        KoinJavaComponent.get(UserStore::class.java).getUser()!!.pinStatus.first { it.type() == PinType.PARENTALCONTROL }.isEnabled = false
+        val intent = Intent(RuntimeEnvironment.getApplication(), ResetPinActivity::class.java).putExtra("PIN_TYPE", PinType.PARENTALCONTROL.value())
+        val screen = Robolectric.buildActivity(ResetPinActivity::class.java, intent).setup().get()
+        val auth = waitFor { screen.supportFragmentManager.findFragmentById(R.id.reset_pin_fragment_container) as? ResetPinCoverAuthFragment }!!
+        val fields = views(auth.requireView()).filterIsInstance<EditText>()
+        fields[0].setText("demo")
+        fields[1].setText("demo1234")
+        views(auth.requireView()).filterIsInstance<Button>().single().performClick()
+
+        // the new PIN, then its confirmation, each in its dialog; the change is then confirmed
+        for (confirm in listOf(false, true)) {
+            val pin = waitFor { screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.requireArguments().getBoolean("CHANGE_PIN") == confirm && it.view != null } }!!
+            views(pin.requireView()).filterIsInstance<EditText>().single().setText("5678")
+            views(pin.requireView()).first { (it as? TextView)?.text?.toString() == "Accept" }.performClick()
+        }
+        val message = KoinJavaComponent.get(ChannelLookup::class.java).buildKey(R.string.reset_pin_change_pin_success_message, PinType.PARENTALCONTROL.value())
+        assertNotNull(waitFor { ShadowDialog.getLatestDialog()?.takeIf { dialog -> dialog.isShowing && views(dialog.window!!.decorView).any { (it as? TextView)?.text?.toString() == message } } })
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: listOf())
 }

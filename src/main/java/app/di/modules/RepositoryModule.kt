@@ -44,12 +44,10 @@ internal object RepositoryModule : ModuleProvider {
             ResetPinByCredentialsUseCaseImpl()
         }
 
-        // Resolvable only inside a ResetPinActivity scope.
-        scope(named<ResetPinActivity>()) {
-            // The view model is built from a parameter given at injection, so callers must pass
-            // failedAttempts as an Int.
-            viewModel<LoginViewModel>(qualifier = attemptCounterClass) { (failedAttempts: Int) -> LoginViewModel(failedAttempts) }
-        }
+        // The reset-PIN screen and its fragments get it from the activity's view models (root scope).
+        // The view model is built from a parameter given at injection, so callers must pass
+        // failedAttempts as an Int.
+        viewModel<LoginViewModel>(qualifier = attemptCounterClass) { (failedAttempts: Int) -> LoginViewModel(failedAttempts) }
 
     }
 

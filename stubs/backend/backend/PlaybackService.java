@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): UniAPI PlaybackService.svc: media URLs of what the user may watch, heartbeats,
- * and the user's resume points of movies and episodes (kept while the server runs).
+ * and the user's resume points of movies and episodes and of recordings (kept while the server runs).
  */
 package backend;
 
@@ -16,6 +16,8 @@ final class PlaybackService implements BackendServer.Service {
 
     /** The resume points of each user, by movie (or episode) id. */
     private final Map<String, Map<Long, Map<String, Object>>> resumes = new ConcurrentHashMap<>();
+    /** The resume points of each user's other items (recordings), by item id. */
+    private final Map<String, Map<Long, Map<String, Object>>> itemResumes = new ConcurrentHashMap<>();
 
     @Override
     public Object answer(Call call, String method) throws Call.Refusal {
@@ -63,6 +65,17 @@ final class PlaybackService implements BackendServer.Service {
                 List<Map<String, Object>> list = new ArrayList<>(resumes(session).values());
                 return Map.of("Offset", 0, "Limit", list.size(), "Count", list.size(), "List", list);
             }
+            case "setitemresumedata": {
+                long itemId = Long.parseLong(call.param("itemid", "0"));
+                itemResumes(session).put(itemId, Map.of("ItemId", itemId, "ItemType", call.intParam("itemtype", 0), "Time", call.intParam("time", 0),
+                        "AudioCode", call.param("audiocode", ""), "SubtitleCode", call.param("subtitlecode", ""), "DateIns", BackendData.now()));
+                data.changedNow("Resumes");
+                return true;
+            }
+            case "getuseritemsresumedata": {
+                List<Map<String, Object>> list = new ArrayList<>(itemResumes(session).values());
+                return Map.of("Offset", 0, "Limit", list.size(), "Count", list.size(), "List", list);
+            }
             case "playbackheartbeatlive":
             case "playbackheartbeatvod":
                 return true;
@@ -73,5 +86,9 @@ final class PlaybackService implements BackendServer.Service {
 
     private Map<Long, Map<String, Object>> resumes(BackendData.Session session) {
         return resumes.computeIfAbsent(String.valueOf(session.userName()).toLowerCase(), k -> new ConcurrentHashMap<>());
+    }
+
+    private Map<Long, Map<String, Object>> itemResumes(BackendData.Session session) {
+        return itemResumes.computeIfAbsent(String.valueOf(session.userName()).toLowerCase(), k -> new ConcurrentHashMap<>());
     }
 }

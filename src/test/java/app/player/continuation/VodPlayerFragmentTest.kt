@@ -10,16 +10,20 @@ import app.data.async.view.ContentListenerRegistry
 import app.data.async.view.ContentView
 import app.download.state.EpisodeItem
 import app.drm.DrmManager
+import app.epg.event.LiveChannelEpgSync
 import app.gvp.error.GvpError
+import app.gvp.util.ServiceLocator
 import app.model.vod.VodPlayableItem
 import app.playback.resume.ResumeDataManager
 import app.playback.resume.ResumeListener
+import app.pvr.recording.RecordingRepository
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn
 import app.testing.waitFor
 import app.testing.online
+import arrow.core.Either
 import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.player.ui.ErrorView
@@ -28,7 +32,11 @@ import com.melvero.mca.gvpclient.model.interfaces.ResumeItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSeason
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoVodCatalogItem
 import com.melvero.mca.gvpclient.model.type.MediaType
+import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.tid.enjoy.R
+import e.g.recording.cancel.RecordingCancelHelper
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Rule
@@ -39,11 +47,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * J19: a movie's play, as its detail hands it on, opens the VOD player: the media URL comes from the stand-in's
  * GetMediaUrlsStb, the DRM start stops at the agent's licence check with the player's own error, and leaving the
- * player writes the movie's resume point.
+ * player writes the movie's resume point; a finished recording's play does the same through the recording's URL
+ * and the items' resume points.
  */
 @RunWith(RobolectricTestRunner::class)
 class VodPlayerFragmentTest {
@@ -56,7 +66,6 @@ class VodPlayerFragmentTest {
 
     @Test
     fun moviePlaysUpToTheLicenceCheckAndKeepsItsResumePoint() {
-        val application = RuntimeEnvironment.getApplication()
         bindSpice()
         signIn()
         // the phone is on Wi-Fi (on mobile data the player first asks to go on)
@@ -79,9 +88,34 @@ class VodPlayerFragmentTest {
         waitFor { player.playableItem.medias.firstOrNull()?.url }
         assertEquals(BackendServer.baseUrl() + "media/1/manifest.mpd", player.playableItem.medias[0].url)
 
-        // the screen shows the player's surface, which starts the DRM (its root check off: on the JVM it finds the host's su)
+        stopsAtTheLicenceCheckAndKeepsItsResumePoint(home, player)
+    }
+
+    @Test
+    fun finishedRecordingPlaysUpToTheLicenceCheckAndKeepsItsResumePoint() {
+        bindSpice()
+        signIn()
+        online(wifi = true)
+        var synced: List<Long>? = null // the channels, as the EPG sync keeps them
+        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
+        waitFor { synced }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        // the user's finished recording, as the finished recordings list hands it on with its channel
+        val call = GlobalScope.async { KoinJavaComponent.get(RecordingRepository::class.java).fetchAllSchedules(PVRRecordingStateType.FINISHED) }
+        val recording = (waitFor { if (call.isCompleted) call.getCompleted() else null } as Either.Right).b.first()
+        RecordingCancelHelper.checkRecordingPlayback(home.get(), recording, ServiceLocator.getAnalyticsService().selectLiveChannelById(recording.channelId, false)!!)
+
+        val player = waitFor { home.get().supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
+        assertEquals(recording.id.toLong(), player.playableItem.id)
+        stopsAtTheLicenceCheckAndKeepsItsResumePoint(home, player)
+    }
+
+    /** The screen shows the player's surface, which starts the DRM up to its licence check; leaving the player writes its resume point, read back here. */
+    private fun stopsAtTheLicenceCheckAndKeepsItsResumePoint(home: ActivityController<HomeActivity>, player: VodPlayerFragment) {
+        val application = RuntimeEnvironment.getApplication()
+        // (its root check off: on the JVM it finds the host's su)
         (DrmManager.createInstance(application) as DrmManager).setRootCheckEnabled(false)
-        val surface = views(player.requireView()).filterIsInstance<SurfaceView>().first()
+        val surface = waitFor { player.view?.let { views(it).filterIsInstance<SurfaceView>().firstOrNull() } }!!
         shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
         val error = views(player.requireView()).filterIsInstance<ErrorView>().first()
         waitFor { error.descriptionText.text?.takeIf { it.isNotEmpty() } }
@@ -99,7 +133,7 @@ class VodPlayerFragmentTest {
             if (resume == null && answered) { answered = false; ResumeDataManager.getResumeData(player.playableItem, listener) }
             resume != null
         }
-        assertEquals(1L, resume!!.id)
+        assertEquals(player.playableItem.id, resume!!.id)
     }
 
     private fun views(view: View): Sequence<View> = sequenceOf(view) +

@@ -1,6 +1,7 @@
 package app.vod.detail
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J13: signed in as the data file's user on an instance with downloads on, a movie's card on the Home opens its BFF detail with
- * its title and synopsis; its buttons follow the user's rights and tags at the stand-in; a detail the BFF doesn't know shows the error.
+ * its title and synopsis; its buttons follow the user's rights and tags at the stand-in (rent, add to my list, share, play); a detail the BFF doesn't know shows the error.
  */
 @RunWith(RobolectricTestRunner::class)
 class VodDetailFragmentTest {
@@ -78,11 +79,14 @@ class VodDetailFragmentTest {
         assertEquals("Payment refused", shadowOf(refused).message)
         refused.dismiss()
 
-        // "O Rio" is free: added to the user's list at the stand-in, it then offers to remove it; play hands it to the player
+        // "O Rio" is free: added to the user's list at the stand-in, it then offers to remove it; it is shared by its link; play hands it to the player
         ContentNavigator.openMovie(1, "O Rio", MovieType.MOVIE, Breadcrumb())
         settle { button(home, home.getString(R.string.play_vod)) != null && button(home, "9,90") == null }
         button(home, home.getString(R.string.add_to_my_list))!!.mLinearLayout.performClick()
         waitFor { button(home, home.getString(R.string.remove_from_my_list)) }!!
+        button(home, home.getString(R.string.share))!!.mLinearLayout.performClick()
+        val share = waitFor { shadowOf(home).peekNextStartedActivity() }!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/details/movie/o-rio-1"))
         button(home, home.getString(R.string.play_vod))!!.mLinearLayout.performClick()
         assertEquals(1L, waitFor { home.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!.playableItem.id)
     }

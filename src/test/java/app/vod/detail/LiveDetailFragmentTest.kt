@@ -17,6 +17,7 @@ import com.tid.enjoy.R
 import e.g.app.dialog.AcceptanceDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
@@ -80,6 +81,14 @@ class LiveDetailFragmentTest {
         settle(50) { home.supportFragmentManager.fragments.any { it is LivePlayerFragment } }
         assertTrue(GvpSessionManager.getSession().isAdvancedTVAgreementAccepted)
         assertEquals(1L, player(home).getLong("channelId"))
+        assertEquals(start, player(home).getLong("timestamp"))
+
+        // The agreement held, "Restart" plays from the programme's start at once.
+        home.onBackPressed()
+        settle(50) { findText(home.window.decorView, app.getString(R.string.restart)) != null }
+        (findText(home.window.decorView, app.getString(R.string.restart))!!.parent as View).performClick()
+        settle(50) { home.supportFragmentManager.fragments.any { it is LivePlayerFragment } }
+        assertNull(home.supportFragmentManager.findFragmentByTag(AcceptanceDialog.LOG_TAG))
         assertEquals(start, player(home).getLong("timestamp"))
     }
 

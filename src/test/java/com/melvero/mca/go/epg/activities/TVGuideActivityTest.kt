@@ -2,6 +2,8 @@ package com.melvero.mca.go.epg.activities
 
 import android.os.Looper
 import android.view.View
+import android.widget.TimePicker
+import androidx.viewpager.widget.ViewPager
 import app.aura.profile.GvpConfiguration
 import app.epg.event.LiveChannelEpgSync
 import app.model.category.ContentCategory
@@ -24,8 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
-/** J21: the TV guide shows the stand-in's subscribed channels with their programmes, and moves to a chosen time that the synced programmes cover; its filter lists a genre's programmes by day, and a programme opens its detail. */
+/** J21: the TV guide shows the stand-in's subscribed channels with their programmes, warns and stays for a day its date dialog picks past the synced programmes, and moves to a chosen time they cover; its filter lists a genre's programmes by day, and a programme opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class TVGuideActivityTest {
 
@@ -53,14 +56,19 @@ class TVGuideActivityTest {
         // Canal Um's row holds the programmes synced from the stand-in
         assertTrue(waitFor { channels.pagerAdapters.get(1L)?.takeIf { it.count > 0 } } != null)
 
-        // the date dialog's choices: tomorrow lies past the synced programmes (the guide warns and stays),
+        // the date dialog's choices: tomorrow at noon lies past the synced programmes (the guide warns and stays),
         // two hours on moves the guide there
         val now = guide.presenter.currentTime
-        guide.presenter.filterBar.onDateSelected(((now / 86400 + 1) * 86400 + 43200) * 1000, false, false)
+        guide.presenter.filterBar.layout.findViewById<View>(R.id.button_select_time_epg_filter).performClick()
+        val dialog = waitFor { guide.parentFragmentManager.findFragmentByTag("epgFilterDialog")?.view }!!
+        dialog.findViewById<ViewPager>(R.id.viewpager_day_picker_date_dialog).currentItem = 1
+        dialog.findViewById<TimePicker>(R.id.time_picker_date_dialog).currentHour = 12
+        dialog.findViewById<View>(R.id.accept_action).performClick()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        assertEquals(now, guide.presenter.currentTime)
+        assertEquals(guide.getString(R.string.epg_selected_time_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertTrue(guide.presenter.currentTime - now < 60) // still now (the live guide follows the clock)
         guide.presenter.filterBar.onDateSelected((now + 7200) * 1000, false, false)
-        assertEquals(now + 7200, waitFor { guide.presenter.currentTime.takeIf { it != now } })
+        assertEquals(now + 7200, waitFor { guide.presenter.currentTime.takeIf { it - now > 60 } })
     }
 
     @Test

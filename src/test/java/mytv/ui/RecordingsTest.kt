@@ -85,12 +85,13 @@ class RecordingsTest {
         // the finished recordings list yesterday's news; its title opens its player, its options delete it
         val done = server().values.single { it.pvrStateType == PVRRecordingStateType.FINISHED }
         val finished = show(home, FinishedRecordingsFragment.newInstance())
-        settle(50) { finished.recyclerView.findViewHolderForAdapterPosition(0) != null }
-        val row = finished.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
-        findText(row, done.programName)!!.performClick()
+        // newest first: yesterday's is the last row (the cancelled one, tomorrow's, may stand above it)
+        val row = { finished.recyclerView.findViewHolderForAdapterPosition(finished.recyclerView.adapter!!.itemCount - 1)?.itemView }
+        settle(50) { row() != null }
+        findText(row()!!, done.programName)!!.performClick()
         val player = waitFor { home.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
         assertEquals(BackendServer.baseUrl() + "media/${done.id}/manifest.mpd", waitFor { player.playableItem.medias.firstOrNull()?.url })
-        choose(home, { row.findViewById(R.id.options_button) }, AmazonState.Empty)
+        choose(home, { row()!!.findViewById(R.id.options_button) }, AmazonState.Empty)
         settle(50) { server()[done.id] == null }
         assertEquals(listOf(recording.id), server().keys.toList())
     }

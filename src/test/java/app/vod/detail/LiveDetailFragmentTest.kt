@@ -7,12 +7,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.aura.profile.GvpSessionManager
 import app.config.env.AppPreferences
+import app.epg.event.LiveChannelEpgSync
+import app.live.player.control.LivePlayerPresenter2
 import app.player.live.LivePlayerFragment
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
+import app.testing.waitFor
+import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
+import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.tid.enjoy.R
 import e.g.app.dialog.AcceptanceDialog
 import org.junit.Assert.assertEquals
@@ -23,6 +28,7 @@ import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +48,10 @@ class LiveDetailFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         bindSpice()
         logIn()
+        // The guide's channels and streams, as the app syncs them.
+        var synced: List<Long>? = null
+        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
+        waitFor { synced }
 
         // Canal Um's programmes last six hours each from midnight (UTC); the one on air has the id "1", "0" and its start.
         val now = System.currentTimeMillis() / 1000
@@ -90,6 +100,11 @@ class LiveDetailFragmentTest {
         settle(50) { home.supportFragmentManager.fragments.any { it is LivePlayerFragment } }
         assertNull(home.supportFragmentManager.findFragmentByTag(AcceptanceDialog.LOG_TAG))
         assertEquals(start, player(home).getLong("timestamp"))
+        // The player asked the stand-in for the restart TV URL of the programme's time span, and holds it to play.
+        val held = LivePlayerPresenter2::class.java.getDeclaredField("playableVideos").apply { isAccessible = true }
+        val urls = { (held.get(home.supportFragmentManager.fragments.filterIsInstance<LivePlayerFragment>().first().presenter.localPlayer) as List<*>).map { (it as Video).url } }
+        settle(50) { urls().any { it!!.contains("/restart/") } }
+        assertEquals(listOf(BackendServer.baseUrl() + "restart/1/$start-${start + 21600}/Manifest"), urls())
     }
 
     private fun player(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<LivePlayerFragment>().first().requireArguments()

@@ -115,7 +115,7 @@ public class GvpSessionManagerTest {
     @Test
     public void pagedRequestMergesBothPages() throws Exception {
         // the series' two seasons, one a page
-        GvpSessionManager.executePaginated(new QuadezoContentChildrenSeasonsRequest(GvpSessionManager.getConfig(), 1, 0, 1),
+        GvpSessionManager.executePaginated(new QuadezoContentChildrenSeasonsRequest(GvpSessionManager.getConfig(), 3, 0, 1),
                 DurationInMillis.ALWAYS_EXPIRED, true, new GVPRequestListener<GVPPaginatedList<QuadezoSeason>>() {
                     @Override
                     public void onGvpRequestSuccess(GVPPaginatedList<QuadezoSeason> seasons) {

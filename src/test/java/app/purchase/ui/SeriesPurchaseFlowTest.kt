@@ -42,8 +42,8 @@ class SeriesPurchaseFlowTest {
         signIn()
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val season = QuadezoSeason().apply { id = 2; type = CatalogItemType.SEASON; seriesName = "A Casa"; seasonNumber = 2 }
-        val episode = QuadezoEpisode().apply { id = 3; type = CatalogItemType.EPISODE; seriesName = "A Casa"; seasonNumber = 2; episodeNumber = 1 }
+        val season = QuadezoSeason().apply { id = 5; type = CatalogItemType.SEASON; seriesName = "A Casa"; seasonNumber = 2 }
+        val episode = QuadezoEpisode().apply { id = 8; type = CatalogItemType.EPISODE; seriesName = "A Casa"; seasonNumber = 2; episodeNumber = 1 }
         SeriesPurchaseFlow(activity, FrameLayout(activity)).startSeriesPurchase(season, episode)
 
         val options = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }!!

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.Spinner
 import android.widget.TextView
 import analytics.Breadcrumb
 import app.aura.api.AppSettings
@@ -18,6 +19,8 @@ import app.testing.waitFor
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.go.common.widgets.layouts.MovieCoverLayout
 import com.melvero.mca.go.home.activities.HomeActivity
+import com.melvero.mca.gvpclient.model.bff.BFFSeason
+import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.tid.enjoy.R
 import org.junit.Assert.assertEquals
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J13: signed in as the data file's user on an instance with downloads on, a movie's card on the Home opens its BFF detail with
- * its title and synopsis; its buttons follow the user's rights and tags at the stand-in (rent, add to my list, share, play); a detail the BFF doesn't know shows the error.
+ * its title and synopsis, a series its seasons and episodes; its buttons follow the user's rights and tags at the stand-in (rent, add to my list, share, play, trailer); a detail the BFF doesn't know shows the error.
  */
 @RunWith(RobolectricTestRunner::class)
 class VodDetailFragmentTest {
@@ -89,6 +92,27 @@ class VodDetailFragmentTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/details/movie/o-rio-1"))
         button(home, home.getString(R.string.play_vod))!!.mLinearLayout.performClick()
         assertEquals(1L, waitFor { home.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!.playableItem.id)
+    }
+
+    @Test
+    fun seriesShowsSeasonsAndEpisodesAndTrailerGoesToThePlayer() {
+        val home = openHome()
+
+        // "A Casa" shows its two seasons, the first chosen, and the first one's episodes
+        ContentNavigator.openMovie(3, "A Casa", MovieType.SERIES, Breadcrumb())
+        val detail = { home.supportFragmentManager.findFragmentById(R.id.content_fragment) as? VodDetailFragment }
+        settle { views(home.window.decorView).count { it.id == R.id.text_title_episode && it.isShown } == 2 }
+        val seasons = detail()!!.requireView().findViewById<Spinner>(R.id.seasonSpinner)
+        assertEquals(listOf(1, 2), (0 until seasons.adapter.count).map { (seasons.adapter.getItem(it) as BFFSeason).seasonNumber })
+        assertEquals(1, (seasons.selectedItem as BFFSeason).seasonNumber)
+        assertEquals(listOf("A Casa 1x1", "A Casa 1x2"), views(home.window.decorView)
+            .filter { it.id == R.id.text_title_episode && it.isShown }.map { (it as TextView).text.toString() }.toList())
+
+        // "A Montanha" has a trailer: its button hands the trailer to the player
+        ContentNavigator.openMovie(2, "A Montanha", MovieType.MOVIE, Breadcrumb())
+        waitFor { button(home, home.getString(R.string.play_trailer)) }!!.mLinearLayout.performClick()
+        val player = waitFor { home.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull { it.mediaType == MediaType.TRAILER } }!!
+        assertEquals(2L, player.playableItem.id)
     }
 
     @Test

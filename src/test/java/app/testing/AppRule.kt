@@ -13,9 +13,12 @@ import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.InitGuard
 import app.aura.profile.SessionListener
+import app.drawer.items.DrawerItem
 import app.gvp.error.GvpError
 import backend.BackendServer
 import com.melvero.mca.go.common.services.PayTVSpiceService
+import com.melvero.mca.go.home.activities.HomeActivity
+import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
@@ -107,4 +110,17 @@ fun settle(step: Long = 0, done: () -> Boolean) {
 fun <T> waitFor(value: () -> T?): T? {
     settle { value() != null }
     return value()
+}
+
+/** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */
+fun openFromDrawer(vararg names: String, home: HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()): MyTVActivity {
+    val drawer = home.navigationDrawer
+    settle { drawer.allDrawerItems!!.any { (it as DrawerItem<*, *>).name == names.last() } }
+    while (shadowOf(home.application).nextStartedActivity != null) Unit // what the Home started earlier
+    for (name in names) {
+        val item = drawer.allDrawerItems!!.first { (it as DrawerItem<*, *>).name == name }
+        drawer.handleItemClick(drawer.allDrawerItems!!.indexOf(item), item)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    return Robolectric.buildActivity(MyTVActivity::class.java, shadowOf(home.application).nextStartedActivity).setup().get()
 }

@@ -3,10 +3,12 @@ package mytv.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.amazon.state.AmazonState
 import app.amazon.state.FutureRecordingsAdapter
+import app.amazon.state.MyTvPagerAdapter
 import app.config.env.AppPreferences
+import app.drawer.analytics.BrowseScreen
 import app.epg.event.LiveChannelEpgSync
 import app.player.continuation.VodPlayerFragment
 import app.pvr.recording.RecordingRepository
@@ -14,6 +16,7 @@ import app.pvr.state.PvrDetailsDialog
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.logIn
+import app.testing.openFromDrawer
 import app.testing.online
 import app.testing.settle
 import app.testing.waitFor
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J30 from the screens: signed in as the data file's user, a programme's detail records it; the future recordings list it,
+ * J30 from the screens: signed in as the data file's user, a programme's detail records it; My TV's future recordings, opened from the drawer, list it,
  * protect it and cancel it; the finished recordings list yesterday's recorded news, open its player and delete it, each
  * through the stand-in's NetworkPvrService.
  */
@@ -70,41 +73,40 @@ class RecordingsTest {
         assertNotNull(findText(home.window.decorView, app.getString(R.string.detail_button_cancel)))
         val recording = server().values.single { it.pvrStateType == PVRRecordingStateType.SCHEDULED }
 
-        // the future recordings list it; its options protect it, then cancel it
-        val future = show(home, MyTvFutureRecordingsFragment.newInstance())
+        // My TV's future recordings, opened from the drawer, list it; its options protect it, then cancel it
+        val myTv = openFromDrawer(app.getString(R.string.menu_mytv), app.getString(R.string.menu_mytv_future_recordings), home = home)
+        val pages = myTv.pagerAdapter as MyTvPagerAdapter
+        myTv.setCurrentPage((0 until pages.count).first { pages.getPageType(it) == BrowseScreen.MY_TV_FUTURE_RECORDINGS }) // its tab
+        val future = pages.getItem(myTv.currentPage) as MyTvFutureRecordingsFragment
         settle(50) { future.recyclerView.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf(recording.id), (future.recyclerView.adapter as FutureRecordingsAdapter).schedules.map { it.id })
         val options = { (future.recyclerView.findViewHolderForAdapterPosition(0) as FutureRecordingsAdapter.FutureRecordingViewHolder).btnOptions }
-        choose(home, options, AmazonState.Failed)
+        choose(myTv, options, AmazonState.Failed)
         settle(50) { server()[recording.id]!!.isProtected }
         assertTrue(server()[recording.id]!!.isProtected)
-        choose(home, options, AmazonState.Ready)
+        choose(myTv, options, AmazonState.Ready)
         settle(50) { server()[recording.id]!!.pvrStateType == PVRRecordingStateType.CANCELLED }
         assertEquals(PVRRecordingStateType.CANCELLED, server()[recording.id]!!.pvrStateType)
 
         // the finished recordings list yesterday's news; its title opens its player, its options delete it
         val done = server().values.single { it.pvrStateType == PVRRecordingStateType.FINISHED }
-        val finished = show(home, FinishedRecordingsFragment.newInstance())
+        myTv.setCurrentPage(myTv.currentPage + 1) // the finished recordings' tab
+        val finished = pages.getItem(myTv.currentPage) as FinishedRecordingsFragment
         // newest first: yesterday's is the last row (the cancelled one, tomorrow's, may stand above it)
         val row = { finished.recyclerView.findViewHolderForAdapterPosition(finished.recyclerView.adapter!!.itemCount - 1)?.itemView }
         settle(50) { row() != null }
         findText(row()!!, done.programName)!!.performClick()
-        val player = waitFor { home.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
+        val player = waitFor { myTv.supportFragmentManager.fragments.filterIsInstance<VodPlayerFragment>().firstOrNull() }!!
         assertEquals(BackendServer.baseUrl() + "media/${done.id}/manifest.mpd", waitFor { player.playableItem.medias.firstOrNull()?.url })
-        choose(home, { row()!!.findViewById(R.id.options_button) }, AmazonState.Empty)
+        choose(myTv, { row()!!.findViewById(R.id.options_button) }, AmazonState.Empty)
         settle(50) { server()[done.id] == null }
         assertEquals(listOf(recording.id), server().keys.toList())
     }
 
-    private fun <T : Fragment> show(home: HomeActivity, fragment: T): T {
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
-    }
-
     /** Taps the options of a recording, then one of the actions its details offer. */
-    private fun choose(home: HomeActivity, options: () -> View, action: AmazonState) {
+    private fun choose(screen: FragmentActivity, options: () -> View, action: AmazonState) {
         options().performClick()
-        val details = waitFor { home.supportFragmentManager.findFragmentByTag(PvrDetailsDialog.TAG) as PvrDetailsDialog? }!!
+        val details = waitFor { screen.supportFragmentManager.findFragmentByTag(PvrDetailsDialog.TAG) as PvrDetailsDialog? }!!
         settle { details.isResumed }
         details.onStateSelected(action)
     }

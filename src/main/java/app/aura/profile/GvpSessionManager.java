@@ -1349,8 +1349,10 @@ public final class GvpSessionManager {
             }
             verboseLog(TAG, "[updateGVPSession]: save new session " + newSession);
             newSession.saveSession();
-            // Loads the genres, producers, distributors and pricings (emptied by resetCachesFor) that items name.
+            // Loads the genres, producers, distributors and pricings (emptied by resetCachesFor) that items name,
+            // and the user's services.
             ServiceLocator.getLoginService().clear();
+            ServiceLocator.getUserService().initialize();
             ServiceLocator.getTokenService().refresh();
             ServiceLocator.getPlaybackService().clear();
             ServiceLocator.getDownloadService().clear();

@@ -9,6 +9,7 @@ import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
 import app.testing.online
+import com.melvero.mca.go.epg.activities.TVGuideActivity
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.login.oidc.activities.LogoutOidcActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
@@ -51,9 +52,10 @@ class NavigationDrawerFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             (item as DrawerItem<*, *>).name to shadowOf(app).nextStartedActivity?.component?.className
         }
-        assertEquals(mapOf("Search" to SearchActivity::class.java.name, "Home" to null, "Filmes" to ThematicActivity::class.java.name,
+        assertEquals(mapOf("Search" to SearchActivity::class.java.name, "Home" to null, "TV guide" to TVGuideActivity::class.java.name, "Filmes" to ThematicActivity::class.java.name,
             "Menu mytv" to null, "Menu my downloads" to MyTVActivity::class.java.name, "Watched" to MyTVActivity::class.java.name, "Wishlist" to MyTVActivity::class.java.name,
-            "Following" to MyTVActivity::class.java.name, "Menu mytv transactional" to MyTVActivity::class.java.name, "Preferences" to PayTVPreferenceActivity::class.java.name,
+            "Following" to MyTVActivity::class.java.name, "Menu mytv future recordings" to MyTVActivity::class.java.name,
+            "Menu mytv finished recordings" to MyTVActivity::class.java.name, "Menu mytv transactional" to MyTVActivity::class.java.name, "Preferences" to PayTVPreferenceActivity::class.java.name,
             "Log out" to LogoutOidcActivity::class.java.name), opened)
 
         // A section opened from elsewhere (a link, a button) opens its screen once.

@@ -2,7 +2,6 @@ package com.melvero.mca.go.mycontents.activities
 
 import android.app.Application
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.amazon.state.MyTvPagerAdapter
@@ -11,12 +10,12 @@ import app.di.modules.NetworkLiveDataModule
 import app.download.core.PlayerControls
 import app.download.state.DownloadItemInfo
 import app.drawer.analytics.BrowseScreen
-import app.drawer.items.DrawerItem
 import app.model.vod.VodPlayableItem
 import app.tags.cache.UserTagManager
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.logIn
+import app.testing.openFromDrawer
 import app.testing.settle
 import app.testing.online
 import app.ui.adapters.CoverListAdapter
@@ -25,7 +24,6 @@ import com.melvero.mca.gvpclient.model.Distributor
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MovieType
-import com.melvero.mca.go.home.activities.HomeActivity
 import com.tid.enjoy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,11 +32,9 @@ import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J35: signed in as the data file's user, My TV opened from the Home's drawer lists the queued download, the user's watched, wishlist and followed titles and the rented movie; with no internet it opens on the downloads, held there. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +66,8 @@ class MyTVActivityTest {
         val myTv = openFromDrawer(app.getString(R.string.menu_mytv), "Watched") // My TV opens its list, Watched opens the screen
 
         val pages = myTv.pagerAdapter as MyTvPagerAdapter
-        val seen = (0 until pages.count).associate { page ->
+        val recordings = listOf(BrowseScreen.MY_TV_FUTURE_RECORDINGS, BrowseScreen.MY_TV_FINISHED_RECORDINGS) // their tabs: RecordingsTest
+        val seen = (0 until pages.count).filter { pages.getPageType(it) !in recordings }.associate { page ->
             myTv.setCurrentPage(page)
             settle { false == titles(pages, page).isEmpty() }
             pages.getPageTitle(page).toString() to titles(pages, page)
@@ -96,19 +93,6 @@ class MyTVActivityTest {
         logIn()
         online(internet = online)
         return RuntimeEnvironment.getApplication()
-    }
-
-    /** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */
-    private fun openFromDrawer(vararg names: String): MyTVActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val drawer = Robolectric.buildActivity(HomeActivity::class.java).setup().get().navigationDrawer
-        settle { drawer.allDrawerItems!!.any { (it as DrawerItem<*, *>).name == names.first() } }
-        for (name in names) {
-            val item = drawer.allDrawerItems!!.first { (it as DrawerItem<*, *>).name == name }
-            drawer.handleItemClick(drawer.allDrawerItems!!.indexOf(item), item)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return Robolectric.buildActivity(MyTVActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** What the page lists: the titles of its covers, or its no-content title. */

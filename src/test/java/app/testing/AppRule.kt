@@ -13,6 +13,7 @@ import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.InitGuard
 import app.aura.profile.SessionListener
+import app.epg.event.LiveChannelEpgSync
 import app.drawer.items.DrawerItem
 import app.gvp.error.GvpError
 import backend.BackendServer
@@ -22,6 +23,7 @@ import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,6 +112,13 @@ fun settle(step: Long = 0, done: () -> Boolean) {
 fun <T> waitFor(value: () -> T?): T? {
     settle { value() != null }
     return value()
+}
+
+/** Runs the app's EPG version check and waits for it (the guide's channels, streams and programmes in the EPG database); returns the synced channels' ids. */
+fun syncEpg(): List<Long>? {
+    var synced: List<Long>? = null
+    KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
+    return waitFor { synced }
 }
 
 /** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */

@@ -9,7 +9,6 @@ import app.amazon.state.FutureRecordingsAdapter
 import app.amazon.state.MyTvPagerAdapter
 import app.config.env.AppPreferences
 import app.drawer.analytics.BrowseScreen
-import app.epg.event.LiveChannelEpgSync
 import app.player.continuation.VodPlayerFragment
 import app.pvr.recording.RecordingRepository
 import app.pvr.state.PvrDetailsDialog
@@ -20,6 +19,7 @@ import app.testing.openFromDrawer
 import app.testing.online
 import app.testing.settle
 import app.testing.waitFor
+import app.testing.syncEpg
 import arrow.core.Either
 import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
@@ -59,9 +59,7 @@ class RecordingsTest {
         online(wifi = true) // on mobile data the player first asks to go on
         bindSpice()
         logIn()
-        var synced: List<Long>? = null // the guide's channels and programmes, as the EPG sync keeps them
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg() // the guide's channels and programmes, as the EPG sync keeps them
 
         // the next of Canal Um's news (every 12 hours from midnight UTC): its detail's record button records it
         val now = System.currentTimeMillis() / 1000

@@ -6,6 +6,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.signIn
 import app.testing.waitFor
+import app.testing.syncEpg
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,9 +33,7 @@ class LiveChannelEpgSyncTest {
         bindSpice()
         signIn()
 
-        var synced: List<Long>? = null
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        assertEquals(3, waitFor { synced }!!.size)
+        assertEquals(3, syncEpg()!!.size)
         // the guide's schedule loader sees the state this sync left
         assertTrue(app.di.provider.DependencyProvider.getBffRepository().isUpdating())
 

@@ -10,7 +10,6 @@ import app.data.async.view.ContentListenerRegistry
 import app.data.async.view.ContentView
 import app.download.state.EpisodeItem
 import app.drm.DrmManager
-import app.epg.event.LiveChannelEpgSync
 import app.gvp.error.GvpError
 import app.gvp.util.ServiceLocator
 import app.model.vod.VodPlayableItem
@@ -23,6 +22,7 @@ import app.testing.settle
 import app.testing.signIn
 import app.testing.waitFor
 import app.testing.online
+import app.testing.syncEpg
 import arrow.core.Either
 import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
@@ -96,9 +96,7 @@ class VodPlayerFragmentTest {
         bindSpice()
         signIn()
         online(wifi = true)
-        var synced: List<Long>? = null // the channels, as the EPG sync keeps them
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg() // the channels, as the EPG sync keeps them
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         // the user's finished recording, as the finished recordings list hands it on with its channel
         val call = GlobalScope.async { KoinJavaComponent.get(RecordingRepository::class.java).fetchAllSchedules(PVRRecordingStateType.FINISHED) }

@@ -1,13 +1,13 @@
 package app.player.live
 
 import analytics.Breadcrumb
-import app.epg.event.LiveChannelEpgSync
 import app.init.manage.schedule.ScheduleSource
 import app.live.playable.PlaybackRequestBuilder
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.signIn
 import app.testing.waitFor
+import app.testing.syncEpg
 import com.melvero.mca.go.epg.activities.TVGuideActivity
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
@@ -34,9 +34,7 @@ class LivePlayerFragmentTest {
     fun chosenChannelOpensTheLivePlayer() {
         bindSpice()
         signIn()
-        var synced: List<Long>? = null
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg()
 
         val host = Robolectric.buildActivity(TVGuideActivity::class.java).setup().get()
         val playable = PlaybackRequestBuilder().withParams(Breadcrumb.Builder().trackId("t").uxReference("u").build()).build(1)

@@ -1,6 +1,5 @@
 package app.pvr.schedule
 
-import app.epg.event.LiveChannelEpgSync
 import app.gvp.error.GvpError
 import app.live.schedule2.LiveChannelDao
 import app.live.schedule2.LiveScheduleRepository
@@ -9,6 +8,7 @@ import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.signIn
 import app.testing.waitFor
+import app.testing.syncEpg
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
@@ -37,9 +37,7 @@ class PvrScheduleLoaderTest {
     fun programmeIsScheduledListedCancelledAndDeleted() {
         bindSpice()
         signIn()
-        var synced: List<Long>? = null
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg()
 
         // Canal Um's news programmes may be recorded: the one on now or the next one
         val channel = KoinJavaComponent.get(LiveChannelDao::class.java).getAllChannels(false)[0]

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.aura.profile.GvpSessionManager
 import app.config.env.AppPreferences
-import app.epg.event.LiveChannelEpgSync
 import app.live.player.control.LivePlayerPresenter2
 import app.player.live.LivePlayerFragment
 import app.testing.AppRule
@@ -15,6 +14,7 @@ import app.testing.bindSpice
 import app.testing.logIn
 import app.testing.settle
 import app.testing.waitFor
+import app.testing.syncEpg
 import backend.BackendServer
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.gvpclient.model.interfaces.Video
@@ -28,7 +28,6 @@ import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,9 +48,7 @@ class LiveDetailFragmentTest {
         bindSpice()
         logIn()
         // The guide's channels and streams, as the app syncs them.
-        var synced: List<Long>? = null
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg()
 
         // Canal Um's programmes last six hours each from midnight (UTC); the one on air has the id "1", "0" and its start.
         val now = System.currentTimeMillis() / 1000

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.TimePicker
 import androidx.viewpager.widget.ViewPager
 import app.aura.profile.GvpConfiguration
-import app.epg.event.LiveChannelEpgSync
 import app.model.category.ContentCategory
 import app.testing.AppRule
 import app.testing.bindSpice
 import app.testing.settle
 import app.testing.signIn
 import app.testing.waitFor
+import app.testing.syncEpg
 import app.vod.detail.LiveDetailFragment
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.tid.enjoy.R
@@ -21,7 +21,6 @@ import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,9 +41,7 @@ class TVGuideActivityTest {
     private fun openGuide(): TVGuideActivity {
         bindSpice()
         signIn()
-        var synced: List<Long>? = null
-        KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-        waitFor { synced }
+        syncEpg()
         return appRule.start(TVGuideActivity::class.java)
     }
 

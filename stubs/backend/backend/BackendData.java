@@ -160,6 +160,9 @@ final class BackendData {
         return !(pricing instanceof ArrayNode) || pricing.size() == 0;
     }
 
+    /** The pid prefixes of a product type's contents (2 a movie or episode, 6 a season, 7 a series). */
+    static final Map<String, String> PRODUCT_KINDS = Map.of("2", "MOV EPI", "6", "SEA", "7", "SER");
+
     /** The numeric id inside a pid such as "MOV12". */
     static long id(String pid) {
         String digits = pid.replaceAll("\\D", "");

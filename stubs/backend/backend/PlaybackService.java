@@ -29,7 +29,7 @@ final class PlaybackService implements BackendServer.Service {
                 String[] mediaIds = call.param("mediaids", "").split(",");
                 JsonNode movie = null;
                 for (JsonNode item : data.contents()) {
-                    // the movie or episode of that id that holds the first media asked for (they share ids)
+                    // the movie or episode of that id that holds the first media asked for
                     if (BackendData.id(item.path("Pid").asText()) == movieId
                             && item.path("Relations").path("MediaPids").toString().contains("\"MED" + mediaIds[0] + "\"")) {
                         movie = item;

@@ -31,8 +31,8 @@ final class PurchaseService implements BackendServer.Service {
                 return List.of(Map.of("ID", 1, "Title", "Fatura", "PaymentType", 3, "UserDefault", true, "IsNew", false));
             case "getavailablepricingmodels": {
                 List<Map<String, Object>> models = new ArrayList<>();
-                // contents share ids across kinds: the product type (2 movie or episode, 6 season, 7 series) tells them apart
-                String kinds = Map.of("2", "MOV EPI", "6", "SEA", "7", "SER").getOrDefault(call.param("producttypeid", ""), "MOV EPI SEA SER");
+                // the product type names the kind of content asked for
+                String kinds = BackendData.PRODUCT_KINDS.getOrDefault(call.param("producttypeid", ""), "MOV EPI SEA SER");
                 for (JsonNode content : data.contents()) {
                     if (BackendData.id(content.path("Pid").asText()) != productId || !kinds.contains(content.path("Pid").asText().replaceAll("\\d", ""))) {
                         continue;

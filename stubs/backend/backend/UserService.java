@@ -99,8 +99,8 @@ final class UserService implements BackendServer.Service {
             }
             case "tagproduct":
             case "untagproduct": {
-                // the product (type 2 a movie or episode, 6 a season, 7 a series) gets or loses the tag type
-                String prefixes = Map.of("2", "MOV EPI", "6", "SEA", "7", "SER").getOrDefault(call.param("producttype"), "");
+                // the product of that type gets or loses the tag type
+                String prefixes = BackendData.PRODUCT_KINDS.getOrDefault(call.param("producttype"), "");
                 com.fasterxml.jackson.databind.node.ArrayNode tags = ((ObjectNode) data.signedInUser(call)).withArray("tags");
                 for (int i = tags.size() - 1; i >= 0; i--) {
                     if (tags.get(i).path("Type").asText().equals(call.param("tagtype"))

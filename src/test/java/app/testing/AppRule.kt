@@ -2,7 +2,10 @@
 package app.testing
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -13,7 +16,7 @@ import app.aura.profile.GvpSession
 import app.aura.profile.GvpSessionManager
 import app.aura.profile.InitGuard
 import app.aura.profile.SessionListener
-import app.epg.event.LiveChannelEpgSync
+import app.epg.event.EpgEventType
 import app.drawer.items.DrawerItem
 import app.gvp.error.GvpError
 import backend.BackendServer
@@ -21,9 +24,9 @@ import com.melvero.mca.go.common.services.PayTVSpiceService
 import com.melvero.mca.go.home.activities.HomeActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import java.time.Duration
+import live.schedule.data.LiveScheduleRepository
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +45,16 @@ class AppRule : ExternalResource() {
     }
 
     private val started = mutableListOf<ActivityController<*>>()
+
+    /** Hears the end of the EPG sync that a new session starts, for syncEpg(). */
+    override fun before() {
+        epgSynced = false
+        RuntimeEnvironment.getApplication().registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getSerializableExtra("EPGEvent") != EpgEventType.START) epgSynced = true
+            }
+        }, IntentFilter(LiveScheduleRepository.LIVE_SCHEDULES))
+    }
 
     /** Starts the activity; it is stopped as the test ends, and leaves the event bus, where it would take a later test's navigation too. */
     fun <T : Activity> start(activity: Class<T>): T = Robolectric.buildActivity(activity).setup().also { started.add(it) }.get()
@@ -114,12 +127,10 @@ fun <T> waitFor(value: () -> T?): T? {
     return value()
 }
 
-/** Runs the app's EPG version check and waits for it (the guide's channels, streams and programmes in the EPG database); returns the synced channels' ids. */
-fun syncEpg(): List<Long>? {
-    var synced: List<Long>? = null
-    KoinJavaComponent.get(LiveChannelEpgSync::class.java).checkEpgVersion { synced = it }
-    return waitFor { synced }
-}
+private var epgSynced = false
+
+/** Waits for the EPG sync that the session started to store the guide's channels, streams and programmes in the EPG database. */
+fun syncEpg() = settle { epgSynced }
 
 /** On the Home, taps the drawer items of these names in turn; returns the My TV screen the last one starts. */
 fun openFromDrawer(vararg names: String, home: HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()): MyTVActivity {

@@ -1350,12 +1350,13 @@ public final class GvpSessionManager {
             verboseLog(TAG, "[updateGVPSession]: save new session " + newSession);
             newSession.saveSession();
             // Loads the genres, producers, distributors and pricings (emptied by resetCachesFor) that items name,
-            // and the user's services.
+            // the user's services, and the EPG (channels, streams and programmes) by its version.
             ServiceLocator.getLoginService().clear();
             ServiceLocator.getUserService().initialize();
             ServiceLocator.getTokenService().refresh();
             ServiceLocator.getPlaybackService().clear();
             ServiceLocator.getDownloadService().clear();
+            ServiceLocator.getDeviceService().checkEpgVersion(null);
         }
     }
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 
-/** J23: signed in as the data file's user, the EPG version check syncs the stand-in's channels and their programmes into the EPG database. */
+/** J23: the session of the data file's user starts the EPG version check, which syncs the stand-in's channels and their programmes into the EPG database. */
 @RunWith(RobolectricTestRunner::class)
 class LiveChannelEpgSyncTest {
 
@@ -33,8 +33,8 @@ class LiveChannelEpgSyncTest {
         bindSpice()
         signIn()
 
-        assertEquals(3, syncEpg()!!.size)
-        // the guide's schedule loader sees the state this sync left
+        syncEpg()
+        // the guide's schedule loader sees the state the sync left
         assertTrue(app.di.provider.DependencyProvider.getBffRepository().isUpdating())
 
         val channels = KoinJavaComponent.get(LiveChannelDao::class.java).getAllChannels(false)
